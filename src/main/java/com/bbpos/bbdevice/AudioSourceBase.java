@@ -1,0 +1,11 @@
+package com.bbpos.bbdevice;
+
+/**
+ * Common start/stop contract for sources that feed received bytes to a CommandCallback2.
+ */
+abstract class AudioSourceBase {
+
+    abstract void start2();
+    abstract void stop();
+
+}

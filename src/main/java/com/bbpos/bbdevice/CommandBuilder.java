@@ -1,0 +1,40 @@
+package com.bbpos.bbdevice;
+
+import org.json.JSONObject;
+
+class CommandBuilder {
+    WisePosServiceConnector connector;
+    String applicationId;
+
+    ControllerResult requestEncryptedDukptTables(){
+        try {
+            JSONObject message = new JSONObject();
+            message.put("applicationId", applicationId);
+            message.put("command", "dukptRequestEncryptedDukptTables");
+            // Blocks up to about 5 seconds waiting for the service reply.
+            ControllerResult result =  connector.sendRequest(message);
+            return result;
+        } catch (Exception e) {
+            return new ControllerResult();
+        }
+    }
+
+    ControllerResult sendEncryptedDukptTables(String encryptedTables) {
+        try {
+            JSONObject message = new JSONObject();
+            message.put("applicationId", applicationId);
+            message.put("command",  "dukptSendEncryptedDukptTables");
+            // The tables string travels as parameter1 without change.
+            message.put("parameter1", encryptedTables);
+            ControllerResult result =  connector.sendRequest(message);
+            return result;
+        } catch (Exception e) {
+            return new ControllerResult();
+        }
+    }
+
+    CommandBuilder(WisePosServiceConnector connector, String applicationId) {
+        this.connector = connector;
+        this.applicationId = applicationId;
+    }
+}

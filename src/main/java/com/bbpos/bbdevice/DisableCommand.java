@@ -1,0 +1,26 @@
+package com.bbpos.bbdevice;
+
+class DisableCommand extends BaseCommand {
+    DisableCommand(DeviceController controller1, SessionState sessionState, CardReader cardReader) {
+        super(controller1, sessionState, cardReader);
+    }
+
+    /**
+     * Queues the same set-enabled APDU as enabling, but with DF73 value 00.
+     */
+    void execute() {
+        synchronized (connectionState.lock){
+            if (connectionState.isReady()) {
+                String data = "";
+                data +="DF73";
+                data += HexUtils2.lengthToHex(1);
+                // This value byte is the only difference from the enable command, e.g. DF73 01 00.
+                data += "00";
+
+                SessionState.retryCount = 0;
+                SessionState.lastCommand = new ApduCommand(ApduCommands.commandSetEnabled, (byte) 0, (byte) 0, HexUtils2.hexToBytes(data));
+                commandQueue.enqueue(SessionState.lastCommand);
+            }
+        }
+    }
+}

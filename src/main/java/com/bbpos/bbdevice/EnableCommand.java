@@ -1,0 +1,27 @@
+package com.bbpos.bbdevice;
+
+class EnableCommand extends BaseCommand {
+    EnableCommand(DeviceController controller1, SessionState sessionState, CardReader cardReader) {
+        super(controller1, sessionState, cardReader);
+    }
+
+    /**
+     * Queues a set-enabled APDU with TLV DF73, one byte, value 01. Nothing is queued unless the
+     * connection is ready, checked under the connection lock.
+     */
+    void execute() {
+        synchronized (connectionState.lock){
+            if (connectionState.isReady()) {
+                String data = "";
+                data +="DF73";
+                data += HexUtils2.lengthToHex(1);
+                data += "01";
+
+                // Resets the retry counter and records this command as the last one sent.
+                SessionState.retryCount = 0;
+                SessionState.lastCommand = new ApduCommand(ApduCommands.commandSetEnabled, (byte) 0, (byte) 0, HexUtils2.hexToBytes(data));
+                commandQueue.enqueue(SessionState.lastCommand);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.bbpos.bbdevice;
+
+/**
+ * Sink that hands outgoing bytes to a DataListener in process instead of to a stream.
+ */
+final class ListenerOutputSink extends OutputSinkBase {
+
+    /**
+     * Holds the AudioReaderBase class name, not the name of this class.
+     */
+    private static final String className = AudioReaderBase.class.getName();
+
+    private DataListener listener;
+    private CommandCallback2 device;
+
+    ListenerOutputSink(CommandCallback2 device, DataListener listener) {
+        this.device = device;
+        this.listener = listener;
+    }
+
+    @Override
+    void close() {
+    }
+
+    @Override
+    void send(byte[] data) {
+        listener.receive(data);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.bbpos.bbdevice;
+
+class ReservedHolder {
+}

@@ -1,0 +1,4 @@
+package com.brivetor.device;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.brivetor.device.enums;
+
+/**
+ * Empty marker class with no fields or methods.
+ */
+public class FTDIFlag {
+}

@@ -1,0 +1,3 @@
+package com.example.sample.myapplication;
+
+public final class AppPlaceholder {}

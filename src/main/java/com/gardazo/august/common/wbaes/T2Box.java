@@ -1,0 +1,10 @@
+package com.gardazo.august.common.wbaes;
+
+import java.io.Serializable;
+
+/**
+ * Type marker only; all behaviour comes from TBox8to32.
+ */
+public class T2Box extends TBox8to32 implements Serializable {
+    
+}

@@ -1,0 +1,7 @@
+package com.gardazo.xpos;
+
+/**
+ * Has no members yet.
+ */
+public class EmvCapkTag {
+}

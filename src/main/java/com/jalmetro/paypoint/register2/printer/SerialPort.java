@@ -1,0 +1,5 @@
+package com.jalmetro.paypoint.register2.printer;
+
+public class SerialPort {
+
+}

@@ -1,0 +1,4 @@
+package com.midavo.mobile.aprivapay;
+
+public final class BuildConfig {
+}

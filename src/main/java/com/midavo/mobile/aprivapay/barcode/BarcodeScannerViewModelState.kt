@@ -1,0 +1,18 @@
+package com.midavo.mobile.aprivapay.barcode
+
+import com.midavo.mobile.aprivapay.base.viewmodel.scanner.ScannerState
+import com.midavo.mobile.aprivapay.base.viewmodel.scanner.ScannerViewModelState
+import com.google.mlkit.vision.barcode.common.Barcode
+
+/**
+ * Barcode scanner view state.
+ */
+data class BarcodeScannerViewModelState(private val scannerState: ScannerState): ScannerViewModelState<Barcode> {
+    /**
+     * The state is kept private in the constructor and exposed only through this getter, which
+     * satisfies the interface.
+     */
+    override fun getState(): ScannerState {
+        return scannerState
+    }
+}

@@ -1,0 +1,33 @@
+package com.midavo.mobile.aprivapay.barcode;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Supplies the key module's boolean, always true, to Dagger.
+ */
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class BarcodeScannerViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provideKeyValue();
+  }
+
+  /**
+   * Static path lets generated code read the key without a factory instance.
+   */
+  public static boolean provideKeyValue() {
+    return BarcodeScannerViewModel_HiltModules.KeyModule.provideKey();
+  }
+
+  /**
+   * Lazily created shared instance; the holder class loads only when INSTANCE is first touched.
+   */
+  private static final class InstanceHolder {
+    private static final BarcodeScannerViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new BarcodeScannerViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

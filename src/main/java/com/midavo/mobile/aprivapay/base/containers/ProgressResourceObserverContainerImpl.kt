@@ -1,0 +1,22 @@
+package com.midavo.mobile.aprivapay.base.containers
+
+import com.midavo.mobile.aprivapay.base.components.ResourceObserverComponent.ProgressResourceObserverComponent
+
+/**
+ * Progress resource observer container reading its component from [lazyComponent].
+ *
+ * Provides access to the ProgressResourceObserverComponent
+ */
+class ProgressResourceObserverContainerImpl : ProgressResourceObserverContainer {
+    /**
+     * Reading resourceObserverComponent before lazyComponent is assigned throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var lazyComponent: Lazy<ProgressResourceObserverComponent>
+
+    /**
+     * Each read goes through the Lazy, so its initializer runs at most once.
+     */
+    override val resourceObserverComponent: ProgressResourceObserverComponent
+        get() = lazyComponent.value
+}

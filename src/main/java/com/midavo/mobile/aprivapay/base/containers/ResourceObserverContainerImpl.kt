@@ -1,0 +1,23 @@
+package com.midavo.mobile.aprivapay.base.containers
+
+import com.midavo.mobile.aprivapay.base.components.ResourceObserverComponent
+
+/**
+ * Resource observer container reading its component from [lazyComponent].
+ *
+ * Provides access to the ResourceObserverComponent
+ */
+class ResourceObserverContainerImpl: ResourceObserverContainer<ResourceObserverComponent> {
+    /**
+     * Reading resourceObserverComponent before lazyComponent is assigned throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var lazyComponent: Lazy<ResourceObserverComponent>
+
+    /**
+     * Each read goes through the Lazy, so its initializer runs at most once.
+     */
+    override val resourceObserverComponent: ResourceObserverComponent
+        get() = lazyComponent.value
+
+}

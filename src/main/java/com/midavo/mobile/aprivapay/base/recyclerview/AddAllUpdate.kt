@@ -1,0 +1,15 @@
+package com.midavo.mobile.aprivapay.base.recyclerview
+
+internal class AddAllUpdate protected constructor(): Function1<BatchedSortedList<Any?>, Unit> {
+
+    lateinit var list: BatchedSortedList<Any?>
+    lateinit var items: Array<Any?>
+
+    fun applyBatch(batch: BatchedSortedList<Any?>) {
+        // Passes a copy of items, so the list may reorder the array it is given without touching
+        // the stored one.
+        list.addAll(*items.copyOf())
+    }
+
+    override fun invoke(batch: BatchedSortedList<Any?>) = applyBatch(batch)
+}

@@ -1,0 +1,147 @@
+package com.midavo.mobile.aprivapay.base.viewstates
+
+import androidx.lifecycle.MutableLiveData
+import com.midavo.mobile.aprivapay.common.data.models.internal.Category
+import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
+import com.midavo.mobile.aprivapay.util.SafeMutableLiveData
+import com.midavo.mobile.aprivapay.util.extensions.SafeMediatorExtensionsLiveData
+import com.midavo.mobile.aprivapay.util.extensions.safeDependantLiveData
+
+sealed interface DataObjectViewState<T> {
+
+    open class CategoryViewState(category: Category) : DataObjectViewState<Category> {
+
+        /**
+         * Last known whole object, compared against updates so that changes built from the fields
+         * themselves do not loop back into the fields.
+         */
+        private var category = category
+
+        // Data
+        val nameData = SafeMutableLiveData(category.name)
+        val codeData = SafeMutableLiveData(category.code)
+        val descriptionData = SafeMutableLiveData(category.description)
+        /**
+         * Rebuilt from the three fields whenever any of them changes, starting from the given
+         * category.
+         */
+        open val dataObject: SafeMediatorExtensionsLiveData<Category> = safeDependantLiveData(
+            codeData, nameData, descriptionData, initialValue = category
+        ) {
+            Category(
+                codeData.value,
+                nameData.value,
+                descriptionData.value
+            )
+        }
+
+        init {
+            // Push external updates of the whole object back into the single fields
+            dataObject.observeForever { newCat ->
+                if (newCat != this.category) {
+                    this.category = newCat
+                    nameData.value = newCat.name
+                    codeData.value = newCat.code
+                    descriptionData.value = newCat.description
+                }
+            }
+        }
+    }
+
+    /**
+     * Field names do not match the item properties they hold, for example sku holds title and name
+     * holds description; the mapping in the builder and the observer must stay aligned.
+     */
+    open class InventoryViewState(inventory: InventoryItem) : DataObjectViewState<InventoryItem> {
+        private var item = inventory
+        // Data
+        val sku = SafeMutableLiveData(item.title)
+
+        val name = SafeMutableLiveData(item.description)
+
+        val price = SafeMutableLiveData(item.amount)
+
+        val active = SafeMutableLiveData(item.isTaxable)
+
+        val barcode = MutableLiveData(item.imageCheckSum)
+
+        /**
+         * quantity is rebuilt into the item but not written back by the observer, so it keeps its
+         * own value when the whole item changes from outside.
+         */
+        val quantity = MutableLiveData(item.localRevision)
+
+        val description = SafeMutableLiveData(item.uid)
+
+        val tag = MutableLiveData(item.uom)
+
+        val label = SafeMutableLiveData(item.upcCodeOrEmpty)
+
+        val tags = SafeMutableLiveData(item.excludedTaxUUIDs)
+
+        val note = MutableLiveData(item.categoryUUID)
+
+        val minimum = MutableLiveData(item.quantity)
+
+        val maximum = MutableLiveData(item.lowQtyThreshold)
+
+        open val dataObject: SafeMediatorExtensionsLiveData<InventoryItem> =
+            safeDependantLiveData(
+                sku,
+                name,
+                price,
+                active,
+                barcode,
+                quantity,
+                description,
+                tag,
+                label,
+                tags,
+                note,
+                minimum,
+                maximum,
+
+                initialValue = item,
+
+            ) {
+                // Argument order must match the InventoryItem constructor, as every value is
+                // passed positionally.
+                InventoryItem(
+                    sku.value,
+                    name.value,
+                    price.value,
+                    active.value,
+                    barcode.value,
+                    quantity.value,
+                    description.value,
+                    tag.value,
+                    label.value,
+                    tags.value,
+                    note.value,
+                    minimum.value,
+                    maximum.value
+                )
+            }
+
+        init {
+            // Push external updates of the whole object back into the single fields
+            dataObject.observeForever { newItem ->
+                if (newItem != item) {
+                    item = newItem
+                    sku.value = newItem.title
+                    name.value = newItem.description
+                    price.value = newItem.amount
+                    active.value = newItem.isTaxable
+                    barcode.value = newItem.imageCheckSum
+                    description.value = newItem.uid
+                    tag.value = newItem.uom
+                    label.value = newItem.upcCodeOrEmpty
+                    tags.value = newItem.excludedTaxUUIDs
+                    note.value = newItem.categoryUUID
+                    minimum.value = newItem.quantity
+                    maximum.value = newItem.lowQtyThreshold
+                }
+            }
+        }
+    }
+}

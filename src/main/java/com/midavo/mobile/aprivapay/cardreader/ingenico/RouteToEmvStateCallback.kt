@@ -1,0 +1,24 @@
+package com.midavo.mobile.aprivapay.cardreader.ingenico
+
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates
+
+/**
+ * Callback that sends the sale flow to the Interac refund state for Interac refunds and to the web
+ * EMV charge state otherwise.
+ */
+class RouteToEmvStateCallback(
+    private val controller: IngenicoController
+) : () -> Unit {
+
+    override fun invoke() = routeToEmvState()
+
+    private fun routeToEmvState() {
+        if (controller.isInteracRefund()) {
+            SaleFlowController.instance.changeState(SaleFlowStates.State.INTERAC_EMV_REFUND)
+        } else {
+            SaleFlowController.instance.changeState(SaleFlowStates.State.WEB_EMV_CHARGE)
+        }
+    }
+
+}

@@ -1,0 +1,247 @@
+package com.midavo.mobile.aprivapay.cardreader.pax
+
+import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.base.activity.BaseActivity
+import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
+import com.midavo.mobile.aprivapay.cardreader.IReaderFlowController
+import com.midavo.mobile.aprivapay.cardreader.pax.external.PresentationType
+import com.midavo.mobile.aprivapay.common.data.utils.launchIo
+import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
+import com.midavo.mobile.aprivapay.data.User
+import com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates
+import com.midavo.mobile.aprivapay.util.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Reader controller for PAX terminals; the built-in reader is assumed always present, so
+ * connection and availability checks report true unconditionally.
+ */
+class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineScope {
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    /**
+     * SupervisorJob keeps one failed child coroutine from cancelling the others launched in this
+     * scope.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    private val paxController = PaxController(this)
+
+    private val q20Controller = Q20Controller()
+
+    private var aidSelectionRetryListener: CardReaderFlowController.OnAidSelectionRetry? = null
+    private var aidApps = ArrayList<String>()
+
+
+    override fun isPaxReader(): Boolean {
+        return true
+    }
+
+    /**
+     * Only the E600 reaches the receipt options call; the E800 is excluded by the inner check.
+     */
+    fun onQ20Ready() {
+        // If this is an E600 or E800
+        if (User.isE600OrE800Device()) {
+
+            // This isn't the E800
+            if (!User.isE800Device()) {
+
+                // Show receipt options screen
+                q20Controller.displayReceiptOptions()
+            }
+        }
+    }
+
+    /**
+     * The E800 shows signature on a Presentation in the current activity, which is cast to
+     * BaseActivity and so must be one; the E600 path goes through the Q20 controller instead.
+     */
+    fun showSignatureScreen() {
+
+        // If this is an E800
+        if (User.isE800Device()) {
+
+            // Get the E800 screenwrapper
+            val paxE800MainActivity = Application.instance.currentActivity as BaseActivity
+
+            // Signature type should be shown
+            paxE800MainActivity.setPresentationType(PresentationType.SIGNATURE_SCREEN)
+
+            // Show signature screen
+            paxE800MainActivity.presentCustomerDisplay()
+
+        } else if (User.isE600OrE800Device()) {
+            // Show signature screen
+            q20Controller.handleSignatureCapture()
+        }
+    }
+
+    /**
+     * Starting a session cancels any transaction still open on the Q20 so the next one begins from
+     * a clear state.
+     */
+    private fun startQ20Session() {
+        if (User.isE600OrE800Device()) {
+            q20Controller.cancelTransaction()
+        }
+    }
+
+    /**
+     * The E800 returns early because the E600-or-E800 check below would otherwise also match it.
+     */
+    override fun onPaxRestart() {
+        if (User.isE800Device()) {
+            return
+        }
+        if (User.isE600OrE800Device()) {
+            q20Controller.displayTipSelection()
+        }
+    }
+
+
+    override fun supportsCardReader(): Boolean {
+        return true
+    }
+
+    /**
+     * Cancel and abort both just restart a sale on the PAX controller; neither has a separate
+     * teardown.
+     */
+    override fun cancelPaxTransaction() {
+        paxController.startSale()
+    }
+
+    override fun abortPaxTransaction() {
+        paxController.startSale()
+    }
+
+    fun resetQ20() {
+        if (User.isE600OrE800Device()) {
+            q20Controller.clearScreen()
+        }
+    }
+
+    override fun isConnected(): Boolean {
+        return true
+    }
+
+    override fun isAvailable(): Boolean {
+        return true
+    }
+
+    /**
+     * The listener is called once with null and is not kept, so no later status updates reach it.
+     */
+    override fun setStatusListener(listener: (status: String?) -> Unit) {
+        listener.invoke(null)
+    }
+
+
+    /**
+     * Cancels only when the sale has no payment items left and a reader transaction is still
+     * running.
+     */
+    override fun onSaleEmptied(sale: Sale) {
+        if (sale.paymentItems.isEmpty()) {
+            if (CardReaderFlowController.instance.isTransactionInProgress()) {
+                CardReaderFlowController.instance.cancelTransaction()
+            }
+        }
+    }
+
+    override fun onCardLanguage(cardLanguage: String) {
+
+    }
+
+
+    /**
+     * The index must be within the list last given to onAidDecisionRequired, or get throws. The
+     * retry listener is kept for the next decision round.
+     */
+    override fun selectAid(index: Int, listener: CardReaderFlowController.OnAidSelectionRetry) {
+        aidSelectionRetryListener = listener
+        paxController.selectEmvApp(aidApps.get(index))
+    }
+
+    override fun getAidNames(): ArrayList<String> {
+        val aidNames = ArrayList<String>()
+        for (i in aidApps.indices) {
+            val strArray = aidApps.get(i)
+            // Takes the text after Name": and strips braces and quotes, e.g. {"Name":"VISA"} gives
+            // VISA. An entry without Name": becomes an empty name, keeping the list aligned with
+            // aidApps indices.
+            val name = strArray.substringAfter("Name\":", "").replace("}", "").replace("\"", "")
+            aidNames.add(name)
+        }
+        return aidNames
+    }
+
+    /**
+     * The list is replaced, not merged, so indices passed to selectAid refer to this latest list.
+     * The flow state is set before retry so the retry sees the selection state.
+     */
+    override fun onAidDecisionRequired(appList: ArrayList<String>) {
+        aidApps = appList
+
+        SaleFlowController.instance.setState(SaleFlowStates.State.EMV_AID_SELECTION)
+
+        aidSelectionRetryListener?.retry()
+    }
+
+    override fun onReaderIdle() {
+
+    }
+
+    /**
+     * Aborts the PAX side first, then clears any open Q20 transaction; onReaderError follows the
+     * same order.
+     */
+    override fun resetReader() {
+        paxController.abort2()
+        startQ20Session()
+    }
+
+    override fun isReaderBusy(): Boolean {
+        return paxController.isContactEmvPending()
+    }
+
+    override fun start() {
+        ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.READY)
+    }
+
+    override fun stop() {
+        ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.NOT_CONNECTED)
+    }
+
+    /**
+     * Runs on an IO coroutine so the reply to the reader does not block the caller.
+     */
+    override fun sendOnlineResult(tlv: String) {
+        launchIo {
+            paxController.sendOnlineProcessResult(tlv)
+        }
+    }
+
+    override fun onPinRequested() {
+        Logger.debug("PAXController", "MSR PIN WAS REQUESTED..")
+        paxController.requestPinBlock()
+    }
+
+    override fun onReaderError() {
+        paxController.abort2()
+        startQ20Session()
+    }
+
+    override fun setCompletionListener(listener: () -> Unit) {
+
+    }
+
+
+}

@@ -1,0 +1,259 @@
+package com.midavo.mobile.aprivapay.categories
+
+import android.text.TextUtils
+import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
+import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.base.recyclerview.DataObjectComparator
+import com.midavo.mobile.aprivapay.base.viewmodel.IOViewModel
+import com.midavo.mobile.aprivapay.base.viewmodel.NavigationViewModel
+import com.midavo.mobile.aprivapay.base.viewstates.ListViewState
+import com.midavo.mobile.aprivapay.common.data.models.internal.CategoriesChangedResponse
+import com.midavo.mobile.aprivapay.common.data.models.internal.Category
+import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
+import com.midavo.mobile.aprivapay.common.domain.usecases.GetAccountIdUseCase
+import com.midavo.mobile.aprivapay.data.User
+import com.midavo.mobile.aprivapay.data.room.CategoryConverter
+import com.midavo.mobile.aprivapay.data.room.InventoryConverter
+import com.midavo.mobile.aprivapay.data.room.dao.CategoryDao
+import com.midavo.mobile.aprivapay.data.room.dao.InventoryDao
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager
+import com.midavo.mobile.aprivapay.util.SafeMutableLiveData
+import com.midavo.mobile.aprivapay.util.SyncUtil
+import com.midavo.mobile.aprivapay.util.extensions.observeOnce
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+@HiltViewModel
+class CategoriesActivityViewModel @Inject constructor(
+        private val inventoryDao: InventoryDao,
+		private val categoryDao: CategoryDao,
+		getAccountId : GetAccountIdUseCase) : IOViewModel<CategoriesActivityViewModel>() {
+
+	/**
+	 * Must be declared before listViewState, which reads it during construction.
+	 */
+	val dataSource = DataSource()
+
+	val listViewState = object : ListViewState<Category>(
+			DataObjectComparator.CategoryComparator(),
+			dataSource.observeCategories(User.getPayliteAccountId()),
+			SafeMutableLiveData(true),
+			SafeMutableLiveData(ListViewState.SelectionState.SINGLE)) {
+		override fun onAction(item: Category) {
+			// A copy is edited so changes in the detail screen do not touch the list's own item
+			// before saving.
+			startEditCategory(item.copy())
+		}
+	}
+
+	val categoryDetailViewState = CategoryDetailViewState(this, dataSource = inventoryDao, getAccountId = getAccountId)
+
+
+	var loading = SafeMutableLiveData(false)
+		private set
+
+	init {
+		// Started with false on every creation of this view model.
+		SyncUtil.startSync(false)
+	}
+
+	fun closeDetail() {
+		listViewState.clearSelection()
+		// Reloads the list from the data source after the detail closes, so saved or deleted
+		// categories show up.
+		dataSource.refresh(User.getPayliteAccountId())
+		events.post(CategoryNavigationEvents.CLOSE_DETAIL)
+	}
+
+	fun createCategory() {
+		categoryDetailViewState.reset()
+		listViewState.clearSelection()
+		events.post(CategoryNavigationEvents.CREATE_CATEGORY)
+	}
+
+	fun delete() {
+		categoryDetailViewState.categoryLiveData.observeOnce {
+			deleteCategory(it)
+		}
+	}
+
+	fun deleteItemsInCartConfirm() {
+		var deleteItemsInCart = false
+		categoryDetailViewState.categoryLiveData.observeOnce { category ->
+			for (item in SaleRevisionManager.getInstance().currentSale().items) {
+				// TextUtils.equals treats two nulls as equal, so an item with no category info
+				// matches a category whose uid is null.
+				if (TextUtils.equals(category.uid, item.categoryInfo?.uid)) {
+					deleteItemsInCart = true
+				}
+			}
+
+			// The loop never breaks early; one matching sale item is enough to require
+			// confirmation.
+			if (deleteItemsInCart) {
+				events.post(CategoryNavigationEvents.DELETE_ITEMS_IN_CART)
+			} else {
+				delete()
+			}
+		}
+	}
+
+	fun startEditCategory(item: Category) {
+		categoryDetailViewState.loadCategory(item)
+		events.post(CategoryNavigationEvents.EDIT_CATEGORY)
+	}
+
+	fun save() {
+		FirebaseSanitizer.logEvent("Inventory_Category_Save")
+        categoryDetailViewState.categoryLiveData.observeOnce { category ->
+			val items = categoryDetailViewState.stateLiveData.value!!.items
+
+			val newInventory = updateInventoryCategories(category, items) {
+				categoryDetailViewState.stateLiveData.value!!.isSelected(it.uid)
+			}
+
+			createOrUpdateCategory(category, newInventory)
+		}
+	}
+
+	fun saveItemsInCartConfirm() {
+		categoryDetailViewState.categoryLiveData.observeOnce { category ->
+			val items = categoryDetailViewState.stateLiveData.value!!.items
+			val newInventory = updateInventoryCategories(category, items) {
+				categoryDetailViewState.stateLiveData.value!!.isSelected(it.uid)
+			}
+
+			val itemsRequiringSync = ArrayList<InventoryItem>()
+
+			for (item in newInventory) {
+				// Relies on InventoryItem equality: a copy whose categoryUUID changed no longer
+				// matches its source and is treated as needing sync.
+				if (!items.contains(item)) {
+					itemsRequiringSync.add(item)
+				}
+			}
+
+			val newItemIds = ArrayList(itemsRequiringSync.map { inventoryItem -> inventoryItem.uid })
+			// Any item already in the current sale counts, so an empty cart still asks for
+			// confirmation when newItemIds is non-empty.
+			val allItemIds = SaleRevisionManager.getInstance().currentSale().items.map { paymentItem -> paymentItem.inventoryIdValue } + newItemIds
+
+			if (allItemIds.isNotEmpty()) {
+				events.post(CategoryNavigationEvents.SAVE_ITEMS_IN_CART)
+			} else {
+				save()
+			}
+		}
+	}
+
+	// Returns copies of the items with selected ones assigned to the category and deselected ones removed from it
+	private fun updateInventoryCategories(category: Category, inventory: Collection<InventoryItem>, isSelected: (InventoryItem) -> Boolean): Collection<InventoryItem> {
+		// A HashSet, so items that become equal after their category is changed collapse into one
+		// entry.
+		val modifiedInventory = HashSet<InventoryItem>()
+
+		inventory.forEach {
+			// Copies are modified so the items held by the detail state stay as loaded.
+			val modified = it.copy()
+			if (isSelected(it)) {
+				modified.categoryUUID = category.uid
+			} else if (it.categoryUUID == category.uid) {
+				modified.categoryUUID = null
+			}
+			modifiedInventory.add(modified)
+		}
+
+		return modifiedInventory
+	}
+
+	private fun createOrUpdateCategory(category: Category, inventory: Collection<InventoryItem>) {
+		launchWithResponse(
+				CreateOrUpdateCategoryOperationCall(
+						categoryDao,
+						inventoryDao,
+						category,
+						inventory)) {
+			closeDetail()
+		}
+	}
+
+	private fun deleteCategory(category: Category) {
+		FirebaseSanitizer.logEvent("Inventory_Category_Delete")
+		launchWithResponse(DeleteCategoryOperationCall(
+				categoryDao,
+				inventoryDao,
+				category)
+		) {
+			closeDetail()
+		}
+	}
+
+	class CreateOrUpdateCategoryOperationCall(private val categoryDao: CategoryDao,
+	                                          private val inventoryDao: InventoryDao,
+	                                          private val category: Category,
+	                                          private val inventory: Collection<InventoryItem>) : IOViewModel.CallableOperation<CategoriesActivityViewModel, CategoriesChangedResponse> {
+		override suspend fun workload(): CategoriesChangedResponse {
+            // The remote call runs first: if it throws, the local category and inventory rows are
+            // left untouched.
+            val response = Application.getInstance().remoteDataSource.createOrUpdateCategory(category)
+            User.setCategoriesLastModified(response.lastModified, false)
+			categoryDao.upsert(CategoryConverter.toDBCategory(category))
+			// The snapshot must be read before updateAll so the comparison below sees the state
+			// from before this save.
+			val oldItems = inventoryDao.getItemsForAccount(User.getPayliteAccountId())
+			inventoryDao.updateAll(InventoryConverter.toDbInventoryItems(inventory.toList()))
+			val items = inventoryDao.getItemsForAccount(User.getPayliteAccountId())
+			// Pushes to the cloud only when the rewrite of the account's items actually changed
+			// the stored set; an empty inventory never triggers a push.
+			if (inventory.isNotEmpty() && HashSet(oldItems) != HashSet(items)) {
+				SyncUtil.pushInventoryToCloud()
+			}
+			return response
+		}
+
+		/**
+		 * Retrying re-runs the whole operation through the view model, including the remote call.
+		 */
+		override fun applyToViewModel(vm: CategoriesActivityViewModel) {
+			vm.createOrUpdateCategory(category, inventory)
+		}
+	}
+
+	class DeleteCategoryOperationCall(private val categoryDao: CategoryDao,
+	                                  private val inventoryDao: InventoryDao,
+	                                  private val category: Category) : IOViewModel.CallableOperation<CategoriesActivityViewModel, CategoriesChangedResponse> {
+		override suspend fun workload(): CategoriesChangedResponse {
+			val response = Application.getInstance().remoteDataSource.deleteCategory(category.uid)
+            User.setCategoriesLastModified(response.lastModified, false)
+			// Item categories are only rewritten when a category row was actually removed locally.
+			val affectedRows = categoryDao.deleteByAccountId(category.uid)
+			if (affectedRows > 0) {
+				inventoryDao.updateCategory(User.getPayliteAccountId(), category.uid)
+			}
+			return response
+		}
+
+		override fun applyToViewModel(vm: CategoriesActivityViewModel) {
+			vm.deleteCategory(category)
+		}
+	}
+
+	enum class CategoryNavigationEvents : NavigationViewModel.NavigationEvent {
+		CLOSE_KEYBOARD,
+		CLOSE_DETAIL,
+		CREATE_CATEGORY,
+		EDIT_CATEGORY,
+		CHOOSE_COLOR,
+		DELETE_CONFIRM,
+		DELETE_ITEMS_IN_CART,
+		CANCEL_CONFIRM,
+		SAVE_CONFIRM,
+		SAVE_ITEMS_IN_CART
+	}
+
+	override fun onCleared() {
+		super.onCleared()
+		// The detail state is released together with the view model.
+		categoryDetailViewState.release()
+	}
+}

@@ -1,0 +1,40 @@
+package com.midavo.mobile.aprivapay.categories
+
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
+import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.common.data.models.internal.Category
+import com.midavo.mobile.aprivapay.data.room.MidavoDatabase
+import com.midavo.mobile.aprivapay.data.room.CategoryConverter
+import com.midavo.mobile.aprivapay.data.room.dao.CategoryDao
+import com.midavo.mobile.aprivapay.util.SafeMutableLiveData
+import com.midavo.mobile.aprivapay.util.extensions.observeOnce
+import com.midavo.mobile.aprivapay.util.extensions.safeBetterMap
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+
+class DataSource {
+    private val categoryDao = MidavoDatabase.getInstance(Application.getInstance()).categoryDao()
+    /**
+     * Starts empty so observers get a non-null list before loading finishes.
+     */
+    private val categoriesLiveData = SafeMutableLiveData<List<Category>>(arrayListOf())
+
+    fun loadCategories(payliteId: String) {
+        categoryDao.observeByUuid(payliteId).map {
+            CategoryConverter.toCategoryList(it)
+        }.observeOnce { categoriesLiveData.value = it }
+    }
+
+    fun observeCategories(payliteId: String) = arrayOf(categoryDao.observeByUuid(payliteId)).safeBetterMap(arrayListOf()) {
+        CategoryConverter.toCategoryList(it)
+    }
+
+    fun getCategories() = categoriesLiveData
+
+    fun getCategoryLiveData(payliteId: String?) = categoryDao.observeByAccountId(payliteId?:"").map {
+        // Emits only when the converted category differs from the last one. The flow is collected
+        // only while the LiveData has active observers.
+        CategoryConverter.toCategory(it)
+    }.distinctUntilChanged().asLiveData()
+}

@@ -1,0 +1,8 @@
+package com.midavo.mobile.aprivapay.common;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+
+}

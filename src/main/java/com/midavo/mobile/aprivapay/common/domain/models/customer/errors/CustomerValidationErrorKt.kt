@@ -1,0 +1,1 @@
+package com.midavo.mobile.aprivapay.common.domain.models.customer.errors

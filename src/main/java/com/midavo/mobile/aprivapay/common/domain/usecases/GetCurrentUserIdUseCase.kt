@@ -1,0 +1,11 @@
+package com.midavo.mobile.aprivapay.common.domain.usecases
+
+import arrow.core.Either
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
+
+interface GetCurrentUserIdUseCase {
+    /**
+     * Fails only with UnknownException; success carries the user id.
+     */
+    suspend fun getCurrentUserId(): Either<MidavoException.UnknownException, Int>
+}

@@ -1,0 +1,4 @@
+package com.midavo.mobile.aprivapay.customer;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,16 @@
+package com.midavo.mobile.aprivapay.customer.controllers
+
+class CustomerInfoContainerSetCustomerInfo(
+    private val maxLength: Int,
+    private val compose: CustomerEditCompose
+) {
+
+    /**
+     * Input over maxLength is ignored, and accepted text is stored as the first name.
+     */
+    fun setCustomerInfo(it: String) {
+        if (it.length <= maxLength) {
+            compose.viewModel.firstName().setValue(it)
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.midavo.mobile.aprivapay.customer.domain.usecases;
+
+import com.midavo.mobile.aprivapay.customer.domain.CustomerRepository;
+import com.midavo.mobile.aprivapay.customer.domain.CustomerValidators;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import javax.inject.Provider;
+
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+public final class CreateCustomerUseCase_Factory implements Factory<CreateCustomerUseCase> {
+  private Provider<CustomerRepository> repositoryProvider;
+
+  private Provider<CustomerValidators> validatorsProvider;
+
+  @Override
+  public CreateCustomerUseCase get() {
+    // Repository and validators are resolved afresh per call, in constructor order.
+    return newInstance(repositoryProvider.get(), validatorsProvider.get());
+  }
+
+  /**
+   * Builds the use case directly for callers outside the graph; repository comes first, then
+   * validators.
+   */
+  public static CreateCustomerUseCase newInstance(CustomerRepository repository,
+      CustomerValidators validators) {
+    return new CreateCustomerUseCase(repository, validators);
+  }
+}

@@ -1,0 +1,23 @@
+package com.midavo.mobile.aprivapay.data
+
+import arrow.core.Either
+import com.midavo.mobile.aprivapay.common.data.models.internal.PLAuthUser
+import com.midavo.mobile.aprivapay.common.data.models.internal.PLSettingsConfig
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
+import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashUserDetails
+import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.datasource.SaveWithCashLocalDataSource
+
+/**
+ * Builds the user details from the settings config and the logged-in user and returns the data
+ * source's result unchanged. Both acceptance fields take the single cash-discount agreement flag.
+ */
+suspend fun savePayliteUserDetails(
+    saveWithCashDao: SaveWithCashLocalDataSource,
+    settingsConfig: PLSettingsConfig,
+    payliteUser: PLAuthUser
+): Either<MidavoException, Unit> = SaveWithCashUserDetails(
+    type = settingsConfig.saveWithCashType,
+    rate = settingsConfig.saveWithCashPercentageRate,
+    agreementAccepted = payliteUser.hasAcceptedCashDiscountAgreement,
+    taxesControlAccepted = payliteUser.hasAcceptedCashDiscountAgreement
+).let { saveWithCashDao.saveUserDetails(it) }

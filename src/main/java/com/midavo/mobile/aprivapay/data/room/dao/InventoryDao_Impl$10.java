@@ -1,0 +1,28 @@
+package com.midavo.mobile.aprivapay.data.room.dao;
+
+import com.midavo.mobile.aprivapay.data.room.DBInventoryItem;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * Standalone callable that works through the dao's REPLACE insert adapter. Both fields must be set
+ * before `call` runs.
+ */
+class InventoryDao_Impl$10 implements Callable<Unit> {
+  DBInventoryItem item;
+  InventoryDao_Impl dao;
+
+  @Override
+  public Unit call() throws Exception {
+    InventoryDao_Impl.accessDatabase(dao).e();
+    try {
+      InventoryDao_Impl.accessInsertionAdapter(dao).k(item);
+      InventoryDao_Impl.accessDatabase(dao).C();
+      return Unit.INSTANCE;
+    } finally {
+      InventoryDao_Impl.accessDatabase(dao).i();
+    }
+  }
+}

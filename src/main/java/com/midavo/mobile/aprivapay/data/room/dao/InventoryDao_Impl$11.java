@@ -1,0 +1,26 @@
+package com.midavo.mobile.aprivapay.data.room.dao;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * List form of the callable above. It uses the same REPLACE adapter for every element of `list`.
+ */
+class InventoryDao_Impl$11 implements Callable<Unit> {
+  List list;
+  InventoryDao_Impl dao;
+
+  @Override
+  public Unit call() throws Exception {
+    InventoryDao_Impl.accessDatabase(dao).e();
+    try {
+      InventoryDao_Impl.accessInsertionAdapter(dao).j(list);
+      InventoryDao_Impl.accessDatabase(dao).C();
+      return Unit.INSTANCE;
+    } finally {
+      InventoryDao_Impl.accessDatabase(dao).i();
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package com.midavo.mobile.aprivapay.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.midavo.mobile.aprivapayplus.R;
+
+/**
+ * Base type for the invoice filter dialog: a header, five status options and a due-date option,
+ * with the root layout exposed.
+ */
+public abstract class DialogInvoiceFilterSelectBinding extends ViewDataBinding {
+  public final AppCompatTextView dueDateText;
+
+  public final ConstraintLayout rootLayout;
+
+  public final TextView headerText;
+
+  public final AppCompatTextView overdueOption;
+
+  public final AppCompatTextView paidOption;
+
+  public final AppCompatTextView partialOption;
+
+  public final AppCompatTextView pendingOption;
+
+  public final AppCompatTextView voidedOption;
+
+  /**
+   * Argument order differs from slot order; the subclass must pass each view to its matching
+   * parameter.
+   */
+  protected DialogInvoiceFilterSelectBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, AppCompatTextView dueDateText, ConstraintLayout rootLayout,
+      TextView headerText, AppCompatTextView overdueOption, AppCompatTextView paidOption,
+      AppCompatTextView partialOption, AppCompatTextView pendingOption,
+      AppCompatTextView voidedOption) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.dueDateText = dueDateText;
+    this.rootLayout = rootLayout;
+    this.headerText = headerText;
+    this.overdueOption = overdueOption;
+    this.paidOption = paidOption;
+    this.partialOption = partialOption;
+    this.pendingOption = pendingOption;
+    this.voidedOption = voidedOption;
+  }
+
+  /**
+   * Overload using the default binding component.
+   */
+  public static DialogInvoiceFilterSelectBinding inflate(LayoutInflater inflater,
+      ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static DialogInvoiceFilterSelectBinding inflate(LayoutInflater inflater,
+      ViewGroup root, boolean attachToRoot, Object component) {
+    // Inflates dialog_invoice_filter_select; the layout must produce this binding type for the
+    // cast to hold.
+    return ViewDataBinding.inflateInternal(inflater, R.layout.dialog_invoice_filter_select, root, attachToRoot, component);
+  }
+}

@@ -1,0 +1,4 @@
+package com.midavo.mobile.aprivapay.digitalinvoices;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,32 @@
+package com.midavo.mobile.aprivapay.eventbus
+
+import com.midavo.mobile.aprivapay.base.Application
+
+class ReaderStatusEvent(val readerStatus: ReaderStatus) {
+
+    enum class ReaderStatus {
+        NOT_CONNECTED,
+        ERROR,
+        NOT_READY,
+        READY,
+        LOW_BATTERY,
+        CRITICAL_BATTERY
+    }
+
+    companion object {
+        var currentStatus = ReaderStatus.NOT_CONNECTED
+
+        /**
+         * Stores the status first so the main-thread post sends the latest value, even if it
+         * changed again before the post ran.
+         */
+        fun publishStatus(readerStatus: ReaderStatus) {
+            currentStatus = readerStatus
+            Application.runOnMainThread { postCurrentStatus() }
+        }
+
+        private fun postCurrentStatus() {
+            BusProvider.bus.i(ReaderStatusEvent(currentStatus))
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.midavo.mobile.aprivapay.history;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.codegen.OriginatingElement;
+
+@OriginatingElement(
+    topLevelClass = HistoryViewModel.class
+)
+public final class HistoryViewModel_HiltModules {
+  @InstallIn(ActivityRetainedComponent.class)
+  @dagger.Module
+  public abstract static class BindsModule {
+  }
+
+  @InstallIn(ActivityRetainedComponent.class)
+  @dagger.Module
+  public static final class KeyModule {
+    /**
+     * Always returns true.
+     */
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

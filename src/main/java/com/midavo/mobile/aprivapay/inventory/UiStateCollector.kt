@@ -1,0 +1,23 @@
+package com.midavo.mobile.aprivapay.inventory
+
+import com.midavo.mobile.aprivapay.base.containers.hideProgressVeil
+import com.midavo.mobile.aprivapay.base.containers.showProgressVeil
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Runs for every state. An error shows even when the state is loading or finished, and it shows
+ * before close().
+ */
+class UiStateCollector(private val frag: InventoryItemFrag) : FlowCollector<InventoryItemViewModel.UIState> {
+    override suspend fun emit(value: InventoryItemViewModel.UIState) {
+        if (value.isLoading) {
+            frag.showProgressVeil()
+        } else {
+            frag.hideProgressVeil()
+        }
+        value.error?.let { frag.showError(it) }
+        if (value.isFinished) {
+            frag.close()
+        }
+    }
+}

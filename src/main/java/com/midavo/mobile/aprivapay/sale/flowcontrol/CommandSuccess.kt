@@ -1,0 +1,8 @@
+package com.midavo.mobile.aprivapay.sale.flowcontrol
+
+/**
+ * Holds the raw response string passed to the response callback.
+ */
+data class CommandSuccess(
+    val messageBody: String
+)

@@ -1,0 +1,8 @@
+package com.midavo.mobile.aprivapay.sale.flowcontrol
+
+/**
+ * Resets the sale flow controller to its starting state.
+ */
+internal fun resetSaleFlow() {
+    SaleFlowController.instance.reset()
+}

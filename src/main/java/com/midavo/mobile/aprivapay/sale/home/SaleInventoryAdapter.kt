@@ -1,0 +1,82 @@
+package com.midavo.mobile.aprivapay.sale.home
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.ShapeDrawable
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.Lifecycle
+import com.midavo.mobile.aprivapay.base.recyclerview.DataBindingAdapter.DataBindingHolder
+import com.midavo.mobile.aprivapay.base.viewmodel.ListViewModel
+import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
+import com.midavo.mobile.aprivapay.databinding.CategoryListHeaderBinding
+import com.midavo.mobile.aprivapay.databinding.SaleHomeInventoryListItemBinding
+import com.midavo.mobile.aprivapay.inventory.InventoryItemWithCategoryAdapter
+import com.midavo.mobile.aprivapay.inventory.InventoryItemWithCategoryAdapter.AdapterItem.Header
+import com.midavo.mobile.aprivapay.inventory.InventoryItemWithCategoryAdapter.AdapterItem.Item
+import com.midavo.mobile.aprivapay.util.Util
+import com.midavo.mobile.aprivapay.util.extensions.setOnClickAction
+import com.midavo.mobile.aprivapayplus.R
+
+/**
+ * Lists inventory with category headers; each row type uses its layout id as view type, which
+ * onBindViewHolder relies on to cast the binding.
+ */
+@StabilityInferred(parameters = 0)
+class SaleInventoryAdapter(
+    listViewModel: ListViewModel,
+    override val lifecycle: Lifecycle,
+) : InventoryItemWithCategoryAdapter(listViewModel) {
+    
+    private fun bindHeader(binding: CategoryListHeaderBinding, header: Header) {
+        // A missing or unparsable category color falls back to light gray.
+        val color = Util.parseColorOrDefault(header.category.color, Color.LTGRAY)
+        val background: Drawable = binding.categoryBackground.background
+        // The background is tinted in place according to its drawable type; any other drawable
+        // type keeps its own color.
+        when(background) {
+            is ShapeDrawable -> background.paint.color = color
+            is GradientDrawable -> background.setColor(color)
+            is ColorDrawable -> background.color = color
+        }
+
+        binding.categoryName.text = header.category.name
+    }
+
+    private fun bindItem(binding: SaleHomeInventoryListItemBinding, item: Item) {
+        val itemViewModel = item.item
+        binding.root.isClickable = itemViewModel.isClickable
+        // Focusable follows clickable so rows that cannot be tapped cannot take focus either.
+        binding.root.isFocusable = itemViewModel.isClickable
+        binding.root.isSelected = itemViewModel.isSelected
+        if(itemViewModel.isClickable) {
+            binding.root.setOnClickAction {
+                // A tap on a clickable row deselects that item by its uid in the shared list
+                // model.
+                getListViewModel().deselect((itemViewModel.item as InventoryItem).uid)
+            }
+        } else {
+            // The listener is cleared on non-clickable rows so a recycled view does not keep an
+            // earlier row's action.
+            binding.root.setOnClickListener(null)
+        }
+        binding.itemView.setInventoryItem(itemViewModel.item as InventoryItem)
+    }
+
+    override fun getItemViewType(i: Int): Int = if (isHeader(i)) {
+        R.layout.category_list_header
+    } else {
+        R.layout.sale_home_inventory_list_item
+    }
+
+    override fun onBindViewHolder(holder: DataBindingHolder, i: Int) {
+        val binding = holder.binding
+        val item = items[i]
+        if(isHeader(i)) {
+            bindHeader((binding as CategoryListHeaderBinding), (item as Header))
+        } else {
+            bindItem((binding as SaleHomeInventoryListItemBinding), (item as Item))
+        }
+    }
+}

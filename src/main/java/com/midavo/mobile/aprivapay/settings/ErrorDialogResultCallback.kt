@@ -1,0 +1,20 @@
+package com.midavo.mobile.aprivapay.settings
+
+import android.content.Context
+import com.midavo.mobile.aprivapay.util.IntentUtil
+
+class ErrorDialogResultCallback(
+    private val context: Context,
+    private val onDismiss: () -> Unit
+) : (Boolean) -> Unit {
+
+    /**
+     * A true result opens the app settings first; either way the dialog is then dismissed.
+     */
+    override fun invoke(result: Boolean) {
+        if (result) {
+            IntentUtil.openAppSettings(context)
+        }
+        onDismiss()
+    }
+}

@@ -1,0 +1,4 @@
+package com.midavo.mobile.aprivapay.settings.savewithcash;
+
+public final class R {
+}

@@ -1,0 +1,14 @@
+package com.midavo.mobile.aprivapay.settings.savewithcash.data.local.datasource
+
+import arrow.continuations.generic.DelimitedScope
+import arrow.core.Either
+import arrow.core.computations.EitherEffect
+
+/**
+ * Scope for the either block that updates acceptance; bind on a Left leaves through this scope
+ * with that Left.
+ */
+class UpdateSaveWithCashAcceptanceEffect<E, A>(private val scope: DelimitedScope<Either<E, A>>) : EitherEffect<E, A> {
+
+    override fun c(): DelimitedScope<Either<E, A>> = scope
+}

@@ -1,0 +1,28 @@
+package com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * Inserts a list with INSERT OR REPLACE in one transaction, so a failure rolls back the whole
+ * list.
+ */
+class InsertUserDetailsListCallable implements Callable<Unit> {
+    List userDetails;
+    SaveWithCashDao_Impl dao;
+
+    @Override
+    public Unit call() throws Exception {
+        SaveWithCashDao_Impl.getDatabase(dao).e();
+        try {
+            SaveWithCashDao_Impl.getUserDetailsInsertionAdapter(dao).j(userDetails);
+            SaveWithCashDao_Impl.getDatabase(dao).C();
+            Unit unit = Unit.a;
+            return unit;
+        } finally {
+            SaveWithCashDao_Impl.getDatabase(dao).i();
+        }
+    }
+}

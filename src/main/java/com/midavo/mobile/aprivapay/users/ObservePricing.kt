@@ -1,0 +1,43 @@
+package com.midavo.mobile.aprivapay.users
+
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+
+import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
+import com.midavo.mobile.aprivapay.common.domain.models.Update
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+private suspend fun UserDetailFrag.observePricing(
+    viewLifecycleOwner: LifecycleOwner,
+    pricingFlow: MutableSharedFlow<Update>,
+) {
+    // Collection runs only while the view is at least STARTED; stopping cancels it, starting
+    // begins a fresh collect.
+    viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        userViewModel.pricingUpdates()
+            .collect { update ->
+                pricingFlow.emit(update)
+                // Every update is forwarded to pricingFlow first, so non-terminal states still
+                // reach its observers.
+                if (update is Update.Success) {
+                    FirebaseSanitizer.instance.logEvent(
+                        "User_Management_Per_User_Pricing_Update",
+                        bundleOf(Pair("Result", "Successful"))
+                    )
+                    // Success reloads pricing so the screen shows the updated per-user values.
+                    userViewModel.refreshPricing()
+                }
+                if (update is Update.Failure) {
+                    FirebaseSanitizer.instance.logEvent(
+                        "User_Management_Per_User_Pricing_Update",
+                        bundleOf(Pair("Result", "Failed"))
+                    )
+                    // Failure hands the retry lambda to the error handler.
+                    handleErrorFrom(this@observePricing, update.error) { userViewModel.retryPerUserPricing() }
+                }
+            }
+    }
+}

@@ -1,0 +1,20 @@
+package com.midavo.mobile.aprivapay.users
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+
+import com.midavo.mobile.aprivapay.common.domain.models.Update
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+suspend fun observeSuspendUpdates(
+    owner: LifecycleOwner,
+    frag: UserDetailFrag,
+    flow: MutableSharedFlow<Update>
+) {
+    // Suspend results are collected only while STARTED; each is relayed into the shared flow.
+    owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        frag.userViewModel.suspendUpdates.collect(SuspendUpdateCollector(flow, frag))
+    }
+}

@@ -1,0 +1,4 @@
+package com.midavo.mobile.aprivapay.users;
+
+public final class R {
+}

@@ -1,0 +1,34 @@
+package com.midavo.mobile.aprivapay.users
+
+import androidx.core.os.bundleOf
+
+import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
+import com.midavo.mobile.aprivapay.common.domain.models.Update
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+class SuspendUpdateCollector(private val flow: MutableSharedFlow<Update>, private val frag: UserDetailFrag):
+    FlowCollector<Update> {
+    override suspend fun emit(value: Update) {
+        // Forward the update to the shared state flow before reacting to it
+        flow.emit(value)
+        if (value is Update.Success) {
+            bundleOf("Result" to "Successful").run {
+                FirebaseSanitizer.logEvent("User_Management_Suspend", this)
+            }
+            closeUserScreenFrom(frag)
+        }
+
+        if (value is Update.Failure) {
+            bundleOf("Result" to "Failed").run {
+                FirebaseSanitizer.logEvent("User_Management_Suspend", this)
+            }
+            // The retry lambda reruns suspendUser, so the error handler can offer to repeat the
+            // same request.
+            handleErrorFrom(frag, value.error) {
+                frag.userViewModel.suspendUser()
+            }
+        }
+    }
+}

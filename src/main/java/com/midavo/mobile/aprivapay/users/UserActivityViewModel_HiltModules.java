@@ -1,0 +1,37 @@
+package com.midavo.mobile.aprivapay.users;
+
+import dagger.Module;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.components.SingletonComponent;
+
+/**
+ * Holder for the modules that register UserActivityViewModel.
+ */
+@OriginatingElement(
+    topLevelClass = UserActivityViewModel.class
+)
+public final class UserActivityViewModel_HiltModules {
+  /**
+   * Singleton-scoped module with no bindings declared.
+   */
+  @Module
+  @InstallIn(SingletonComponent.class)
+  public abstract static class BindsModule {
+  }
+
+  /**
+   * View-model-scoped module carrying the key flag.
+   */
+  @Module
+  @InstallIn(ViewModelComponent.class)
+  public static final class KeyModule {
+    /**
+     * Always true, so the key is always present.
+     */
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

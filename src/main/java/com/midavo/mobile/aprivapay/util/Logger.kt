@@ -1,0 +1,141 @@
+package com.midavo.mobile.aprivapay.util
+
+import android.util.Log
+import com.midavo.mobile.aprivapay.data.GlobalSettings
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+/**
+ * Wrapper class for app level logging. Use instead of the [Log] library.
+ */
+object Logger {
+
+    /**
+     * Send a DEBUG log message when logging is enabled in [GlobalSettings].
+     *
+     * The value passed to the [tag] argument identifies the log messages. A good example is
+     * the simple class name: MyClass::class.java.simpleName
+     */
+    @JvmStatic
+    fun logDebugIfEnabled(tag: String, message: String?, exception: Throwable? = null) =
+        if (GlobalSettings.hasRefreshToken()) {
+            // "Enabled" here means GlobalSettings.hasRefreshToken() is true. A null message is
+            // logged as "", and the byte count from Log.d is returned.
+            Log.d(tag, message ?: "", exception)
+        } else {
+            // 0 stands for nothing written and keeps both branches Int.
+            0
+        }
+
+    /**
+     * Send an ERROR log message with the provided message.
+     *
+     * The value passed to the [tag] argument identifies the log messages. A good example is
+     * the simple class name: MyClass::class.java.simpleName
+     */
+    @JvmStatic
+    fun logError(tag: String, message: String?, throwable: Throwable? = null) =
+        Log.e(tag, message ?: "", throwable)
+
+    /**
+     * Send an ERROR log message with the provided message.
+     *
+     * The value passed to the [tag] argument identifies the log messages. A good example is
+     * the simple class name: MyClass::class.java.simpleName
+     */
+    @JvmStatic
+    fun logErrorMessage(tag: String, message: String?) = logError(tag, message, null)
+
+    /**
+     * Log the exception as a non-fatal, including to Firebase.
+     */
+    @JvmStatic
+    fun logException(exception: Throwable?) {
+        // Always tracks in Firebase, because the trackInFirebase default is used.
+        logNonFatal(exception)
+    }
+
+    /**
+     * Send an INFO log message when logging is enabled in [GlobalSettings].
+     *
+     * The value passed to the [tag] argument identifies the log messages. A good example is
+     * the simple class name: MyClass::class.java.simpleName
+     */
+    @JvmStatic
+    fun logInfoIfEnabled(tag: String, message: String?, exception: Throwable? = null) =
+        if (GlobalSettings.hasRefreshToken()) {
+            // Logged only while hasRefreshToken() is true; a null message becomes "".
+            Log.i(tag, message ?: "", exception)
+        } else {
+            0
+        }
+
+    /**
+     * Log a non-fatal exception as a warning, record it in Firebase when [trackInFirebase] is set,
+     * and pass it on to the log helper.
+     */
+    @JvmStatic
+    fun logNonFatal(exception: Throwable?, trackInFirebase: Boolean = true) {
+        // The warning is written first under the global tag, whatever happens below.
+        logWarning(GlobalSettings.logTag, "logNonFatalException", exception)
+
+        // Log to Firebase.
+        if (trackInFirebase) {
+            // A null exception throws NullPointerException here when trackInFirebase is true,
+            // after the warning and before LoggerHelper sees it.
+            FirebaseCrashlytics.getInstance().recordException(exception!!)
+        }
+
+        // Log to the log helper.
+        LoggerHelper.logNonFatal(exception)
+    }
+
+    /**
+     * Send a VERBOSE log message when logging is enabled in [GlobalSettings].
+     *
+     * The value passed to the [tag] argument identifies the log messages. A good example is
+     * the simple class name: MyClass::class.java.simpleName
+     */
+    @JvmStatic
+    fun logVerboseIfEnabled(tag: String, message: String?, exception: Throwable? = null) =
+        if (GlobalSettings.hasRefreshToken()) {
+            // Logged only while hasRefreshToken() is true; 0 is returned otherwise.
+            Log.v(tag, message ?: "", exception)
+        } else {
+            0
+        }
+
+    /**
+     * Send a WARNING log message with the provided message.
+     *
+     * The value passed to the [tag] argument identifies the log messages. A good example is
+     * the simple class name: MyClass::class.java.simpleName
+     */
+    @JvmStatic
+    fun logWarning(tag: String, message: String? = null, throwable: Throwable? = null) =
+        Log.w(tag, message ?: "", throwable)
+
+    /**
+     * Send a WARNING log message with the provided message.
+     *
+     * The value passed to the [tag] argument identifies the log messages. A good example is
+     * the simple class name: MyClass::class.java.simpleName
+     */
+    @JvmStatic
+    fun logWarningMessage(tag: String, message: String?) = logWarning(tag, message, null)
+
+    /**
+     * Log a debug message using [logDebugIfEnabled] and pass the entry on to the log helper.
+     *
+     * The value passed to the [tag] argument identifies the log messages. A good example is
+     * the simple class name: MyClass::class.java.simpleName
+     */
+    @JvmStatic
+    fun logWithHelper(tag: String, message: String?, throwable: Throwable? = null) {
+
+        // Write out the log entry using the standard Android log facility.
+        logDebugIfEnabled(tag, message, throwable)
+
+        // Write the log entry using the log helper.
+        LoggerHelper.logNonFatalError(tag, message, throwable)
+    }
+}

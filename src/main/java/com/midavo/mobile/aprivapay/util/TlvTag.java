@@ -1,0 +1,7 @@
+package com.midavo.mobile.aprivapay.util;
+
+/**
+ * Has no members.
+ */
+public class TlvTag {
+}

@@ -1,0 +1,6 @@
+package com.midavo.mobile.aprivapay.util.extensions
+
+/**
+ * value is the emitting source's value; liveData is the mediator being recomputed.
+ */
+data class MediatorHelper<X, Y>(val value: Any?, val liveData: MediatorExtensionsLiveData<*>)

@@ -1,0 +1,6 @@
+package com.midavo.mobile.aprivapay.util.livedataktx
+
+/**
+ * Adds no members; MutableLiveDataKtx implements it to mark the writable instances.
+ */
+interface IMutableLiveDataKtx<T> : ILiveDataKtx<T>

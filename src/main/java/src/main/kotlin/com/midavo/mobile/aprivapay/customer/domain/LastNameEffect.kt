@@ -1,0 +1,12 @@
+package com.midavo.mobile.aprivapay.customer.domain
+
+import arrow.continuations.generic.DelimitedScope
+import arrow.core.Either
+import arrow.core.computations.EitherEffect
+
+/**
+ * Lets bind exit through the scope the caller supplies for last-name checks.
+ */
+class LastNameEffect<E, A>(private val mfx: DelimitedScope<Either<E, A>>) : EitherEffect<E, A> {
+    override fun control(): DelimitedScope<Either<E, A>> = mfx
+}
