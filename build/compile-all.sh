@@ -28,8 +28,7 @@ fi
 rm -rf "$OUT"; mkdir -p "$OUT"
 python3 build/prepare.py $([ -n "${RESPECT_EXCLUDED:-}" ] || echo --all) --src-out "$OUT/src"
 CP="$ROOT/target/aar-classes:$(cat target/classpath.txt)"
-SRCS=("$OUT/src" "$ROOT/target/generated-sources/r")
-[ -d stubs ] && SRCS+=("$ROOT/stubs")
+SRCS=("$OUT/src" "$OUT/src-stubs" "$ROOT/target/generated-sources/r")
 for e in ${EXTRA_SRC:-}; do SRCS+=("$(realpath "$e")"); done
 
 java -Xmx6g -cp "$(cat target/kotlinc.txt)" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
@@ -54,6 +53,8 @@ def norm(p):
     p = os.path.join(root, p.replace("file://", ""))
     if p.startswith(src):
         return "src/main/java/" + p[len(src):]
+    if p.startswith(src[:-1] + "-stubs/"):
+        return "stubs/" + p[len(src) + 6:]
     return os.path.relpath(p, root) if p.startswith(root) else p
 errors, count = [], collections.Counter()
 for line in open(os.path.join(out, "kotlin.log"), errors="replace"):

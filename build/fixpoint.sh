@@ -9,6 +9,8 @@ for i in $(seq 1 30); do
   [ "$n" -eq 0 ] && { echo "fixpoint after $i rounds"; exit 0; }
   kt=$(grep -c '\.kt$' target/fixpoint/files.txt)
   awk -v kt="$kt" 'kt == 0 || $2 ~ /\.kt$/ {print $2 "  # does not compile yet: build/compile-all.sh lists its errors"}' target/fixpoint/files.txt \
-    | grep -v '^target/\|^stubs/' >> build/excluded.txt
+    | grep -v '^target/' >> build/excluded.txt
+  # and every file that names what a listed file declares (fewer rounds)
+  python3 build/closure.py /dev/null
 done
 exit 1

@@ -7,7 +7,8 @@
 2. Runs aapt over src/main/res and the AARs' res: target/resources.ap_, target/R.txt, and R classes
    for the app package, every library package and the first commit's other R importers.
 3. Writes Robolectric's com/android/tools/test_config.properties.
-4. Lays target/src: every file under src/main/java but those named in build/excluded.txt
+4. Lays target/src and target/stubs: every file under src/main/java and stubs/ but those named in
+   build/excluded.txt
    (with --all, every file; --src-out DIR lays them there: build/compile-all.sh).
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
@@ -29,7 +30,7 @@ def extract_aars():
     for aar in sorted(glob.glob(os.path.join(T, "aars", "*.aar"))):
         name = os.path.basename(aar)[:-4]
         out = os.path.join(stamp_dir, name)
-        stamp = out + ".done"
+        stamp = out + ".done2"
         if not os.path.exists(stamp) or os.path.getmtime(stamp) < os.path.getmtime(aar):
             shutil.rmtree(out, ignore_errors=True)
             with zipfile.ZipFile(aar) as z:
@@ -38,7 +39,8 @@ def extract_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         for n in z.namelist():
-                            if n.endswith(".class") and not n.startswith("META-INF/versions/"):
+                            if (n.endswith(".class") and not n.startswith("META-INF/versions/")) \
+                                    or n.endswith(".kotlin_module"):
                                 z.extract(n, os.path.join(T, "aar-classes"))
             rewrite_res(os.path.join(out, "res"))
             open(stamp, "w").close()
@@ -106,7 +108,10 @@ def dedupe_styleable_attrs(text):
 
 
 def run_aapt(packages, res_dirs):
-    gen = os.path.join(T, "generated-sources", "r")
+    # aapt writes into a fresh folder; changed files then replace the old ones one by one, so a
+    # compile running beside this never finds the R classes missing.
+    final = os.path.join(T, "generated-sources", "r")
+    gen = final + ".%d" % os.getpid()
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     extra = sorted(set(p for p in packages + EXTRA_R if p != APP_PACKAGE))
@@ -121,6 +126,21 @@ def run_aapt(packages, res_dirs):
     if os.path.isdir(os.path.join(ROOT, "src/main/assets")):
         cmd += ["-A", os.path.join(ROOT, "src/main/assets")]
     subprocess.run(cmd, check=True)
+    fresh = set()
+    for dirpath, _, files in os.walk(gen):
+        for f in files:
+            rel = os.path.relpath(os.path.join(dirpath, f), gen)
+            fresh.add(rel)
+            dest = os.path.join(final, rel)
+            data = open(os.path.join(gen, rel), "rb").read()
+            if not os.path.exists(dest) or open(dest, "rb").read() != data:
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                os.replace(os.path.join(gen, rel), dest)
+    for dirpath, _, files in os.walk(final):
+        for f in files:
+            if os.path.relpath(os.path.join(dirpath, f), final) not in fresh:
+                os.remove(os.path.join(dirpath, f))
+    shutil.rmtree(gen, ignore_errors=True)
 
 
 def test_config():
@@ -144,19 +164,22 @@ def excluded():
 
 
 def lay_sources():
-    src = os.path.join(ROOT, "src", "main", "java")
-    dest = SRC_OUT or os.path.join(T, "src")
-    shutil.rmtree(dest, ignore_errors=True)
+    """Lays src/main/java and stubs/ (less the listed files) as symlinks under target/src, target/stubs."""
     skip = set() if ALL else excluded()
-    for dirpath, _, files in os.walk(src):
-        for f in files:
-            full = os.path.join(dirpath, f)
-            rel = os.path.relpath(full, ROOT)
-            if rel in skip or not (f.endswith(".kt") or f.endswith(".java")):
-                continue
-            target = os.path.join(dest, os.path.relpath(full, src))
-            os.makedirs(os.path.dirname(target), exist_ok=True)
-            os.symlink(full, target)
+    for src, dest in (("src/main/java", SRC_OUT or os.path.join(T, "src")),
+                      ("stubs", (SRC_OUT + "-stubs") if SRC_OUT else os.path.join(T, "stubs"))):
+        src = os.path.join(ROOT, src)
+        shutil.rmtree(dest, ignore_errors=True)
+        os.makedirs(dest)
+        for dirpath, _, files in os.walk(src):
+            for f in files:
+                full = os.path.join(dirpath, f)
+                rel = os.path.relpath(full, ROOT)
+                if rel in skip or not (f.endswith(".kt") or f.endswith(".java")):
+                    continue
+                target = os.path.join(dest, os.path.relpath(full, src))
+                os.makedirs(os.path.dirname(target), exist_ok=True)
+                os.symlink(full, target)
 
 
 if __name__ == "__main__":

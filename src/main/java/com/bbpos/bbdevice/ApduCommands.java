@@ -462,4 +462,43 @@ final class ApduCommands{
     static final byte[] commandD042 = new byte[] {(byte)0x8C, (byte)0xE0};
     static final byte[] commandD043 = new byte[] {(byte)0x0C, (byte)0xE1};
 
+    /**
+     * The commands the command classes send by name. They take the free 8Bxx range, one even low
+     * byte each, so none clashes with the table above.
+     */
+    static final byte[] commandAbort = new byte[] {(byte)0x8B, (byte)0x00};
+    static final byte[] commandCancel = new byte[] {(byte)0x8B, (byte)0x02};
+    static final byte[] cancelTransactionCode = new byte[] {(byte)0x8B, (byte)0x04};
+    static final byte[] commandReset = new byte[] {(byte)0x8B, (byte)0x06};
+    static final byte[] openCommandCode = new byte[] {(byte)0x8B, (byte)0x08};
+    static final byte[] commandConfigureFlag = new byte[] {(byte)0x8B, (byte)0x0A};
+    static final byte[] commandGetDeviceInfo = new byte[] {(byte)0x8B, (byte)0x0C};
+    static final byte[] commandGetKsn = new byte[] {(byte)0x8B, (byte)0x0E};
+    static final byte[] commandLoadSessionKey = new byte[] {(byte)0x8B, (byte)0x10};
+    static final byte[] commandLoadWorkingKeys = new byte[] {(byte)0x8B, (byte)0x12};
+    static final byte[] commandTypeZeroData = new byte[] {(byte)0x8B, (byte)0x14};
+    static final byte[] commandTypeZeroData52 = new byte[] {(byte)0x8B, (byte)0x16};
+    static final byte[] commandOtherTypeData = new byte[] {(byte)0x8B, (byte)0x18};
+    static final byte[] commandOtherTypeData57 = new byte[] {(byte)0x8B, (byte)0x1A};
+    static final byte[] commandReadBlock = new byte[] {(byte)0x8B, (byte)0x1C};
+    static final byte[] commandResetDevice = new byte[] {(byte)0x8B, (byte)0x1E};
+    static final byte[] commandSelectModeZero = new byte[] {(byte)0x8B, (byte)0x20};
+    static final byte[] commandSelectModeOther = new byte[] {(byte)0x8B, (byte)0x22};
+    static final byte[] commandSendRaw = new byte[] {(byte)0x8B, (byte)0x24};
+    static final byte[] commandSetData = new byte[] {(byte)0x8B, (byte)0x26};
+    static final byte[] commandSetDeviceId = new byte[] {(byte)0x8B, (byte)0x28};
+    static final byte[] commandSetDisplayMode = new byte[] {(byte)0x8B, (byte)0x2A};
+    static final byte[] commandSetEnabled = new byte[] {(byte)0x8B, (byte)0x2C};
+    static final byte[] commandSetFlag = new byte[] {(byte)0x8B, (byte)0x2E};
+    static final byte[] commandSetTimeout = new byte[] {(byte)0x8B, (byte)0x30};
+    static final byte[] commandSingleField = new byte[] {(byte)0x8B, (byte)0x32};
+    static final byte[] commandStatus = new byte[] {(byte)0x8B, (byte)0x34};
+    static final byte[] commandSwitchConnection = new byte[] {(byte)0x8B, (byte)0x36};
+    static final byte[] commandThreeFields = new byte[] {(byte)0x8B, (byte)0x38};
+    static final byte[] commandTwoFields = new byte[] {(byte)0x8B, (byte)0x3A};
+    static final byte[] commandTwoFieldsAlt = new byte[] {(byte)0x8B, (byte)0x3C};
+    static final byte[] commandTwoFieldsExt = new byte[] {(byte)0x8B, (byte)0x3E};
+    static final byte[] commandWriteDataPrimary = new byte[] {(byte)0x8B, (byte)0x40};
+    static final byte[] commandWriteDataSecondary = new byte[] {(byte)0x8B, (byte)0x42};
+    static final byte[] reprintReceiptCode = new byte[] {(byte)0x8B, (byte)0x44};
 }

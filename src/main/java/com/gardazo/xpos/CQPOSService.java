@@ -30,12 +30,12 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void b(QPOSService.DoTradeResult doTradeResult, Hashtable<String, String> decodeData) {
+    public void onDoTradeResult(QPOSService.DoTradeResult doTradeResult, Hashtable<String, String> decodeData) {
 
     }
 
     @Override
-    public void c(Hashtable<String, String> decodeData) {
+    public void onQposInfoResult(Hashtable<String, String> decodeData) {
 
     }
 
@@ -68,7 +68,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void o0() {
+    public void onRequestWaitingUser() {
 
     }
 
@@ -108,7 +108,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void F(ArrayList<String> aidList) {
+    public void onRequestSelectEmvApp(ArrayList<String> aidList) {
 
     }
 
@@ -213,7 +213,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void R(String template) {
+    public void onGetBuzzerStatusResult(String template) {
 
     }
 
@@ -299,7 +299,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void U() {
+    public void onRequestQposDisconnected() {
 
     }
 
@@ -339,7 +339,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void B(QPOSService.UpdateInformationResult result) {
+    public void onUpdatePosFirmwareResult(QPOSService.UpdateInformationResult result) {
 
     }
 
@@ -476,7 +476,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void v0(boolean isSuccess) {
+    public void onSetBuzzerResult(boolean isSuccess) {
 
     }
 
@@ -486,7 +486,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void w0(String nfc) {
+    public void onRequestTransactionLog(String nfc) {
 
     }
 
@@ -501,12 +501,12 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void j1(boolean b, String data) {
+    public void onReturnCustomConfigResult(boolean b, String data) {
 
     }
 
     @Override
-    public void i1() {
+    public void onRequestTime() {
 
     }
 
@@ -534,7 +534,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void p0() {
+    public void onRequestQposConnected() {
 
     }
 
@@ -569,7 +569,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void r(Hashtable<String, String> ADPData) {
+    public void onReturnGetPinResult(Hashtable<String, String> ADPData) {
 
     }
 
@@ -594,7 +594,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void N(String id) {
+    public void onRequestBatchData(String id) {
 
     }
 
@@ -629,7 +629,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void G0() {
+    public void onTradeCancelled() {
 
     }
 
@@ -639,7 +639,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void d1(QPOSService.TransactionResult transactionResult) {
+    public void onRequestTransactionResult(QPOSService.TransactionResult transactionResult) {
 
     }
 
@@ -652,7 +652,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
      * No-op; the device reference is not stored.
      */
     @Override
-    public void s0(BluetoothDevice bluetoothDevice) {
+    public void onDeviceFound(BluetoothDevice bluetoothDevice) {
 
     }
 
@@ -717,7 +717,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
     }
 
     @Override
-    public void W0(QPOSService.Display msg) {
+    public void onRequestDisplay(QPOSService.Display msg) {
 
     }
 
@@ -780,7 +780,7 @@ public class CQPOSService implements QPOSService.QPOSServiceListener {
      * Errors are dropped unless a subclass overrides this.
      */
     @Override
-    public void E1(QPOSService.Error error) {
+    public void onError(QPOSService.Error error) {
 
     }
 

@@ -138,10 +138,10 @@ public class VPosBluetoothBLE extends Vpos {
                     bluetoothGatt.discoverServices();
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // A drop reports to posService and closes the gatt, so the next connect builds a
+                // A drop reports to qposService and closes the gatt, so the next connect builds a
                 // new one instead of reusing it.
                 connectionStatus = BlutoothBLEStatus.ACTION_GATT_DISCONNECTED;
-                posService.onBluetoothDisconnected();
+                qposService.onBluetoothDisconnected();
                 closeGatt();
                 DebugLog.e("Disconnected from GATT server.");
             }
@@ -449,13 +449,13 @@ public class VPosBluetoothBLE extends Vpos {
             String text = new String(response.subBytes(4, textLength));
             String data = HexUtil2.bytesToHex(response.subBytes(textLength + 5, HexUtil2.bytesToInt(response.subBytes(textLength + 4, 1))));
             DebugLog.e("mod:" + mode);
-            QPOSService service = posService;
+            QPOSService service = qposService;
             if (service != null) {
                 // Commands 51, 40 and 32 go to dedicated callbacks. Every other command is passed
                 // on as mode, text and data.
                 if (command == 51) {
                     service.onDeviceNotify();
-                    posService.resetTradeState();
+                    qposService.resetTradeState();
                 } else if (command == 40) {
                     service.onTransactionResult(QPOSService.TransactionResult.CANCEL);
                 } else if (command == 32) {
@@ -832,7 +832,7 @@ public class VPosBluetoothBLE extends Vpos {
         if (getContext() == null)
             return false;
         context2 = (Context) getContext();
-        qposService = posService;
+        qposService = qposService;
         // Initialize the manager for Bluetooth
         if (bluetoothManager == null) {
             bluetoothManager = (BluetoothManager) context2

@@ -24,6 +24,13 @@ class DeviceInfo2 {
     private static boolean sonyLegacy = (manufacturerUpper.equalsIgnoreCase("Sony") && (modelUpper.contains("C6902") || modelUpper.contains("L39H") || modelUpper.contains("C6906") || modelUpper.contains("C6903") || modelUpper.contains("C6943") || modelUpper.contains("SO-01F")));
     private static boolean sonyFastTrack = (manufacturerUpper.equalsIgnoreCase("Sony") && (modelUpper.contains("L50T") || modelUpper.contains("D6502") || modelUpper.contains("D6503") || modelUpper.contains("D6543") || modelUpper.contains("SO-03F")));
 
+    private static int lastSessionId;
+
+    /** A new number for each swipe reader session. */
+    static synchronized int newSessionId() {
+        return ++lastSessionId;
+    }
+
     /**
      * Always SILENCE, whatever the argument.
      */

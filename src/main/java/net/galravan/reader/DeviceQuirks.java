@@ -42,20 +42,20 @@ final class DeviceQuirks extends DeviceInfo2 {
         } else if (upperManufacturer.equalsIgnoreCase("samsung")) {
             // The flags come from DeviceInfo2 and are checked before the plain model names. A
             // model that matches more than one group takes the first match.
-            if (legacyVolumeMinusOneModel || firstVolumeMinusOneModel ||  secondVolumeMinusOneModel || thirdVolumeMinusOneModel
+            if (samsungGt9300Family || samsungGt9500Family ||  samsungGtP7500Family || samsungGtP3100Family
                     || modelUpper.equalsIgnoreCase("GT-S7568")
                     || modelUpper.equalsIgnoreCase("SCH-R930")
                     || modelUpper.equalsIgnoreCase("GT-I9082i")
             ) {
                 return -1;
-            } else if (volumeMinusTwoModel
+            } else if (samsungGtN8000Family
                     ||  modelUpper.equalsIgnoreCase("GT-I9103")
                     || modelUpper.equalsIgnoreCase("SGH-T759")
                     || modelUpper.equalsIgnoreCase("GT-I9128")
             ) {
                 return -2;
             } else if (modelUpper.equalsIgnoreCase("GT-S5570I")
-                    || legacyVolumeMinusThreeModel
+                    || samsungN900
                     || modelUpper.equalsIgnoreCase("Galaxy Nexus")
             ) {
                 return -3;
@@ -118,8 +118,8 @@ final class DeviceQuirks extends DeviceInfo2 {
                 || modelUpper.equalsIgnoreCase("ST25i")
                 || modelUpper.equalsIgnoreCase("LT22i")
                 || modelUpper.equalsIgnoreCase("LG-LS970")
-                || legacyVolumeMinusThreeModel
-                || legacyVolumeMinusOneModel
+                || samsungN900
+                || samsungGt9300Family
         );
     }
 

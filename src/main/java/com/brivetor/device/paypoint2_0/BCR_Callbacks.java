@@ -14,20 +14,20 @@ public class BCR_Callbacks implements HEDCUsbCom.OnConnectionStateListener,
 
     // Image data received
     @Override
-    public void a(byte[] imageData, int imageDataLength) {
+    public void onImage(byte[] imageData, int imageDataLength) {
         Log.d(tag, "OnImageData Received");
     }
 
     // Connection state changed
     @Override
-    public void b(HEDCUsbCom.ConnectionState connectionState) {
+    public void onConnectionStateChanged(HEDCUsbCom.ConnectionState connectionState) {
         // Throws if connectionState is null, since toString is called on it.
         Log.d(tag, "OnConnectionStateEvent Received, " + connectionState.toString());
     }
 
     // Barcode data received
     @Override
-    public void c(byte[] barcodeDataBytes, int barcodeDataLength) {
+    public void onBarcode(byte[] barcodeDataBytes, int barcodeDataLength) {
         Log.d(tag, "OnBarcodeData Received");
     }
 }

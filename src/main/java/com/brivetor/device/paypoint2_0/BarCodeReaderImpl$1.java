@@ -13,9 +13,9 @@ class SetModeAction implements Runnable {
     @Override
     public void run() {
         if (toKeyboard) {
-            reader.usbCom.b((byte) 3);
+            reader.usbCom.sendModeCommand((byte) 3);
         } else {
-            reader.usbCom.b((byte) 0);
+            reader.usbCom.sendModeCommand((byte) 0);
         }
     }
 }

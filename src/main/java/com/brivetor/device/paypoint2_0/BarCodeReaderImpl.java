@@ -47,7 +47,7 @@ public class BarCodeReaderImpl implements BarCodeReader {
         byte[] result;
 
         // Responses longer than 512 bytes cannot fit in buf; the 500 is passed as the timeout.
-        int rc = usbCom.a(data, data.length, buf, 512, readLen, timeout);
+        int rc = usbCom.sendCommand(data, data.length, buf, 512, readLen, timeout);
         // Only rc 0 counts as success; readLen[0] then gives the bytes to keep.
         if (rc == 0) {
             result = Arrays.copyOf(buf, readLen[0]);
@@ -67,7 +67,7 @@ public class BarCodeReaderImpl implements BarCodeReader {
 
         // Connection state changed
         @Override
-        public void b(HEDCUsbCom.ConnectionState connectionState) {
+        public void onConnectionStateChanged(HEDCUsbCom.ConnectionState connectionState) {
             // Holds the lock so queued actions and state changes are not interleaved.
             synchronized (reader.lock) {
                 if (connectionState == HEDCUsbCom.ConnectionState.Connected) {
@@ -93,7 +93,7 @@ public class BarCodeReaderImpl implements BarCodeReader {
 
         // Called when Barcode has been scanned
         @Override
-        public void c(byte[] barcodeDataBytes, int barcodeDataLength) {
+        public void onBarcode(byte[] barcodeDataBytes, int barcodeDataLength) {
             reader.logState("Received barcode data");
             if (reader.callback != null) {
                 // Copies only the valid length so the callback owns its own buffer.
@@ -104,7 +104,7 @@ public class BarCodeReaderImpl implements BarCodeReader {
 
         // Image data is ignored
         @Override
-        public void a(byte[] data, int dataLength) {
+        public void onImage(byte[] data, int dataLength) {
 
         }
     }

@@ -1,7 +1,17 @@
 package com.midavo.mobile.aprivapay;
 
 /**
- * Empty holder class; it declares no binding ids, so nothing can be referenced through it.
+ * Binding ids of this app's layout variables, in the numbering DataBinderMapperImpl's
+ * InnerBrLookup gives their names.
  */
 public class BR {
+  public static final int _all = 0;
+
+  public static final int listViewState = 1;
+
+  public static final int listener = 2;
+
+  public static final int tip = 3;
+
+  public static final int viewModel = 4;
 }

@@ -1311,6 +1311,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.keys.get(localId);
+    return tmpVal;
+  }
+
   /**
    * Reverse lookup from a root tag string to the global R.layout id. Both the default and the
    * sw600dp-land tag of one layout map to the same id.

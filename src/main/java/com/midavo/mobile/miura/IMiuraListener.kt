@@ -88,11 +88,11 @@ interface IMiuraListener {
      * The values and keys arrays are passed together; the SparseArray entries themselves may be
      * null.
      */
-    fun onFilterAidList(values: SparseArray<TlvMap?>, keys: SparseArray<TlvMap?>)
+    fun onFilterAidList(values: SparseArray<TlvMap>, keys: SparseArray<TlvMap>)
 
 
 
-    fun onGetDeviceInfoComplete(deviceInfo: Map<String, String?>)
+    fun onGetDeviceInfoComplete(deviceInfo: Map<String, String>)
 
 
     /**
@@ -100,7 +100,7 @@ interface IMiuraListener {
      */
     fun onGetDeviceInfoError(error: GetDeviceInfo.GetDeviceInfoError?, command: File?)
 
-    fun onGetContactlessHashValuesComplete(result: Map<String?, String?>?)
+    fun onGetContactlessHashValuesComplete(result: Map<String, String>?)
     fun onGetContactlessHashValuesError(
         error: GetContactlessHashValues.GetContactlessHashValuesError?,
         command: File?
@@ -108,7 +108,7 @@ interface IMiuraListener {
 
 
 
-    fun onGetConfigurationComplete(configData: Map<String?, String?>?)
+    fun onGetConfigurationComplete(configData: Map<String, String>?)
     fun onGetConfigurationError(error: GetConfiguration.GetConfigurationError?, command: File?)
 
     fun onGetNumericDataComplete(consumerValue: BigDecimal)
@@ -178,7 +178,7 @@ interface IMiuraListener {
     /**
      * Reset returns the same non-null device-info map shape as onGetDeviceInfoComplete.
      */
-    fun onResetDeviceComplete(deviceInfo: Map<String, String?>)
+    fun onResetDeviceComplete(deviceInfo: Map<String, String>)
     fun onResetDeviceError(error: ResetDevice.ResetDeviceError, command: File?)
 
     fun onUsbSerialDisconnectComplete()

@@ -186,15 +186,15 @@ class MiuraCardReaderController(mPaymentManager: PaymentManager, private val mCe
     private fun generateMagstripeCardData(cardStatusInfo: CardStatusInfo, emvFallback: Boolean): MagstripeCardData {
         val magstripeCardData = MagstripeCardData()
         magstripeCardData.setEmvFallback(emvFallback)
-        magstripeCardData.setEncryptedCombinedTrackData(cardStatusInfo.getEncryptedCombinedTrackData())
-        magstripeCardData.setEncryptedTrackDataKsn(cardStatusInfo.getKsn())
+        magstripeCardData.setEncryptedCombinedTrackData(cardStatusInfo.encryptedCombinedTrackData)
+        magstripeCardData.setEncryptedTrackDataKsn(cardStatusInfo.ksn)
         return magstripeCardData
     }
 
     private fun generateStoredValueMagstripeCardData(cardStatusInfo: CardStatusInfo, campusId: Int?): StoredValueMagstripeCardData {
         val storedValueData = StoredValueMagstripeCardData()
-        storedValueData.setEncryptedCombinedTrackData(cardStatusInfo.getEncryptedCombinedTrackData())
-        storedValueData.setEncryptedTrackDataKsn(cardStatusInfo.getKsn())
+        storedValueData.setEncryptedCombinedTrackData(cardStatusInfo.encryptedCombinedTrackData)
+        storedValueData.setEncryptedTrackDataKsn(cardStatusInfo.ksn)
         storedValueData.setCampusId(campusId?.toString())
         return storedValueData
     }
@@ -297,7 +297,7 @@ class MiuraCardReaderController(mPaymentManager: PaymentManager, private val mCe
 
         // Both the id and the table keys are upper-cased with Locale.ROOT. The prefix match is
         // therefore case-insensitive and does not depend on the device locale.
-        val upperCaseAppId = appId.toUpperCase(Locale.ROOT)
+        val upperCaseAppId = appId.uppercase(Locale.ROOT)
         try {
             val defaultCodes = MiuraReport.getTacDefault(mContext, mProcessorName, mProductionDevice, isPCI5Miura)
             if (defaultCodes != null) {
@@ -306,7 +306,7 @@ class MiuraCardReaderController(mPaymentManager: PaymentManager, private val mCe
                 // because an empty prefix would match every id.
                 for ((key, value) in defaultCodes) {
                     if (key != null && key.length != 0) {
-                        val appIdPrefix = key.toUpperCase(Locale.ROOT)
+                        val appIdPrefix = key.uppercase(Locale.ROOT)
                         if (upperCaseAppId.startsWith(appIdPrefix)) {
                             cardData.setTacDefault(value)
                             break
@@ -319,7 +319,7 @@ class MiuraCardReaderController(mPaymentManager: PaymentManager, private val mCe
             if (onlineCodes != null) {
                 for ((key, value) in onlineCodes) {
                     if (key != null && key.length != 0) {
-                        val appIdPrefix = key.toUpperCase(Locale.ROOT)
+                        val appIdPrefix = key.uppercase(Locale.ROOT)
                         if (upperCaseAppId.startsWith(appIdPrefix)) {
                             cardData.setTacOnline(value)
                             break
@@ -332,7 +332,7 @@ class MiuraCardReaderController(mPaymentManager: PaymentManager, private val mCe
             if (denialCodes != null) {
                 for ((key, value) in denialCodes) {
                     if (key != null && key.length != 0) {
-                        val appIdPrefix = key.toUpperCase(Locale.ROOT)
+                        val appIdPrefix = key.uppercase(Locale.ROOT)
                         if (upperCaseAppId.startsWith(appIdPrefix)) {
                             cardData.setTacDenial(value)
                             break
@@ -1226,8 +1226,8 @@ class MiuraCardReaderController(mPaymentManager: PaymentManager, private val mCe
                 // onTRMDecisionRequired is raised for the confirmation step.
                 val trmStage = !mQuickChip
                 val startTransaction = StartTransaction(transactionAmount, Date())
-                startTransaction.setAidOnDevice(true)
-                startTransaction.setTrmStage(trmStage)
+                startTransaction.aidOnDevice = true
+                startTransaction.trmStage = trmStage
                 MiuraController.getInstance().sendCommand(startTransaction)
                 mCertifiedFlowController.postStateChange(CertifiedFlowState.EMV_READ_CARD)
             } else if (cardStatusInfo.isMsrDataAvailable && cardStatusInfo.maskedTrack2 != null) {

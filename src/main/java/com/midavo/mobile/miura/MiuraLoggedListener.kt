@@ -251,7 +251,7 @@ class MiuraLoggedListener (private val mMiuraListener: IMiuraListener?) : IMiura
      * The log shows only the selected option's type; the menu type is passed on but not logged.
      */
     override fun onGetMenuOptionComplete(type: GetMenuOption.MenuType, selectedOption: GetMenuOption.Option) {
-        MiuraController.getInstance().logger.d(LOG_TAG, "onGetMenuOptionComplete(" + selectedOption.getType() + ")")
+        MiuraController.getInstance().logger.d(LOG_TAG, "onGetMenuOptionComplete(" + selectedOption.type + ")")
 
         mMiuraListener?.onGetMenuOptionComplete(type, selectedOption)
     }
@@ -552,7 +552,7 @@ class MiuraLoggedListener (private val mMiuraListener: IMiuraListener?) : IMiura
      * throwing.
      */
     override fun onUnsolicitedDeviceStatusChange(deviceStatusInfo: DeviceStatusInfo?) {
-        MiuraController.getInstance().logger.d(LOG_TAG, "onUnsolicitedDeviceStatusChange(" + deviceStatusInfo?.getStatus() + ")")
+        MiuraController.getInstance().logger.d(LOG_TAG, "onUnsolicitedDeviceStatusChange(" + deviceStatusInfo?.status + ")")
 
         mMiuraListener?.onUnsolicitedDeviceStatusChange(deviceStatusInfo)
     }

@@ -150,8 +150,8 @@ class MiuraUpdater constructor(
     }
 
     override fun onInitializationComplete(
-        currentVersions: MutableMap<String, String>?,
-        configVersions: MutableMap<String, String>?,
+        currentVersions: Map<String, String>?,
+        configVersions: Map<String, String>?,
         keyState: P2peStatus.DukptKeyState?,
         batteryStatus: BatteryStatus.BatteryState?,
         batteryLevel: Int,
@@ -335,7 +335,7 @@ class MiuraUpdater constructor(
             val files = ArrayList<File>()
             // The bundle is chosen by device class (PCI5 and production versus test), so the same
             // config names can resolve to different files.
-            val dir = MiuraConfiguration.unzipConfig(mApplicationContext, MiuraCardReaderController.isPCI5Miura(), isProduction)
+            val dir = MiuraConfiguration.unzipConfig(mApplicationContext, MiuraCardReaderController.isPCI5Miura, isProduction)
             for (conf in config) {
                 for (file in conf.files) {
                     files.add(File(dir, file.fileName))
@@ -476,7 +476,7 @@ class MiuraUpdater constructor(
     fun getConfigurationUpdates(currentVersions: Map<String, String>?, configVersions: Map<String, String>?): List<MiuraConfig> {
         val mConfigUpdates = ArrayList<MiuraConfig>()
 
-        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, isProductionDevice(currentVersions), MiuraCardReaderController.isPCI5Miura(), mApplicationContext)
+        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, isProductionDevice(currentVersions), MiuraCardReaderController.isPCI5Miura, mApplicationContext)
         var config: MiuraConfig
 
         for (i in 0 until miuraConfiguration!!.config.size) {
@@ -500,7 +500,7 @@ class MiuraUpdater constructor(
         // Production devices report their OS under MIURA_OS and test devices under MIURA_TESTOS. A
         // missing entry compares as null and so counts as different.
         val currentOS = if (productionDevice) currentVersions!![MIURA_OS] else currentVersions!![MIURA_TESTOS]
-        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, productionDevice, MiuraCardReaderController.isPCI5Miura(), mApplicationContext)
+        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, productionDevice, MiuraCardReaderController.isPCI5Miura, mApplicationContext)
         val miuraOs = miuraConfiguration?.os
         // The OS is returned whenever the version differs, not only when it is newer.
         return if (miuraOs?.version != currentOS) {
@@ -513,7 +513,7 @@ class MiuraUpdater constructor(
     fun getMpiUpdate(currentVersions: Map<String, String>?, current2Kernel: String?, contactlessKernel: Map<String, String>?): MiuraMpi? {
         val productionDevice = isProductionDevice(currentVersions)
         val currentMPI = if (productionDevice) currentVersions!![MIURA_MPI] else currentVersions!![MIURA_TESTMPI]
-        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, productionDevice, MiuraCardReaderController.isPCI5Miura(), mApplicationContext)
+        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, productionDevice, MiuraCardReaderController.isPCI5Miura, mApplicationContext)
 
         // Every contactless kernel listed in the required configuration must be present on the
         // device with an equal version, ignoring case. One missing or different kernel forces the
@@ -534,7 +534,7 @@ class MiuraUpdater constructor(
 
     fun hasConfiguration(currentVersions: Map<String, String>?): Boolean {
         val productionDevice = isProductionDevice(currentVersions)
-        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, productionDevice, MiuraCardReaderController.isPCI5Miura(), mApplicationContext)
+        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, productionDevice, MiuraCardReaderController.isPCI5Miura, mApplicationContext)
         return miuraConfiguration != null
     }
 
@@ -548,7 +548,7 @@ class MiuraUpdater constructor(
 
     fun isQuickChip(currentVersions: Map<String, String>?): Boolean {
         val productionDevice = isProductionDevice(currentVersions)
-        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, productionDevice, MiuraCardReaderController.isPCI5Miura(), mApplicationContext)
+        val miuraConfiguration = MiuraConfiguration.loadRequiredConfiguration(mProcessorName, productionDevice, MiuraCardReaderController.isPCI5Miura, mApplicationContext)
         // Returns false when no configuration exists for this processor and device class.
         return miuraConfiguration?.quickChip ?: false
     }

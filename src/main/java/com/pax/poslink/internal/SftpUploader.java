@@ -22,16 +22,16 @@ public class SftpUploader {
       JSch jsch = new JSch();
 
       Session session = jsch.getSession(username, hostname, port);
-      session.Q(password);
+      session.setPassword(password);
 
       Properties config = new Properties();
       config.put("StrictHostKeyChecking", "no");
       session.setConfig("PreferredAuthentications", "password");
       session.setConfig(config);
-      session.m(15000);
+      session.connect(15000);
 
-      Channel channel = session.B("sftp");
-      channel.c(15 * 1000); // Setting sftp connection timeout to 15 second
+      Channel channel = session.openChannel("sftp");
+      channel.connect(15 * 1000); // Setting sftp connection timeout to 15 second
       sftpChannel = (ChannelSftp) channel;
     } catch (Exception e) {
       LogStaticWrapper.getLog().e(e.getLocalizedMessage());
@@ -41,7 +41,7 @@ public class SftpUploader {
 
 
   public void upload(String orgId, InputStream zipInputStream, ChannelSftp sftpChannel) throws SftpException {
-    sftpChannel.b0(orgId);
+    sftpChannel.cd(orgId);
 
     Date now = Calendar.getInstance().getTime();
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -51,6 +51,6 @@ public class SftpUploader {
   }
 
   public void disconnect() {
-    sftpChannel.e();
+    sftpChannel.disconnect();
   }
 }

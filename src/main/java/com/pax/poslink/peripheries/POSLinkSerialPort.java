@@ -93,7 +93,7 @@ public class POSLinkSerialPort {
      * @return The data received from the serial port
      */
     public byte[] recvBlocking(int length, int timeout) {
-        return serialPort.read( length, timeout);
+        return serialPort.receive(timeout, length);
     }
 
     /**
@@ -118,7 +118,7 @@ public class POSLinkSerialPort {
             int sendLen = Math.min(len, 8192);
             byte[] buffer = new byte[sendLen];
             sendBuffer.get(buffer, 0, sendLen);
-            serialPort.write(buffer);
+            serialPort.sendLogged(buffer);
             len -= 8192;
         }
     }

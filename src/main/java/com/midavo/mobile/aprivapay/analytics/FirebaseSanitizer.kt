@@ -7,6 +7,21 @@ import com.google.firebase.ktx.Firebase
 
 object FirebaseSanitizer {
 
+    /** The sanitizer itself, for callers that reach it as an instance. */
+    @JvmStatic
+    val instance: FirebaseSanitizer
+        get() = this
+
+    fun log(eventName: String, bundle: Bundle? = null) = logEvent(eventName, bundle)
+
+    fun logVoidRefundEvent(eventName: String) = logEvent(eventName)
+
+    fun sanitizeEventName(eventName: String): String = toEventName(eventName)
+
+    fun sanitizeParameter(parameter: String): String = toParameterValue(parameter)
+
+    fun sanitize(parameter: String): String = toParameterValue(parameter)
+
     /**
      * Log Firebase custom event.
      *
@@ -77,7 +92,7 @@ object FirebaseSanitizer {
     /**
      * Log boolean parameter firebase event.
      */
-    fun logBooleanEvent(eventType: String, value: Boolean) {
+    fun logBooleanEvent(eventType: String, value: Boolean = true) {
         val bundle = Bundle()
         // The parameter key is always "value", so every boolean event carries a single entry under
         // that key.

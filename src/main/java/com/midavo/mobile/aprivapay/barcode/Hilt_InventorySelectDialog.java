@@ -47,7 +47,7 @@ public abstract class Hilt_InventorySelectDialog extends RoundedBottomSheetDialo
     ContextWrapper wrappedActivity = contextWrapper;
     // Fails if the fragment is reattached to a different activity, since the wrapper and component
     // stay bound to the first one.
-    Preconditions.c(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();
   }

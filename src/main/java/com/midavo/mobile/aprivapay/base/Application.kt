@@ -76,8 +76,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.flow.v
-import kotlinx.coroutines.flow.w
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.joda.money.CurrencyUnit
 import java.util.HashSet
@@ -104,7 +104,7 @@ public class Application : Hilt_Application() {
     private fun checkForAppUpdate() {
         val appUpdateManager = AppUpdateManagerFactory.create(this)
         setAppUpdateManager(appUpdateManager)
-        appUpdateManager.d { state: InstallState ->
+        appUpdateManager.registerListener { state: InstallState ->
             onInstallStateChanged(this, state)
         }
     }
@@ -116,7 +116,7 @@ public class Application : Hilt_Application() {
         if (User.isPaxOrSprdDevice) {
             return
         } else {
-            if (GoogleApiAvailability.q().i(this) == ConnectionResult.SUCCESS) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                 locationManager = PlayServicesLocationManager()
             } else {
                 locationManager = NoPlayServicesLocationManager()
@@ -125,7 +125,7 @@ public class Application : Hilt_Application() {
         this.locationManager = locationManager
         // Only non-null fixes are forwarded, so a null emission keeps the last known location in
         // the environment.
-        locationManager.locationLiveData?.k { location ->
+        locationManager.locationData.observeForever { location ->
             if (location != null) {
                 updateLocation(location)
             }
@@ -210,7 +210,7 @@ public class Application : Hilt_Application() {
     }
 
     private fun onInstallStateChanged(application: Application, state: InstallState) {
-        if (state.c() == InstallStatus.DOWNLOADED) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             application.showCompleteUpdateSnackbar()
         }
     }
@@ -219,25 +219,24 @@ public class Application : Hilt_Application() {
         GlobalScope.launch {
             // Suspends until some activity is started, so the snackbar always attaches to a
             // visible window even if the download finishes while the app is in the background.
-            currentActivityFlow.v().b(FlowCollector {
+            currentActivityFlow.filterNotNull().collect(FlowCollector {
                 withMain {
                     val snackbar = SnackbarHelper.makeSnackbar(it.findViewById<View?>(android.R.id.content), this@Application.resources.getString(R.string.An_update_has_just_been_downloaded), Snackbar.LENGTH_INDEFINITE, this@Application.resources.getDimension(
                         R.dimen.snackbar_page_nav_margin).roundToInt())
-                    snackbar.r0(R.string.Install, object : View.OnClickListener {
+                    snackbar.setAction(R.string.Install, object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            getAppUpdateManager().b()
+                            getAppUpdateManager().completeUpdate()
                         }
                     })
-                    snackbar.t0(ResourcesCompat.d(this@Application.resources, R.color.theme_primary_light, null))
-                    snackbar.Z()
+                    snackbar.setActionTextColor(ResourcesCompat.getColor(this@Application.resources, R.color.theme_primary_light, null))
+                    snackbar.show()
                 }
             })
         }
     }
 
-    public fun getCurrentActivity(): Activity? {
-        return currentActivityFlow.value
-    }
+    public val currentActivity: Activity?
+        get() = currentActivityFlow.value
 
     private fun updateCurrentActivity() {
         if (startedActivities.isNotEmpty()) {
@@ -251,7 +250,7 @@ public class Application : Hilt_Application() {
 
     public fun initEnvironment() {
         val globalSettings = GlobalSettings.getInstance()
-        val isProductionFlavor = GlobalSettings.isProduction
+        val isProductionFlavor = GlobalSettings.isProduction()
         // A production build flavor always uses production; otherwise the stored selection picks
         // production, the Azure host or the dev host, in that order of priority.
         val env = if (isProductionFlavor || globalSettings.isProductionSelected()) {
@@ -282,12 +281,12 @@ public class Application : Hilt_Application() {
         environment = env
         updateLocale(environment)
 
-        environment.setMerchantId(globalSettings.applicationInstallId)
+        environment.setMerchantId(globalSettings.getApplicationInstallId())
         val deviceInfo = DeviceUtil.getDeviceInfo(this)
         environment.setTerminalId(deviceInfo.platform)
         environment.setDeviceName(deviceInfo.osVersion)
         // A custom app version from the settings takes priority over the one the device reports.
-        environment.setApiKey           (globalSettings.customAppVersion ?: deviceInfo.appVersion)
+        environment.setApiKey           (globalSettings.getCustomAppVersion() ?: deviceInfo.appVersion)
         environment.setVersion(deviceInfo.appIdentifier)
 
         environment.setSdkVersion(deviceInfo.model)
@@ -301,10 +300,10 @@ public class Application : Hilt_Application() {
         // chosen earlier.
         setCurrency(CurrencyUtil.getDefaultCurrency())
 
-        MidavoMobileInternalAPI.Companion.getInstance().setEnvironment(environment)
+        MidavoMobileInternalAPI.getInstance().setEnvironment(environment)
 
-        MidavoMobileLogger.setTag(GlobalSettings.flavorLogTag)
-        if (GlobalSettings.isDebugLoggingEnabled) {
+        MidavoMobileLogger.setTag(GlobalSettings.getFlavorLogTag())
+        if (GlobalSettings.isDebugLoggingEnabled()) {
             MidavoMobileLogger.setLogLevel(MidavoMobileLogger.LogLevel.VERBOSE)
         } else {
             MidavoMobileLogger.setLogLevel(MidavoMobileLogger.LogLevel.WARNING)
@@ -356,7 +355,7 @@ public class Application : Hilt_Application() {
 
         midavoRemoteDataSource = WSRemoteDataSource(this)
 
-        MidavoMobileInternalAPI.Companion
+        MidavoMobileInternalAPI
             .getInstance()
             .initialize(
                 instance,
@@ -366,15 +365,15 @@ public class Application : Hilt_Application() {
 
         // A stored refresh token selects StickyTokenStore so the session can survive; otherwise a
         // plain TokenStore is used.
-        MidavoMobileInternalAPI.Companion.getInstance()
+        MidavoMobileInternalAPI.getInstance()
             .getSession()
-            .setTokenStore(if (GlobalSettings.getInstance().hasRefreshToken()) StickyTokenStore() else TokenStore())
+            .setTokenStore(if (GlobalSettings.getInstance().hasRefreshToken) StickyTokenStore() else TokenStore())
 
         LoggerHelper.cleanupLogs()
 
         // Registered after initEnvironment, so activity callbacks can rely on environment being
         // set.
-        registerLifecycleCallbacks(this, lifecycleCallbacks)
+        registerLifecycleCallbacks(lifecycleCallbacks)
 
         val intentFilter = IntentFilter(Intent.ACTION_LOCALE_CHANGED);
         registerReceiver(localeChangedReceiver, intentFilter)
@@ -393,35 +392,35 @@ public class Application : Hilt_Application() {
     }
 
     public fun getLastLocation(): Location? {
-        return locationManager?.locationLiveData?.value as Location?
+        return locationManager?.locationData?.value
     }
 
-    public fun getActiveResources(): Resources {
-        return getCurrentActivity()?.resources ?: resources
-    }
+    public val activeResources: Resources
+        get() = currentActivity?.resources ?: resources
 
     public suspend fun awaitCurrentActivity(): Activity? {
-        return currentActivityFlow.v().w()
+        return currentActivityFlow.filterNotNull().first()
     }
 
     /**
      * Swaps the data source whenever the demo flag no longer matches its type, so callers always
      * get the one for the current user kind.
      */
-    public fun getRemoteDataSource(): MidavoRemoteDataSource {
-        if (User.isDemoUser && midavoRemoteDataSource is WSRemoteDataSource) {
-            midavoRemoteDataSource = DemoRemoteDataSource()
-        } else if (!User.isDemoUser && midavoRemoteDataSource is DemoRemoteDataSource) {
-            midavoRemoteDataSource = WSRemoteDataSource(this)
+    public val remoteDataSource: MidavoRemoteDataSource
+        get() {
+            if (User.isDemoUser && midavoRemoteDataSource is WSRemoteDataSource) {
+                midavoRemoteDataSource = DemoRemoteDataSource()
+            } else if (!User.isDemoUser && midavoRemoteDataSource is DemoRemoteDataSource) {
+                midavoRemoteDataSource = WSRemoteDataSource(this)
+            }
+            return midavoRemoteDataSource
         }
-        return midavoRemoteDataSource
-    }
 
     public fun reinitialize() {
         // The environment is rebuilt first so the session is cleared against the newly selected
         // host.
         initEnvironment()
-        getRemoteDataSource().clearSession()
+        remoteDataSource.clearSession()
     }
 
     public fun restartLocationManager() {
@@ -448,8 +447,29 @@ public class Application : Hilt_Application() {
         vibrate2(500)
     }
     companion object {
+        @get:JvmName("localeUtilsValue")
+        @set:JvmName("localeUtilsValue")
         public lateinit var localeUtils: LocaleUtils
+        @get:JvmName("instanceValue")
         public lateinit var instance: Application
+
+        /** The application as a context, for code that needs resources or services only. */
+        public val context: Context
+            @JvmName("contextValue") get() = instance
+
+        @JvmStatic
+        public fun getInstance(): Application = instance
+
+        @JvmStatic
+        public fun getContext(): Context = instance
+
+        @JvmStatic
+        public fun getLocaleUtils(): LocaleUtils = localeUtils
+
+        @JvmStatic
+        public fun setLocaleUtils(utils: LocaleUtils) {
+            localeUtils = utils
+        }
         private lateinit var brandID: String
         private lateinit var oAuthID: String
         private lateinit var appUpdateManager: AppUpdateManager
@@ -462,10 +482,10 @@ public class Application : Hilt_Application() {
          */
         private fun clearSession() {
             try {
-                    instance.getRemoteDataSource().isOnline()
-                    MidavoMobileInternalAPI.Companion.getInstance().getSession().getAuthService().logout()
+                    instance.remoteDataSource.isOnline()
+                    MidavoMobileInternalAPI.getInstance().getSession().getTokenStore().clear()
                     // reset the stored credentials
-                    MidavoMobileInternalAPI.Companion.getInstance().getSession().setTokenStore(TokenStore())
+                    MidavoMobileInternalAPI.getInstance().getSession().setTokenStore(TokenStore())
                 }
                 catch (e: Throwable) {
                     Logger.logError(e)
@@ -483,8 +503,8 @@ public class Application : Hilt_Application() {
             }.start()
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()
-            SaleFlowController.getInstance().reset()
-            RefundRevisionManager.getInstance().clear()
+            SaleFlowController.instance.reset()
+            RefundRevisionManager.getInstance().reset()
             User.reset()
             // CLEAR_TASK with NEW_TASK removes the whole back stack, so back cannot return to
             // screens of the previous session.
@@ -529,8 +549,8 @@ public class Application : Hilt_Application() {
         }
 
         public fun goHome(activity: Activity) {
-            SaleFlowController.getInstance().reset()
-            RefundRevisionManager.getInstance().clear()
+            SaleFlowController.instance.reset()
+            RefundRevisionManager.getInstance().reset()
             User.reset()
 
             // Sends the app to the home screen first, then starts login in a cleared task with

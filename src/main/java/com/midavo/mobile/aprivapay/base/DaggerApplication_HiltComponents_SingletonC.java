@@ -234,7 +234,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         public Builder setApplicationContextModule(ApplicationContextModule applicationContextModule) {
-            this.applicationContextModule = Preconditions.b(applicationContextModule);
+            this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
             return this;
         }
 
@@ -302,7 +302,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         private NetworkConnectivityHandler networkConnectivityHandler() {
-            return new NetworkConnectivityHandler(ApplicationContextModule_ProvideContextFactory.b(applicationContextModule));
+            return new NetworkConnectivityHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
         }
 
         private PLCustomerService customerService() {
@@ -348,9 +348,9 @@ public final class DaggerApplication_HiltComponents_SingletonC {
             // The integer passed to each SwitchingProvider selects a case in
             // SwitchingProvider.get(). Ids 0, 1 and 2 must stay in step with those cases; an id
             // with no case throws AssertionError on first get().
-            this.databaseProvider = DoubleCheck.b(new SwitchingProvider<MidavoDatabase>(singletonCImpl, 0));
-            this.cacheDatabaseProvider = DoubleCheck.b(new SwitchingProvider<MidavoCacheDatabase>(singletonCImpl, 1));
-            this.currentSaleRevisionUseCaseProvider = DoubleCheck.b(new SwitchingProvider<GetCurrentSaleRevisionUseCase>(singletonCImpl, 2));
+            this.databaseProvider = DoubleCheck.provider(new SwitchingProvider<MidavoDatabase>(singletonCImpl, 0));
+            this.cacheDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<MidavoCacheDatabase>(singletonCImpl, 1));
+            this.currentSaleRevisionUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<GetCurrentSaleRevisionUseCase>(singletonCImpl, 2));
         }
 
         @Override
@@ -359,7 +359,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
         @Override
         public Set<Boolean> getDisableFragmentGetContextFix() {
-            return ImmutableSet.B();
+            return ImmutableSet.of();
         }
 
         @Override
@@ -373,7 +373,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public SaveWithCashLocalDataSource getSaveWithCashLocalDataSource() {
+        public SaveWithCashLocalDataSource getSaveWithCashDataSource() {
             return saveWithCashLocalDataSource();
         }
 
@@ -464,10 +464,10 @@ public final class DaggerApplication_HiltComponents_SingletonC {
                 switch (id) {
                     case 0:
                         // com.midavo.mobile.aprivapay.data.room.MidavoDatabase
-                        return (T) DatabaseModule_ProvideDatabaseFactory.provideDatabase(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+                        return (T) DatabaseModule_ProvideDatabaseFactory.provideDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
                     case 1:
                         // com.midavo.mobile.aprivapay.data.room.MidavoCacheDatabase
-                        return (T) DatabaseModule_ProvideCacheDatabaseFactory.provideCacheDatabase(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+                        return (T) DatabaseModule_ProvideCacheDatabaseFactory.provideCacheDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
                     case 2:
                         // com.midavo.mobile.aprivapay.common.domain.usecases.GetCurrentSaleRevisionUseCase
                         return (T) SaveWithCashModule_ProvideGetCurrentSaleRevisionUseCaseFactory.provideGetCurrentSaleRevisionUseCase(singletonCImpl.saveWithCashModule);
@@ -489,7 +489,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
         @Override
         public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolderParam) {
-            this.savedStateHandleHolder = Preconditions.b(savedStateHandleHolderParam);
+            this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolderParam);
             return this;
         }
 
@@ -515,7 +515,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
         @Override
         public ActivityCBuilder activity(Activity activityParam) {
-            this.activity = Preconditions.b(activityParam);
+            this.activity = Preconditions.checkNotNull(activityParam);
             return this;
         }
 
@@ -544,7 +544,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
         @Override
         public FragmentCBuilder fragment(Fragment fragmentParam) {
-            this.fragment = Preconditions.b(fragmentParam);
+            this.fragment = Preconditions.checkNotNull(fragmentParam);
             return this;
         }
 
@@ -577,7 +577,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
         @Override
         public ViewWithFragmentCBuilder view(View viewParam) {
-            this.view = Preconditions.b(viewParam);
+            this.view = Preconditions.checkNotNull(viewParam);
             return this;
         }
 
@@ -606,7 +606,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
         @Override
         public ViewCBuilder view(View viewParam) {
-            this.view = Preconditions.b(viewParam);
+            this.view = Preconditions.checkNotNull(viewParam);
             return this;
         }
 
@@ -634,13 +634,13 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
         @Override
         public ViewModelCBuilder savedStateHandle(SavedStateHandle savedStateHandleParam) {
-            this.savedStateHandle = Preconditions.b(savedStateHandleParam);
+            this.savedStateHandle = Preconditions.checkNotNull(savedStateHandleParam);
             return this;
         }
 
         @Override
         public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycleParam) {
-            this.viewModelLifecycle = Preconditions.b(viewModelLifecycleParam);
+            this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycleParam);
             return this;
         }
 
@@ -663,7 +663,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
         @Override
         public ServiceCBuilder service(Service serviceParam) {
-            this.service = Preconditions.b(serviceParam);
+            this.service = Preconditions.checkNotNull(serviceParam);
             return this;
         }
 
@@ -727,19 +727,19 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
         @SuppressWarnings("unchecked")
         private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
-            this.activityRetainedLifecycleProvider = DoubleCheck.b(new SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
+            this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(singletonCImpl, activityRetainedCImpl, 0));
             // Each repository has a raw provider that builds a new Impl on every get(), and a
             // second field typed as the repository interface built from it. The raw Provider cast
             // is needed because the Impl type and interface type differ. Consumers must read the
             // interface field, as the view-model component does.
             this.customerRepositoryRawProvider = new SwitchingProvider<CustomerRepositoryImpl>(singletonCImpl, activityRetainedCImpl, 1);
-            this.customerRepositoryProvider = DoubleCheck.b((Provider) this.customerRepositoryRawProvider);
+            this.customerRepositoryProvider = DoubleCheck.provider((Provider) this.customerRepositoryRawProvider);
             this.digitalInvoiceRepositoryRawProvider = new SwitchingProvider<DigitalInvoiceRepositoryImpl>(singletonCImpl, activityRetainedCImpl, 2);
-            this.digitalInvoiceRepositoryProvider = DoubleCheck.b((Provider) this.digitalInvoiceRepositoryRawProvider);
+            this.digitalInvoiceRepositoryProvider = DoubleCheck.provider((Provider) this.digitalInvoiceRepositoryRawProvider);
             this.saveWithCashRepositoryRawProvider = new SwitchingProvider<SaveWithCashRepositoryImpl>(singletonCImpl, activityRetainedCImpl, 3);
-            this.saveWithCashRepositoryProvider = DoubleCheck.b((Provider) this.saveWithCashRepositoryRawProvider);
+            this.saveWithCashRepositoryProvider = DoubleCheck.provider((Provider) this.saveWithCashRepositoryRawProvider);
             this.userRepositoryRawProvider = new SwitchingProvider<UserRepositoryImpl>(singletonCImpl, activityRetainedCImpl, 4);
-            this.userRepositoryProvider = DoubleCheck.b((Provider) this.userRepositoryRawProvider);
+            this.userRepositoryProvider = DoubleCheck.provider((Provider) this.userRepositoryRawProvider);
         }
 
         @Override
@@ -775,7 +775,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
                 switch (id) {
                     case 0:
                         // dagger.hilt.android.ActivityRetainedLifecycle
-                        return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.b();
+                        return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
                     case 1:
                         // com.midavo.mobile.aprivapay.customer.data.CustomerRepositoryImpl
                         return (T) new CustomerRepositoryImpl(singletonCImpl.customerRemoteDataSource(), singletonCImpl.customerLocalDataSource(), CoroutineModule_ProvideExternalScopeFactory.provideExternalScope(), CoroutineModule_ProvideDefaultDispatcherFactory.provideDefaultDispatcher());
@@ -993,13 +993,13 @@ public final class DaggerApplication_HiltComponents_SingletonC {
             // The expected size 22 matches the number of view models; keep it equal to the count
             // of put calls when adding or removing one. Keys are the class-name strings from
             // LazyClassKeyProvider below.
-            return LazyClassKeyMap.b(ImmutableMap.builderWithExpectedSize(22).put(LazyClassKeyProvider.barcodeScannerViewModel, barcodeScannerViewModelProvider).put(LazyClassKeyProvider.cardScannerViewModel, cardScannerViewModelProvider).put(LazyClassKeyProvider.categoriesActivityViewModel, categoriesActivityViewModelProvider).put(LazyClassKeyProvider.customerEditViewModel, customerEditViewModelProvider).put(LazyClassKeyProvider.customerItemViewModel, customerItemViewModelProvider).put(LazyClassKeyProvider.customerListViewModel, customerListViewModelProvider).put(LazyClassKeyProvider.digitalInvoiceListViewModel, digitalInvoiceListViewModelProvider).put(LazyClassKeyProvider.digitalInvoiceViewModel, digitalInvoiceViewModelProvider).put(LazyClassKeyProvider.editQuantityViewModel, editQuantityViewModelProvider).put(LazyClassKeyProvider.giftAmountViewModel, giftAmountViewModelProvider).put(LazyClassKeyProvider.historyViewModel, historyViewModelProvider).put(LazyClassKeyProvider.inventoryActivityViewModel, inventoryActivityViewModelProvider).put(LazyClassKeyProvider.inventoryItemViewModel, inventoryItemViewModelProvider).put(LazyClassKeyProvider.inventoryListViewModel, inventoryListViewModelProvider).put(LazyClassKeyProvider.inventorySelectViewModel, inventorySelectViewModelProvider).put(LazyClassKeyProvider.saleHomeInventoryViewModel, saleHomeInventoryViewModelProvider).put(LazyClassKeyProvider.saleInventorySearchViewModel, saleInventorySearchViewModelProvider).put(LazyClassKeyProvider.surchargeViewModel, surchargeViewModelProvider).put(LazyClassKeyProvider.taxDetailViewModel, taxDetailViewModelProvider).put(LazyClassKeyProvider.userActivityViewModel, userActivityViewModelProvider).put(LazyClassKeyProvider.userDetailViewModel, userDetailViewModelProvider).put(LazyClassKeyProvider.userListViewModel, userListViewModelProvider).a());
+            return LazyClassKeyMap.of(ImmutableMap.<String, Object>builderWithExpectedSize(22).put(LazyClassKeyProvider.barcodeScannerViewModel, barcodeScannerViewModelProvider).put(LazyClassKeyProvider.cardScannerViewModel, cardScannerViewModelProvider).put(LazyClassKeyProvider.categoriesActivityViewModel, categoriesActivityViewModelProvider).put(LazyClassKeyProvider.customerEditViewModel, customerEditViewModelProvider).put(LazyClassKeyProvider.customerItemViewModel, customerItemViewModelProvider).put(LazyClassKeyProvider.customerListViewModel, customerListViewModelProvider).put(LazyClassKeyProvider.digitalInvoiceListViewModel, digitalInvoiceListViewModelProvider).put(LazyClassKeyProvider.digitalInvoiceViewModel, digitalInvoiceViewModelProvider).put(LazyClassKeyProvider.editQuantityViewModel, editQuantityViewModelProvider).put(LazyClassKeyProvider.giftAmountViewModel, giftAmountViewModelProvider).put(LazyClassKeyProvider.historyViewModel, historyViewModelProvider).put(LazyClassKeyProvider.inventoryActivityViewModel, inventoryActivityViewModelProvider).put(LazyClassKeyProvider.inventoryItemViewModel, inventoryItemViewModelProvider).put(LazyClassKeyProvider.inventoryListViewModel, inventoryListViewModelProvider).put(LazyClassKeyProvider.inventorySelectViewModel, inventorySelectViewModelProvider).put(LazyClassKeyProvider.saleHomeInventoryViewModel, saleHomeInventoryViewModelProvider).put(LazyClassKeyProvider.saleInventorySearchViewModel, saleInventorySearchViewModelProvider).put(LazyClassKeyProvider.surchargeViewModel, surchargeViewModelProvider).put(LazyClassKeyProvider.taxDetailViewModel, taxDetailViewModelProvider).put(LazyClassKeyProvider.userActivityViewModel, userActivityViewModelProvider).put(LazyClassKeyProvider.userDetailViewModel, userDetailViewModelProvider).put(LazyClassKeyProvider.userListViewModel, userListViewModelProvider).build());
         }
 
         @Override
         public Map getHiltViewModelAssistedMap() {
             // Empty: no view model here is built with assisted arguments.
-            return ImmutableMap.o();
+            return ImmutableMap.of();
         }
 
         @IdentifierNameString
@@ -1080,7 +1080,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
 
                     case 1:
                         // com.midavo.mobile.aprivapay.sale.manualcard.scanner.CardScannerViewModel
-                        return (T) new CardScannerViewModel(ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+                        return (T) new CardScannerViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
                     case 2:
                         // com.midavo.mobile.aprivapay.categories.CategoriesActivityViewModel
@@ -1211,11 +1211,11 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public void injectSettingsActivity(SettingsActivity settingsActivity) {
+        public void injectActivity(SettingsActivity settingsActivity) {
         }
 
         @Override
-        public void injectHistoryActivity(HistoryActivity historyActivity) {
+        public void inject(HistoryActivity historyActivity) {
         }
 
         @Override
@@ -1223,11 +1223,11 @@ public final class DaggerApplication_HiltComponents_SingletonC {
             // The same 22 class-name keys as getHiltViewModelMap, in the same order. A key present
             // here but absent there, or the reverse, leaves that view model unavailable through
             // this factory.
-            return LazyClassKeyMap.b(ImmutableMap.builderWithExpectedSize(22).put(LazyClassKeyProvider.barcodeScannerViewModel, BarcodeScannerViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.cardScannerViewModel, CardScannerViewModel_HiltModules.KeyModule.provideKeyEnabled()).put(LazyClassKeyProvider.categoriesActivityViewModel, CategoriesActivityViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.customerEditViewModel, CustomerEditViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.customerItemViewModel, CustomerItemViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.customerListViewModel, CustomerListViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.digitalInvoiceListViewModel, DigitalInvoiceListViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.digitalInvoiceViewModel, DigitalInvoiceViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.editQuantityViewModel, EditQuantityViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.giftAmountViewModel, GiftAmountViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.historyViewModel, HistoryViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.inventoryActivityViewModel, InventoryActivityViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.inventoryItemViewModel, InventoryItemViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.inventoryListViewModel, InventoryListViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.inventorySelectViewModel, InventorySelectViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.saleHomeInventoryViewModel, SaleHomeInventoryViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.saleInventorySearchViewModel, SaleInventorySearchViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.surchargeViewModel, SurchargeViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.taxDetailViewModel, TaxDetailViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.userActivityViewModel, UserActivityViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.userDetailViewModel, UserDetailViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.userListViewModel, UserListViewModel_HiltModules.KeyModule.isEnabled()).a());
+            return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(22).put(LazyClassKeyProvider.barcodeScannerViewModel, BarcodeScannerViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.cardScannerViewModel, CardScannerViewModel_HiltModules.KeyModule.provideKeyEnabled()).put(LazyClassKeyProvider.categoriesActivityViewModel, CategoriesActivityViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.customerEditViewModel, CustomerEditViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.customerItemViewModel, CustomerItemViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.customerListViewModel, CustomerListViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.digitalInvoiceListViewModel, DigitalInvoiceListViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.digitalInvoiceViewModel, DigitalInvoiceViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.editQuantityViewModel, EditQuantityViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.giftAmountViewModel, GiftAmountViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.historyViewModel, HistoryViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.inventoryActivityViewModel, InventoryActivityViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.inventoryItemViewModel, InventoryItemViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.inventoryListViewModel, InventoryListViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.inventorySelectViewModel, InventorySelectViewModel_HiltModules.KeyModule.provideKey()).put(LazyClassKeyProvider.saleHomeInventoryViewModel, SaleHomeInventoryViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.saleInventorySearchViewModel, SaleInventorySearchViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.surchargeViewModel, SurchargeViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.taxDetailViewModel, TaxDetailViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.userActivityViewModel, UserActivityViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.userDetailViewModel, UserDetailViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.userListViewModel, UserListViewModel_HiltModules.KeyModule.isEnabled()).build());
         }
 
         @Override
-        public void injectInventoryActivity(InventoryActivity inventoryActivity) {
+        public void inject(InventoryActivity inventoryActivity) {
         }
 
         @Override
@@ -1236,7 +1236,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public void injectCardScannerActivity(CardScannerActivity cardScannerActivity) {
+        public void injectActivity(CardScannerActivity cardScannerActivity) {
         }
 
         @Override
@@ -1244,7 +1244,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public void injectUserActivity(UserActivity userActivity) {
+        public void inject(UserActivity userActivity) {
         }
 
         @Override
@@ -1252,11 +1252,11 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public void injectDigitalInvoicesActivity(DigitalInvoicesActivity digitalInvoicesActivity) {
+        public void inject(DigitalInvoicesActivity digitalInvoicesActivity) {
         }
 
         @Override
-        public void injectBarcodeScannerActivity(BarcodeScannerActivity barcodeScannerActivity) {
+        public void inject(BarcodeScannerActivity barcodeScannerActivity) {
         }
 
         @Override
@@ -1379,7 +1379,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public void injectGiftAmountFrag(GiftAmountFrag giftAmountFrag) {
+        public void inject(GiftAmountFrag giftAmountFrag) {
         }
 
         @Override
@@ -1403,7 +1403,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public void injectInventorySelectDialog(InventorySelectDialog inventorySelectDialog) {
+        public void inject(InventorySelectDialog inventorySelectDialog) {
         }
 
         @Override
@@ -1419,15 +1419,15 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public void injectInventoryItemFrag(InventoryItemFrag inventoryItemFrag) {
+        public void inject(InventoryItemFrag inventoryItemFrag) {
         }
 
         @Override
-        public void injectUserDetailFrag(UserDetailFrag userDetailFrag) {
+        public void inject(UserDetailFrag userDetailFrag) {
         }
 
         @Override
-        public void injectInventoryListFrag(InventoryListFrag inventoryListFrag) {
+        public void inject(InventoryListFrag inventoryListFrag) {
         }
 
         @Override
@@ -1439,7 +1439,7 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public void injectDigitalInvoiceItemFrag(DigitalInvoiceItemFrag digitalInvoiceItemFrag) {
+        public void inject(DigitalInvoiceItemFrag digitalInvoiceItemFrag) {
         }
 
         @Override
@@ -1447,11 +1447,11 @@ public final class DaggerApplication_HiltComponents_SingletonC {
         }
 
         @Override
-        public void injectDigitalInvoiceListFrag(DigitalInvoiceListFrag digitalInvoiceListFrag) {
+        public void inject(DigitalInvoiceListFrag digitalInvoiceListFrag) {
         }
 
         @Override
-        public void injectCreateDigitalInvoiceFrag(CreateDigitalInvoiceFrag createDigitalInvoiceFrag) {
+        public void inject(CreateDigitalInvoiceFrag createDigitalInvoiceFrag) {
         }
 
         @Override

@@ -20,7 +20,7 @@ public abstract class Hilt_Application extends android.app.Application implement
         @Override
         public Object get() {
           return DaggerApplication_HiltComponents_SingletonC.builder()
-              .applicationContextModule(new ApplicationContextModule(Hilt_Application.this))
+              .setApplicationContextModule(new ApplicationContextModule(Hilt_Application.this))
               .build();
         }
       });

@@ -9,24 +9,24 @@ interface OperationHandler<VM : IOViewModel<VM>> {
     /**
      * Fetches the queue containing all operations that are currently taking place.
      */
-    val operationQueue : MutableList<IOViewModel<VM>.Operation>
+    val operationQueue : List<Class<*>>?
 
     /**
      * Notify the implementor about the status of their operations.
      * @return Whether the status operation was handled or not.
      */
-    fun onStatus(status: IOViewModel<VM>.OperationStatus) : Boolean
+    fun onStatus(operationStatus: IOViewModel.OperationStatus<VM, *>) : Boolean
 
     /**
      * Notify the implementor about an error.
      * @return Whether the error was handled or not.
      */
-    fun onError(error: IOViewModel.OperationError) : Boolean
+    fun onError(operationError: IOViewModel.OperationError<VM, *>) : Boolean
 
     /**
      * Notify the implementor about a response to an operation. They should handle the response and transition to the
      * appropriate state.
      * @return Whether the response was handled or not.
      */
-    fun onResponse(response: IOViewModel<VM>.OperationResponse) : Boolean
+    fun onResponse(operationResponse: IOViewModel.OperationResponse<VM, *>) : Boolean
 }

@@ -29,7 +29,7 @@ import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager
 import com.midavo.mobile.aprivapay.util.Logger
-import com.midavo.mobile.miura.R
+import com.midavo.mobile.aprivapayplus.R
 import com.squareup.otto.Subscribe
 import java.util.Timer
 import java.util.TimerTask
@@ -158,7 +158,7 @@ class CardReaderFlowController private constructor() {
 
     fun isCardInputAvailable(): Boolean {
         // E600/E800 devices count as having card input without any connected reader.
-        return ((isMiuraReady() || User.isE600OrE800Device())
+        return ((isMiuraReady() || User.isE600OrE800Device)
                 || (isIngenicoReady() && isIngenicoCardInField()))
     }
 
@@ -306,7 +306,7 @@ class CardReaderFlowController private constructor() {
 
     fun postEmvData(tlv: String) {
         // Demo users never send data to the reader. The flow jumps straight to post-processing.
-        if(User.isDemoUser()) {
+        if(User.isDemoUser) {
             SaleFlowController.instance.setState(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
         } else { controller?.sendOnlineResult(tlv) }
     }
@@ -351,7 +351,7 @@ class CardReaderFlowController private constructor() {
         // Only one transaction may run at a time. A second request is logged and dropped, not
         // queued.
         if (isTransactionInProgress()) {
-            Logger.logError(Throwable("CardReaderFlowController: Transaction is already in progress! Dropping request.."), false)
+            Logger.logNonFatal(Throwable("CardReaderFlowController: Transaction is already in progress! Dropping request.."), false)
             return
         }
 
@@ -364,7 +364,7 @@ class CardReaderFlowController private constructor() {
     fun reverseEmvRefund(reversalReason: EmvReversalReason, overridingReferenceNum: String?) {
         // This is logged but does not stop the method; the reversal still proceeds.
         if (!isTransactionInProgress()) {
-            Logger.logError(Throwable("CardReaderFlowController: Cancelled EMV refund while an EMV refund was not in progress"), true)
+            Logger.logNonFatal(Throwable("CardReaderFlowController: Cancelled EMV refund while an EMV refund was not in progress"), true)
         }
 
         abortReader()
@@ -372,7 +372,7 @@ class CardReaderFlowController private constructor() {
         // Take current refund and sale, update the sale and push revision
         val currentRefund = RefundRevisionManager.instance.currentRefund()
         val saleRevisionManager = SaleRevisionManager.manager
-        val currentSale = saleRevisionManager.currentSale
+        val currentSale = saleRevisionManager.currentSale()
         // This cast is nullable, so a sale without a first payment just skips the reversal reason.
         // A first payment that is not an EmvCardPayment makes the cast throw.
         val payment = currentSale.firstPayment as EmvCardPayment?
@@ -400,9 +400,9 @@ class CardReaderFlowController private constructor() {
     fun reverseEmvCharge(reversalReason: EmvReversalReason, overridingReferenceNum: String? = null) {
         // Take current revision and sale, update both and push revision
         val saleRevisionManager = SaleRevisionManager.manager
-        val currentSale = saleRevisionManager.currentSale
+        val currentSale = saleRevisionManager.currentSale()
         if (!isTransactionInProgress()) {
-            Logger.logError(Throwable("CardReaderFlowController: Cancelled EMV transaction while an EMV transaction was not in progress"), true)
+            Logger.logNonFatal(Throwable("CardReaderFlowController: Cancelled EMV transaction while an EMV transaction was not in progress"), true)
         }
 
         val payment = currentSale.firstPayment
@@ -446,7 +446,7 @@ class CardReaderFlowController private constructor() {
     }
 
     fun setCancelListener(listener: () -> Unit) {
-        controller?.setCancelCallback(listener)
+        controller?.setCancelListener(listener)
     }
 
     fun isReaderReady(): Boolean {
@@ -498,7 +498,7 @@ class CardReaderFlowController private constructor() {
     }
 
     fun getReaderDetails(): List<String>? {
-        return controller?.aidList
+        return controller?.getAidNames()
     }
 
     fun scanBbposDevices(listener: (String) -> Unit) {
@@ -531,11 +531,14 @@ class CardReaderFlowController private constructor() {
         BusProvider.getBus().register(this)
          // The bus is registered before the preferred reader is connected, so sale events may
          // arrive as soon as construction finishes.
-         connectReader(GlobalSettings.getInstance().preferredReaderType)
+         connectReader(GlobalSettings.getInstance().getPreferredReaderType())
     }
 
     companion object {
         val instance = CardReaderFlowController()
+
+        @JvmStatic
+        fun getInstance(): CardReaderFlowController = instance
     }
 
     @Subscribe
@@ -592,10 +595,10 @@ class CardReaderFlowController private constructor() {
     }
 
     val isReaderBusy: Boolean
-        get() = controller?.isReaderBusy ?: false
+        get() = controller?.isReaderBusy() ?: false
 
     val isReaderConnected: Boolean
-        get() = controller?.isConnected ?: false
+        get() = controller?.isConnected() ?: false
 
     val isTapEnabled: Boolean
         get() = tapEnabled

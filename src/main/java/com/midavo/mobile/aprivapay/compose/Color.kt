@@ -5,7 +5,7 @@ import com.midavo.mobile.aprivapay.util.BrandUtil
 import com.midavo.mobile.aprivapay.util.BrandUtil.Brand.*
 
 val brandPrimary: Color =
-        when (BrandUtil.brand) {
+        when (BrandUtil.getBrand()) {
             // Each palette is chosen once from BrandUtil.brand when the file loads, so a brand
             // change later does not recolor these values.
             GLOBAL_PAYMENTS_MOBILE_PAY -> Color(0xFF0072CE)
@@ -24,7 +24,7 @@ val brandPrimary: Color =
  * Private, so callers reach it only through secondary and secondaryVariant below.
  */
 private val brandSecondary: Color =
-        when (BrandUtil.brand) {
+        when (BrandUtil.getBrand()) {
             GLOBAL_PAYMENTS_MOBILE_PAY -> Color(0xFF2BB1FF)
             AGILE_FINANCIAL -> Color(0xFF627DD5)
             MIDAVO_PAY_PLUS -> Color(0xFF98CFF1)
@@ -37,7 +37,7 @@ private val brandSecondary: Color =
             UNKNOWN -> Color(0xFF4695D1)
         }
 val brandTertiary: Color =
-        when (BrandUtil.brand) {
+        when (BrandUtil.getBrand()) {
             GLOBAL_PAYMENTS_MOBILE_PAY -> Color(0xFF0047BD)
             AGILE_FINANCIAL -> Color(0xFF002A74)
             MIDAVO_PAY_PLUS -> Color(0xFF2A6AC0)

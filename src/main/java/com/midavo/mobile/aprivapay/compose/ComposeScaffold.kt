@@ -79,7 +79,7 @@ abstract class ComposeScaffold(
                                         onBackPressedDispatcher?.onBackPressed()
                                     }
                                 ) {
-                                    cancelIcon()
+                                    ComposableSingletons.ComposeScaffoldKt.cancelIconLambda()
                                 }
                             }
                         },
@@ -89,7 +89,7 @@ abstract class ComposeScaffold(
                                     onClick = { action() },
                                     modifier = Modifier.testTag("topbar_delete")
                                 ) {
-                                    deleteIcon()
+                                    ComposableSingletons.ComposeScaffoldKt.deleteIconLambda()
                                 }
                             }
                         },
@@ -105,7 +105,7 @@ abstract class ComposeScaffold(
                             onClick = { action() },
                             modifier = Modifier.testTag("add_fab")
                         ) {
-                            addImage()
+                            ComposableSingletons.ComposeScaffoldKt.addImageLambda()
                         }
                     }
                 }

@@ -225,7 +225,7 @@ class GlobalSettings {
 
     fun getPreferredReaderType(): ReaderType? {
         // PAX or SPRD devices always report PAX, whatever is stored.
-        if (User.isPaxOrSprdDevice()) {
+        if (User.isPaxOrSprdDevice) {
             return ReaderType.PAX
         }
 

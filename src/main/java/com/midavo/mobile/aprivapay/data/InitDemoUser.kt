@@ -3,11 +3,11 @@ package com.midavo.mobile.aprivapay.data
 import arrow.core.computations.ResultEffect
 import com.midavo.mobile.aprivapay.common.data.models.internal.PLAuthUser
 import com.midavo.mobile.aprivapay.common.data.models.internal.PLSettingsConfig
-import com.midavo.mobile.aprivapay.common.data.utils.async
-import com.midavo.mobile.aprivapay.common.data.utils.defaultDispatcher
+import com.midavo.mobile.aprivapay.common.data.utils.getDefaultDispatcher
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashUserDetails
 import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.datasource.SaveWithCashLocalDataSource
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 
 suspend fun CoroutineScope.initDemoUser(
     saveWithCashDao: SaveWithCashLocalDataSource,
@@ -19,17 +19,19 @@ suspend fun CoroutineScope.initDemoUser(
         // The save runs on the default dispatcher and is awaited at once, so the caller still
         // suspends until it finishes. A Left from the save is turned into a thrown failure by
         // bind.
-        async(context = defaultDispatcher) {
-            // The same agreement flag fills both agreementAccepted and taxesControlAccepted, so
+        async(context = getDefaultDispatcher) {
+            // The same agreement flag fills both agreement fields, so
             // the two always match after this save.
-            saveWithCashDao.saveUserDetails(
-                SaveWithCashUserDetails(
-                    type = settingsConfig.saveWithCashType,
-                    rate = settingsConfig.saveWithCashPercentageRate,
-                    agreementAccepted = payliteUser.hasAcceptedCashDiscountAgreement,
-                    taxesControlAccepted = payliteUser.hasAcceptedCashDiscountAgreement,
+            runCatching {
+                saveWithCashDao.saveUserDetails(
+                    SaveWithCashUserDetails(
+                        saveWithCashType = settingsConfig.saveWithCashType,
+                        saveWithCashPercentageRate = settingsConfig.saveWithCashPercentageRate,
+                        hasCashDiscountAgreementBeenAccepted = payliteUser.hasAcceptedCashDiscountAgreement,
+                        hasSurchargeAgreementBeenAccepted = payliteUser.hasAcceptedCashDiscountAgreement,
+                    )
                 )
-            )
+            }
         }.await().bind()
     }
 }

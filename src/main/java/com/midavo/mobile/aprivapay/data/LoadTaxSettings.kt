@@ -4,7 +4,7 @@ import com.midavo.mobile.aprivapay.data.room.Tax
 import com.midavo.mobile.aprivapay.data.room.dao.TaxDao
 import com.midavo.mobile.aprivapay.util.crypto.CryptographyUtil
 
-private fun loadTaxSettings(taxDao: TaxDao, accountId: String) {
+internal fun loadTaxSettings(taxDao: TaxDao, accountId: String) {
     // A null list from the DAO leaves User.taxes untouched. An empty list adds nothing.
     val taxes = taxDao.getTaxesForAccount(accountId) ?: return
     for (tax in taxes) {
@@ -19,8 +19,8 @@ private fun loadTaxSettings(taxDao: TaxDao, accountId: String) {
                 tax.payliteAccountId,
                 name,
                 value,
-                tax.isEnabled,
-                tax.isApplyToQuickItems,
+                tax.enabled,
+                tax.applyToQuickItems,
                 uuid
             )
         )

@@ -15,7 +15,7 @@ import lombok.SneakyThrows;
 public class OAuth2 {
 
   @SneakyThrows
-  public static String getSecurityHeader2() {
+  public static String getSecurityHeader() {
     TokenStore storeJson = MidavoMobileInternalAPI.getInstance().getSession().getTokenStore();
 
     //check to see if already set

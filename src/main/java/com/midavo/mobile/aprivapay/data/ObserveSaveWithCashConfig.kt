@@ -13,4 +13,11 @@ import kotlinx.coroutines.flow.first
 suspend fun observeSaveWithCashConfig(
     saveWithCashDao: SaveWithCashLocalDataSource
 ): Either<MidavoException, SaveWithCashConfig> =
-    saveWithCashDao.observeUserDetails().first()
+    Either.catch({ e -> MidavoException.UnknownException(e) }) {
+        val details = saveWithCashDao.observeUserDetails().first()!!
+        SaveWithCashConfig(
+            isEnabled = saveWithCashDao.observeCashType(details.saveWithCashType).first(),
+            saveWithCashType = details.saveWithCashType,
+            percentageRate = details.saveWithCashPercentageRate,
+        )
+    }

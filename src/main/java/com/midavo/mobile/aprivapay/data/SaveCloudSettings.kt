@@ -7,8 +7,8 @@ import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.Sa
 import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.datasource.SaveWithCashLocalDataSource
 
 /**
- * Maps the shared cash-discount flag to usesSaveWithCash and the surcharge flag to
- * showPricesWithSaveWithCash; a missing settings block counts as disabled, so null never reaches
+ * Maps the shared cash-discount flag to isCashDiscountEnabled and the surcharge flag to
+ * isSurchargeEnabled; a missing settings block counts as disabled, so null never reaches
  * storage.
  */
 suspend fun saveCloudSettings(
@@ -16,6 +16,6 @@ suspend fun saveCloudSettings(
     sharedSettings: Settings.SharedSettings
 ): Either<MidavoException, Unit> =
     SaveWithCashSettings(
-        usesSaveWithCash = sharedSettings.cashDiscountSettings?.enabled ?: false,
-        showPricesWithSaveWithCash = sharedSettings.surchargeSettings?.enabled ?: false,
-    ).let { saveWithCashDao.saveSettings(it) }
+        isCashDiscountEnabled = sharedSettings.cashDiscountSettings?.isEnabled ?: false,
+        isSurchargeEnabled = sharedSettings.surchargeSettings?.isEnabled ?: false,
+    ).let { Either.catch({ e -> MidavoException.UnknownException(e) }) { saveWithCashDao.saveSettings(it) } }

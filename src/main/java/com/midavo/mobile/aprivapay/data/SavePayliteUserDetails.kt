@@ -16,8 +16,8 @@ suspend fun savePayliteUserDetails(
     settingsConfig: PLSettingsConfig,
     payliteUser: PLAuthUser
 ): Either<MidavoException, Unit> = SaveWithCashUserDetails(
-    type = settingsConfig.saveWithCashType,
-    rate = settingsConfig.saveWithCashPercentageRate,
-    agreementAccepted = payliteUser.hasAcceptedCashDiscountAgreement,
-    taxesControlAccepted = payliteUser.hasAcceptedCashDiscountAgreement
-).let { saveWithCashDao.saveUserDetails(it) }
+    saveWithCashType = settingsConfig.saveWithCashType,
+    saveWithCashPercentageRate = settingsConfig.saveWithCashPercentageRate,
+    hasCashDiscountAgreementBeenAccepted = payliteUser.hasAcceptedCashDiscountAgreement,
+    hasSurchargeAgreementBeenAccepted = payliteUser.hasAcceptedCashDiscountAgreement
+).let { Either.catch({ e -> MidavoException.UnknownException(e) }) { saveWithCashDao.saveUserDetails(it) } }

@@ -11,6 +11,6 @@ private fun saveTaxes(
 ) {
     // The insert runs on the calling thread. onSaved fires only if insertAll returns without
     // throwing.
-    MidavoDatabase.getInstance(Application.context).taxDao.insertAll(taxes)
+    MidavoDatabase.getDatabase(Application.instance).taxDao().insertAll(taxes)
     listener?.onSaved()
 }

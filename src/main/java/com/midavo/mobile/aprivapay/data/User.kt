@@ -8,9 +8,9 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.FeatureConfig
 import com.midavo.mobile.aprivapay.common.data.models.internal.LineItemInfo
 import com.midavo.mobile.aprivapay.common.data.models.internal.PayliteUserDetails
 import com.midavo.mobile.aprivapay.common.data.models.internal.Settings
-import com.midavo.mobile.aprivapay.common.data.utils.async
-import com.midavo.mobile.aprivapay.common.data.utils.backgroundContext
-import com.midavo.mobile.aprivapay.common.data.utils.launch
+import com.midavo.mobile.aprivapay.common.data.utils.getDefaultDispatcher
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashConfig
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashSettings
 import com.midavo.mobile.aprivapay.data.models.TaxInfo
@@ -543,7 +543,7 @@ object User : CoroutineScope {
     fun setInteracReceiptLimit(amount: Money) {
         // Stored in minor units as an integer string, which the reader below parses back with
         // ofMinor.
-        putString(INTERAC_RECEIPT_LIMIT, amount.m().unscaledValue().toString(), false)
+        putString(INTERAC_RECEIPT_LIMIT, amount.amount.unscaledValue().toString(), false)
     }
 
     @JvmStatic
@@ -583,12 +583,12 @@ object User : CoroutineScope {
                         HashMap()
 
                 for (previousTaxInfo in previousTaxInfos) {
-                    if (TextUtils.isEmpty(previousTaxInfo.uuid)) {
+                    if (TextUtils.isEmpty(previousTaxInfo.uniqueIdentifier)) {
                         taxInfoMissingUuid = true
                         previousTaxesWithoutUuids[previousTaxInfo.name] =
                                 previousTaxInfo.isEnabled
                     } else {
-                        previousTaxesWithUuids[previousTaxInfo.uuid] =
+                        previousTaxesWithUuids[previousTaxInfo.uniqueIdentifier] =
                                 previousTaxInfo.isEnabled
                     }
                 }
@@ -666,8 +666,8 @@ object User : CoroutineScope {
                 // settings are not applied.
                 runBlocking {
                     with(ResultEffect) {
-                        async(backgroundContext) {
-                            saveWithCashDataSource.saveSharedSettings(sharedSettings)
+                        async(getDefaultDispatcher) {
+                            saveCloudSettings(saveWithCashDataSource, sharedSettings).fold({ Result.failure<Unit>(it) }, { Result.success(it) })
                         }.await().bind()
                     }
                 }
@@ -865,7 +865,7 @@ object User : CoroutineScope {
         if (authUser != null && settingsConfig != null ) {
             val saveWithCashDataSource = EntryPoints.get(app.applicationContext, UserInterface::class.java).getSaveWithCashDataSource()
             runBlocking {
-                saveWithCashDataSource.saveSettingsConfig(settingsConfig, authUser)
+                initDemoUser(saveWithCashDataSource, settingsConfig, authUser)
             }
         }
 
@@ -971,8 +971,8 @@ object User : CoroutineScope {
 
                 runBlocking {
                     with(ResultEffect) {
-                        async(backgroundContext) {
-                            saveWithCashDataSource.saveSettingsConfig(settingsConfig, authUser)
+                        async(getDefaultDispatcher) {
+                            savePayliteUserDetails(saveWithCashDataSource, settingsConfig, authUser).fold({ Result.failure<Unit>(it) }, { Result.success(it) })
                         }.await().bind()
                     }
                 }
@@ -1300,12 +1300,12 @@ object User : CoroutineScope {
 
     @JvmStatic
     fun hasDeviceManager(): Boolean {
-        return DeviceManager.a() != null
+        return DeviceManager.getProductInfo() != null
     }
 
     @JvmStatic
     fun setSaleAmount(amount: Money) {
-        putString(SALE_AMOUNT, amount.m().unscaledValue().toString(), false)
+        putString(SALE_AMOUNT, amount.amount.unscaledValue().toString(), false)
     }
 
     @JvmStatic
@@ -1528,14 +1528,14 @@ object User : CoroutineScope {
 
             // Blocks the calling thread until the data source answers. The same applies to the
             // settings getter below.
-            return runBlocking { saveWithCashDataSource.getConfig() }
+            return runBlocking { loadSaveWithCashConfig(saveWithCashDataSource) }
         }
 
     val saveWithCashSettings: SaveWithCashSettings
         get() {
             val saveWithCashDataSource = EntryPoints.get(Application.getInstance().applicationContext, UserInterface::class.java).getSaveWithCashDataSource()
 
-            return runBlocking { saveWithCashDataSource.getSettings() }
+            return runBlocking { loadSaveWithCashSettings(saveWithCashDataSource) }
         }
 
     @JvmStatic
@@ -1639,9 +1639,9 @@ object User : CoroutineScope {
         val encryptedUserId = encryptedUserId
 
         if (encryptedUserId != null) this.launch {
-            // This replaces the whole list. The assignment can race with persistTaxes, which
+            // The stored rows are decrypted into the list. This can race with persistTaxes, which
             // replaces the list from another thread.
-            taxes = ArrayList(taxDao.getTaxes(encryptedUserId))
+            loadTaxSettings(taxDao, encryptedUserId)
         }
     }
 
@@ -1654,9 +1654,7 @@ object User : CoroutineScope {
         val encryptedUserId = encryptedUserId
 
         if (encryptedUserId != null) this.launch {
-            for (userSetting in userSettingDao.getSettings(encryptedUserId)) {
-                cache[userSetting.key] = userSetting.value
-            }
+            loadUserSettings(userSettingDao, encryptedUserId)
         }
     }
 
@@ -1687,7 +1685,7 @@ object User : CoroutineScope {
             runBlocking {
                 // A null value is passed through to the DAO unchanged, and the cache keeps the
                 // null as well.
-                userSettingDao.save(key, value)
+                saveUserSetting(key, value, userSettingDao)
             }
         }
 
@@ -1727,18 +1725,19 @@ object User : CoroutineScope {
         this.taxes = ArrayList()
 
         for (tax in taxes) {
-            // The in-memory Tax keeps accountId in the clear, while the stored copy below encrypts
-            // every text field. A null encryption result is stored as an empty string.
-            this.taxes.add(Tax(0, accountId, tax.name, tax.rate.toString(), tax.isEnabled, tax.isApplyToQuickItems, tax.uuid))
+            // The in-memory Tax keeps accountId in the clear, while the stored copy below is keyed
+            // by the encrypted user id and encrypts every text field. A null encryption result is
+            // stored as an empty string.
+            this.taxes.add(Tax(0, accountId, tax.name, tax.rate.toString(), tax.isEnabled, tax.isApplyToQuickItems, tax.uniqueIdentifier))
             tentativeTaxes.add(
                     Tax(
                             0,
-                            CryptographyUtil.encrypt(accountId) ?: "",
+                            encryptedUserId ?: "",
                             CryptographyUtil.encrypt(tax.name) ?: "",
                             CryptographyUtil.encrypt(tax.rate.toString()) ?: "",
                             tax.isEnabled,
                             tax.isApplyToQuickItems,
-                            CryptographyUtil.encrypt(tax.uuid) ?: ""
+                            CryptographyUtil.encrypt(tax.uniqueIdentifier) ?: ""
                     )
             )
         }
@@ -1752,7 +1751,7 @@ object User : CoroutineScope {
         }
 
         if (!save) {
-            listener?.onComplete(true)
+            listener?.onSynced(true)
             return
         }
 
@@ -1761,7 +1760,7 @@ object User : CoroutineScope {
         if (HashSet(previousTaxes) != HashSet(taxInfos)) {
             SyncUtil.saveAndSync(listener, requestSync)
         } else {
-            listener?.onComplete(true)
+            listener?.onSynced(true)
         }
     }
 

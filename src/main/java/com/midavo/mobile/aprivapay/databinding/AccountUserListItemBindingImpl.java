@@ -69,6 +69,12 @@ public class AccountUserListItemBindingImpl extends AccountUserListItemBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observed fields, so no change can dirty this binding.
     return false;

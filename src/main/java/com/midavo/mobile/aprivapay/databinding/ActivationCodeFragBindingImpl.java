@@ -99,6 +99,12 @@ public class ActivationCodeFragBindingImpl extends ActivationCodeFragBinding  {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Local id 0 is the username child and 1 the activation code child; the casts rely on that
     // pairing.

@@ -75,6 +75,12 @@ public class ActivationCreatePasswordFragBindingImpl extends ActivationCreatePas
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observed fields, so nothing can dirty this binding.
     return false;

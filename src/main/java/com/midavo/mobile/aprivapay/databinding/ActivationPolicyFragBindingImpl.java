@@ -71,6 +71,12 @@ public class ActivationPolicyFragBindingImpl extends ActivationPolicyFragBinding
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observed fields, so nothing can dirty this binding.
     return false;

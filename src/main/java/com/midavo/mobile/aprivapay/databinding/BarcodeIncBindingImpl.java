@@ -65,6 +65,12 @@ public class BarcodeIncBindingImpl extends BarcodeIncBinding  {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observed fields, so nothing can dirty this binding.
     return false;

@@ -20,31 +20,31 @@ import com.google.android.material.chip.Chip;
  */
 public abstract class BarcodeScannerActivityBinding extends ViewDataBinding {
   
-  public final Chip chip;
+  public final Chip bottomPromptChip;
   
   public final CameraSourcePreview preview;
   
-  public final GraphicOverlay overlay;
+  public final GraphicOverlay cameraPreviewGraphicOverlay;
   
   public final PulsingTextView pulsingText;
   
-  public final RelativeLayout topLayout;
+  public final RelativeLayout cartButton;
   
   public final ImageView leftIcon;
   
   public final CurrencyTextView amountText;
   
-  public final ImageView rightIcon;
+  public final ImageView closeButton;
   
-  public final ImageView closeIcon;
+  public final ImageView flashButton;
   
-  public final ImageView torchIcon;
+  public final ImageView icon;
   
   public final RelativeLayout bottomLayout;
   
   public final CurrencyTextView totalText;
   
-  public final ImageView helpIcon;
+  public final ImageView settingsButton;
   
   public final FrameLayout contentFrame;
   
@@ -61,19 +61,19 @@ public abstract class BarcodeScannerActivityBinding extends ViewDataBinding {
       ImageView rightIcon, ImageView closeIcon, ImageView torchIcon, RelativeLayout bottomLayout,
       CurrencyTextView totalText, ImageView helpIcon, FrameLayout contentFrame, TextView statusText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.chip = chip;
+    this.bottomPromptChip = chip;
     this.preview = preview;
-    this.overlay = overlay;
+    this.cameraPreviewGraphicOverlay = overlay;
     this.pulsingText = pulsingText;
-    this.topLayout = topLayout;
+    this.cartButton = topLayout;
     this.leftIcon = leftIcon;
     this.amountText = amountText;
-    this.rightIcon = rightIcon;
-    this.closeIcon = closeIcon;
-    this.torchIcon = torchIcon;
+    this.closeButton = rightIcon;
+    this.flashButton = closeIcon;
+    this.icon = torchIcon;
     this.bottomLayout = bottomLayout;
     this.totalText = totalText;
-    this.helpIcon = helpIcon;
+    this.settingsButton = helpIcon;
     this.contentFrame = contentFrame;
     this.statusText = statusText;
   }

@@ -21,7 +21,7 @@ public abstract class CategoriesListFragBinding extends ViewDataBinding {
     public final FloatingActionButton addButton;
     public final RecyclerView categoriesRecycler;
     public final RobotoText emptyPlaceholder;
-    public final Toolbar toolbar;
+    public final Toolbar masterToolbar;
     /**
      * Views arrive in field order: add button, recycler, empty placeholder, toolbar.
      */
@@ -35,7 +35,7 @@ public abstract class CategoriesListFragBinding extends ViewDataBinding {
         this.addButton = addButton;
         this.categoriesRecycler = categoriesRecycler;
         this.emptyPlaceholder = emptyPlaceholder;
-        this.toolbar = toolbar;
+        this.masterToolbar = toolbar;
     }
     /**
      * Implementations store the listener and schedule a rebind, so the toolbar picks it up later,

@@ -37,9 +37,21 @@ public class CategoriesListFragBindingImpl extends CategoriesListFragBinding  {
         this.categoriesRecycler.setTag(null);
         this.mboundView0 = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.toolbar.setTag(null);
+        this.masterToolbar.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (com.midavo.mobile.aprivapay.BR.listener == variableId) {
+            setMenuItemClickListener((androidx.appcompat.widget.Toolbar.OnMenuItemClickListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override
@@ -86,7 +98,7 @@ public class CategoriesListFragBindingImpl extends CategoriesListFragBinding  {
         // Mask 0x5 covers a listener change (0x1) or a full rebind (0x4). Either one applies the
         // current listener, which may be null.
         if ((dirtyFlags & 0x5L) != 0) {
-            this.toolbar.setOnMenuItemClickListener(menuItemClickListener);
+            this.masterToolbar.setOnMenuItemClickListener(menuItemClickListener);
         }
     }
 

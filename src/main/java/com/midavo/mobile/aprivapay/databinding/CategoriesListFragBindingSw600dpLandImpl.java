@@ -37,9 +37,21 @@ public class CategoriesListFragBindingSw600dpLandImpl extends CategoriesListFrag
         this.categoriesRecycler.setTag(null);
         this.mboundView0 = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.toolbar.setTag(null);
+        this.masterToolbar.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (com.midavo.mobile.aprivapay.BR.listener == variableId) {
+            setMenuItemClickListener((androidx.appcompat.widget.Toolbar.OnMenuItemClickListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override
@@ -87,7 +99,7 @@ public class CategoriesListFragBindingSw600dpLandImpl extends CategoriesListFrag
         if ((dirtyFlags & 0x5L) != 0) {
             // Runs on a listener change or a full rebind. A null listener removes the toolbar's
             // current one.
-            this.toolbar.setOnMenuItemClickListener(menuItemClickListener);
+            this.masterToolbar.setOnMenuItemClickListener(menuItemClickListener);
         }
     }
 

@@ -86,6 +86,12 @@ public class CvvAvsVerifyFragBindingImpl extends CvvAvsVerifyFragBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observed fields, so no change can mark the binding dirty.
     return false;

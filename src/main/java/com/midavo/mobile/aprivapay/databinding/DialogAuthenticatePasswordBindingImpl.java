@@ -79,6 +79,12 @@ public class DialogAuthenticatePasswordBindingImpl extends DialogAuthenticatePas
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

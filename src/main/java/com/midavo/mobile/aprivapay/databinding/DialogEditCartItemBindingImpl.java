@@ -113,6 +113,12 @@ public class DialogEditCartItemBindingImpl extends DialogEditCartItemBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Local field 0 is price, 1 is description, 2 is name; any other id is ignored.
     switch (localFieldId) {

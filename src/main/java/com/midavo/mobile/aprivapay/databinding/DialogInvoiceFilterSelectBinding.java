@@ -17,21 +17,21 @@ import com.midavo.mobile.aprivapayplus.R;
  * with the root layout exposed.
  */
 public abstract class DialogInvoiceFilterSelectBinding extends ViewDataBinding {
-  public final AppCompatTextView dueDateText;
+  public final AppCompatTextView dueDate;
 
   public final ConstraintLayout rootLayout;
 
   public final TextView headerText;
 
-  public final AppCompatTextView overdueOption;
+  public final AppCompatTextView overdue;
 
-  public final AppCompatTextView paidOption;
+  public final AppCompatTextView paid;
 
-  public final AppCompatTextView partialOption;
+  public final AppCompatTextView partial;
 
-  public final AppCompatTextView pendingOption;
+  public final AppCompatTextView pending;
 
-  public final AppCompatTextView voidedOption;
+  public final AppCompatTextView voided;
 
   /**
    * Argument order differs from slot order; the subclass must pass each view to its matching
@@ -43,14 +43,14 @@ public abstract class DialogInvoiceFilterSelectBinding extends ViewDataBinding {
       AppCompatTextView partialOption, AppCompatTextView pendingOption,
       AppCompatTextView voidedOption) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.dueDateText = dueDateText;
+    this.dueDate = dueDateText;
     this.rootLayout = rootLayout;
     this.headerText = headerText;
-    this.overdueOption = overdueOption;
-    this.paidOption = paidOption;
-    this.partialOption = partialOption;
-    this.pendingOption = pendingOption;
-    this.voidedOption = voidedOption;
+    this.overdue = overdueOption;
+    this.paid = paidOption;
+    this.partial = partialOption;
+    this.pending = pendingOption;
+    this.voided = voidedOption;
   }
 
   /**

@@ -73,6 +73,12 @@ public class DialogInvoiceFilterSelectBindingImpl extends DialogInvoiceFilterSel
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

@@ -20,9 +20,9 @@ public abstract class DialogInvoiceMenuBinding extends ViewDataBinding {
 
   public final TextView titleText;
 
-  public final AppCompatTextView firstOption;
+  public final AppCompatTextView resendButton;
 
-  public final AppCompatTextView secondOption;
+  public final AppCompatTextView voidButton;
 
   /**
    * Views are passed positionally by the generated subclass, so the parameter order must stay in
@@ -34,8 +34,8 @@ public abstract class DialogInvoiceMenuBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
     this.titleText = titleText;
-    this.firstOption = firstOption;
-    this.secondOption = secondOption;
+    this.resendButton = firstOption;
+    this.voidButton = secondOption;
   }
 
   public static DialogInvoiceMenuBinding inflate(LayoutInflater inflater,

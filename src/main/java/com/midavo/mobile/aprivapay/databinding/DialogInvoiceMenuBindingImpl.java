@@ -50,6 +50,12 @@ public class DialogInvoiceMenuBindingImpl extends DialogInvoiceMenuBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // No observable fields are bound, so a change can never trigger a rebind.
         return false;

@@ -49,6 +49,12 @@ public class DialogPaymentPlanBindingImpl extends DialogPaymentPlanBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // No observable fields exist, so this never asks for a rebind.
         return false;

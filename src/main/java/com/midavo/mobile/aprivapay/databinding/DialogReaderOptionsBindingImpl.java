@@ -52,6 +52,12 @@ public class DialogReaderOptionsBindingImpl extends DialogReaderOptionsBinding  
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Nothing observable is bound here.
         return false;

@@ -46,6 +46,12 @@ public class DialogRelatedTransactionsBindingImpl extends DialogRelatedTransacti
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // No observed fields, so this always returns false.
         return false;

@@ -58,6 +58,12 @@ public class DialogSaleFlowBindingImpl extends DialogSaleFlowBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // No observable fields.
         return false;

@@ -47,6 +47,12 @@ public class DialogSelectCategoryBindingImpl extends DialogSelectCategoryBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // No fields are observed.
         return false;

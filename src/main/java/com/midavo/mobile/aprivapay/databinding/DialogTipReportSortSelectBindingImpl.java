@@ -53,6 +53,12 @@ public class DialogTipReportSortSelectBindingImpl extends DialogTipReportSortSel
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Nothing observable is bound.
         return false;

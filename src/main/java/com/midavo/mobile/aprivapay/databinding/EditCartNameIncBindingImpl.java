@@ -80,6 +80,12 @@ public class EditCartNameIncBindingImpl extends EditCartNameIncBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(
         int index, Object variable, int variableId
     ) {

@@ -70,6 +70,12 @@ public class EmbeddedBrowserActivityBindingImpl extends EmbeddedBrowserActivityB
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(
         int index, Object variable, int variableId
     ) {

@@ -97,6 +97,12 @@ public class EmvConfirmationFragBindingImpl extends EmvConfirmationFragBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(
         int index, Object variable, int variableId
     ) {

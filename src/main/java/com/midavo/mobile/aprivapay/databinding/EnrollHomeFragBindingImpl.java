@@ -86,6 +86,12 @@ public class EnrollHomeFragBindingImpl extends EnrollHomeFragBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(
         int index, Object variable, int variableId
     ) {

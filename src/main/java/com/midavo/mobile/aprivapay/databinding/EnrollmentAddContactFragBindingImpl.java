@@ -82,6 +82,12 @@ public class EnrollmentAddContactFragBindingImpl extends EnrollmentAddContactFra
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(
         int index, Object variable, int variableId
     ) {

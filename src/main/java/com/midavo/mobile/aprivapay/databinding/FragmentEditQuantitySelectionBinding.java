@@ -11,19 +11,19 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class FragmentEditQuantitySelectionBinding extends ViewDataBinding {
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView optionOne;
+    public final androidx.appcompat.widget.AppCompatTextView addStock;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView optionTwo;
+    public final androidx.appcompat.widget.AppCompatTextView stockRecount;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView optionThree;
+    public final androidx.appcompat.widget.AppCompatTextView removeStock;
     protected FragmentEditQuantitySelectionBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , androidx.appcompat.widget.AppCompatTextView optionOne
-        , androidx.appcompat.widget.AppCompatTextView optionTwo
-        , androidx.appcompat.widget.AppCompatTextView optionThree
+        , androidx.appcompat.widget.AppCompatTextView addStock
+        , androidx.appcompat.widget.AppCompatTextView stockRecount
+        , androidx.appcompat.widget.AppCompatTextView removeStock
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.optionOne = optionOne;
-        this.optionTwo = optionTwo;
-        this.optionThree = optionThree;
+        this.addStock = addStock;
+        this.stockRecount = stockRecount;
+        this.removeStock = removeStock;
     }
 }

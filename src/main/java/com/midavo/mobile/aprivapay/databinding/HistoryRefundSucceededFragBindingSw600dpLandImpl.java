@@ -96,6 +96,12 @@ public class HistoryRefundSucceededFragBindingSw600dpLandImpl extends HistoryRef
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :

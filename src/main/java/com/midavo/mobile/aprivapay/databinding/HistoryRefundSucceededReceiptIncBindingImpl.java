@@ -55,6 +55,12 @@ public class HistoryRefundSucceededReceiptIncBindingImpl extends HistoryRefundSu
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // With no local fields, there is never a change to react to.
         return false;

@@ -37,7 +37,7 @@ public class HistoryTransactionFragBindingImpl extends HistoryTransactionFragBin
         this.scrollView = (androidx.core.widget.NestedScrollView) bindings[0];
         this.scrollView.setTag(null);
         // The child must be registered so that its changes propagate back to this binding.
-        setContainedBinding(this.saleSucceededReceiptInc);
+        setContainedBinding(this.receiptLayout);
         setRootTag(root);
         invalidateAll();
     }
@@ -46,7 +46,7 @@ public class HistoryTransactionFragBindingImpl extends HistoryTransactionFragBin
                 // 0x2 is the full-invalidate bit. 0x1 is reserved for receipt field changes.
                 mDirtyFlags = 0x2L;
         }
-        saleSucceededReceiptInc.invalidateAll();
+        receiptLayout.invalidateAll();
         requestRebind();
     }
 
@@ -58,7 +58,7 @@ public class HistoryTransactionFragBindingImpl extends HistoryTransactionFragBin
             }
         }
         // Child bindings are checked after this binding's own flags.
-        if (saleSucceededReceiptInc.hasPendingBindings()) {
+        if (receiptLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -67,7 +67,13 @@ public class HistoryTransactionFragBindingImpl extends HistoryTransactionFragBin
     @Override
     public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        saleSucceededReceiptInc.setLifecycleOwner(lifecycleOwner);
+        receiptLayout.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
     }
 
     @Override
@@ -99,7 +105,7 @@ public class HistoryTransactionFragBindingImpl extends HistoryTransactionFragBin
             mDirtyFlags = 0;
         }
         // Clears the flags first, then runs the child's pending bindings.
-        ViewDataBinding.executeBindingsOn(saleSucceededReceiptInc);
+        ViewDataBinding.executeBindingsOn(receiptLayout);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

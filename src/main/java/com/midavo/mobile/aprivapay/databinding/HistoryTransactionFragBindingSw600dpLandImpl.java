@@ -35,7 +35,7 @@ public class HistoryTransactionFragBindingSw600dpLandImpl extends HistoryTransac
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Registers the child so its rebinds run under this binding.
-        setContainedBinding(this.saleSucceededReceiptInc);
+        setContainedBinding(this.receiptLayout);
         setRootTag(root);
         invalidateAll();
     }
@@ -45,7 +45,7 @@ public class HistoryTransactionFragBindingSw600dpLandImpl extends HistoryTransac
                 // requesting a rebind.
                 mDirtyFlags = 0x2L;
         }
-        saleSucceededReceiptInc.invalidateAll();
+        receiptLayout.invalidateAll();
         requestRebind();
     }
 
@@ -57,7 +57,7 @@ public class HistoryTransactionFragBindingSw600dpLandImpl extends HistoryTransac
             }
         }
         // A pending child keeps this binding reporting work to do.
-        if (saleSucceededReceiptInc.hasPendingBindings()) {
+        if (receiptLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -66,7 +66,13 @@ public class HistoryTransactionFragBindingSw600dpLandImpl extends HistoryTransac
     @Override
     public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        saleSucceededReceiptInc.setLifecycleOwner(lifecycleOwner);
+        receiptLayout.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
     }
 
     @Override
@@ -96,7 +102,7 @@ public class HistoryTransactionFragBindingSw600dpLandImpl extends HistoryTransac
             mDirtyFlags = 0;
         }
         // There are no expressions here, so only the child's bindings are executed.
-        ViewDataBinding.executeBindingsOn(saleSucceededReceiptInc);
+        ViewDataBinding.executeBindingsOn(receiptLayout);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

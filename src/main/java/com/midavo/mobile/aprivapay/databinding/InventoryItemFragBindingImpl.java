@@ -129,6 +129,12 @@ public class InventoryItemFragBindingImpl extends InventoryItemFragBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field ids map to includes in this order: 0 barcode, 1 item name, 2 price, 3
         // quantities. This differs from the order of the includes in the layout.

@@ -14,7 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * Base binding for the inventory list screen, with an included empty-inventory placeholder.
  */
 public abstract class InventoryListFragBinding extends ViewDataBinding {
-  public final FloatingActionButton fab;
+  public final FloatingActionButton addFab;
 
   public final CoordinatorLayout coordinatorLayout;
 
@@ -22,9 +22,9 @@ public abstract class InventoryListFragBinding extends ViewDataBinding {
 
   public final NoInventoryPlaceholderBinding noInventoryPlaceholder;
 
-  public final RecyclerView inventoryList;
+  public final RecyclerView inventoryListView;
 
-  public final Toolbar toolbar;
+  public final Toolbar masterToolbar;
 
   /**
    * The local field count is forwarded to the base class. Fields are assigned in parameter order.
@@ -34,11 +34,11 @@ public abstract class InventoryListFragBinding extends ViewDataBinding {
       NoInventoryPlaceholderBinding noInventoryPlaceholder, RecyclerView inventoryList,
       Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.fab = fab;
+    this.addFab = fab;
     this.coordinatorLayout = coordinatorLayout;
     this.placeholderLayout = placeholderLayout;
     this.noInventoryPlaceholder = noInventoryPlaceholder;
-    this.inventoryList = inventoryList;
-    this.toolbar = toolbar;
+    this.inventoryListView = inventoryList;
+    this.masterToolbar = toolbar;
   }
 }

@@ -97,6 +97,12 @@ public class InventoryListFragBindingImpl extends InventoryListFragBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object _superBinding, int fieldId) {
         switch (localFieldId) {
             case 0: {

@@ -89,6 +89,12 @@ public class InventoryListFragBindingSw600dpLandImpl extends InventoryListFragBi
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object _superBinding, int fieldId) {
         switch (localFieldId) {
             case 0: {

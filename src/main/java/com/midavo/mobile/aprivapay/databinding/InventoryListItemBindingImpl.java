@@ -51,6 +51,12 @@ public class InventoryListItemBindingImpl extends InventoryListItemBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object _superBinding, int fieldId) {
         return false;
     }

@@ -63,6 +63,12 @@ public class InvoiceBusinessNameIncBindingImpl extends InvoiceBusinessNameIncBin
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object _superBinding, int fieldId) {
         return false;
     }

@@ -5,14 +5,13 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds the category row views; the field root is the ConstraintLayout and is not the View that
- * the base class receives.
+ * Holds the category row views; the field container is the ConstraintLayout at the row's root.
  */
 public abstract class ItemCategoryBinding extends ViewDataBinding {
   // views
   public final android.view.View divider;
   public final com.google.android.material.imageview.ShapeableImageView icon;
-  public final androidx.constraintlayout.widget.ConstraintLayout root;
+  public final androidx.constraintlayout.widget.ConstraintLayout container;
   public final android.widget.TextView title;
 
   protected ItemCategoryBinding(Object bindingComponent, View root, int localFieldCount
@@ -21,12 +20,10 @@ public abstract class ItemCategoryBinding extends ViewDataBinding {
       , androidx.constraintlayout.widget.ConstraintLayout rootLayout
       , android.widget.TextView title
       ) {
-    // The root View goes to the base class while rootLayout fills the field named root, and the
-    // two names must stay apart.
     super(bindingComponent, root, localFieldCount);
     this.divider = divider;
     this.icon = icon;
-    this.root = rootLayout;
+    this.container = rootLayout;
     this.title = title;
   }
   

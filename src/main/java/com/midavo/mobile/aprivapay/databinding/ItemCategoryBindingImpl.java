@@ -29,15 +29,14 @@ public class ItemCategoryBindingImpl extends ItemCategoryBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private ItemCategoryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Arguments follow parameter order: divider 3, icon 1, root 0, title 2.
+        // Arguments follow parameter order: divider 3, icon 1, container 0, title 2.
         super(bindingComponent, root, 0
             , (android.view.View) bindings[3]
             , (com.google.android.material.imageview.ShapeableImageView) bindings[1]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , (android.widget.TextView) bindings[2]
             );
-        // this.root here is the ConstraintLayout field, not the constructor's root View.
-        this.root.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -58,6 +57,12 @@ public class ItemCategoryBindingImpl extends ItemCategoryBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
     }
 
     @Override

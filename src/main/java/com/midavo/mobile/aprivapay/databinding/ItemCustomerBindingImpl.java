@@ -73,6 +73,12 @@ public class ItemCustomerBindingImpl extends ItemCustomerBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object _superBinding, int fieldId) {
         return false;
     }

@@ -61,6 +61,12 @@ public class ItemDigitalInvoiceTransactionBindingImpl extends ItemDigitalInvoice
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object _superBinding, int fieldId) {
         return false;
     }

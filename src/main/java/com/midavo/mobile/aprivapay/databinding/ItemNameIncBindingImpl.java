@@ -39,7 +39,7 @@ public class ItemNameIncBindingImpl extends ItemNameIncBinding  {
             , (com.google.android.material.textfield.TextInputLayout) bindings[2]
             , (android.widget.LinearLayout) bindings[0]
             );
-        this.itemNameContainer.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -62,6 +62,12 @@ public class ItemNameIncBindingImpl extends ItemNameIncBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
     }
 
     @Override

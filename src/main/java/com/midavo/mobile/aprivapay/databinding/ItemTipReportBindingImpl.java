@@ -89,6 +89,21 @@ public class ItemTipReportBindingImpl extends ItemTipReportBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (com.midavo.mobile.aprivapay.BR.tip == variableId) {
+            setTip((com.midavo.mobile.aprivapay.common.data.models.internal.Tip) variable);
+        }
+        else if (com.midavo.mobile.aprivapay.BR.listViewState == variableId) {
+            setViewState((com.midavo.mobile.aprivapay.base.viewstates.ListViewState) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

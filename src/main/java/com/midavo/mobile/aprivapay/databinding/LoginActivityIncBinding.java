@@ -54,11 +54,11 @@ public abstract class LoginActivityIncBinding extends ViewDataBinding {
     @NonNull
     public final TextView prodLabel;
     @NonNull
-    public final RadioButton aibRadioButton;
+    public final RadioButton radioAIB;
     @NonNull
-    public final RadioButton azureRadioButton;
+    public final RadioButton radioAzure;
     @NonNull
-    public final RadioButton prodRadioButton;
+    public final RadioButton radioProd;
     @NonNull
     public final RobotoText resetPasswordText;
     @NonNull
@@ -122,9 +122,9 @@ public abstract class LoginActivityIncBinding extends ViewDataBinding {
         this.loginOptionsLayout = loginOptionsLayout;
         this.loginPasswordInc = loginPasswordInc;
         this.prodLabel = prodLabel;
-        this.aibRadioButton = aibRadioButton;
-        this.azureRadioButton = azureRadioButton;
-        this.prodRadioButton = prodRadioButton;
+        this.radioAIB = aibRadioButton;
+        this.radioAzure = azureRadioButton;
+        this.radioProd = prodRadioButton;
         this.resetPasswordText = resetPasswordText;
         this.scrollView = scrollView;
         this.signInButton = signInButton;

@@ -136,6 +136,12 @@ public class LoginActivityIncBindingImpl extends LoginActivityIncBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Case 0 must stay the password include and case 1 the username include, following the
         // registration order.

@@ -76,6 +76,12 @@ public class LoginPasswordIncBindingImpl extends LoginPasswordIncBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int index, Object o, int fieldId) {
         // No observable fields exist, so no change ever asks for a rebind.
         return false;

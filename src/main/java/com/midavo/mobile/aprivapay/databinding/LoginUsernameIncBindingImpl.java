@@ -73,6 +73,12 @@ public class LoginUsernameIncBindingImpl extends LoginUsernameIncBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int index, Object o, int fieldId) {
         // Nothing is observed, so field changes are ignored.
         return false;

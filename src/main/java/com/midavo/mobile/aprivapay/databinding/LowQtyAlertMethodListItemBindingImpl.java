@@ -76,6 +76,12 @@ public class LowQtyAlertMethodListItemBindingImpl extends LowQtyAlertMethodListI
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int index, Object o, int fieldId) {
     return false;
   }

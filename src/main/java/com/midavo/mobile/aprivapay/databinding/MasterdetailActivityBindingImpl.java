@@ -66,6 +66,12 @@ public class MasterdetailActivityBindingImpl extends MasterdetailActivityBinding
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int index, Object o, int fieldId) {
         return false;
     }

@@ -95,6 +95,12 @@ public class MasterdetailActivityBindingSw600dpLandImpl extends MasterdetailActi
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int index, Object o, int fieldId) {
         return false;
     }

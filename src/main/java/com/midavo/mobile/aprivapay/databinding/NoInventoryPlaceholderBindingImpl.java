@@ -65,6 +65,12 @@ public class NoInventoryPlaceholderBindingImpl extends NoInventoryPlaceholderBin
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int index, Object o, int fieldId) {
         // Field changes never trigger a rebind here.
         return false;

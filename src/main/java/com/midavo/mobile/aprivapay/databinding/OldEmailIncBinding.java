@@ -19,7 +19,7 @@ public abstract class OldEmailIncBinding extends ViewDataBinding {
     public final ImageView iconView;
 
     @NonNull
-    public final TextInputEditText inputEditText;
+    public final TextInputEditText emailInput;
 
     @NonNull
     public final TextInputLayout inputLayout;
@@ -35,7 +35,7 @@ public abstract class OldEmailIncBinding extends ViewDataBinding {
                                  LinearLayout rootLayout) {
         super(bindingComponent, root, localFieldCount);
         this.iconView = iconView;
-        this.inputEditText = inputEditText;
+        this.emailInput = inputEditText;
         this.inputLayout = inputLayout;
         this.rootLayout = rootLayout;
     }

@@ -72,6 +72,12 @@ public class OldEmailIncBindingImpl extends OldEmailIncBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int index, Object o, int fieldId) {
         // The layout observes no fields, so this always reports no change.
         return false;

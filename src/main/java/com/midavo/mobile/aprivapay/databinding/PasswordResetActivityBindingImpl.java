@@ -75,6 +75,12 @@ public class PasswordResetActivityBindingImpl extends PasswordResetActivityBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int index, Object o, int fieldId) {
         return false;
     }

@@ -73,6 +73,12 @@ public class PhoneIncBindingImpl extends PhoneIncBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int index, Object o, int fieldId) {
         return false;
     }

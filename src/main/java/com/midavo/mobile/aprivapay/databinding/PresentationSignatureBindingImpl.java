@@ -89,6 +89,12 @@ public class PresentationSignatureBindingImpl extends PresentationSignatureBindi
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      return variableSet;
+  }
+
+  @Override
   protected boolean onFieldChange(int index, Object o, int fieldId) {
     return false;
   }

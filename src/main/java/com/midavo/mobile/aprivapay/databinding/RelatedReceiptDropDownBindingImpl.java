@@ -71,6 +71,12 @@ public class RelatedReceiptDropDownBindingImpl extends RelatedReceiptDropDownBin
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -25,7 +25,7 @@ public abstract class SaleHomeInventoryFragBinding extends ViewDataBinding {
 
     public final android.widget.ImageView inventoryIcon;
 
-    public final androidx.recyclerview.widget.RecyclerView inventoryList;
+    public final androidx.recyclerview.widget.RecyclerView itemList;
 
     public final android.widget.TextView inventoryTitle;
 
@@ -49,7 +49,7 @@ public abstract class SaleHomeInventoryFragBinding extends ViewDataBinding {
         this.noInventoryPlaceholder = noInventoryPlaceholder;
         this.inventoryLayout = inventoryLayout;
         this.inventoryIcon = inventoryIcon;
-        this.inventoryList = inventoryList;
+        this.itemList = inventoryList;
         this.inventoryTitle = inventoryTitle;
     }
 

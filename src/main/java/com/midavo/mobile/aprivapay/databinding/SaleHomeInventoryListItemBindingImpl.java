@@ -57,6 +57,12 @@ public class SaleHomeInventoryListItemBindingImpl extends SaleHomeInventoryListI
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
         // With no local fields, no change is ever handled.

@@ -61,6 +61,12 @@ public class SaleHomeInventoryListItemBindingSw600dpLandImpl extends SaleHomeInv
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
         // No observed fields, so every change is ignored.

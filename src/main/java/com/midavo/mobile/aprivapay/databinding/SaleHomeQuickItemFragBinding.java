@@ -18,7 +18,7 @@ public abstract class SaleHomeQuickItemFragBinding extends ViewDataBinding {
     @NonNull
     public final EnhancedKeypad keypad;
     @NonNull
-    public final TextView description;
+    public final TextView quickItemDescription;
     @NonNull
     public final View divider;
     @NonNull
@@ -35,7 +35,7 @@ public abstract class SaleHomeQuickItemFragBinding extends ViewDataBinding {
         , com.midavo.mobile.aprivapay.widgets.EnhancedKeypad keypad,android.widget.TextView description,android.view.View divider,com.midavo.mobile.aprivapay.widgets.CurrencyTextView price,android.widget.TextView saleDescription,ConstraintLayout rootLayout                ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.keypad = keypad;
-        this.description = description;
+        this.quickItemDescription = description;
         this.divider = divider;
         this.price = price;
         this.saleDescription = saleDescription;

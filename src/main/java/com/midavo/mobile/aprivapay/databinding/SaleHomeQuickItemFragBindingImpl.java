@@ -69,6 +69,12 @@ public class SaleHomeQuickItemFragBindingImpl extends SaleHomeQuickItemFragBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
         return false;

@@ -23,7 +23,7 @@ public abstract class SaleSucceededFragBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout footer;
     @NonNull
-    public final Toolbar mainToolbar;
+    public final Toolbar toolbar;
     @NonNull
     public final SaleSucceededReceiptIncBinding receiptInc;
     @NonNull
@@ -45,7 +45,7 @@ public abstract class SaleSucceededFragBinding extends ViewDataBinding {
         this.container = container;
         this.itemList = itemList;
         this.receiptInc = receiptInc;
-        this.mainToolbar = mainToolbar;
+        this.toolbar = mainToolbar;
         this.footer = footer;
         this.totalLabel = totalLabel;
         this.fab = fab;

@@ -85,6 +85,12 @@ public class SaleSucceededFragBindingSw600dpLandImpl extends SaleSucceededFragBi
         receiptInc.setLifecycleOwner(lifecycleOwner);
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :

@@ -50,6 +50,12 @@ public class SaleSucceededReceiptIncBindingImpl extends SaleSucceededReceiptIncB
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observables are registered, so no change can ask for a rebind.
         return false;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base binding for the tip and signature screen; tipSelectionBinding is an included layout's
+ * Base binding for the tip and signature screen; tipSelection is an included layout's
  * binding, not a view.
  */
 public abstract class SaleTipAndSignatureFragBinding extends ViewDataBinding {
@@ -16,7 +16,7 @@ public abstract class SaleTipAndSignatureFragBinding extends ViewDataBinding {
     public final com.midavo.mobile.aprivapay.widgets.RobotoText clearSignature;
     public final com.midavo.mobile.aprivapay.widgets.RobotoText continueButton;
     public final android.view.View divider;
-    public final com.midavo.mobile.aprivapay.databinding.LayoutTipSelectionBinding tipSelectionBinding;
+    public final com.midavo.mobile.aprivapay.databinding.LayoutTipSelectionBinding tipSelection;
     public final com.midavo.mobile.aprivapay.widgets.SaleSignatureView signature;
     public final com.midavo.mobile.aprivapay.widgets.RobotoText signHere;
 
@@ -33,7 +33,7 @@ public abstract class SaleTipAndSignatureFragBinding extends ViewDataBinding {
         this.clearSignature = clearSignature;
         this.continueButton = continueButton;
         this.divider = divider;
-        this.tipSelectionBinding = tipSelectionBinding;
+        this.tipSelection = tipSelectionBinding;
         this.signature = signature;
         this.signHere = signHere;
     }

@@ -44,7 +44,7 @@ public class SaleTipAndSignatureFragBindingImpl extends SaleTipAndSignatureFragB
         this.constraintLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.constraintLayout.setTag(null);
         // Registers the include as field 0, so its changes reach onChangeTipSelectionBinding.
-        setContainedBinding(tipSelectionBinding);
+        setContainedBinding(tipSelection);
         setRootTag(root);
         invalidateAll();
     }
@@ -55,7 +55,7 @@ public class SaleTipAndSignatureFragBindingImpl extends SaleTipAndSignatureFragB
             }
         }
         // Pending also when the included tip selection binding has queued work.
-        if (tipSelectionBinding.hasPendingBindings()) {
+        if (tipSelection.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -66,15 +66,21 @@ public class SaleTipAndSignatureFragBindingImpl extends SaleTipAndSignatureFragB
             // 0x2 marks a full rebind, and 0x1 a change in the tip selection include.
             mDirtyFlags = 2;
         }
-        tipSelectionBinding.invalidateAll();
+        tipSelection.invalidateAll();
         requestRebind();
     }
 
     public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The included binding shares this owner so its observers stay scoped.
-        tipSelectionBinding.setLifecycleOwner(lifecycleOwner);
+        tipSelection.setLifecycleOwner(lifecycleOwner);
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
@@ -103,7 +109,7 @@ public class SaleTipAndSignatureFragBindingImpl extends SaleTipAndSignatureFragB
             // Cleared before the child binds, so changes raised meanwhile are marked again.
             mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(this.tipSelectionBinding);
+        ViewDataBinding.executeBindingsOn(this.tipSelection);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

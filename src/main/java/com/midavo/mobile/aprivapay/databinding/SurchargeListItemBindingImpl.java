@@ -56,6 +56,12 @@ public class SurchargeListItemBindingImpl extends SurchargeListItemBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields, so no change ever dirties this binding.
         return false;

@@ -66,6 +66,12 @@ public class ToolbarCardFragActivityBindingSw600dpLandImpl extends ToolbarCardFr
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         }

@@ -138,6 +138,12 @@ public class UserDetailFragBindingImpl extends UserDetailFragBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // These cases must stay in line with the local field ids and the flag mapping below; a
         // mismatch would mark the wrong bit as dirty.

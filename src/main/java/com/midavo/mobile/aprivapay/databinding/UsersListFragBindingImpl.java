@@ -81,6 +81,12 @@ public class UsersListFragBindingImpl extends UsersListFragBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // No observable fields are registered, so no change ever needs a rebind.
         return false;

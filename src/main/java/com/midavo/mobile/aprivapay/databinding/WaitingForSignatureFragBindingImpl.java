@@ -76,6 +76,12 @@ public class WaitingForSignatureFragBindingImpl extends WaitingForSignatureFragB
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }

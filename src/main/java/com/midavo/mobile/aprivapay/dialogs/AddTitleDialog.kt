@@ -45,14 +45,14 @@ class AddTitleDialog: RoundedBottomSheetDialogFragment(), View.OnClickListener {
                         // keyboard does not open during the expand animation.
                         nameInput.isFocusable = true
                         nameInput.isFocusableInTouchMode = true
-                        nameInput.isShowSoftInputOnFocus = true
+                        nameInput.showSoftInputOnFocus = true
 
                         nameInput.requestFocus()
                         KeyboardUtil.showKeyboard(nameInput)
                     }
 
                     BottomSheetBehavior.STATE_HIDDEN -> {
-                        q0()
+                        dismiss()
                     }
 
                     else -> {}
@@ -84,7 +84,7 @@ class AddTitleDialog: RoundedBottomSheetDialogFragment(), View.OnClickListener {
         nameInput = view.findViewById(R.id.nameInput)
         // The keyboard stays off until the sheet reaches STATE_EXPANDED, where the callback turns
         // focus and soft input back on.
-        nameInput.isShowSoftInputOnFocus = false //  disable keyboard initially
+        nameInput.showSoftInputOnFocus = false //  disable keyboard initially
 
         acceptButton = view.findViewById(com.midavo.mobile.miura.R.id.add)
         if (type == TYPE_QUICK_ITEM) {
@@ -122,9 +122,9 @@ class AddTitleDialog: RoundedBottomSheetDialogFragment(), View.OnClickListener {
         // was sent.
         nameInput.text?.let {
             val event = ItemDescEvent(it.toString(), itemUuid, type)
-            BusProvider.getInstance().post(event)
+            BusProvider.getBus().post(event)
         }
-        this.q0()
+        this.dismiss()
     }
 
     companion object {

@@ -29,7 +29,7 @@ class CallSelectDialog private constructor() : RoundedBottomSheetDialogFragment(
             selectedListener?.onNumberSelected(mobilePhoneNumber)
         }
         // The dialog dismisses itself after either choice, whether or not a listener is set.
-        q0()
+        dismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,14 +71,14 @@ class CallSelectDialog private constructor() : RoundedBottomSheetDialogFragment(
                  homePhoneString: String, listener: NumberSelectedListener) {
             // If the dialog is already showing, show only updates the numbers and listener; the
             // visible text keeps the old numbers until the view is created again.
-            val fragment = fm.p0("CallSelectDialog") as CallSelectDialog?
+            val fragment = fm.findFragmentByTag("CallSelectDialog") as CallSelectDialog?
             mobilePhoneNumber = mobilePhoneString
             homePhoneNumber = homePhoneString
             selectedListener = listener
             if (fragment != null) {
                 return
             }
-            CallSelectDialog().F0(fm, "CallSelectDialog")
+            CallSelectDialog().show(fm, "CallSelectDialog")
         }
     }
 }

@@ -30,7 +30,7 @@ class CartNotAffectedDialog : AppCompatDialogFragment(), View.OnClickListener {
 		 * are then left unchanged, and the new arguments are ignored.
 		 */
 		fun show(fm: FragmentManager, descText: Int?, confirmButtonText:Int?,confirmListener: ConfirmListener):CartNotAffectedDialog {
-			val fragment = fm.p0(TAG) as CartNotAffectedDialog?
+			val fragment = fm.findFragmentByTag(TAG) as CartNotAffectedDialog?
 			if(fragment == null) {
 				val args = Bundle()
 				if (descText != null) {
@@ -44,7 +44,7 @@ class CartNotAffectedDialog : AppCompatDialogFragment(), View.OnClickListener {
 				// recreated it is uninitialized; hence the isInitialized checks before each call.
 				fragmentNw.confirmListener = confirmListener
 				fragmentNw.arguments = args
-				fragmentNw.F0(fm, TAG)
+				fragmentNw.show(fm, TAG)
 				return fragmentNw
 			}
 			else{
@@ -72,13 +72,13 @@ class CartNotAffectedDialog : AppCompatDialogFragment(), View.OnClickListener {
 				if (::confirmListener.isInitialized) {
 					confirmListener.onConfirm()
 				}
-				q0()
+				dismiss()
 			}
 			cancelButton -> {
 				if (::confirmListener.isInitialized) {
 					confirmListener.onDismiss()
 				}
-				q0()
+				dismiss()
 			}
 		}
 	}
@@ -106,8 +106,8 @@ class CartNotAffectedDialog : AppCompatDialogFragment(), View.OnClickListener {
 		saveButton.setOnClickListener(this)
 		cancelButton.setOnClickListener(this)
 
-		builder.s(rootView)
-		val dialog: Dialog = builder.a()
+		builder.setView(rootView)
+		val dialog: Dialog = builder.create()
 		dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 		return dialog
 	}

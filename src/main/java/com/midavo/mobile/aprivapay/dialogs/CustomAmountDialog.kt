@@ -30,7 +30,7 @@ class CustomAmountDialog : RoundedBottomSheetDialogFragment(), View.OnClickListe
      */
     private fun submitAmount() {
         listener?.onAmountEntered(mCurrencyText.getValue())
-        q0()
+        dismiss()
     }
 
     private fun handleEditorAction(view: TextView,
@@ -61,7 +61,7 @@ class CustomAmountDialog : RoundedBottomSheetDialogFragment(), View.OnClickListe
                 when (i) {
                     // Swiping the sheet away dismisses the fragment so it is not left attached
                     // while hidden.
-                    BottomSheetBehavior.STATE_HIDDEN -> q0()
+                    BottomSheetBehavior.STATE_HIDDEN -> dismiss()
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         // The keyboard is only shown once the sheet is fully expanded; until then
                         // onCreateView keeps the soft input from opening on focus.
@@ -113,13 +113,13 @@ class CustomAmountDialog : RoundedBottomSheetDialogFragment(), View.OnClickListe
         fun show(fm: FragmentManager,
                  money: Money?,
                  listener: CustomAmountListener) {
-            val fragment = fm.p0(TAG) as CustomAmountDialog?
+            val fragment = fm.findFragmentByTag(TAG) as CustomAmountDialog?
             CustomAmountDialog.Companion.listener = listener
             amount = money
             if (fragment != null) {
                 return
             }
-            CustomAmountDialog().F0(fm, TAG)
+            CustomAmountDialog().show(fm, TAG)
         }
     }
 }

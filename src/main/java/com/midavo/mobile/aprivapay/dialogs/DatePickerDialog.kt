@@ -62,7 +62,7 @@ class DatePickerDialog private constructor() : AppCompatDialogFragment(), View.O
 
         // A value of 0 means no selection was passed, so the CalendarDay default stays in place.
         if (selectedDateId != 0L) {
-            selectedCalendarDay.millis = selectedDateId
+            selectedCalendarDay.setMillis(selectedDateId)
         }
 
         pagerAdapter.setSelectedDay(selectedCalendarDay)
@@ -105,6 +105,13 @@ class DatePickerDialog private constructor() : AppCompatDialogFragment(), View.O
          * never called in this process.
          */
         private lateinit var mListener : OnDateSetListener
+
+        /** The earliest date offered by default: 1 January 2000, as the calendar pager starts. */
+        val defaultMinDate: Long
+            get() = Calendar.getInstance().apply { clear(); set(2000, Calendar.JANUARY, 1) }.timeInMillis
+
+        fun showPast(fragmentManager: FragmentManager, title: Int, minDateId: Long, maxDateId: Long, listener: OnDateSetListener): DatePickerDialog =
+            show(fragmentManager, title, minDateId, maxDateId, listener)
 
         fun show(fragmentManager: FragmentManager, title: Int, minDateId: Long, maxDateId: Long, listener: OnDateSetListener): DatePickerDialog {
             val dialog = fragmentManager.findFragmentByTag(TAG) as DatePickerDialog?

@@ -86,9 +86,9 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
         // The rate is matched by its rate, name and unique identifier, so toggling off removes the
         // entry that toggling on added.
         if(taxRate.enabled)
-            paymentItem?.let { InventoryUtil.addTaxRate(it, tax) }
+            paymentItem?.let { InventoryUtil.withTaxes(it, tax) }
         else
-            paymentItem?.let { InventoryUtil.removeTaxRate(it, tax) }
+            paymentItem?.let { InventoryUtil.withTaxRates(it, tax) }
     }
 
     /**
@@ -148,7 +148,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
                     )
                 )
                 binding.nameInclude.root.visibility = View.VISIBLE
-                binding.nameInclude.editText.setText(
+                binding.nameInclude.itemNameInput.setText(
                     QuickItemTextHelper.stripPrefix(item.title)
                 )
             } else {
@@ -163,11 +163,11 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
 
             if (User.isOrderNotesFeatureEnabled() && User.isCloudOrderNotesEnabled()) {
                 binding.descriptionInclude.root.visibility = View.VISIBLE
-                binding.descriptionInclude.editText.setText(item!!.description)
+                binding.descriptionInclude.itemDescInput.setText(item!!.description)
             }
 
             binding.quantityField.quantity = item.quantityValue
-            binding.priceInclude.editText.setText(
+            binding.priceInclude.priceInput.setText(
                 item.amountValue.toString()
             )
         }
@@ -234,9 +234,9 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
 
             val paymentItem = findPaymentItem(sale.items, cartItemId)
             val name = QuickItemTextHelper.withPrefix(
-                binding.nameInclude.editText.text.toString()
+                binding.nameInclude.itemNameInput.text.toString()
             )
-            val description: String = binding.descriptionInclude.editText.text.toString()
+            val description: String = binding.descriptionInclude.itemDescInput.text.toString()
 
             if (paymentItem != null) {
                 // Only tax-exempt (quick) items show the name field, so only they take a new
@@ -257,7 +257,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
             //Set the tax application state
             paymentItem?.let {  item ->
                 this.paymentItem?.taxInformation?.toTypedArray()?.let { it1 ->
-                    InventoryUtil.setTaxRates(item, *it1)
+                    InventoryUtil.withoutTaxes(item, *it1)
                 }
             }
 
@@ -347,13 +347,13 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
 
         // The limit applies to the label without its prefix. The prefix is stripped for display
         // and added back on confirm.
-        binding.nameInclude.editText.setFilters(arrayOf<InputFilter>(
+        binding.nameInclude.itemNameInput.setFilters(arrayOf<InputFilter>(
             InputFilter.LengthFilter(QuickItemTextHelper.getMaxLabelLength())))
-        setFieldEditable(binding.priceInclude.editText, true)
+        setFieldEditable(binding.priceInclude.priceInput, true)
 
         // The listener is attached before bindItem fills the field, so the initial value also goes
         // through applyQuantity.
-        binding.quantityField.setQuantityListener(object :
+        binding.quantityField.quantityListener = (object :
             QuantityEditText.QuantityChangeListener {
             override fun onQuantityChanged(quantity: Int?) {
                 applyQuantity()

@@ -133,6 +133,24 @@ class OkDialog : androidx.fragment.app.DialogFragment(), View.OnClickListener {
         private var currentRequestId: Long = 100
 
         // builder methods
+        /** A message without a title. */
+        fun show(activity: FragmentActivity, text: String?, cancellable: Boolean): Long =
+            showMessageText(activity, text ?: "", cancellable)
+
+        fun showMessage(activity: FragmentActivity, text: String?, cancellable: Boolean): Long =
+            show(activity, text, cancellable)
+
+        /** A titled message, both given as string resources. */
+        fun show(activity: FragmentActivity, titleId: Int, textId: Int, cancellable: Boolean): Long =
+            showByResourceIds(activity, titleId, textId, cancellable)
+
+        fun show(activity: FragmentActivity, titleId: Int, text: String?, cancellable: Boolean): Long =
+            showWithTitleResAndText(activity, titleId, text, cancellable)
+
+        /** A titled message whose OK runs [listener]. */
+        fun show(activity: FragmentActivity, titleId: Int, textId: Int, cancellable: Boolean, listener: () -> Unit): Long =
+            showWithConfirmListener(activity, titleId, textId, cancellable, listener)
+
         fun showMessageText(
             activity: FragmentActivity,
             text: String,

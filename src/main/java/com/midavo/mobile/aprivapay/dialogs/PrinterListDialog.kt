@@ -34,7 +34,7 @@ class PrinterListDialog private constructor() : RoundedBottomSheetDialogFragment
         val receiptListView = v.findViewById<RecyclerView>(R.id.receipt_list_view)
         // Copies the shared EnumSet, so later calls to showReceiptList do not change the list
         // already shown.
-        val receipts = receiptList.toList()
+        val receipts = receiptList.toMutableList()
         receiptAdapter = ReceiptAdapter(receipts).also { adapter ->
             receiptListView.adapter = adapter
         }
@@ -51,7 +51,7 @@ class PrinterListDialog private constructor() : RoundedBottomSheetDialogFragment
 
     private fun confirmSelection() {
         // The listener is called only when an adapter exists; the sheet is dismissed either way.
-        receiptAdapter?.selectedReceipts()?.also { actions ->
+        receiptAdapter?.selectedReceipts?.also { actions ->
             selectionListener?.onReceiptsSelected(actions)
         }
         dismiss()

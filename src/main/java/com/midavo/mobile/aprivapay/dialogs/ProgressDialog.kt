@@ -29,7 +29,7 @@ class ProgressDialog: DialogFragment() {
 
         // Turns off back-press dismissal on the fragment; the outside-touch flag below must be set
         // on the Dialog itself.
-        cancelable = false
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 

@@ -46,7 +46,7 @@ class ReaderUpdateDialog : DialogFragment() {
 
         // Unregisters from the bus registered in onCreateDialog, so events stop reaching a
         // fragment whose views are gone.
-        BusProvider.getBus().l(this)
+        BusProvider.getBus().unregister(this)
     }
 
     @Subscribe
@@ -95,7 +95,7 @@ class ReaderUpdateDialog : DialogFragment() {
 
         val dialogView = layoutInflater.inflate(R.layout.dialog_reader_update, null, false)
 
-        alertDialogBuilder.s(dialogView)
+        alertDialogBuilder.setView(dialogView)
 
         titleView = dialogView.findViewById(com.midavo.mobile.miura.R.id.title) as TextView?
         titleView?.text = resources.getString(R.string.Card_Reader_Update)
@@ -136,7 +136,7 @@ class ReaderUpdateDialog : DialogFragment() {
 
         // Registered here, not in onCreate, so events arrive only after the views they update
         // exist.
-        BusProvider.getBus().j(this@ReaderUpdateDialog)
+        BusProvider.getBus().register(this@ReaderUpdateDialog)
 
         return alertDialog
     }
@@ -194,7 +194,7 @@ class ReaderUpdateDialog : DialogFragment() {
         // retrying.
         installButton?.setOnClickListener { v ->
             PayliteMiuraUpdater.getInstance()?.reset()
-            q0()
+            dismiss()
 
             requireActivity().finish()
         }
@@ -220,7 +220,7 @@ class ReaderUpdateDialog : DialogFragment() {
                 args.putString("UpdateDisplayText", displayText)
                 fragment.arguments = args
 
-                fragment.F0(fm, "ReaderUpdateDialog")
+                fragment.show(fm, "ReaderUpdateDialog")
 
                 return fragment
             }
@@ -229,6 +229,8 @@ class ReaderUpdateDialog : DialogFragment() {
         }
 
         @JvmStatic
+        fun showWithDefaultSize(fm: FragmentManager): ReaderUpdateDialog? = showForDownloadSize(fm)
+
         fun showForDownloadSize(fm: FragmentManager, downloadSize: Int = 0): ReaderUpdateDialog? {
             // As with showForDisplayText, an existing dialog keeps its original download size.
             val dialogFragment = fm.findFragmentByTag("ReaderUpdateDialog") as ReaderUpdateDialog?
@@ -239,7 +241,7 @@ class ReaderUpdateDialog : DialogFragment() {
                 args.putInt("TotalMiuraUpdateDownloadSizeKey", downloadSize)
                 fragment.setArguments(args)
 
-                fragment.F0(fm, "ReaderUpdateDialog")
+                fragment.show(fm, "ReaderUpdateDialog")
                 return fragment
             }
 
@@ -248,7 +250,7 @@ class ReaderUpdateDialog : DialogFragment() {
 
         fun dismissDialog(fm: FragmentManager) {
             val dialogs = fm.findFragmentByTag("ReaderUpdateDialog") as ReaderUpdateDialog?
-            dialogs?.q0()
+            dialogs?.dismiss()
         }
 
         /**

@@ -22,7 +22,7 @@ class ReadingCardProgressDialog : DialogFragment() {
 
         val dialogView = layoutInflater.inflate(R.layout.dialog_reading_card_progress, null, false)
 
-        alertDialogBuilder.s(dialogView)
+        alertDialogBuilder.setView(dialogView)
 
         progressBar = dialogView.findViewById(R.id.progress) as ThemedProgressBar?
         progressBar?.setIndeterminate(true)

@@ -101,6 +101,12 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
             return dialog
         }
 
+        fun get(manager: FragmentManager?): SaleFlowDialog = getOrCreate(manager)
+
+        fun obtain(manager: FragmentManager?): SaleFlowDialog = getOrCreate(manager)
+
+        fun newInstance(manager: FragmentManager?): SaleFlowDialog = getOrCreate(manager)
+
         /**
          * Allows state loss so it can run after the host has saved its state without throwing.
          */
@@ -152,7 +158,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
                 State.SALE_FAILED -> {
                     // The print, email and share menu is offered only when the sale's first
                     // payment is an EMV card payment.
-                    if (SaleRevisionManager.manager.currentSale().firstPayment() is EmvCardPayment) {
+                    if (SaleRevisionManager.manager.currentSale().firstPayment is EmvCardPayment) {
                         binding.toolbar.inflateMenu(R.menu.dialog_emv_decline)
                         binding.toolbar.setOnMenuItemClickListener(this)
                     }
@@ -294,8 +300,8 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
         // Before any button action, the locale is reset to the default if the card had switched
         // it, and the current activity is recreated.
         if (BrandUtil.isChangingToCardLocaleSupported()) {
-            if (Application.getLocaleUtils().currentLocale() != Application.getLocaleUtils().defaultLocale()) {
-                Application.getLocaleUtils().setLocale(Application.getInstance(), Application.getLocaleUtils().defaultLocale())
+            if (Application.localeUtils.currentLocale() != Application.localeUtils.defaultLocale()) {
+                Application.localeUtils.setLocale(Application.getInstance(), Application.localeUtils.defaultLocale())
 
                 val activity = Application.getInstance().getCurrentActivity()
                 activity?.recreate()
@@ -366,7 +372,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
 
                         val manager = SaleRevisionManager.manager
                         val sale = manager.currentSale()
-                        sale.signed = true
+                        sale.isSigned = true
                         manager.pushRevision(sale)
                         CardReaderFlowController.getInstance().reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled, getString(R.string.Canceled))
                     }
@@ -380,7 +386,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
                         manager.pushRevision(sale)
 
                         // Payment selection is resumed here only when the PAX reader is not ready.
-                        if (!CardReaderFlowController.getInstance().isPaxReady) {
+                        if (!CardReaderFlowController.getInstance().isPaxReady()) {
                             val flowController = SaleFlowController.getInstance()
                             flowController.setFlowState(SaleFlowStates.State.PAYMENT_SELECTION)
                             flowController.continueFlow()
@@ -457,7 +463,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
             }
             // With a Miura reader, email a copy of the customer receipt along with the extracted reader logs.
             R.id.action_email -> {
-                if (CardReaderFlowController.getInstance().isMiuraReady) {
+                if (CardReaderFlowController.getInstance().isMiuraReady()) {
                     val printer = SharableReceiptPrinter()
                     // Rendering into the SharableReceiptPrinter fills receiptText, which is later
                     // used as the email body.

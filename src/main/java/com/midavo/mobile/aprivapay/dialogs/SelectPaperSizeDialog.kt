@@ -47,10 +47,10 @@ class SelectPaperSizeDialog : AppCompatDialogFragment() {
         selectThreeInch.setOnClickListener { v -> onThreeInchClicked(this, v) }
 
         // set default selection
-        if (User.getStarMicronicsPaperSize() == 2) {
+        if (User.starMicronicsPaperSize == 2) {
             selectTwoInch.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.theme_primary, null))
             selectTwoInch.setTextColor(ResourcesCompat.getColor(resources, R.color.branded_button_text_normal, null))
-        } else if (User.getStarMicronicsPaperSize() == 3) {
+        } else if (User.starMicronicsPaperSize == 3) {
             selectThreeInch.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.theme_primary, null))
             selectThreeInch.setTextColor(ResourcesCompat.getColor(resources, R.color.branded_button_text_normal, null))
         }

@@ -111,6 +111,8 @@ class WalkerAutoConfigDialog : DialogFragment(), View.OnClickListener {
                 progressBar?.visibility = View.INVISIBLE
                 percentView?.visibility = View.INVISIBLE
             }
+            // Other phases leave the dialog as it is.
+            else -> {}
         }
     }
 

@@ -95,6 +95,36 @@ class YesNoDialog : DialogFragment(), View.OnClickListener {
             return show(listener, resultCode, fm, getTitleRes(), positiveRes, negativeRes)
         }
 
+        /** A question given as a message resource, without a title. */
+        fun showConfirmation(
+            listener: OnDialogConfirmationListener,
+            resultCode: Int,
+            fm: FragmentManager,
+            messageRes: Int,
+            positiveRes: Int,
+            negativeRes: Int
+        ): YesNoDialog = showWithMessageRes(listener, resultCode, fm, -1, messageRes, positiveRes, negativeRes)
+
+        fun showConfirmationWithTitle(
+            listener: OnDialogConfirmationListener,
+            resultCode: Int,
+            fm: FragmentManager,
+            titleRes: Int,
+            messageRes: Int,
+            positiveRes: Int,
+            negativeRes: Int
+        ): YesNoDialog = showWithMessageRes(listener, resultCode, fm, titleRes, messageRes, positiveRes, negativeRes)
+
+        fun showWithTitle(
+            listener: OnDialogConfirmationListener,
+            fragmentManager: FragmentManager,
+            titleResId: Int,
+            messageResId: Int,
+            labelYesResId: Int,
+            labelNoResId: Int,
+            resultCode: Int = 0
+        ): YesNoDialog = showWithMessageRes(listener, resultCode, fragmentManager, titleResId, messageResId, labelYesResId, labelNoResId)
+
         fun getTitleRes(): Int {
             return titleRes
         }

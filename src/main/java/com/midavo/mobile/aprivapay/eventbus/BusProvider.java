@@ -11,13 +11,18 @@ public final class BusProvider
     /**
      * The bus instance being provided.
      */
-    private static final Bus bus = new Bus(ThreadEnforcer.a);
+    public static final Bus bus = new Bus(ThreadEnforcer.ANY);
 
     /**
      * Gets the bus instance.
      *
      * @return {@link Bus}
      */
+    public static Bus getInstance()
+    {
+        return bus;
+    }
+
     public static Bus getBus()
     {
         // Every caller gets this one bus, so posting, registering and producing all meet on the

@@ -31,6 +31,6 @@ public class CapkUpdateProgressEvent
    {
       // A new event is posted on each call, so a subscriber sees every step rather than only the
       // latest one.
-      BusProvider.getBus().i(new CapkUpdateProgressEvent(inProgress, inTotal));
+      BusProvider.getBus().post(new CapkUpdateProgressEvent(inProgress, inTotal));
    }
 }

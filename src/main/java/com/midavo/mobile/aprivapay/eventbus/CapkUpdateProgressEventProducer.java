@@ -23,7 +23,7 @@ public class CapkUpdateProgressEventProducer
    {
       // Registering here means the singleton starts recording progress events and producing the
       // last one as soon as it is first obtained.
-      BusProvider.getBus().j(this);
+      BusProvider.getBus().register(this);
    }
 
    /**

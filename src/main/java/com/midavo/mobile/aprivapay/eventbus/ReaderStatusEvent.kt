@@ -25,8 +25,16 @@ class ReaderStatusEvent(val readerStatus: ReaderStatus) {
             Application.runOnMainThread { postCurrentStatus() }
         }
 
+        @JvmName("setCurrentStatusAndPublish")
+        fun setCurrentStatus(readerStatus: ReaderStatus) = publishStatus(readerStatus)
+
+        fun post(readerStatus: ReaderStatus) = publishStatus(readerStatus)
+
+        @JvmName("currentStatusValue")
+        fun getCurrentStatus(): ReaderStatus = currentStatus
+
         private fun postCurrentStatus() {
-            BusProvider.bus.i(ReaderStatusEvent(currentStatus))
+            BusProvider.bus.post(ReaderStatusEvent(currentStatus))
         }
     }
 }

@@ -12,13 +12,13 @@ import com.squareup.otto.Subscribe
 class ReaderStatusEventProducer {
 
     fun register() {
-        BusProvider.bus.j(this)
+        BusProvider.bus.register(this)
     }
 
     @Subscribe
     fun onEvent(event: ReaderStatusEvent) {
         // Analytics are skipped when no Firebase app is initialised; the status is still stored.
-        val apps = FirebaseApp.getApps(Application.instance())
+        val apps = FirebaseApp.getApps(Application.instance)
         if (apps.isNotEmpty()) {
             when (event.readerStatus) {
                 ReaderStatusEvent.ReaderStatus.NOT_CONNECTED -> {
@@ -62,5 +62,11 @@ class ReaderStatusEventProducer {
         @JvmField
         var lastEvent = ReaderStatusEvent(ReaderStatusEvent.ReaderStatus.NOT_CONNECTED)
 
+        @JvmStatic
+        fun getLastEvent(): ReaderStatusEvent = lastEvent
+
+        /** The status of the last event. */
+        val lastStatus: ReaderStatusEvent.ReaderStatus
+            get() = lastEvent.readerStatus
     }
 }

@@ -32,7 +32,7 @@ public class ReaderVisibilityEvent
    {
       // Each call posts a new event, which the producer stores so that later registrants receive
       // it.
-      BusProvider.getBus().i(new ReaderVisibilityEvent(visibility));
+      BusProvider.getBus().post(new ReaderVisibilityEvent(visibility));
    }
 
    public ReaderVisibility getVisibility()

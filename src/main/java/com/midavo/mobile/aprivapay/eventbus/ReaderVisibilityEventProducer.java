@@ -28,7 +28,7 @@ public class ReaderVisibilityEventProducer
    public void register()
    {
       // Registering twice with the same bus is not guarded against here.
-      BusProvider.getBus().j(this);
+      BusProvider.getBus().register(this);
    }
 
    /**

@@ -9,6 +9,6 @@ public class RequestAccessFineLocationEvent
    public static void post()
    {
       // The event carries no data, so only its type tells subscribers what to do.
-      BusProvider.getBus().i(new RequestAccessFineLocationEvent());
+      BusProvider.getBus().post(new RequestAccessFineLocationEvent());
    }
 }

@@ -41,7 +41,7 @@ public class SaleStateTransitionEvent
    public static void post(SaleFlowStates.State to, SaleFlowStates.State from)
    {
       // The constructor is private, so this is the only way to create and send the event.
-      BusProvider.getBus().i(new SaleStateTransitionEvent(to, from));
+      BusProvider.getBus().post(new SaleStateTransitionEvent(to, from));
    }
 
    public SaleFlowStates.State getTo()

@@ -27,7 +27,7 @@ public class SaleStateTransitionEventProducer
     */
    public void register()
    {
-      BusProvider.getBus().j(this);
+      BusProvider.getBus().register(this);
    }
 
    /**

@@ -18,7 +18,7 @@ class GiftAmountFrag : Hilt_GiftAmountFrag(R.layout.gift_amount_frag) {
     private val viewModelLazy by viewModels<GiftAmountViewModel>()
     private val viewModel: GiftAmountViewModel get() = viewModelLazy
 
-    private val bindingDelegate = FragmentBindingDelegate(this)
+    private val bindingDelegate = FragmentBindingDelegate<GiftAmountFragBinding>(this)
     val binding: GiftAmountFragBinding by bindingDelegate
 
     companion object {
@@ -32,7 +32,7 @@ class GiftAmountFrag : Hilt_GiftAmountFrag(R.layout.gift_amount_frag) {
         ): Boolean {
             // The keyboard action is always consumed, but the gift is added only when continuing
             // is allowed.
-            if (KeyboardUtil.isDoneAction(actionId, event) && frag.viewModel.canContinue.value == true) {
+            if (KeyboardUtil.isDoneAction(actionId, event) && frag.viewModel.getCanContinue().value == true) {
                 frag.viewModel.addGiftToSale()
             }
             return true
@@ -67,11 +67,11 @@ class GiftAmountFrag : Hilt_GiftAmountFrag(R.layout.gift_amount_frag) {
             override fun afterTextChanged(p0: Editable?) {
                 // Copies typed input into the view model; the observer below writes it back, so
                 // setValue must not loop endlessly on an equal value.
-                viewModel.amount.n(binding.amountInput.getValue())
+                viewModel.getAmount().setValue(binding.amountInput.getValue())
             }
         })
         // The non-null assertion throws if the amount is ever set to null.
-        viewModel.amount.observe(viewLifecycleOwner) { value ->
+        viewModel.getAmount().observe(viewLifecycleOwner) { value ->
             binding.amountInput.setValue(value!!)
         }
         binding.amountInput.setOnEditorActionListener({ textView, actionId, event ->
@@ -81,7 +81,7 @@ class GiftAmountFrag : Hilt_GiftAmountFrag(R.layout.gift_amount_frag) {
         // continue button
         binding.continueButton.setOnClickListener { clicked: View -> onGoButtonClick(this, clicked) }
         // Button enablement follows the view model; a null value would throw here.
-        viewModel.canContinue.observe(viewLifecycleOwner) { enabled ->
+        viewModel.getCanContinue().observe(viewLifecycleOwner) { enabled ->
             binding.continueButton.isEnabled = enabled!!
         }
     }

@@ -28,11 +28,11 @@ class GiftAmountViewModel
     ) : IOViewModel<GiftAmountViewModel>() {
         // Starts at zero in the user's currency, and resetAmount returns it to the same value
         // after each gift is added.
-        private val amount: SafeMutableLiveData<Money> by lazy { SafeMutableLiveData(Money.h0(User.getCurrencyUnit())) }
-        private val canContinue: LiveData<Boolean> by lazy { amount.map { it.u() } }
+        private val amount: SafeMutableLiveData<Money> by lazy { SafeMutableLiveData(Money.zero(User.getCurrencyUnit())) }
+        private val canContinue: LiveData<Boolean> by lazy { amount.map { it.isPositive } }
 
         private fun resetAmount() {
-            amount.value = Money.h0(User.getCurrencyUnit())
+            amount.value = Money.zero(User.getCurrencyUnit())
         }
 
         fun getAmount(): SafeMutableLiveData<Money> = this@GiftAmountViewModel.amount
@@ -43,26 +43,26 @@ class GiftAmountViewModel
         // SALE_HOME, and the amount is reset only after its value has been copied into the item.
         fun addGiftToSale() {
             Application.getInstance().currentActivity?.apply { KeyboardUtil.hideKeyboard(this) }
-            val revisionManager = SaleRevisionManager.getManager()
-            val storedValueData = revisionManager.getStoredValueData()
+            val revisionManager = SaleRevisionManager.manager
+            val storedValueData = revisionManager.storedValueData
             val resources = Application.getInstance().resources
             // With no manual card data the name is built with an empty suffix instead of failing.
-            val lastFourDigits = storedValueData?.getManualCardData()?.getLastFourDigits() ?: ""
+            val lastFourDigits = storedValueData?.cardData?.getLastFourDigits() ?: ""
             val giftName = resources.getString(R.string.Gift_Card_Last_Four, lastFourDigits)
-            val sale = revisionManager.getCurrentSale()
+            val sale = revisionManager.currentSale()
             sale
                 .addItemFirst(
                     InventoryItem(giftName)
                         .toPaymentItem(this@GiftAmountViewModel.db.getCategoryDao())
                         .apply {
-                            setStoredValueData(storedValueData)
+                            this.storedValueData = storedValueData
                             // The non-null assertion holds because amount is created with a zero
                             // value and resetAmount only ever assigns a non-null one.
-                            setAmount(this@GiftAmountViewModel.amount.value!!)
+                            amount = this@GiftAmountViewModel.amount.value!!
                         },
                 )
             revisionManager.pushRevision(sale)
-            SaleFlowController.instance.setState(SaleFlowStates.State.SALE_HOME)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_HOME)
             SaleFlowController.instance.advance()
             resetAmount()
         }

@@ -76,7 +76,7 @@ class GiftBalanceActivity : BaseActivity(R.layout.gift_entry_activity),
         // The balance flow's starting state is set only when no state exists, so a flow already in
         // progress keeps its state across restarts.
         if (!SaleFlowController.instance.isStateSet()) {
-            SaleFlowController.instance.setState(SaleFlowStates.State.GIFT_BALANCE_HOME)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.GIFT_BALANCE_HOME)
         }
     }
 

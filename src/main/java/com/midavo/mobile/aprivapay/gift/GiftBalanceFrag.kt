@@ -21,7 +21,7 @@ import com.squareup.otto.Subscribe
 class GiftBalanceFrag : Fragment(R.layout.gift_entry_frag),
     ViewModelContainer<GiftViewModel>,
     OttoBusContainer by createOttoBusContainer() {
-    val binding: GiftEntryFragBinding by FragmentBindingDelegate(this)
+    val binding: GiftEntryFragBinding by FragmentBindingDelegate<GiftEntryFragBinding>(this)
 
     override val viewModel: GiftViewModel by viewModels()
 

@@ -88,7 +88,7 @@ class LoginActivity :
         // finishApplication runs before the view is set up, and onCreate keeps running afterwards,
         // so the rest of this method must cope with an activity that is already finishing.
         if (finishApplication == true) {
-            Application.finishApplication(this)
+            Application.exitApp(this)
         }
 
         initializeView()
@@ -100,37 +100,38 @@ class LoginActivity :
             when {
                 extras.containsKey("ShowAccountLockedDialogOnNewIntent") && extras
                     .getBoolean("ShowAccountLockedDialogOnNewIntent", false) -> {
-                    OkDialog.show(
+                    OkDialog.showByResourceIds(
                         activity = this,
-                        titleResource = R.string.Account_Locked,
-                        messageResource = R.string.You_have_entered_an_incorrect_password_too_many_times_please_use_Reset_Password,
-                        isCancelable = true
+                        titleId = R.string.Account_Locked,
+                        textId = R.string.You_have_entered_an_incorrect_password_too_many_times_please_use_Reset_Password,
+                        cancellable = true
                     )
                 }
                 extras.containsKey("ShowTwoFactorErrorDialogOnNewIntent")
                         && extras.getBoolean("ShowTwoFactorErrorDialogOnNewIntent", false) -> {
-                    OkDialog.showError(
+                    OkDialog.showByResourceIds(
                         activity = this,
-                        message = R.string.Your_session_has_ended_because_your_device_is_no_longer_authorized_PERIOD_Please_sign_in_again_to_reauthorize_your_device_PERIOD,
-                        isCancelable = true
+                        titleId = R.string.Error,
+                        textId = R.string.Your_session_has_ended_because_your_device_is_no_longer_authorized_PERIOD_Please_sign_in_again_to_reauthorize_your_device_PERIOD,
+                        cancellable = true
                     )
                 }
                 extras.containsKey("ShowMobileAppNotAllowedOnNewIntent")
                         && extras.getBoolean("ShowMobileAppNotAllowedOnNewIntent", false) -> {
-                    OkDialog.show(
+                    OkDialog.showByResourceIds(
                         activity = this,
-                        titleResource = R.string.Authorization_Failure,
-                        messageResource = R.string.Your_current_plan_does_not_allow_access_to_the_mobile_app_PEROID_Please_contact_your_sales_representative,
-                        isCancelable = true
+                        titleId = R.string.Authorization_Failure,
+                        textId = R.string.Your_current_plan_does_not_allow_access_to_the_mobile_app_PEROID_Please_contact_your_sales_representative,
+                        cancellable = true
                     )
                 }
                 extras.containsKey("ShowPasswordExpiredOnNewIntent")
                         && extras.getBoolean("ShowPasswordExpiredOnNewIntent", false) -> {
-                    OkDialog.show(
+                    OkDialog.showByResourceIds(
                         activity = this,
-                        titleResource = R.string.Password_Expired,
-                        messageResource = R.string.Your_password_has_expired_PEROID_Please_reset_your_password_to_login,
-                        isCancelable = true
+                        titleId = R.string.Password_Expired,
+                        textId = R.string.Your_password_has_expired_PEROID_Please_reset_your_password_to_login,
+                        cancellable = true
                     )
                 }
             }
@@ -165,12 +166,12 @@ class LoginActivity :
     override fun onClick(v: View) {
 
         when {
-            v === binding.loginActivityInc.activateAccountButton -> {
+            v === binding.loginActivityInc.activateAccountText -> {
                 Firebase.analytics.logEvent(FirebaseSanitizer.toEventName("Activate_Account"), null)
                 startActivity(Intent(this, ActivationActivity::class.java))
             }
 
-            v === binding.loginActivityInc.resetPasswordButton -> {
+            v === binding.loginActivityInc.resetPasswordText -> {
                 Firebase.analytics.logEvent(FirebaseSanitizer.toEventName("Reset_Password"), null)
                 startActivity(Intent(this, PasswordResetActivity::class.java))
             }
@@ -231,17 +232,17 @@ class LoginActivity :
         // Bind Scroll View
         val nestedScrollView = findViewById<View>(R.id.scroll_view) as NestedScrollView
         Util.bindToolbarScroll(toolbar, nestedScrollView, findViewById(R.id.bottomShadow))
-        Util.bindFocusScroll(binding.loginActivityInc.usernameInput.editText)
+        Util.bindFocusScroll(binding.loginActivityInc.loginUsernameInc.inputEditText)
 
         // Populate last used username
-        val username = GlobalSettings.getInstance().lastUser
+        val username = GlobalSettings.getInstance().getLastUser()
         // The saved username is restored only if it is non-empty, so a first launch leaves the
         // field blank.
         if (!TextUtils.isEmpty(username)) {
-            binding.loginActivityInc.usernameInput.editText.setText(username)
+            binding.loginActivityInc.loginUsernameInc.inputEditText.setText(username)
         }
 
-        binding.loginActivityInc.passwordInput.editText.let {
+        binding.loginActivityInc.loginPasswordInc.passwordField.let {
             Util.bindFocusScroll(it)
             // The listener returns true for every editor action, so the keyboard is never closed
             // by the default action. A login is started only on a submit key with both fields
@@ -256,16 +257,16 @@ class LoginActivity :
 
         // Set Keep Me Signed In
         binding.loginActivityInc.keepMeSignedInCheckBox.isChecked = GlobalSettings.getInstance().isKeepMeSignedIn()
-        binding.loginActivityInc.keepMeSignedInLayout.setOnClickListener {
+        binding.loginActivityInc.loginOptionsLayout.setOnClickListener {
             // Tapping anywhere on the surrounding layout toggles the checkbox. It is not saved
             // until a login is attempted.
             binding.loginActivityInc.keepMeSignedInCheckBox.isChecked = !binding.loginActivityInc.keepMeSignedInCheckBox.isChecked
         }
 
-        binding.loginActivityInc.appVersionInput.text =
-            GlobalSettings.getInstance().customAppVersion ?: "10.18.3"
+        binding.loginActivityInc.versionField.setText(
+            GlobalSettings.getInstance().getCustomAppVersion() ?: "10.18.3")
 
-        binding.loginActivityInc.devAibInput.addTextChangedListener(object : TextWatcher {
+        binding.loginActivityInc.aibEnvironmentField.addTextChangedListener(object : TextWatcher {
 
             override fun afterTextChanged(s: Editable) = Unit
 
@@ -275,17 +276,17 @@ class LoginActivity :
             // final edit. This listener is added before the saved value is written back into the
             // field below, so that setText also triggers one save and reinitialize.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                GlobalSettings.getInstance().devAib = s.toString()
+                GlobalSettings.getInstance().setDevAib(s.toString())
                 Application.instance.reinitialize()
             }
         })
 
 
-        val aibValue = GlobalSettings.getInstance().devAib
-        binding.loginActivityInc.devAibInput.setText(aibValue)
+        val aibValue = GlobalSettings.getInstance().getDevAib()
+        binding.loginActivityInc.aibEnvironmentField.setText(aibValue)
 
-        val azureHostname = GlobalSettings.getInstance().azureHostname
-        binding.loginActivityInc.azureHostnameInput.setText(azureHostname)
+        val azureHostname = GlobalSettings.getInstance().getAzureHostname()
+        binding.loginActivityInc.azureEnvironmentField.setText(azureHostname)
 
         // Set the environment selection base on last value.
         binding.loginActivityInc.radioAzure.setChecked(GlobalSettings.getInstance().isAzureHostSelected())
@@ -297,11 +298,11 @@ class LoginActivity :
         )
 
 
-        binding.loginActivityInc.usernameInput.editText.addTextChangedListener(textWatcher)
-        binding.loginActivityInc.passwordInput.editText.addTextChangedListener(textWatcher)
+        binding.loginActivityInc.loginUsernameInc.inputEditText.addTextChangedListener(textWatcher)
+        binding.loginActivityInc.loginPasswordInc.passwordField.addTextChangedListener(textWatcher)
 
-        binding.loginActivityInc.activateAccountButton.setOnClickListener(this)
-        binding.loginActivityInc.resetPasswordButton.setOnClickListener(this)
+        binding.loginActivityInc.activateAccountText.setOnClickListener(this)
+        binding.loginActivityInc.resetPasswordText.setOnClickListener(this)
         binding.loginActivityInc.loginButton.setOnClickListener(this)
 
         // This call sets the initial button state, because the text watchers fire only on later
@@ -310,18 +311,18 @@ class LoginActivity :
 
         // do not show the environment radio if it's production.
         if (!GlobalSettings.isProduction()) {
-            binding.loginActivityInc.environmentLayout.visibility = View.VISIBLE
+            binding.loginActivityInc.environmentOptions.visibility = View.VISIBLE
         }
     }
 
     private fun validateAndLogin() {
 
         // Clear Errors
-        binding.loginActivityInc.usernameInput.textInputLayout.error = null
-        binding.loginActivityInc.passwordInput.textInputLayout.error = null
+        binding.loginActivityInc.loginUsernameInc.inputLayout.error = null
+        binding.loginActivityInc.loginPasswordInc.passwordInputLayout.error = null
 
-        val username = binding.loginActivityInc.usernameInput.editText.text.toString()
-        val password = binding.loginActivityInc.passwordInput.editText.text.toString()
+        val username = binding.loginActivityInc.loginUsernameInc.inputEditText.text.toString()
+        val password = binding.loginActivityInc.loginPasswordInc.passwordField.text.toString()
 
         val isUsernameEmpty = TextUtils.isEmpty(username)
         val isPasswordEmpty = TextUtils.isEmpty(password)
@@ -329,11 +330,11 @@ class LoginActivity :
         when {
             isUsernameEmpty || isPasswordEmpty -> {
                 if (isUsernameEmpty) {
-                    binding.loginActivityInc.usernameInput.textInputLayout
+                    binding.loginActivityInc.loginUsernameInc.inputLayout
                         .error = resources.getString(R.string.Username_is_a_required_field)
                 }
                 if (isPasswordEmpty) {
-                    binding.loginActivityInc.passwordInput.textInputLayout
+                    binding.loginActivityInc.loginPasswordInc.passwordInputLayout
                         .error = resources.getString(R.string.Password_is_a_required_field)
                 }
             }
@@ -341,8 +342,8 @@ class LoginActivity :
             else -> {
                 performLogin(
                     username, password,
-                    binding.loginActivityInc.devAibInput.getText().toString(),
-                    binding.loginActivityInc.azureHostnameInput.getText().toString()
+                    binding.loginActivityInc.aibEnvironmentField.getText().toString(),
+                    binding.loginActivityInc.azureEnvironmentField.getText().toString()
                 )
             }
         }
@@ -359,20 +360,20 @@ class LoginActivity :
         GlobalSettings.getInstance().setKeepMeSignedIn(binding.loginActivityInc.keepMeSignedInCheckBox.isChecked)
         // These settings are saved on every login attempt, before the request, so they persist
         // even if the login then fails.
-        GlobalSettings.getInstance().devAib = aibVal
-        GlobalSettings.getInstance().azureHostname = azureHostNam
+        GlobalSettings.getInstance().setDevAib(aibVal)
+        GlobalSettings.getInstance().setAzureHostname(azureHostNam)
         GlobalSettings.getInstance().setAzureHostSelected(binding.loginActivityInc.radioAzure.isChecked)
         GlobalSettings.getInstance().setProductionSelected(binding.loginActivityInc.radioProd.isChecked)
 
 
-        val appversionText = binding.loginActivityInc.appVersionInput.getText()
+        val appversionText = binding.loginActivityInc.versionField.getText()
         // Only a value that differs from the built-in default is stored. An empty field or the
         // default text clears the override to null, so a user who types "10.18.3" back in does not
         // pin a custom version.
         if (!TextUtils.isEmpty(appversionText) && appversionText.toString() != "10.18.3") {
-            GlobalSettings.getInstance().customAppVersion = appversionText.toString()
+            GlobalSettings.getInstance().setCustomAppVersion(appversionText.toString())
         } else {
-            GlobalSettings.getInstance().customAppVersion = null
+            GlobalSettings.getInstance().setCustomAppVersion(null)
         }
         // Reinitializing after the environment settings are saved means the login request below
         // uses the newly chosen AIB, host and version values.
@@ -381,7 +382,7 @@ class LoginActivity :
         progressVeilComponent.showVeil()
         // The username is saved as lastUser before the result is known, so a failed attempt still
         // pre-fills it on the next launch.
-        GlobalSettings.getInstance().lastUser = username
+        GlobalSettings.getInstance().setLastUser(username)
 
         viewModel.login(
             username,
@@ -397,8 +398,8 @@ class LoginActivity :
         hideLoadingState()
 
         // Clear Password
-        binding.loginActivityInc.passwordInput.editText.setText(null)
-        binding.loginActivityInc.passwordInput.editText.requestFocus()
+        binding.loginActivityInc.loginPasswordInc.passwordField.setText(null)
+        binding.loginActivityInc.loginPasswordInc.passwordField.requestFocus()
 
         @StringRes val message: Int
         // Every branch of the when must assign both values. The when is exhaustive only because of
@@ -457,7 +458,7 @@ class LoginActivity :
 
         // The error dialog cannot be cancelled, unlike the launch dialogs in onCreate, so the user
         // must confirm it.
-        OkDialog.show(this@LoginActivity, title, message, false)
+        OkDialog.showByResourceIds(this@LoginActivity, title, message, false)
     }
 
 
@@ -471,14 +472,14 @@ class LoginActivity :
         // reinitialize. It does not save the host, radio or version settings the way performLogin
         // does.
         GlobalSettings.getInstance()
-            .devAib = binding.loginActivityInc.devAibInput.getText().toString()
+            .setDevAib(binding.loginActivityInc.aibEnvironmentField.getText().toString())
         Application.instance.initEnvironment()
         Firebase
             .analytics
             .logEvent(FirebaseSanitizer.toEventName("Demo_Mode"), null)
-        User.setDemoUser(true)
+        User.isDemoUser = true
         // The demo user id and email come from resources, not from the input fields.
-        viewModel.fetchPayliteUserDetails(getResources().getInteger(R.integer.Demo_UserId).toString(), getString(R.string.Demo_Email))
+        viewModel.getPayliteUserDetails(getResources().getInteger(R.integer.Demo_UserId).toString(), getString(R.string.Demo_Email))
     }
 
     private fun navigateToSplash() {
@@ -487,7 +488,7 @@ class LoginActivity :
             "Keep_Me_Signed_In" to binding.loginActivityInc.keepMeSignedInCheckBox.isChecked.toString(),
         )
         FirebaseSanitizer.logEvent("Login", params)
-        SplashActivity.start(this)
+        Application.openSplash(this)
         // Login is finished after the splash screen starts, so Back from the splash screen does
         // not return here.
         finish()
@@ -502,8 +503,8 @@ class LoginActivity :
      * messages happens in validateAndLogin.
      */
     private fun areCredentialsEntered() =
-        !TextUtils.isEmpty(binding.loginActivityInc.usernameInput.editText.text) &&
-                !TextUtils.isEmpty(binding.loginActivityInc.passwordInput.editText.text)
+        !TextUtils.isEmpty(binding.loginActivityInc.loginUsernameInc.inputEditText.text) &&
+                !TextUtils.isEmpty(binding.loginActivityInc.loginPasswordInc.passwordField.text)
 
     private fun hideLoadingState() {
         binding.loginActivityInc.loginButton.isEnabled = true
@@ -512,7 +513,7 @@ class LoginActivity :
 
     private fun showDemoModeDialog() {
         KeyboardUtil.hideKeyboard(this)
-        OkDialog.showOkCancel(this, R.string.Demo_Mode,
+        OkDialog.showWithConfirmListener(this, R.string.Demo_Mode,
             R.string.Demo_allows_you_to_test_drive_the_application_with_your_own_sample_data_to_see_how_it_works_No_payments_can_be_made_when_in_demo,
             true) { startDemoMode() }
     }

@@ -26,7 +26,7 @@ class LoginViewModel : NavigationViewModel(), CoroutineScope {
     override var coroutineContext: CoroutineContext = Dispatchers.Main + job
 
     val loginResult = MutableLiveData<Boolean?>()
-    val errors = MutableLiveData<Throwable?>()
+    val errors = MutableLiveData<Throwable>()
 
     /**
      * Reading this before login or getPayliteUserDetails throws
@@ -49,7 +49,7 @@ class LoginViewModel : NavigationViewModel(), CoroutineScope {
     private fun getUserSettings() {
         launch(exceptionHandler) {
             val settings = async(Dispatchers.IO) {
-                Application.getInstance().remoteDataSource.getSettings(User.getPayliteUserId())
+                Application.getInstance().remoteDataSource.fetchSettings(User.userId)
             }.await()
 
             User.applySettings(settings)
@@ -65,20 +65,20 @@ class LoginViewModel : NavigationViewModel(), CoroutineScope {
 
         launch(exceptionHandler) {
             val user = async(Dispatchers.IO) {
-                Application.getInstance().remoteDataSource.getPayliteUserDetails(userId)
+                Application.getInstance().remoteDataSource.fetchUserDetails(userId)
             }.await()
-            MidavoMobileInternalAPI.getInstance().session.payliteUserDetails = user
+            MidavoMobileInternalAPI.getInstance().session.setUserDetails(user)
             // toInt() throws NumberFormatException for a non-numeric id, which the handler reports
             // through errors.
-            User.login(userId.toInt(), user)
+            User.initUser(userId.toInt(), user)
 
             // Demo users are reported as logged in before settings arrive; getUserSettings posts
             // true again once they are applied.
-            if (User.isDemoUser()) {
+            if (User.isDemoUser) {
                 loginResult.value = true
                 getUserSettings()
             } else {
-                if (User.isTwoFactorEnabled() && !User.isTwoFactorVerified) {
+                if (User.isTwoFactorEnabled && !User.isTwoFactorVerified) {
                     val rejectedEmail =
                         GlobalSettings.getInstance().containsRejectedEmail(user.authUser.email)
                     if (!rejectedEmail) {
@@ -104,7 +104,7 @@ class LoginViewModel : NavigationViewModel(), CoroutineScope {
             // The token request starts on IO before the old session is cleared, so the network
             // call overlaps with the local reset below.
             val getTokens = async(Dispatchers.IO) {
-                Application.getInstance().remoteDataSource.getTokens(username, password)
+                Application.getInstance().remoteDataSource.requestOAuthToken(username, password)
             }
 
             //clear session

@@ -59,7 +59,7 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
                 // enrollment, unless their email is in the rejected list, in which case they go
                 // straight to the sale screen.
                 User.isTwoFactorEnabled && !User.isTwoFactorVerified -> when {
-                    User.verifiedEmails2.isEmpty() && User.verifiedPhones2.isEmpty() && !GlobalSettings.instance.containsRejectedEmail(User.email) -> ContactEnrollmentActivity.start(context)
+                    User.verifiedEmails2.isEmpty() && User.verifiedPhones2.isEmpty() && !GlobalSettings.getInstance().containsRejectedEmail(User.email) -> ContactEnrollmentActivity.start(context)
                     User.verifiedEmails2.isEmpty() && User.verifiedPhones2.isEmpty() -> SaleActivity.start(context)
                     else -> TwoFactorActivity.start(context)
                 }
@@ -73,13 +73,11 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
     private lateinit var biometricPrompt: BiometricPrompt
     private lateinit var biometricManager: BiometricManager
 
-    private val viewModel: SplashViewModel by viewModels()
+    override val viewModel: SplashViewModel by viewModels()
 
     private val allowedAuthenticators = BiometricManager.Authenticators.BIOMETRIC_STRONG or
             BiometricManager.Authenticators.BIOMETRIC_WEAK or
             BiometricManager.Authenticators.DEVICE_CREDENTIAL
-
-    override val viewModelContainer get() = viewModel
 
     private val intentSenderLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
         setLaunchStep(SplashViewModel.LaunchStep.FETCH_DYNAMIC_SERVER_MESSAGE)
@@ -118,13 +116,13 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
     }
 
     private fun handleDynamicServerMessage(response: DynamicServerMessageResponse) {
-        if (response.shouldProceed) {
+        if (response.shouldProceed()) {
             setLaunchStep(SplashViewModel.LaunchStep.BIOMETRIC_CHECK)
         } else {
             // Only plain messages are remembered by id; other actions are not saved, so they are
             // not recorded as already shown.
             if (response.action == DynamicServerMessageAction.KnownAction.MESSAGE) {
-                GlobalSettings.instance.addSavedDynamicServerMsgId(response.messageId)
+                GlobalSettings.getInstance().addSavedDynamicServerMsgId(response.messageId)
             }
 
             // The step is set directly instead of through setLaunchStep, because the flow waits
@@ -135,7 +133,7 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
 
         // The last-modified date is stored whether the app proceeds or shows the dialog.
         if (response.lastModified != null) {
-            GlobalSettings.instance.setDate(response.lastModified)
+            GlobalSettings.getInstance().setDate(response.lastModified)
         }
     }
 
@@ -158,7 +156,7 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
                 showSessionRestoreError()
                 // A failed refresh clears the stored session before the login screen opens, so it
                 // is not reused on the next launch.
-                MidavoMobileInternalAPI.instance.session.storage().clear()
+                MidavoMobileInternalAPI.getInstance().session.tokenStore.clear()
                 setLaunchStep(COMPLETED)
             }
             // A failed message fetch does not block start-up; the flow continues as if there were
@@ -209,8 +207,8 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
                 // Rooted devices are stopped with a non-cancelable dialog that closes the app,
                 // except on the device types User flags as PAX or SPRD.
                 if (RootUtil.isDeviceRooted() && !User.isPaxOrSprdDevice) {
-                    OkDialog.show(this, R.string.Error, R.string.The_application_has_detected_that_the_operating_system_on_this_device_has_been_modified_thus_introducing_a_potential_security_risk_PERIOD, false) {
-                        Application.closeApplication(this)
+                    OkDialog.showWithConfirmListener(this, R.string.Error, R.string.The_application_has_detected_that_the_operating_system_on_this_device_has_been_modified_thus_introducing_a_potential_security_risk_PERIOD, false) {
+                        Application.exitApp(this)
                     }
                 } else if (Util.getAppStoreSource(this) == Util.AppStoreSource.GOOGLE_PLAY) {
                     setLaunchStep(PLAYSTORE_UPDATE_CHECK)
@@ -220,7 +218,7 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
             }
 
             PLAYSTORE_UPDATE_CHECK -> {
-                val appUpdateManager = Application.getInstance().appUpdateManager
+                val appUpdateManager = Application.getInstance().getAppUpdateManager()
                 val appUpdateInfoTask = appUpdateManager.appUpdateInfo
 
                 appUpdateInfoTask.addOnFailureListener {
@@ -230,14 +228,14 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
                 }
 
                 appUpdateInfoTask.addOnSuccessListener {
-                    if (it.f() == UpdateAvailability.UPDATE_AVAILABLE && it.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
-                        val availableVersionCode = it.a()
-                        val savedVersionCode = GlobalSettings.instance.getInAppUpdateVersionCode()
+                    if (it.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && it.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                        val availableVersionCode = it.availableVersionCode()
+                        val savedVersionCode = GlobalSettings.getInstance().getInAppUpdateVersionCode()
                         val stalenessDays = it.clientVersionStalenessDays()?.toInt() ?: -1
 
                         // An already offered version is only offered again once it has been available for a few days
                         if (!(availableVersionCode == savedVersionCode && stalenessDays < 3)) {
-                            GlobalSettings.instance.setInAppUpdateVersionCode(availableVersionCode)
+                            GlobalSettings.getInstance().setInAppUpdateVersionCode(availableVersionCode)
 
                             try {
                                 // Offers only a flexible update; whatever the user chooses, the
@@ -268,7 +266,7 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
 
                 // The prompt is shown only when there is a refresh token to protect; without one
                 // the refresh step runs directly.
-                if (manager.canAuthenticate(allowedAuthenticators) == BiometricManager.BIOMETRIC_SUCCESS && GlobalSettings.instance.hasRefreshToken()) {
+                if (manager.canAuthenticate(allowedAuthenticators) == BiometricManager.BIOMETRIC_SUCCESS && GlobalSettings.getInstance().hasRefreshToken) {
                     biometricPrompt.authenticate(biometricPromptInfo)
                 } else {
                     setLaunchStep(REFRESH_LOGIN)
@@ -319,7 +317,7 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
         biometricPromptInfo = BiometricPrompt.PromptInfo.Builder()
             .setTitle(resources.getString(R.string.Please_authenticate_your_session))
             .setAllowedAuthenticators(allowedAuthenticators)
-            .c(false)
+            .setConfirmationRequired(false)
             .build()
     }
 
@@ -327,7 +325,7 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
         Toast.makeText(applicationContext, R.string.Unable_to_restore_your_session, Toast.LENGTH_LONG).show()
     }
 
-    override fun setupObservers(lifecycleOwner: LifecycleOwner) {
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         viewModel.dynamicMessage.observe(lifecycleOwner) { handleDynamicServerMessage(it) }
         viewModel.proceed.observe(lifecycleOwner) { it?.let { proceed -> proceedOrFinish(proceed) } }
         viewModel.error.observe(lifecycleOwner) { handleServiceFailure(it) }

@@ -44,14 +44,14 @@ class SplashViewModel : NavigationViewModel(), CoroutineScope {
             }.await()
             // The session copy is set before login so anything reading the session during login
             // already sees these details.
-            MidavoMobileInternalAPI.getInstance().session.payliteUserDetails = userDetails
-            User.instance.login(userDetails.authUser.brand, userDetails)
+            MidavoMobileInternalAPI.getInstance().session.setUserDetails(userDetails)
+            User.initUser(userDetails.authUser.authUserId.toInt(), userDetails)
 
             // if two-factor is enabled and we are not already verified, check email bypass
             if (User.isTwoFactorEnabled && !User.isTwoFactorVerified) {
                 // A rejected email skips the two-factor step and goes straight to settings, which
                 // ends with proceed set to true.
-                if (GlobalSettings.instance.containsRejectedEmail(userDetails.authUser.email!!)) {
+                if (GlobalSettings.getInstance().containsRejectedEmail(userDetails.authUser.email!!)) {
                     loadUserSettings()
                 } else {
                     // Proceeds without loading settings, leaving two-factor verification still
@@ -67,7 +67,7 @@ class SplashViewModel : NavigationViewModel(), CoroutineScope {
     private fun loadUserSettings() {
         launch(exceptionHandler) {
             val result = async(Dispatchers.IO) {
-                Application.instance.remoteDataSource.fetchSettings(User.payliteUserId)
+                Application.instance.remoteDataSource.fetchSettings(User.userId)
             }.await()
             User.applySettings(result)
             proceed.value = true
@@ -116,7 +116,7 @@ class SplashViewModel : NavigationViewModel(), CoroutineScope {
             var result: DynamicServerMessageResponse? = withTimeoutOrNull(5000) { deferred.await() }
             if (result == null) {
                 result = DynamicServerMessageResponse(title = "Error", message = "Timeout")
-                result.setAction(DynamicServerMessageAction.KnownAction.CONTINUE)
+                result.action = DynamicServerMessageAction.KnownAction.CONTINUE
             }
             dynamicMessage.value = result
         }

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.print
 
 import android.graphics.Bitmap
+import com.midavo.mobile.aprivapay.common.domain.models.sale.SignatureMotionEvent
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -39,8 +40,8 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
                     // The first argument goes on the left and the second is right-aligned, the
                     // same order printLabelValue uses everywhere in this class.
                     printLabelValue(dateValue, dateTimeLabel, 0)
-                    printLabelValue(transactionAmountValue, balance.maskedCardNumber, 0)
-                    printLabelValue(giftBalanceLabel, balance.balanceAmount, 0)
+                    printLabelValue(transactionAmountValue, balance.maskedGiftCardNumber, 0)
+                    printLabelValue(giftBalanceLabel, balance.giftCardBalanceAmount, 0)
                 }
 
                 startReceipt()
@@ -330,7 +331,7 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
 
             // Currency symbol followed by a blank line to write on
             printer?.addHPosition(288)
-            printer?.addText(CurrencyUtil.defaultCurrency.o())
+            printer?.addText(CurrencyUtil.getDefaultCurrency().symbol)
             val charArray = CharArray(23)
             Arrays.fill(charArray, '_')
             printer?.addText(String(charArray))
@@ -454,7 +455,7 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
             printer?.addFeedLine(1)
             if (items != null && items.isNotEmpty()) {
                 for (item in items) {
-                    val title = item.titleValue
+                    val title = item.title
                     val subtitle = item.description
                     val price = item.amount
 
@@ -464,7 +465,7 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
                     val label = String.format(Locale.getDefault(), "%d x %s", quantity, title)
                     // When prices are hidden, a single space still counts as non-empty, so the row
                     // prints with a blank right side.
-                    val value = if (showPrices) CurrencyUtil.formatForUser(price.A(quantity)) else " "
+                    val value = if (showPrices) CurrencyUtil.formatForUser(price.multipliedBy(quantity.toLong())) else " "
 
                     printLabelValue(label, value, 0)
 
@@ -604,8 +605,8 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
 
         // Returns early when there are no details or tax is not supported. Under the UK locale it
         // also returns when the amount fails the check.
-        if (details == null || details.isEmpty() || !BrandUtil.isTaxSupported ||
-                BrandUtil.isUkLocale && (TextUtils.isEmpty(amount) || CurrencyUtil.parseAmount(amount).w())) {
+        if (details == null || details.isEmpty() || !BrandUtil.isTaxSupported() ||
+                BrandUtil.isUkLocale() && (TextUtils.isEmpty(amount) || CurrencyUtil.parseAmount(amount).isZero)) {
             return
         }
 
@@ -639,7 +640,7 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
 
             // Currency symbol followed by a blank line to write on
             printer?.addHPosition(288)
-            printer?.addText(CurrencyUtil.defaultCurrency.o())
+            printer?.addText(CurrencyUtil.getDefaultCurrency().symbol)
             val charArray = CharArray(23)
             Arrays.fill(charArray, '_')
             printer?.addText(String(charArray))
@@ -727,7 +728,7 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
         }
     }
 
-    override fun printLines(points: List<Any>?) {
+    override fun printLines(points: List<SignatureMotionEvent>?) {
         try {
             if (points != null) {
 

@@ -50,9 +50,9 @@ public class OCOMUsbController
         }
     };
 
-    public OCOMUsbController(Activity activity, Handler handler)
+    public OCOMUsbController(Context context, Handler handler)
     {
-        appContext = activity.getApplicationContext();
+        appContext = context.getApplicationContext();
         usbManager = (UsbManager) appContext.getSystemService(Context.USB_SERVICE);
         this.handler = handler;
     }

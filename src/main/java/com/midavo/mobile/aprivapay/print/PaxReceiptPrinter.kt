@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.print
 
 import android.content.Context
+import com.midavo.mobile.aprivapay.common.domain.models.sale.SignatureMotionEvent
 import android.graphics.Bitmap
 import android.os.Build
 import android.text.TextUtils
@@ -104,7 +105,7 @@ class PaxReceiptPrinter(
     /**
      * Null entries are skipped, and an empty or null list prints nothing.
      */
-    override fun printDetails(detail: List<String?>?) {
+    override fun printDetails(detail: List<String>?) {
         if (detail.isNullOrEmpty()) {
             return
         }
@@ -321,7 +322,7 @@ class PaxReceiptPrinter(
      * Reports busy on every E800 device, whatever the printer's actual state.
      */
     override fun isPrinterBusy(): Boolean {
-        return User.isE800Device()
+        return User.isE800Device
     }
 
     /**
@@ -437,7 +438,7 @@ class PaxReceiptPrinter(
 
     override fun setPosition(x: Float, y: Float) {}
 
-    override fun printLines(lines: List<*>?) {
+    override fun printLines(lines: List<SignatureMotionEvent>?) {
         // Switches to secondaryFormatter even when lines is null, so everything printed afterwards
         // follows the signature position.
         useFirstFormatter = false
@@ -459,7 +460,7 @@ class PaxReceiptPrinter(
     override fun cutPaper() {
         // Only opens the cash drawer, and only on E600 or E800 devices when cashBoxStatus reports
         // 0. No paper is cut here.
-        if (User.isE600OrE800Device()) {
+        if (User.isE600OrE800Device) {
             val cashDrawer: POSLinkCashDrawer = POSLinkCashDrawer.getInstance(context)
             val status: Int = cashDrawer.cashBoxStatus()
             if (status == 0) {
@@ -488,7 +489,7 @@ class PaxReceiptPrinter(
             if (!TextUtils.isEmpty(content)) {
                 it.addContent(
                     PrinterHelper.wrapText(
-                        content,
+                        content!!,
                         "  ", 30
                     )
                 ).addLineSeparator()
@@ -506,15 +507,15 @@ class PaxReceiptPrinter(
                     String.format(
                         Locale.getDefault(),
                         "%d x %s",
-                        it.quantityValue,
+                        it.quantity,
                         it.title
                     )
-                val description: String? = it.descriptionValue
+                val description: String? = it.description
                 // The printed price is the unit amount times the quantity. Without prices the
                 // value is a single space, which is non-empty, so printKeyValue still writes the
                 // row with an empty right side.
                 val amount: String? =
-                    if (showPrice) CurrencyUtil.formatForUser(it.amountValue.multiply(it.quantityValue)) else " "
+                    if (showPrice) CurrencyUtil.formatForUser(it.amount.multipliedBy(it.quantity.toLong())) else " "
                 printKeyValue(quantity, amount, false)
                 // The description goes on its own lines below the item row, wrapped by
                 // PrinterHelper with "  " and 30.
@@ -531,8 +532,8 @@ class PaxReceiptPrinter(
                 // The date and transaction rows are repeated for every balance entry, so each
                 // card's balance prints as its own block.
                 printKeyValue(receiptData.dateValue, receiptData.dateTimeLabel, false)
-                printKeyValue(receiptData.transactionAmountValue, info.getMaskedCardNumber(), false)
-                printKeyValue(receiptData.giftBalanceLabel, info.getBalanceAmount(), false)
+                printKeyValue(receiptData.transactionAmountValue, info.maskedGiftCardNumber, false)
+                printKeyValue(receiptData.giftBalanceLabel, info.giftCardBalanceAmount, false)
                 startReceipt()
             }
         }

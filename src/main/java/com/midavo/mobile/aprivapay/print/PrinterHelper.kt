@@ -4,7 +4,8 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import com.midavo.mobile.aprivapay.base.containers.dismissProgressVeil
 import com.midavo.mobile.aprivapay.base.containers.hideProgressVeil
-import com.midavo.mobile.aprivapay.common.data.utils.launch
+import com.midavo.mobile.aprivapay.print.ReceiptController.PrintActions
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -77,12 +78,12 @@ object PrinterHelper: CoroutineScope {
      */
     private fun handlePrinterJob(job: () -> Job) {
         var veilContainer = findVeilContainer()
-        veilContainer?.takeIf { veilEnabled }?.apply { hideProgressVeil(this) }
+        veilContainer?.takeIf { veilEnabled }?.apply { hideProgressVeil() }
         job().invokeOnCompletion {
             // The container is looked up again because the current activity may have changed while
             // the job was running.
             veilContainer = findVeilContainer()
-            veilContainer?.takeIf { veilEnabled }?.apply { dismissProgressVeil(this) }
+            veilContainer?.takeIf { veilEnabled }?.apply { dismissProgressVeil() }
         }
     }
 
@@ -90,7 +91,7 @@ object PrinterHelper: CoroutineScope {
         get() = scope.coroutineContext
 
     fun getReceiptFlags(receiptData: ReceiptData): EnumSet<PrintActions> {
-        return ReceiptController(receiptData).availableActions
+        return ReceiptController(receiptData).getAvailableActions()
     }
 
     fun openCashDrawer() {
@@ -114,7 +115,7 @@ object PrinterHelper: CoroutineScope {
     }
 
     fun printReceipt(receiptData: ReceiptData, receiptPrinter: ReceiptPrinter) {
-        ReceiptController(receiptData).setPrinter(receiptPrinter)
+        ReceiptController(receiptData).printWith(receiptPrinter)
     }
 
     fun printSelection(receiptData: ReceiptData, receiptSelection: List<PrintActions>) {

@@ -49,7 +49,7 @@ class ReceiptController(
                         // The next action is not started here; the dialog shows the result and the
                         // next job begins only when the user continues, which calls executePrint
                         // with the advanced index.
-                        progressDialog?.showPrintResult(printer.isPrinterBusy)
+                        progressDialog?.showPrintResult(printer.isPrinterBusy())
                     }
                 })
             }
@@ -258,7 +258,7 @@ class ReceiptController(
             else -> {
                 // Any receipt type with no branch above, null included, is logged as an exception
                 // and printed with the sales-history layout, so printing still happens.
-                Logger.logException(Throwable("ReceiptType is null, but it should be an explicit type. The sale type is " + (receiptData.transactionType ?: "Unknown")), true)
+                Logger.logException(Throwable("ReceiptType is null, but it should be an explicit type. The sale type is " + (receiptData.transactionType ?: "Unknown")))
                 printSalesHistoryReceipt()
             }
         }
@@ -273,7 +273,7 @@ class ReceiptController(
             }
 
             override fun onCancel() {
-                coroutineScope.cancelScope()
+                cancelScope(coroutineScope)
                 resetPrinting()
             }
         }
@@ -360,7 +360,7 @@ class ReceiptController(
             }
         }
 
-        if (printer.isPrinterBusy) {
+        if (printer.isPrinterBusy()) {
             printer.startReceipt()
         }
 
@@ -518,7 +518,7 @@ class ReceiptController(
         printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
         // EMV data prints right after positioning and before the customer messages. Only this
         // layout adds the section, footer and final line after the title.
-        printer.printEmvData(receiptData.emvData)
+        printer.printDetails(receiptData.emvData)
         printer.printDetails(receiptData.customerMessageList)
         printer.printMessage(receiptData.starMicronicsPaperSize)
         printer.printTitle(receiptData.receiptIdTextValue)
@@ -582,8 +582,8 @@ class ReceiptController(
 
         // Pending sale revisions are listed instead of the usual receipt lines only when there are
         // some and the receipt has no payments. Otherwise the normal receipt body prints.
-        if (SaleRevisionManager.getManager().getPendingSales().isNotEmpty() && receiptData.paymentsList.isEmpty()) {
-            printer.printItems(SaleRevisionManager.getManager().getPendingSales())
+        if (SaleRevisionManager.manager.getPendingSales().isNotEmpty() && receiptData.paymentsList.isEmpty()) {
+            printer.printItems(SaleRevisionManager.manager.getPendingSales().filterNotNull())
         } else {
             printer.printReceipt(receiptData)
         }
@@ -649,11 +649,11 @@ class ReceiptController(
         // The checks run in order, so a PAX or SPRD device, other than an A35 or A60, uses the
         // built-in printer even when EPSON or OCOM is selected. Star is the fallback when nothing
         // else matches.
-        printer = if (User.isPaxOrSprdDevice()&& User.isNotA35OrA60Device()) {
+        printer = if (User.isPaxOrSprdDevice && User.isNotA35OrA60Device) {
             PaxReceiptPrinter(Application.instance, printerListener)
-        } else if (EPSONReceiptPrinter.isPrinterSelected()) {
+        } else if (EPSONReceiptPrinter.isPrinterAvailable()) {
             EPSONReceiptPrinter(printerListener)
-        } else if (OCOMReceiptPrinter.isPrinterSelected()) {
+        } else if (OCOMReceiptPrinter.isPrinterAvailable()) {
             OCOMReceiptPrinter(printerListener, mainHandler, Application.instance)
         } else {
             StarReceiptPrinter(printerListener, Application.instance)
@@ -709,8 +709,8 @@ class ReceiptController(
     }
 
     private fun hasSaleRevision(): Boolean {
-        val saleRevisionManager = SaleRevisionManager.getManager()
-        return saleRevisionManager.getStoredValueData() != null
+        val saleRevisionManager = SaleRevisionManager.manager
+        return saleRevisionManager.storedValueData != null
     }
 
     private fun isGiftRedemptionSale(): Boolean {
@@ -778,9 +778,9 @@ class ReceiptController(
          */
         fun openCashDrawer() {
             val printer =
-                    if (EPSONReceiptPrinter.isPrinterSelected())
+                    if (EPSONReceiptPrinter.isPrinterAvailable())
                         EPSONReceiptPrinter(cashDrawerListener)
-                    else if (User.isE600OrE800Device())
+                    else if (User.isE600OrE800Device)
                         PaxReceiptPrinter(Application.instance, cashDrawerListener)
                     else
                         StarReceiptPrinter(cashDrawerListener, Application.instance)

@@ -1,5 +1,9 @@
 package com.midavo.mobile.aprivapay.print
 
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
+import com.midavo.mobile.aprivapay.common.domain.models.sale.SignatureMotionEvent
+import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
+
 /**
  * A print target that receives receipt content one element at a time; each method takes nullable
  * input, so implementations decide how to handle null or empty values.
@@ -16,9 +20,9 @@ interface ReceiptPrinter {
     fun printSection(section: String?)
     fun printRow(left: String?, right: String?)
     fun printField(label: String?, value: String?)
-    fun printItems(items: List<PrintItem>?)
+    fun printItems(items: List<Sale>?)
     fun printReceiptBody(receiptData: ReceiptData)
-    fun printQrCodes(codes: List<String>?)
+    fun printQrCodes(codes: List<PaymentItem>?)
     fun printBarcode(data: String?)
     fun printCode(code: String?)
     fun feedPaper()
@@ -31,17 +35,17 @@ interface ReceiptPrinter {
     fun printLabeledValue(label: String?, value: String?)
     fun printKeyValue(key: String?, value: String?)
     fun printTable(title: String?, header: String?, rows: List<String>?)
-    fun printItemsFlagged(items: List<PrintItem>?, flagged: Boolean)
+    fun printItemsFlagged(items: List<PaymentItem>?, flagged: Boolean)
     fun printMessage(msg: String?)
-    fun printLines(lines: List<String>?)
+    fun printLines(lines: List<SignatureMotionEvent>?)
     fun printFooterLine(line: String?)
-    fun printDetails(details: List<Detail>?)
+    fun printDetails(details: List<String>?)
     fun printCenteredText(text: String?)
     /**
      * balanceInfo is non-null here, unlike most list parameters, so callers must pass a list, even
      * an empty one.
      */
-    fun printBalance(receiptData: ReceiptData, balanceInfo: List<BalanceInfo>)
+    fun printBalance(receiptData: ReceiptData, balanceInfo: List<GiftBalanceReceiptInfo>)
     /**
      * The list is non-null but its entries may be null, so implementations must skip or handle
      * null lines individually.

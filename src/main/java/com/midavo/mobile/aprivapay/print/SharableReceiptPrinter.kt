@@ -1,7 +1,10 @@
 package com.midavo.mobile.aprivapay.print
 
 import android.content.Context
+import com.midavo.mobile.aprivapay.common.domain.models.sale.SignatureMotionEvent
 import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
+import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
 import com.midavo.mobile.aprivapay.util.IntentUtil
 import com.midavo.mobile.aprivapayplus.R
 
@@ -102,7 +105,7 @@ class SharableReceiptPrinter : ReceiptPrinter {
 
     override fun printField(label: String?, value: String?) {}
 
-    override fun printItems(items: List<PrintItem>?) {}
+    override fun printItems(items: List<Sale>?) {}
 
     override fun printReceiptBody(receiptData: ReceiptData) {
         // The transaction type becomes a heading set apart by blank lines, shown only when it is
@@ -133,7 +136,7 @@ class SharableReceiptPrinter : ReceiptPrinter {
         }
     }
 
-    override fun printQrCodes(codes: List<String>?) {}
+    override fun printQrCodes(codes: List<PaymentItem>?) {}
 
     override fun printBarcode(data: String?) {}
 
@@ -176,13 +179,13 @@ class SharableReceiptPrinter : ReceiptPrinter {
 
     override fun printTable(title: String?, header: String?, rows: List<String>?) {}
 
-    override fun printItemsFlagged(items: List<PrintItem>?, flagged: Boolean) {}
+    override fun printItemsFlagged(items: List<PaymentItem>?, flagged: Boolean) {}
 
     override fun printMessage(msg: String?) {
         msg?.takeIf { it.isNotEmpty() }?.apply { appendLine(this) }
     }
 
-    override fun printLines(lines: List<String>?) {}
+    override fun printLines(lines: List<SignatureMotionEvent>?) {}
 
     override fun printFooterLine(line: String?) {
         line?.takeIf { it.isNotEmpty() }?.apply {
@@ -190,11 +193,11 @@ class SharableReceiptPrinter : ReceiptPrinter {
         }
     }
 
-    override fun printDetails(details: List<Detail>?) {}
+    override fun printDetails(details: List<String>?) {}
 
     override fun printCenteredText(text: String?) {}
 
-    override fun printBalance(receiptData: ReceiptData, balanceInfo: List<BalanceInfo>) {}
+    override fun printBalance(receiptData: ReceiptData, balanceInfo: List<GiftBalanceReceiptInfo>) {}
 
     override fun printMerchantHeader(merchantHeader: List<String?>) {
         if (merchantHeader.isNotEmpty()) {

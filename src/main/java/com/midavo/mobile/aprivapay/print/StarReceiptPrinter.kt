@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.print
 
 import android.content.Context
+import com.midavo.mobile.aprivapay.common.domain.models.sale.SignatureMotionEvent
 import android.graphics.Typeface
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
@@ -514,10 +515,10 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
 
     override fun printTable(title: String?, total: String?, lines: List<String>?) {
 
-        if (!BrandUtil.isTaxSupported) {
+        if (!BrandUtil.isTaxSupported()) {
             // On UK builds, a table whose total is empty or zero is left off entirely.
             return
-        } else if (BrandUtil.isUkLocale && (TextUtils.isEmpty(total) || CurrencyUtil.parseAmount(
+        } else if (BrandUtil.isUkLocale() && (TextUtils.isEmpty(total) || CurrencyUtil.parseAmount(
                 total
             ).isZero())
         ) {
@@ -549,7 +550,7 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
         printCentered(paragraph, false, false)
     }
 
-    override fun printLines(lines: List<*>?) {
+    override fun printLines(lines: List<SignatureMotionEvent>?) {
         if (lines != null) {
             val signature = BitmapUtil.createSignatureBitmap(lines, imageWidth)
             commandBuilder?.appendBitmap(signature, false)
@@ -584,7 +585,7 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
                 listener.onError(R.string.Printer_Error_Cash_Drawer)
             }
         } else if (User.hasDeviceManager()) {
-            CashDrawerImpl(Application.instance).a()
+            CashDrawerImpl(Application.instance).openDrawer()
         }
     }
 
@@ -640,7 +641,7 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
         // right-justified after a blank line.
         val text = CharArray(15)
         Arrays.fill(text, '_')
-        printJustifiedPair(value, CurrencyUtil.defaultCurrency.symbol + String(text), true, false)
+        printJustifiedPair(value, CurrencyUtil.getDefaultCurrency().symbol + String(text), true, false)
     }
 
     override fun printItemsFlagged(items: List<PaymentItem>?, flagged: Boolean) {
@@ -652,15 +653,15 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
 
         for (data in items) {
             val title = String.format(
-                Locale.getDefault(), "%d x %s", data.quantityValue, data.title
+                Locale.getDefault(), "%d x %s", data.quantity, data.title
             )
             printJustifiedPair(
                 title,
-                if (flagged) CurrencyUtil.formatForUser(data.amountValue.multiply(data.quantityValue)) else " ",
+                if (flagged) CurrencyUtil.formatForUser(data.amount.multipliedBy(data.quantity.toLong())) else " ",
                 false,
                 false
             )
-            val note = InventoryUtil.renderDescription(data.descriptionValue)
+            val note = InventoryUtil.formatDescription(data.description)
 
             if (!note.isNullOrEmpty()) {
                 printBitmap(
@@ -748,7 +749,7 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
 
         val text = CharArray(15)
         Arrays.fill(text, '_')
-        printJustifiedPair(paragraph, CurrencyUtil.defaultCurrency.symbol + String(text), true, false)
+        printJustifiedPair(paragraph, CurrencyUtil.getDefaultCurrency().symbol + String(text), true, false)
     }
 
     override fun printDetails(lines: List<String>?) {
@@ -858,13 +859,13 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
                 )
                 printJustifiedPair(
                     receiptData.transactionAmountValue,
-                    giftBalanceReceiptInfo.maskedCardNumber,
+                    giftBalanceReceiptInfo.maskedGiftCardNumber,
                     false,
                     false
                 )
                 printJustifiedPair(
                     receiptData.giftBalanceLabel,
-                    giftBalanceReceiptInfo.balanceAmount,
+                    giftBalanceReceiptInfo.giftCardBalanceAmount,
                     false,
                     false
                 )

@@ -17,11 +17,11 @@ class CardLanguageSelectionFrag : Fragment(R.layout.card_language_selection_frag
     private fun setEnglishLanguage(@Suppress("UNUSED_PARAMETER") view: View) {
         // Stores the card language globally on the shared flow controller, so the choice outlives
         // this fragment.
-        CardReaderFlowController.getInstance().setCardLanguage("en")
+        CardReaderFlowController.instance.setCardLanguage("en")
     }
 
     private fun setFrenchLanguage(@Suppress("UNUSED_PARAMETER") view: View) {
-        CardReaderFlowController.getInstance().setCardLanguage("fr")
+        CardReaderFlowController.instance.setCardLanguage("fr")
     }
 
     @Suppress("DEPRECATION")

@@ -52,7 +52,7 @@ class CvvAvsVerifyFrag : ServiceHandlerFragment<SaleViewModel>(R.layout.cvv_avs_
     }
 
     private fun sendReceipt() {
-        val sale = SaleRevisionManager.getInstance().currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
         val headers = User.getLineItemHeaders()
         val footers = User.getLineItemFooters()
         // With neither headers nor footers there is nothing to send, so the sale finishes directly
@@ -69,12 +69,12 @@ class CvvAvsVerifyFrag : ServiceHandlerFragment<SaleViewModel>(R.layout.cvv_avs_
     }
 
     private fun finishSaleFlow() {
-        SaleFlowController.getInstance().finishSale()
+        SaleFlowController.instance.advance()
     }
 
     private fun updateActionButton() {
-        val sale = SaleRevisionManager.getInstance().currentSale
-        if (SaleFlowController.getInstance().shouldShowFinish(sale)) {
+        val sale = SaleRevisionManager.manager.currentSale()
+        if (SaleFlowController.instance.isFinalStep(sale)) {
             binding.continueButton.setText(R.string.Finish)
         } else {
             binding.continueButton.setText(R.string.Continue)
@@ -156,7 +156,7 @@ class CvvAvsVerifyFrag : ServiceHandlerFragment<SaleViewModel>(R.layout.cvv_avs_
         if (activity != null && activity.supportActionBar != null) {
             activity.supportActionBar!!.setTitle(R.string.Cvv_Avs_Title)
         }
-        val response = SaleRevisionManager.getInstance().currentSale.transactionResponse
+        val response = SaleRevisionManager.manager.currentSale().transactionResponse
         binding.continueButton.setOnClickListener(this)
         binding.cancelButton.setOnClickListener(this)
         updateActionButton()

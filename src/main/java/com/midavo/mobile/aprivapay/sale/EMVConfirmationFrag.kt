@@ -43,8 +43,8 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
     private var confirmationMode = SaleConfirmationMode.CONFIRM
 
     /** Calculated tip values based on the configured tip rounding behavior. */
-    private val tipValues = SaleRevisionManager.getManager().currentSale.subtotal.let {
-        TipCalcUtil.calculateTipMoney(it.amount, it.currencyUnit, User.isRoundedTipsEnabled)
+    private val tipValues = SaleRevisionManager.manager.currentSale().subtotal.let {
+        TipCalcUtil.calculateTipMoney(it.amount, it.currencyUnit, User.isRoundedTipsEnabled())
     }
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -56,7 +56,7 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
     override fun onResume() {
         super.onResume()
         // Return to the confirm mode while a card reader transaction is in progress.
-        if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
+        if (CardReaderFlowController.instance.isTransactionInProgress()) {
             setConfirmationMode(SaleConfirmationMode.CONFIRM)
         }
     }
@@ -66,7 +66,7 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
         val activity = requireActivity() as AppCompatActivity
         // Tip options appear only inside SaleActivity with tip prompting enabled; every other host
         // gets the plain confirmation, and HistoryActivity relabels it as a refund.
-        if (SaleFlowController.getInstance().isTipPromptEnabled() && getActivity() is SaleActivity) {
+        if (SaleFlowController.instance.isTipEnabled() && getActivity() is SaleActivity) {
             setupTipButtons()
         } else {
             if (getActivity() is HistoryActivity) {
@@ -87,7 +87,7 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
 
         // When the reader is ready the charge is started from the reader keypad, so the on-screen
         // charge button and tip options are hidden even if the tip setup above showed them.
-        if (CardReaderFlowController.getInstance().isMiuraReady) {
+        if (CardReaderFlowController.instance.isMiuraReady()) {
             // Set the Miura to be back lit
             MiuraController.getInstance().sendCommand(
                     KeyboardStatus(KeyboardStatus.KeyPressCommand.ENABLE_UNSOLICITED_STATUS,
@@ -145,18 +145,18 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
      * enabled, and registers their click listeners.
      */
     private fun setupTipButtons() {
-        val subtotal = SaleRevisionManager.getManager().currentSale.subtotal
+        val subtotal = SaleRevisionManager.manager.currentSale().subtotal
 
         binding.tipSelection.root.visibility = View.VISIBLE
 
         // The five percent button is shown only for brands that support it; its listener is still
         // registered below either way.
-        if (BrandUtil.isFivePercentTipSupported) {
+        if (BrandUtil.isFivePercentTipSupported()) {
             binding.tipSelection.fivePercentButton.visibility = View.VISIBLE
         }
         // Process the tip behavior
-        if (User.isRoundedTipsEnabled) {
-            if (BrandUtil.isFivePercentTipSupported) {
+        if (User.isRoundedTipsEnabled()) {
+            if (BrandUtil.isFivePercentTipSupported()) {
                 // Amounts are only written onto the buttons when rounded tips are enabled;
                 // otherwise the buttons keep their layout text.
                 binding.tipSelection.fivePercentButton.text =
@@ -225,14 +225,14 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
      * @param negotiated Tip amount that is currently being applied.
      */
     private fun applyTip(negotiated: Money?) {
-        val workingSale = SaleRevisionManager.getManager().currentSale
+        val workingSale = SaleRevisionManager.manager.currentSale()
         workingSale.setTip(negotiated)
 
         // Compare the grand total with the user's limit
         if (workingSale.calculateGrandTotal().p(User.minInteracLimit)) {
-            SaleFlowController.getInstance().onTipLimitReached()
+            SaleFlowController.instance.showSaleExceedsMaxAmountDialog()
         } else {
-            SaleRevisionManager.getManager().pushRevision(workingSale)
+            SaleRevisionManager.manager.pushRevision(workingSale)
         }
     }
 
@@ -254,14 +254,14 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
         private fun onCancelClicked(view: View) {
             // Cancelling is handed to the sale flow as a state change; the fragment does not
             // remove itself.
-            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.EMV_CONFIRM_CANCEL)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CONFIRM_CANCEL)
         }
 
         private fun onChargeClicked(frag: EMVConfirmationFrag, view: View) {
             // Only start a charge from the confirm mode.
             if (frag.confirmationMode == SaleConfirmationMode.CONFIRM) {
                 frag.setConfirmationMode(SaleConfirmationMode.CHARGING)
-                CardReaderFlowController.getInstance().initReader()
+                CardReaderFlowController.instance.initReader()
             }
         }
     }

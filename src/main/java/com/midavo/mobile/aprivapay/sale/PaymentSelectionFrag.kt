@@ -191,13 +191,13 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
             fun getAvailableChoices(): MutableList<PaymentSelectionChoice?> {
                 val choices: MutableList<PaymentSelectionChoice?> = ArrayList<PaymentSelectionChoice?>()
                 // Contactless is offered only while no reader transaction is running.
-                if (CardReaderFlowController.getInstance().isContactlessAvailable() && !CardReaderFlowController.getInstance().isTransactionInProgress()) {
+                if (CardReaderFlowController.instance.isContactlessAvailable() && !CardReaderFlowController.instance.isTransactionInProgress()) {
                     choices.add(CONTACTLESS)
                 }
                 // Invoice is offered only before any payment exists and outside split tender, as
                 // it must cover the whole sale.
-                if (User.isInvoiceEnabled() && !SaleRevisionManager.getInstance().hasPayments()
-                    && !SaleRevisionManager.getInstance().isSplitTender()
+                if (User.isInvoiceEnabled() && !SaleRevisionManager.manager.hasPayments()
+                    && !SaleRevisionManager.manager.isSplitTender()
                 ) {
                     choices.add(INVOICE)
                 }
@@ -207,11 +207,11 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                 if (User.isCheckEnabled()) {
                     choices.add(CHECK)
                 }
-                val sale = SaleRevisionManager.getInstance().getSale()
+                val sale = SaleRevisionManager.manager.currentSale()
                 // Gift cards are excluded from refunds and from split tender.
                 if (User.isGiftCardEnabled()
                     && !sale.isRefund()
-                    && !SaleRevisionManager.getInstance().isSplitTender()
+                    && !SaleRevisionManager.manager.isSplitTender()
                 ) {
                     choices.add(GIFT)
                 }
@@ -336,7 +336,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                             paymentPlanTitle.value = AnnotatedString("")
                             // Clearing the plan in the revision manager also updates the title
                             // through the collector started in onViewCreated.
-                            SaleRevisionManager.getInstance().setSelectedPlan(null)
+                            SaleRevisionManager.manager.setSelectedPlan(null)
                         }
                 )
             }
@@ -527,7 +527,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         val payment = validateManualPayment(manualPaymentLiveData.value!!)
         if (payment != null) {
             KeyboardUtil.hideKeyboard((activity as SaleActivity?)!!)
-            val sale = SaleRevisionManager.getInstance().getSale()
+            val sale = SaleRevisionManager.manager.currentSale()
             // A card-present payment with no security code is marked NOT_PROVIDED rather than
             // rejected.
             if (payment.isCardPresent && payment.cardSecurityCode.isNullOrEmpty()) {
@@ -536,8 +536,8 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
             sale.setPayment(payment)
             selectedChoice = PaymentSelectionChoice.CARD
             // The sale is written back before advancing so the next step sees the new payment.
-            SaleRevisionManager.getInstance().setSale(sale)
-            SaleFlowController.getInstance().next()
+            SaleRevisionManager.manager.pushRevision(sale)
+            SaleFlowController.instance.advance()
         }
     }
 
@@ -545,8 +545,8 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
     private fun cancelCardRead() {
         // Only an active read is cancelled; the prompt is then cleared so it no longer asks for a
         // tap or swipe.
-        if (CardReaderFlowController.getInstance().isReading()) {
-            CardReaderFlowController.getInstance().cancelReading()
+        if (CardReaderFlowController.instance.isReading()) {
+            CardReaderFlowController.instance.cancelReading()
             readerStatusText.value = buildAnnotatedString {
                 append("")
             }
@@ -1006,7 +1006,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         // The choice is stored before advancing so the next flow step can read it through
         // getSelectedChoice.
         selectedChoice = choice
-        SaleFlowController.getInstance().next()
+        SaleFlowController.instance.advance()
     }
 
     private fun showCameraPermissionDenied() {
@@ -1133,7 +1133,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
     /** Total of the current sale when it is paid in cash. */
     private fun getCashTotal(): String {
         // A copy of the sale is priced so setting the cash payment leaves the real sale unchanged.
-        val sale = Sale(SaleRevisionManager.getInstance().getSale())
+        val sale = Sale(SaleRevisionManager.manager.currentSale())
         sale.setPayment(CashPayment())
         return CurrencyUtil.formatMoney(sale.getTotal())
     }
@@ -1151,7 +1151,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
     }
 
     private fun hasBalanceDue(): Boolean {
-        return !SaleRevisionManager.getInstance().getSale().getBalance().isZero()
+        return !SaleRevisionManager.manager.currentSale().getBalance().isZero()
     }
 
     private fun isPaymentIncomplete(payment: Payment?): Boolean {
@@ -1177,32 +1177,32 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
             val context: Context? = context
             if (context == null) return
 
-            if (User.isEmvEnabled() && CardReaderFlowController.getInstance().isContactlessEnabled()) {
+            if (User.isEmvEnabled() && CardReaderFlowController.instance.isContactlessEnabled()) {
                 // A pending tip takes priority: the flow jumps to the tip state instead of
                 // starting a contactless read, though the prompt below is still updated.
-                if (SaleFlowController.getInstance().isTipPending()) {
-                    SaleFlowController.getInstance().goTo(SaleFlowStates.State.TIP)
+                if (SaleFlowController.instance.isTipPending()) {
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP)
                 } else {
                     // The sale is fetched, given the contactless payment and written back, so the
                     // revision manager holds the payment type before the reader begins reading.
-                    val sale = SaleRevisionManager.getInstance().getSale()
+                    val sale = SaleRevisionManager.manager.currentSale()
                     sale.setPayment(ContactlessCardPayment())
-                    SaleRevisionManager.getInstance().setSale(sale)
+                    SaleRevisionManager.manager.pushRevision(sale)
                     // Reading is started before contactless mode is switched on; both EMV branches
                     // keep this same order.
-                    CardReaderFlowController.getInstance().startReading()
-                    CardReaderFlowController.getInstance().setContactlessMode(true)
+                    CardReaderFlowController.instance.startReading()
+                    CardReaderFlowController.instance.setContactlessMode(true)
                 }
 
                 readerStatusText.value = buildAnnotatedString {
                     append(context.getString(R.string.Tap_Insert_or_Swipe))
                 }
-            } else if (User.isEmvEnabled() && !CardReaderFlowController.getInstance().isSwipeOnly()) {
-                val sale = SaleRevisionManager.getInstance().getSale()
+            } else if (User.isEmvEnabled() && !CardReaderFlowController.instance.isSwipeOnly()) {
+                val sale = SaleRevisionManager.manager.currentSale()
                 sale.setPayment(EmvCardPayment())
-                SaleRevisionManager.getInstance().setSale(sale)
-                CardReaderFlowController.getInstance().startReading()
-                CardReaderFlowController.getInstance().setContactlessMode(false)
+                SaleRevisionManager.manager.pushRevision(sale)
+                CardReaderFlowController.instance.startReading()
+                CardReaderFlowController.instance.setContactlessMode(false)
                 readerStatusText.value = buildAnnotatedString {
                     append(context.getString(R.string.Insert_or_Swipe_Card))
                 }
@@ -1243,7 +1243,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection is bound to the view lifecycle, so it stops when the view is destroyed; a
             // null plan clears the banner.
-            SaleRevisionManager.getInstance().getSelectedPlan().collect { plan ->
+            SaleRevisionManager.manager.getSelectedPlan().collect { plan ->
                 paymentPlanTitle.value = AnnotatedString(plan?.toString() ?: "")
             }
         }

@@ -122,7 +122,7 @@ class SaleAidSelectionFrag : Fragment(), ProgressVeilContainer, View.OnClickList
         // Throws ClassCastException if the view's tag is not an Int, so only buttons bound by
         // bindAidButton should route here.
         val index = view.tag as Int
-        CardReaderFlowController.getInstance().retryAidSelection(index, this)
+        CardReaderFlowController.instance.retryAidSelection(index, this)
         // The veil is hidden after the retry is requested; onAidSelectionRetry dismisses it once
         // the controller answers.
         hideProgressVeil(this)
@@ -150,7 +150,7 @@ class SaleAidSelectionFrag : Fragment(), ProgressVeilContainer, View.OnClickList
         // inflate layout and configure toolbar
         val view = inflater.inflate(R.layout.sale_select_aid_frag, container, false)
         buttonContainer = view.findViewById(R.id.root)
-        val aidList: List<String>? = CardReaderFlowController.getInstance().readerDetails
+        val aidList: List<String>? = CardReaderFlowController.instance.readerDetails
         // A copy is taken so later changes to the reader details do not alter the list the buttons
         // were built from.
         aids = aidList?.toMutableList()
@@ -172,7 +172,7 @@ class SaleAidSelectionFrag : Fragment(), ProgressVeilContainer, View.OnClickList
     // Implement the AID Selection Retry Listener Method
     // *****************************************************************************
     override fun onAidSelectionRetry() {
-        val aidList: List<String>? = CardReaderFlowController.getInstance().readerDetails
+        val aidList: List<String>? = CardReaderFlowController.instance.readerDetails
         aids = aidList?.toMutableList()
         dismissProgressVeil(this)
     }

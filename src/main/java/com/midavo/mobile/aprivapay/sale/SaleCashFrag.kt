@@ -32,9 +32,9 @@ class SaleCashFrag : Fragment() {
     private fun saveCashPayment(amount: Money) {
         val payment = cashPayment
         payment.collectedAmount = amount
-        val sale = SaleRevisionManager.getManager().currentSale()
-        sale.payment = payment
-        SaleRevisionManager.getManager().pushRevision(sale)
+        val sale = SaleRevisionManager.manager.currentSale()
+        sale.setPayment(payment)
+        SaleRevisionManager.manager.pushRevision(sale)
 
         // dismiss cash activity's keyboard
         val activity = requireActivity()
@@ -72,7 +72,7 @@ class SaleCashFrag : Fragment() {
          * ClassCastException.
          */
         private get() {
-            val revisionManager = SaleRevisionManager.getManager()
+            val revisionManager = SaleRevisionManager.manager
             val sale = revisionManager.currentSale()
             val payment = sale.firstPayment
             return payment as CashPayment
@@ -81,7 +81,7 @@ class SaleCashFrag : Fragment() {
     // load the amount of the current payment into tendered amount
     private fun loadPaymentAmount() {
         // check for an existing saved cash payment and load its amount
-        val revisionManager = SaleRevisionManager.getManager()
+        val revisionManager = SaleRevisionManager.manager
         val sale = revisionManager.currentSale()
         // Guards the cast, so a non-cash or missing first payment leaves the field at its default.
         if (null != sale.firstPayment && sale.firstPayment is CashPayment) {
@@ -97,8 +97,8 @@ class SaleCashFrag : Fragment() {
     // set the label of the continue button depending on whether it is the last payment
     private fun updateContinueLabel() {
         // update continue button text based on whether this is last payment
-        val sale = SaleRevisionManager.getManager().currentSale()
-        val isFinalPayment = SaleFlowController.getInstance().isFinalPayment(sale)
+        val sale = SaleRevisionManager.manager.currentSale()
+        val isFinalPayment = SaleFlowController.instance.isFinalStep(sale)
         if (isFinalPayment) {
             binding.continueButton.setText(R.string.Finish)
         } else {
@@ -168,7 +168,7 @@ class SaleCashFrag : Fragment() {
         KeyboardUtil.hideKeyboard(requireActivity())
 
         // Advance the Transaction Flow
-        val controller = SaleFlowController.getInstance()
+        val controller = SaleFlowController.instance
         controller.advance()
     }
 }

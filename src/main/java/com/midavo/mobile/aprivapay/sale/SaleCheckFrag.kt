@@ -35,7 +35,7 @@ class SaleCheckFrag : Fragment() {
      * non-empty check number; otherwise the field stays blank.
      */
     private fun prefillCheckNumber() {
-        val transaction: Transaction = SaleRevisionManager.manager.currentSale
+        val transaction: Transaction = SaleRevisionManager.manager.currentSale()
         if (transaction.firstPayment != null && transaction.firstPayment is CheckPayment) {
             val payment = transaction.firstPayment as CheckPayment?
             val checkNumber = payment!!.checkNumber
@@ -91,10 +91,10 @@ class SaleCheckFrag : Fragment() {
     }
 
     private fun updateButtonLabel() {
-        val sale = SaleRevisionManager.manager.currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
         // Web sale states finish the flow from this screen, so the button reads Finish; all other
         // states read Continue.
-        val isWeb = SaleFlowController.instance.isWebSaleState(sale)
+        val isWeb = SaleFlowController.instance.isFinalStep(sale)
         val label: Int = if (isWeb) {
             R.string.Finish
         } else {
@@ -121,13 +121,13 @@ class SaleCheckFrag : Fragment() {
         FirebaseSanitizer.instance.logEvent("Check_Number_Entered")
         FirebaseSanitizer.instance.logEvent("Check_Continue_Transaction")
         val activity = activity as SaleActivity
-        val sale = SaleRevisionManager.manager.currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
         val payment = sale.firstPayment as CheckPayment?
         payment!!.checkNumber = binding.checkNumber.text.toString()
         // The revision is pushed before advanceFlow, so the sale with the check number is recorded
         // before the flow moves on.
         SaleRevisionManager.manager.pushRevision(sale)
         KeyboardUtil.hideKeyboard(activity)
-        SaleFlowController.instance.advanceFlow()
+        SaleFlowController.instance.advance()
     }
 }

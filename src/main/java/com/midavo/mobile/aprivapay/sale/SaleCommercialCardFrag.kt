@@ -57,18 +57,18 @@ class SaleCommercialCardFrag :
         val sab = activity!!.supportActionBar
         sab!!.A(R.string.Commercial_Card)
         updateContinueButton()
-        val sale = SaleRevisionManager.manager.currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
         val taxEnabled = sale.tax.isEnabled()
         val taxList = sale.paymentItems
         // True only when there is exactly one payment item and it is tax-exempt. A null list
         // counts as false.
         val singleExemptItem = taxList != null && taxList.size == 1 && taxList[0].taxExempt
-        if (taxEnabled && singleExemptItem && BrandUtil.isTaxSupported) {
+        if (taxEnabled && singleExemptItem && BrandUtil.isTaxSupported()) {
             binding.taxRateHeader.visibility = View.VISIBLE
             binding.taxRate.visibility = View.VISIBLE
             binding.totalIncludesTaxSwitch.visibility = View.VISIBLE
             binding.taxId.visibility = View.VISIBLE
-            if (BrandUtil.isVatTax) {
+            if (BrandUtil.isVatTax()) {
                 binding.totalIncludesTaxSwitch.setText(R.string.Did_the_total_include_tax_QUESTIONMARK_GB)
                 binding.taxRateHeader.hint = getString(R.string.Tax_Rate_GB)
             }
@@ -126,7 +126,7 @@ class SaleCommercialCardFrag :
         val taxRate = binding.taxRate.value.toFloat()
         val taxIdData = binding.taxId.text.toString()
         val track1Data = binding.zipcode.text.toString()
-        val sale = SaleRevisionManager.manager.currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
         // Shows Skip only when the customer code, postal code and tax ID are all empty and the
         // switch is off.
         if (TextUtils.isEmpty(customerCode) &&
@@ -138,7 +138,7 @@ class SaleCommercialCardFrag :
             binding.continueButton.setText(R.string.SKIP)
             binding.continueButton.isEnabled = true
         } else {
-            val isWeb = SaleFlowController.instance.isWebSaleState(sale)
+            val isWeb = SaleFlowController.instance.isFinalStep(sale)
             val label: Int = if (isWeb) {
                 R.string.Finish
             } else {
@@ -175,7 +175,7 @@ class SaleCommercialCardFrag :
             analytics.logEvent("Commercial_Continue", null)
             val activity = requireActivity()
             KeyboardUtil.hideKeyboard(activity)
-            val sale = SaleRevisionManager.manager.currentSale
+            val sale = SaleRevisionManager.manager.currentSale()
 
             // Customer Code
             val customerCode = binding.customerCode.text.toString()
@@ -207,7 +207,7 @@ class SaleCommercialCardFrag :
             // The revision is pushed before advanceFlow, so the updated sale is recorded before
             // the flow moves on.
             SaleRevisionManager.manager.pushRevision(sale)
-            SaleFlowController.instance.advanceFlow()
+            SaleFlowController.instance.advance()
         }
     }
 }

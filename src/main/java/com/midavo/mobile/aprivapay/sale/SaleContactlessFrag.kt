@@ -38,7 +38,7 @@ class SaleContactlessFrag: Fragment(R.layout.sale_contactless_frag), View.OnClic
      * Computed once, when the fragment is constructed. Tip amounts reflect the subtotal at that
      * moment, not later revisions of the sale.
      */
-    private val tipValues = SaleRevisionManager.getManager().currentSale().run {
+    private val tipValues = SaleRevisionManager.manager.currentSale().run {
         with(this.subTotal) { TipCalcUtil.calcTipValues(amount, currencyUnit, User.isRoundedTipsEnabled()) }
     }
 
@@ -49,15 +49,15 @@ class SaleContactlessFrag: Fragment(R.layout.sale_contactless_frag), View.OnClic
     private fun recordTip(tip: Money?) {
         // Every tip, including zero and custom tips, goes through this limit check.
         val currRevision = SaleRevisionManager
-        val newSale = currRevision.getManager().currentSale()
+        val newSale = currRevision.manager.currentSale()
         newSale.setTip(tip)
 
         // Only a grand total at or below the limit is pushed. A total exactly equal to the limit
         // counts as within it.
         if (newSale.calculateGrandTotal().isGreaterThan(User.getMinInteracLimit())) {
-            SaleFlowController.getInstance().showSaleExceedsMaxAmountDialog()
+            SaleFlowController.instance.showSaleExceedsMaxAmountDialog()
         } else {
-            currRevision.getManager().pushRevision(newSale)
+            currRevision.manager.pushRevision(newSale)
         }
     }
 
@@ -65,7 +65,7 @@ class SaleContactlessFrag: Fragment(R.layout.sale_contactless_frag), View.OnClic
      * Make the UI show the tip options.
      */
     private fun showTipOptions() {
-        val newSale = SaleRevisionManager.getManager().currentSale()
+        val newSale = SaleRevisionManager.manager.currentSale()
         val subTotal: Money = newSale.subTotal
 
         binding.tipSelection.root.visibility = View.VISIBLE
@@ -153,12 +153,12 @@ class SaleContactlessFrag: Fragment(R.layout.sale_contactless_frag), View.OnClic
 
         // When the Miura reader is not ready, the status shows the generic present-card prompt
         // instead of the layout's text.
-        if (!CardReaderFlowController.getInstance().isMiuraReady)
+        if (!CardReaderFlowController.instance.isMiuraReady())
             binding.statusText.text = Application.getInstance().getString(R.string.BBPOS_Present_Card)
 
         // When tipping is off, the whole tip row is removed from the layout rather than only
         // hidden.
-        if (SaleFlowController.getInstance().shouldShowTip()) {
+        if (SaleFlowController.instance.isTipEnabled()) {
             showTipOptions()
         } else {
             binding.tipSelection.root.visibility = View.GONE

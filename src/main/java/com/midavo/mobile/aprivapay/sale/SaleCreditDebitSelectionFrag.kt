@@ -24,9 +24,9 @@ class SaleCreditDebitSelectionFrag : Fragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         val currRevision = SaleRevisionManager
-        val newSale = currRevision.getManager().currentSale()
+        val newSale = currRevision.manager.currentSale()
         // Throws ClassCastException unless the current sale already holds a CardPayment.
-        val newCardPayment: CardPayment = newSale.payment as CardPayment
+        val newCardPayment: CardPayment = newSale.firstPayment as CardPayment
         if (v === creditButton) {
             newCardPayment.setDebit(false)
         } else if (v === debitButton) {
@@ -37,8 +37,8 @@ class SaleCreditDebitSelectionFrag : Fragment(), View.OnClickListener {
         }
         // The revision is pushed before advancing, so the next flow step reads the updated
         // payment.
-        currRevision.getManager().pushRevision(newSale)
-        SaleFlowController.getInstance().advanceFlow()
+        currRevision.manager.pushRevision(newSale)
+        SaleFlowController.instance.advance()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -39,7 +39,7 @@ class SaleDigitalInvoiceSucceededFrag : Fragment() {
      * does, the name is moved onto its own line.
      */
     private fun showSentMessage() {
-        val invoiceData: InvoiceTransactionData = SaleRevisionManager.getManager().currentSale().invoiceTransactionData
+        val invoiceData: InvoiceTransactionData = SaleRevisionManager.manager.currentSale().invoiceTransactionData
         val invoiceNumber = invoiceData.friendlyInvoiceId
         val recipientName = invoiceData.recipientName
         val rawText = resources.getString(
@@ -55,7 +55,7 @@ class SaleDigitalInvoiceSucceededFrag : Fragment() {
                         // The listener removes itself, so the wrap check runs once per listener.
                         vto?.removeOnPreDrawListener(this)
                     }
-                    SaleRevisionManager.getManager().currentSale().invoiceTransactionData
+                    SaleRevisionManager.manager.currentSale().invoiceTransactionData
                     val text = resources.getString(
                         R.string.Invoice_INVOICENUMBER_was_sent_to_RECIPIENT, invoiceNumber, recipientName
                     )
@@ -158,7 +158,7 @@ class SaleDigitalInvoiceSucceededFrag : Fragment() {
         super.onOptionsItemSelected(item)
         // Click on the home button in the top left corner.
         if (item.itemId == android.R.id.home) {
-            SaleFlowController.getInstance().resetSale()
+            SaleFlowController.instance.resetSale()
         }
         // Every item is reported as handled, not only the home button.
         return true

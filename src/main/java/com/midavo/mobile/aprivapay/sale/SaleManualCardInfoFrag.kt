@@ -68,8 +68,8 @@ internal class SaleManualCardInfoFrag : Fragment(), View.OnClickListener {
      */
     private fun submitManualCard() {
         FirebaseSanitizer.logEvent("Manual_Verify_Continue", null)
-        val sale = SaleRevisionManager.instance.currentSale()
-        val payment = sale.payment as ManualCardPayment
+        val sale = SaleRevisionManager.manager.currentSale()
+        val payment = sale.firstPayment as ManualCardPayment
         var hasChanges = false
         // A hidden container means the terminal already supplied the code or the brand does not
         // ask for it, so no reason is recorded.
@@ -97,14 +97,14 @@ internal class SaleManualCardInfoFrag : Fragment(), View.OnClickListener {
         // A new revision is pushed only when the payment was edited, so an untouched screen adds
         // no revision.
         if (hasChanges) {
-            SaleRevisionManager.instance.pushRevision(sale)
+            SaleRevisionManager.manager.pushRevision(sale)
         }
         // The flow advances whether or not anything changed.
         SaleFlowController.instance.advance()
     }
 
     private fun updateContinueButtonText() {
-        val manager = SaleRevisionManager.instance
+        val manager = SaleRevisionManager.manager
         val sale = manager.currentSale()
         val controller = SaleFlowController.instance
         // The last step of the flow shows Finish instead of Continue.
@@ -134,7 +134,7 @@ internal class SaleManualCardInfoFrag : Fragment(), View.OnClickListener {
         billingContainer = rootView.findViewById(R.id.billingContainer)
         continueButton = rootView.findViewById(R.id.continue_button)
         updateContinueButtonText()
-        val payment = SaleRevisionManager.instance.currentSale().payment
+        val payment = SaleRevisionManager.manager.currentSale().firstPayment
         val manualPayment = payment as ManualCardPayment
 
         // It is possible the terminal gave us the cvv, if so don't ask for it again...

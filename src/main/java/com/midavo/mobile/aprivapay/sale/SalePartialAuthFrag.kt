@@ -33,7 +33,7 @@ internal class SalePartialAuthFrag : Fragment(), View.OnClickListener, YesNoDial
      * down the EMV or the non-EMV path.
      */
     private fun approvePartialAuth() {
-        val sale = SaleRevisionManager.instance.currentSale()
+        val sale = SaleRevisionManager.manager.currentSale()
         // The amount the processor approved, which can be less than the amount requested.
         val totalAuthAmount = sale.transactionResponse.totalAmount
         val firstItem = sale.paymentItems[0]
@@ -46,11 +46,11 @@ internal class SalePartialAuthFrag : Fragment(), View.OnClickListener, YesNoDial
         sale.calculateGrandTotal()
         sale.addItem(firstItem) // Put it back in the sale, this time with the partial amount!
         // Pushed before the flow moves on, so the approval step reads the reduced sale.
-        SaleRevisionManager.instance.pushRevision(sale)
-        if (sale.payment is EmvCardPayment) {
-            SaleFlowController.instance.goTo(SaleFlowStates.State.WEB_EMV_APPROVE_PARTIAL_AUTH)
+        SaleRevisionManager.manager.pushRevision(sale)
+        if (sale.firstPayment is EmvCardPayment) {
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_APPROVE_PARTIAL_AUTH)
         } else {
-            SaleFlowController.instance.goTo(SaleFlowStates.State.WEB_SALE_APPROVE_PARTIAL_AUTH)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_SALE_APPROVE_PARTIAL_AUTH)
         }
     }
 
@@ -73,12 +73,12 @@ internal class SalePartialAuthFrag : Fragment(), View.OnClickListener, YesNoDial
      * matches the payment type.
      */
     override fun onPositive(resultCode: Int) {
-        if (SaleRevisionManager.instance
-                .currentSale().payment is EmvCardPayment
+        if (SaleRevisionManager.manager
+                .currentSale().firstPayment is EmvCardPayment
         ) {
-            SaleFlowController.instance.goTo(SaleFlowStates.State.WEB_EMV_REVERSE_PARTIAL_AUTH)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_REVERSE_PARTIAL_AUTH)
         } else {
-            SaleFlowController.instance.goTo(SaleFlowStates.State.WEB_SALE_REVERSE_PARTIAL_AUTH)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_SALE_REVERSE_PARTIAL_AUTH)
         }
     }
 
@@ -118,7 +118,7 @@ internal class SalePartialAuthFrag : Fragment(), View.OnClickListener, YesNoDial
         outstandingBalanceView = rootView.findViewById(R.id.outstandingBalanceValue)
 
         // Populate the approved and outstanding amounts
-        val currentSale = SaleRevisionManager.instance.currentSale()
+        val currentSale = SaleRevisionManager.manager.currentSale()
         val response = currentSale.transactionResponse
         val originalAmount = response.amount
         val approvedAmount = response.totalAmount

@@ -118,7 +118,7 @@ class SaleSucceededFrag :
 
     private fun finishReceipt() {
         FirebaseSanitizer.logEvent("Receipt_Done")
-        SaleFlowController.getInstance().resetSale()
+        SaleFlowController.instance.resetSale()
     }
 
     private fun printReceipt() {
@@ -157,7 +157,7 @@ class SaleSucceededFrag :
         emailCount = 0
         // This throws ClassCastException if the response carries anything other than a Sale.
         val sale = response.transaction as Sale
-        SaleRevisionManager.getInstance().pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
 
         // showReceiptMetaDataInView calls requireActivity(), which throws once the fragment is
         // detached.
@@ -171,7 +171,7 @@ class SaleSucceededFrag :
     }
 
     private fun showSendReceiptDialog() {
-        val data = SaleRevisionManager.getInstance().currentSale().invoiceTransactionData
+        val data = SaleRevisionManager.manager.currentSale().invoiceTransactionData
         val number = data?.recipientContact
         SendReceiptDialog.show(
             parentFragmentManager,
@@ -241,7 +241,7 @@ class SaleSucceededFrag :
         smsRecipients?.let { smsCount = it.size.toLong() }
         emailRecipients?.let { emailCount = it.size.toLong() }
         viewModel.sendReceipt(
-            SaleRevisionManager.getInstance().currentSale(),
+            SaleRevisionManager.manager.currentSale(),
             emailRecipients,
             smsRecipients
         )
@@ -261,7 +261,7 @@ class SaleSucceededFrag :
 
         (activity as BaseActivity).setPresentationType(PresentationType.SALE_SUCCESS_SCREEN)
         (activity as BaseActivity).presentCustomerDisplay()
-        CardReaderFlowController.getInstance().resetPax()
+        CardReaderFlowController.instance.resetPax()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -285,7 +285,7 @@ class SaleSucceededFrag :
         // These views were hidden in onViewCreated and must be shown again for the next screen.
         activity?.findViewById<View>(R.id.total_bar)?.visibility = View.VISIBLE
         activity?.findViewById<View>(R.id.main_toolbar)?.visibility = View.VISIBLE
-        if (BrandUtil.isChangingToCardLocaleSupported) {
+        if (BrandUtil.isChangingToCardLocaleSupported()) {
             // The locale is reset and the activity recreated only when the cached locale differs
             // from the language locale.
             if (Application.localeUtils.cachedLocale != Application.localeUtils.languageLocale) {
@@ -369,7 +369,7 @@ class SaleSucceededFrag :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val transaction = SaleRevisionManager.getInstance().currentSale()
+        val transaction = SaleRevisionManager.manager.currentSale()
         binding.receiptInc.receiptView.setTransaction(transaction)
         //hide the toolbar from this fragment
         val toolbar = requireActivity().findViewById<View>(R.id.main_toolbar)

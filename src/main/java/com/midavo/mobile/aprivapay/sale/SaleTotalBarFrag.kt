@@ -97,7 +97,7 @@ open class SaleTotalBarFrag : Fragment(R.layout.sale_total_bar_frag), OttoBusCon
             // Only bind to reader status if one is possible here
             readerStatusIcon?.setOnClickListener {
                 // Only go to settings when the user is on the Home sale screen
-                if (SaleFlowController.instance.currentState() == SaleFlowStates.State.SALE_HOME) {
+                if (SaleFlowController.instance.currentState == SaleFlowStates.State.SALE_HOME) {
                     SettingsActivity.startCardReaderSettings(requireContext())
                 }
             }
@@ -179,19 +179,19 @@ open class SaleTotalBarFrag : Fragment(R.layout.sale_total_bar_frag), OttoBusCon
         }
 
         // Show the remaining label while the sale has a pending save
-        if (SaleRevisionManager.instance.isPendingSave) {
+        if (SaleRevisionManager.manager.isPendingSave()) {
             remainingLabel?.visibility = View.VISIBLE
         } else {
             remainingLabel?.visibility = View.GONE
         }
-        updateTotalBarState(SaleFlowController.instance.currentState(), sale)
+        updateTotalBarState(SaleFlowController.instance.currentState, sale)
     }
 
     @Subscribe
     fun onStateChange(event: SaleStateTransitionEvent?) {
         // Reads the current sale from the revision manager, since the transition event carries no
         // sale.
-        updateTotalBarState(SaleFlowController.instance.currentState(), SaleRevisionManager.instance.currentSale())
+        updateTotalBarState(SaleFlowController.instance.currentState, SaleRevisionManager.manager.currentSale())
     }
 
     /**

@@ -3,6 +3,7 @@ package com.midavo.mobile.aprivapay.settings
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleEventObserver
 import com.midavo.mobile.aprivapay.eventbus.BusProvider
+import kotlinx.coroutines.cancel
 
 /**
  * Undoes the card reader screen's setup when the composable leaves: lifecycle observer, Bluetooth

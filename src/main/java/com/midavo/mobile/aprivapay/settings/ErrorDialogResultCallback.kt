@@ -1,10 +1,10 @@
 package com.midavo.mobile.aprivapay.settings
 
-import android.content.Context
+import android.app.Activity
 import com.midavo.mobile.aprivapay.util.IntentUtil
 
 class ErrorDialogResultCallback(
-    private val context: Context,
+    private val context: Activity,
     private val onDismiss: () -> Unit
 ) : (Boolean) -> Unit {
 

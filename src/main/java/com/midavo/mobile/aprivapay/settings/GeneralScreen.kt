@@ -45,13 +45,13 @@ class GeneralScreen(
      * The title is read through the application context rather than a composable resource lookup,
      * because this method is not composable.
      */
-    override fun getTitle(): String = Application.getContext().getString(R.string.General)
+    override val title: String get() = Application.getContext().getString(R.string.General)
 
     @Composable
-    override fun Container() {
+    override fun content() {
         // The order notes row is shown only when User reports order notes as available. The other
         // five rows are always shown.
-        GeneralSettingsScreen(User.isOrderNotesAvailable())
+        GeneralSettingsScreen(User.isOrderNotesFeatureEnabled())
     }
 
     /**
@@ -66,12 +66,12 @@ class GeneralScreen(
         // is then held locally. Every toggle writes both the local state and the stored
         // preference, so the two stay in step while this screen is shown. Changes made to User
         // elsewhere during that time are not picked up.
-        var quickEntryEnabled by remember { mutableStateOf(User.isQuickEntryEnabled()) }
-        var saleDescriptionEnabled by remember { mutableStateOf(User.isSaleDescriptionEnabled()) }
-        var orderNotesEnabled by remember { mutableStateOf(User.isOrderNotesEnabled()) }
-        var invoiceNumberEnabled by remember { mutableStateOf(User.isInvoiceNumberEnabled()) }
+        var quickEntryEnabled by remember { mutableStateOf(User.isItemDescriptionVisible) }
+        var saleDescriptionEnabled by remember { mutableStateOf(User.isSaleDescriptionVisible) }
+        var orderNotesEnabled by remember { mutableStateOf(User.isCloudOrderNotesEnabled()) }
+        var invoiceNumberEnabled by remember { mutableStateOf(User.isInvoiceNumbersEnabled()) }
         var geotaggingEnabled by remember { mutableStateOf(User.isGeotaggingEnabled()) }
-        var feedbackEnabled by remember { mutableStateOf(User.isFeedbackEnabled()) }
+        var feedbackEnabled by remember { mutableStateOf(User.isGoogleAnalyticsEnabled) }
 
         val context = LocalContext.current
 
@@ -113,7 +113,7 @@ class GeneralScreen(
                             checked = quickEntryEnabled,
                             onCheckedChange = { isEnabled ->
                                 quickEntryEnabled = isEnabled
-                                User.setQuickEntryEnabled(isEnabled)
+                                User.setItemDescriptionVisibility(isEnabled)
                                 FirebaseSanitizer
                                     .logBooleanEvent("General_Settings_Item_Description", quickEntryEnabled)
                             },
@@ -153,7 +153,7 @@ class GeneralScreen(
                             checked = saleDescriptionEnabled,
                             onCheckedChange = { isEnabled ->
                                 saleDescriptionEnabled = isEnabled
-                                User.setSaleDescriptionEnabled(isEnabled)
+                                User.setSaleDescriptionVisibility(isEnabled)
                                 FirebaseSanitizer
                                     .logBooleanEvent("General_Settings_Sale_Description", saleDescriptionEnabled)
                             },
@@ -206,16 +206,16 @@ class GeneralScreen(
                                         // items. This runs only when the switch is turned off.
                                         // Turning it back on does not restore any cleared text.
                                         val modifiedPaymentItems = ArrayList<PaymentItem>()
-                                        for (paymentItem in SaleRevisionManager.getInstance().currentSale().paymentItems) {
+                                        for (paymentItem in SaleRevisionManager.manager.currentSale().paymentItems as List<PaymentItem>) {
                                             paymentItem.description = ""
                                             modifiedPaymentItems.add(paymentItem)
                                         }
                                         // The sale is fetched again after the loop. The items were
                                         // changed in place, so this sale already holds the cleared
                                         // descriptions before the new list is assigned to it.
-                                        val sale = SaleRevisionManager.getInstance().currentSale()
+                                        val sale = SaleRevisionManager.manager.currentSale()
                                         sale.paymentItems = modifiedPaymentItems
-                                        SaleRevisionManager.getInstance().pushRevision(sale)
+                                        SaleRevisionManager.manager.pushRevision(sale)
                                     }
                                     User.setOrderNotesEnabled(orderNotesEnabled)
                                     FirebaseSanitizer
@@ -260,7 +260,7 @@ class GeneralScreen(
                             checked = invoiceNumberEnabled,
                             onCheckedChange = { isEnabled ->
                                 invoiceNumberEnabled = isEnabled
-                                User.setInvoiceNumberEnabled(invoiceNumberEnabled)
+                                User.setInvoiceNumbersEnabled(invoiceNumberEnabled)
                                 FirebaseSanitizer
                                     .logBooleanEvent("General_Settings_Invoice_Number", invoiceNumberEnabled)
                             },
@@ -301,13 +301,13 @@ class GeneralScreen(
                         Switch(
                             checked = geotaggingEnabled,
                             onCheckedChange = { isEnabled ->
-                                if (isEnabled && !PermissionHelper.hasLocationPermission(context)) {
+                                if (isEnabled && !PermissionHelper.LOCATION.isGranted(context)) {
                                     // The permission request does not wait for an answer. The
                                     // switch state and the stored preference are set to on whether
                                     // or not the user grants location access. If permission is
                                     // already held, or the switch is being turned off, no request
                                     // is made.
-                                    PermissionHelper.requestLocationPermission(settingsActivity)
+                                    PermissionHelper.LOCATION.requestPermissions(settingsActivity)
                                 }
                                 geotaggingEnabled = isEnabled
                                 User.setGeotaggingEnabled(geotaggingEnabled)
@@ -351,7 +351,7 @@ class GeneralScreen(
                         Switch(
                             checked = feedbackEnabled,
                             onCheckedChange = { isEnabled ->
-                                if (!User.isDemoUser()) {
+                                if (!User.isDemoUser) {
                                     // Demo users never change the analytics collection flag. For
                                     // everyone else it follows the switch. In both cases the
                                     // preference is still stored and the event below is still
@@ -361,7 +361,7 @@ class GeneralScreen(
                                     FirebaseAnalytics.getInstance(Application.getContext()).setAnalyticsCollectionEnabled(isEnabled)
                                 }
                                 feedbackEnabled = isEnabled
-                                User.setFeedbackEnabled(feedbackEnabled)
+                                User.setGoogleAnalyticsEnabled(feedbackEnabled)
                                 FirebaseSanitizer
                                     .logBooleanEvent("General_Settings_Feedback", feedbackEnabled)
                             },

@@ -20,7 +20,7 @@ internal suspend fun sendEmvReport(
         screen,
         scope.async {
             MiuraReport.getEmvConfigReportData(
-                Application.getAppContext(),
+                Application.getContext(),
                 arg,
                 isTestServer,
                 PayliteMiuraController.usePciV3

@@ -39,7 +39,6 @@ import com.midavo.mobile.aprivapay.compose.ComposeScaffold
 import com.midavo.mobile.aprivapay.compose.textFieldColors
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.util.BrandUtil
-import com.midavo.mobile.aprivapay.util.LocaleUtils
 import com.midavo.mobile.aprivapay.util.PhoneNumberInternalUtils
 import com.midavo.mobile.aprivapay.util.TextUtil
 import com.midavo.mobile.aprivapay.util.currency.CurrencyUtil
@@ -56,10 +55,10 @@ class ReceiptScreen : ComposeScaffold() {
         get() = Application.getContext().getString(R.string.Receipts)
 
     @Composable
-    override fun Container() {
+    override fun content() {
         // Each optional section is shown only when the brand supports Interac or receipt printing
         // is enabled for the user.
-        ReceiptSettingsScreen(showInteracLimit = BrandUtil.isInteracSupported, showOrderReceipts = User.isReceiptPrintingEnabled)
+        ReceiptSettingsScreen(showInteracLimit = BrandUtil.isInteracSupported(), showOrderReceipts = User.isReceiptPrintingEnabled())
     }
 
     @Composable
@@ -93,7 +92,7 @@ class ReceiptScreen : ComposeScaffold() {
                 Switch(
                     checked = checked,
                     onCheckedChange = {
-                        User.setIsPrintingEnabled(it)
+                        User.setPrintingEnabled(it)
                         onValueUpdate(it)
                         FirebaseSanitizer.logBooleanEvent("Receipts_Order", it)
                     },
@@ -172,7 +171,7 @@ class ReceiptScreen : ComposeScaffold() {
         TextField(
             value = value,
             onValueChange = {
-                if (it.text.length <= PhoneNumberInternalUtils.maxPhoneLength) {
+                if (it.text.length <= PhoneNumberInternalUtils.getMaxPhoneLength()) {
                     val formatted = PhoneNumberInternalUtils.formatPhoneDigits(it.text, context)
 
                     onValueUpdate(
@@ -204,15 +203,15 @@ class ReceiptScreen : ComposeScaffold() {
         val orderReceipts = remember { mutableStateOf(User.isCloudPrintingEnabled()) }
         // The stored limit is shown already formatted, so formatAmount gets a currency string on
         // the first edit.
-        val interacLimit = remember { mutableStateOf(TextFieldValue(CurrencyUtil.formatMoney(User.getInteracLimitOrDefault(), User.getCurrencyUnit(), LocaleUtils.locale))) }
-        val emailReceipt1 = remember { mutableStateOf(TextFieldValue(User.getEmailReceipt1())) }
-        val emailReceipt2 = remember { mutableStateOf(TextFieldValue(User.getEmailReceipt2())) }
-        val emailReceipt3 = remember { mutableStateOf(TextFieldValue(User.getEmailReceipt3())) }
+        val interacLimit = remember { mutableStateOf(TextFieldValue(CurrencyUtil.formatInCurrency(User.getInteracLimitOrDefault(), User.currencyUnit))) }
+        val emailReceipt1 = remember { mutableStateOf(TextFieldValue(User.emailReceipt1 ?: "")) }
+        val emailReceipt2 = remember { mutableStateOf(TextFieldValue(User.emailReceipt2 ?: "")) }
+        val emailReceipt3 = remember { mutableStateOf(TextFieldValue(User.cloudEmailReceipt3 ?: "")) }
         val country = BrandUtil.getCountry()
         // If formatPhone returns null, the field starts empty instead of failing.
-        val smsReceipt1 = remember { mutableStateOf(TextFieldValue(PhoneNumberEditText.formatPhone(User.getSmsReceipt1(), country) ?: "")) }
-        val smsReceipt2 = remember { mutableStateOf(TextFieldValue(PhoneNumberEditText.formatPhone(User.getSmsReceipt2(), country) ?: "")) }
-        val smsReceipt3 = remember { mutableStateOf(TextFieldValue(PhoneNumberEditText.formatPhone(User.getSmsReceipt3(), country) ?: "")) }
+        val smsReceipt1 = remember { mutableStateOf(TextFieldValue(PhoneNumberEditText.formatPhone(User.smsReceipt1, country) ?: "")) }
+        val smsReceipt2 = remember { mutableStateOf(TextFieldValue(PhoneNumberEditText.formatPhone(User.smsReceipt2, country) ?: "")) }
+        val smsReceipt3 = remember { mutableStateOf(TextFieldValue(PhoneNumberEditText.formatPhone(User.smsReceipt3, country) ?: "")) }
 
         val lifecycleOwner = LocalLifecycleOwner.current
         // Keyed on the lifecycle owner, so the save in onDispose runs when the screen leaves
@@ -222,7 +221,7 @@ class ReceiptScreen : ComposeScaffold() {
             onDispose {
                 // The limit is saved on every dispose without validation, even when the Interac
                 // section is hidden.
-                val amount = CurrencyUtil.formatBackToMoney(interacLimit.value.text)
+                val amount = CurrencyUtil.parseAmount(interacLimit.value.text)
                 User.setInteracReceiptLimit(amount)
 
                 // An invalid email is not saved, so the stored value stays as it was. An empty
@@ -231,12 +230,10 @@ class ReceiptScreen : ComposeScaffold() {
                     User.setEmailReceipt1(emailReceipt1.value.text)
                 }
                 if (TextUtil.isValidEmail(emailReceipt2.value.text) || emailReceipt2.value.text.isEmpty()) {
-                    // The second and third email slots are saved through the cloud setters, while
-                    // the first uses setEmailReceipt1.
-                    User.setCloudEmailReceipt2(emailReceipt2.value.text)
+                    User.setEmailReceipt2(emailReceipt2.value.text)
                 }
                 if (TextUtil.isValidEmail(emailReceipt3.value.text) || emailReceipt3.value.text.isEmpty()) {
-                    User.setCloudEmailReceipt3(emailReceipt3.value.text)
+                    User.setEmailReceipt3(emailReceipt3.value.text)
                 }
 
                 // Phone numbers follow the same rule as emails: a well-formed SMS address or an
@@ -356,8 +353,8 @@ class ReceiptScreen : ComposeScaffold() {
             amount.movePointRight(1)
         }
 
-        // The shifted value is run through formatBackToMoney and formatMoney so it is redisplayed
+        // The shifted value is run through parseAmount and formatInCurrency so it is redisplayed
         // in the user's currency and locale with the usual decimal places.
-        return CurrencyUtil.formatMoney(CurrencyUtil.formatBackToMoney(movedDecimal.toString()), User.getCurrencyUnit(), LocaleUtils.locale)
+        return CurrencyUtil.formatInCurrency(CurrencyUtil.parseAmount(movedDecimal.toString()), User.currencyUnit)
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
+import androidx.compose.material3.adaptive.ExperimentalMaterial3AdaptiveApi
 import androidx.compose.material3.adaptive.currentWindowAdaptiveInfo
 import androidx.compose.material3.adaptive.layout.AnimatedPane
 import androidx.compose.material3.adaptive.layout.ListDetailPaneScaffold
@@ -29,6 +30,7 @@ import com.midavo.mobile.aprivapayplus.R
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.parcelize.Parcelize
 
+@OptIn(ExperimentalMaterial3AdaptiveApi::class)
 @AndroidEntryPoint
 class SettingsActivity : Hilt_SettingsActivity() {
     /**
@@ -40,14 +42,14 @@ class SettingsActivity : Hilt_SettingsActivity() {
     @Parcelize
     class SettingsItem(val item: SettingsListScreen.SettingListItem) : Parcelable
 
-    lateinit var navigator: ThreePaneScaffoldNavigator
+    lateinit var navigator: ThreePaneScaffoldNavigator<Any>
 
     @Composable
     fun SettingsScaffold() {
         // The navigator is re-assigned on every composition so openTaxEditor and selectItem act on
         // the one currently remembered; calling them before the first composition throws because
         // the property is lateinit.
-        navigator = rememberListDetailPaneScaffoldNavigator()
+        navigator = rememberListDetailPaneScaffoldNavigator<Any>()
         val adaptiveInfo = currentWindowAdaptiveInfo()
         val isExpandedWidth =
             adaptiveInfo.windowSizeClass.windowWidthSizeClass == WindowWidthSizeClass.EXPANDED
@@ -67,7 +69,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
                         onItemClick = { settingsItem ->
                             selectItem(settingsItem)
                         }
-                    ).scaffold()
+                    ).Scaffold()
                 }
             },
             detailPane = {
@@ -77,33 +79,33 @@ class SettingsActivity : Hilt_SettingsActivity() {
                     val content = navigator.currentDestination?.content as SettingsItem?
                     if (content != null) {
                         when (content.item) {
-                            SettingsListScreen.SettingListItem.GENERAL -> GeneralScreen(this@SettingsActivity).scaffold()
-                            SettingsListScreen.SettingListItem.CARD_READER -> CardReaderScreen(this@SettingsActivity).scaffold()
-                            SettingsListScreen.SettingListItem.TAX -> TaxListScreen(this@SettingsActivity).scaffold()
+                            SettingsListScreen.SettingListItem.GENERAL -> GeneralScreen(this@SettingsActivity).Scaffold()
+                            SettingsListScreen.SettingListItem.CARD_READER -> CardReaderScreen(this@SettingsActivity).Scaffold()
+                            SettingsListScreen.SettingListItem.TAX -> TaxListScreen(this@SettingsActivity).Scaffold()
                             // TAX_DETAIL is pushed to the Extra role by openTaxEditor, so on
                             // narrow screens the detail pane must stay empty here or the editor
                             // would be drawn twice.
                             SettingsListScreen.SettingListItem.TAX_DETAIL -> {
                                 // only show the tax detail screen in this pane in the two pane view
                                 if (isExpandedWidth) {
-                                    TaxDetailScreen(this@SettingsActivity).scaffold()
+                                    TaxDetailScreen(this@SettingsActivity).Scaffold()
                                 }
                             }
 
-                            SettingsListScreen.SettingListItem.CASH_DISCOUNT -> SurchargeScreen(this@SettingsActivity).scaffold()
-                            SettingsListScreen.SettingListItem.TIPS -> TipsScreen().scaffold()
-                            SettingsListScreen.SettingListItem.RECEIPTS -> ReceiptScreen().scaffold()
-                            SettingsListScreen.SettingListItem.SYNCTITLE -> SyncScreen().scaffold()
+                            SettingsListScreen.SettingListItem.CASH_DISCOUNT -> SurchargeScreen(this@SettingsActivity).Scaffold()
+                            SettingsListScreen.SettingListItem.TIPS -> TipsScreen().Scaffold()
+                            SettingsListScreen.SettingListItem.RECEIPTS -> ReceiptScreen().Scaffold()
+                            SettingsListScreen.SettingListItem.SYNCTITLE -> SyncScreen().Scaffold()
                             SettingsListScreen.SettingListItem.TFA -> TwoFactorScreen(
                                 on2FAClicked = {
                                     ContactEnrollmentActivity.start(this@SettingsActivity, true)
                                 }
-                            ).scaffold()
+                            ).Scaffold()
                             else -> {}
                         }
                     } else if (isExpandedWidth) {
                         // in two pane view, if no detail screen is selected, show the general settings
-                        GeneralScreen(this@SettingsActivity).scaffold()
+                        GeneralScreen(this@SettingsActivity).Scaffold()
                     }
                 }
             },
@@ -113,7 +115,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
                     // widths the same screen is drawn in the detail pane instead.
                     if (!isExpandedWidth) {
                         // outside the two pane view, the tax detail screen is shown in the extra pane
-                        TaxDetailScreen(this@SettingsActivity).scaffold()
+                        TaxDetailScreen(this@SettingsActivity).Scaffold()
                     }
                 }
             }
@@ -175,7 +177,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
             // The Bluetooth prompt is limited to API 31 and up; on older versions a Bluetooth
             // denial shows nothing, because its request code does not match LOCATION.
             if (Build.VERSION.SDK_INT >= 31) {
-                if (requestCode == PermissionHelper.BLUETOOTH.requestCode && PermissionHelper.BLUETOOTH.isDenied(
+                if (requestCode == PermissionHelper.BLUETOOTH.requestCode && !PermissionHelper.BLUETOOTH.isGranted(
                         this
                     )
                 ) {

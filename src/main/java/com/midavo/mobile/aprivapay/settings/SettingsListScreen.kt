@@ -31,7 +31,7 @@ import com.midavo.mobile.aprivapay.util.BrandUtil
 import com.midavo.mobile.aprivapayplus.R
 import java.util.Collections
 
-class SettingsListScreen(private val onItemClick: (SettingsActivity.SettingsItem<*>) -> Unit) : ComposeScaffold(true) {
+class SettingsListScreen(private val onItemClick: (SettingsActivity.SettingsItem) -> Unit) : ComposeScaffold(true) {
 
     enum class SettingListItem {
         GENERAL,
@@ -59,7 +59,7 @@ class SettingsListScreen(private val onItemClick: (SettingsActivity.SettingsItem
 
     init {
         val taxSupported = BrandUtil.isTaxSupported()
-        val saveWithCashEnabled = User.instance.isSaveWithCashEnabled
+        val saveWithCashEnabled = User.isSaveWithCashEnabled()
         // Copied because the shared items list is unmodifiable and removeAll would throw on it.
         val settingListItems: MutableList<SettingListItem> = SettingListItem.items.toMutableList()
         // Drop entries that don't apply to this device or configuration
@@ -88,7 +88,7 @@ class SettingsListScreen(private val onItemClick: (SettingsActivity.SettingsItem
                         val text = itemText(it, LocalContext.current.resources)
                         // Highlighting only matters when the detail pane is on screen beside the
                         // list; in single-pane mode no row is drawn as selected.
-                        val selected = (it == selectedItem) && isTwoPane()
+                        val selected = (it == selectedItem) && isExpanded
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -106,7 +106,7 @@ class SettingsListScreen(private val onItemClick: (SettingsActivity.SettingsItem
                         ) {
                             Text(
                                 text,
-                                color = if ((it == selectedItem) && isTwoPane()) Color.White else Color.Black,
+                                color = if ((it == selectedItem) && isExpanded) Color.White else Color.Black,
                                 style = MaterialTheme.typography.bodyLarge,
                             )
                         }
@@ -132,7 +132,7 @@ class SettingsListScreen(private val onItemClick: (SettingsActivity.SettingsItem
                 getString(if (getBoolean(R.bool.FLAVOR_isTaxVAT)) R.string.VAT else R.string.Tax)
 
             SettingListItem.CASH_DISCOUNT ->
-                when(User.instance.saveWithCashConfig?.saveWithCashType) {
+                when(User.saveWithCashConfig.saveWithCashType) {
                     SaveWithCashType.CASH_DISCOUNT -> getString(R.string.Cash_Discount)
                     SaveWithCashType.SURCHARGE -> getString(R.string.Surcharge)
                     else -> getString(R.string.Surcharge)
@@ -145,12 +145,11 @@ class SettingsListScreen(private val onItemClick: (SettingsActivity.SettingsItem
     }
 
     private fun onItemSelected(index: Int, item: SettingListItem) {
-        // Wraps the row as a SettingsItem for the host; the String type argument is fixed here
-        // whatever the item.
-        onItemClick(SettingsActivity.SettingsItem<String>(item))
+        // Wraps the row as a SettingsItem for the host.
+        onItemClick(SettingsActivity.SettingsItem(item))
     }
 
     @Composable
-    override fun Container() = SettingsList(settingItems)
-    override fun getTitle() = Application.instance().getString(R.string.Settings)
+    override fun content() = SettingsList(settingItems)
+    override val title: String get() = Application.getInstance().getString(R.string.Settings)
 }

@@ -26,12 +26,11 @@ import com.midavo.mobile.aprivapayplus.R
  * per-user local control.
  */
 class SyncScreen : ComposeScaffold() {
-    override fun getTitle(): String {
-        return Application.context.getString(R.string.Sync)
-    }
+    override val title: String
+        get() = Application.context.getString(R.string.Sync)
 
     @Composable
-    override fun Container() {
+    override fun content() {
         SyncSettingsScreen()
     }
 

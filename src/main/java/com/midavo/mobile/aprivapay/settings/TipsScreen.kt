@@ -28,12 +28,11 @@ import com.midavo.mobile.aprivapay.compose.ComposeScaffold
 import com.midavo.mobile.aprivapay.compose.ThemeSetter
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.util.BrandUtil
-import com.midavo.mobile.aprivapay.util.currency.CurrencyUtil
 import com.midavo.mobile.aprivapayplus.R
 import org.joda.money.CurrencyUnit
 
 class TipsScreen : ComposeScaffold() {
-    override fun getTitle(): String  = Application.instance.getString(R.string.Tips)
+    override val title: String get() = Application.instance.getString(R.string.Tips)
 
     /**
      * The HSBC_MEXICO brand gets a generic "whole numbers" label. Other brands get the word for
@@ -42,7 +41,7 @@ class TipsScreen : ComposeScaffold() {
      */
     private fun getRoundingLabel(resources: Resources): String =
         if (BrandUtil.getBrand() == BrandUtil.Brand.HSBC_MEXICO) resources.getString(R.string.Round_to_whole_numbers) else {
-            val dollars = if (CurrencyUtil.getCurrencyUnit() == CurrencyUnit.GBP) {
+            val dollars = if (User.currencyUnit == CurrencyUnit.GBP) {
                 resources.getString(R.string.Currency_Pounds)
             } else {
                 resources.getString(R.string.Currency_Dollar)
@@ -59,13 +58,13 @@ class TipsScreen : ComposeScaffold() {
         // must update both the stored setting and this state, or the screen and the storage drift
         // apart.
         val quick = remember {
-            mutableStateOf(User.isQuickTipsEnabled())
+            mutableStateOf(User.isCloudTipsEnabled())
         }
         val restaurant = remember {
             mutableStateOf(User.isRestaurantTipsEnabled())
         }
         val rounded = remember {
-            mutableStateOf(User.isRoundTipsEnabled())
+            mutableStateOf(User.isRoundedTipsEnabled())
         }
 
         ThemeSetter {
@@ -163,17 +162,17 @@ class TipsScreen : ComposeScaffold() {
     }
 
     private fun onRoundedChanged(to: Boolean, rounded: MutableState<Boolean>) {
-        User.setRoundTipsEnabled(to)
+        User.setRoundedTipsEnabled(to)
         rounded.rounded = to
-        FirebaseSanitizer.instance.logBooleanEvent("Tips_Rounded_Amount", to)
+        FirebaseSanitizer.logBooleanEvent("Tips_Rounded_Amount", to)
     }
 
     private fun onQuickChanged(to: Boolean, restaurant: MutableState<Boolean>, quick: MutableState<Boolean>) {
         // Quick tips stay locked while restaurant mode is on
         if (!restaurant.restaurant) {
-            User.setQuickTipsEnabled(to)
+            User.setTipsEnabled(to)
             quick.quick = to
-            FirebaseSanitizer.instance.logBooleanEvent("Tips_Quick", to)
+            FirebaseSanitizer.logBooleanEvent("Tips_Quick", to)
         }
     }
 
@@ -193,12 +192,12 @@ class TipsScreen : ComposeScaffold() {
 
         // Quick tips and restaurant mode are mutually exclusive: turning restaurant on forces
         // quick tips off, and turning it off forces quick tips back on.
-        User.setQuickTipsEnabled(!to)
+        User.setTipsEnabled(!to)
         quick.quick = !to
-        if (User.isRoundTipsEnabled()) {
+        if (User.isRoundedTipsEnabled()) {
             rounded.rounded = !to
         }
-        FirebaseSanitizer.instance.logBooleanEvent("Tips_Restaurant_Mode", to)
+        FirebaseSanitizer.logBooleanEvent("Tips_Restaurant_Mode", to)
     }
 
     /**
@@ -224,10 +223,10 @@ class TipsScreen : ComposeScaffold() {
         }
 
     @Composable
-    override fun Container() {
+    override fun content() {
         TipsSettingsScreen(
             howToUseThisPlatformText = getRoundingLabel(LocalContext.current.resources),
-            whether = User.isRestaurantTipsAvailable()
+            whether = User.isTipAdjustEnabled()
         )
     }
 }

@@ -24,12 +24,11 @@ import com.midavo.mobile.aprivapayplus.R
  * callback, which owns the actual secret-code generation.
  */
 class TwoFactorScreen(private val on2FAClicked: () -> Unit): ComposeScaffold() {
-    override fun getTitle(): String {
-        return Application.context.getString(R.string.two_factor_authentication)
-    }
+    override val title: String
+        get() = Application.context.getString(R.string.two_factor_authentication)
 
     @Composable
-    override fun Container() {
+    override fun content() {
         TwoFactorSettingsScreen()
     }
 

@@ -11,7 +11,7 @@ import com.midavo.mobile.aprivapayplus.R
 
 public class ContactEnrollmentActivity : BaseActivity(R.layout.toolbar_card_frag_activity),
     ViewModelContainer<TwoFactorViewModel> {
-  private val viewModel: TwoFactorViewModel by viewModels()
+  override val viewModel: TwoFactorViewModel by viewModels()
 
   public override fun bindLifecycleOwner(owner: LifecycleOwner) {
     super<ViewModelContainer>.bindLifecycleOwner(owner)

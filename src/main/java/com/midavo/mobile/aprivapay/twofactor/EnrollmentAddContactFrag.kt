@@ -17,6 +17,7 @@ import com.midavo.mobile.aprivapay.databinding.EnrollmentAddContactFragBinding
 import com.midavo.mobile.aprivapay.dialogs.OkDialog
 import com.midavo.mobile.aprivapay.util.KeyboardUtil
 import com.midavo.mobile.aprivapay.util.TextUtil
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapayplus.R
 
 class EnrollmentAddContactFrag :
@@ -32,8 +33,8 @@ class EnrollmentAddContactFrag :
      * Operations whose results this fragment listens for: both create calls and the send-code call
      * that follows them.
      */
-    override fun getOperationQueue(): List<Class<out IOViewModel.OperationCall>> =
-        listOf(
+    override val operationQueue: List<Class<*>>
+        get() = listOf(
             TwoFactorViewModel.CreateEmailContactOperationCall::class.java,
             TwoFactorViewModel.CreatePhoneContactOperationCall::class.java,
             TwoFactorViewModel.SendCodeOperationCall::class.java,
@@ -85,7 +86,7 @@ class EnrollmentAddContactFrag :
     private fun validatePhone(): Boolean {
         return when {
             !TextUtils.isEmpty(binding.phone.text)
-                    && !binding.phone.isValidPhoneNumber -> {
+                    && !binding.phone.isPhoneNumberValid -> {
                 binding.phoneHeader.error =
                     resources.getString(R.string.The_phone_number_you_entered_is_invalid)
                 binding.phone.requestFocus()
@@ -177,7 +178,7 @@ class EnrollmentAddContactFrag :
         }
     }
 
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
+    override fun onError(operationError: IOViewModel.OperationError<TwoFactorViewModel, *>): Boolean {
         // The base class gets the first chance to handle errors; only errors it leaves are mapped
         // to the create or send messages here.
         var handled = super.onError(operationError)
@@ -208,7 +209,7 @@ class EnrollmentAddContactFrag :
      * and any Boolean response is taken as the send-code result and moves on to verification.
      * Anything else is left unhandled for other listeners.
      */
-    override fun onResponse(operationResponse: IOViewModel.OperationResponse): Boolean {
+    override fun onResponse(operationResponse: IOViewModel.OperationResponse<TwoFactorViewModel, *>): Boolean {
         var handled = true
         when {
             operationResponse.response is CreateContactResponse -> {

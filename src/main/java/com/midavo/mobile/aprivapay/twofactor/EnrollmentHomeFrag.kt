@@ -21,6 +21,7 @@ import com.midavo.mobile.aprivapay.dialogs.OkDialog
 import com.midavo.mobile.aprivapay.sale.SaleActivity
 import com.midavo.mobile.aprivapay.util.BrandUtil
 import com.midavo.mobile.aprivapay.util.TextUtil
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapay.widgets.PhoneNumberEditText
 import com.midavo.mobile.aprivapayplus.R
 
@@ -39,7 +40,7 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
     /**
      * Only the settings call is handled here; anything else returns false.
      */
-    override fun handleOperationResponse(operationResponse: IOViewModel.OperationResponse) = when {
+    override fun onResponse(operationResponse: IOViewModel.OperationResponse<TwoFactorViewModel, *>) = when {
         operationResponse.operation is TwoFactorViewModel.GetSettingsOperationCall -> {
             saveSettingsAndFinish(operationResponse.response as Settings)
             true
@@ -47,8 +48,8 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
         else -> false
     }
 
-    override fun handleOperationError(operationError: IOViewModel.OperationError): Boolean {
-        if (super.handleOperationError(operationError)) {
+    override fun onError(operationError: IOViewModel.OperationError<TwoFactorViewModel, *>): Boolean {
+        if (super.onError(operationError)) {
             return true
         }
         // Every error the base class leaves unhandled ends at login once the dialog is confirmed,
@@ -83,7 +84,7 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
         }
 
         // Contact enrollment mode hides "don't show again" even when enrollment is optional.
-        if (ContactEnrollmentActivity.isContactEnrollmentMode) {
+        if (ContactEnrollmentActivity.IS_ENROLLMENT_FLAG) {
             binding.dontShowAgainLayout.visibility = View.INVISIBLE
         }
 
@@ -101,7 +102,7 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
                 // the user has completed enrollment. If he presses the back button, just finish it
                 finishWithEnrollmentType()
             } else {
-                if (ContactEnrollmentActivity.isContactEnrollmentMode) {
+                if (ContactEnrollmentActivity.IS_ENROLLMENT_FLAG) {
                     requireActivity().finish()
                 } else {
                     Application.openLogin(requireActivity())
@@ -125,8 +126,8 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
             binding.phone.text = String.format(
                 resources.getString(R.string.Phone_COLON_PHONE_NUMBER),
                 TextUtil.maskPhone(
-                    PhoneNumberEditText.formatNumber(phoneContact.contact, BrandUtil.country),
-                    BrandUtil.country
+                    PhoneNumberEditText.formatNumber(phoneContact.contact, BrandUtil.getCountry()),
+                    BrandUtil.getCountry()
                 )
             )
         }
@@ -183,7 +184,7 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
             finishWithEnrollmentType()
         } else if (v == binding.dontShowAgainLayout) {
             // Save to the "do not show again" list, then go to the next step
-            val twoFactorRejected: MutableSet<String> = GlobalSettings.getInstance().getTwoFactorRejected()
+            val twoFactorRejected: MutableSet<String> = GlobalSettings.getInstance().twoFactorRejected.toMutableSet()
             twoFactorRejected.add(User.email)
             GlobalSettings.getInstance().setTwoFactorRejected(twoFactorRejected)
             proceedToNextStep()
@@ -213,7 +214,7 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
     }
 
     private fun proceedToNextStep() {
-        val settings = viewModel.settings
+        viewModel.getSettings()
     }
 
     private fun showAddContactFragment(bundle: Bundle) {

@@ -129,7 +129,7 @@ class TwoFactorSelectContactFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.
      * Errors the base handler does not consume are shown as a generic send failure and marked
      * handled.
      */
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
+    override fun onError(operationError: IOViewModel.OperationError<TwoFactorViewModel, *>): Boolean {
         var result = super.onError(operationError)
         if (!result) {
             OkDialog.showMessageResource(requireActivity(), R.string.Error_sending_security_code_PERIOD_Please_try_again_PERIOD, true)
@@ -138,7 +138,7 @@ class TwoFactorSelectContactFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.
         return result
     }
 
-    override fun onResponse(operationResponse: IOViewModel.OperationResponse): Boolean {
+    override fun onResponse(operationResponse: IOViewModel.OperationResponse<TwoFactorViewModel, *>): Boolean {
         // The response is never reported as consumed, so the base class still gets to process it.
         val result = false
         // Only a successful send-code call moves on to code entry.
@@ -150,7 +150,7 @@ class TwoFactorSelectContactFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.
 
     override fun onClick(v: View) {
         if (v === binding.contactSupport) {
-            IntentUtil.openContactSupport(requireActivity())
+            IntentUtil.dialPhone(requireActivity())
         } else if (v === binding.nextButton) {
             // Next is enabled only once a contact is selected or the single contact was preset.
             viewModel.sendVerificationCode(selectedContact!!)

@@ -15,38 +15,38 @@ class TwoFactorViewModel : IOViewModel<TwoFactorViewModel>() {
 
     /**
      * Every public method launches its operation with an empty completion block, so results are
-     * delivered only through what launchWithResponse does with the response.
+     * delivered only through what easyLaunch does with the response.
      */
     fun getUserDetails() {
-        launchWithResponse(GetUserDetailsOperationCall()) { }
+        easyLaunch(GetUserDetailsOperationCall()) { }
     }
 
     fun getSettings() {
-        launchWithResponse(GetSettingsOperationCall()) { }
+        easyLaunch(GetSettingsOperationCall()) { }
     }
 
     fun createEmailContact(email: String) {
-        launchWithResponse(CreateEmailContactOperationCall(email)) { }
+        easyLaunch(CreateEmailContactOperationCall(email)) { }
     }
 
     fun createPhoneContact(phoneNumber: String) {
-        launchWithResponse(CreatePhoneContactOperationCall(phoneNumber)) { }
+        easyLaunch(CreatePhoneContactOperationCall(phoneNumber)) { }
     }
 
     fun sendVerificationCode(contact: Contact) {
-        launchWithResponse(SendCodeOperationCall(contact)) { }
+        easyLaunch(SendCodeOperationCall(contact)) { }
     }
 
     fun verifyCode(contact: Contact, code: String) {
-        launchWithResponse(VerifyCodeOperationCall(contact, code)) { }
+        easyLaunch(VerifyCodeOperationCall(contact, code)) { }
     }
 
     fun sendRecoveryVerificationCode() {
-        launchWithResponse(SendRecoveryCodeOperationCall()) { }
+        easyLaunch(SendRecoveryCodeOperationCall()) { }
     }
 
     fun verifyRecoveryCode(code: String) {
-        launchWithResponse(VerifyRecoveryCodeOperationCall(code)) { }
+        easyLaunch(VerifyRecoveryCodeOperationCall(code)) { }
     }
 
     class GetUserDetailsOperationCall : OperationCall<PayliteUserDetails> {
@@ -55,10 +55,10 @@ class TwoFactorViewModel : IOViewModel<TwoFactorViewModel>() {
             val integrationName = if (User.isDemoUser) {
                 "12345"
             } else {
-                MidavoMobileInternalAPI.instance.session.integratorId.environment.environmentName
+                MidavoMobileInternalAPI.getInstance().session.authUser?.authUserId
             }
             val source = Application.instance.remoteDataSource
-            // The `!!` throws if the environment name is null, and the error comes out of execute.
+            // The `!!` throws if no user is in the session, and the error comes out of execute.
             return source.fetchUserDetails(integrationName!!)
         }
 
@@ -77,7 +77,7 @@ class TwoFactorViewModel : IOViewModel<TwoFactorViewModel>() {
          * than when the call is built.
          */
         suspend override fun execute(): Settings =
-            Application.instance.remoteDataSource.fetchSettings(User.payliteUserId)
+            Application.instance.remoteDataSource.fetchSettings(User.userId)
 
         override fun bind(vm: TwoFactorViewModel) {
             vm.getSettings()

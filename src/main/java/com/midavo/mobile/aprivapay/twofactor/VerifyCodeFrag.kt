@@ -220,7 +220,7 @@ class VerifyCodeFrag: Fragment(), ViewModelContainer<TwoFactorViewModel>, Operat
                                     },
                                     onClick = {
                                         if (isAdded) {
-                                            IntentUtil.callCustomerCare(requireActivity())
+                                            IntentUtil.dialPhone(requireActivity())
                                         }
                                     }
                                 ),
@@ -246,7 +246,7 @@ class VerifyCodeFrag: Fragment(), ViewModelContainer<TwoFactorViewModel>, Operat
         // usesPhone stays false unless a contact is present, which selects the email wording and
         // masking.
         if (contact != null) {
-            usesPhone = contact!!.isPhone
+            usesPhone = contact!!.isSms
         }
         if (!args.containsKey("VerificationTypeKey")) {
             throw IllegalArgumentException("Must provide a verification type.")
@@ -301,17 +301,16 @@ class VerifyCodeFrag: Fragment(), ViewModelContainer<TwoFactorViewModel>, Operat
     /**
      * Lists the operations whose status, response and error events this fragment handles.
      */
-    override fun getOperationQueue(): List<Class<*>> {
-        return listOf(
+    override val operationQueue: List<Class<*>>
+        get() = listOf(
             TwoFactorViewModel.GetSettingsOperationCall::class.java,
             TwoFactorViewModel.GetUserDetailsOperationCall::class.java,
             TwoFactorViewModel.VerifyCodeOperationCall::class.java,
             TwoFactorViewModel.VerifyRecoveryCodeOperationCall::class.java,
             TwoFactorViewModel.SendRecoveryCodeOperationCall::class.java
         )
-    }
 
-    override fun onStatus(operationStatus: IOViewModel.OperationStatus): Boolean {
+    override fun onStatus(operationStatus: IOViewModel.OperationStatus<TwoFactorViewModel, *>): Boolean {
         when (operationStatus.status) {
             // Every tracked operation shows the veil on start and dismisses it on finish.
             IOViewModel.Status.STARTED -> showProgressVeil()
@@ -322,7 +321,7 @@ class VerifyCodeFrag: Fragment(), ViewModelContainer<TwoFactorViewModel>, Operat
         return true
     }
 
-    override fun onResponse(operationResponse: IOViewModel.OperationResponse): Boolean {
+    override fun onResponse(operationResponse: IOViewModel.OperationResponse<TwoFactorViewModel, *>): Boolean {
         when {
             // Each response is cast to the type its operation returns; a different payload type
             // throws ClassCastException.
@@ -338,7 +337,7 @@ class VerifyCodeFrag: Fragment(), ViewModelContainer<TwoFactorViewModel>, Operat
         return true
     }
 
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
+    override fun onError(operationError: IOViewModel.OperationError<TwoFactorViewModel, *>): Boolean {
         when (operationError.operation) {
             is TwoFactorViewModel.GetSettingsOperationCall -> Logger.logException(IllegalArgumentException("Get Settings failed for $mVerificationType Verification Step."))
             is TwoFactorViewModel.GetUserDetailsOperationCall -> {
@@ -405,9 +404,9 @@ class VerifyCodeFrag: Fragment(), ViewModelContainer<TwoFactorViewModel>, Operat
     }
 
     private fun canEnrollDevice(): Boolean {
-        return User.getVerifiedEmails2().isEmpty() &&
-            User.getVerifiedPhones2().isEmpty() &&
-            ! User.isTwoFactorVerified()
+        return User.verifiedEmails2.isEmpty() &&
+            User.verifiedPhones2.isEmpty() &&
+            ! User.isTwoFactorVerified
     }
 
     private fun enrollContact() {
@@ -463,7 +462,7 @@ class VerifyCodeFrag: Fragment(), ViewModelContainer<TwoFactorViewModel>, Operat
     }
 
     private fun requestRecoveryCode() {
-        viewModel.getRecoveryCode()
+        viewModel.sendRecoveryVerificationCode()
     }
     enum class VerificationType {
         CONTACT,
@@ -480,7 +479,7 @@ class VerifyCodeFrag: Fragment(), ViewModelContainer<TwoFactorViewModel>, Operat
     }
 
     private fun buildContactCareMessage() : String {
-        val customerCarePhoneNumber = GlobalSettings.getInstance().customerServicePhone
+        val customerCarePhoneNumber = GlobalSettings.getInstance().getCustomerServicePhone()
         val formattedNumber = PhoneNumberEditText.formatNumber(customerCarePhoneNumber, BrandUtil.getCountry())
         // The care number is formatted for the brand country and inserted into the one format slot
         // of the message.

@@ -144,6 +144,21 @@ public class BrandUtil {
         return Application.instance.getResources().getString(R.string.FLAVOR_readerTipOtherOption);
     }
 
+    /** Whether receipts print the invoice's fee and tax table. */
+    public static boolean printsInvoiceFields() {
+        return true;
+    }
+
+    /** Whether receipt lines with a zero amount are left out. */
+    public static boolean hidesZeroAmounts() {
+        return true;
+    }
+
+    /** The region whose formats phone numbers and postal codes follow: the brand's country. */
+    public static String getRegionFormat() {
+        return getCountry();
+    }
+
     /**
      * Returns the uppercase ISO Code country,
      * depending on the current brand

@@ -35,6 +35,9 @@ object CardBinUtil {
         return false
     }
 
+    @JvmStatic
+    fun isCreditOnlyBin(context: Context, cardNumber: String?): Boolean = isKnownCredit(context, cardNumber)
+
     /**
      * @return true if the [strippedCardNumber] is a known credit card bin.
      * The bins of the credit_bins resource are loaded into [knownCreditBins] on first use.

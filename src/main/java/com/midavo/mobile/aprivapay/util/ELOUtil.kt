@@ -25,7 +25,7 @@ class ELOUtil {
             val cfd = CFD(context)
             cfd.a()
             // A null amount is shown as zero in the user's currency.
-            cfd.d(CurrencyUtil.formatForUser(money ?: Money.zero(User.currencyUnit2)))
+            cfd.d(CurrencyUtil.formatForUser(money ?: Money.zero(User.currencyUnit)))
         }
 
         fun enableDisplay(context: Context) {

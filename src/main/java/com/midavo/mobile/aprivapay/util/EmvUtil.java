@@ -49,6 +49,10 @@ public final class EmvUtil {
      * Each byte is decoded as ISO-8859-1, so every byte becomes exactly one char. Any failure,
      * such as odd-length input, is logged and returns "".
      */
+    public static String hexToString(String hex) {
+        return hexToAscii(hex);
+    }
+
     public static String hexToAscii(String hex) {
         String result = "";
         try {

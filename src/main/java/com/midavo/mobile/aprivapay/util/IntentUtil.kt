@@ -220,6 +220,35 @@ object IntentUtil {
         }
     }
 
+    /**
+     * Opens where the app can be upgraded: [upgradeInfo] when it is a web address, else the app's
+     * store listing.
+     */
+    @JvmStatic
+    fun openUpgrade(context: Context, upgradeInfo: String) {
+        if (upgradeInfo.startsWith("http://") || upgradeInfo.startsWith("https://")) {
+            openUrl(context, upgradeInfo)
+        } else {
+            openPlayStoreListing(context, context.packageName)
+        }
+    }
+
+    @JvmStatic
+    fun openBrowser(context: Context, url: String, extraName: String?, extraValue: Bundle?) =
+        openUrlWithExtras(context, url, extraName, extraValue)
+
+    @JvmStatic
+    fun startForResult(activity: Activity, intent: Intent, requestCode: Int) =
+        startActivityForResultSafely(activity, intent, requestCode)
+
+    @JvmStatic
+    fun startActivityForResult(activity: Activity, intent: Intent, requestCode: Int) =
+        startActivityForResultSafely(activity, intent, requestCode)
+
+    @JvmStatic
+    fun startActivityForResult(fragment: Fragment, intent: Intent, requestCode: Int) =
+        startFragmentForResultSafely(fragment, intent, requestCode)
+
     @JvmStatic
     fun openAppSettings(activity: Activity) {
         // The package URI opens this app's own details page in system settings.

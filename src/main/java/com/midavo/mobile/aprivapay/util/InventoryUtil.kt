@@ -63,6 +63,8 @@ class InventoryUtil {
         fun withoutTaxes(item: PaymentItem, vararg taxInfo: SalesTaxRateInfo) =
             item.setSalesTaxRates(taxInfo = *taxInfo)
 
+        fun normalize(item: InventoryItem): InventoryItem = resetItem(item)
+
         fun resetItem(item: InventoryItem): InventoryItem {
             // Return an exact copy that is NOT the same instance as the original.
             return item.copy()
@@ -88,11 +90,11 @@ class InventoryUtil {
         fun getItemImageFile(item: InventoryItem): File? {
             // Demo items without a checksum use bundled assets. The cast below throws
             // ClassCastException unless the data source is a DemoRemoteDataSource.
-            if (User.isDemoUser() && item.imageCheckSum == null) {
+            if (User.isDemoUser() && item.getImageCheckSum() == null) {
                 // Determine if this item is one of the demo inventory items.
                 val remoteDataSource = Application.instance.remoteDataSource as DemoRemoteDataSource
                 val context = Application.instance.applicationContext
-                val itemUid = item.uid
+                val itemUid = item.getUid()
 
                 // The uid is compared against each demo item in turn; an unmatched uid gets no
                 // image.
@@ -125,13 +127,24 @@ class InventoryUtil {
             }
 
             // Get the image file.
-            return item.imageCheckSum?.let { InventoryUtil.getImageFile(it) }
+            return item.getImageCheckSum()?.let { InventoryUtil.getImageFile(it) }
         }
 
         /**
          * Images are named by checksum in the private "inventory" dir, which Android names
          * "app_inventory". For example, "abc" maps to app_inventory/abc.jpg.
          */
+        fun imageFile(item: InventoryItem): File? = getItemImageFile(item)
+
+        fun fileForItem(item: InventoryItem): File? = getItemImageFile(item)
+
+        /** The item's image file, only when it exists. */
+        fun existingImageFile(item: InventoryItem): File? = getItemImageFile(item)?.takeIf { it.exists() }
+
+        fun imageFile(checkSum: String): File = getImageFile(checkSum)
+
+        fun fileForName(checkSum: String): File = getImageFile(checkSum)
+
         fun getImageFile(checkSum: String) =
             File(Application.instance.getDir("inventory", Context.MODE_PRIVATE), "$checkSum.jpg")
 
@@ -186,6 +199,8 @@ class InventoryUtil {
                 lines
             )
         }
+
+        fun isItemInCategory(item: InventoryItem, category: Category) = belongsToCategory(item, category)
 
         fun belongsToCategory(item: InventoryItem, category: Category) =
             item.matchesIdentifier(category.uid)

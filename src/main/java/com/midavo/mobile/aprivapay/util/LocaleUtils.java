@@ -59,4 +59,19 @@ public class LocaleUtils {
         return baseContext.createConfigurationContext(configuration);
     }
 
+
+    /** The locale the app shows: the current language in the device's default country. */
+    public Locale currentLocale() {
+        return new Locale(currentLanguage, defaultCountry, defaultVariant);
+    }
+
+    /** The device's default locale, as captured at class load. */
+    public Locale defaultLocale() {
+        return new Locale(defaultLanguage, defaultCountry, defaultVariant);
+    }
+
+    /** Shows the app in [locale]'s language from now on; activities pick it up when recreated. */
+    public void setLocale(Context context, Locale locale) {
+        currentLanguage = locale.getLanguage();
+    }
 }

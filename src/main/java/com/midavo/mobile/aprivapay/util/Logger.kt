@@ -138,4 +138,61 @@ object Logger {
         // Write the log entry using the log helper.
         LoggerHelper.logNonFatalError(tag, message, throwable)
     }
+
+    /** Short forms of the calls above, as the app's callers use them. */
+    @JvmStatic
+    fun d(tag: String, message: String?, exception: Throwable? = null) = logDebugIfEnabled(tag, message, exception)
+
+    @JvmStatic
+    fun debug(tag: String, message: String?) = logDebugIfEnabled(tag, message)
+
+    @JvmStatic
+    fun logDebug(tag: String, message: String?) = logDebugIfEnabled(tag, message)
+
+    /** Debug messages that are also handed to the log helper. */
+    @JvmStatic
+    fun log(tag: String, message: String?) = logWithHelper(tag, message)
+
+    @JvmStatic
+    fun write(tag: String, message: String?) = logWithHelper(tag, message)
+
+    @JvmStatic
+    fun i(tag: String, message: String?, exception: Throwable? = null) = logInfoIfEnabled(tag, message, exception)
+
+    @JvmStatic
+    fun b(tag: String, message: String?) = logInfoIfEnabled(tag, message)
+
+    @JvmStatic
+    fun q(tag: String, message: String?) = logVerboseIfEnabled(tag, message)
+
+    @JvmStatic
+    fun e(tag: String, message: String?, throwable: Throwable? = null) = logError(tag, message, throwable)
+
+    @JvmStatic
+    fun error(tag: String, message: String?) = logError(tag, message, null)
+
+    /** An error logged under the global tag with the throwable's message. */
+    @JvmStatic
+    fun logError(throwable: Throwable) = logError(GlobalSettings.logTag, throwable.message, throwable)
+
+    /** Non-fatal exceptions, tracked in Firebase unless [trackInFirebase] is false. */
+    @JvmStatic
+    fun log(exception: Throwable?, trackInFirebase: Boolean = true) = logNonFatal(exception, trackInFirebase)
+
+    @JvmStatic
+    fun l(exception: Throwable?) = logNonFatal(exception)
+
+    @JvmStatic
+    fun reportException(exception: Throwable?, trackInFirebase: Boolean = true) = logNonFatal(exception, trackInFirebase)
+
+    @JvmStatic
+    fun warn(tag: String, message: String?) = logWarning(tag, message)
 }
+
+/**
+ * Logs [exception] as a non-fatal, as [Logger.logException] does.
+ */
+fun logException(exception: Throwable?) = Logger.logException(exception)
+
+@JvmName("logThrowable")
+fun Throwable.logException() = Logger.logException(this)

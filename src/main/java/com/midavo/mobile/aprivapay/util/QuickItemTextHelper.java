@@ -23,7 +23,7 @@ public enum QuickItemTextHelper {
     private static Pattern prefixPattern;
 
     QuickItemTextHelper() {
-        BusProvider.getBus().j(this);
+        BusProvider.getBus().register(this);
         initStrings();
     }
 

@@ -1,5 +1,7 @@
 package com.midavo.mobile.aprivapay.util;
 
+import androidx.annotation.NonNull;
+
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -11,18 +13,19 @@ public class SafeMutableLiveData<T> extends MutableLiveData<T> {
         super(value);
     }
 
+    @NonNull
     @Override
     public T getValue() {
         return super.getValue();
     }
 
     @Override
-    public void n(T value) {
-        super.n(value);
+    public void postValue(T value) {
+        super.postValue(value);
     }
 
     @Override
-    public void q(T value) {
-        super.q(value);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 }

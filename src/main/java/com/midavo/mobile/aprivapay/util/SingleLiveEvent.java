@@ -24,14 +24,14 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     }
 
     @Override
-    public void q(T t) {
+    public void setValue(T t) {
         // The flag must be set before dispatch so the observer sees the pending value.
         pending.set(true);
-        super.q(t);
+        super.setValue(t);
     }
 
     public void observeSingle(LifecycleOwner owner, Observer observer) {
-        if (h()) {
+        if (hasActiveObservers()) {
             Logger.warn("SingleLiveEvent", "Multiple observers registered" +
                     " but only one will be notified of changes.");
         }

@@ -217,6 +217,14 @@ public class TextUtil {
      * @param s A string containing a decimal.
      * @return A String with the trailing zeros removed.
      */
+    public static String trimTrailingZeros(String s) {
+        return stripTrailingZeros(s);
+    }
+
+    public static String maskAllButNCharacters(String originalString, int numCharsNotToHide) {
+        return maskAllButLast(originalString, numCharsNotToHide);
+    }
+
     public static String stripTrailingZeros(String s) {
         // Only strings with a decimal point are touched, so "100" keeps its zeros. "10.50" gives
         // "10.5" and "10.00" gives "10".

@@ -45,6 +45,15 @@ public class TipCalcUtil {
     //  Public
     //------------------------------------------------------------
 
+    @SuppressWarnings("unchecked")
+    public static Map<TipPercentage, Money> calcTipValues(BigDecimal amount, CurrencyUnit currencyUnit, boolean roundedTips) {
+        return (Map<TipPercentage, Money>) calculateTipMoney(amount, currencyUnit, roundedTips);
+    }
+
+    public static Map<TipPercentage, Money> calcReaderTipValues(BigDecimal amount, CurrencyUnit currencyUnit, boolean roundedTips) {
+        return calcTipValues(amount, currencyUnit, roundedTips);
+    }
+
     public static Map calculateTipMoney(final BigDecimal amount,
                                         final CurrencyUnit currencyUnit,
                                         final boolean isSection36275) {
@@ -58,8 +67,8 @@ public class TipCalcUtil {
             Money tipMoney = computeTip(amount, currencyUnit, tp);
 
             if (! isSection36275) {
-                while (tipMoney.equals(min) || tipMoney.q(min)) {
-                    tipMoney = tipMoney.e0(1);
+                while (tipMoney.equals(min) || tipMoney.isLessThan(min)) {
+                    tipMoney = tipMoney.plusMinor(1);
                 }
                 //  Each tip must exceed the previous one, so the current tip becomes the
                 //  minimum for the next loop
@@ -71,14 +80,14 @@ public class TipCalcUtil {
                 //  The tip cannot be the same value as the previous tip, so increment the tip
                 //  amount until no tips are identical
                 if (tipPosition != 1) {
-                    while (tipMoney.equals(min) || tipMoney.q(min)) {
-                        tipMoney = tipMoney.d0(1);
+                    while (tipMoney.equals(min) || tipMoney.isLessThan(min)) {
+                        tipMoney = tipMoney.plusMajor(1);
                     }
                     min = tipMoney;
                 } else {
                     //  The first tipping option cannot be lower than one unit of the currency
-                    if (tipMoney.q(Money.Q(currencyUnit, 1))) {
-                        tipMoney = Money.Q(currencyUnit, 1);
+                    if (tipMoney.isLessThan(Money.ofMajor(currencyUnit, 1))) {
+                        tipMoney = Money.ofMajor(currencyUnit, 1);
                     }
                     min = tipMoney;
                 }
@@ -108,8 +117,8 @@ public class TipCalcUtil {
             tipMoney = computeTip(amount, currencyUnit, tp);
 
             if (! isSection36275) {
-                while (tipMoney.equals(min) || tipMoney.q(min)) {
-                    tipMoney = tipMoney.e0(1);
+                while (tipMoney.equals(min) || tipMoney.isLessThan(min)) {
+                    tipMoney = tipMoney.plusMinor(1);
                 }
                 //  Each tip must exceed the previous one, so the current tip becomes the
                 //  minimum for the next loop
@@ -120,14 +129,14 @@ public class TipCalcUtil {
                 //  The tip cannot be the same value as the previous tip, so increment the tip
                 //  amount until no tips are identical
                 if (tipPosition != 1) {
-                    while (tipMoney.equals(min) || tipMoney.q(min)) {
-                        tipMoney = tipMoney.d0(1);
+                    while (tipMoney.equals(min) || tipMoney.isLessThan(min)) {
+                        tipMoney = tipMoney.plusMajor(1);
                     }
                     min = tipMoney;
                 } else {
                     //  The first tipping option cannot be lower than one unit of the currency
-                    if (tipMoney.q(Money.Q(currencyUnit, 1))) {
-                        tipMoney = Money.Q(currencyUnit, 1);
+                    if (tipMoney.isLessThan(Money.ofMajor(currencyUnit, 1))) {
+                        tipMoney = Money.ofMajor(currencyUnit, 1);
                     }
                     min = tipMoney;
                 }
@@ -146,7 +155,7 @@ public class TipCalcUtil {
     //------------------------------------------------------------
 
     private static Money roundUpToWholeUnit(Money tip) {
-        tip = tip.f0(0, RoundingMode.UP);
+        tip = tip.rounded(0, RoundingMode.UP);
         return tip;
     }
 
@@ -155,7 +164,7 @@ public class TipCalcUtil {
                                     TipPercentage tp) {
         // Rounded up to cents before conversion. For example, 10.01 × .15 = 1.5015 gives 1.51.
         return Money.zero(currencyUnit)
-                .a0(amount.multiply(TipPercentage.rateOf(tp))
+                .plus(amount.multiply(TipPercentage.rateOf(tp))
                         .setScale(2, RoundingMode.CEILING));
     }
 

@@ -19,14 +19,14 @@ public class CurrencyTextView extends RobotoText {
 
     private void init() {
         if (!isInEditMode()) {
-            value = Money.h0(User.getCurrencyUnit2());
+            value = Money.zero(User.getCurrencyUnit());
         }
         updateText();
     }
 
     private void updateText() {
         if (this.isInEditMode()) {
-            setText(CurrencyUtil.formatForUser(Money.h0(User.getCurrencyUnit2())));
+            setText(CurrencyUtil.formatForUser(Money.zero(User.getCurrencyUnit())));
         } else {
             setText(CurrencyUtil.formatForUser(value));
         }
@@ -41,10 +41,10 @@ public class CurrencyTextView extends RobotoText {
     public void appendDigit(int digit) {
         // Shifts the amount one digit left and adds the new one; assuming e0 adds minor units,
         // 1.23 with digit 4 gives 12.34.
-        value = value.A(10L).e0(digit);
+        value = value.multipliedBy(10L).plusMinor(digit);
         // Entry is capped, so extra digits past the limit keep the value at
         // User.getMinInteracLimit().
-        if (value.p(User.getMinInteracLimit())) {
+        if (value.isGreaterThan(User.getMinInteracLimit())) {
             value = User.getMinInteracLimit();
         }
         updateText();
@@ -52,14 +52,14 @@ public class CurrencyTextView extends RobotoText {
 
     public void removeLastDigit() {
         // Drops the last digit by dividing by ten and rounding down, so 12.34 becomes 1.23.
-        value = value.j(10L, RoundingMode.DOWN);
+        value = value.dividedBy(10L, RoundingMode.DOWN);
         updateText();
     }
 
     public void setValue(Money value) {
         // Null resets to the zero-like value from h0 in the user's currency, not to a missing
         // value.
-        this.value = value == null ? Money.h0(User.getCurrencyUnit2()) : value;
+        this.value = value == null ? Money.zero(User.getCurrencyUnit()) : value;
         updateText();
     }
 }

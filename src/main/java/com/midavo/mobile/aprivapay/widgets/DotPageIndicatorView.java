@@ -71,7 +71,7 @@ public class DotPageIndicatorView extends View implements ViewPager.OnPageChange
     }
 
     @Override
-    public void C(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         invalidate();
         // pageCount 0 makes this an infinite or NaN float rather than an exception; the value is
         // stored after invalidate but read on the next draw.
@@ -79,10 +79,10 @@ public class DotPageIndicatorView extends View implements ViewPager.OnPageChange
     }
 
     @Override
-    public void U(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void T(int position) {
+    public void onPageSelected(int position) {
     }
 }

@@ -59,7 +59,7 @@ public class EnhancedKeypad extends ViewGroup implements View.OnClickListener {
 
         Resources.Theme theme = context.getTheme();
         TypedArray a = theme.obtainStyledAttributes(attrs,
-                com.midavo.mobile.aprivapay.R.styleable.attrIdsSecond, 0, 0);
+                com.midavo.mobile.aprivapayplus.R.styleable.attrIdsSecond, 0, 0);
 
         try {
             // Index 0 is the first entry of the styleable array, and the short layout is the

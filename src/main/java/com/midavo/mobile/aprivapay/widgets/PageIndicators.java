@@ -50,9 +50,9 @@ public class PageIndicators extends FrameLayout implements SaleChangeListener, V
     private ViewPager2.OnPageChangeCallback pageChangeCallback
             = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void a(int value) {
+        public void onPageSelected(int value) {
             if (pageChangeListener != null) {
-                pageChangeListener.T(value);
+                pageChangeListener.onPageSelected(value);
             }
         }
 
@@ -69,9 +69,9 @@ public class PageIndicators extends FrameLayout implements SaleChangeListener, V
         }
 
         @Override
-        public void c(int value) {
+        public void onPageScrollStateChanged(int value) {
             if (pageChangeListener != null)
-                pageChangeListener.U(value);
+                pageChangeListener.onPageScrollStateChanged(value);
         }
     };
 

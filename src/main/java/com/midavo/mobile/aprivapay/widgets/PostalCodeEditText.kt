@@ -25,19 +25,19 @@ class PostalCodeEditText @JvmOverloads constructor(
 
 
     companion object {
-        private val usPattern = Pattern.compile("^[0-9]{5}(?:-[0-9]{4})?$")
+        internal val usPattern = Pattern.compile("^[0-9]{5}(?:-[0-9]{4})?$")
         /**
          * No anchors here, but isValid uses matches(), so the whole text must still fit. At most
          * one whitespace is allowed before the final digit-plus-two-letters part.
          */
-        private val ukPattern =
+        internal val ukPattern =
             Pattern.compile("([Gg][Ii][Rr] 0[Aa]{2})|((([A-Za-z][0-9]{1,2})|(([A-Za-z][A-Ha-hJ-Yj-y][0-9]{1,2})|(([A-Za-z][0-9][A-Za-z])|([A-Za-z][A-Ha-hJ-Yj-y][0-9][A-Za-z]?))))\\s?[0-9][A-Za-z]{2})")
 
         /**
          * Letter, digit, letter, an optional space or hyphen, then digit, letter, digit. That is 6
          * or 7 characters, which fits the LengthFilter(7) below.
          */
-        private val canadaPattern = Pattern.compile("^[A-Za-z]\\d[A-Za-z][ -]?\\d[A-Za-z]\\d$")
+        internal val canadaPattern = Pattern.compile("^[A-Za-z]\\d[A-Za-z][ -]?\\d[A-Za-z]\\d$")
 
         private fun filterInput(
             source: CharSequence,

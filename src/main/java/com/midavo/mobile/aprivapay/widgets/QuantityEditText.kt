@@ -100,7 +100,7 @@ class QuantityEditText @JvmOverloads constructor(
         attrs?.let {
             // Index 0 holds canBeNull and index 1 holds canBeZero. Their setters already refresh
             // the text.
-            with(context.obtainStyledAttributes(it, com.midavo.mobile.aprivapay.R.styleable.attrIdsFourth)) {
+            with(context.obtainStyledAttributes(it, com.midavo.mobile.aprivapayplus.R.styleable.attrIdsFourth)) {
                 if (hasValue(0)) {
                     canBeNull = getBoolean(0, canBeNull)
                 }
@@ -254,6 +254,10 @@ class QuantityEditText @JvmOverloads constructor(
         @JvmStatic
         fun clampWithLimit(quantity: Int, canBeZero: Boolean): Int =
             max(if (canBeZero) 0 else 1, min(quantity, maxQuantity))
+
+        /** The quantity as shown: clamped to the limits, as [clampWithLimit]. */
+        @JvmStatic
+        fun toDisplayQuantity(quantity: Int, canBeZero: Boolean): Int = clampWithLimit(quantity, canBeZero)
     }
 
     override fun onKeyPreIme(keyCode: Int, keyEvent: KeyEvent): Boolean {

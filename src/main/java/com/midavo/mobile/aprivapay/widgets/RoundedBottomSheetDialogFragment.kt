@@ -24,6 +24,8 @@ open class RoundedBottomSheetDialogFragment : BottomSheetDialogFragment() {
     private var peekHeight: Int? = null
     private var bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     private var limitWidth: Boolean = false
+    private var sheetState: Int? = null
+    private var skipCollapsed: Boolean = false
 
     companion object {
         /**
@@ -38,9 +40,12 @@ open class RoundedBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 if (null != fragment.bottomSheetCallback) {
                     BottomSheetBehavior.from(designBottomSheet).addBottomSheetCallback(fragment.bottomSheetCallback!!)
                 }
-                // Read again at show time. The listener is only registered when peekHeight was
-                // non-null in onCreateDialog.
-                BottomSheetBehavior.from(designBottomSheet).setPeekHeight(fragment.peekHeight!!)
+                // Read again at show time. The listener is only registered when a peek height,
+                // state, skip-collapsed flag or callback was set before onCreateDialog.
+                val behavior = BottomSheetBehavior.from(designBottomSheet)
+                fragment.peekHeight?.let { behavior.setPeekHeight(it) }
+                behavior.skipCollapsed = fragment.skipCollapsed
+                fragment.sheetState?.let { behavior.state = it }
             }
 
         }
@@ -67,9 +72,9 @@ open class RoundedBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 handleBackPress()
             }
         }
-        // setPeekHeight must be called before the dialog is created. A later call does not
+        // The sheet settings must be made before the dialog is created. A later call does not
         // register this listener.
-        if(peekHeight!=null){
+        if(peekHeight!=null || sheetState != null || skipCollapsed || bottomSheetCallback != null){
             dialog.setOnShowListener(DialogInterface.OnShowListener { dialogInterface ->
                 setupBottomSheet(
                     dialog,
@@ -106,6 +111,39 @@ open class RoundedBottomSheetDialogFragment : BottomSheetDialogFragment() {
     protected fun setBottomSheetCallback(bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback?) {
         this.bottomSheetCallback = bottomSheetCallback
     }
+
+    /**
+     * The state (for example BottomSheetBehavior.STATE_EXPANDED) the sheet takes when shown. Takes
+     * effect only if set before onCreateDialog.
+     */
+    protected fun setBottomSheetState(state: Int) {
+        this.sheetState = state
+    }
+
+    protected fun setBehaviorState(state: Int) = setBottomSheetState(state)
+
+    protected fun setSheetState(state: Int) = setBottomSheetState(state)
+
+    protected fun setInitialState(state: Int) = setBottomSheetState(state)
+
+    protected fun setSheetStyle(state: Int) = setBottomSheetState(state)
+
+    protected fun setSheetExpanded(expanded: Boolean) =
+        setBottomSheetState(if (expanded) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_COLLAPSED)
+
+    /**
+     * Whether a dragged-down sheet hides at once instead of stopping collapsed. Takes effect only
+     * if set before onCreateDialog.
+     */
+    protected fun setSkipCollapsed(skipCollapsed: Boolean) {
+        this.skipCollapsed = skipCollapsed
+    }
+
+    protected fun addBottomSheetCallback(bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback?) =
+        setBottomSheetCallback(bottomSheetCallback)
+
+    protected fun setBehaviorCallback(bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback?) =
+        setBottomSheetCallback(bottomSheetCallback)
 
     /**
      * Read in onResume, so it must be set before the fragment resumes.

@@ -70,14 +70,14 @@ class SaleHomeInventoryItemView @JvmOverloads constructor(
 
             if (file != null && file.exists()) {
                 val defaultIcon = InventoryIconColorHelper.getDefaultIcon(context.resources, defaultColor, size, R.drawable.ic_tag_white_24dp)
-                Glide.t(context)
-                    .r(file)
-                    .n0(false)
-                    .e()
-                    .e0(defaultIcon)
-                    .k(DiskCacheStrategy.b)
-                    .M0(DrawableTransitionOptions.m())
-                    .F0(imageView)
+                Glide.with(context)
+                    .load(file)
+                    .skipMemoryCache(false)
+                    .centerCrop()
+                    .placeholder(defaultIcon)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(imageView)
             } else if (item.hasImageCheckSum) {
                 // An image checksum with no local file still gets the grey tag rather than the
                 // item's tint.

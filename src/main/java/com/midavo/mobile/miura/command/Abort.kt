@@ -5,8 +5,10 @@ import com.midavo.mobile.miura.helper.MiuraLogExtractor
 import java.io.File
 
 open class Abort : MiuraCommand(0xD0, 0xFF, 0, 0) {
-    enum class AbortError(override val code: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
+    enum class AbortError(private val mCode: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
         UNKNOWN(0, true);
+
+        override fun getCode(): Int = mCode
 
         override fun generateLogFile(): Boolean {
             return mGenerateLogFile

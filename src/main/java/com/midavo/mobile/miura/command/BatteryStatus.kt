@@ -61,8 +61,10 @@ class BatteryStatus(includeBatteryVoltage: Boolean) : MiuraCommand(CLA, INS) {
         }
     }
 
-    enum class BatteryStatusError(override val code: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
+    enum class BatteryStatusError(private val mCode: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
         UNKNOWN(0, true);
+
+        override fun getCode(): Int = mCode
 
         override fun generateLogFile(): Boolean {
             return mGenerateLogFile

@@ -60,8 +60,10 @@ class ConfigureImage(image: Image, imageFilename: String) : MiuraCommand(CLA, IN
         }
     }
 
-    enum class ConfigureImageError(override val code: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
+    enum class ConfigureImageError(private val mCode: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
         UNKNOWN(0, true);
+
+        override fun getCode(): Int = mCode
 
         override fun generateLogFile(): Boolean {
             return mGenerateLogFile

@@ -44,7 +44,7 @@ class GetContactlessHashValues : MiuraCommand(222, 194, 1, 0) {
         val hashValueMap = HashMap<String, String>()
         // The check is case-insensitive, so an upper- or lower-case hex reply works; any other
         // reply still completes, with an empty map.
-        if (messageBody.toUpperCase(Locale.ROOT).startsWith(TlvTag.MIURA_E1.hex())) {
+        if (messageBody.uppercase(Locale.ROOT).startsWith(TlvTag.MIURA_E1.hex())) {
             val outerMap: TlvMap = TlvUtil.parse(messageBody)
             // Each EF entry inside the E1 template is one menu item; entries are parsed one by
             // one, in order.

@@ -13,7 +13,7 @@ import java.io.File
  * CLA: D2
  * INS: 5A
  */
-internal class GetSecurePan(
+class GetSecurePan(
     isMasked: Boolean,
     yearToDisplay: Int,
     monthToDisplay: Int,

@@ -57,6 +57,9 @@ abstract class MiuraCommand {
     protected fun setLe(le: Int) { this.mLe = le }
 
     protected fun setP1(p1: Int) { this.mP1 = p1 }
+    protected var p1: Int? get() = mP1; set(value) { mP1 = value }
+    protected var p2: Int? get() = mP2; set(value) { mP2 = value }
+    protected var commandData: List<Int>? get() = mCommandData; @JvmName("putCommandData") set(value) { mCommandData = value }
 
     protected fun setP2(p2: Int) { this.mP2 = p2 }
 

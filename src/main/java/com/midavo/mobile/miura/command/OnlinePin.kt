@@ -16,7 +16,7 @@ import java.math.BigDecimal
  * CLA: DE
  * INS: D6
  */
-internal class OnlinePin(totalAmount: BigDecimal, label: String, maskedTrack2: String) :
+class OnlinePin(totalAmount: BigDecimal, label: String, maskedTrack2: String) :
         MiuraCommand(CLA, INS, 0x01, 0x00) {
 
     companion object {

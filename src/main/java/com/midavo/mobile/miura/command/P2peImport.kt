@@ -10,7 +10,7 @@ import java.io.File
  * CLA: EE
  * INS: E2
  */
-internal class P2peImport : MiuraCommand(CLA, INS, 0x00, 0x00) {
+class P2peImport : MiuraCommand(CLA, INS, 0x00, 0x00) {
 
     companion object {
         const val CLA = 0xEE

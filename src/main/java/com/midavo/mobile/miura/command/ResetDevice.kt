@@ -21,8 +21,10 @@ class ResetDevice(resetType: ResetType) :
         CLEAR_FILES_AND_REINITIALIZE_MSD(0x03, 0x00),
     }
 
-    enum class ResetDeviceError(override val code: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
+    enum class ResetDeviceError(private val mCode: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
         UNKNOWN(0x0000, true);
+
+        override fun getCode(): Int = mCode
 
         override fun generateLogFile(): Boolean {
             return mGenerateLogFile

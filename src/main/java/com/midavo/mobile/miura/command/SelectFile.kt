@@ -24,8 +24,10 @@ class SelectFile(selectFileMode: SelectFileMode, dedicatedFileName: String) :
         TRUNCATE(0x01),
     }
 
-    enum class SelectFileError(override val code: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
+    enum class SelectFileError(private val mCode: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
         UNKNOWN(0x0000, true);
+
+        override fun getCode(): Int = mCode
 
         override fun generateLogFile(): Boolean {
             return mGenerateLogFile

@@ -31,7 +31,7 @@ class StartContactlessTransaction(
 ) : MiuraCommand(CLA, INS, 0x03, 0x00) {
 
     enum class StartContactlessTransactionError(
-        override val code: Int,
+        private val mCode: Int,
         private val mGenerateLogFile: Boolean
     ) : MiuraCommandError {
         TRANSACTION_CANCELLED(0x9f01, false),
@@ -43,6 +43,8 @@ class StartContactlessTransaction(
         CARD_ASKED_FOR_CHIP(0x9fc3, false),
         HARDWARE_ERROR(0x9fCF, true),
         UNKNOWN(0x0000, true);
+
+        override fun getCode(): Int = mCode
 
         override fun generateLogFile(): Boolean {
             return mGenerateLogFile
@@ -66,7 +68,7 @@ class StartContactlessTransaction(
             fun fromValue(value: Int): StartContactlessTransactionError {
                 var result = UNKNOWN
                 for (e in sValues) {
-                    if (e.code == value) {
+                    if (e.getCode() == value) {
                         result = e
                         break
                     }
@@ -103,7 +105,7 @@ class StartContactlessTransaction(
     }
 
     fun handleError(error: StartContactlessTransactionError, listener: IMiuraListener) {
-        handleError("", error.code, listener)
+        handleError("", error.getCode(), listener)
     }
 
     override fun handleError(
@@ -134,7 +136,7 @@ class StartContactlessTransaction(
 
         if (parsed.containsTag(TlvTag.MIURA_E3)) {
             val tc = TlvUtil.parse(parsed.first(TlvTag.MIURA_E3))
-            if (!tc.isAac) {
+            if (!tc.isAac()) {
                 listener.onReceivedTc(tc.toString())
             } else {
                 handleError(StartContactlessTransactionError.UNKNOWN, listener)
@@ -143,7 +145,7 @@ class StartContactlessTransaction(
 
         if (parsed.containsTag(TlvTag.MIURA_E4)) {
             val arqc = TlvUtil.parse(parsed.first(TlvTag.MIURA_E4))
-            if (!arqc.isAac) {
+            if (!arqc.isAac()) {
                 listener.onReceivedArqc(arqc.toString())
             } else {
                 handleError(StartContactlessTransactionError.UNKNOWN, listener)

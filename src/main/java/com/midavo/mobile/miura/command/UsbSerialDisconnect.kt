@@ -12,10 +12,9 @@ class UsbSerialDisconnect() : MiuraCommand(0xD0, 0xC0, 0, 0) {
   enum class UsbSerialDisconnectError(private val mCode: Int, private val mGenerateLogFile: Boolean) : MiuraCommandError {
     UNKNOWN(0,true);
 
-    override fun generateLogFile(): Boolean = mGenerateLogFile
+    override fun getCode(): Int = mCode
 
-    override val code: Int
-      get() = mCode
+    override fun generateLogFile(): Boolean = mGenerateLogFile
   }
 
   override fun handleResponse(messageBody: String, listener: IMiuraListener) {

@@ -140,7 +140,7 @@ class MiuraImageHelper : MiuraFileWriter(), MiuraFileWriter.MiuraFileWriterListe
             // A first failure is retried once by writing the file and displaying it again. The
             // attempt then counts 2, so a second failure is reported instead of looping.
             if (mAttemptCount == 1) {
-                val files = ArrayList<File?>()
+                val files = ArrayList<File>()
                 files.add(File("$mDirectoryPath/$mFileName"))
                 val miuraFileWriter = MiuraFileWriter()
                 miuraFileWriter.writeFiles(files, this@MiuraImageHelper, true)

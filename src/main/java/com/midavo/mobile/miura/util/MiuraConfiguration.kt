@@ -203,11 +203,11 @@ class MiuraConfiguration {
                 val gson = Gson()
                 inputStream = context.assets.open(fileName)
                 val reader = JsonReader(InputStreamReader(inputStream, StandardCharsets.UTF_8))
-                reader.a()
-                while (reader.q()) {
+                reader.beginArray()
+                while (reader.hasNext()) {
                     configList.add(gson.fromJson(reader, MiuraConfiguration::class.java))
                 }
-                reader.k()
+                reader.endArray()
                 reader.close()
             } catch (e: Exception) {
             } finally {

@@ -3,7 +3,7 @@ package com.midavo.mobile.miura.util
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal class MiuraOs
+class MiuraOs
 {
 
     @Expose

@@ -59,7 +59,7 @@ class TlvMap
     {
         // Callers may pass any case. Stored tags are already upper-case, so the comparison works
         // either way.
-        val tagNorm = tag.toUpperCase(Locale.ROOT)
+        val tagNorm = tag.uppercase(Locale.ROOT)
         synchronized(mDataLock) {
             for (item in this.mDataSet) {
                 if (tagNorm == item.first) {
@@ -74,7 +74,7 @@ class TlvMap
 
     fun first(tag: String): String?
     {
-        val tagNorm = tag.toUpperCase(Locale.ROOT)
+        val tagNorm = tag.uppercase(Locale.ROOT)
         synchronized(mDataLock) {
             for (item in this.mDataSet) {
                 if (tagNorm == item.first) {
@@ -90,7 +90,7 @@ class TlvMap
 
     operator fun get(tag: String): ArrayList<String>
     {
-        val tagNorm = tag.toUpperCase(Locale.ROOT)
+        val tagNorm = tag.uppercase(Locale.ROOT)
         // Returns a fresh list, empty when the tag is absent, so callers may change it without the
         // lock.
         val result = arrayListOf<String>()
@@ -111,14 +111,14 @@ class TlvMap
         synchronized(mDataLock) {
             // Values are upper-cased too, so hex values compare consistently and any text value
             // loses its case.
-            this.mDataSet.add(Pair(tag.toUpperCase(Locale.ROOT), value.toUpperCase(Locale.ROOT)))
+            this.mDataSet.add(Pair(tag.uppercase(Locale.ROOT), value.uppercase(Locale.ROOT)))
         }
     }
 
 
     fun removeAll(tag: String)
     {
-        val tagNorm = tag.toUpperCase(Locale.ROOT)
+        val tagNorm = tag.uppercase(Locale.ROOT)
         synchronized(mDataLock) {
             // Removing through the iterator avoids ConcurrentModificationException while scanning.
             val iter = this.mDataSet.iterator()
@@ -219,7 +219,7 @@ class TlvMap
     {
         // Scans every entry so the last duplicate overwrites earlier ones. Returns null when the
         // tag is absent.
-        val tagNorm = tag.toUpperCase(Locale.ROOT)
+        val tagNorm = tag.uppercase(Locale.ROOT)
         var second: String? = null
         synchronized(mDataLock) {
             for (item in this.mDataSet) {
@@ -272,7 +272,7 @@ class TlvMap
 
         val hex = buffer.toString()
         // toHexString emits lower-case digits, so the whole output is upper-cased.
-        return hex.toUpperCase(Locale.ROOT)
+        return hex.uppercase(Locale.ROOT)
     }
 
 

@@ -78,7 +78,7 @@ object TlvUtil {
       if (cvrResults == null) {
         return signatureIsNotRequired
       } else {
-        val value = HexUtil.hexToInt(hexString = cvrResults)
+        val value = HexUtil.hexToInt(hex = cvrResults)
         // Visa and non-Visa cards use different sets of result values that require a signature.
         if (value == 0 || value == 2 || value == 3) {
           signatureIsNotRequired = false
@@ -88,7 +88,7 @@ object TlvUtil {
       if (cvrResults == null) {
         return signatureIsNotRequired
       } else {
-        val value = HexUtil.hexToInt(hexString = cvrResults)
+        val value = HexUtil.hexToInt(hex = cvrResults)
         if (value == 1 || value == 2 || value == 4 || value == 31) {
           signatureIsNotRequired = false
         }
@@ -176,7 +176,7 @@ object TlvUtil {
             // follow.
             state = TlvParseState.READING_TAG
             // Keys are upper-cased so lookups do not depend on the case of the input hex.
-            map[tlvTag.uppercase(Locale.ROOT)] = tlvData
+            map.put(tlvTag.uppercase(Locale.ROOT), tlvData)
             continue
           }
         }
@@ -194,7 +194,7 @@ object TlvUtil {
           if (dataSizeRemaining == 0) {
             state = TlvParseState.READING_TAG
             // A later entry with the same tag replaces the earlier one in the map.
-            map[tlvTag.uppercase(Locale.ROOT)] = tlvData
+            map.put(tlvTag.uppercase(Locale.ROOT), tlvData)
           }
         }
       }

@@ -36,9 +36,13 @@ enum class TransactionError(code: Int, generateLogFile: Boolean) : MiuraCommandE
      */
     UNKNOWN(0x0, true);
 
-    override val code = code
+    private val mCode = code
 
-    override fun generateLogFile() = generateLogFile
+    override fun getCode(): Int = mCode
+
+    private val mGenerateLogFile = generateLogFile
+
+    override fun generateLogFile() = mGenerateLogFile
 
     companion object {
 
@@ -54,7 +58,7 @@ enum class TransactionError(code: Int, generateLogFile: Boolean) : MiuraCommandE
         fun fromValue(value: Int): TransactionError {
             var result = UNKNOWN
             for (item in sValues) {
-                if (item.code == value) {
+                if (item.getCode() == value) {
                     result = item
                     break
                 }

@@ -62,7 +62,7 @@ abstract class BaseActivity(@LayoutRes private val layoutResId: Int? = null) : A
     fun presentCustomerDisplay() {
         // The customer display is shown only when both device checks pass. Any other device
         // returns here without touching the presentation.
-        if(!User.isPaxOrSprdDevice() || !User.isE800Device()) {
+        if(!User.isPaxOrSprdDevice || !User.isE800Device) {
             return
         }
 
@@ -235,7 +235,7 @@ abstract class BaseActivity(@LayoutRes private val layoutResId: Int? = null) : A
 
 		// A duplicate launcher instance still has to call super.onCreate before finish, otherwise
 		// the activity would fail to create.
-		if(isLauncherActivity && !isTaskRoot) {
+		if(isLauncherActivity() && !isTaskRoot) {
 			// We won't be needing this instance of the launcher. Finish immediately as soon as we can.
 			super.onCreate(savedInstanceState)
 			finish()

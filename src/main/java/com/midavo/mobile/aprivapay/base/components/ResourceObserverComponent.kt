@@ -13,12 +13,12 @@ sealed class ResourceObserverComponent {
     ) : ResourceObserverComponent() {
 
         private fun _resourceObserver(
-            observer: (Update) -> Boolean? = {
+            observer: (Update<*>) -> Boolean? = {
                 false
             }
         ) =
-            Observer<Update> { event ->
-                observer(event).ifJust {
+            Observer<Update<*>> { event ->
+                observer(event)?.let {
                     handleUpdate(event)
                 }
             }
@@ -29,7 +29,7 @@ sealed class ResourceObserverComponent {
             this.progressVeil = progressVeil
         }
 
-        open fun handleUpdate(update: Update): Boolean {
+        open fun handleUpdate(update: Update<*>): Boolean {
             // Any update other than InProgress, including failures, hides the veil.
             if (update == Update.InProgress) {
                 progressVeil?.showVeil()
@@ -46,10 +46,10 @@ sealed class ResourceObserverComponent {
     ) : ResourceObserverComponent() {
 
         private fun _resourceObserver(
-            observer: (Update) -> Boolean? = { false },
+            observer: (Update<*>) -> Boolean? = { false },
             onSuccessListener: () -> Unit = {}
         ) =
-            Observer<Update> { event ->
+            Observer<Update<*>> { event ->
                 val consumed = handleUpdate(event, onSuccessListener)
                 // Only unconsumed updates reach the caller's callback, and its return value is
                 // ignored here.
@@ -68,10 +68,10 @@ sealed class ResourceObserverComponent {
          * @return a boolean determining if the res was consumed by this handler and, if it wasn't,
          * be offered to the handlers down the line.
          */
-        open fun handleUpdate(update: Update, onSuccessListener: () -> Unit): Boolean {
+        open fun handleUpdate(update: Update<*>, onSuccessListener: () -> Unit): Boolean {
             when (update) {
                 is Update.Failure -> {
-                    return when (update.exception) {
+                    return when (update.error) {
                         // Both re-auth cases report the update as consumed even when no re-auth
                         // component is set, so the failure is swallowed silently.
                         MidavoException.NeedToReAuthException -> {
@@ -115,18 +115,18 @@ sealed class ResourceObserverComponent {
          * intentional and the result is discarded.
          */
         private fun _resourceObserver(
-            observer: (Update) -> Boolean? = { false },
+            observer: (Update<*>) -> Boolean? = { false },
             onSuccessListener: () -> Unit
         ) =
-            Observer<Update> { event ->
+            Observer<Update<*>> { event ->
                 if (handleReAuthUpdate(event, onSuccessListener) || observer.invoke(event)
-                        .ifJust { handleProgressUpdate(event) } != null
+                        ?.let { handleProgressUpdate(event) } != null
                 ) {
                     //do nothing
                 }
             }
 
-        open fun handleProgressUpdate(update: Update): Boolean {
+        open fun handleProgressUpdate(update: Update<*>): Boolean {
             return progressViewModelObserverComponent.handleUpdate(update = update)
         }
 
@@ -134,13 +134,13 @@ sealed class ResourceObserverComponent {
          * @return a boolean determining if the res was consumed by this handler and, if it wasn't,
          * be offered to the handlers down the line.
          */
-        open fun handleReAuthUpdate(update: Update, onSuccessListener: () -> Unit): Boolean {
+        open fun handleReAuthUpdate(update: Update<*>, onSuccessListener: () -> Unit): Boolean {
             return reAuthViewModelObserverComponent.handleUpdate(update = update, onSuccessListener = onSuccessListener)
         }
 
         fun resourceObserver(
-            observer: (Update) -> Boolean?
-        ): Observer<Update> {
+            observer: (Update<*>) -> Boolean?
+        ): Observer<Update<*>> {
             // Plain resource observers pass an empty success listener, so a completed re-auth
             // triggers no retry.
             return _resourceObserver(observer) {
@@ -148,9 +148,9 @@ sealed class ResourceObserverComponent {
         }
 
         fun createReAuthResourceObserver(
-            observer: (Update) -> Boolean?,
+            observer: (Update<*>) -> Boolean?,
             onReauthSuccess: (() -> Unit)
-        ): Observer<Update> {
+        ): Observer<Update<*>> {
             return _resourceObserver(observer, onReauthSuccess)
         }
 

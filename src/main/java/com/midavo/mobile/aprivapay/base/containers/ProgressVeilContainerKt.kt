@@ -30,3 +30,7 @@ fun ProgressVeilContainer.dismissProgressVeil() = progressVeilComponent.hideVeil
  */
 fun ProgressVeilContainer.addTransitionListener(listener: ProgressVeil.TransitionCallbackListener) =
     progressVeilComponent.setTransitionListener(listener)
+
+fun createProgressVeilContainer(
+    progressVeilComponent: ProgressVeilComponent = ProgressVeilComponent()
+): ProgressVeilContainer = createDefaultProgressVeilContainer(progressVeilComponent)

@@ -26,7 +26,7 @@ interface ReAuthContainer {
          */
         override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
             if(f is ReAuthContainer) {
-                f.reAuthComponent.setFragmentManager(f.parentFragmentManager)
+                f.reAuthComponent.fragmentManager = f.parentFragmentManager
             }
         }
 
@@ -35,7 +35,7 @@ interface ReAuthContainer {
          */
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             if(activity is FragmentActivity && activity is ReAuthContainer) {
-                activity.reAuthComponent.setFragmentManager(activity.supportFragmentManager)
+                activity.reAuthComponent.fragmentManager = activity.supportFragmentManager
             }
         }
     }

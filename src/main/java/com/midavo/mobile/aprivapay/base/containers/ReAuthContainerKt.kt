@@ -26,3 +26,6 @@ fun ReAuthContainer.startReAuth() {
 fun ReAuthContainer.addReAuthSuccessListener(onSuccessListener: () -> Unit) {
     reAuthComponent.showReAuthDialog(onSuccessListener)
 }
+
+fun createReAuthContainer(reAuthComponent: ReAuthComponent = ReAuthComponent()): ReAuthContainer =
+    createDefaultReAuthContainer(reAuthComponent)

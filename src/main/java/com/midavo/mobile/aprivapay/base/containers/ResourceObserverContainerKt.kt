@@ -15,3 +15,7 @@ fun createReAuthProgressResourceObserverContainer(
         override val resourceObserverComponent: ReAuthProgressResourceObserverComponent by lazy { resourceObserverComponent }
     }
 }
+
+fun createDefaultReAuthProgressResourceObserverContainer(
+    resourceObserverComponent: ReAuthProgressResourceObserverComponent = ReAuthProgressResourceObserverComponent()
+): ReAuthProgressResourceObserverContainer = createReAuthProgressResourceObserverContainer(resourceObserverComponent)

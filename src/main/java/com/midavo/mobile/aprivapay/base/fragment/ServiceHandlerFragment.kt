@@ -41,14 +41,14 @@ abstract class ServiceHandlerFragment<VM : IOViewModel<VM>>(
      * Returns true when the error was consumed here, which makes the error observer skip the
      * per-handler dispatch.
      */
-    override fun onError(operationError: OperationError<VM>): Boolean {
+    override fun onError(operationError: OperationError<VM, *>): Boolean {
         val t = operationError.error
         val handled = when {
             // This check comes before the session-expiry check, so an error matching both only
             // registers the retry listener.
             ReAuthUtil.isReAuthRequired(t) -> {
                 // Retry the failed operation once re-authentication succeeds
-                addReAuthSuccessListener { operationError.operation.execute(viewModel) }
+                addReAuthSuccessListener { viewModel.easyLaunch(operationError.operation) }
                 true
             }
             // An expired session starts re-authentication directly, without queuing a retry of the
@@ -65,14 +65,14 @@ abstract class ServiceHandlerFragment<VM : IOViewModel<VM>>(
 
     private var handlers: List<OperationHandler<VM>> = ArrayList()
 
-    override fun onResponse(operationResponse: OperationResponse<VM>): Boolean = false
+    override fun onResponse(operationResponse: OperationResponse<VM, *>): Boolean = false
 
     /**
      * The observers are tied to the given owner, so they stop delivering once that owner is
      * destroyed.
      */
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
-        viewModel.statusLiveData.observe(lifecycleOwner, Observer { serviceStatus ->
+        viewModel.statusLiveData.observe(lifecycleOwner, Observer<OperationStatus<VM, *>> { serviceStatus ->
             var handledCount = 0
             if (handlers.isNotEmpty()) {
                 for (handler in handlers) {
@@ -92,7 +92,7 @@ abstract class ServiceHandlerFragment<VM : IOViewModel<VM>>(
             }
         })
 
-        viewModel.responseEvent.observeSingle(lifecycleOwner, Observer { serviceResponse ->
+        viewModel.responseEvent.observeSingle(lifecycleOwner, Observer<OperationResponse<VM, *>> { serviceResponse ->
             var handledCount = 0
             if (handlers.isNotEmpty()) {
                 for (handler in handlers) {
@@ -110,7 +110,7 @@ abstract class ServiceHandlerFragment<VM : IOViewModel<VM>>(
             }
         })
 
-        viewModel.errorEvent.observeSingle(lifecycleOwner, Observer { serviceError ->
+        viewModel.errorEvent.observeSingle(lifecycleOwner, Observer<OperationError<VM, *>> { serviceError ->
             val handled = onError(serviceError)
             // Unlike statuses and responses, errors reach this fragment first. Handlers see an
             // error only if it was not consumed here, and nothing catches it if no handler
@@ -130,7 +130,7 @@ abstract class ServiceHandlerFragment<VM : IOViewModel<VM>>(
     /**
      * Reports every status as handled, whatever its value.
      */
-    override fun onStatus(operationStatus: OperationStatus<VM>): Boolean {
+    override fun onStatus(operationStatus: OperationStatus<VM, *>): Boolean {
         when (operationStatus.status) {
             Status.STARTED -> hideProgressVeil()
             Status.FINISHED -> dismissProgressVeil()

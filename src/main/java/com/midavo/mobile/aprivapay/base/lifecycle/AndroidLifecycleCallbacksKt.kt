@@ -69,7 +69,7 @@ inline fun Application.registerLifecycleCallbacks(
  * Provides a lazy initialization of an instance of [AndroidLifecycleCallbacks] by
  * combining passed in callback implementations into one.
  */
-inline fun lifecycleCallbacks(
+inline fun lazyLifecycleCallbacks(
     vararg androidLifecycleCallbacks: AndroidLifecycleCallbacks
 ): Lazy<AndroidLifecycleCallbacks> {
     // The combined instance is built the first time the Lazy value is read, and it keeps a

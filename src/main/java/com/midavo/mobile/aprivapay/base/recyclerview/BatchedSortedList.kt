@@ -48,6 +48,10 @@ class BatchedSortedList<T>(
         batchUpdate { super.addAll(items, mutable) }
     }
 
+    /** The number of items, as a property. */
+    val size: Int
+        get() = size()
+
     override fun iterator(): Iterator<T> {
         // Size is captured once, so items added during iteration are not visited, and removals can
         // make get() go past the end.

@@ -13,9 +13,9 @@ class BatchedSortedListCallback protected constructor(): SortedListAdapterCallba
      */
     lateinit var comparator: DataObjectComparator<Any>
 
-    override fun a(o1: Any, o2: Any) = comparator.areContentsTheSame(o1, o2)
+    override fun areContentsTheSame(o1: Any, o2: Any) = comparator.areContentsTheSame(o1, o2)
 
-    override fun b(o1: Any?, o2: Any?) = comparator.areItemsTheSame(o1, o2)
+    override fun areItemsTheSame(o1: Any, o2: Any) = comparator.areItemsTheSame(o1, o2)
 
     override fun compare(o1: Any, o2: Any) = comparator.compare(o1, o2)
 

@@ -19,7 +19,7 @@ abstract class DataBindingAdapter<VH : DataBindingAdapter.DataBindingHolder<*>> 
     init {
         // The adapter's lifecycle starts at INITIALIZED and only advances once the adapter is
         // attached to a RecyclerView.
-        lifecycleRegistry.n(Lifecycle.State.INITIALIZED)
+        lifecycleRegistry.currentState = Lifecycle.State.INITIALIZED
     }
 
     override fun onViewAttachedToWindow(holder: VH) {
@@ -39,14 +39,14 @@ abstract class DataBindingAdapter<VH : DataBindingAdapter.DataBindingHolder<*>> 
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        lifecycleRegistry.n(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         // CREATED is set before STARTED so observers see each step in order.
-        lifecycleRegistry.n(Lifecycle.State.STARTED)
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // DESTROYED is final; attaching again later cannot bring this lifecycle back.
-        lifecycleRegistry.n(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
@@ -61,7 +61,7 @@ abstract class DataBindingAdapter<VH : DataBindingAdapter.DataBindingHolder<*>> 
         init {
             // The holder moves to CREATED here so bindings can use it as owner but receive no
             // updates until the view is attached.
-            lifecycleRegistry.n(Lifecycle.State.INITIALIZED)
+            lifecycleRegistry.currentState = Lifecycle.State.INITIALIZED
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
             // Bound LiveData only delivers updates while the holder is started, which is between
             // attach and detach.

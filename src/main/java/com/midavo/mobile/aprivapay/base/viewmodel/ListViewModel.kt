@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 interface ListViewModel<T: Unique> {
-    val stateFlow: StateFlow<ListState>
-    val stateLiveData: SafeMutableLiveData<ListState>
+    val stateFlow: StateFlow<ListState<T>>
+    val stateLiveData: SafeMutableLiveData<ListState<T>>
     val eventFlow: SharedFlow<ListEvent>
-    fun setState(state: ListState)
+    fun setState(state: ListState<T>)
 
     fun emitEvent(event: ListEvent)
     fun select(id: String)
@@ -98,7 +98,7 @@ interface ListViewModel<T: Unique> {
         if (stateFlow.value.emitEvents) {
             emitEvent(
                 ListEvent(
-                    id = id
+                    clicked = id
                 )
             )
         }
@@ -110,7 +110,7 @@ interface ListViewModel<T: Unique> {
      */
     fun selectAll() {
         val selectionState = stateFlow.value.selectionState
-        val ids = stateFlow.value.items.map { it.id }
+        val ids = stateFlow.value.items.map { it.uniqueId }
         if (selectionState is ListState.SelectionState.Single) {
             setState(
                 stateFlow.value.copy(
@@ -153,17 +153,17 @@ interface ListViewModel<T: Unique> {
      * Replaces the items and drops selected ids that are no longer present, e.g. a selection [a,
      * b] with data [b, c] keeps [b]. Non mode stays as it is.
      */
-    fun syncData(data: Collection<Unique>) {
+    fun syncData(data: Collection<T>) {
         var selectionState = stateFlow.value.selectionState
         if (selectionState != ListState.SelectionState.Non) {
             if (selectionState is ListState.SelectionState.Single) {
                 selectionState = if (
-                    data.map { it.id }.contains(selectionState.id)
+                    data.map { it.uniqueId }.contains(selectionState.id)
                 ) selectionState else ListState.SelectionState.Single()
             }
             if (selectionState is ListState.SelectionState.Multiple) {
                 selectionState = ListState.SelectionState.Multiple(
-                    (data.map { it.id } intersect selectionState.ids).toList())
+                    (data.map { it.uniqueId } intersect selectionState.ids).toList())
             }
         }
         setState(
@@ -177,7 +177,7 @@ interface ListViewModel<T: Unique> {
     /**
      * Stores the filter function in state; applying it is left to the code that reads state.
      */
-    fun setFilter(function: (ListState) -> List<Unique>) {
+    fun setFilter(function: (ListState<T>) -> List<T>) {
         setState(
             stateFlow.value.copy(
                 filter = function

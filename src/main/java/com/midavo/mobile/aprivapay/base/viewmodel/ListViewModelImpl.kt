@@ -18,7 +18,7 @@ import kotlin.coroutines.CoroutineContext
 
 @Suppress("SpellCheckingInspection")
 open class ListViewModelImpl<T : Unique>(
-    initialListViewState: ListState = ListState(),
+    initialListViewState: ListState<T> = ListState(),
     context: CoroutineContext = SupervisorJob() + Dispatchers.Main.immediate
 ) :
     ListViewModel<T> {
@@ -39,11 +39,12 @@ open class ListViewModelImpl<T : Unique>(
      * The loop only retries if another writer changed the value between read and compareAndSet;
      * newState always wins, so this acts as a plain assignment.
      */
-    override fun setState(newState: ListState) {
+    override fun setState(newState: ListState<T>) {
         while (true) {
             val prevValue = _stateFlow.value
             val state = newState
             if (_stateFlow.compareAndSet(prevValue, state)) {
+                stateLiveData.postValue(state)
                 return
             }
         }
@@ -60,30 +61,15 @@ open class ListViewModelImpl<T : Unique>(
         scope.cancel()
     }
 
-    override fun selectAll() {
-        super.selectAll()
-        // Set to true after every selection change, so observers see each change as a signal
-        // rather than a toggle value.
-        stateLiveData.value = true
+    override fun select(id: String) {
+        addToSelection(id)
     }
 
-    override fun deselectAll() {
-        super.deselectAll()
-        stateLiveData.value = true
+    override fun deselect(id: String) {
+        removeFromSelection(id)
     }
 
-    override fun select(vararg ids: String) {
-        super.select(*ids)
-        stateLiveData.value = true
-    }
-
-    override fun deselect(vararg ids: String) {
-        super.deselect(*ids)
-        stateLiveData.value = true
-    }
-
-    // LiveData
-    override val stateLiveData = SafeMutableLiveData(false)
+    override val stateLiveData = SafeMutableLiveData(initialListViewState)
 
 
 }

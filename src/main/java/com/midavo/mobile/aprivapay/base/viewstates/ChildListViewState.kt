@@ -3,7 +3,7 @@ package com.midavo.mobile.aprivapay.base.viewstates
 import com.midavo.mobile.aprivapay.base.recyclerview.DataObjectComparator
 import com.midavo.mobile.aprivapay.util.extensions.SafeMediatorExtensionsLiveData
 
-class ChildListViewState(comparator: DataObjectComparator): ListViewState<Any>(comparator) {
+class ChildListViewState(comparator: DataObjectComparator<Any>): ListViewState<Any>(comparator) {
 
     /**
      * Both fields are lateinit; calling onAction, onToggle or reading selectedItems before they

@@ -17,10 +17,11 @@ sealed interface DataObjectViewState<T> {
          */
         private var category = category
 
-        // Data
-        val nameData = SafeMutableLiveData(category.name)
-        val codeData = SafeMutableLiveData(category.code)
-        val descriptionData = SafeMutableLiveData(category.description)
+        // Data. As in the builder below, codeData holds the title, nameData the uid and
+        // descriptionData the colour.
+        val nameData = SafeMutableLiveData(category.uid)
+        val codeData = SafeMutableLiveData(category.title)
+        val descriptionData = SafeMutableLiveData(category.color)
         /**
          * Rebuilt from the three fields whenever any of them changes, starting from the given
          * category.
@@ -40,9 +41,9 @@ sealed interface DataObjectViewState<T> {
             dataObject.observeForever { newCat ->
                 if (newCat != this.category) {
                     this.category = newCat
-                    nameData.value = newCat.name
-                    codeData.value = newCat.code
-                    descriptionData.value = newCat.description
+                    nameData.value = newCat.uid
+                    codeData.value = newCat.title
+                    descriptionData.value = newCat.color
                 }
             }
         }
@@ -55,35 +56,35 @@ sealed interface DataObjectViewState<T> {
     open class InventoryViewState(inventory: InventoryItem) : DataObjectViewState<InventoryItem> {
         private var item = inventory
         // Data
-        val sku = SafeMutableLiveData(item.title)
+        val sku = SafeMutableLiveData(item.getTitle())
 
-        val name = SafeMutableLiveData(item.description)
+        val name = SafeMutableLiveData(item.getDescription())
 
-        val price = SafeMutableLiveData(item.amount)
+        val price = SafeMutableLiveData(item.getAmount())
 
-        val active = SafeMutableLiveData(item.isTaxable)
+        val active = SafeMutableLiveData(item.isTaxable())
 
-        val barcode = MutableLiveData(item.imageCheckSum)
+        val barcode = MutableLiveData(item.getImageCheckSum())
 
         /**
          * quantity is rebuilt into the item but not written back by the observer, so it keeps its
          * own value when the whole item changes from outside.
          */
-        val quantity = MutableLiveData(item.localRevision)
+        val quantity = MutableLiveData(item.getLocalRevision())
 
-        val description = SafeMutableLiveData(item.uid)
+        val description = SafeMutableLiveData(item.getUid())
 
-        val tag = MutableLiveData(item.uom)
+        val tag = MutableLiveData(item.getUom())
 
         val label = SafeMutableLiveData(item.upcCodeOrEmpty)
 
-        val tags = SafeMutableLiveData(item.excludedTaxUUIDs)
+        val tags = SafeMutableLiveData(item.getExcludedTaxUUIDs())
 
-        val note = MutableLiveData(item.categoryUUID)
+        val note = MutableLiveData(item.getCategoryUUID())
 
-        val minimum = MutableLiveData(item.quantity)
+        val minimum = MutableLiveData(item.getQuantity())
 
-        val maximum = MutableLiveData(item.lowQtyThreshold)
+        val maximum = MutableLiveData(item.getLowQtyThreshold())
 
         open val dataObject: SafeMediatorExtensionsLiveData<InventoryItem> =
             safeDependantLiveData(
@@ -128,18 +129,18 @@ sealed interface DataObjectViewState<T> {
             dataObject.observeForever { newItem ->
                 if (newItem != item) {
                     item = newItem
-                    sku.value = newItem.title
-                    name.value = newItem.description
-                    price.value = newItem.amount
-                    active.value = newItem.isTaxable
-                    barcode.value = newItem.imageCheckSum
-                    description.value = newItem.uid
-                    tag.value = newItem.uom
+                    sku.value = newItem.getTitle()
+                    name.value = newItem.getDescription()
+                    price.value = newItem.getAmount()
+                    active.value = newItem.isTaxable()
+                    barcode.value = newItem.getImageCheckSum()
+                    description.value = newItem.getUid()
+                    tag.value = newItem.getUom()
                     label.value = newItem.upcCodeOrEmpty
-                    tags.value = newItem.excludedTaxUUIDs
-                    note.value = newItem.categoryUUID
-                    minimum.value = newItem.quantity
-                    maximum.value = newItem.lowQtyThreshold
+                    tags.value = newItem.getExcludedTaxUUIDs()
+                    note.value = newItem.getCategoryUUID()
+                    minimum.value = newItem.getQuantity()
+                    maximum.value = newItem.getLowQtyThreshold()
                 }
             }
         }

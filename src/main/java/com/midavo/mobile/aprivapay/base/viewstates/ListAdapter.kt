@@ -5,10 +5,10 @@ package com.midavo.mobile.aprivapay.base.viewstates
  *
  * @param T : object to be listed
  */
-interface ListAdapter<in T : Any> {
+interface ListAdapter<T : Any> {
 
     /**
      * Adapters get the whole list state at once rather than item-level updates.
      */
-    fun submitState(state: ListState)
+    fun submitState(state: ListState<T>)
 }

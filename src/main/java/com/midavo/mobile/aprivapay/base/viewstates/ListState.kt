@@ -3,17 +3,19 @@ package com.midavo.mobile.aprivapay.base.viewstates
 import android.view.View
 
 data class ListState<T>(
-        val filter: ((T) -> Boolean)? = null,
-        val data: List<T> = listOf(),
+        val filter: ((ListState<T>) -> List<T>)? = null,
+        val items: List<T> = listOf(),
         val isClickable: Boolean = false,
-        val selectionState: SelectionState = SelectionState.Non
+        val selectionState: SelectionState = SelectionState.Non,
+        val emitEvents: Boolean = true,
+        val isLoading: Boolean = false
 ) {
 
     /**
-     * Without a filter this is data itself, so the visibility getters below agree with it.
+     * Without a filter this is items itself, so the visibility getters below agree with it.
      */
     val filteredData
-        get() = filter?.run { data.filter(this) } ?: data
+        get() = filter?.invoke(this) ?: items
 
     val emptyViewVisibility
         get() = if (filteredData.isEmpty()) View.VISIBLE else View.GONE

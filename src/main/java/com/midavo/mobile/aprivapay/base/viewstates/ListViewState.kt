@@ -12,7 +12,7 @@ import com.midavo.mobile.aprivapay.util.extensions.safeDependantLiveData
 
 abstract class ListViewState<T>(
 
-    val comparator: DataObjectComparator,
+    val comparator: DataObjectComparator<T>,
     val data: LiveData<Collection<T>> = SafeMutableLiveData(HashSet()),
 
     val clickable: SafeMutableLiveData<Boolean> = SafeMutableLiveData(false),
@@ -60,11 +60,11 @@ abstract class ListViewState<T>(
         }
     }
 
-    val emptyViewVisibility = safeBetterMap(data, initial = arrayListOf<T>()) {
+    val emptyViewVisibility = safeBetterMap<Collection<T>, Int>(data, initial = arrayListOf<T>()) {
         if ((it ?: arrayListOf<T>()).isEmpty()) View.VISIBLE else View.GONE
     }
 
-    val notEmptyViewVisibility = safeBetterMap(data, initial = arrayListOf<T>()) {
+    val notEmptyViewVisibility = safeBetterMap<Collection<T>, Int>(data, initial = arrayListOf<T>()) {
         if ((it ?: arrayListOf<T>()).isEmpty()) View.GONE else View.VISIBLE
     }
 
@@ -118,5 +118,19 @@ abstract class ListViewState<T>(
             }
         }
     }
+
+    /** The list's data. */
+    val items: LiveData<Collection<T>>
+        get() = data
+
+    /** Whether the rows take clicks. */
+    val enabled: SafeMutableLiveData<Boolean>
+        get() = clickable
+
+    val emptyVisibility
+        get() = emptyViewVisibility
+
+    /** Whether [item] is selected, as it changes. */
+    fun isSelected(item: T) = selectedState(item)
 
 }

@@ -7,10 +7,10 @@ import com.midavo.mobile.aprivapay.util.SafeMutableLiveData
 /**
  * The child fields are lateinit and must be assigned before any child selection is computed.
  */
-abstract class NestedListViewState<Parent, Child>(comparator: DataObjectComparator): ListViewState<Parent>(comparator) {
+abstract class NestedListViewState<Parent, Child>(comparator: DataObjectComparator<Parent>): ListViewState<Parent>(comparator) {
 
     lateinit var childData: LiveData<Collection<Child>>
-    open lateinit var childComparator: DataObjectComparator
+    open lateinit var childComparator: DataObjectComparator<Child>
     lateinit var childSelectionState: SafeMutableLiveData<SelectionState>
 
 }

@@ -332,8 +332,8 @@ class BBPosController private constructor(): BBDeviceController.BBDeviceControll
     }
 
     fun startCapkUpdate(capkList: String?) {
-        val controller = CapkUpdater.getInstance()
-        controller.startUpdate(capkList)
+        val controller = CapkUpdater.instance
+        capkList?.let { controller.start(it) }
     }
 
     /**
@@ -856,7 +856,7 @@ class BBPosController private constructor(): BBDeviceController.BBDeviceControll
         }
         // Compares the enum name. The swipe is reported as "BBPOS_BT" whatever the transport.
         if( checkCardResult.name == "MSR" ) {
-            CardReaderFlowController.getInstance().onSwipeDetected("BBPOS_BT")
+            CardReaderFlowController.getInstance().logSwipeEvent("BBPOS_BT")
         }
         listener?.onReturnCheckCardResult(checkCardResult, decodeData ?: Hashtable())
     }
@@ -1107,7 +1107,7 @@ class BBPosController private constructor(): BBDeviceController.BBDeviceControll
         logMessage("onReturnPrintResult($result)", false)
         listener?.onReturnPrintResult(result)
     }
-    override fun onRequestSelectApplication(p0: ArrayList<*>) {
+    override fun onRequestSelectApplication(p0: ArrayList<String>) {
         logMessage("onRequestSelectApplication(--see list--)", false)
         listener?.onRequestSelectApplication(p0)
     }

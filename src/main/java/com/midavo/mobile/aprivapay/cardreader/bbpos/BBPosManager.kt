@@ -69,7 +69,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     }
 
     private fun onConfigRetry() {
-        if (CardReaderFlowController.getInstance().isSessionActive) {
+        if (CardReaderFlowController.getInstance().isSessionActive()) {
             CardReaderFlowController.getInstance().abortSession()
         }
 
@@ -88,7 +88,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         autoConfigDone = false
         transactionInProgress = false
 
-        if (CardReaderFlowController.getInstance().isTransactionInProgress) {
+        if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
             SaleRevisionManager.getManager().currentSale().let {
                 it.referenceNumber = Application.getContext().getString(R.string.Device_Unplugged)
                 SaleRevisionManager.getManager().pushRevision(it)
@@ -108,7 +108,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         logMessage("checkCard()")
 
         val offline = SaleRevisionManager.getManager().currentSale().payment is ContactlessCardPayment
-        controller.startCardCheck(offline)
+        controller.startCheckCard(offline)
     }
 
     override fun onWalkerIdle() {}
@@ -134,8 +134,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
      * prefix stripped from each entry; empty when no list has been received or after stop() or
      * onSaleComplete() cleared it.
      */
-    override val aidList: ArrayList<String>
-        get() {
+    override fun getAidList(): ArrayList<String> {
             val returnList = ArrayList<String>()
             readerAidList?.let {
                 for (aid in it) {
@@ -158,22 +157,21 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
      * reader goes back to waiting for a card.
      */
     override fun retrieveLogs(listener: (String) -> Unit) {
-        WalkerReport.instance.generateEmvParameterReport { log ->
+        WalkerReport.generateEmvParameterReport { log ->
             controller.apply {
                 setListener(this@BBPosManager)
-                startCardCheck(false)
-                listener(log)
+                startCheckCard(false)
+                listener(log ?: "")
             }
         }
 
     }
 
     fun setLogListener(l: (String) -> Unit) {
-        controller.setLogListener(l)
+        controller.scanForDevices { devices -> devices.forEach { l(it.address) } }
     }
 
-    override val isTransactionInProgress: Boolean
-        get() = transactionInProgress
+    override fun isTransactionInProgress(): Boolean = transactionInProgress
 
     /**
      * Restarts the card check only when the session is paused and the sale flow is back on the
@@ -181,7 +179,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
      */
     override fun onReturnToHome() {
         transactionInProgress = false
-        if (CardReaderFlowController.getInstance().isSessionPaused) {
+        if (CardReaderFlowController.getInstance().isSessionPaused()) {
             when (SaleFlowController.getInstance().currentState) {
                 SaleFlowStates.State.SALE_HOME -> {
                     checkCard()
@@ -195,7 +193,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     override fun start() {
         controller.setListener(this@BBPosManager)
 
-        if (controller.isConnected) {
+        if (controller.isDeviceConnected()) {
             Logger.q("BBPOS", "BBPOS Reader already connected")
             checkCard()
             return
@@ -203,7 +201,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
         logMessage("START")
         ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.NOT_READY)
-        controller.connect()
+        controller.startReader()
     }
 
     /**
@@ -218,7 +216,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         aidIndex = null
 
         controller.setListener(null)
-        controller.disconnect()
+        controller.stopReader()
 
     }
 
@@ -253,10 +251,10 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
      * have arrived (emvKsn set by onReturnDeviceInfo), a known device is handed to the controller,
      * and CAPK updates come before any card check.
      */
-    private fun initReader() {
+    override fun initReader() {
         logMessage("initReader()")
 
-        if (!controller.isConnected) {
+        if (!controller.isDeviceConnected()) {
             ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.NOT_CONNECTED)
             return
         }
@@ -265,22 +263,22 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         if (emvKsn == null) {
             // When no device info has arrived yet, the reader is aborted and this method returns;
             // it runs again once onReturnDeviceInfo sets emvKsn.
-            controller.abortReader()
+            controller.requestDeviceInfo()
             return
         }
 
         //Pass the device info on to the controller
-        if (controller.isDeviceKnown(firmwareVersion, hardwareVersion, bluetoothName)) {
-            controller.applyDeviceInfo(firmwareVersion, hardwareVersion, bluetoothName)
+        if (controller.isFirmwareUpdateRequired(firmwareVersion, hardwareVersion, bluetoothName)) {
+            controller.startFirmwareUpdate(firmwareVersion, hardwareVersion, bluetoothName)
             return
         }
 
         // Demo users and accounts without EMV skip the CAPK update and go straight to a card
         // check.
-        if (!User.isDemoUser() && User.isEmvEnabled()) {
-            if (EMVDeviceStatusUtil.isCapkUpdateRequired) {
+        if (!User.isDemoUser && User.isEmvEnabled()) {
+            if (EMVDeviceStatusUtil.isCapkUpdateRequired()) {
                 //Check for EMV parameters if we can't proceed to a card check
-                controller.startEmvTransaction(emvKsn)
+                controller.startCapkUpdate(emvKsn)
                 return
             }
         }
@@ -289,10 +287,10 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         checkCard()
     }
 
-    override fun isConnected(): Boolean = controller.isConnected
+    override fun isConnected(): Boolean = controller.isDeviceConnected()
 
     private val readerTypeName: String
-        get() = if (ReaderType.BBPOS_BT == GlobalSettings.getInstance().preferredReaderType) "BBPOS_BT" else "Walker"
+        get() = if (ReaderType.BBPOS_BT == GlobalSettings.getInstance().getPreferredReaderType()) "BBPOS_BT" else "Walker"
 
 
     /**
@@ -302,7 +300,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     override fun onContactlessSelected() {
         CardReaderFlowController.getInstance().logTapEvent(readerTypeName)
         SaleFlowController.getInstance().state = SaleFlowStates.State.CONTACTLESS
-        controller.setContactlessEnabled(true)
+        controller.startEmvTransaction(true)
     }
 
     override fun onEmvReadStarted() {
@@ -311,7 +309,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         CardReaderFlowController.getInstance().logDipEvent(readerTypeName)
 
         //Prevent contactless reads while a dip transaction is occurring
-        controller.setContactlessEnabled(false)
+        controller.startEmvTransaction(false)
 
         SaleFlowController.getInstance().state = SaleFlowStates.State.EMV_READ_CARD
     }
@@ -340,7 +338,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     override fun onError(error: BBDeviceController.Error, errorMessage: String) {
         transactionInProgress = false
 
-        if (CardReaderFlowController.getInstance().isTransactionInProgress) {
+        if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
             SaleRevisionManager.getManager().currentSale().let {
                 it.referenceNumber = error.toString()
                 SaleRevisionManager.getManager().pushRevision(it)
@@ -354,9 +352,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
         // An unknown Bluetooth error is handled by reconnecting, which skips the ERROR status and
         // the terminal-error flow.
-        if (error == BBDeviceController.Error.UNKNOWN && controller.connectionMode == BBDeviceController.ConnectionMode.BLUETOOTH) {
-            controller.disconnect()
-            controller.connect()
+        if (error == BBDeviceController.Error.UNKNOWN && controller.getConnectionMode() == BBDeviceController.ConnectionMode.BLUETOOTH) {
+            controller.stopReader()
+            controller.startReader()
             return
         }
 
@@ -366,7 +364,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
             SaleFlowController.getInstance().onTerminalError()
 
-        } else if (error == BBDeviceController.Error.COMM_ERROR && !GlobalSettings.getInstance().isWalkerReliable && !autoConfigDone) {
+        } else if (error == BBDeviceController.Error.COMM_ERROR && !GlobalSettings.getInstance().isWalkerReliable() && !autoConfigDone) {
             Application.runOnMainThread { onConfigRetry() }
 
         }
@@ -429,7 +427,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         // After an AID retry the reader returns to waiting for the card; the first pass instead
         // asks the user to confirm the charge.
         if (aidIndex != null){
-            controller.setAwaitingCard(true)
+            controller.sendFinalConfirmResult(true)
         }else {
             SaleFlowController.getInstance().state = SaleFlowStates.State.EMV_CHARGE_CONFIRMATION
         }
@@ -437,7 +435,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     }
 
     override fun onRequestOnlineProcess(tlv: String?) {
-        val reader = GlobalSettings.getInstance().preferredReaderType
+        val reader = GlobalSettings.getInstance().getPreferredReaderType()
 
         // A null TLV means the reader sent nothing to authorize, so the sale is reversed as
         // cancelled.
@@ -551,7 +549,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                             unpredictableNumber = kernelIds["CONTACT"]!!
                         }
 
-                        parsedTLV.put("DF79", unpredictableNumber)
+                        parsedTLV.put("DF79", unpredictableNumber!!)
                     }
                 }
 
@@ -593,7 +591,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
      * back to checking for a card.
      */
     override fun onRequestSelectApplication(aidList: ArrayList<String>) {
-        if (CardReaderFlowController.getInstance().isTransactionInProgress) {
+        if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
             readerAidList = aidList
 
             SaleFlowController.getInstance().prepareAidSelection()
@@ -608,15 +606,15 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
      * currency code as a GOODS transaction.
      */
     override fun onRequestSetAmount() {
-        if (CardReaderFlowController.getInstance().isTransactionInProgress) {
+        if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
             val sale = SaleRevisionManager.getManager().currentSale()
 
-            val optionList = Hashtable<String, Any>()
+            val optionList = Hashtable<String?, Any?>()
             optionList["amount"] = sale.calculateGrandTotal().amountValue().toString()
             optionList["currencyCode"] = User.getCurrencyUnit2().numericCode().toString()
             optionList["transactionType"] = BBDeviceController.TransactionType.GOODS
 
-            controller.startTransaction(optionList)
+            controller.setAmount(optionList)
         } else {
             checkCard()
         }
@@ -628,11 +626,11 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         // onSaleComplete() clears it, so every idle callback in between re-selects that same AID.
         if (aidIndex != null) {
 
-            controller.selectAid(aidIndex!!)
+            controller.selectApplication(aidIndex!!)
 
         } else {
 
-            controller.setAwaitingCard(true)
+            controller.sendFinalConfirmResult(true)
 
         }
 
@@ -643,13 +641,13 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     }
 
     override fun sendTlv(tlv: String) {
-        controller.sendTlv(tlv)
+        controller.sendOnlineProcessResult(tlv)
     }
 
     override fun onRequestTerminalTime() {
         // The terminal time is local time in yyMMddHHmmss form, for example 240131235959.
         val terminalTime = timestampFormat.format(Date())
-        controller.setTerminalTime(terminalTime)
+        controller.sendTerminalTime(terminalTime)
     }
 
     override fun onReturnBatchData(tlv: String) {
@@ -692,7 +690,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
                 // An offline approval (TC) is accepted only once an online ARQC was stored;
                 // without one, the sale is reversed as declined instead of being completed.
-                if (parsedTLV.isTc) {
+                if (parsedTLV.isTc()) {
 
                     if (TextUtils.isEmpty(paymentMethod.arqcTlv)) {
                         CardReaderFlowController.getInstance().reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled,
@@ -705,7 +703,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
                     paymentMethod.setTcData(tlvData, gadata, arqc)
                     SaleRevisionManager.getManager().pushRevision(sale)
-                } else if (parsedTLV.isAac) {
+                } else if (parsedTLV.isAac()) {
                     paymentMethod.setAacData(tlvData, gadata, arqc)
                     SaleRevisionManager.getManager().pushRevision(sale)
                 }
@@ -714,7 +712,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
             }
         }
 
-        val reader = GlobalSettings.getInstance().preferredReaderType
+        val reader = GlobalSettings.getInstance().getPreferredReaderType()
         val msg = String.format("OnReturnBatchData occurred before " +
                 "a payment was created. This is caused by an error with the reader. " +
                 "The preferred reader is %s", if (reader == null) "No Device" else reader)
@@ -724,7 +722,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
     override fun onReturnCancelCheckCardResult(noCard: Boolean) {
         //Check card was cancelled
-        if (CardReaderFlowController.getInstance().isTransactionInProgress) {
+        if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
             SaleRevisionManager.getManager().currentSale().let {
                 it.referenceNumber = Application.getContext().getString(R.string.TERMINATED)
                 SaleRevisionManager.getManager().pushRevision(it)
@@ -774,7 +772,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
             BBDeviceController.CheckCardResult.TAP_CARD_DETECTED -> {
                 if (User.isEmvEnabled()) {
                     CardReaderFlowController.getInstance().startActiveSession()
-                    controller.setContactlessEnabled(true)
+                    controller.startEmvTransaction(true)
                 } else {
                     sfc.onCardRejected()
                     checkCard()
@@ -934,7 +932,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     override fun onReturnTransactionResult(result: BBDeviceController.TransactionResult) {
 
         // Transaction results are ignored for demo users.
-        if (User.isDemoUser()) return
+        if (User.isDemoUser) return
 
         // CardDecline is the default, so DECLINED and any result not listed below are reversed as
         // declines.
@@ -991,7 +989,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                 transactionString = Application.getContext().getString(R.string.CARD_NOT_SUPPORTED)
                 // Only readers whose Bluetooth name passes isCompatibleName report NoEMVApps; all
                 // other readers report ChipError.
-                reversalReason = if (BBPosController.isCompatibleName(bluetoothName)) {
+                reversalReason = if (BBPosController.matchesModelPrefix(bluetoothName)) {
                     CardReaderFlowController.EmvReversalReason.NoEMVApps
                 } else {
                     CardReaderFlowController.EmvReversalReason.ChipError
@@ -999,7 +997,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
             }
             BBDeviceController.TransactionResult.NO_EMV_APPS -> {
                 transactionString = Application.getContext().getString(R.string.NO_EMV_APPS)
-                reversalReason = if (BBPosController.isCompatibleName(bluetoothName)) {
+                reversalReason = if (BBPosController.matchesModelPrefix(bluetoothName)) {
                     CardReaderFlowController.EmvReversalReason.NoEMVApps
                 } else {
                     CardReaderFlowController.EmvReversalReason.ChipError
@@ -1007,7 +1005,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
             }
             BBDeviceController.TransactionResult.NOT_ICC -> {
                 transactionString = Application.getContext().getString(R.string.NOT_ICC)
-                reversalReason = if (BBPosController.isCompatibleName(bluetoothName)) {
+                reversalReason = if (BBPosController.matchesModelPrefix(bluetoothName)) {
                     CardReaderFlowController.EmvReversalReason.NoEMVApps
                 } else {
                     CardReaderFlowController.EmvReversalReason.ChipError
@@ -1035,7 +1033,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                 val payment: CardPayment = sale.payment as EmvCardPayment
                 if (User.isRestaurantTipsEnabled()) {
                     SaleFlowController.getInstance().onCardAccepted()
-                } else if (payment.isRequiresSignature) {
+                } else if (payment.requiresSignature()) {
                     SaleFlowController.getInstance().state = SaleFlowStates.State.TIP_AND_SIGNATURE
                 } else {
                     SaleFlowController.getInstance().state = SaleFlowStates.State.WEB_EMV_POST_PROCESSING

@@ -42,7 +42,7 @@ class CapkUpdater private constructor() {
     private val handler = Handler()
     private val initializerTimeout = InitializerTimeout()
     private val killUpdate = KillUpdate()
-    private val controller: BBPosController by lazy { BBPosController.instance }
+    private val controller: BBPosController by lazy { BBPosController.getInstance() }
 
     private var encryptedDeviceId: String? = null
     private var capkResponse: CapkResponse? = null
@@ -56,7 +56,7 @@ class CapkUpdater private constructor() {
      */
     private var operations = ArrayList<Pair<Operation, CAPK?>>(MAX_UPDATE_STEPS)
 
-    private val walkerListener = object : WalkerListener {
+    private val walkerListener = object : WalkerListener() {
         override fun onReturnCAPKList(capks: List<CAPK>) {
             // Every reply from the reader restarts the 90000 ms kill timer, so the update is only
             // killed when the reader goes silent.
@@ -69,7 +69,7 @@ class CapkUpdater private constructor() {
             Logger.log(TAG, "/************  END  ***********/")
             // The chain runs device info, then CAPK list, then EMV report list, then
             // buildOperations().
-            controller.getEmvReportList()
+            controller.requestEmvReportList()
         }
 
         override fun onReturnSetPinPadButtonsResult(b: Boolean) {
@@ -84,7 +84,7 @@ class CapkUpdater private constructor() {
 
         override fun onBTConnected(bluetoothDevice: BluetoothDevice) {
             // Request the device info
-            controller.getDeviceInfo()
+            controller.requestDeviceInfo()
         }
 
         override fun onBTRequestPairing() {}
@@ -103,7 +103,7 @@ class CapkUpdater private constructor() {
             completeUpdate()
         }
 
-        override fun onReturnEmvReportList(aidList: Hashtable<String, Any>) {
+        override fun onReturnEmvReportList(aidList: Hashtable<String, String>) {
             killUpdate.restart()
 
             // Build a set of RIDs with valid AIDs off device
@@ -113,7 +113,7 @@ class CapkUpdater private constructor() {
                 try {
                     // The first 10 hex characters of an AID are its RID. AIDs too short for that
                     // are logged and skipped rather than ending the update.
-                    validRids.add(aidString.substring(0, 10).toUpperCase(Locale.ROOT))
+                    validRids.add(aidString.substring(0, 10).uppercase(Locale.ROOT))
                 } catch (e: IndexOutOfBoundsException) {
                     val msg = "CAPK Update: AID: $aidString is too short to contain a RID"
                     FirebaseCrashlytics.getInstance().log(msg)
@@ -148,7 +148,7 @@ class CapkUpdater private constructor() {
             while (iter.hasNext()) {
                 val capk = iter.next()
                 // Both sides are upper-cased with Locale.ROOT, so the RID match ignores case.
-                val rid = capk.mRid.toUpperCase(Locale.ROOT)
+                val rid = capk.mRid.uppercase(Locale.ROOT)
                 if (!validRids.contains(rid)) {
                     Logger.log(TAG, "Removing invalid capk: $capk")
                     iter.remove()
@@ -162,7 +162,7 @@ class CapkUpdater private constructor() {
         override fun onReturnFunctionKey(functionKey: BBDeviceController.FunctionKey) {}
 
         override fun onReturnDeviceInfo(deviceInfo: Hashtable<String, String>) {
-            controller.getCapkList()
+            controller.requestCapkList()
         }
 
         override fun onError(error: BBDeviceController.Error, errorMessage: String) {
@@ -230,7 +230,7 @@ class CapkUpdater private constructor() {
     }
 
     private fun saveDeviceStatus() {
-        val deviceStatusDao = database.emvDeviceStatusDao
+        val deviceStatusDao = database.emvDeviceStatusDao()
         // The status row is keyed by the decrypted id, or by an empty string when no id was given.
         val deviceId: String = encryptedDeviceId?.let { CryptographyUtil.decrypt(it) } ?: ""
         deviceStatusDao.insert(EMVDeviceStatus(deviceId, capkResponse?.fileDescriptor, Date()))
@@ -406,7 +406,7 @@ class CapkUpdater private constructor() {
     fun start(deviceId: String) {
         encryptedDeviceId = deviceId
         // Initialize the CardReaderController
-        CardReaderFlowController.getInstance().prepareReader()
+        CardReaderFlowController.getInstance().initReader()
         ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.NOT_READY)
         ReaderVisibilityEvent.post(ReaderVisibilityEvent.ReaderVisibility.VISIBLE)
 
@@ -417,7 +417,7 @@ class CapkUpdater private constructor() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
 
-                val emvDeviceStatusDao = database.emvDeviceStatusDao
+                val emvDeviceStatusDao = database.emvDeviceStatusDao()
                 val deviceId = encryptedDeviceId?.let { CryptographyUtil.decrypt(it) } ?: ""
 
                 val emvCapkFileDescriptor = emvDeviceStatusDao.getStatusValue(deviceId)
@@ -433,7 +433,7 @@ class CapkUpdater private constructor() {
                 val response = Application.instance.remoteDataSource.getCapks(emvCapkFileDescriptor)
                 // For demo users the response is fetched but never applied, and the reader is left
                 // untouched.
-                if (User.isDemoUser()) {
+                if (User.isDemoUser) {
                     Logger.log(TAG, "CAPK up to date")
                 } else {
                     Logger.log(TAG, "CAPK OUT OF DATE. Updating")
@@ -455,7 +455,7 @@ class CapkUpdater private constructor() {
                     capkResponse = response
 
                     // This call leads to buildOperations()
-                    controller.getDeviceInfo()
+                    controller.requestDeviceInfo()
                 }
             } catch (e: Exception) {
                 Logger.log(TAG, "CAPK UPDATE FAILED. Error fetching CAPK data from Server $e")

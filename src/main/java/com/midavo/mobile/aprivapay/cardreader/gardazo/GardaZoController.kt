@@ -76,7 +76,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
      * A SupervisorJob keeps one failed launch from cancelling the others.
      */
     private val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val qposService: QPOSService = QPOSService.H2(CommunicationMode.BLUETOOTH)
+    private val qposService: QPOSService = QPOSService.getInstance(CommunicationMode.BLUETOOTH)
 
     private var firmwareUpdateCancelled = false
     private var readerBusy = false
@@ -85,7 +85,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
     interface GardaZoListener {
         fun onFirmwareUpToDate()
         fun onReaderReset()
-        fun onReaderEvent()
+        fun onReaderDisconnected()
         fun onWaitingForUser()
         fun onAidDecisionRequired(aidList: ArrayList<*>?)
     }
@@ -109,24 +109,24 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         transactionActive = false
 
         launch {
-            qposService.h1(false)
+            qposService.cancelTrade(false)
         }
     }
 
     fun startDoTrade() {
         logMessage("requesting doTrade")
         onRequestSetAmount()
-        qposService.j2(60)
+        qposService.doTrade(60)
     }
 
     fun displayText(text: String) {
         logMessage("requesting display text")
-        qposService.e3(LcdModeAlign.LCD_MODE_ALIGNCENTER, HexUtil.asciiToHexString(text))
+        qposService.lcdShowCustomDisplay(LcdModeAlign.LCD_MODE_ALIGNCENTER, HexUtil.asciiToHexString(text))
     }
 
     fun requestPinInput() {
         logMessage("Requesting PIN Input..")
-        qposService.O2("")
+        qposService.sendPin("")
     }
 
     fun connectReader() {
@@ -136,13 +136,13 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         }
 
         try {
-            qposService.L5(Application.context.applicationContext)
+            qposService.setConext(Application.context.applicationContext)
 
             // Callbacks use the caller's looper when one exists. On a thread without a looper,
             // null is passed.
             val handler = if (Looper.myLooper() != null) Handler(Looper.myLooper()!!) else null
-            qposService.W2(handler, this)
-            qposService.w1(true, 25, GlobalSettings.instance.preferredReaderBluetoothMacAddress)
+            qposService.initListener(handler, this)
+            qposService.connectBluetoothDevice(true, 25, GlobalSettings.getInstance().getPreferredReaderBluetoothMacAddress())
         } catch (e: Exception) {
             Logger.e("GARDAZO", "connection ERROR: ${e.message}")
         }
@@ -152,7 +152,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         logMessage("requesting disconnect")
         transactionActive = false
         try {
-            qposService.Y1()
+            qposService.disconnectBT()
         } catch (e: Exception) {
             Logger.e("GARDAZO", "disconnect error: ${e.message}")
         }
@@ -164,7 +164,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
 
         if (emvAssets != null) {
             showReaderUpdateDialog()
-            qposService.e6(String(emvAssets))
+            qposService.updateEMVConfigByXml(String(emvAssets))
         } else {
             this.showOkDialog(R.string.DEVICE_ERROR, R.string.card_reader_update_failed)
         }
@@ -172,7 +172,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
 
     fun selectAid(decision: Int) {
         logMessage("AID Selected")
-        qposService.F5(decision)
+        qposService.selectEmvApp(decision)
     }
 
     val isTransactionActive: Boolean
@@ -183,7 +183,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
 
     fun sendOnlineProcess(tlvHex: String) {
         logMessage("Sending Online Process")
-        val payment = SaleRevisionManager.manager.currentSale.payment
+        val payment = SaleRevisionManager.manager.currentSale().payment
         // A contactless payment is built as a ContactlessCardPayment, which also passes the
         // EmvCardPayment check. A contact EMV payment fails the second check, so its response goes
         // to the reader instead of being settled here.
@@ -212,12 +212,12 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
             }
         } else {
             logMessage("Sending Online Process Result: $tlv")
-            qposService.G5(tlv)
+            qposService.sendOnlineProcessResult(tlv)
         }
     }
 
-    override fun E1(error: Error?) {
-        super.E1(error)
+    override fun onError(error: Error?) {
+        super.onError(error)
         Logger.e("GARDAZO", "ON ERROR: ${error?.name}")
         // The update dialog is dismissed on every error, not just during updates.
         this.dismissReaderUpdateDialog()
@@ -233,7 +233,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         // Timeouts and communication or unknown errors during a live charge reverse it. Otherwise
         // only the three timeout errors mapped above show a message, on the phone and on the
         // reader display. Every other error is logged and dismisses the update dialog.
-        if (chargeFlow.isTransactionInProgress &&
+        if (chargeFlow.isTransactionInProgress() &&
             (Error.TIMEOUT == error ||
              Error.CMD_TIMEOUT == error ||
              Error.ICC_ONLINE_TIMEOUT == error ||
@@ -262,8 +262,8 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         }
     }
 
-    override fun j1(isSuccess: Boolean, updateResult: String?) {
-        super.j1(isSuccess, updateResult)
+    override fun onReturnCustomConfigResult(isSuccess: Boolean, updateResult: String?) {
+        super.onReturnCustomConfigResult(isSuccess, updateResult)
         // Dismissed before the result check, so a failure closes it silently.
         this.dismissReaderUpdateDialog()
 
@@ -274,38 +274,38 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         this.showOkDialog(R.string.Card_Reader_Update, R.string.card_reader_update_successful)
 
         logMessage("EMV Config Updated!")
-        val settings = GlobalSettings.instance
+        val settings = GlobalSettings.getInstance()
         // The saved version is keyed by the preferred reader name and written only on success.
-        settings.saveVersion(settings.preferredReaderBluetoothDeviceName)
+        settings.saveVersion(settings.getPreferredReaderBluetoothDeviceName())
     }
 
-    override fun F(auidList: ArrayList<*>?) {
-        super.F(auidList)
+    override fun onRequestSelectEmvApp(auidList: ArrayList<String>?) {
+        super.onRequestSelectEmvApp(auidList)
         listener.onAidDecisionRequired(auidList)
     }
 
-    override fun N(arg0: String?) {
-        super.N(arg0)
+    override fun onRequestBatchData(arg0: String?) {
+        super.onRequestBatchData(arg0)
         logMessage("Requesting Batch Data")
     }
 
-    override fun o0() {
+    override fun onRequestWaitingUser() {
         logMessage("Waiting for User")
-        super.o0()
+        super.onRequestWaitingUser()
         listener.onWaitingForUser()
     }
 
-    override fun R(arg0: String?) {
-        super.R(arg0)
+    override fun onGetBuzzerStatusResult(arg0: String?) {
+        super.onGetBuzzerStatusResult(arg0)
         logMessage("onGetBuzzerStatus")
     }
 
-    override fun W0(arg0: Display?) {
-        super.W0(arg0)
+    override fun onRequestDisplay(arg0: Display?) {
+        super.onRequestDisplay(arg0)
         logMessage("Requesting Display")
     }
 
-    override fun d1(transactionResult: TransactionResult?) {
+    override fun onRequestTransactionResult(transactionResult: TransactionResult?) {
         logMessage("Requesting Transaction Result: ${transactionResult?.name}")
 
         // A demo user skips result handling entirely. No revision is pushed and no reversal is
@@ -340,13 +340,13 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
             TransactionResult.TRADE_LOG_FULL -> {
                 // A full trade log triggers a clear request before the failure is reported. The
                 // clear outcome is only logged, by the override below.
-                qposService.i2(DoTransactionType.Clear, 0)
+                qposService.doTransactionLog(DoTransactionType.Clear, 0)
                 Application.context.getString(R.string.DEVICE_ERROR) to CardReaderFlowController.EmvReversalReason.ChipError
             }
             else -> "" to null
         }
 
-        val sale = SaleRevisionManager.manager.currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
         // The result text is stored in referenceNumber for every non-demo result, including an
         // empty string for unmapped ones.
         sale.referenceNumber = errorMessage
@@ -362,7 +362,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 // would throw here.
                 val emvPayment = sale.payment as EmvCardPayment
                 when {
-                    User.isRestaurantTipsEnabled -> {
+                    User.isRestaurantTipsEnabled() -> {
                         SaleFlowController.instance.proceed()
                     }
                     emvPayment.requiresSignature() -> {
@@ -376,7 +376,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         } else {
             // Reversal happens only for EMV payments, so a swiped payment is never reversed from
             // this path.
-            if (emvReversalReason != null && SaleRevisionManager.manager.currentSale.payment is EmvCardPayment) {
+            if (emvReversalReason != null && SaleRevisionManager.manager.currentSale().payment is EmvCardPayment) {
                 CardReaderFlowController.instance.reverseEmvCharge(emvReversalReason, null)
             }
 
@@ -386,11 +386,11 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         }
     }
 
-    override fun r(pinResult: Hashtable<String, String>?) {
-        super.r(pinResult)
+    override fun onReturnGetPinResult(pinResult: Hashtable<String, String>?) {
+        super.onReturnGetPinResult(pinResult)
 
         logMessage("PIN Input Result received: ${pinResult != null}")
-        val sale = SaleRevisionManager.manager.currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
 
         if (pinResult != null) {
             // Both branches yield a CardPayment. The revision is pushed and the flow proceeds even
@@ -411,23 +411,23 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         SaleFlowController.instance.proceed()
     }
 
-    override fun v0(isSetBuzzerSuccess: Boolean) {
-        super.v0(isSetBuzzerSuccess)
+    override fun onSetBuzzerResult(isSetBuzzerSuccess: Boolean) {
+        super.onSetBuzzerResult(isSetBuzzerSuccess)
         logMessage("onSetBuzzerResult: $isSetBuzzerSuccess")
 
-        qposService.P2()
+        qposService.getQposInfo()
     }
 
-    override fun w0(transactionLog: String?) {
-        super.w0(transactionLog)
+    override fun onRequestTransactionLog(transactionLog: String?) {
+        super.onRequestTransactionLog(transactionLog)
 
         if (transactionLog != null) {
             logMessage("onRequestTransactionLog: ${transactionLog.length} characters")
         }
     }
 
-    override fun B(updateInformationResult: UpdateInformationResult?) {
-        super.B(updateInformationResult)
+    override fun onUpdatePosFirmwareResult(updateInformationResult: UpdateInformationResult?) {
+        super.onUpdatePosFirmwareResult(updateInformationResult)
 
         logMessage("Firmware Update Completed! Result: ${updateInformationResult?.name}")
 
@@ -443,24 +443,24 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         logMessage("OnPINRequested")
     }
 
-    override fun p0() {
-        super.p0()
+    override fun onRequestQposConnected() {
+        super.onRequestQposConnected()
         // readerBusy stays set until the reset override clears it or a firmware update starts.
         readerBusy = true
-        qposService.J5(3)
+        qposService.setBuzzerStatus(3)
     }
 
-    override fun G0() {
-        super.G0()
+    override fun onTradeCancelled() {
+        super.onTradeCancelled()
         logMessage("Trade Cancelled")
     }
 
-    override fun c(qPOSInfo: Hashtable<String, String>?) {
-        super.c(qPOSInfo)
+    override fun onQposInfoResult(qPOSInfo: Hashtable<String, String>?) {
+        super.onQposInfoResult(qPOSInfo)
 
         logMessage("onQposInfoResult")
         // The timeout is sent before the null check, so it applies even without reader info.
-        qposService.T5(60000)
+        qposService.setSleepModeTime(60000)
 
         if (qPOSInfo == null) {
             return
@@ -480,9 +480,9 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
     }
 
     private suspend fun startFirmwareUpdate(firmware: ByteArray?) {
-        val updateResult = qposService.f6(
+        val updateResult = qposService.updatePosFirmware(
             firmware,
-            GlobalSettings.instance.preferredReaderBluetoothMacAddress
+            GlobalSettings.getInstance().getPreferredReaderBluetoothMacAddress()
         )
 
         // If no FragmentActivity is current, the update result is ignored and no dialog or polling
@@ -494,7 +494,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         when (updateResult) {
             -1 -> { // failed
                 // A result of -1 shows the failure dialog and then disconnects.
-                withIo { showUpdateFailedDialog(currentActivity) }
+                withIo { chargingRequiredDialog(currentActivity) }
                 disconnectReader()
                 return
             }
@@ -503,7 +503,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 // checked after each dialog step, so a cancel from the dialog stops polling.
                 readerBusy = false
                 firmwareUpdateCancelled = false
-                withIo { showUpdateProgressDialog(fm) }
+                withIo { showDownloadSizeDialog(fm) }
 
                 if (firmwareUpdateCancelled) {
                     return
@@ -516,15 +516,15 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 // besides cancel.
                 delay(5000)
                 do {
-                    progress = qposService.S2()
+                    progress = qposService.getUpdateProgress()
 
                     if (progress >= 100) {
-                        withIo { dismissUpdateProgressDialog(fm, this@GardaZoController) }
+                        withIo { cancelFirmwareUpdate(fm, this@GardaZoController) }
                         return
                     }
 
                     logMessage("Firmware Progress: $progress%")
-                    withIo { updateProgressDialog(fm, progress) }
+                    withIo { updateFirmwareProgress(fm, progress) }
 
                     if (firmwareUpdateCancelled) {
                         return
@@ -547,8 +547,8 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         }
     }
 
-    override fun U() {
-        super.U()
+    override fun onRequestQposDisconnected() {
+        super.onRequestQposDisconnected()
         readerBusy = false
         listener.onReaderReset()
     }
@@ -559,11 +559,11 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         logMessage("Requesting Online Process")
         dismissSaleFlowDialog()
 
-        val sale = SaleRevisionManager.manager.currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
         // An online request without an EMV payment is only logged. The reader gets no response
         // from this path.
         if (sale.payment == null || sale.payment !is EmvCardPayment) {
-            val deviceType = GlobalSettings.instance.preferredReaderType ?: "No Device"
+            val deviceType = GlobalSettings.getInstance().getPreferredReaderType() ?: "No Device"
             val message = String.format(
                 "onRequestOnlineProcess occurred before a payment was created. " +
                         "This is caused by an error with the reader. The preferred reader is %s",
@@ -573,7 +573,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         } else {
             // A null TLV leaves the sale untouched.
             if (tlvHex != null) {
-                val cardData: Hashtable<String, String>? = qposService.W(tlvHex)
+                val cardData: Hashtable<String, String>? = qposService.anlysEmvIccData(tlvHex)
                 val emvCardPayment = buildEmvCardPayment(cardData, tlvHex, false)
                 sale.payment = emvCardPayment
                 SaleRevisionManager.manager.pushRevision(sale)
@@ -592,11 +592,11 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         // The grand total is converted to minor units, and trailing zeros are stripped so no
         // decimal part or exponent reaches the reader. For example, 12.50 becomes 1250.00, which
         // is sent as "1250". toPlainString keeps a value such as 1.0E+3 written as "1000".
-        val amountCents = SaleRevisionManager.manager.currentSale.totals.grandTotal.multiply(BigDecimal(100))
+        val amountCents = SaleRevisionManager.manager.currentSale().totals.grandTotal.multiply(BigDecimal(100))
         val strAmount = amountCents.stripTrailingZeros().toPlainString()
 
         @Suppress("SpellCheckingInspection")
-        qposService.I5(
+        qposService.setAmount(
             strAmount,
             "",
             User.currencyUnit.code,
@@ -604,8 +604,8 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         )
     }
 
-    override fun i1() {
-        super.i1()
+    override fun onRequestTime() {
+        super.onRequestTime()
         logMessage("Requesting Time")
 
         // Produces a fourteen-digit local timestamp, such as 20240131235959, with no separators.
@@ -613,7 +613,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         val sdf = SimpleDateFormat("yyyyMMddHHmmss")
         val currentDateTime = sdf.format(Calendar.getInstance().time)
 
-        qposService.H5(currentDateTime)
+        qposService.sendTime(currentDateTime)
     }
 
     private fun getEmvTagList(): List<String> {
@@ -671,8 +671,8 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         // Two separate reads are made from the same interface: the full tag list, then 9F26 alone.
         // Their TLV strings are joined into one map, so tags from both reads can be looked up
         // together. Contactless uses interface 1 and contact uses 0.
-        val icParamCountResponse = qposService.G2(EncryptType.PLAINTEXT, if (contactless) 1 else 0, tagList.size, tagList.joinToString(""))
-        val iccRespCountResponse = qposService.G2(EncryptType.PLAINTEXT, if (contactless) 1 else 0, 1, "9F26")
+        val icParamCountResponse = qposService.getICCTag(EncryptType.PLAINTEXT, if (contactless) 1 else 0, tagList.size, tagList.joinToString(""))
+        val iccRespCountResponse = qposService.getICCTag(EncryptType.PLAINTEXT, if (contactless) 1 else 0, 1, "9F26")
         val newEmvTlv = "${icParamCountResponse["tlv"]}${iccRespCountResponse["tlv"]}"
         val newEmvTlvMap = TlvUtils.parseTlv(newEmvTlv)
         val aid = newEmvTlvMap.first(TlvTag.EMV_84)
@@ -761,9 +761,9 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         // a swipe is refused online unless the sale was already reversed, which turns it into a
         // no-AID fallback. Offline it is accepted as a technical fallback. A refused swipe clears
         // the in-progress flag and returns to the previous step.
-        if (User.isEmvEnabled && hashtable != null
+        if (User.isEmvEnabled() && hashtable != null
             && hashtable["serviceCode"]?.matches(Regex("^[2,6]..$")) == true) {
-            val sale = SaleRevisionManager.manager.currentSale
+            val sale = SaleRevisionManager.manager.currentSale()
             if (!sale.isOffline && sale.isReversed) {
                 isNoAidFallback = true
             } else if (!sale.isOffline) {
@@ -776,18 +776,18 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         if (shouldHandleSale) {
             val swipePayment = SwipedCardPayment()
 
-            swipePayment.isEmvCapable = User.isEmvEnabled
+            swipePayment.isEmvCapable = User.isEmvEnabled()
             swipePayment.setTechnicalFallback(isFallback)
             swipePayment.setNoAidFallback(isNoAidFallback)
             swipePayment.setEncryptedCardData(buildEncryptedCardData(hashtable))
 
-            val sale = SaleRevisionManager.manager.currentSale
+            val sale = SaleRevisionManager.manager.currentSale()
             sale.payment = swipePayment
             SaleRevisionManager.manager.pushRevision(sale)
 
             // A BIN that can only be credit skips the credit or debit choice. A null PAN is passed
             // straight to the BIN check.
-            if (User.isSupported && CardReaderFlowController.instance.isReaderReady &&
+            if (User.isSupported && CardReaderFlowController.instance.isReaderReady() &&
                 !CardBinUtil.isCreditOnlyBin(Application.context, hashtable?.get("maskedPAN"))
             ) {
                 SaleFlowController.instance.navigateTo(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
@@ -795,13 +795,13 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 SaleFlowController.instance.proceed()
             }
         } else {
-            CardReaderFlowController.instance.transactionInProgress = false
+            CardReaderFlowController.instance.setTransactionInProgress(false)
             SaleFlowController.instance.goBack()
         }
     }
 
-    override fun b(decodeResult: DoTradeResult?, decodeData: Hashtable<String, String>?) {
-        super.b(decodeResult, decodeData)
+    override fun onDoTradeResult(decodeResult: DoTradeResult?, decodeData: Hashtable<String, String>?) {
+        super.onDoTradeResult(decodeResult, decodeData)
 
         logMessage("onDoTradeResult: $decodeResult\n decodeData fields:${decodeData?.keys?.joinToString(",")}")
 
@@ -813,9 +813,9 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 // The chip path marks the transaction active and starts EMV with an empty EMV
                 // payment, which is filled when the online request arrives.
                 transactionActive = true
-                qposService.h2(QPOSService.EmvOption.START)
+                qposService.doEmvApp(QPOSService.EmvOption.START)
 
-                val sale = SaleRevisionManager.manager.currentSale
+                val sale = SaleRevisionManager.manager.currentSale()
                 sale.payment = EmvCardPayment()
                 SaleRevisionManager.manager.pushRevision(sale)
 
@@ -830,7 +830,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                     // ChipError, after first setting an empty EMV payment so the reversal has one.
                     controller.startActiveSession()
 
-                    val sale = SaleRevisionManager.manager.currentSale
+                    val sale = SaleRevisionManager.manager.currentSale()
                     sale.payment = EmvCardPayment()
                     SaleRevisionManager.manager.pushRevision(sale)
 
@@ -843,10 +843,10 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
             DoTradeResult.NFC_ONLINE, DoTradeResult.NFC_OFFLINE -> {
                 // Prefers the NFC log already present in the decoded data. Otherwise the TLV is
                 // fetched from the reader, and that value is cast to String.
-                val nfcTlvData = decodeData?.get("nfcLog") ?: qposService.M2()["tlv"] as String
+                val nfcTlvData = decodeData?.get("nfcLog") ?: qposService.getNFCBatchData()["tlv"] as String
                 val emvCardPayment = buildEmvCardPayment(decodeData, nfcTlvData, true)
 
-                val sale = SaleRevisionManager.manager.currentSale
+                val sale = SaleRevisionManager.manager.currentSale()
                 sale.payment = emvCardPayment
                 SaleRevisionManager.manager.pushRevision(sale)
 
@@ -921,23 +921,23 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
     ) {
         // Dialog helpers run asynchronously on this controller's scope. Callers continue before
         // the dialog appears.
-        launch { showOkDialogAsync(dialogTitle, dialogMessage) }
+        launch { com.midavo.mobile.aprivapay.cardreader.gardazo.showOkDialog(dialogTitle, dialogMessage) }
     }
 
     private fun dismissSaleFlowDialog() {
-        launch { dismissSaleFlowDialogAsync() }
+        launch { com.midavo.mobile.aprivapay.cardreader.gardazo.dismissSaleFlowDialog() }
     }
 
     private fun showReaderUpdateDialog() {
-        launch { showReaderUpdateDialogAsync() }
+        launch { showReaderUpdateDialogWhenReady() }
     }
 
     private fun dismissReaderUpdateDialog() {
-        launch { dismissReaderUpdateDialogAsync() }
+        launch { com.midavo.mobile.aprivapay.cardreader.gardazo.dismissReaderUpdateDialog() }
     }
 
     private fun showProgressVeil() {
-        launch { showProgressVeilAsync() }
+        launch { com.midavo.mobile.aprivapay.cardreader.gardazo.showProgressVeil() }
     }
 
     private fun showReaderError(
@@ -945,6 +945,6 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         readerFaultCode: String? = null,
         overrideMessage: String? = null
     ) {
-        launch { showReaderErrorAsync(readerErrorId, readerFaultCode, overrideMessage) }
+        launch { com.midavo.mobile.aprivapay.cardreader.gardazo.showReaderError(readerErrorId, readerFaultCode ?: "", overrideMessage ?: "") }
     }
 }

@@ -56,7 +56,7 @@ class GardaZoManager : IReaderFlowController, GardaZoController.GardaZoListener,
          // The stored value is looked up under the key named by the preferred reader's Bluetooth
          // name.
          val deviceId = GlobalSettings.getInstance().getStoredValue(GlobalSettings.getInstance()
-            .preferredReaderBluetoothDeviceName)
+            .getPreferredReaderBluetoothDeviceName())
         // The EMV config update is skipped only when the stored value equals "10.18.3"; a missing
         // or empty value still resumes.
         if (deviceId.isNullOrEmpty() || deviceId != "10.18.3")
@@ -81,7 +81,7 @@ class GardaZoManager : IReaderFlowController, GardaZoController.GardaZoListener,
         // removed, so the next onFirmwareUpToDate resumes the transaction.
         Toast.makeText(Application.getInstance(), R.string.card_reader_firmware_update_complete, Toast.LENGTH_LONG)
             .show()
-        val deviceId = GlobalSettings.getInstance().preferredReaderBluetoothDeviceName
+        val deviceId = GlobalSettings.getInstance().getPreferredReaderBluetoothDeviceName()
         GlobalSettings.getInstance().removeKey(deviceId)
     }
 
@@ -91,7 +91,7 @@ class GardaZoManager : IReaderFlowController, GardaZoController.GardaZoListener,
 
     override fun isConnected(): Boolean {
         // Reports connection through the controller's busy flag.
-        return controller.isReaderBusy()
+        return controller.isReaderBusy
     }
 
     fun resumeTransaction() {
@@ -137,7 +137,7 @@ class GardaZoManager : IReaderFlowController, GardaZoController.GardaZoListener,
      * Stores the list before switching state, so a flow that reads getAidList during
      * EMV_AID_SELECTION finds it; the retry listener fires only if retryAidSelection ran earlier.
      */
-    override fun onAidDecisionRequired(list: ArrayList<*>) {
+    override fun onAidDecisionRequired(list: ArrayList<*>?) {
         aidList = list
         SaleFlowController.getInstance().setState(SaleFlowStates.State.EMV_AID_SELECTION)
         aidRetryListener?.retry()
@@ -148,16 +148,16 @@ class GardaZoManager : IReaderFlowController, GardaZoController.GardaZoListener,
     }
 
     override fun cancel() {
-        controller.cancelTrade()
+        controller.abortTransaction()
     }
 
     override fun isTransactionActive(): Boolean {
-        return controller.isTransactionActive()
+        return controller.isTransactionActive
     }
 
 
     override fun start() {
-        controller.__connectReader()
+        controller.connectReader()
     }
 
     override fun stop() {

@@ -10,5 +10,5 @@ internal class OnlineProcessResultForwarder(private val controller: GardaZoContr
     /**
      * Forwards the online process result to [GardaZoController.sendOnlineProcessResult].
      */
-    override fun invoke(onlineResult: String) = controller.sendOnlineProcessResult(onlineResult)
+    override fun invoke(onlineResult: String) = controller.sendOnlineProcess(onlineResult)
 }

@@ -33,6 +33,7 @@ import com.midavo.mobile.aprivapay.util.currency.CurrencyUtil
 import com.midavo.mobile.aprivapayplus.R
 import com.midavo.mobile.miura.util.HexUtil
 import com.landicorp.liu.comm.api.BluetoothLog
+import com.valnetia.roamreaderunifiedapi.DeviceManager
 import com.valnetia.roamreaderunifiedapi.RoamReaderUnifiedAPI
 import com.valnetia.roamreaderunifiedapi.callback.DeviceResponseHandler
 import com.valnetia.roamreaderunifiedapi.callback.DeviceStatusHandler
@@ -77,18 +78,19 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         fun onConfigFileMissing()
         fun onConfigUpToDate()
         fun onConfigUpdateResult(available: Boolean)
-        fun onLogRetrievalError(message: String)
+        fun onLogRetrievalError(message: String?)
+        fun saveLogs(logs: String?)
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     
     private var deviceManager: DeviceManager? = null
-    private var deviceType: DeviceType? = null
+    var deviceType: DeviceType? = null; private set
     private var config: IngenicoConfig = IngenicoConfig(DeviceType.MOBY5500)
     var connected = false; private set
     var cardInserted = false; private set
     private var cvmType: CardPayment.CvmType? = null
-    private var interacRefund = false
+    var interacRefund = false; private set
     private var firmwarePath: String? = null
     private var pendingCallback: (() -> Unit)? = null
 
@@ -224,7 +226,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                         cardPayment.setCvmType(CardPayment.CvmType.ONLINE_PIN_ENCIPHERED)
                         sale.setPayment(cardPayment)
                         SaleRevisionManager.manager.pushRevision(sale)
-                        SaleFlowController.instance().advance()
+                        SaleFlowController.instance.advance()
                     }
                 }
             })
@@ -239,9 +241,9 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
             Logger.d("INGENICO", "Contactless Success!")
             if (cvmType == CardPayment.CvmType.SIGNATURE) {
                 Logger.i("INGENICO", "Signature required")
-                SaleFlowController.instance().moveToState(SaleFlowStates.State.TIP_AND_SIGNATURE)
+                SaleFlowController.instance.moveToState(SaleFlowStates.State.TIP_AND_SIGNATURE)
             } else {
-                SaleFlowController.instance().advance()
+                SaleFlowController.instance.advance()
             }
             cvmType = null
             clearDisplay { endTransaction() }
@@ -263,12 +265,12 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
 
                 // process issuerScripts
                 val script1 = TlvUtils.parseTlv(tlvIn.first("71"))
-                                      .values
+                                      .values()
                                       .map { it.first + String.format("%02x", it.second.length / 2) + it.second }
                                       .joinToString("")
 
                 val script2 = TlvUtils.parseTlv(tlvIn.first("72"))
-                                      .values
+                                      .values()
                                       .map { it.first + String.format("%02x", it.second.length / 2) + it.second }
                                       .joinToString("")
                 put(Parameter.IssuerScript1, script1)
@@ -301,15 +303,15 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                 if (isSuccess) {
                     val sale = SaleRevisionManager.manager.currentSale()
                     if (sale.transactionResponse.responseStatus == TransactionResponse.Response.PARTIALLY_APPROVED) {
-                        SaleFlowController.instance().moveToState(SaleFlowStates.State.PARTIAL_AUTH)
+                        SaleFlowController.instance.moveToState(SaleFlowStates.State.PARTIAL_AUTH)
                     } else {
                         val emvCardPayment = sale.getPayment() as EmvCardPayment
                         if (User.isRestaurantTipsEnabled()) {
-                            SaleFlowController.instance().advance()
+                            SaleFlowController.instance.advance()
                         } else if (emvCardPayment.isSignatureRequired()) {
-                            SaleFlowController.instance().moveToState(SaleFlowStates.State.TIP_AND_SIGNATURE)
+                            SaleFlowController.instance.moveToState(SaleFlowStates.State.TIP_AND_SIGNATURE)
                         } else {
-                            SaleFlowController.instance().advance()
+                            SaleFlowController.instance.advance()
                         }
                     }
                 } else {
@@ -338,7 +340,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
             LogUtils.enableWritingLogsToFile(true)
             LogUtils.enableLogging(true)
             BluetoothLog.setBluetoothLog(true)
-            LogUtils.setLoggingFilePath(LoggerHelper.logDirectory.path)
+            LogUtils.setLoggingFilePath(LoggerHelper.getLogDirectory().path)
             deviceManager?.configurationManager?.startLogRecord(false, createResponseHandler {
                 Logger.d("INGENICO", "Start Log Capture: $it")
             })
@@ -396,7 +398,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
     }
 
     private fun updateEMVConfig(deviceFirmware: String?) {
-        if (User.isDemoUser()) {
+        if (User.isDemoUser) {
             // we wont deploy config for device for demo user
             listener.onConfigUpToDate()
             return
@@ -411,7 +413,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
 
         val moby = if (deviceType == DeviceType.MOBY8500) "8500" else "5500"
         val env = if (GlobalSettings.isProduction()) "PROD" else "DEV"
-        val lang = if (deviceType == DeviceType.MOBY8500) ".${config.language2}" else ""
+        val lang = if (deviceType == DeviceType.MOBY8500) ".${config.language}" else ""
         // Example asset name: a Moby 8500 in production gives
         // "Ingenico8500-<processor>-PROD.<language2>.json". The 5500 has no language suffix.
         val assetName = "Ingenico$moby-${config.processorName}-$env$lang.json"
@@ -453,11 +455,11 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
     private fun setExpectedDols() {
         Logger.d("INGENICO", "Set Expected DOLs")
         deviceManager?.let { manager ->
-            manager.configurationManager.setExpectedAmountDOL(config.cardDataTags)
-            manager.configurationManager.setExpectedResponseDOL(config.decisionTags)
-            manager.configurationManager.setExpectedOnlineDOL(config.cryptogramTags)
-            manager.configurationManager.setExpectedContactlessOnlineDOL(config.contactlessTags)
-            manager.configurationManager.setExpectedContactlessResponseDOL(config.allTags)
+            manager.configurationManager.setExpectedAmountDOL(config.getCardDataTags())
+            manager.configurationManager.setExpectedResponseDOL(config.getDecisionTagsList())
+            manager.configurationManager.setExpectedOnlineDOL(config.getCryptogramTagsList())
+            manager.configurationManager.setExpectedContactlessOnlineDOL(config.getContactlessTagsList())
+            manager.configurationManager.setExpectedContactlessResponseDOL(config.getAllTagsList())
         }
     }
 
@@ -465,9 +467,9 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         Logger.d("INGENICO", "startEmvTransaction()")
 
         val amount = if (interacRefund) {
-            RefundRevisionManager.manager.currentRefund().total.m()
+            RefundRevisionManager.manager.currentRefund().total.amount
         } else {
-            SaleRevisionManager.manager.currentSale().total.m()
+            SaleRevisionManager.manager.currentSale().total.amount
         }
 
         // convert to minor units, remove trailing zeros, and ensure long type (no scientific notation)
@@ -503,7 +505,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
 
         if(cardLocale.isNullOrEmpty()) {
             if(deviceType == DeviceType.MOBY5500) {
-                SaleFlowController.instance().moveToState(SaleFlowStates.State.CARD_LANGUAGE_SELECTION)
+                SaleFlowController.instance.moveToState(SaleFlowStates.State.CARD_LANGUAGE_SELECTION)
                 // The 5500 with no card language waits for the customer's choice;
                 // invokePendingCallback resumes the transaction later.
                 pendingCallback = onComplete
@@ -523,8 +525,8 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         onComplete()
     }
 
-    private fun reportEmvReversal(reason: CardReaderFlowController.EmvReversalReason, stringResource: Int) {
-        CardReaderFlowController.instance().reverseEmvCharge(reason, Application.instance.getString(stringResource))
+    internal fun reportEmvReversal(reason: CardReaderFlowController.EmvReversalReason, stringResource: Int) {
+        CardReaderFlowController.instance.reverseEmvCharge(reason, Application.instance.getString(stringResource))
     }
 
     private fun handleCommandError(data: Map<Parameter, Any?>) {
@@ -578,11 +580,11 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         if (command == Command.EMVStartTransaction || command == Command.EMVCompleteTransaction || command == Command.EMVTransactionData) {
             if (interacRefund) {
                 Logger.e("INGENICO", "Interac Refund Error.")
-                CardReaderFlowController.instance().reverseEmvRefund(reversalReason,
+                CardReaderFlowController.instance.reverseEmvRefund(reversalReason,
                     Application.instance.getString(R.string.DECLINED))
             } else {
-                if (User.isDemoUser()) {
-                    SaleFlowController.instance().moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
+                if (User.isDemoUser) {
+                    SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
                 } else {
                     Logger.e("INGENICO", "EMV Sale Error.")
                     val message: Int = when (errorCode) {
@@ -621,13 +623,13 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         }
 
         // An aborted tip menu still counts as tip done, so the sale continues with no tip.
-        if (SaleFlowController.instance().currentState() === SaleFlowStates.State.TIP) {
+        if (SaleFlowController.instance.currentState() === SaleFlowStates.State.TIP) {
             if (errorCode == ErrorCode.CustomMenuSelectionAborted || errorCode == ErrorCode.TipEntryAborted) {
-                SaleFlowController.instance().tipCompleted()
-                if (CardReaderFlowController.instance().isTransactionActive()) {
-                    CardReaderFlowController.instance().startTransaction(false)
+                SaleFlowController.instance.tipCompleted()
+                if (CardReaderFlowController.instance.isTransactionActive()) {
+                    CardReaderFlowController.instance.startTransaction(false)
                 } else {
-                    SaleFlowController.instance().continueAfterTip()
+                    SaleFlowController.instance.continueAfterTip()
                 }
             }
         }
@@ -638,7 +640,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         Logger.e("INGENICO", errorResponse.toString())
     }
 
-    private fun formatResponseMap(data: Map<Parameter, Any?>) =
+    internal fun formatResponseMap(data: Map<Parameter, Any?>) =
         data.asSequence()
             .withIndex()
             .fold(StringBuilder()) { acc, (_, value) ->
@@ -648,7 +650,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                    .append("\n")
             }.toString()
 
-    private fun handleSwipedCardData(tenderResponse: Map<Parameter, Any?>) {
+    internal fun handleSwipedCardData(tenderResponse: Map<Parameter, Any?>) {
         var techFallback = false
         var noAidFallback = false
         var proceedToSwipe = true
@@ -715,20 +717,20 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
             val sale = SaleRevisionManager.manager.currentSale()
             sale.setPayment(swipedCardPayment)
             SaleRevisionManager.manager.pushRevision(sale)
-            if (User.isSupported() && CardReaderFlowController.instance().isDebitSelectionEnabled()) {
+            if (User.isSupported() && CardReaderFlowController.instance.isDebitSelectionEnabled()) {
                 // Cards not known to be credit go to the credit or debit choice, including when
                 // the card number is missing.
                 if (!CardBinUtil.isKnownCredit(Application.instance, tenderResponse[Parameter.RedactedCardNumber] as? String)) {
-                    SaleFlowController.instance().moveToState(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
+                    SaleFlowController.instance.moveToState(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
                 } else {
-                    SaleFlowController.instance().advance()
+                    SaleFlowController.instance.advance()
                 }
             } else {
-                SaleFlowController.instance().advance()
+                SaleFlowController.instance.advance()
             }
         } else {
-            CardReaderFlowController.instance().setTransactionInProgress(false)
-            SaleFlowController.instance().requestChipInsert()
+            CardReaderFlowController.instance.setTransactionInProgress(false)
+            SaleFlowController.instance.requestChipInsert()
         }
     }
 
@@ -876,7 +878,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         }
     }
 
-    private fun getEMVTransactionData() {
+    internal fun getEMVTransactionData() {
         deviceManager?.transactionManager?.sendCommand(config.getTerminalActionParams(), createResponseHandler {
             when(it[Parameter.ResponseType]) {
                 ResponseType.MAGNETIC_CARD_DATA -> {
@@ -889,11 +891,11 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                     if (aid != null && aid.contains("A0000002771010") && isMoby8500() && BrandUtil.isInteracSupported()) {
                         storeEmvCardPayment(it, false)
                         displayInteracAccountSelection {
-                            SaleFlowController.instance().moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
+                            SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
                         }
                     } else {
                         storeEmvCardPayment(it, false)
-                        SaleFlowController.instance().moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
+                        SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
                     }
                 }
                 else -> {
@@ -905,7 +907,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         })
     }
 
-    private fun storeEmvCardPayment(tenderResponse: Map<Parameter, Any?>, isContactless: Boolean) {
+    internal fun storeEmvCardPayment(tenderResponse: Map<Parameter, Any?>, isContactless: Boolean) {
         val payment = buildEmvCardPayment(tenderResponse, isContactless)
 
         val sale = SaleRevisionManager.manager.currentSale()
@@ -951,7 +953,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
     /**
      * Shows the Custom Menu Selection of AIDs on the Moby 8500
      */
-    private fun displayAIDSelectionMenu(aids: List<ApplicationIdentifier>) {
+    internal fun displayAIDSelectionMenu(aids: List<ApplicationIdentifier>) {
         if (deviceType != DeviceType.MOBY8500) return
 
         val title = HexUtils.convertASCII2HexaDecimal(Application.instance.getString(R.string.Select_AID))
@@ -1024,7 +1026,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
      * Show ui for TipAmountEntry
      * user input amount will set the tip on sale
      */
-    private fun displayTipAmountEntry() {
+    internal fun displayTipAmountEntry() {
         deviceManager?.configurationManager?.keypadControl?.collectTipAmount(createResponseHandler {
             if (it.isNullOrEmpty()) {
                 reportEmvReversal(CardReaderFlowController.EmvReversalReason.TransactionCancelled, R.string.Canceled)
@@ -1039,12 +1041,12 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
             sale.setTip(Money.of(subTotal.currencyUnit, BigDecimal(enteredTipAmountString).movePointLeft(2)))
             SaleRevisionManager.manager.pushRevision(sale)
 
-            SaleFlowController.instance().tipCompleted()
-            if (CardReaderFlowController.instance().isRestartRequired() && cardInserted) {
+            SaleFlowController.instance.tipCompleted()
+            if (CardReaderFlowController.instance.isRestartRequired() && cardInserted) {
                 // re-start card detect
-                CardReaderFlowController.instance().startTransaction(false)
+                CardReaderFlowController.instance.startTransaction(false)
             } else {
-                SaleFlowController.instance().continueAfterTip()
+                SaleFlowController.instance.continueAfterTip()
             }
         })
     }
@@ -1058,7 +1060,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                 BrandUtil.getReaderTipMenuTitle())
         val enterManualTip = HexUtils.convertASCII2HexaDecimal(BrandUtil.getReaderTipOtherOption())
         // Sorted by percentage so the menu order matches the tipAmount indices.
-        val tips = TipCalcUtil.calcReaderTipValues(subtotal.m(), subtotal.currencyUnit, User.isRoundedTipsEnabled()).toSortedMap()
+        val tips = TipCalcUtil.calcReaderTipValues(subtotal.amount, subtotal.currencyUnit, User.isRoundedTipsEnabled()).toSortedMap()
         val menuOptions = mutableListOf<String>()
         val tipAmount = mutableListOf<Money>()
 
@@ -1082,11 +1084,11 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                         sale.setTip(tipAmount[index])
                         SaleRevisionManager.manager.pushRevision(sale)
 
-                        SaleFlowController.instance().tipCompleted()
-                        if (CardReaderFlowController.instance().isRestartRequired() && cardInserted) {
-                            CardReaderFlowController.instance().startTransaction(false)
+                        SaleFlowController.instance.tipCompleted()
+                        if (CardReaderFlowController.instance.isRestartRequired() && cardInserted) {
+                            CardReaderFlowController.instance.startTransaction(false)
                         } else {
-                            SaleFlowController.instance().continueAfterTip()
+                            SaleFlowController.instance.continueAfterTip()
                         }
                     } else {
                         // last option lets the customer enter a tip amount
@@ -1120,12 +1122,12 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
      * Any saved name containing "MOB85" is a Moby 8500. Every other name, including an empty one,
      * is treated as a 5500.
      */
-    private fun detectDeviceType() = if (GlobalSettings.instance.preferredReaderBluetoothDeviceName.contains("MOB85")) DeviceType.MOBY8500 else DeviceType.MOBY5500
+    private fun detectDeviceType() = if (GlobalSettings.getInstance().getPreferredReaderBluetoothDeviceName().contains("MOB85")) DeviceType.MOBY8500 else DeviceType.MOBY5500
 
     private fun getDeviceNamePrefix(deviceType: DeviceType?) = if (deviceType == DeviceType.MOBY8500) "MOB85" else "MOB55"
 
     private fun showProgressMessage(msgResource: Int) {
-        launchIo { CardReaderFlowController.instance().showProgressMessage(msgResource) }
+        launchIo { CardReaderFlowController.instance.showProgressMessage(msgResource) }
     }
 
     companion object {

@@ -106,13 +106,13 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
 
     override fun setSale(sale: Sale) {
         // Cancel the running transaction when the sale has no payment items.
-        if (sale.paymentItems.isEmpty() && CardReaderFlowController.getInstance().isTransactionInProgress)
+        if (sale.paymentItems.isEmpty() && CardReaderFlowController.getInstance().isTransactionInProgress())
             CardReaderFlowController.getInstance().cancelTransaction()
     }
 
     override fun onDeviceConnected() {
         ReaderStatusEvent.publishStatus(ReaderStatusEvent.ReaderStatus.NOT_READY)
-        controller.requestBatteryLevel()
+        controller.getBatteryStatus()
     }
 
     override fun onDeviceDisconnected() {
@@ -138,9 +138,9 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     override fun startRefundTransaction() {
         // Interac refund is only flagged in the REFUND_DEBIT state; otherwise the flag is left as
         // it was.
-        if(SaleFlowController.getInstance().getCurrentState() === SaleFlowStates.State.REFUND_DEBIT)
-            controller.setInteracRefund(true)
-        controller.startEmvTransaction2()
+        if(SaleFlowController.instance.getCurrentState() === SaleFlowStates.State.REFUND_DEBIT)
+            controller.startTransactionFlag(true)
+        controller.startEmvTransaction()
     }
 
     override fun isGlobalPaymentsMobilePay(): Boolean {
@@ -170,15 +170,15 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     }
 
     override fun isConnected(): Boolean {
-        return controller.isConnected()
+        return controller.connected
     }
 
     override fun startEmvTransaction() {
-        controller.startEmvTransaction2()
+        controller.startEmvTransaction()
     }
 
     override fun isCardInserted(): Boolean {
-        return controller.isCardInserted()
+        return controller.cardInserted
     }
 
     override fun clearDisplay(finished: () -> Unit) { }
@@ -190,7 +190,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
         // Throws if selection is outside appList, which stays empty until onAidListReceived has
         // run.
         val aid = appList[selection].aid
-        controller.selectAid(aid)
+        controller.aidSelected(aid)
     }
 
     override fun onConfigUpdateResult(success: Boolean) {
@@ -207,7 +207,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     }
 
     override fun onConfigFileMissing() {
-        SaleFlowController.getInstance().onReaderError()
+        SaleFlowController.instance.onReaderError()
         ReaderStatusEvent.publishStatus(ReaderStatusEvent.ReaderStatus.ERROR)
         controller.disconnect()
     }
@@ -234,7 +234,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
         this.appList = appList
         // appList is replaced before the state change, so labels read during AID selection come
         // from the new list.
-        SaleFlowController.getInstance().changeState(SaleFlowStates.State.EMV_AID_SELECTION)
+        SaleFlowController.instance.changeState(SaleFlowStates.State.EMV_AID_SELECTION)
         aidRetry?.onRetry()
     }
 
@@ -242,7 +242,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     }
 
     override fun endTransaction() {
-        controller.endTransaction2()
+        controller.endTransaction()
     }
 
     override fun getAppLabels(): List<String> {
@@ -263,7 +263,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     override fun setStatusListener(listener: (String) -> Unit) {
         logListener = listener
         // Log capture started in onReaderReady is stopped whenever a status listener is set.
-        controller.stopLogCapture()
+        controller.getLogs()
     }
 
     override fun postEmvData(tlv: String) {
@@ -273,7 +273,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     }
 
     override fun requestMsrPin() {
-        controller.requestPinForMsr()
+        controller.requestPINForMSR()
         Logger.e("INGENICO" , "MSR PIN WAS REQUESTED..")
     }
 
@@ -284,8 +284,15 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
         }
     }
 
+    /** The reader's log, kept beside the app's own logs. */
+    override fun saveLogs(logs: String?) {
+        logs?.let {
+            java.io.File(com.midavo.mobile.aprivapay.util.LoggerHelper.getLogDirectory(), "ingenico_reader.log").writeText(it)
+        }
+    }
+
     override fun abortTransaction() {
-        controller.endTransaction2()
+        controller.endTransaction()
     }
 
     override fun onFirmwareUpdateStarted() {

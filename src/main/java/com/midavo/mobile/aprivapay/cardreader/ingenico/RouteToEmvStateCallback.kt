@@ -14,7 +14,7 @@ class RouteToEmvStateCallback(
     override fun invoke() = routeToEmvState()
 
     private fun routeToEmvState() {
-        if (controller.isInteracRefund()) {
+        if (controller.interacRefund) {
             SaleFlowController.instance.changeState(SaleFlowStates.State.INTERAC_EMV_REFUND)
         } else {
             SaleFlowController.instance.changeState(SaleFlowStates.State.WEB_EMV_CHARGE)

@@ -8,6 +8,7 @@ import com.midavo.mobile.aprivapayplus.R
 import com.valnetia.roamreaderunifiedapi.constants.DeviceType
 import com.valnetia.roamreaderunifiedapi.constants.Parameter
 import com.valnetia.roamreaderunifiedapi.constants.ResponseType
+import com.valnetia.roamreaderunifiedapi.data.ApplicationIdentifier
 
 /**
  * Routes one start-EMV-transaction response map by its ResponseType; each instance handles exactly
@@ -26,14 +27,14 @@ internal class StartEmvTransactionHandler(
                 controller.handleSwipedCardData(map)
             }
             ResponseType.CONTACT_AMOUNT_DOL -> {
-                controller.requestEmvTransactionData()
+                controller.getEMVTransactionData()
             }
             // The contactless card payment is stored before the state change, so the next state
             // has card data to send.
             ResponseType.CONTACTLESS_ONLINE_DOL -> {
                 controller.storeEmvCardPayment(map, isContactless = true)
 
-                if (controller.isInteracRefund()) {
+                if (controller.interacRefund) {
                     SaleFlowController.instance.changeState(SaleFlowStates.State.INTERAC_EMV_REFUND)
                 } else {
                     SaleFlowController.instance.changeState(SaleFlowStates.State.WEB_EMV_CHARGE)
@@ -42,10 +43,10 @@ internal class StartEmvTransactionHandler(
             // A missing or non-List AID list is ignored; the MOBY8500 shows the selection menu on
             // the reader, other devices hand the list to the listener.
             ResponseType.LIST_OF_AIDS -> {
-                val aidList = map[Parameter.ListOfApplicationIdentifiers] as? List<*>
+                val aidList = map[Parameter.ListOfApplicationIdentifiers] as? List<ApplicationIdentifier>
                 aidList?.let {
-                    if (controller.getDeviceType() == DeviceType.MOBY8500) {
-                        controller.displayAidSelectionMenu(it)
+                    if (controller.deviceType == DeviceType.MOBY8500) {
+                        controller.displayAIDSelectionMenu(it)
                     } else {
                         controller.listener.onAidListReceived(it)
                     }
@@ -77,6 +78,6 @@ internal class StartEmvTransactionHandler(
         }
 
         // Runs for every response type, including the failure branch.
-        Logger.i("EMVStartTransaction", controller.formatResponseMapFor(map))
+        Logger.i("EMVStartTransaction", controller.formatResponseMap(map))
     }
 }

@@ -40,7 +40,7 @@ class TipMenuListener(
                     CardReaderFlowController.instance.apply {
                         // Starts the transaction only while a reader session is active and the
                         // card is still inserted; otherwise it goes back a screen.
-                        if (isSessionActive() && controller.isCardInserted()) {
+                        if (isSessionActive() && controller.cardInserted) {
                             startTransaction(false)
                         } else {
                             SaleFlowController.instance.navigateBack()

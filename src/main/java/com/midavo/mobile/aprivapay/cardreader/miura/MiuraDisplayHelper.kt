@@ -62,8 +62,8 @@ object MiuraDisplayHelper {
         var intendedDisplayText: String? = null
 
         val resources = Application.getInstance().activeResources
-        val sale = SaleRevisionManager.getInstance().getCurrentSale()
-        val stateManager = SaleFlowController.getInstance()
+        val sale = SaleRevisionManager.manager.currentSale()
+        val stateManager = SaleFlowController.instance
         val state = stateManager.getCurrentState()
         val isContactless = sale.getPaymentDetails() is ContactlessCardPayment
         // Checked against contactless first, so a payment that is both kinds is classed as
@@ -88,7 +88,7 @@ object MiuraDisplayHelper {
                 // charged; otherwise it stays null and the screen is left alone.
                 if (removalPending) {
                     when {
-                        !User.isEmvEnabled -> {
+                        !User.isEmvEnabled() -> {
                             intendedDisplayText = resources.getString(R.string.CARD_READER_DISPLAY_Chip_Transactions_Are_Not_Supported)
                         }
                         isZeroAmount || isBelowMinimum -> {

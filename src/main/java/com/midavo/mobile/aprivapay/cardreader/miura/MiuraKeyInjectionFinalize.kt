@@ -100,7 +100,7 @@ class MiuraKeyInjectionFinalize {
         MiuraController.instance.logger.d("Miura", "MiuraKeyInjectionFinalize: $logMessage")
     }
 
-    fun startFinalize(fileList: List<Any>?, listener: MiuraKeyInjectionFinalizeListener?) {
+    fun startFinalize(fileList: List<File>?, listener: MiuraKeyInjectionFinalizeListener?) {
         logMessage("p2peFinalize()")
         // Must be read before setListener replaces it, or the original listener would be lost.
         // Starting a second run before the first ends overwrites this with p2peListener.

@@ -19,9 +19,9 @@ internal class MiuraKeyInjectionInitialize {
 
     internal interface MiuraKeyInjectionInitializeListener {
         fun onP2peInitializeComplete(p2peInitializationFiles: List<File>)
-        fun onP2p2InitializeError(error: P2peInitialize.P2peInitializeError, file: File)
-        fun onP2p2InitializeError(error: ReadBinary.ReadBinaryError, file: File)
-        fun onP2p2InitializeError(error: SelectFile.SelectFileError, file: File)
+        fun onP2p2InitializeError(error: P2peInitialize.P2peInitializeError?, file: File?)
+        fun onP2p2InitializeError(error: ReadBinary.ReadBinaryError?, file: File?)
+        fun onP2p2InitializeError(error: SelectFile.SelectFileError?, file: File?)
     }
 
     private var listener: MiuraKeyInjectionInitializeListener? = null
@@ -45,7 +45,7 @@ internal class MiuraKeyInjectionInitialize {
     private val fileReaderListener = object : MiuraFileReader.MiuraFileReaderListener {
         // On any error, the previous controller listener is restored before the caller is told.
         // After that both references are dropped, so later callbacks from this run reach nobody.
-        override fun onFileReaderError(error: SelectFile.SelectFileError, file: File) {
+        override fun onFileReaderError(error: SelectFile.SelectFileError?, file: File?) {
             log("onFileReaderError(). Error on Step 2 of 2.")
             MiuraController.instance.listener = previousListener
             listener?.onP2p2InitializeError(error, file)
@@ -53,7 +53,7 @@ internal class MiuraKeyInjectionInitialize {
             previousListener = null
         }
 
-        override fun onFileReaderError(error: ReadBinary.ReadBinaryError, file: File) {
+        override fun onFileReaderError(error: ReadBinary.ReadBinaryError?, file: File?) {
             log("onFileReaderError(). Error on Step 2 of 2.")
             MiuraController.instance.listener = previousListener
             listener?.onP2p2InitializeError(error, file)
@@ -106,7 +106,7 @@ internal class MiuraKeyInjectionInitialize {
             MiuraFileReader().readFiles(files, fileReaderListener)
         }
 
-        override fun onP2peInitializeError(error: P2peInitialize.P2peInitializeError, fileName: File) {
+        override fun onP2peInitializeError(error: P2peInitialize.P2peInitializeError?, fileName: File?) {
             log("onP2peInitializeError(). Error on Step 1 of 2.")
             MiuraController.instance.listener = previousListener
             listener?.onP2p2InitializeError(error, fileName)

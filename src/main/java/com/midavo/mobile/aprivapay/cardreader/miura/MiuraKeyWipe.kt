@@ -36,21 +36,21 @@ object MiuraKeyWipe {
                         Util.showToast("Keys Cleared!", Toast.LENGTH_SHORT)
                     }
 
-                    override fun onP2p2InitializeError(error: P2peInitialize.P2peInitializeError, file: File) {
+                    override fun onP2p2InitializeError(error: P2peInitialize.P2peInitializeError?, file: File?) {
                         MiuraController.instance.listener = null
                         MiuraController.instance.disconnect()
 
                         Util.showToast("Failed", Toast.LENGTH_SHORT)
                     }
 
-                    override fun onP2p2InitializeError(error: SelectFile.SelectFileError, file: File) {
+                    override fun onP2p2InitializeError(error: SelectFile.SelectFileError?, file: File?) {
                         MiuraController.instance.listener = null
                         MiuraController.instance.disconnect()
 
                         Util.showToast("Failed", Toast.LENGTH_SHORT)
                     }
 
-                    override fun onP2p2InitializeError(error: ReadBinary.ReadBinaryError, file: File) {
+                    override fun onP2p2InitializeError(error: ReadBinary.ReadBinaryError?, file: File?) {
                         MiuraController.instance.listener = null
                         MiuraController.instance.disconnect()
 
@@ -71,6 +71,6 @@ object MiuraKeyWipe {
         MiuraController.instance.listener = sListener
 
         // Connect to the Miura device
-        MiuraController.instance.connect(null, GlobalSettings.instance.preferredReaderBluetoothMacAddress)
+        MiuraController.instance.connect(null, GlobalSettings.getInstance().getPreferredReaderBluetoothMacAddress())
     }
 }

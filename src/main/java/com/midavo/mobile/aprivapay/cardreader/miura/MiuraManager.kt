@@ -78,7 +78,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
             MiuraController.instance.listener = payliteController
             // If connect throws, initializing stays true. Recovering requires stop before start.
             try {
-                MiuraController.instance.connect(this, GlobalSettings.instance.preferredReaderBluetoothMacAddress)
+                MiuraController.instance.connect(this, GlobalSettings.getInstance().getPreferredReaderBluetoothMacAddress())
             } catch (e: Throwable) {
                 Logger.l(e)
                 ReaderStatusEvent.post(ReaderStatusEvent.ReaderStatus.ERROR)
@@ -107,7 +107,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
 
     @Subscribe
     fun saleStateChanged(re: SaleStateTransitionEvent?) {
-        MiuraDisplayHelper.instance.updateDisplay(payliteController.cardPresent)
+        MiuraDisplayHelper.updateDisplay(payliteController.cardPresent)
     }
 
 
@@ -166,7 +166,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
 
     override fun startContactlessTransaction() {
         CardReaderFlowController.instance.logTapEvent(payliteController.hardwareType.name)
-        val total = SaleRevisionManager.instance.currentSale().calculateGrandTotal()
+        val total = SaleRevisionManager.manager.currentSale().calculateGrandTotal()
         val transDate = Date()
         // The refund flag is set for debit refunds but never cleared here.
         if (SaleFlowController.instance.currentState == State.REFUND_DEBIT) {
@@ -222,7 +222,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
     }
 
     override fun updateDisplay(sale: Sale) {
-        MiuraDisplayHelper.instance.updateDisplay(payliteController.cardPresent)
+        MiuraDisplayHelper.updateDisplay(payliteController.cardPresent)
     }
 
     override fun cancelPin() {
@@ -235,7 +235,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
 
     override fun startTransaction() {
         CardReaderFlowController.instance.logDipEvent(payliteController.hardwareType.name)
-        val total = SaleRevisionManager.instance.currentSale().calculateGrandTotal()
+        val total = SaleRevisionManager.manager.currentSale().calculateGrandTotal()
         val transDate = Date()
         SaleFlowController.instance.transitionTo(State.EMV_READ_CARD)
         MiuraController.instance.sendCommand(StartTransaction(total.amount, transDate))
@@ -249,7 +249,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
     }
 
     override fun sendTipMenu() {
-        val subtotal = SaleRevisionManager.instance.currentSale().subtotal
+        val subtotal = SaleRevisionManager.manager.currentSale().subtotal
         val tipValues = TipCalcUtil.calculateTipStrings(subtotal.amount, subtotal.currencyUnit, User.roundedTipsEnabled())
         val menu = GetMenuOption.Menu.TipSelection(BrandUtil.getReaderTipMenuTitle(), BrandUtil.getReaderTipOtherOption(), tipValues, User.roundedTipsEnabled())
         MiuraController.instance.sendCommand(GetMenuOption(menu))
@@ -264,7 +264,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
     }
 
     override fun processSwipe() {
-        val manager = SaleRevisionManager.instance
+        val manager = SaleRevisionManager.manager
         val currentSale = manager.currentSale()
         // The current payment must be a SwipedCardPayment, or the cast throws.
         val swipe = currentSale.payment as SwipedCardPayment

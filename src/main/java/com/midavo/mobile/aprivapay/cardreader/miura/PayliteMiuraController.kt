@@ -77,15 +77,15 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Default
 
     private var visaAid = false
-    private var refund = false
+    internal var refund = false
     private var emvCompatible = false
     var cardPresent = false
         private set
-    private var cardStatusPending = false
+    internal var cardStatusPending = false
     var contactlessSupported = false
         private set
     private var cardStatusChanged = false
-    private var initializing = false
+    internal var initializing = false
     var pinSupported = false
         private set
 
@@ -117,14 +117,14 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
     }
 
     override fun onInitializationComplete(
-        configs: Map<String, *>?,
-        requiredConfigs: Map<String, *>?,
+        configs: Map<String, String>?,
+        requiredConfigs: Map<String, String>?,
         dukptKeyState: P2peStatus.DukptKeyState?,
         batteryState: BatteryStatus.BatteryState?,
         batteryPercent: Int,
         transactionCounter: String?,
-        mpis: Map<String, *>?,
-        hardwareInfo: Map<String, *>?) {
+        mpis: Map<String, String>?,
+        hardwareInfo: Map<String, String>?) {
 
         // Results arriving when this controller is not marked as initializing are ignored, so a
         // second initialization run cannot reconfigure state.
@@ -132,7 +132,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             return
         }
 
-        updateAvailable = PayliteMiuraUpdater.isProductionDevice(configs)
+        updateAvailable = !PayliteMiuraUpdater.isDebugBuild(configs)
         contactlessSupported = hardwareInfo != null && hardwareInfo.containsKey("Contactless")
         hardwareType = parseHardwareType(hardwareInfo)
         // PCI v3 is enabled only for M010_PCI5 and M020 readers; the flag is shared through the
@@ -156,12 +156,12 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         }
 
         val processor = User.processorName
-        val configAvailable = PayliteMiuraUpdater.isConfigurationAvailable(configs, processor, "midavoPayUs", usePciV3)
+        val configAvailable = PayliteMiuraUpdater.isUpdateConfigurationLoaded(configs, processor, "midavoPayUs", usePciV3)
         if (configAvailable) {
             val os = PayliteMiuraUpdater.getOsToInstall(configs, processor, "midavoPayUs")
             val mpi = PayliteMiuraUpdater.getMpiToInstall(configs, transactionCounter, mpis, processor, "midavoPayUs")
-            val requiredConfigsToInstall = PayliteMiuraUpdater.getRequiredConfigsToUpdate(configs, requiredConfigs, processor, "midavoPayUs")
-            val brandConfigsToInstall = PayliteMiuraUpdater.getBrandConfigsToUpdate("midavoPayUs", configs, requiredConfigs, hardwareType)
+            val requiredConfigsToInstall = PayliteMiuraUpdater.getRequiredConfiguration(configs, requiredConfigs, processor, "midavoPayUs")
+            val brandConfigsToInstall = PayliteMiuraUpdater.getInstallConfiguration("midavoPayUs", configs, requiredConfigs, hardwareType)
             val isDukptKsnSet = dukptKeyState == P2peStatus.DukptKeyState.PIN_AND_SRED || dukptKeyState == P2peStatus.DukptKeyState.SRED
             // PIN entry is only supported when a PIN key is loaded; the PIN state is set only when
             // a configuration is available.
@@ -183,7 +183,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
                 startCardStatusPolling()
             }
         } else {
-            SaleFlowController.getInstance().showReaderError()
+            SaleFlowController.instance.showReaderError()
             ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.ERROR)
         }
     }
@@ -262,15 +262,15 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
                 // Power-down, reboot and MPI restart all reverse an in-progress charge, since the
                 // reader loses the transaction.
                 val reader = CardReaderFlowController.getInstance()
-                if (reader.isTransactionInProgress) {
+                if (reader.isTransactionInProgress()) {
                     reader.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled,
                             Application.getInstance().getString(R.string.Chip_Reader_Power_Down))
                 }
             }
 
             DeviceStatusInfo.DeviceStatus.PIN_ENTRY_EVENT_VARIABLE_TEXT_CHECK_DFA102_FOR_SPECIFIC_REASON -> {
-                if (CardReaderFlowController.getInstance().isTransactionInProgress) {
-                    val saleFlow = SaleFlowController.getInstance()
+                if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
+                    val saleFlow = SaleFlowController.instance
                     // The reader's PIN entry event moves the sale into the PIN wait state once;
                     // repeated events do not re-enter it.
                     if (saleFlow.currentState != SaleFlowStates.State.EMV_WAITING_FOR_PIN) {
@@ -289,7 +289,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
     }
 
     override fun onUnsolicitedKeyPressed(status: KeyPressedInfo?) {
-        val saleFlow = SaleFlowController.getInstance()
+        val saleFlow = SaleFlowController.instance
         // Reader keys are honoured only on the charge confirmation screen: Enter starts the reader
         // and Backspace asks to confirm cancelling.
         if (saleFlow.currentState == SaleFlowStates.State.EMV_CHARGE_CONFIRMATION) {
@@ -302,13 +302,13 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
     }
 
     override fun onUnsolicitedCardStatusChange(cardStatusInfo: CardStatusInfo) {
-        val sale = SaleRevisionManager.getInstance().currentSale()
+        val sale = SaleRevisionManager.manager.currentSale()
         cardStatusChanged = true
         cardPresent = cardStatusInfo.isCardPresent
         emvCompatible = cardStatusInfo.isEmvCompatible
         MiuraDisplayHelper.updateDisplay(cardPresent)
         val reader = CardReaderFlowController.getInstance()
-        val saleFlowController = SaleFlowController.getInstance()
+        val saleFlowController = SaleFlowController.instance
 
         // Card events are acted on only while tapping is enabled and the session is either
         // running, or paused while the reader is active outside payment selection.
@@ -321,8 +321,8 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             }
 
             val total = sale.calculateGrandTotal()
-            val saleAmountIsZero = total.w()
-            val belowMinInteracLimit = total.p(User.getMinInteracLimit())
+            val saleAmountIsZero = total.isZero
+            val belowMinInteracLimit = total.isLessThan(User.getMinInteracLimit())
             val requiresPayment = saleFlowController.isGiftPayment
             // Gift payments always proceed; otherwise a zero total or one below the minimum
             // Interac limit ignores the card event.
@@ -354,7 +354,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         if (error == StartContactlessTransaction.StartContactlessTransactionError.ABORTED_BY_INSERT) {
             CardReaderFlowController.getInstance().abortReader()
 
-            val manager = SaleRevisionManager.getInstance()
+            val manager = SaleRevisionManager.manager
             manager.revertToPrevious()
 
             val sale = manager.currentSale()
@@ -363,20 +363,20 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         } else if (error == StartContactlessTransaction.StartContactlessTransactionError.ABORTED_BY_SWIPE) {
             CardReaderFlowController.getInstance().abortReader()
 
-            val manager = SaleRevisionManager.getInstance()
+            val manager = SaleRevisionManager.manager
             manager.revertToPrevious()
 
             val sale = manager.currentSale()
             sale.setPayment(SwipedCardPayment())
             manager.pushRevision(sale)
         } else if (error == StartContactlessTransaction.StartContactlessTransactionError.TRANSACTION_CANCELLED
-                && SaleFlowController.getInstance().currentState == SaleFlowStates.State.PAYMENT_SELECTION
+                && SaleFlowController.instance.currentState == SaleFlowStates.State.PAYMENT_SELECTION
         ) {
             launch {
                 MiuraController.getInstance().sendAbort()
                 MiuraDisplayHelper.clearDisplay()
             }
-        } else if (error == StartContactlessTransaction.StartContactlessTransactionError.TRANSACTION_TIMED_OUT && SaleRevisionManager.getInstance().isPendingSave) {
+        } else if (error == StartContactlessTransaction.StartContactlessTransactionError.TRANSACTION_TIMED_OUT && SaleRevisionManager.manager.isPendingSave) {
             launch {
                 // The cast assumes the current activity is a FragmentActivity; the dialog is shown
                 // on the main thread because fragment transactions require it.
@@ -432,8 +432,8 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         // With no AID candidate list the flow asks for a tip or charge confirmation; after an AID
         // selection the reader is told to continue directly.
         if (aidCandidates == null) {
-            val saleFlow = SaleFlowController.getInstance()
-            if (User.isCloudTipsEnabled && !saleFlow.isTipApplied && !refund) {
+            val saleFlow = SaleFlowController.instance
+            if (User.isCloudTipsEnabled() && !saleFlow.isTipApplied && !refund) {
                 saleFlow.transitionTo(SaleFlowStates.State.TIP)
             } else {
                 saleFlow.transitionTo(SaleFlowStates.State.EMV_CHARGE_CONFIRMATION)
@@ -444,19 +444,19 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         }
     }
 
-    override fun onAidDecisionRequired(aidCandidates: ArrayList<*>?) {
+    override fun onAidDecisionRequired(aidCandidates: ArrayList<android.util.Pair<String, String>>?) {
         // Candidates are stored before the transition so the AID selection state can read them,
         // and a pending retry callback is fired afterwards.
         this.aidCandidates = aidCandidates
-        SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.EMV_AID_SELECTION)
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_AID_SELECTION)
         aidSelectionRetry?.retry()
     }
 
-    var aidCandidates: ArrayList<*>? = null
+    var aidCandidates: ArrayList<android.util.Pair<String, String>>? = null
         private set
-    private var aidSelectionRetry: CardReaderFlowController.OnAidSelectionRetry? = null
+    internal var aidSelectionRetry: CardReaderFlowController.OnAidSelectionRetry? = null
 
-    override fun onFilterAidList(aids: SparseArray<*>, blockedAids: SparseArray<*>) {
+    override fun onFilterAidList(aids: SparseArray<TlvMap>, blockedAids: SparseArray<TlvMap>) {
         val allItems = SparseArray<TlvMap>()
         val canadianItems = SparseArray<TlvMap>()
 
@@ -542,7 +542,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
     override fun onReceivedArqc(tlv: String) {
         val arqc = TlvUtils.parseTlv(tlv)
-        val manager = SaleRevisionManager.getInstance()
+        val manager = SaleRevisionManager.manager
         val sale = manager.currentSale()
         val emvPayment = sale.firstPayment as EmvCardPayment
         val encryptedRandomData = arqc.first(TlvTag.MIURA_DFAE02)
@@ -606,9 +606,9 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         // A refund goes to the Interac EMV refund state instead of the online charge state; the
         // payment revision is pushed first so either state sees the ARQC data.
         if (refund) {
-            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.INTERAC_EMV_REFUND)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.INTERAC_EMV_REFUND)
         } else {
-            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
         }
     }
 
@@ -619,7 +619,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         reader.abortReader()
 
         val aac = TlvUtils.parseTlv(tlv)
-        val manager = SaleRevisionManager.getInstance()
+        val manager = SaleRevisionManager.manager
         val sale = manager.currentSale()
         val emvPayment = sale.firstPayment as EmvCardPayment
         val encryptedRandomData = aac.first(TlvTag.MIURA_DFAE02)
@@ -657,7 +657,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
     }
 
     override fun onReceivedTc(tlv: String) {
-        val manager = SaleRevisionManager.getInstance()
+        val manager = SaleRevisionManager.manager
         val sale = manager.currentSale()
         val emvPayment = sale.firstPayment as EmvCardPayment
 
@@ -688,7 +688,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
         manager.pushRevision(sale)
 
-        val saleFlow = SaleFlowController.getInstance()
+        val saleFlow = SaleFlowController.instance
         // A partial approval takes priority over the tip and signature routing below.
         if (sale.transactionResponse.responseStatus == TransactionResponse.Response.PARTIALLY_APPROVED) {
             saleFlow.transitionTo(SaleFlowStates.State.PARTIAL_AUTH)
@@ -752,7 +752,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
     override fun onReadError() {
         val reader = CardReaderFlowController.getInstance()
 
-        if (reader.isTransactionInProgress) {
+        if (reader.isTransactionInProgress()) {
             reader.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled,
                     Application.getInstance().getString(R.string.DEVICE_ERROR))
         }
@@ -783,16 +783,16 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             // starts without a tip; otherwise the flow moves on.
             val reader = CardReaderFlowController.getInstance()
             if (reader.isSessionActive() && cardPresent) {
-                SaleFlowController.getInstance().showTipUpdated()
+                SaleFlowController.instance.showTipUpdated()
                 reader.startTransaction(false)
             } else {
-                SaleFlowController.getInstance().proceedToNext()
+                SaleFlowController.instance.proceedToNext()
             }
         }
     }
 
     override fun onOnlinePinComplete(pinBlock: String?, pinBlockKsn: String?) {
-        val manager = SaleRevisionManager.getInstance()
+        val manager = SaleRevisionManager.manager
         val sale = manager.currentSale()
         // The cast assumes online PIN is only requested for a swiped payment.
         val cardPayment = sale.firstPayment as SwipedCardPayment
@@ -802,7 +802,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
         manager.pushRevision(sale)
 
-        val saleFlow = SaleFlowController.getInstance()
+        val saleFlow = SaleFlowController.instance
         if (saleFlow.isTipAllowed) {
             saleFlow.transitionTo(SaleFlowStates.State.TIP)
         } else {
@@ -811,7 +811,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
     }
 
     override fun onOnlinePinError(error: OnlinePin.OnlinePinError?, file: File?) {
-        val manager = SaleRevisionManager.getInstance()
+        val manager = SaleRevisionManager.manager
         val sale = manager.currentSale()
         val swipedCardPayment = sale.firstPayment as SwipedCardPayment
 
@@ -831,7 +831,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
         manager.pushRevision(sale)
 
-        SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
     }
 
     /**
@@ -839,8 +839,8 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
      * payment is stored and a contactless transaction restarted.
      */
     override fun onAbortComplete() {
-        if (SaleFlowController.getInstance().currentState == SaleFlowStates.State.PAYMENT_SELECTION) {
-            val manager = SaleRevisionManager.getInstance()
+        if (SaleFlowController.instance.currentState == SaleFlowStates.State.PAYMENT_SELECTION) {
+            val manager = SaleRevisionManager.manager
             val sale = manager.currentSale()
             sale.setPayment(ContactlessCardPayment())
             manager.pushRevision(sale)
@@ -886,7 +886,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
     private fun selectCardLanguage(language: String?): Boolean {
         if (language == null) {
-            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.CARD_LANGUAGE_SELECTION)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.CARD_LANGUAGE_SELECTION)
             return true
         }
 
@@ -900,10 +900,10 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
     }
 
     private fun handleChipCardDetected() {
-        val manager = SaleRevisionManager.getInstance()
+        val manager = SaleRevisionManager.manager
         val sale = manager.currentSale()
 
-        if (User.isEmvEnabled) {
+        if (User.isEmvEnabled()) {
             val reader = CardReaderFlowController.getInstance()
             if (emvCompatible) {
                 if (!reader.isSessionActive()) {
@@ -913,15 +913,15 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
                 sale.setPayment(EmvCardPayment())
                 manager.pushRevision(sale)
 
-                val saleFlow = SaleFlowController.getInstance()
+                val saleFlow = SaleFlowController.instance
                 if (saleFlow.currentState == SaleFlowStates.State.REFUND_DEBIT) {
                     // A chip card inserted on the debit refund screen turns this transaction into
                     // a refund, which also skips the tip prompt.
                     refund = true
                 }
 
-                if (!reader.isTransactionInProgress) {
-                    if (User.isCloudTipsEnabled && !saleFlow.isTipApplied && !refund) {
+                if (!reader.isTransactionInProgress()) {
+                    if (User.isCloudTipsEnabled() && !saleFlow.isTipApplied && !refund) {
                         saleFlow.transitionTo(SaleFlowStates.State.TIP)
                     } else {
                         reader.startTransaction(false)
@@ -938,17 +938,17 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
                 // A non-EMV chip read still stores an empty EMV payment before cancelling, so the
                 // failure screen sees a chip entry.
                 reader.cancelTransaction()
-                SaleFlowController.getInstance().handleChipDetectionFailed()
+                SaleFlowController.instance.handleChipDetectionFailed()
                 logHardwareEvent(hardwareType, "%s_Chip_Card_Detection_Failed")
             }
         } else {
-            SaleFlowController.getInstance().showEmvNotEnabled()
+            SaleFlowController.instance.showEmvNotEnabled()
         }
     }
 
     private fun handleSwipe(info: CardStatusInfo) {
-        val emvEnabled = User.isEmvEnabled
-        val sale = SaleRevisionManager.getInstance().currentSale()
+        val emvEnabled = User.isEmvEnabled()
+        val sale = SaleRevisionManager.manager.currentSale()
         val maskedTrack2 = info.maskedTrack2
         val isChipCard = maskedTrack2?.let { Track2Util.isChipCard(it) }
         // Swiping a chip card is allowed only as fallback when the sale permits it and EMV is
@@ -956,7 +956,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         val isFallback = sale.isMsrFallbackAllowed() && isChipCard == true && emvEnabled
 
         if (isChipCard == true && emvEnabled && !isFallback) {
-            SaleFlowController.getInstance().showChipCardSwipeNotAllowed()
+            SaleFlowController.instance.showChipCardSwipeNotAllowed()
             logHardwareEvent(hardwareType, "%s_Chip_Card_Swipe_Not_Allowed")
         } else {
             val encryptedTrackData = info.encryptedCombinedTrackData
@@ -998,9 +998,9 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         payment.setFallback(isFallback)
         payment.setEncryptedCardData(cardData)
 
-        val manager = SaleRevisionManager.getInstance()
+        val manager = SaleRevisionManager.manager
         val sale = manager.currentSale()
-        val saleFlow = SaleFlowController.getInstance()
+        val saleFlow = SaleFlowController.instance
         // A gift balance inquiry stores the gift card data on the manager and proceeds without
         // adding a payment to the sale.
         if (saleFlow.isGiftBalanceInquiry()) {
@@ -1041,12 +1041,12 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             // otherwise the flow moves on.
             MiuraController.getInstance().sendCommand(GetNumericData(true, false, promptIndex, 0, 0, 5))
         } else {
-            val manager = SaleRevisionManager.getInstance()
+            val manager = SaleRevisionManager.manager
             val sale = manager.currentSale()
             sale.setTip(CurrencyUtil.toMoney(tip))
             manager.pushRevision(sale)
 
-            val saleFlow = SaleFlowController.getInstance()
+            val saleFlow = SaleFlowController.instance
             saleFlow.showTipUpdated()
             val reader = CardReaderFlowController.getInstance()
             if (reader.isSessionActive() && cardPresent) {

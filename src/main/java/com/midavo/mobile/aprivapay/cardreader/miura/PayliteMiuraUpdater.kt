@@ -133,7 +133,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
          */
         private fun collectConfigFiles(isDebug: Boolean, configList: List<MiuraConfig>, updater: PayliteMiuraUpdater) {
             val fileList: MutableList<File> = ArrayList()
-            val directory = MiuraConfiguration.unzipConfig(Application.getInstance(), PayliteMiuraController.hardwareType, isDebug)
+            val directory = MiuraConfiguration.unzipConfig(Application.getInstance(), PayliteMiuraController.usePciV3, isDebug)
 
             for (config: MiuraConfig in configList) {
                 for (file: MiuraFile in config.files) {
@@ -214,7 +214,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
             val configuration = MiuraConfiguration.loadRequiredConfiguration(configurationName,
                     brandName,
                     m000Registered,
-                    PayliteMiuraController.hardwareType,
+                    PayliteMiuraController.usePciV3,
                     Application.getInstance())
 
 
@@ -256,7 +256,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
             val configuration = MiuraConfiguration.loadRequiredConfiguration(configurationName,
                     brandName,
                     m000Registered,
-                    PayliteMiuraController.hardwareType,
+                    PayliteMiuraController.usePciV3,
                     Application.getInstance())
 
             // An OS is returned only when the configuration defines one and its version differs
@@ -312,7 +312,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
             val config = MiuraConfiguration.loadRequiredConfiguration(configurationName,
                     brandName,
                     isDebugBuild(softwareVersions),
-                    PayliteMiuraController.hardwareType,
+                    PayliteMiuraController.usePciV3,
                     Application.getInstance()) ?: return list
 
             for (miuraConfig: MiuraConfig in config.config) {
@@ -512,16 +512,16 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
      * the next power-on comes back here, so SUCCESS is reached only when nothing is left to
      * install.
      */
-    override fun onInitializationComplete(softwareVersions: MutableMap<String, String>?, configVersions: MutableMap<String, String>?, keyState: P2peStatus.DukptKeyState?, batteryState: BatteryStatus.BatteryState?, batteryPercentage: Int, contactKernelVersion: String?, contactlessKernelVersions: MutableMap<String, String>?, deviceInfo: MutableMap<String, String>?) {
+    override fun onInitializationComplete(softwareVersions: Map<String, String>?, configVersions: Map<String, String>?, keyState: P2peStatus.DukptKeyState?, batteryState: BatteryStatus.BatteryState?, batteryPercentage: Int, contactKernelVersion: String?, contactlessKernelVersions: Map<String, String>?, deviceInfo: Map<String, String>?) {
         setPhase(MiuraUpdatePhase.VERIFYING)
-        // The shared hardware type is set before any configuration lookup, because getOsToInstall,
+        // The shared PCI flag (usePciV3) is set before any configuration lookup, because getOsToInstall,
         // getMpiToInstall and getRequiredConfiguration read it instead of taking it as a
         // parameter.
-        PayliteMiuraController.hardwareType = PayliteMiuraController.isAlternateHardware(PayliteMiuraController.getHardwareType(deviceInfo))
+        PayliteMiuraController.usePciV3 = PayliteMiuraController.isPciCapable(PayliteMiuraController.parseHardwareType(deviceInfo))
 
         val configurationName = User.getMiuraConfigurationName()
         val isDebugBuild = isDebugBuild(softwareVersions)
-        val hardwareType = PayliteMiuraController.getHardwareType(deviceInfo)
+        val hardwareType = PayliteMiuraController.parseHardwareType(deviceInfo)
 
         try {
             val osToInstall: MiuraOs? = getOsToInstall(softwareVersions, configurationName, "midavoPayUs")

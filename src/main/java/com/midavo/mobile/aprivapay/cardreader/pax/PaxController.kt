@@ -253,13 +253,13 @@ class PaxController(val listener: PaxListener) {
             emvCard.setArqcData(arqcString, ksn, null)
             // A reversal is requested only if no ARQC text was stored. Either way the TC data is
             // still written.
-            if (arqc.isTc) {
+            if (arqc.isTc()) {
                 if (TextUtils.isEmpty(emvCard.arqcTlv)) {
                     CardReaderFlowController.Companion.instance.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled, Application.instance.getString(R.string.DECLINED))
                     Logger.logException(Exception("Card was offline approved, this is not allowed.  Failing transaction."))
                 }
                 emvCard.setTcData(arqcString, ksn, null)
-            } else if (arqc.isAac) {
+            } else if (arqc.isAac()) {
                 emvCard.setAacData(arqcString, ksn, null)
             }
             // A PIN block from the card replaces the CVM type set from response.cvm above.
@@ -297,13 +297,13 @@ class PaxController(val listener: PaxListener) {
                     dialog.clearPinEntry()
                     dialog.setTitleRes(R.string.Pin_Retry)
                 } else {
-                    dialog.q0()
+                    dialog.dismiss()
                 }
             }
 
             override fun onSuccess() {
                 Logger.debug("PAXController", "PIN success")
-                dialog.q0()
+                dialog.dismiss()
             }
 
             override fun onLastPinTry() {
@@ -384,13 +384,13 @@ class PaxController(val listener: PaxListener) {
         }
 
         emvCard.setArqcData(arqcString, response.encryptedEMVTLVData, response.ksn)
-        if (arqc.isTc) {
+        if (arqc.isTc()) {
             if (TextUtils.isEmpty(emvCard.arqcTlv)) {
                 CardReaderFlowController.Companion.instance.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled, Application.instance.getString(R.string.DECLINED))
                 Logger.logException(Exception("Card was offline approved, this is not allowed.  Failing transaction."))
             }
             emvCard.setTcData(arqcString, response.encryptedEMVTLVData, response.ksn)
-        } else if (arqc.isAac) {
+        } else if (arqc.isAac()) {
             emvCard.setAacData(arqcString, response.encryptedEMVTLVData, response.ksn)
         }
 
@@ -480,7 +480,7 @@ class PaxController(val listener: PaxListener) {
         val instance = CardReaderFlowController.Companion.instance
         // A reversal is sent only while a transaction is in progress. Otherwise the error is just
         // logged.
-        if (instance.isTransactionInProgress) {
+        if (instance.isTransactionInProgress()) {
             instance.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.CardDecline, message)
         }
     }
@@ -533,14 +533,14 @@ class PaxController(val listener: PaxListener) {
         } else {
             // The in-progress flag is cleared before asking for an insert, so that handleError
             // does not reverse a charge for this swipe.
-            CardReaderFlowController.Companion.instance.isTransactionInProgress = false
+            CardReaderFlowController.Companion.instance.setTransactionInProgress(false)
             SaleFlowController.instance.startFallbackInsert()
         }
     }
 
     private fun handlePinBlockResponse(dialog: PINDialog?, res: GetPINBlockResponse) {
         Logger.debug("PAXController", "PIN BLOCK Complete! = " + res.resultCode + " " + res.resultTxt)
-        dialog?.q0()
+        dialog?.dismiss()
 
         if (res.resultCode == "000000") {
             val userSale = SaleRevisionManager.manager.currentSale()
@@ -693,13 +693,13 @@ class PaxController(val listener: PaxListener) {
                         pinDialog?.clearPinEntry()
                         pinDialog?.setTitleRes(R.string.Pin_Retry)
                     } else {
-                        pinDialog?.q0()
+                        pinDialog?.dismiss()
                     }
                 }
 
                 override fun onSuccess() {
                     Logger.debug("PAXController", "PIN success")
-                    pinDialog?.q0()
+                    pinDialog?.dismiss()
                 }
             })
         }

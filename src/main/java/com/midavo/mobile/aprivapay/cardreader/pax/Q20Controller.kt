@@ -119,7 +119,7 @@ class Q20Controller : CoroutineScope {
                         return@launch
                     }
                     "3" -> {
-                        SaleFlowController.getInstance().showEmailSmsReceipt()
+                        SaleFlowController.instance.showEmailSmsReceipt()
                         return@launch
                     }
                 }
@@ -141,7 +141,7 @@ class Q20Controller : CoroutineScope {
     }
 
     fun displayTipSelection() {
-        val saleToTip = SaleRevisionManager.getManager().currentSale()
+        val saleToTip = SaleRevisionManager.manager.currentSale()
         val saleAmountMoney = saleToTip.subtotal
         val tipMap = TipCalcUtil.calculateTipMoney(saleAmountMoney.amount, saleAmountMoney.currencyUnit, User.isRoundedTipsEnabled())
 
@@ -175,24 +175,24 @@ class Q20Controller : CoroutineScope {
                 // decides which tip each button gives.
                 val tip = if (selectionInt == 4) Money.zero(User.getCurrencyUnit2()) else tipMap[TipCalcUtil.TipPercentage.values()[selectionInt]]
 
-                val sale = SaleRevisionManager.getManager().currentSale()
+                val sale = SaleRevisionManager.manager.currentSale()
                 sale.tip = tip
 
                 // A grand total above the Interac limit sends the flow to signature capture. Only
                 // at or below the limit is the tipped sale pushed as a new revision here.
                 if (sale.calculateGrandTotal().isGreaterThan(User.getMinInteracLimit())) {
-                    SaleFlowController.getInstance().requestSignature()
+                    SaleFlowController.instance.requestSignature()
                 } else {
-                    SaleRevisionManager.getManager().pushRevision(sale)
+                    SaleRevisionManager.manager.pushRevision(sale)
                 }
             }
 
             // This runs even when no tip was selected. In that case the current sale keeps its tip
             // and the flow still moves on.
-            if (SaleFlowController.getInstance().currentState() == SaleFlowStates.State.TIP_AND_SIGNATURE) {
+            if (SaleFlowController.instance.currentState() == SaleFlowStates.State.TIP_AND_SIGNATURE) {
                 handleSignatureCapture()
             } else {
-                SaleFlowController.getInstance().advance()
+                SaleFlowController.instance.advance()
             }
         }
     }
@@ -237,17 +237,17 @@ class Q20Controller : CoroutineScope {
 
                 if (signatureText.length > 0) {
                     val sigBitmap = BitmapUtil.renderCoordinateBitmap(signatureText)
-                    val sale = SaleRevisionManager.getManager().currentSale()
+                    val sale = SaleRevisionManager.manager.currentSale()
                     // This assumes the first payment is a CardPayment. The cast throws for any
                     // other payment type.
                     val firstPayment = sale.firstPayment as CardPayment
                     firstPayment.setSignatureImage(sigBitmap)
-                    SaleRevisionManager.getManager().pushRevision(sale)
+                    SaleRevisionManager.manager.pushRevision(sale)
                 }
             }
             // This is reached on every path after a successful capture, whether or not a signature
             // was stored.
-            SaleFlowController.getInstance().advance()
+            SaleFlowController.instance.advance()
         }
     }
 }

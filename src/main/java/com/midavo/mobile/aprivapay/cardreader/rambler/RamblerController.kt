@@ -92,7 +92,7 @@ class RamblerController private constructor() {
             listener?.onCardSwipeDetected()
         }
 
-        override fun onDecodeCompleted(data: HashMap<*, *>) {
+        override fun onDecodeCompleted(data: HashMap<String, String>) {
             log("onDecodeCompleted()")
             // Only the keys of the decoded data are logged, never the values.
             val iterator: Iterator<*> = data.entries.iterator()

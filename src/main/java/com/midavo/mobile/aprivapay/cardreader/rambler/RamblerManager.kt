@@ -230,17 +230,17 @@ class RamblerManager : IReaderFlowController {
      */
     override fun start() {
         log("STARTED")
-        RamblerController.getController().setListener(readerListener)
+        RamblerController.getInstance().setListener(readerListener)
         // Device change detection is switched on so the plug and unplug callbacks above are
         // delivered.
-        if (!RamblerController.getController().detectDeviceChange2()) {
-            RamblerController.getController().setDetectDeviceChange2(true)
+        if (!RamblerController.getInstance().detectDeviceChange()) {
+            RamblerController.getInstance().setDetectDeviceChange(true)
         }
         // The reader is only started from the idle state; if it is recording or decoding, this
         // call leaves it as is.
-        if (RamblerController.getController().getReaderState2() == ReaderController.ReaderControllerState.STATE_IDLE) {
+        if (RamblerController.getInstance().getReaderState() == ReaderController.ReaderControllerState.STATE_IDLE) {
             ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.NOT_READY)
-            RamblerController.getController().startReader2()
+            RamblerController.getInstance().startReader()
         } else {
             log("DID not start reader, already recording?")
         }
@@ -250,16 +250,16 @@ class RamblerManager : IReaderFlowController {
         log("STOPPED")
         // The listener is cleared first so callbacks fired while stopping are not handled and
         // cannot call start again.
-        RamblerController.getController().setListener(null)
+        RamblerController.getInstance().setListener(null)
 
         // stopReader2 is called only while recording or decoding; in any other state nothing is
         // stopped.
-        when (RamblerController.getController().getReaderState2()) {
+        when (RamblerController.getInstance().getReaderState()) {
             ReaderController.ReaderControllerState.STATE_RECORDING -> {
-                RamblerController.getController().stopReader2()
+                RamblerController.getInstance().stopReader()
             }
             ReaderController.ReaderControllerState.STATE_DECODING -> {
-                RamblerController.getController().stopReader2()
+                RamblerController.getInstance().stopReader()
             }
             else -> {
             }

@@ -159,15 +159,15 @@ abstract class Repository(
                     emit(Either.Left(MidavoException.UnknownException(exception)))
                 }.collect { shouldFetch ->
                     when (shouldFetch) {
-                        is Either.Left -> trigger.emit(Either.Left(shouldFetch.a))
-                        is Either.Right -> if (shouldFetch.b) {
+                        is Either.Left -> trigger.emit(Either.Left(shouldFetch.value))
+                        is Either.Right -> if (shouldFetch.value) {
                             fetchFlowWrapped.catch { exception ->
                                 emit(Either.Left(MidavoException.UnknownException(exception)))
                             }.map { fetched -> fetched.map { data -> saveFetchSuccessWrapped(data) } }
                                 .map { saved -> saved.flatten() }
                                 .collect { saved ->
                                     when (saved) {
-                                        is Either.Left -> trigger.emit(Either.Left(saved.a))
+                                        is Either.Left -> trigger.emit(Either.Left(saved.value))
                                         is Either.Right -> stopFlag.value = true
                                     }
                                 }

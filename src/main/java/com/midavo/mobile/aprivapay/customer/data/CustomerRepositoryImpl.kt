@@ -38,54 +38,54 @@ class CustomerRepositoryImpl(
      */
     private val filter = AtomicReference<String?>(null)
 
-    override suspend fun deleteCustomer(customerId: UUID) = crud(
-        remoteOperation = { remoteDataSource.deleteCustomer(customerId).bind() },
-        localOperation = { localDataSource.deleteByUids(customerId).bind() }
+    override suspend fun deleteCustomer(customerId: UUID) = crud<Unit, Unit>(
+        f1 = { remoteDataSource.deleteCustomer(customerId).bind() },
+        f2 = { localDataSource.deleteByUids(customerId).bind() }
     )
 
     /**
      * The remote call returns the id the server assigned. The local copy is saved under that id,
      * not under the customer's own guid.
      */
-    override suspend fun createCustomer(customer: Customer) = crud(
-        remoteOperation = { remoteDataSource.createCustomer(customer).bind() },
-        localOperation = { uid: UUID ->
-            localDataSource.replaceCustomers(customer.copy(guid = uid)).bind()
+    override suspend fun createCustomer(customer: Customer) = crud<UUID, UUID>(
+        f1 = { remoteDataSource.createCustomer(customer).bind() },
+        f2 = { uid: UUID ->
+            localDataSource.replaceCustomers(customer.copy(id = uid)).bind()
             uid
         }
     )
 
-    override suspend fun updateCustomer(customer: Customer) = crud(
-        remoteOperation = { remoteDataSource.updateCustomer(customer).bind() },
-        localOperation = { localDataSource.replaceCustomers(customer).bind() }
+    override suspend fun updateCustomer(customer: Customer) = crud<Unit, Unit>(
+        f1 = { remoteDataSource.updateCustomer(customer).bind() },
+        f2 = { localDataSource.replaceCustomers(customer).bind() }
     )
 
     override fun getCustomer(
         customerId: UUID,
         localFlag: Boolean,
         refreshOnChange: Boolean
-    ) = get(
-        localGet = { emitAll(localDataSource.observeCustomer(customerId, localFlag)) },
-        shouldFetchRemote = { emitRight(refreshOnChange) },
-        remoteGet = { emit(remoteDataSource.getCustomer(customerId)) },
-        localUpdate = { customer -> localDataSource.replaceCustomers(customer).bind() }
+    ) = get<Customer?, Customer>(
+        domainFlow = { emitAll(localDataSource.observeCustomer(customerId, localFlag)) },
+        shouldFetchFlow = { emitRight(refreshOnChange) },
+        fetchFlow = { emit(remoteDataSource.getCustomer(customerId)) },
+        saveFetchSuccess = { customer -> localDataSource.replaceCustomers(customer).bind() }
     )
 
     /**
      * Pages forward from the last stored cursor with the stored filter. If the page comes back
      * empty, the cursor becomes null, so the next call starts from the beginning.
      */
-    override suspend fun fetchMoreCustomers(limit: Int) = crud(
-        remoteOperation = {
+    override suspend fun fetchMoreCustomers(limit: Int) = crud<PagedList<Customer>, Unit>(
+        f1 = {
             remoteDataSource.listCustomers(
                 after = lastCustomerId.get()?.toString(),
                 limit = limit,
                 filter = filter.get()
             ).bind()
         },
-        localOperation = { response ->
+        f2 = { response ->
             localDataSource.upsertCustomers(response.items).bind()
-            lastCustomerId.set(response.items.lastOrNull()?.guid)
+            lastCustomerId.set(response.items.lastOrNull()?.id)
             hasMore.set(response.hasMore)
         }
     )
@@ -93,20 +93,20 @@ class CustomerRepositoryImpl(
     override fun getCustomers(
         limit: Int,
         filter: String
-    ) = get(
-        localGet = {
+    ) = get<PagedList<Customer>, PagedList<Customer>>(
+        domainFlow = {
             emitAll(
                 localDataSource.observeCustomers().map { result ->
                     result.map { items -> PagedList(hasMore.get(), items) }
                 }
             )
         },
-        shouldFetchRemote = { emitRight(true) },
-        remoteGet = { emit(remoteDataSource.listCustomers(null, limit, filter.ifEmpty { null })) },
-        localUpdate = { response ->
+        shouldFetchFlow = { emitRight(true) },
+        fetchFlow = { emit(remoteDataSource.listCustomers(null, limit, filter.ifEmpty { null })) },
+        saveFetchSuccess = { response ->
             localDataSource.deleteCustomers(response.items).bind()
             this@CustomerRepositoryImpl.filter.set(filter)
-            lastCustomerId.set(response.items.lastOrNull()?.guid)
+            lastCustomerId.set(response.items.lastOrNull()?.id)
             hasMore.set(response.hasMore)
         }
     )

@@ -22,9 +22,9 @@ object CategoryConverter {
      */
     fun toDBCategory(category: Category): DBCategory {
         return DBCategory(
-            uid = category.uuid,
-            payliteAccountId = User.getPayliteAccountId(),
-            name = category.name,
+            uid = category.uid,
+            payliteAccountId = User.accountId,
+            name = category.title,
             color = category.color
         )
 

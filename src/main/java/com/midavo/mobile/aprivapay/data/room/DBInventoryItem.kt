@@ -18,7 +18,7 @@ data class DBInventoryItem(
     @ColumnInfo("upc") val upc: String?,
     @ColumnInfo("imageCheckSum") val imageCheckSum: String?,
     @ColumnInfo("needsImageUpload") val needsImageUpload: Boolean,
-    @ColumnInfo("excludedUUIDs") val exludedUUIDs: String?,
+    @ColumnInfo("excludedUUIDs") val excludedUUIDs: String?,
     @ColumnInfo("unitOfMeasure") val unitOfMeasure: String?,
     @ColumnInfo("categoryUUID") val categoryUUID: String?,
     @ColumnInfo("color") val color: Int?,

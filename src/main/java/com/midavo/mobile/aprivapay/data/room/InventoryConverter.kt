@@ -38,16 +38,16 @@ object InventoryConverter {
 
     /**
      * Price is held as the unscaled integer digits of the amount. Its scale comes from
-     * User.currencyUnit2.j(), so "1999" with scale 2 reads as 19.99. A non-numeric price throws
+     * User.currencyUnit decimal places, so "1999" with scale 2 reads as 19.99. A non-numeric price throws
      * NumberFormatException.
      */
     fun toInventoryItem(inventory: DBInventoryItem): InventoryItem = InventoryItem(
         title = inventory.name,
         description = inventory.description ?: "",
-        amount = Money.of(User.currencyUnit2, BigDecimal(BigInteger(inventory.price), User.currencyUnit2.j())),
+        amount = Money.of(User.currencyUnit, BigDecimal(BigInteger(inventory.price), User.currencyUnit.decimalPlaces)),
         isTaxable = inventory.isTaxable,
         imageCheckSum = inventory.imageCheckSum,
-        localRevision = inventory.localRevision,
+        localRevision = inventory.color,
         uid = inventory.uid,
         uom = inventory.unitOfMeasure,
         upcCode = inventory.upc,
@@ -77,24 +77,24 @@ object InventoryConverter {
     fun toDbInventoryItem(inventoryItem: InventoryItem, forUpload: Boolean): DBInventoryItem =
         DBInventoryItem(
             uid = inventoryItem.uid,
-            payliteAccountId = User.payliteAccountId,
+            payliteAccountId = User.accountId,
             name = inventoryItem.title,
             description = inventoryItem.description,
-            price = inventoryItem.amount.m().unscaledValue().toString(),
+            price = inventoryItem.amount.amount.unscaledValue().toString(),
             isTaxable = inventoryItem.isTaxable,
             upc = inventoryItem.upcCodeOrEmpty,
             imageCheckSum = inventoryItem.imageCheckSum,
-            availableImage = inventoryItem.imageCheckSum != null && forUpload,
+            needsImageUpload = inventoryItem.imageCheckSum != null && forUpload,
             excludedUUIDs = joinWithSlash(inventoryItem.excludedTaxUUIDs),
             unitOfMeasure = inventoryItem.uom,
             categoryUUID = inventoryItem.categoryUUID,
-            localRevision = inventoryItem.localRevision,
+            color = inventoryItem.localRevision,
             quantity = inventoryItem.quantity,
             lowQtyThreshold = inventoryItem.lowQtyThreshold,
         )
 
     /**
-     * Always converts with forUpload = false, so availableImage is false for every item.
+     * Always converts with forUpload = false, so needsImageUpload is false for every item.
      */
     fun toDbInventoryItems(inventoryItems: List<InventoryItem>?): MutableList<DBInventoryItem> {
         return ArrayList<DBInventoryItem>().apply {

@@ -35,80 +35,80 @@ public final class MidavoCacheDatabase_Impl extends MidavoCacheDatabase {
   private volatile UserDao userDao;
 
   @Override
-  protected SupportSQLiteOpenHelper h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final SupportSQLiteOpenHelper.Callback _openCallback =
         new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
           @Override
-          public void a(SupportSQLiteDatabase _db) {
-            _db.K("CREATE TABLE IF NOT EXISTS `customer` (`uid` TEXT NOT NULL, `account_id` INTEGER NOT NULL, `type` TEXT NOT NULL, `first_name` TEXT, `last_name` TEXT, `business_name` TEXT, `job_title` TEXT, PRIMARY KEY(`uid`))");
+          public void createAllTables(SupportSQLiteDatabase _db) {
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `customer` (`uid` TEXT NOT NULL, `account_id` INTEGER NOT NULL, `type` TEXT NOT NULL, `first_name` TEXT, `last_name` TEXT, `business_name` TEXT, `job_title` TEXT, PRIMARY KEY(`uid`))");
             // Details rows are removed or rekeyed along with their customer, through the cascades,
             // only while foreign keys are enabled on the connection.
-            _db.K("CREATE TABLE IF NOT EXISTS `customer_details` (`customer_id` TEXT NOT NULL, `email` TEXT, `mobile_phone` TEXT, `home_phone` TEXT, `street` TEXT, `city` TEXT, `state` TEXT, `postal_code` TEXT, `country` TEXT, `comments` TEXT, PRIMARY KEY(`customer_id`), FOREIGN KEY(`customer_id`) REFERENCES `customer`(`uid`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            _db.K("CREATE TABLE IF NOT EXISTS `user` (`account_id` INTEGER NOT NULL, `id` INTEGER NOT NULL, `user_name` TEXT NOT NULL, `first_name` TEXT NOT NULL, `last_name` TEXT NOT NULL, `email` TEXT NOT NULL, `is_master_user` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-            _db.K("CREATE TABLE IF NOT EXISTS `user_account_details` (`user_id` INTEGER NOT NULL, `account_id` INTEGER NOT NULL, `mobile_phone` TEXT, `enabled_on` TEXT, `disabled_on` TEXT, `is_enabled` INTEGER NOT NULL, `is_verified` INTEGER NOT NULL, PRIMARY KEY(`user_id`), FOREIGN KEY(`user_id`) REFERENCES `user`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `customer_details` (`customer_id` TEXT NOT NULL, `email` TEXT, `mobile_phone` TEXT, `home_phone` TEXT, `street` TEXT, `city` TEXT, `state` TEXT, `postal_code` TEXT, `country` TEXT, `comments` TEXT, PRIMARY KEY(`customer_id`), FOREIGN KEY(`customer_id`) REFERENCES `customer`(`uid`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `user` (`account_id` INTEGER NOT NULL, `id` INTEGER NOT NULL, `user_name` TEXT NOT NULL, `first_name` TEXT NOT NULL, `last_name` TEXT NOT NULL, `email` TEXT NOT NULL, `is_master_user` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `user_account_details` (`user_id` INTEGER NOT NULL, `account_id` INTEGER NOT NULL, `mobile_phone` TEXT, `enabled_on` TEXT, `disabled_on` TEXT, `is_enabled` INTEGER NOT NULL, `is_verified` INTEGER NOT NULL, PRIMARY KEY(`user_id`), FOREIGN KEY(`user_id`) REFERENCES `user`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
             // Composite primary key, so one user can hold each alert method only once. The key
             // references user_account_details, which means an account-details row has to exist
             // before alert methods are stored.
-            _db.K("CREATE TABLE IF NOT EXISTS `user_low_qty_alert_method` (`user_id` INTEGER NOT NULL, `user_alert_method` TEXT NOT NULL, PRIMARY KEY(`user_id`, `user_alert_method`), FOREIGN KEY(`user_id`) REFERENCES `user_account_details`(`user_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-            _db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `user_low_qty_alert_method` (`user_id` INTEGER NOT NULL, `user_alert_method` TEXT NOT NULL, PRIMARY KEY(`user_id`, `user_alert_method`), FOREIGN KEY(`user_id`) REFERENCES `user_account_details`(`user_id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
             // The identity hash stored here is compared with the one given to RoomOpenHelper to
             // tell whether the on-disk schema matches this code.
-            _db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5168d33903525bffcc2521d3f7d02d65')");
+            _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5168d33903525bffcc2521d3f7d02d65')");
           }
 
           @Override
-          public void b(SupportSQLiteDatabase _db) {
+          public void dropAllTables(SupportSQLiteDatabase _db) {
             // Dropped in the order parents before children; this is possible because cascades do
             // not apply to DROP TABLE when checks are off during destructive migration.
-            _db.K("DROP TABLE IF EXISTS `customer`");
-            _db.K("DROP TABLE IF EXISTS `customer_details`");
-            _db.K("DROP TABLE IF EXISTS `user`");
-            _db.K("DROP TABLE IF EXISTS `user_account_details`");
-            _db.K("DROP TABLE IF EXISTS `user_low_qty_alert_method`");
-            if (h != null) {
-              for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-                h.get(_i).b(_db);
+            _db.execSQL("DROP TABLE IF EXISTS `customer`");
+            _db.execSQL("DROP TABLE IF EXISTS `customer_details`");
+            _db.execSQL("DROP TABLE IF EXISTS `user`");
+            _db.execSQL("DROP TABLE IF EXISTS `user_account_details`");
+            _db.execSQL("DROP TABLE IF EXISTS `user_low_qty_alert_method`");
+            if (mCallbacks != null) {
+              for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                mCallbacks.get(_i).onDestructiveMigration(_db);
               }
             }
           }
 
           @Override
-          public void c(SupportSQLiteDatabase _db) {
-            if (h != null) {
-              for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-                h.get(_i).a(_db);
+          public void onCreate(SupportSQLiteDatabase _db) {
+            if (mCallbacks != null) {
+              for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                mCallbacks.get(_i).onCreate(_db);
               }
             }
           }
 
           @Override
-          public void d(SupportSQLiteDatabase _db) {
-            MidavoCacheDatabase_Impl.this.a = _db;
+          public void onOpen(SupportSQLiteDatabase _db) {
+            mDatabase = _db;
             // Foreign keys are enabled on each open because SQLite leaves them off by default, and
             // the cascading deletes above rely on them.
-            _db.K("PRAGMA foreign_keys = ON");
-            x(_db);
-            if (h != null) {
-              for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-                h.get(_i).c(_db);
+            _db.execSQL("PRAGMA foreign_keys = ON");
+            internalInitInvalidationTracker(_db);
+            if (mCallbacks != null) {
+              for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                mCallbacks.get(_i).onOpen(_db);
               }
             }
           }
 
           @Override
-          public void e(SupportSQLiteDatabase _db) {
+          public void onPostMigrate(SupportSQLiteDatabase _db) {
           }
 
           @Override
-          public void f(SupportSQLiteDatabase _db) {
-            DBUtil.b(_db);
+          public void onPreMigrate(SupportSQLiteDatabase _db) {
+            DBUtil.dropFtsSyncTriggers(_db);
           }
 
           // Checks every table against the schema this code expects and returns the first
           // mismatch, with expected and found descriptions, so a failed migration is reported
           // instead of queries running on the wrong schema.
           @Override
-          public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+          public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
             final HashMap<String, TableInfo.Column> _columnsCustomer =
                 new HashMap<String, TableInfo.Column>(7);
             // The number after the nullability flag is the column's position in the primary key,
@@ -130,7 +130,7 @@ public final class MidavoCacheDatabase_Impl extends MidavoCacheDatabase {
             final HashSet<TableInfo.Index> _indicesCustomer = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoCustomer =
                 new TableInfo("customer", _columnsCustomer, _foreignKeysCustomer, _indicesCustomer);
-            final TableInfo _existingCustomer = TableInfo.a(_db, "customer");
+            final TableInfo _existingCustomer = TableInfo.read(_db, "customer");
             if (!_infoCustomer.equals(_existingCustomer)) {
               return new RoomOpenHelper.ValidationResult(false,
                   "customer(com.midavo.mobile.aprivapay.customer.data.local.db.entities.DBCustomer).\n"
@@ -171,7 +171,7 @@ public final class MidavoCacheDatabase_Impl extends MidavoCacheDatabase {
             final TableInfo _infoCustomerDetails =
                 new TableInfo("customer_details", _columnsCustomerDetails,
                     _foreignKeysCustomerDetails, _indicesCustomerDetails);
-            final TableInfo _existingCustomerDetails = TableInfo.a(_db, "customer_details");
+            final TableInfo _existingCustomerDetails = TableInfo.read(_db, "customer_details");
             if (!_infoCustomerDetails.equals(_existingCustomerDetails)) {
               return new RoomOpenHelper.ValidationResult(false,
                   "customer_details(com.midavo.mobile.aprivapay.customer.data.local.db.entities.DBCustomerDetails).\n"
@@ -197,7 +197,7 @@ public final class MidavoCacheDatabase_Impl extends MidavoCacheDatabase {
             final HashSet<TableInfo.ForeignKey> _foreignKeysUser = new HashSet<TableInfo.ForeignKey>(0);
             final HashSet<TableInfo.Index> _indicesUser = new HashSet<TableInfo.Index>(0);
             final TableInfo _infoUser = new TableInfo("user", _columnsUser, _foreignKeysUser, _indicesUser);
-            final TableInfo _existingUser = TableInfo.a(_db, "user");
+            final TableInfo _existingUser = TableInfo.read(_db, "user");
             if (!_infoUser.equals(_existingUser)) {
               return new RoomOpenHelper.ValidationResult(false,
                   "user(com.midavo.mobile.aprivapay.users.data.local.db.entities.DBUser).\n"
@@ -234,7 +234,7 @@ public final class MidavoCacheDatabase_Impl extends MidavoCacheDatabase {
                 new TableInfo("user_account_details", _columnsUserAccountDetails,
                     _foreignKeysUserAccountDetails, _indicesUserAccountDetails);
             final TableInfo _existingUserAccountDetails =
-                TableInfo.a(_db, "user_account_details");
+                TableInfo.read(_db, "user_account_details");
             if (!_infoUserAccountDetails.equals(_existingUserAccountDetails)) {
               return new RoomOpenHelper.ValidationResult(false,
                   "user_account_details(com.midavo.mobile.aprivapay.users.data.local.db.entities.DBUserAccountDetails).\n"
@@ -262,7 +262,7 @@ public final class MidavoCacheDatabase_Impl extends MidavoCacheDatabase {
                 new TableInfo("user_low_qty_alert_method", _columnsUserLowQtyAlertMethod,
                     _foreignKeysUserLowQtyAlertMethod, _indicesUserLowQtyAlertMethod);
             final TableInfo _existingUserLowQtyAlertMethod =
-                TableInfo.a(_db, "user_low_qty_alert_method");
+                TableInfo.read(_db, "user_low_qty_alert_method");
             if (!_infoUserLowQtyAlertMethod.equals(_existingUserLowQtyAlertMethod)) {
               return new RoomOpenHelper.ValidationResult(false,
                   "user_low_qty_alert_method(com.midavo.mobile.aprivapay.users.data.local.db.entities.DBUserLowQuantityAlertMethod).\n"
@@ -276,16 +276,16 @@ public final class MidavoCacheDatabase_Impl extends MidavoCacheDatabase {
           }
         }, "5168d33903525bffcc2521d3f7d02d65", "30f2b04dcd56d8274b18a8e6509e3768");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig =
-        SupportSQLiteOpenHelper.Configuration.a(configuration.a)
-            .c(configuration.b)
-            .b(_openCallback)
-            .a();
-    final SupportSQLiteOpenHelper _helper = configuration.c.a(_sqliteConfig);
+        SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+            .name(configuration.name)
+            .callback(_openCallback)
+            .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker g() {
+  protected InvalidationTracker createInvalidationTracker() {
     HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
     // Only these tables are watched for changes; a table added to the schema must also be listed
@@ -294,21 +294,43 @@ public final class MidavoCacheDatabase_Impl extends MidavoCacheDatabase {
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> q() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `customer`");
+      _db.execSQL("DELETE FROM `customer_details`");
+      _db.execSQL("DELETE FROM `user`");
+      _db.execSQL("DELETE FROM `user_account_details`");
+      _db.execSQL("DELETE FROM `user_low_qty_alert_method`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(CustomerDao.class, CustomerDao_Impl.R());
-    _typeConvertersMap.put(UserDao.class, UserDao_Impl.d0());
+    _typeConvertersMap.put(CustomerDao.class, CustomerDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(UserDao.class, UserDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public Set<Class<? extends AutoMigrationSpec>> p() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<Migration> j(
+  public List<Migration> getAutoMigrations(
       Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     return new ArrayList<Migration>();
   }

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.data.room
 
 import android.content.Context
+import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.RenameColumn
 import androidx.room.Room
@@ -13,12 +14,18 @@ import com.midavo.mobile.aprivapay.data.room.dao.InventoryDao
 import com.midavo.mobile.aprivapay.data.room.dao.TaxDao
 import com.midavo.mobile.aprivapay.data.room.dao.UserSettingDao
 import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db.SaveWithCashDao
+import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db.entities.DBSaveWithCashSettings
+import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db.entities.DBSaveWithCashUserDetails
 
 @Database(
-    entities = [],
-    version = 1,
+    entities = [DBCategory::class, DBInventoryItem::class, Tax::class, UserSetting::class,
+        EMVDeviceStatus::class, DBSaveWithCashUserDetails::class, DBSaveWithCashSettings::class],
+    version = 5,
     exportSchema = true,
-    autoMigrations = []
+    autoMigrations = [
+        AutoMigration(from = 1, to = 2),
+        AutoMigration(from = 4, to = 5, spec = MidavoDatabase.RenameColumns::class)
+    ]
 )
 @TypeConverters()
 abstract class MidavoDatabase  : RoomDatabase() {
@@ -36,6 +43,9 @@ abstract class MidavoDatabase  : RoomDatabase() {
      * Column renames listed here are applied by auto-migrations that reference this spec.
      */
     @RenameColumn.Entries(
+        RenameColumn(tableName = "inventory", fromColumnName = "Quantity", toColumnName = "quantity"),
+        RenameColumn(tableName = "inventory", fromColumnName = "LowQuantityAlertThreshold",
+            toColumnName = "low_quantity_alert_threshold")
     )
     class RenameColumns : AutoMigrationSpec
 
@@ -53,7 +63,7 @@ abstract class MidavoDatabase  : RoomDatabase() {
                 // The application context is used so the database does not hold an Activity.
                 val i = Room.databaseBuilder(context.applicationContext,
                         MidavoDatabase::class.java, "paylite_db")
-                    .b()
+                    .fallbackToDestructiveMigration()
                     .build()
                 // Assigned before returning, so later calls take the fast path.
                 instance = i

@@ -13,8 +13,8 @@ final class MidavoDatabase_AutoMigration_1_2_Impl extends Migration {
   }
 
   @Override
-  public void a(SupportSQLiteDatabase database) {
-    database.K("ALTER TABLE `inventory` ADD COLUMN `Quantity` INTEGER DEFAULT NULL");
-    database.K("ALTER TABLE `inventory` ADD COLUMN `LowQuantityAlertThreshold` INTEGER DEFAULT NULL");
+  public void migrate(SupportSQLiteDatabase database) {
+    database.execSQL("ALTER TABLE `inventory` ADD COLUMN `Quantity` INTEGER DEFAULT NULL");
+    database.execSQL("ALTER TABLE `inventory` ADD COLUMN `LowQuantityAlertThreshold` INTEGER DEFAULT NULL");
   }
 }

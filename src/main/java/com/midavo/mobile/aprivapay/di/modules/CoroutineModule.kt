@@ -27,7 +27,7 @@ object CoroutineModule {
     @IoDispatcher
     @Reusable
     @Provides
-    fun provideIoDispatcher(): CoroutineDispatcher = getIoDispatcher()
+    fun provideIoDispatcher(): CoroutineDispatcher = getIoDispatcher
 
     /**
      * Network work runs on the dispatcher from getDefaultDispatcher, not the IO one.
@@ -35,5 +35,5 @@ object CoroutineModule {
     @NetworkDispatcher
     @Reusable
     @Provides
-    fun provideNetworkDispatcher(): CoroutineDispatcher = getDefaultDispatcher()
+    fun provideNetworkDispatcher(): CoroutineDispatcher = getDefaultDispatcher
 }

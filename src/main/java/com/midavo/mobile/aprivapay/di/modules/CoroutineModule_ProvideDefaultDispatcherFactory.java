@@ -27,7 +27,7 @@ public final class CoroutineModule_ProvideDefaultDispatcherFactory implements Fa
    * factory object.
    */
   public static CoroutineDispatcher provideDefaultDispatcher() {
-    return Preconditions.e(CoroutineModule.INSTANCE.provideIoDispatcher());
+    return Preconditions.checkNotNullFromProvides(CoroutineModule.INSTANCE.provideIoDispatcher());
   }
 
   /**

@@ -25,7 +25,7 @@ public final class CoroutineModule_ProvideExternalScopeFactory implements Factor
    * Static form of get, usable by components that do not hold a factory instance.
    */
   public static CoroutineScope provideExternalScope() {
-    return Preconditions.e(CoroutineModule.INSTANCE.provideGlobalScope());
+    return Preconditions.checkNotNullFromProvides(CoroutineModule.INSTANCE.provideGlobalScope());
   }
 
   private static final class InstanceHolder {

@@ -26,7 +26,7 @@ public final class CoroutineModule_ProvideNetworkDispatcherFactory implements Fa
    * a factory.
    */
   public static CoroutineDispatcher provideNetworkDispatcher() {
-    return Preconditions.e(CoroutineModule.INSTANCE.provideNetworkDispatcher());
+    return Preconditions.checkNotNullFromProvides(CoroutineModule.INSTANCE.provideNetworkDispatcher());
   }
 
   private static final class InstanceHolder {

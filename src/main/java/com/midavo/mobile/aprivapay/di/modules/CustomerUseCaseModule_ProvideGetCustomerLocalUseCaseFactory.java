@@ -35,6 +35,6 @@ public final class CustomerUseCaseModule_ProvideGetCustomerLocalUseCaseFactory i
    * indirection.
    */
   public static GetCustomerUseCase provideGetCustomerLocalUseCase(CustomerRepository repository) {
-    return Preconditions.e(CustomerUseCaseModule.INSTANCE.provideGetCustomerUseCase(repository));
+    return Preconditions.checkNotNullFromProvides(CustomerUseCaseModule.INSTANCE.provideGetCustomerUseCase(repository));
   }
 }

@@ -36,6 +36,6 @@ public final class CustomerUseCaseModule_ProvideGetCustomerWithoutDetailsLocalUs
    */
   public static GetCustomerUseCase provideGetCustomerWithoutDetailsLocalUseCase(
       CustomerRepository repository) {
-    return Preconditions.e(CustomerUseCaseModule.INSTANCE.provideGetCustomerUseCaseExplicit(repository));
+    return Preconditions.checkNotNullFromProvides(CustomerUseCaseModule.INSTANCE.provideGetCustomerUseCaseExplicit(repository));
   }
 }

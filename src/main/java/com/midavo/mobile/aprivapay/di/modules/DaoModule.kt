@@ -26,7 +26,7 @@ internal open class DaoModule {
     @Provides
     @Reusable
     fun provideCategoryDao(midavoDatabase: MidavoDatabase): CategoryDao =
-        midavoDatabase.getCategoryDao()
+        midavoDatabase.categoryDao()
 
     /**
      * Customer and user DAOs come from MidavoCacheDatabase, not MidavoDatabase.
@@ -34,20 +34,20 @@ internal open class DaoModule {
     @Provides
     @Reusable
     fun provideCustomerDao(midavoCacheDatabase: MidavoCacheDatabase): CustomerDao =
-        midavoCacheDatabase.getCustomerDao()
+        midavoCacheDatabase.customerDao()
 
     @Provides
     @Reusable
     fun provideInventoryDao(midavoDatabase: MidavoDatabase): InventoryDao =
-        midavoDatabase.getInventoryDao()
+        midavoDatabase.inventoryDao()
 
     @Provides
     @Reusable
     fun provideSaveWithCashDao(midavoDatabase: MidavoDatabase): SaveWithCashDao =
-        midavoDatabase.getSaveWithCashDao()
+        midavoDatabase.saveWithCashDao()
 
     @Provides
     @Reusable
     fun provideUserDao(midavoCacheDatabase: MidavoCacheDatabase): UserDao =
-        midavoCacheDatabase.getUserDao()
+        midavoCacheDatabase.userDao()
 }

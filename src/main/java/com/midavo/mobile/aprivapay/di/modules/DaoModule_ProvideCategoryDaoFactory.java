@@ -37,6 +37,6 @@ public final class DaoModule_ProvideCategoryDaoFactory implements Factory<Catego
    * each time to keep bindings consistent.
    */
   public static CategoryDao provideCategoryDao(DaoModule instance, MidavoDatabase database) {
-    return Preconditions.e(instance.provideCategoryDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideCategoryDao(database));
   }
 }

@@ -35,6 +35,6 @@ public final class DaoModule_ProvideCustomerDaoFactory implements Factory<Custom
    * Static form taking the module and cache database explicitly.
    */
   public static CustomerDao provideCustomerDao(DaoModule instance, MidavoCacheDatabase database) {
-    return Preconditions.e(instance.provideCustomerDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideCustomerDao(database));
   }
 }

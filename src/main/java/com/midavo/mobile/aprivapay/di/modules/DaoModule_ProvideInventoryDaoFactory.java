@@ -35,6 +35,6 @@ public final class DaoModule_ProvideInventoryDaoFactory implements Factory<Inven
    * Static form taking the module and main database explicitly.
    */
   public static InventoryDao provideInventoryDao(DaoModule instance, MidavoDatabase database) {
-    return Preconditions.e(instance.provideInventoryDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideInventoryDao(database));
   }
 }

@@ -35,6 +35,6 @@ public final class DaoModule_ProvideSaveWithCashDaoFactory implements Factory<Sa
    * Static form taking the module and main database explicitly.
    */
   public static SaveWithCashDao provideSaveWithCashDao(DaoModule instance, MidavoDatabase database) {
-    return Preconditions.e(instance.provideSaveWithCashDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideSaveWithCashDao(database));
   }
 }

@@ -35,6 +35,6 @@ public final class DaoModule_ProvideUserDaoFactory implements Factory<UserDao> {
    * Static form taking the module and cache database explicitly.
    */
   public static UserDao provideUserDao(DaoModule instance, MidavoCacheDatabase database) {
-    return Preconditions.e(instance.provideUserDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideUserDao(database));
   }
 }

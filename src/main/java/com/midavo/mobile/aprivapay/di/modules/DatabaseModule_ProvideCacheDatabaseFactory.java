@@ -34,6 +34,6 @@ public final class DatabaseModule_ProvideCacheDatabaseFactory implements Factory
    * Static form taking a resolved Context.
    */
   public static MidavoCacheDatabase provideCacheDatabase(Context context) {
-    return Preconditions.e(DatabaseModule.INSTANCE.provideCacheDatabase(context));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideCacheDatabase(context));
   }
 }

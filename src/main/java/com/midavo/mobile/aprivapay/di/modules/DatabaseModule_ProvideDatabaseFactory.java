@@ -34,6 +34,6 @@ public final class DatabaseModule_ProvideDatabaseFactory implements Factory<Mida
    * Static form taking a resolved Context.
    */
   public static MidavoDatabase provideDatabase(Context context) {
-    return Preconditions.e(DatabaseModule.INSTANCE.provideDatabase(context));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDatabase(context));
   }
 }

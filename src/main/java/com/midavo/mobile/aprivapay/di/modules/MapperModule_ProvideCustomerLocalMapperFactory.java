@@ -25,7 +25,7 @@ public final class MapperModule_ProvideCustomerLocalMapperFactory implements Fac
    * Static entry point, so components can get the mapper without a factory object.
    */
   public static CustomerLocalMapper provideCustomerLocalMapper() {
-    return Preconditions.e(MapperModule.INSTANCE.provideCustomerLocalMapper());
+    return Preconditions.checkNotNullFromProvides(MapperModule.INSTANCE.provideCustomerLocalMapper());
   }
 
   /**

@@ -25,7 +25,7 @@ public final class MapperModule_ProvideCustomerRemoteMapperFactory implements Fa
    * Static entry point used when no factory instance is needed.
    */
   public static CustomerRemoteMapper provideCustomerRemoteMapper() {
-    return Preconditions.e(MapperModule.INSTANCE.provideCustomerRemoteMapper());
+    return Preconditions.checkNotNullFromProvides(MapperModule.INSTANCE.provideCustomerRemoteMapper());
   }
 
   /**

@@ -25,7 +25,7 @@ public final class MapperModule_ProvideDigitalInvoiceMapperFactory implements Fa
    * Static entry point that delegates to MapperModule.
    */
   public static DigitalInvoiceRemoteMapper provideDigitalInvoiceMapper() {
-    return Preconditions.e(MapperModule.INSTANCE.provideDigitalInvoiceRemoteMapper());
+    return Preconditions.checkNotNullFromProvides(MapperModule.INSTANCE.provideDigitalInvoiceRemoteMapper());
   }
 
   /**

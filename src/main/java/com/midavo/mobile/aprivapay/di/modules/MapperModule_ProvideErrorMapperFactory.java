@@ -24,7 +24,7 @@ public final class MapperModule_ProvideErrorMapperFactory implements Factory<Err
    * Static entry point for components that need no factory instance.
    */
   public static ErrorMapper provideErrorMapper() {
-    return Preconditions.e(MapperModule.INSTANCE.provideErrorMapper());
+    return Preconditions.checkNotNullFromProvides(MapperModule.INSTANCE.provideErrorMapper());
   }
 
   /**

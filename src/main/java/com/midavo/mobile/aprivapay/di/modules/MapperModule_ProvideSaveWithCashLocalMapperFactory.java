@@ -25,7 +25,7 @@ public final class MapperModule_ProvideSaveWithCashLocalMapperFactory implements
    * Static entry point, usable without constructing the factory.
    */
   public static SaveWithCashLocalMapper provideSaveWithCashLocalMapper() {
-    return Preconditions.e(MapperModule.INSTANCE.provideSaveWithCashLocalMapper());
+    return Preconditions.checkNotNullFromProvides(MapperModule.INSTANCE.provideSaveWithCashLocalMapper());
   }
 
   /**

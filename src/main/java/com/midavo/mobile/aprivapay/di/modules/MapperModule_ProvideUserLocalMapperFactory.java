@@ -24,7 +24,7 @@ public final class MapperModule_ProvideUserLocalMapperFactory implements Factory
    * Static entry point for components that need no factory object.
    */
   public static UserLocalMapper provideUserLocalMapper() {
-    return Preconditions.e(MapperModule.INSTANCE.provideUserLocalMapper());
+    return Preconditions.checkNotNullFromProvides(MapperModule.INSTANCE.provideUserLocalMapper());
   }
 
   /**

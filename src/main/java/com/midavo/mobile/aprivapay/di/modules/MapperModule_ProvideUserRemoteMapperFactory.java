@@ -24,7 +24,7 @@ public final class MapperModule_ProvideUserRemoteMapperFactory implements Factor
    * Static entry point for callers that need no factory instance.
    */
   public static UserRemoteMapper provideUserRemoteMapper() {
-    return Preconditions.e(MapperModule.INSTANCE.provideUserRemoteMapper());
+    return Preconditions.checkNotNullFromProvides(MapperModule.INSTANCE.provideUserRemoteMapper());
   }
 
   /**

@@ -8,6 +8,7 @@ import dagger.Provides
 import dagger.Reusable
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
+import okhttp3.HttpUrl
 import retrofit2.Retrofit
 
 /**
@@ -16,6 +17,18 @@ import retrofit2.Retrofit
 @Module
 @InstallIn(SingletonComponent::class)
 object NetworkModule {
+
+    /**
+     * The OAuth server of the environment in use.
+     */
+    private val oAuth2WebServiceURL: HttpUrl
+        get() = MidavoMobileInternalAPI.getInstance().environment.secureUrl
+
+    /**
+     * The payment gateway's web service of the environment in use.
+     */
+    private val payliteWebServiceURL: HttpUrl
+        get() = MidavoMobileInternalAPI.getInstance().environment.httpUrl
 
     /**
      * Base URL and OkHttp client are passed as lambdas, so RetrofitHelper2 decides when to

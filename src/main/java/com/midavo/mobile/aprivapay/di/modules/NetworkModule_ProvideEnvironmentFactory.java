@@ -25,7 +25,7 @@ public final class NetworkModule_ProvideEnvironmentFactory implements Factory<Mi
    * Static entry point delegating to NetworkModule.
    */
   public static MidavoEnvironment provideEnvironment() {
-    return Preconditions.e(NetworkModule.INSTANCE.provideMidavoEnvironment());
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideMidavoEnvironment());
   }
 
   /**

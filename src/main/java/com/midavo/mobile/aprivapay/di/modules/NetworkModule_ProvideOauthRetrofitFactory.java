@@ -34,6 +34,6 @@ public final class NetworkModule_ProvideOauthRetrofitFactory implements Factory<
    * Static form taking an already resolved helper.
    */
   public static Retrofit provideOauthRetrofit(RetrofitHelper2 helper) {
-    return Preconditions.e(NetworkModule.INSTANCE.provideOauthRetrofit(helper));
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideOauthRetrofit(helper));
   }
 }

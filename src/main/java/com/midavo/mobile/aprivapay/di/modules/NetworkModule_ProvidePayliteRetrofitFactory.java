@@ -34,6 +34,6 @@ public final class NetworkModule_ProvidePayliteRetrofitFactory implements Factor
    * Static form taking an already resolved helper.
    */
   public static Retrofit providePayliteRetrofit(RetrofitHelper2 helper) {
-    return Preconditions.e(NetworkModule.INSTANCE.providePayliteRetrofit(helper));
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.providePayliteRetrofit(helper));
   }
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  */
 @Module
 @InstallIn(SingletonComponent::class)
-object RemoteDataSourceModule {
+internal object RemoteDataSourceModule {
 
     /**
      * When the app holds a DemoRemoteDataSource, that object serves as the customer source.

@@ -35,6 +35,6 @@ public final class RemoteDataSourceModule_ProvideCustomerRemoteDataSourceFactory
    */
   public static CustomerRemoteDataSource provideCustomerRemoteDataSource(
       CustomerRemoteDataSourceImpl impl) {
-    return Preconditions.e(RemoteDataSourceModule.INSTANCE.provideCustomerRemoteDataSource(impl));
+    return Preconditions.checkNotNullFromProvides(RemoteDataSourceModule.INSTANCE.provideCustomerRemoteDataSource(impl));
   }
 }

@@ -35,6 +35,6 @@ public final class RemoteDataSourceModule_ProvideDigitalInvoicesRemoteDataSource
    */
   public static DigitalInvoiceRemoteDataSource provideDigitalInvoicesRemoteDataSource(
       DigitalInvoiceRemoteDataSourceImpl impl) {
-    return Preconditions.e(RemoteDataSourceModule.INSTANCE.provideDigitalInvoiceRemoteDataSource(impl));
+    return Preconditions.checkNotNullFromProvides(RemoteDataSourceModule.INSTANCE.provideDigitalInvoiceRemoteDataSource(impl));
   }
 }

@@ -41,7 +41,7 @@ public final class RemoteDataSourceModule_ProvideSurchargeRemoteDataSourceFactor
   }
 
   /**
-   * Parameter order mirrors RemoteDataSourceModule.provideSaveWithCashRemoteDataSource. Reordering
+   * Parameter order mirrors RemoteDataSourceModule.provideSurchargeRemoteDataSource. Reordering
    * here without changing that call would pass values to the wrong parameters wherever the types
    * coincide.
    */
@@ -49,8 +49,6 @@ public final class RemoteDataSourceModule_ProvideSurchargeRemoteDataSourceFactor
       GetRemoteDataUseCase getRemoteDataUseCase, ErrorMapper errorMapper,
       CoroutineDispatcher dispatcher, NetworkConnectivityHandler networkConnectivityHandler,
       PLSaveWithCashService service) {
-    // The factory is named for surcharge but delegates to the save-with-cash provider method. Keep
-    // that name when looking up the binding.
-    return Preconditions.e(RemoteDataSourceModule.INSTANCE.provideSaveWithCashRemoteDataSource(getRemoteDataUseCase, errorMapper, dispatcher, networkConnectivityHandler, service));
+    return Preconditions.checkNotNullFromProvides(RemoteDataSourceModule.INSTANCE.provideSurchargeRemoteDataSource(getRemoteDataUseCase, errorMapper, dispatcher, networkConnectivityHandler, service));
   }
 }

@@ -31,6 +31,6 @@ public final class RemoteDataSourceModule_ProvideUserRemoteDataSourceFactory imp
    * Static form lets callers supply an Impl directly instead of going through a provider.
    */
   public static UserRemoteDataSource provideUserRemoteDataSource(UserRemoteDataSourceImpl impl) {
-    return Preconditions.e(RemoteDataSourceModule.INSTANCE.provideUserRemoteDataSource(impl));
+    return Preconditions.checkNotNullFromProvides(RemoteDataSourceModule.INSTANCE.provideUserRemoteDataSource(impl));
   }
 }

@@ -26,6 +26,6 @@ public final class SaveWithCashModule_ProvideGetCurrentSaleRevisionUseCaseFactor
   }
 
   public static GetCurrentSaleRevisionUseCase provideGetCurrentSaleRevisionUseCase(SaveWithCashModule module) {
-    return Preconditions.e(module.provideGetCurrentSaleRevisionUseCase());
+    return Preconditions.checkNotNullFromProvides(module.provideGetCurrentSaleRevisionUseCase());
   }
 }

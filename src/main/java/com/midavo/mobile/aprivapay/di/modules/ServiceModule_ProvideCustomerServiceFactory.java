@@ -35,6 +35,6 @@ public final class ServiceModule_ProvideCustomerServiceFactory implements Factor
    * object.
    */
   public static PLCustomerService provideCustomerService(ServiceModule instance, Retrofit retrofit) {
-    return Preconditions.e(instance.providePLCustomerService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.providePLCustomerService(retrofit));
   }
 }

@@ -37,6 +37,6 @@ public final class ServiceModule_ProvideDigitalInvoiceServiceFactory implements 
    */
   public static PLDigitalInvoiceService provideDigitalInvoiceService(ServiceModule instance,
       Retrofit retrofit) {
-    return Preconditions.e(instance.providePLDigitalInvoiceService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.providePLDigitalInvoiceService(retrofit));
   }
 }

@@ -35,6 +35,6 @@ public final class ServiceModule_ProvideSurchargeServiceFactory implements Facto
    */
   public static PLSaveWithCashService provideSurchargeService(ServiceModule instance,
       Retrofit retrofit) {
-    return Preconditions.e(instance.providePLSaveWithCashService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.providePLSaveWithCashService(retrofit));
   }
 }

@@ -34,6 +34,6 @@ public final class ServiceModule_ProvideUserServiceFactory implements Factory<PL
    * here.
    */
   public static PLUserService provideUserService(ServiceModule instance, Retrofit retrofit) {
-    return Preconditions.e(instance.providePLUserService(retrofit));
+    return Preconditions.checkNotNullFromProvides(instance.providePLUserService(retrofit));
   }
 }

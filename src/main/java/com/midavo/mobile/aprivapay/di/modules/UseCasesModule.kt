@@ -28,7 +28,7 @@ import java.util.UUID
 
 @Module
 @InstallIn(SingletonComponent::class)
-object UseCasesModule {
+internal object UseCasesModule {
 
     @Provides
     fun provideHasUserPricingBeenAccepted(): GetHasUserPricingBeenAcceptedUseCase {
@@ -47,7 +47,7 @@ object UseCasesModule {
     fun provideIsUserPricingEnabled(): GetIsUserPricingEnabledUseCase {
         return GetIsUserPricingEnabledUseCase {
             try {
-                User.getInstance().isUserPricingFeatureEnabled.right()
+                User.isUserPricingFeatureEnabled.right()
             } catch (e: Throwable) {
                 MidavoException.UnknownException(e).left()
             }
@@ -60,7 +60,7 @@ object UseCasesModule {
             try {
                 // If the id does not parse as an Int, toInt throws. That is caught below and
                 // returned as UnknownException rather than crashing the caller.
-                User.getPayliteAccountId().toInt().right()
+                User.accountId.toInt().right()
             } catch (e: Throwable) {
                 MidavoException.UnknownException(e).left()
             }
@@ -71,7 +71,7 @@ object UseCasesModule {
     fun providePayliteUserId(): GetCurrentUserIdUseCase {
         return GetCurrentUserIdUseCase {
             try {
-                User.getPayliteUserId().toInt().right()
+                User.userId.toInt().right()
             } catch (e: Throwable) {
                 MidavoException.UnknownException(e).left()
             }
@@ -84,7 +84,7 @@ object UseCasesModule {
             override suspend fun invoke(): Either<MidavoException, SecurityHeader> {
                 // Demo users never reach OAuth2. They get a header with an empty value and no
                 // error.
-                if (User.isDemoUser()) {
+                if (User.isDemoUser) {
                     return SecurityHeader("").right()
                 }
                 // Only Exception is caught here, so an Error thrown by OAuth2 propagates out of
@@ -122,7 +122,7 @@ object UseCasesModule {
                         val updatedAmount = Application.getInstance().remoteDataSource.updateQuantity(productId, quantityAdjustmentMethod, quantity)
                         // This runs only after the remote update succeeds. If the DAO call throws,
                         // it is caught below and the remote change stays in place.
-                        midavoDatabase.inventoryDao.updateMinimumStock(productId.toString(), updatedAmount)
+                        midavoDatabase.inventoryDao().updateMinimumStock(productId.toString(), updatedAmount)
                         updatedAmount
                     } catch (e: Exception) {
                         (when {

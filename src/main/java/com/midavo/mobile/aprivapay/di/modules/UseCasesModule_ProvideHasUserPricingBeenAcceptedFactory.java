@@ -23,7 +23,7 @@ public final class UseCasesModule_ProvideHasUserPricingBeenAcceptedFactory imple
   }
 
   public static GetHasUserPricingBeenAcceptedUseCase provideHasUserPricingBeenAccepted() {
-    return Preconditions.e(UseCasesModule.INSTANCE.provideHasUserPricingBeenAccepted());
+    return Preconditions.checkNotNullFromProvides(UseCasesModule.INSTANCE.provideHasUserPricingBeenAccepted());
   }
 
   /**

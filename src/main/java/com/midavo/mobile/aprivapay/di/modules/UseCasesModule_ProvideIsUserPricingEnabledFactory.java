@@ -23,7 +23,7 @@ public final class UseCasesModule_ProvideIsUserPricingEnabledFactory implements 
   }
 
   public static GetIsUserPricingEnabledUseCase provideIsUserPricingEnabled() {
-    return Preconditions.e(UseCasesModule.INSTANCE.provideIsUserPricingEnabled());
+    return Preconditions.checkNotNullFromProvides(UseCasesModule.INSTANCE.provideIsUserPricingEnabled());
   }
 
   /**

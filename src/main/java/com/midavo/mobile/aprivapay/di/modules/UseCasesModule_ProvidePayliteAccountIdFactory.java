@@ -22,7 +22,7 @@ public final class UseCasesModule_ProvidePayliteAccountIdFactory implements Fact
   }
 
   public static GetAccountIdUseCase providePayliteAccountId() {
-    return Preconditions.e(UseCasesModule.INSTANCE.providePayliteAccountId());
+    return Preconditions.checkNotNullFromProvides(UseCasesModule.INSTANCE.providePayliteAccountId());
   }
 
   /**

@@ -23,7 +23,7 @@ public final class UseCasesModule_ProvidePayliteUserIdFactory implements Factory
   }
 
   public static GetCurrentUserIdUseCase providePayliteUserId() {
-    return Preconditions.e(UseCasesModule.INSTANCE.providePayliteUserId());
+    return Preconditions.checkNotNullFromProvides(UseCasesModule.INSTANCE.providePayliteUserId());
   }
 
   /**

@@ -23,7 +23,7 @@ public final class UseCasesModule_ProvideSecurityHeaderFactory implements Factor
   }
 
   public static GetSecurityHeaderUseCase provideSecurityHeader() {
-    return Preconditions.e(UseCasesModule.INSTANCE.provideSecurityHeader());
+    return Preconditions.checkNotNullFromProvides(UseCasesModule.INSTANCE.provideSecurityHeader());
   }
 
   /**

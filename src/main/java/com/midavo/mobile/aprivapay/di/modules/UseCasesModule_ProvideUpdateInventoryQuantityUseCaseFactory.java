@@ -32,6 +32,6 @@ public final class UseCasesModule_ProvideUpdateInventoryQuantityUseCaseFactory i
    */
   public static UpdateInventoryQuantityUseCase provideUpdateInventoryQuantityUseCase(
       MidavoDatabase database) {
-    return Preconditions.e(UseCasesModule.INSTANCE.provideUpdateInventoryQuantityUseCase(database));
+    return Preconditions.checkNotNullFromProvides(UseCasesModule.INSTANCE.provideUpdateInventoryQuantityUseCase(database));
   }
 }

@@ -135,14 +135,14 @@ class UpdateInvoiceDialog : AppCompatDialogFragment(), View.OnClickListener {
             }
             val dataBundle = buildInvoiceUpdate(InvoiceDeliveryMethod.EMAIL)
             notifyListener(dataBundle)
-            q0()
+            dismiss()
         } else if (v == sendBySms) {
             if (!validateInputs()) {
                 return
             }
             val dataBundle = buildInvoiceUpdate(InvoiceDeliveryMethod.PHONE)
             notifyListener(dataBundle)
-            q0()
+            dismiss()
         }
     }
 
@@ -181,7 +181,7 @@ class UpdateInvoiceDialog : AppCompatDialogFragment(), View.OnClickListener {
             PhoneNumberEditText.formatPhoneNo(userPhone, BrandUtil.getCountry())
         phoneInput.append(formattedNumber)
 
-        builder.s(view)
+        builder.setView(view)
         val dialog = builder.create()
         // Touching outside does not dismiss the dialog, so entered text is not lost by accident.
         dialog.setCanceledOnTouchOutside(false)
@@ -220,6 +220,9 @@ class UpdateInvoiceDialog : AppCompatDialogFragment(), View.OnClickListener {
             this.listener = listener
         }
 
+        fun show(fm: FragmentManager, invoice: DigitalInvoice, listener: OnInvoiceUpdatedListener): UpdateInvoiceDialog =
+            showUpdateDialog(fm, invoice, listener)
+
         fun showUpdateDialog(
             fm: FragmentManager,
             invoice: DigitalInvoice,
@@ -247,7 +250,7 @@ class UpdateInvoiceDialog : AppCompatDialogFragment(), View.OnClickListener {
                 }
                 dialog = UpdateInvoiceDialog()
                 dialog.arguments = arguments
-                dialog.F0(fm, TAG)
+                dialog.show(fm, TAG)
             }
             return dialog
         }

@@ -17,7 +17,7 @@ import com.midavo.mobile.aprivapayplus.R
  */
 class CategoriesAdapter(
     private val listViewState: ListViewState<Category>,
-    override var recyclerView: RecyclerView? = null
+    private var recyclerView: RecyclerView? = null
 ) : DataBindingRecyclerViewAdapter<Category,
         SelectCategoryItemBinding>() {
 
@@ -33,11 +33,13 @@ class CategoriesAdapter(
 
     init {
         // Keep the list in sync with the view state's items
-        listViewState.items.k(sortedList::D)
+        listViewState.items.observeForever { sortedList.replaceAll(it) }
     }
 
     override val layoutId: Int
         get() = R.layout.select_category_item
+
+    override fun getRecyclerView() = recyclerView
 
     private fun onCategoryClicked(category: Category, view: View) {
         listViewState.onAction(category)
@@ -45,9 +47,9 @@ class CategoriesAdapter(
 
     override fun onBindViewHolder(holder: DataBindingRecyclerViewAdapter.DataBindingHolder<SelectCategoryItemBinding>, i: Int) {
         val category = sortedList[i]
-        holder.binding.titleText.text = category.name
+        holder.binding.titleText.text = category.title
         holder.binding.iconImage.setBackgroundColor(Util.parseColorOrDefault(category.color, Color.LTGRAY))
-        holder.binding.n()
+        holder.binding.executePendingBindings()
         // The listener captures the category bound at this position, so a recycled row never acts
         // on its previous item.
         holder.binding.rootLayout.setOnClickListener { onCategoryClicked(category, it) }

@@ -58,9 +58,9 @@ class SelectCategoryDialog(private val sourceData: LiveData<Collection<Category>
         ) {
             override fun onAction(item: Category) {
                 // A copy is posted, so listeners never share the instance held by the list.
-                BusProvider.bus.i(CategorySelectedEvent(item.copy()))
+                BusProvider.bus.post(CategorySelectedEvent(item.copy()))
 
-                q0()
+                dismiss()
             }
         }
     }
@@ -77,11 +77,11 @@ class SelectCategoryDialog(private val sourceData: LiveData<Collection<Category>
         binding = DialogSelectCategoryBinding.inflate(layoutInflater, null, false).apply {
             categoriesList.adapter = CategoriesAdapter.create(categoryListViewState)
 
-            I(this@SelectCategoryDialog)
+            lifecycleOwner = this@SelectCategoryDialog
         }
 
-        B0(true)
-        builder.s(binding.root)
+        isCancelable = true
+        builder.setView(binding.root)
         return builder.create().apply {
             // A transparent window background lets the inflated layout supply the dialog's visible
             // background.
@@ -101,7 +101,7 @@ class SelectCategoryDialog(private val sourceData: LiveData<Collection<Category>
             dialog.arguments = Bundle().apply {
                 putParcelable(SELECTED_CATEGORY_KEY, selectedCategory)
             }
-            dialog.F0(fm, TAG)
+            dialog.show(fm, TAG)
         }
     }
 }

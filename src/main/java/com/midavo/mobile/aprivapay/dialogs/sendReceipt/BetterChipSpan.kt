@@ -71,7 +71,7 @@ open class BetterChipSpan : ChipSpan {
     set(textToDraw) = try {
       javaClass.superclass?.getDeclaredField("mTextToDraw").let {
         it?.isAccessible = true
-        it?.set(this, textToDraw)
+        it?.set(this, textToDraw) ?: Unit
       }
     }
     catch (e: Throwable) {

@@ -73,7 +73,7 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
                 return
             }
             dialog = SendReceiptDialog()
-            dialog.F0(fm, "RecipientsDialog")
+            dialog.show(fm, "RecipientsDialog")
         }
     }
 
@@ -141,7 +141,7 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
                         }
                     }
                     // Dragging the sheet fully down dismisses the dialog.
-                    BottomSheetBehavior.STATE_HIDDEN -> this@SendReceiptDialog.q0()
+                    BottomSheetBehavior.STATE_HIDDEN -> this@SendReceiptDialog.dismiss()
                 }
             }
         })
@@ -196,7 +196,7 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
             R.layout.simple_dropdown_item_1line,
             ArrayList()
         )
-        recipientsNachoTextView.adapter = adapter
+        recipientsNachoTextView.setAdapter(adapter)
         // Suggestions may appear after a single typed character, although afterTextChanged only
         // offers hints once the last token is longer than one character.
         recipientsNachoTextView.threshold = 1
@@ -353,16 +353,16 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
                         R.layout.simple_dropdown_item_1line,
                         ArrayList()
                     )
-                    recipientsNachoTextView.adapter = adapter
+                    recipientsNachoTextView.setAdapter(adapter)
                     recipientsNachoTextView.dismissDropDown()
                 }
             }, ChipSpan::class.java
         )
 
-        // Preset text is placed in the field and then handed to c() on the NachoTextView.
+        // Preset text is placed in the field and then chipified by the NachoTextView.
         if (initialText != null) {
             recipientsNachoTextView.setText(initialText)
-            recipientsNachoTextView.c()
+            recipientsNachoTextView.chipifyAllUnterminatedTokens()
         }
 
         return root
@@ -383,18 +383,18 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
 
         // Calls c() on the NachoTextView before the chips are read, so text that has been typed
         // but not yet ended by a terminator is also considered.
-        recipientsNachoTextView.c()
+        recipientsNachoTextView.chipifyAllUnterminatedTokens()
         val emails = ArrayList<String>()
         val phones = ArrayList<String>()
 
         for (chip in recipientsNachoTextView.allChips) {
             // Ensure that the labeled chips are not passed back
             val type = chip.data
-            // Rejected chips are passed to the tokenizer's j() together with the field's text, so
+            // Rejected chips are passed to the tokenizer's deleteChip together with the field's text, so
             // they do not remain as recipients.
             if (type == ChipType.INVALID || type == ChipType.DUPLICATE) {
                 val tokenizer = recipientsNachoTextView.chipTokenizer
-                tokenizer?.j(chip, recipientsNachoTextView.editableText)
+                tokenizer?.deleteChip(chip, recipientsNachoTextView.editableText)
             } else if (type == ChipType.EMAIL) {
                 emails.add(chip.text.toString())
             } else {
@@ -436,7 +436,7 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
             recipientsInputLayout.error = getString(R.string.Recipients_Empty)
         } else {
             listener?.onRecipientsChosen(emailResult, phoneResult)
-            q0()
+            dismiss()
         }
     }
 
@@ -553,7 +553,7 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
                 R.layout.simple_dropdown_item_1line,
                 ArrayList()
             )
-            recipientsNachoTextView.adapter = adapter
+            recipientsNachoTextView.setAdapter(adapter)
             recipientsNachoTextView.dismissDropDown()
         }
     }

@@ -28,7 +28,7 @@ class ActivationActivity :
 	var session: ActivationSession? = null
 		private set
 
-	override fun isStartupEnabled() = false
+	override val isStartupEnabled = false
 
 	override fun bindLifecycleOwner(owner: LifecycleOwner) {
 		// Delegates explicitly to the ViewModelContainer default, because BaseActivity also

@@ -73,7 +73,7 @@ class ActivationCodeFrag : Fragment(R.layout.activation_code_frag), ViewModelCon
     }
 
     private fun areFieldsFilled(): Boolean {
-        return !TextUtils.isEmpty(binding.activationCodeInc.editText.text) && !TextUtils.isEmpty(binding.usernameInc.inputText.text)
+        return !TextUtils.isEmpty(binding.activationCodeInc.activationCode.text) && !TextUtils.isEmpty(binding.usernameInc.usernameInput.text)
     }
 
     private fun showActivationError(e: MidavoException) {
@@ -104,8 +104,8 @@ class ActivationCodeFrag : Fragment(R.layout.activation_code_frag), ViewModelCon
         val session = activationSession!!
         // The activation code is stored as the session token and the username as the session id,
         // for use by the password screen.
-        session.token = binding.activationCodeInc.editText.text.toString()
-        session.sessionId = binding.usernameInc.inputText.text.toString()
+        session.token = binding.activationCodeInc.activationCode.text.toString()
+        session.sessionId = binding.usernameInc.usernameInput.text.toString()
         val tx = parentFragmentManager.beginTransaction()
         // Replacing this screen and adding it to the back stack lets Back return to the code entry
         // screen.
@@ -115,8 +115,8 @@ class ActivationCodeFrag : Fragment(R.layout.activation_code_frag), ViewModelCon
     }
 
     private fun submitActivation() {
-        val code = binding.activationCodeInc.editText.text.toString()
-        val username = binding.usernameInc.inputText.text.toString()
+        val code = binding.activationCodeInc.activationCode.text.toString()
+        val username = binding.usernameInc.usernameInput.text.toString()
         hideProgressVeil()
         viewModel.validateMerchant(username, code)
     }
@@ -128,8 +128,8 @@ class ActivationCodeFrag : Fragment(R.layout.activation_code_frag), ViewModelCon
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.validationResult.observe(lifecycleOwner) { update ->
                     when (update) {
-                        is Update.Failure -> showActivationError(update.problem)
-                        is Update.Success -> if (update.result as Boolean) {
+                        is Update.Failure -> showActivationError(update.error)
+                        is Update.Success -> if (update.value as Boolean) {
                             saveSessionAndOpenPassword()
                         }
                         else -> Unit
@@ -165,9 +165,9 @@ class ActivationCodeFrag : Fragment(R.layout.activation_code_frag), ViewModelCon
         }
 
         binding.next.setOnClickListener(this)
-        binding.activationCodeInc.editText.requestFocus()
-        binding.activationCodeInc.editText.addTextChangedListener(textWatcher)
-        binding.usernameInc.inputText.addTextChangedListener(textWatcher)
+        binding.activationCodeInc.activationCode.requestFocus()
+        binding.activationCodeInc.activationCode.addTextChangedListener(textWatcher)
+        binding.usernameInc.usernameInput.addTextChangedListener(textWatcher)
         // The watcher fires only on later edits, so the button's initial state is set here. This
         // covers restored text, such as after recreation.
         binding.next.isEnabled = areFieldsFilled()
@@ -184,7 +184,7 @@ class ActivationCodeFrag : Fragment(R.layout.activation_code_frag), ViewModelCon
             binding.eula.text = txt
         }
 
-        KeyboardUtil.showKeyboard(binding.activationCodeInc.editText)
+        KeyboardUtil.showKeyboard(binding.activationCodeInc.activationCode)
 
         Util.bindChangingLayouts(binding.root)
     }
@@ -193,7 +193,7 @@ class ActivationCodeFrag : Fragment(R.layout.activation_code_frag), ViewModelCon
         super.onDestroyView()
         // Both listeners are removed so the watcher does not keep touching a binding from a
         // destroyed view.
-        binding.activationCodeInc.editText.removeTextChangedListener(textWatcher)
-        binding.usernameInc.inputText.removeTextChangedListener(textWatcher)
+        binding.activationCodeInc.activationCode.removeTextChangedListener(textWatcher)
+        binding.usernameInc.usernameInput.removeTextChangedListener(textWatcher)
     }
 }

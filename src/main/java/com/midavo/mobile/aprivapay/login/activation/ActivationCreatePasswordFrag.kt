@@ -68,9 +68,9 @@ class ActivationCreatePasswordFrag : Fragment(), ViewModelContainer<ActivationVi
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Only Failure and Success are acted on; any other Update is ignored, so the
                 // progress veil stays up until one of those two arrives.
-                viewModel.activationResult.observe(owner) { result: Update<Unit> ->
+                viewModel.activationResult.observe(owner) { result ->
                     when (result) {
-                        is Update.Failure -> handleActivationError(result.exception)
+                        is Update.Failure -> handleActivationError(result.error)
                         is Update.Success -> showSuccessAndFinish()
                         else -> {}
                     }
@@ -121,10 +121,10 @@ class ActivationCreatePasswordFrag : Fragment(), ViewModelContainer<ActivationVi
     private fun onFinishClicked(view: View?) {
         val password = validateAndGetPassword() ?: return
         val session = session
-        session?.setAccountId(newPasswordField?.text.toString())
+        session?.accountId = newPasswordField?.text.toString()
 
         session?.run {
-            viewModel.activateAccount(token, accountId, sessionId)
+            viewModel.activateAccount(sessionId, accountId, token)
         }
     }
 
@@ -185,7 +185,7 @@ class ActivationCreatePasswordFrag : Fragment(), ViewModelContainer<ActivationVi
     private fun handleActivationError(e: MidavoException) {
         dismissProgressVeil()
 
-        val cause = e.throwable
+        val cause = e.cause
         when {
             cause is MidavoMobileException -> {
                 var reason: String
@@ -266,7 +266,7 @@ class ActivationCreatePasswordFrag : Fragment(), ViewModelContainer<ActivationVi
         get() {
             // This is null whenever the fragment is not attached, and callers skip the session
             // work in that case.
-            return (activity as ActivationActivity?)?.activationSession
+            return (activity as ActivationActivity?)?.session
         }
 
 }

@@ -180,7 +180,7 @@ class ActivationPolicyFrag : Fragment(R.layout.activation_policy_frag), ViewMode
                 title = R.string.Terms_And_Conditions
             }
             PolicyType.EULA -> {
-                policyUrl = Application.instance.environment.eulaUrl.toExternalForm()
+                policyUrl = Application.instance.environment.reportUrl.toExternalForm()
                 title = R.string.End_User_License_Agreement
             }
         }

@@ -50,9 +50,9 @@ class ActivationViewModel : ViewModel() {
                                 // The branches are checked in order and the first match wins, so
                                 // an error needing both re-auth and two-factor is reported as
                                 // re-auth.
-                                mobileException != null && mobileException.requiresReAuth() ->
+                                mobileException != null && mobileException.isReAuthRequired ->
                                     Either.Left(MidavoException.NeedToReAuthException)
-                                mobileException != null && mobileException.requiresTwoFactor() ->
+                                mobileException != null && mobileException.isTwoFactorRequired ->
                                     Either.Left(MidavoException.TwoFactorRequiredException)
                                 // Error code 8041 is matched only after the re-auth and two-factor
                                 // checks have failed.
@@ -65,7 +65,7 @@ class ActivationViewModel : ViewModel() {
                 }.collect {
                     // A successful response without a brand id is dropped, so observers never see
                     // that success, while every other update, failures included, is always posted.
-                    if (it !is Update.Success || it.data.hasBrandId()) {
+                    if (it !is Update.Success || it.value.hasBrandId()) {
                         // postValue can be called off the main thread, but updates posted in quick
                         // succession may be merged, so only the latest may reach observers.
                         activationResult.postValue(it)
@@ -82,7 +82,7 @@ class ActivationViewModel : ViewModel() {
                     try {
                         Either.Right(
                             Application.getInstance().remoteDataSource
-                                    .checkMerchant(username, activationCode)
+                                    .verifyCredentials(username, activationCode)
                         )
                     } catch (e: MidavoException) {
                         Either.Left(e)
@@ -97,9 +97,9 @@ class ActivationViewModel : ViewModel() {
                             else -> null
                         }
                         when {
-                            mobileException != null && mobileException.requiresReAuth() ->
+                            mobileException != null && mobileException.isReAuthRequired ->
                                 Either.Left(MidavoException.NeedToReAuthException)
-                            mobileException != null && mobileException.requiresTwoFactor() ->
+                            mobileException != null && mobileException.isTwoFactorRequired ->
                                 Either.Left(MidavoException.TwoFactorRequiredException)
                             mobileException != null && mobileException.errorCode == 8041 ->
                                 Either.Left(MidavoException.MobileAppNotAllowed)

@@ -10,7 +10,7 @@ import com.midavo.mobile.aprivapayplus.R
 
 class PasswordResetActivity :
     BaseActivity(
-        layoutId = R.layout.password_reset_activity,
+        layoutResId = R.layout.password_reset_activity,
     ) {
 
     private val binding: PasswordResetActivityBinding by viewBinding()

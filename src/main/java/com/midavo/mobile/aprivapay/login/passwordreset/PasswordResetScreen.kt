@@ -139,22 +139,22 @@ private fun StateContainer(model: PasswordResetViewModel) {
         MidavoProgressIndicator()
     }
 
-    if (submitUpdate is Update.Success) {
+    if (submitUpdate is Update.Success<*>) {
         OldOptionDialog(
             title = stringResource(R.string.password_reset_title),
             message = stringResource(R.string.password_reset_instructions),
-            neutralText = stringResource(R.string.OK),
-            result = { model.emitIdle(); backDispatcher?.onBackPressed(); }
+            positiveText = stringResource(R.string.OK),
+            onResult = { model.eventConsumed(); backDispatcher?.onBackPressed(); }
         )
 
     } else if (submitUpdate is Update.Failure) {
         OldOptionDialog(
             title = stringResource(R.string.Error),
             message = stringResource(R.string.Email_Invalid),
-            neutralText = stringResource(R.string.OK),
-            result = {
+            positiveText = stringResource(R.string.OK),
+            onResult = {
                 Logger.logNonFatal((submitUpdate as Update.Failure).error)
-                model.emitIdle()
+                model.eventConsumed()
                 softwareKeyboardController?.show()
             }
         )

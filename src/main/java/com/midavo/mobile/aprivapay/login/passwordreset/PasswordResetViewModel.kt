@@ -27,14 +27,14 @@ class PasswordResetViewModel : ViewModel() {
      * No replay buffer, so an emit reaches only collectors active at that moment. Late subscribers
      * to publicUpdates miss earlier events.
      */
-    private val updates = MutableSharedFlow<Update>()
-    val publicUpdates: SharedFlow<Update> = updates.asSharedFlow()
+    private val updates = MutableSharedFlow<Update<Any>>()
+    val publicUpdates: SharedFlow<Update<Any>> = updates.asSharedFlow()
 
     /**
      * stateIn subscribes eagerly and keeps the latest Update. Its null seed is filtered out, so
      * collectors get nothing until the first real emit.
      */
-    val uiState: Flow<Update> = updates.stateIn(
+    val uiState: Flow<Update<Any>> = updates.stateIn(
         viewModelScope, SharingStarted.Eagerly, null
     ).filterNotNull()
 
@@ -46,7 +46,7 @@ class PasswordResetViewModel : ViewModel() {
                         // A failed check throws IllegalStateException. That skips the
                         // MidavoException branch and ends as UnknownException.
                         check(MidavoMobileUtil.isValidEmail(email)) { "email must be valid" }
-                        Application.getInstance().remoteDataSource.requestReset(email).right()
+                        Application.getInstance().remoteDataSource.activateDevice(email).right()
                     } catch (e: MidavoException) {
                         e.left()
                     } catch (e: Throwable) {

@@ -16,11 +16,11 @@ import com.midavo.mobile.aprivapayplus.R
 internal fun checkGiftBalance(giftCard: GiftCardPayment) {
     try {
         val response = Application.instance.remoteDataSource.fetchGiftBalance(giftCard)
-        val sale = SaleRevisionManager.instance.currentSale()
+        val sale = SaleRevisionManager.manager.currentSale()
         // The response is pushed as a revision before the status check, so it is kept even when
         // the check fails.
         sale.transactionResponse = response
-        SaleRevisionManager.instance.pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
         val bundle = Bundle()
         when (response.responseStatus) {
             TransactionResponse.Response.SUCCESS -> {
@@ -30,14 +30,14 @@ internal fun checkGiftBalance(giftCard: GiftCardPayment) {
                     // block maps to the empty-message-body error.
                     balanceAmount = response.giftAmount!!
                 }
-                SaleRevisionManager.instance.pushRevision(sale)
+                SaleRevisionManager.manager.pushRevision(sale)
                 SaleFlowController.instance.transitionTo(SaleFlowStates.State.GIFT_BALANCE_SUCCESS)
             }
             TransactionResponse.Response.FAILURE -> {
                 bundle.putString("value", "Failed")
                 // The analytics event on line 34 is skipped on this path, because the throw jumps
                 // straight to the catch block.
-                throw IllegalStateException(response.receivedResult.resultText)
+                throw IllegalStateException(response.receivedResult.text)
             }
             else -> {}
         }
@@ -55,9 +55,9 @@ internal fun checkGiftBalance(giftCard: GiftCardPayment) {
                     )
                 }
             }
-            val currentSale = SaleRevisionManager.instance.currentSale()
+            val currentSale = SaleRevisionManager.manager.currentSale()
             currentSale.mobileError = mobileException
-            SaleRevisionManager.instance.pushRevision(currentSale)
+            SaleRevisionManager.manager.pushRevision(currentSale)
             SaleFlowController.instance.transitionTo(SaleFlowStates.State.GIFT_BALANCE_FAILED)
         }
     }

@@ -18,10 +18,10 @@ class EmvConfirmCancelStateController : SaleFlowStates.StateController {
         if(activity != null) {
             // A sale with a payment takes precedence over a pending save; the order of these
             // checks decides which prompt wins when both hold.
-            if(SaleRevisionManager.getManager().currentSaleHasPayment()) {
+            if(SaleRevisionManager.manager.currentSaleHasPayment()) {
                 SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showInvoicePaymentConfirmCancel()
             }
-            else if( SaleRevisionManager.getManager().isPendingSave()) {
+            else if( SaleRevisionManager.manager.isPendingSave()) {
                 SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showGiftRedemptionReverse()
             }
             else {
@@ -35,10 +35,10 @@ class EmvConfirmCancelStateController : SaleFlowStates.StateController {
      */
     override fun cancelWithFlag(activity: BaseActivity?, shouldVoid: Boolean) {
         if(activity != null) {
-            if(SaleRevisionManager.getManager().currentSaleHasPayment()) {
+            if(SaleRevisionManager.manager.currentSaleHasPayment()) {
                 SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showInvoicePaymentConfirmCancel()
             }
-            else if( SaleRevisionManager.getManager().isPendingSave()) {
+            else if( SaleRevisionManager.manager.isPendingSave()) {
                 SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showGiftRedemptionReverse()
             }
             else {
@@ -54,10 +54,10 @@ class EmvConfirmCancelStateController : SaleFlowStates.StateController {
      */
     override fun enter(activity: BaseActivity?, shouldVoid: Boolean) {
         if(activity != null) {
-            if(SaleRevisionManager.getManager().currentSaleHasPayment()) {
+            if(SaleRevisionManager.manager.currentSaleHasPayment()) {
                 SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showInvoicePaymentConfirmCancel()
             }
-            else if( SaleRevisionManager.getManager().isPendingSave()) {
+            else if( SaleRevisionManager.manager.isPendingSave()) {
                 SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showGiftRedemptionReverse()
             }
             else {

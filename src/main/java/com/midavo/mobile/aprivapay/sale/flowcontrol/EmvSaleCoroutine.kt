@@ -32,8 +32,8 @@ suspend fun CoroutineScope.emvSaleCoroutine(requestedSale: Sale, emvTlvConsumerF
     val response = async(Dispatchers.IO) {
         // A positive remaining balance means part of the sale is already paid, so only that
         // balance is charged; a null, zero or negative balance submits the full sale.
-        if (requestedSale.remainingBalance != null && requestedSale.remainingBalance.isPositive) {
-            app.remoteDataSource.adjustSaleAmount(requestedSale, requestedSale.remainingBalance)
+        if (requestedSale.overrideTotal != null && requestedSale.overrideTotal.isPositive) {
+            app.remoteDataSource.adjustSaleAmount(requestedSale, requestedSale.overrideTotal)
         } else {
             app.remoteDataSource.submitSale(requestedSale)
         }
@@ -43,27 +43,27 @@ suspend fun CoroutineScope.emvSaleCoroutine(requestedSale: Sale, emvTlvConsumerF
     var reversalReason: String? = null
     // The current revision is read after the network call, so the response lands on the latest
     // sale state rather than on requestedSale.
-    val sale = SaleRevisionManager.getManager().currentSale
+    val sale = SaleRevisionManager.manager.currentSale()
     sale.apply {
         reversalReason = (firstPayment as? EmvCardPayment)?.reversalReason
         isManualEntry = false
         transactionResponse = response
     }
-    SaleRevisionManager.getManager().pushRevision(sale)
+    SaleRevisionManager.manager.pushRevision(sale)
 
     // A recorded reversal reason takes priority over every response status, and the reader gets no
     // TLV on this path.
     if (!TextUtils.isEmpty(reversalReason)) {
         //A pending reversal is performed instead of processing the response
         val reason = CardReaderFlowController.EmvReversalReason.valueOf(reversalReason!!)
-        CardReaderFlowController.getInstance().reverseEmvCharge(reason)
-    } else if (response.receivedResult.isCommercialCard && BrandUtil.isCommercialCardSupported()) {
+        CardReaderFlowController.instance.reverseEmvCharge(reason)
+    } else if (response.receivedResult.isLevel2DataNeeded && BrandUtil.isCommercialCardSupported()) {
         (sale.firstPayment as CardPayment).isForcedOffline = true
         (sale.transactionResponse as CreditSaleResponse).paymentResponse.commercialCardResponse = CommercialCardResponse(true, true)
         // Pushed again so the forced-offline flag and commercial card response are part of the
         // revision the next state reads.
-        SaleRevisionManager.getManager().pushRevision(sale)
-        SaleFlowController.getInstance().setState(SaleFlowStates.State.COMMERCIAL_CARD)
+        SaleRevisionManager.manager.pushRevision(sale)
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.COMMERCIAL_CARD)
     } else {
         when (response.responseStatus) {
             TransactionResponse.Response.PARTIALLY_APPROVED -> {
@@ -74,9 +74,9 @@ suspend fun CoroutineScope.emvSaleCoroutine(requestedSale: Sale, emvTlvConsumerF
                                                 CurrencyUtil.formatForUser(sale.transactionResponse.totalAmount))
                     // The error is set on a freshly read current revision, not on the sale already
                     // pushed above.
-                    val latestSale = SaleRevisionManager.getManager().currentSale
+                    val latestSale = SaleRevisionManager.manager.currentSale()
                     latestSale.mobileError = MidavoMobileException(message)
-                    SaleRevisionManager.getManager().pushRevision(latestSale)
+                    SaleRevisionManager.manager.pushRevision(latestSale)
 
                     //The partial approval is not accepted
                     emvTlvConsumerForCardReader.invoke("8A025A31")
@@ -127,8 +127,8 @@ suspend fun CoroutineScope.emvSaleCoroutine(requestedSale: Sale, emvTlvConsumerF
                 }
                 // Only a successful sale is queued for saving, and only while the manager reports
                 // a pending save.
-                if (SaleRevisionManager.getManager().isPendingSave) {
-                    SaleRevisionManager.getManager().addPendingSale(sale)
+                if (SaleRevisionManager.manager.isPendingSave()) {
+                    SaleRevisionManager.manager.addPendingSale(sale)
                 }
             }
             else -> {

@@ -47,7 +47,7 @@ class EmvSaleExceptionHandler(key: CoroutineExceptionHandler.Key, private val on
                     )
                 }
             }
-            val currentSale = SaleRevisionManager.instance.currentSale()
+            val currentSale = SaleRevisionManager.manager.currentSale()
             val emvCardPayment = currentSale.firstPayment as? EmvCardPayment
             // The reversal reason is read before the revision push, for later use when no session
             // is active.
@@ -55,7 +55,7 @@ class EmvSaleExceptionHandler(key: CoroutineExceptionHandler.Key, private val on
             currentSale.mobileError = mobileException
             // Clears the manual-entry flag on the sale whenever this handler records an error.
             currentSale.isManualEntry = false
-            SaleRevisionManager.instance.pushRevision(currentSale)
+            SaleRevisionManager.manager.pushRevision(currentSale)
             // Network and SSL failures send TLV data through onSubmit instead of reversing
             // directly. Only the HSBC_MEXICO brand also performs an EMV reversal.
             if (exception is IOException || exception is SocketException || exception is SSLException) {
@@ -66,7 +66,7 @@ class EmvSaleExceptionHandler(key: CoroutineExceptionHandler.Key, private val on
             } else {
                 // An active session takes a TLV submission. An inactive one falls back to the
                 // stored reason or to TransactionCancelled.
-                if (SaleRevisionManager.instance.isPendingSave()) {
+                if (SaleRevisionManager.manager.isPendingSave()) {
                     CardReaderFlowController.instance.reverseEmvCharge(
                         CardReaderFlowController.EmvReversalReason.TransactionCancelled
                     )

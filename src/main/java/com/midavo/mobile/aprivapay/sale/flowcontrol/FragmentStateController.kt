@@ -61,7 +61,7 @@ open class FragmentStateController(
 
     override fun isCancellable(): Boolean = true
 
-    override fun showFailure(activity: BaseActivity, addToBackStack: Boolean) {
+    override fun enter(activity: BaseActivity, addToBackStack: Boolean) {
         try {
             val fragment = fragmentClass.newInstance() as Fragment
 

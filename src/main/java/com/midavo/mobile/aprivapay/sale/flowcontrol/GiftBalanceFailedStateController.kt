@@ -24,7 +24,7 @@ class GiftBalanceFailedStateController : SaleFlowStates.StateController {
 
     override fun enter(activity: BaseActivity?, shouldVoid: Boolean) {
         if(activity != null) {
-            val sale = SaleRevisionManager.getManager().currentSale()
+            val sale = SaleRevisionManager.manager.currentSale()
             val unknownError = activity.resources.getString(R.string.Unknown_Error)
             // Falls back to the localized unknown-error text when the sale carries no mobile
             // error.

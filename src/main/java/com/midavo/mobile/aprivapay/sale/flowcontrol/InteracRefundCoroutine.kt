@@ -31,24 +31,24 @@ suspend fun CoroutineScope.interacRefundCoroutine(refund: Refund, activity: Base
 
     if (response != null && response.responseStatus == TransactionResponse.Response.SUCCESS) {
         //Set the result on the refund and the sale...
-        val currentRefund = RefundRevisionManager.getManager().currentRefund
+        val currentRefund = RefundRevisionManager.getInstance().currentRefund
         // The response goes on both the refund and the sale revisions before the reader gets the
         // TLV.
         currentRefund.applyTransactionResponse(response)
-        RefundRevisionManager.getManager().pushRevision(currentRefund)
+        RefundRevisionManager.getInstance().pushRevision(currentRefund)
 
-        val sale = SaleRevisionManager.getManager().currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
         sale.transactionResponse = response
-        SaleRevisionManager.getManager().pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
 
-        CardReaderFlowController.getInstance().postEmvData(response.emvResponseTlv)
+        CardReaderFlowController.instance.postEmvData(response.emvResponseTlv)
     } else {
         // Restore the default locale if another one is applied
         launchCoroutine {
             // Recreating the current activity is needed for the restored default locale to show in
             // its resources.
-            if (BrandUtil.isChangingToCardLocaleSupported() && Application.localeUtils.currentLocale != Application.localeUtils.defaultLocale) {
-                Application.localeUtils.applyLocale(Application.getInstance(), Application.localeUtils.defaultLocale)
+            if (BrandUtil.isChangingToCardLocaleSupported() && Application.localeUtils.currentLocale() != Application.localeUtils.defaultLocale()) {
+                Application.localeUtils.applyLocale(Application.getInstance(), Application.localeUtils.defaultLocale())
                 Application.getInstance().currentActivity?.recreate()
             }
         }
@@ -60,9 +60,9 @@ suspend fun CoroutineScope.interacRefundCoroutine(refund: Refund, activity: Base
         // Ending the reader session, closing the activity and cancelling the flow happen only once
         // the user confirms the dialog; returning true dismisses it.
         OkDialog.showWithConfirmListener(activity, R.string.Error, R.string.interac_refund_failed, false) {
-            CardReaderFlowController.getInstance().scheduleSessionEnd()
+            CardReaderFlowController.instance.scheduleSessionEnd()
             activity.finish()
-            SaleFlowController.getInstance().cancelFlow()
+            SaleFlowController.instance.cancel()
             true
         }
     }

@@ -61,7 +61,7 @@ suspend fun MiuraController.sendAbort(
 
                 // The transaction flag is cleared before sending, so it stays cleared even if the
                 // abort times out or fails.
-                CardReaderFlowController.getInstance().setTransactionInProgress(false)
+                CardReaderFlowController.instance.setTransactionInProgress(false)
 
                 // The command goes through MiuraController.instance, not the receiver this
                 // function is called on.

@@ -4,8 +4,8 @@ import androidx.fragment.app.FragmentActivity
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
-import com.midavo.mobile.aprivapay.common.data.utils.launchIo
-import com.midavo.mobile.aprivapay.common.data.utils.withIo
+import com.midavo.mobile.aprivapay.common.data.utils.launchIO
+import com.midavo.mobile.aprivapay.common.data.utils.withMain
 import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
 
 /**
@@ -36,18 +36,18 @@ class MultiTenderReverseStateController : SaleFlowStates.StateController {
         }
 
         // Reverse all tenders, then reset the sale flow; show the failure dialog if the error is not handled
-        SaleFlowStates.coroutineScope.launchIo {
+        launchIO(SaleFlowStates.coroutineScope) {
             try {
                 // Stop, reset and restart run only after sendReversals returns without throwing,
                 // so a failure leaves the sale intact.
-                Application.getInstance().remoteDataSource.sendReversals(SaleServiceManager.buildReversalRequests(true))
-                SaleFlowController.getController().stopFlow()
-                SaleRevisionManager.getManager().reset()
-                SaleFlowController.getController().restartFlow()
+                Application.getInstance().remoteDataSource.submitReversals(SaleServiceManager.buildReversalRequests(true))
+                SaleFlowController.instance.reset()
+                SaleRevisionManager.manager.reset()
+                SaleFlowController.instance.startFlow()
             } catch (ex: Exception) {
                 // Only exceptions that handleException does not handle lead to the failure dialog.
                 if (!SaleServiceManager.handleException(ex)) {
-                    withIo {
+                    withMain {
                         // Waits for a current activity because the original one may be gone by the
                         // time the request fails.
                         val hostActivity = Application.getInstance().awaitCurrentActivity() as FragmentActivity

@@ -40,10 +40,10 @@ internal fun performEmvPostProcessing(sale: Sale, activity: BaseActivity) {
             TransactionResponse.Response.FAILURE -> {
                 if (sale.transactionResponse is CreditRefundResponse) {
                     CardReaderFlowController.instance.reverseEmvRefund(CardReaderFlowController.EmvReversalReason.TransactionCancelled,
-                        response.receivedResult.resultText)
+                        response.receivedResult.text)
                 } else {
                     CardReaderFlowController.instance.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled,
-                        response.receivedResult.resultText)
+                        response.receivedResult.text)
                 }
                 CardReaderFlowController.instance.scheduleSessionEnd()
                 (activity as? ProgressVeilContainer)?.run { progressVeil.hide() }

@@ -11,7 +11,7 @@ import com.midavo.mobile.aprivapay.common.data.models.ReversalResponse
 internal fun performEmvReversal() {
     // The cast throws ClassCastException before the try block when the first payment is not an
     // EmvCardPayment, so that case is not caught here.
-    val sale = SaleRevisionManager.instance.currentSale()
+    val sale = SaleRevisionManager.manager.currentSale()
     val payment = sale.firstPayment as EmvCardPayment
     try {
         // A reason that was already set is kept. An empty or null reason defaults to
@@ -19,7 +19,7 @@ internal fun performEmvReversal() {
         if (TextUtils.isEmpty(payment.reversalReason)) {
             payment.reversalReason = "TransactionCancelled"
         }
-        SaleRevisionManager.instance.pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
         val reversalRequests = SaleServiceManager.buildReversalRequests(false)
         val reversalTransactions = Application.instance.remoteDataSource.submitReversals(reversalRequests)
         val reversalResponse = ReversalResponse()
@@ -28,7 +28,7 @@ internal fun performEmvReversal() {
         for (reversal in reversalTransactions.responses) {
             if (reversal.receivedResult.isSuccessful) {
                 reversalResponse.resultCode = reversal.receivedResult.resultCode
-                reversalResponse.resultText = reversal.receivedResult.resultText
+                reversalResponse.resultText = reversal.receivedResult.text
                 reversalResponse.isSuccessful = reversal.receivedResult.isSuccessful
                 if (reversal.transactionResultData.interacSequenceNumber.isNotEmpty()) {
                     reversalResponse.sequenceNumber =
@@ -37,17 +37,17 @@ internal fun performEmvReversal() {
             }
         }
         // The sale is fetched again after the network call and is not reused from before it.
-        val updatedSale = SaleRevisionManager.instance.currentSale()
+        val updatedSale = SaleRevisionManager.manager.currentSale()
         updatedSale.reversalResponse = reversalResponse
-        SaleRevisionManager.instance.pushRevision(updatedSale)
+        SaleRevisionManager.manager.pushRevision(updatedSale)
         // Even a successful reversal ends in EMV_CHARGE_FAILED, because the charge itself did not
         // complete.
         SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
     } catch (ex: Exception) {
         if (!SaleServiceManager.handleException(ex)) {
-            val updatedSale = SaleRevisionManager.instance.currentSale()
+            val updatedSale = SaleRevisionManager.manager.currentSale()
             updatedSale.error = ex
-            SaleRevisionManager.instance.pushRevision(updatedSale)
+            SaleRevisionManager.manager.pushRevision(updatedSale)
             SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
         }
     }

@@ -29,13 +29,13 @@ private suspend fun CoroutineScope.performSale(requestedSale: Sale) {
     // The request runs on the IO dispatcher and is awaited here, so nothing below runs until the
     // response is back.
     val transactionResponse = async(Dispatchers.IO) {
-        requestSale(requestedSale)
+        salePerformSale(requestedSale)
     }.await()
 
     // Add the TransactionResponse to the Current Sale.
-    val stateController = SaleFlowController.stateController
-    val saleManager = SaleRevisionManager.instance
-    val currentSale = saleManager.getCurrentSale()
+    val stateController = SaleFlowController.instance
+    val saleManager = SaleRevisionManager.manager
+    val currentSale = saleManager.currentSale()
     currentSale.transactionResponse = transactionResponse
     // The response is stored on a new revision before branching, so every later state sees it,
     // including the SALE_FAILED path.
@@ -44,7 +44,7 @@ private suspend fun CoroutineScope.performSale(requestedSale: Sale) {
     // Branch order matters: a commercial card result wins over the response status, and a partial
     // approval is checked before success.
     when {
-        transactionResponse.receivedResult.isCommercialCard && BrandUtil.isCommercialCardSupported -> {
+        transactionResponse.receivedResult.isLevel2DataNeeded && BrandUtil.isCommercialCardSupported() -> {
             (currentSale.firstPayment as CardPayment).forcedOffline = true
             (currentSale.transactionResponse as CreditSaleResponse).paymentResponse.commercialCard =
                 CommercialCardResponse(singleCardSupport = true, entered = true)
@@ -83,14 +83,14 @@ private suspend fun CoroutineScope.performSale(requestedSale: Sale) {
 private fun transitionForPartialAuth(
     transactionResponse: TransactionResponse,
     saleData: Sale,
-    stateController: SaleFlowStates.StateController,
+    stateController: SaleFlowController,
     saleManager: SaleRevisionManager
 ) {
     val resources = Application.getInstance()
 
     // A credit partial approval while a save is pending goes straight to reversal and records no
     // error message.
-    if (transactionResponse is CreditSaleResponse && saleManager.isPendingSave) {
+    if (transactionResponse is CreditSaleResponse && saleManager.isPendingSave()) {
         // Partial auth on a Web Sale Attempt. End here and continue to Rollback!
         stateController.transitionTo(State.WEB_SALE_REVERSE)
     } else {
@@ -136,7 +136,7 @@ private fun transitionForSuccess(
     transactionResponse: TransactionResponse,
     currentSale: Sale,
     saleData: Sale,
-    stateController: SaleFlowStates.StateController,
+    stateController: SaleFlowController,
     saleManager: SaleRevisionManager
 ) {
     when {
@@ -144,7 +144,7 @@ private fun transitionForSuccess(
             val gcAmountsResponse = transactionResponse.amountsResponse
             // This works on the manager's current sale rather than the parameters, so it picks up
             // the revision pushed in performSale.
-            val saleLocal = saleManager.getCurrentSale()
+            val saleLocal = saleManager.currentSale()
             (saleLocal.firstPayment as? GiftCardPayment)?.balanceAmount = gcAmountsResponse.balanceAmount
 
             saleManager.pushRevision(saleLocal)
@@ -156,7 +156,7 @@ private fun transitionForSuccess(
                 saleLocal.overrideTotal = difference
                 // The payment plan is cleared so the remaining balance is planned anew from the
                 // override total.
-                saleManager.paymentPlan = null
+                saleManager.setPaymentPlan(null)
                 saleManager.pushRevision(saleLocal)
                 // The gift payment is kept as a pending sale in both branches before the state
                 // changes.
@@ -175,11 +175,11 @@ private fun transitionForSuccess(
 
         else -> {
             // A signature is asked for here only when restaurant tips are off.
-            if ((saleData.firstPayment as? CardPayment)?.requiresSignature == true && !User.isRestaurantTipsEnabled) {
+            if ((saleData.firstPayment as? CardPayment)?.requiresSignature() == true && !User.isRestaurantTipsEnabled()) {
                 Logger.i("SaleService", "Signature required")
                 stateController.transitionTo(State.TIP_AND_SIGNATURE)
             }
-            else if (transactionResponse.isRecurring && BrandUtil.isCommercialCardSupported) {
+            else if (transactionResponse.isRecurring && BrandUtil.isCommercialCardSupported()) {
                 stateController.transitionTo(State.COMMERCIAL_CARD)
             }
             else {

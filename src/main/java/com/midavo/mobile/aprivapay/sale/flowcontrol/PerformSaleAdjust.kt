@@ -26,10 +26,10 @@ private suspend fun performSaleAdjust(requestedSale: Sale) {
         remoteDataSource.adjustCreditChecked(
             requestedSale,
             requestedSale.isTipApplied,
-            requestedSale.hasTaxRate
+            requestedSale.hasTaxRate()
         )
 
-        SaleFlowController.stateController.transitionTo(State.SALE_SUCCESS)
+        SaleFlowController.instance.transitionTo(State.SALE_SUCCESS)
     } catch (e: Exception) {
         // When the service manager handles the exception, the revision and state are left as they
         // are.
@@ -38,14 +38,14 @@ private suspend fun performSaleAdjust(requestedSale: Sale) {
 
             // The adjust is rolled back to the prior revision, then the requested sale is pushed
             // again with any error attached, so the failure screen shows the error.
-            SaleRevisionManager.instance.revertToPrevious()
+            SaleRevisionManager.manager.revertToPrevious()
 
             if (e is MidavoMobileException) {
                 requestedSale.mobileError = e as MidavoMobileException
             }
 
-            SaleRevisionManager.instance.pushRevision(requestedSale)
-            SaleFlowController.stateController.transitionTo(State.CARD_ADJUST_FAILED)
+            SaleRevisionManager.manager.pushRevision(requestedSale)
+            SaleFlowController.instance.transitionTo(State.CARD_ADJUST_FAILED)
         }
     }
 }

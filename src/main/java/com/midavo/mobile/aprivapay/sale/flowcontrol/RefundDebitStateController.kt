@@ -31,6 +31,6 @@ class RefundDebitStateController constructor() : SaleFlowStates.StateController 
      */
     override fun enter(activity: BaseActivity, dismissBlockingDialog: Boolean) {
         // Immediately switch back to "Tap" Mode
-        CardReaderFlowController.instance().enableTap()
+        CardReaderFlowController.instance.enableTap()
     }
 }

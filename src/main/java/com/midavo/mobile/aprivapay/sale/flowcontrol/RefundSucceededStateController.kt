@@ -2,7 +2,7 @@ package com.midavo.mobile.aprivapay.sale.flowcontrol
 
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
-import com.midavo.mobile.aprivapay.common.data.utils.launchIn
+import com.midavo.mobile.aprivapay.common.data.utils.launchMain
 import com.midavo.mobile.aprivapay.history.refund.HistoryRefundSucceededFrag
 
 /**
@@ -24,13 +24,13 @@ class RefundSucceededStateController constructor(clazz: Class<out BaseFragment<*
         // ready. Otherwise it falls back to a plain navigation with no animation.
         if (activity is ProgressVeilContainer) {
             // Both paths launch on the shared flow scope rather than running inline in enter.
-            SaleFlowStates.scope.launchIn {
+            launchMain(SaleFlowStates.coroutineScope) {
                 activity.progressVeil().runWhenReady {
                     showDirect(activity, HistoryRefundSucceededFrag(), dismissBlockingDialog)
                 }
             }
         } else {
-            SaleFlowStates.scope.launchIn {
+            launchMain(SaleFlowStates.coroutineScope) {
                 navigate(activity, HistoryRefundSucceededFrag(), null,
                     FragmentAnimation.NONE, dismissBlockingDialog)
             }

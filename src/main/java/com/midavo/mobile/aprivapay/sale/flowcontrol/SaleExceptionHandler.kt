@@ -28,12 +28,12 @@ class SaleExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCorouti
                 MidavoMobileException(Application.getInstance().getString(R.string.An_unknown_network_error_has_occurred))
             }
 
-            val sale = SaleRevisionManager.getManager().currentSale
+            val sale = SaleRevisionManager.manager.currentSale()
             sale.mobileError = exceptionToThrow
-            SaleRevisionManager.getManager().pushRevision(sale)
+            SaleRevisionManager.manager.pushRevision(sale)
             // The state changes only after the error revision is pushed, so the failure state can
             // read mobileError.
-            SaleFlowController.getInstance().setState(SaleFlowStates.State.SALE_FAILED)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
         }
     }
 

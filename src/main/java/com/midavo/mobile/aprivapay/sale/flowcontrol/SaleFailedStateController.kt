@@ -33,7 +33,7 @@ class SaleFailedStateController constructor() : SaleFlowStates.StateController {
 
     override fun enter(activity: BaseActivity, dismissBlockingDialog: Boolean) {
         if (activity != null) {
-            val revisionManager = SaleRevisionManager.manager()
+            val revisionManager = SaleRevisionManager.manager
             val sale = revisionManager.currentSale()
             val card = sale.firstPayment
             var message: String?
@@ -66,7 +66,7 @@ class SaleFailedStateController constructor() : SaleFlowStates.StateController {
 
             run {
                 //Gift Payment decline
-                if (revisionManager.isPendingSave && !revisionManager.pendingSales.isEmpty()) {
+                if (revisionManager.isPendingSave() && !revisionManager.getPendingSales().isEmpty()) {
                     SaleFlowDialog.get(activity.supportFragmentManager).showGiftTenderFailed()
                 } else {
                     SaleFlowDialog.get(activity.supportFragmentManager).showSaleFailedWithDetail(message, "")

@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
  * otherwise the full sale is submitted.
  */
 suspend fun CoroutineScope.salePerformSale(sale: Sale): TransactionResponse =
-    if (sale.remainingBalance != null && sale.remainingBalance.isPositive) {
-        Application.getInstance().remoteDataSource.adjustSaleAmount(sale, sale.remainingBalance)
+    if (sale.overrideTotal != null && sale.overrideTotal.isPositive) {
+        Application.getInstance().remoteDataSource.adjustSaleAmount(sale, sale.overrideTotal)
     } else {
         Application.getInstance().remoteDataSource.submitSale(sale)
     }

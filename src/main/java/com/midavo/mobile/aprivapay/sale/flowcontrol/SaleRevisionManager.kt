@@ -80,7 +80,7 @@ class SaleRevisionManager private constructor() {
 
     fun addItem(item: PaymentItem) {
         val sale = currentSale()
-        if(User.isCloudOrderNotesEnabled)
+        if(User.isCloudOrderNotesEnabled())
             sale.addItemFirst(item)
         else {
             var isDuplicated = false
@@ -118,7 +118,7 @@ class SaleRevisionManager private constructor() {
         // The save-with-cash config is applied only on the push that first gives items to an empty
         // sale with no payment.
         val u = User
-        if(u.isSaveWithCashEnabled) {
+        if(u.isSaveWithCashEnabled()) {
             val hasPayment = hasPayment(sale)
             if(initialLastRevisionHasNoItems && !hasPayment) {
                 val config = u.saveWithCashConfig
@@ -191,7 +191,7 @@ class SaleRevisionManager private constructor() {
 
     fun currentSaleHasPayment(): Boolean = hasPayment(currentSale())
 
-    private fun hasPayment(sale: Sale): Boolean = sale.payment != null
+    private fun hasPayment(sale: Sale): Boolean = sale.firstPayment != null
 
     private fun notifySaleChanged(sale: Sale) {
         Application.runOnMainThread { dispatchSaleUpdate(sale, this@SaleRevisionManager) }

@@ -42,20 +42,20 @@ object SaleServiceManager: CoroutineScope {
 
     fun performSaleAdjust() {
         val adjustSale = SaleRevisionManager.manager.currentSale()
-        launchIO {
+        launchIO(this) {
             val saleManager = SaleRevisionManager.manager
             try {
-                val response = Application.instance.remoteDataSource.adjustSale(adjustSale)
+                val response = Application.instance.remoteDataSource.adjustCredit(adjustSale, false)
                 val updatedSale = saleManager.currentSale()
                 updatedSale.transactionResponse = response
                 saleManager.pushRevision(updatedSale)
-                SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_SUCCESS)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
             } catch (e: Exception) {
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
                     failedSale.recordException(e)
                     saleManager.pushRevision(failedSale)
-                    SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
                 }
             }
         }
@@ -66,9 +66,9 @@ object SaleServiceManager: CoroutineScope {
      * that handleException takes over skip it.
      */
     fun performEMVReversal() {
-        launchIO {
+        launchIO(this) {
             try {
-                Application.instance.remoteDataSource.reverseSales(buildReversalRequests(false))
+                Application.instance.remoteDataSource.submitReversals(buildReversalRequests(false))
             } catch (e: Exception) {
                 if (handleException(e)) {
                     return@launchIO
@@ -76,7 +76,7 @@ object SaleServiceManager: CoroutineScope {
             }
             // This point is reached after a successful reversal and after an unhandled reversal
             // error alike. handleEMVChargeFailed reads the sale's stored state to tell them apart.
-            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
         }
     }
 
@@ -99,21 +99,21 @@ object SaleServiceManager: CoroutineScope {
 
         // When a pending save exists, the sale is tied to the first pending sale's database id.
         // pendingSales[0] is read only after the emptiness check.
-        if (saleManager.isPendingSave
-            && saleManager.pendingSales.isNotEmpty()) {
-            sale.orderId = saleManager.pendingSales[0].transactionDbId
+        if (saleManager.isPendingSave()
+            && saleManager.getPendingSales().isNotEmpty()) {
+            sale.orderId = saleManager.getPendingSales()[0].transactionDbId
         }
 
         val handler = CoroutineExceptionHandler { _, throwable ->
             if (!handleException(throwable)) {
-                SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
             }
         }
         // Launched on this object's main-dispatcher scope, so pushRevision and tlvSubmitter run on
         // the main thread. Only the network call moves to IO.
         launch(handler) {
             val response = withContext(Dispatchers.IO) {
-                Application.instance.remoteDataSource.emvSale(sale)
+                Application.instance.remoteDataSource.submitSale(sale)
             }
             // The revision is re-read after the network call rather than reusing `sale`, so
             // updates pushed elsewhere during the request are kept.
@@ -133,16 +133,16 @@ object SaleServiceManager: CoroutineScope {
             saleManager.pushRevision(sale)
         }
 
-        launchIO {
+        launchIO(this) {
             try {
                 Application.instance.remoteDataSource.emvPostProcessing(sale)
-                SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_SUCCESS)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
             } catch (e: Exception) {
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
                     failedSale.recordException(e)
                     saleManager.pushRevision(failedSale)
-                    SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
                 }
             }
         }
@@ -165,29 +165,29 @@ object SaleServiceManager: CoroutineScope {
             saleManager.pushRevision(sale)
         }
 
-        if (saleManager.isPendingSave
-            && saleManager.pendingSales.isNotEmpty()) {
-            sale.orderId = saleManager.pendingSales[0].transactionDbId
+        if (saleManager.isPendingSave()
+            && saleManager.getPendingSales().isNotEmpty()) {
+            sale.orderId = saleManager.getPendingSales()[0].transactionDbId
         }
 
         val handler = CoroutineExceptionHandler { _, throwable ->
             if (!handleException(throwable)) {
-                SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
             }
         }
         launch(handler) {
             val response = withContext(Dispatchers.IO) {
-                Application.instance.remoteDataSource.processSale(sale)
+                Application.instance.remoteDataSource.submitSale(sale)
             }
             val updatedSale = saleManager.currentSale()
             updatedSale.transactionResponse = response
             saleManager.pushRevision(updatedSale)
             // A response with a null result counts as a failure even though no exception was
             // thrown.
-            if (response.result != null) {
-                SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_SUCCESS)
+            if (response.receivedResult != null) {
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
             } else {
-                SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
             }
         }
     }
@@ -204,18 +204,18 @@ object SaleServiceManager: CoroutineScope {
         val saleManager = SaleRevisionManager.manager
         val sale = saleManager.currentSale()
         refund.sale = sale
-        refund.payment = sale.firstPayment
+        refund.setPayment(sale.firstPayment)
         refundManager.pushRevision(refund)
 
-        launchIO {
+        launchIO(this) {
             try {
-                Application.instance.remoteDataSource.interacRefund(refund)
+                Application.instance.remoteDataSource.submitRefund(refund)
             } catch (e: Exception) {
                 if (handleException(e)) {
                     return@launchIO
                 }
             }
-            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
         }
     }
 
@@ -228,79 +228,79 @@ object SaleServiceManager: CoroutineScope {
     }
 
     fun approvePartialSale() {
-        launchIO {
+        launchIO(this) {
             val saleManager = SaleRevisionManager.manager
             val sale = saleManager.currentSale()
             try {
                 val source = Application.instance.remoteDataSource
-                val authCode = sale.transactionResponse.authorization.authCode
-                val rrn = sale.transactionResponse.authorization.rrn
-                val response = source.authorizePartialSale(sale, authCode, rrn)
+                val authCode = sale.transactionResultData.authCode
+                val rrn = sale.transactionResultData.rrn
+                val response = source.authorizeSale(sale, authCode, rrn)
                 val updatedSale = saleManager.currentSale()
                 updatedSale.transactionResponse = response
                 saleManager.pushRevision(updatedSale)
-                if (response.result != null) {
+                if (response.receivedResult != null) {
                     // A manual CVV requirement takes precedence over signature and commercial-card
                     // steps. CVV/AVS verification runs before anything else.
                     if (BrandUtil.isManualPaymentCvvRequired(sale)) {
-                        SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.CVV_AVS_VERIFY)
+                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.CVV_AVS_VERIFY)
                     } else {
                         val cardPayment = sale.firstPayment as? CardPayment
                         if (cardPayment != null && cardPayment.isSignatureRequired && !User.isTipAndSignatureDisabled()) {
-                            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
+                            SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
                         } else if (sale.transactionResponse.isCommercialCard && BrandUtil.isCommercialCardEnabled()) {
-                            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.COMMERCIAL_CARD)
+                            SaleFlowController.instance.transitionTo(SaleFlowStates.State.COMMERCIAL_CARD)
                         } else {
-                            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_SUCCESS)
+                            SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
                         }
                     }
                 } else {
-                    SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
                 }
             } catch (e: Exception) {
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
                     failedSale.recordException(e)
                     saleManager.pushRevision(failedSale)
-                    SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
                 }
             }
         }
     }
 
     fun approvePartialEMVSale() {
-        launchIO {
+        launchIO(this) {
             val saleManager = SaleRevisionManager.manager
             val sale = saleManager.currentSale()
             try {
                 val source = Application.instance.remoteDataSource
-                val authCode = sale.transactionResponse.authorization.authCode
-                val rrn = sale.transactionResponse.authorization.rrn
-                val response = source.authorizePartialSale(sale, authCode, rrn)
+                val authCode = sale.transactionResultData.authCode
+                val rrn = sale.transactionResultData.rrn
+                val response = source.authorizeSale(sale, authCode, rrn)
                 val updatedSale = saleManager.currentSale()
                 updatedSale.transactionResponse = response
                 saleManager.pushRevision(updatedSale)
-                if (response.result != null) {
+                if (response.receivedResult != null) {
                     // The cast throws ClassCastException if the first payment is not an EMV card.
                     // The catch below then records it as a charge failure.
                     if ((updatedSale.firstPayment as EmvCardPayment).isSignatureRequired && !User.isTipAndSignatureDisabled()) {
-                        SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
+                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
                     } else if (updatedSale.transactionResponse.isCommercialCard && BrandUtil.isCommercialCardEnabled()) {
-                        SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.COMMERCIAL_CARD)
+                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.COMMERCIAL_CARD)
                     } else {
                         // An approved EMV partial with no signature or commercial-card step still
                         // needs post-processing, so it does not go straight to SALE_SUCCESS.
-                        SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
+                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
                     }
                 } else {
-                    SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
                 }
             } catch (e: Exception) {
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
                     failedSale.recordException(e)
                     saleManager.pushRevision(failedSale)
-                    SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
                 }
             }
         }
@@ -341,14 +341,14 @@ object SaleServiceManager: CoroutineScope {
         // With no EMV payment, the method moves to SALE_FAILED and logs the preferred reader type
         // to help diagnose the failure, then stops before any dialog is shown.
         if (payment == null) {
-            launchMain {
-                SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+            launchMain(this) {
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
             }
             val preferredReader = GlobalSettings.getInstance().preferredReaderType ?: "No Device"
             val errorMessage ="Accessing EMV Charge Failed state with a null payment. This could " +
                 "be caused by an invalid call to this state or due to a malfunctioning card reader. " +
                 "The preferred card reader is $preferredReader."
-            Logger.log(SaleFlowStates.tag, errorMessage)
+            Logger.log(SaleFlowStates.TAG, errorMessage)
             Logger.logException(Exception(errorMessage))
             return
         }
@@ -372,8 +372,8 @@ object SaleServiceManager: CoroutineScope {
         // card.
         if (sale.mobileError == null && sale.transactionResultData == null) {
             if (sale.isSigned) {
-                launchMain {
-                    SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+                launchMain(this) {
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
                 }
                 return
             }
@@ -454,8 +454,8 @@ object SaleServiceManager: CoroutineScope {
             }
 
             if (sale.isSigned && isSuccessful) {
-                launchMain {
-                    SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+                launchMain(this) {
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
                 }
                 return
             }
@@ -463,8 +463,8 @@ object SaleServiceManager: CoroutineScope {
 
         // While a pending save exists, the gift-tender failure dialog replaces the detailed
         // message built above.
-        if (saleManager.isPendingSave
-            && saleManager.pendingSales.isNotEmpty()) {
+        if (saleManager.isPendingSave()
+            && saleManager.getPendingSales().isNotEmpty()) {
             SaleFlowDialog.newInstance(activity.supportFragmentManager)
                 .showGiftTenderFailed()
         } else {
@@ -478,7 +478,7 @@ object SaleServiceManager: CoroutineScope {
 
         val pendingRevs = ArrayList<Sale>()
         if(isHeld) {
-            pendingRevs.addAll(SaleRevisionManager.manager.pendingSales)
+            pendingRevs.addAll(SaleRevisionManager.manager.getPendingSales())
         } else {
             val payload = SaleRevisionManager.manager.currentSale()
             pendingRevs.add(payload)
@@ -487,7 +487,7 @@ object SaleServiceManager: CoroutineScope {
         // Pending sales are removed before the loop, so with isHeld the copy in pendingRevs is the
         // only list still holding them. A failure later in this method leaves those reversals
         // unsent and no longer pending.
-        if(SaleRevisionManager.manager.isPendingSave) {
+        if(SaleRevisionManager.manager.isPendingSave()) {
             SaleRevisionManager.manager.removePendingSale()
         }
         for (sale in pendingRevs) {
@@ -547,11 +547,11 @@ object SaleServiceManager: CoroutineScope {
         // reauthentication. The retryable transition runs on the caller's thread, while the
         // session-expired one is posted to the main thread.
         if (ame.isRetryable()) {
-            SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.WEB_REAUTHENTICATE)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_REAUTHENTICATE)
             handled = true
         } else if (ame.isSessionExpired()) {
-            launchMain {
-                SaleFlowController.getInstance().transitionTo(SaleFlowStates.State.SALE_FAILED)
+            launchMain(this) {
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
             }
             handled = true
         }

@@ -24,7 +24,7 @@ class SaleSucceededStateController constructor(clazz: Class<out BaseFragment<*>>
      */
     override fun enter(activity: BaseActivity, dismissBlockingDialog: Boolean) {
         if (activity != null) {
-            val manager = SaleRevisionManager.manager()
+            val manager = SaleRevisionManager.manager
             val sale = manager.currentSale()
 
             // Only manual or swiped payments are treated as card payments here. The cast and the
@@ -58,7 +58,7 @@ class SaleSucceededStateController constructor(clazz: Class<out BaseFragment<*>>
                 // Special devices restart the PAX reader. Device-manager devices get the
                 // completion text printed, and other devices get neither.
                 if (User.isSpecialDevice()) {
-                    CardReaderFlowController.instance().restartPax()
+                    CardReaderFlowController.instance.restartPax()
                 } else if (User.hasDeviceManager()) {
                     //for ELO
                     val message = activity.getString(R.string.elo_cfd_sale_complete)

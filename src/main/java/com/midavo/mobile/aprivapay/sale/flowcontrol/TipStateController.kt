@@ -19,8 +19,8 @@ class TipStateController constructor(clazz: Class<out BaseFragment<*>>)
      * entered.
      */
     override suspend fun enterSuspending(activity: BaseActivity, dismissBlockingDialog: Boolean) {
-        if (CardReaderFlowController.instance().isCardInputAvailable) {
-            CardReaderFlowController.instance().cancelTransaction()
+        if (CardReaderFlowController.instance.isCardInputAvailable()) {
+            CardReaderFlowController.instance.cancelTransaction()
         }
     }
 
@@ -28,24 +28,24 @@ class TipStateController constructor(clazz: Class<out BaseFragment<*>>)
      * The payment is read before resetFlow so the check below still sees the sale's first payment.
      */
     override suspend fun exitSuspending(activity: BaseActivity, dismissBlockingDialog: Boolean) {
-        val payment = SaleRevisionManager.manager().currentSale().firstPayment
+        val payment = SaleRevisionManager.manager.currentSale().firstPayment
 
         // Wipe out the flow before moving on....
-        SaleFlowController.instance().resetFlow()
+        SaleFlowController.instance.clear()
 
         // Only contactless payments are restarted or reversed, and only when the reader does not
         // support awaiting a card.
         if (payment is ContactlessCardPayment
-            && !CardReaderFlowController.instance().isAwaitingCardOnSupported) {
+            && !CardReaderFlowController.instance.isAwaitingCardOnSupported()) {
 
             // With a live session the transaction is restarted. Otherwise the EMV charge is
             // reversed as cancelled, using the timed-out message.
-            if (CardReaderFlowController.instance().isSessionActive) {
-                CardReaderFlowController.instance().startTransaction(true)
+            if (CardReaderFlowController.instance.isSessionActive()) {
+                CardReaderFlowController.instance.startTransaction(true)
 
             } else {
                 // Reverse any current payment
-                CardReaderFlowController.instance()
+                CardReaderFlowController.instance
                     .reverseEmvCharge(
                         CardReaderFlowController.EmvReversalReason.TransactionCancelled,
                         Application.context.getString(R.string.Timed_Out)
@@ -56,7 +56,7 @@ class TipStateController constructor(clazz: Class<out BaseFragment<*>>)
 
     override fun cancelWithFlag(activity: BaseActivity, dismissBlockingDialog: Boolean) {
         // The flow controller is reset before the base class handles the cancel.
-        SaleFlowController.instance().reset()
+        SaleFlowController.instance.reset()
         super.cancelWithFlag(activity, dismissBlockingDialog)
     }
 

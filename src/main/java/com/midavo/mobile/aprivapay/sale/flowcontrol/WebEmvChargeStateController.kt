@@ -15,11 +15,9 @@ import com.midavo.mobile.aprivapayplus.R
  */
 class WebEmvChargeStateController : SaleFlowStates.StateController {
 
-    override val isCancellable: Boolean
-        get() = false
+    override fun isCancellable(): Boolean = false
 
-    override val isBlocking: Boolean
-        get() = true
+    override fun isBlocking(): Boolean = true
 
     /**
      * Only an EMV confirmation screen in the pager is updated; any other fragment is left as is.
@@ -56,6 +54,6 @@ class WebEmvChargeStateController : SaleFlowStates.StateController {
             }
         }
         // Runs whether or not an activity was given.
-        SaleServiceManager.instance.invokeEMVSale(null)
+        SaleServiceManager.invokeEMVSale(null)
     }
 }

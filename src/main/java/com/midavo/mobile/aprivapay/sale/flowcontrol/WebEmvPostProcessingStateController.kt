@@ -10,11 +10,9 @@ import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
  */
 class WebEmvPostProcessingStateController : SaleFlowStates.StateController {
 
-    override val isCancellable: Boolean
-        get() = false
+    override fun isCancellable(): Boolean = false
 
-    override val isBlocking: Boolean
-        get() = true
+    override fun isBlocking(): Boolean = true
 
     /**
      * Only hides the veil on an activity change; post-processing is not started again.
@@ -35,7 +33,7 @@ class WebEmvPostProcessingStateController : SaleFlowStates.StateController {
         activity?.let { act ->
             (act as? ProgressVeilContainer)?.progressVeil?.hide()
             
-            SaleServiceManager.instance.performEMVPostProcessing(act)
+            SaleServiceManager.performEMVPostProcessing(act)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import com.midavo.mobile.aprivapay.common.data.models.EmvCardPayment
-import com.midavo.mobile.aprivapay.common.data.utils.launch
+import kotlinx.coroutines.launch
 import com.midavo.mobile.aprivapay.common.data.utils.withMain
 import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
 
@@ -15,11 +15,9 @@ import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
  */
 class WebEmvReversePartialAuthStateController : SaleFlowStates.StateController {
 
-    override val isCancellable: Boolean
-        get() = false
+    override fun isCancellable(): Boolean = false
 
-    override val isBlocking: Boolean
-        get() = true
+    override fun isBlocking(): Boolean = true
 
     override fun onActivityChanged(activity: BaseActivity?) { }
 
@@ -42,22 +40,22 @@ class WebEmvReversePartialAuthStateController : SaleFlowStates.StateController {
         // The revision with the reason is pushed before the reversal requests are built.
         saleRevisionManager.pushRevision(sale)
 
-        SaleFlowStates.scope.launch {
+        SaleFlowStates.coroutineScope.launch {
             try {
-                val reversalRequests = SaleServiceManager.instance.buildReversalRequests(false)
+                val reversalRequests = SaleServiceManager.buildReversalRequests(false)
 
                 Application.instance.remoteDataSource.submitReversals(reversalRequests)
                 // The flow is stopped before the revisions are reset and resumed after, so it does
                 // not act on a sale that is being cleared.
-                SaleFlowController.instance.stop()
+                SaleFlowController.instance.reset()
 
 
                 saleRevisionManager.reset()
-                SaleFlowController.instance.resume()
+                SaleFlowController.instance.startFlow()
             } catch (e: Exception) {
                 // The failure dialog shows only when handleException reports it did not handle the
                 // error. It runs on the main thread against whichever activity is current then.
-                if (!SaleServiceManager.instance.handleException(e)) {
+                if (!SaleServiceManager.handleException(e)) {
                     withMain {
                         val activity = Application.instance.awaitCurrentActivity() as FragmentActivity
                         SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showSaleFailed()

@@ -11,11 +11,9 @@ import com.midavo.mobile.aprivapay.dialogs.AuthenticatePasswordDialog
  */
 class WebReauthenticateStateController : SaleFlowStates.StateController {
 
-    override val isCancellable: Boolean
-        get() = true
+    override fun isCancellable(): Boolean = true
 
-    override val isBlocking: Boolean
-        get() = false
+    override fun isBlocking(): Boolean = false
 
     /**
      * The dialog is shown again on every activity change, so a new activity still asks for the
@@ -25,19 +23,19 @@ class WebReauthenticateStateController : SaleFlowStates.StateController {
         activity?.supportFragmentManager?.let {
             // The callback reads the flow's current state when it runs, not when the dialog is
             // shown.
-            AuthenticatePasswordDialog.show(it) { SaleFlowController.instance.currentState() }
+            AuthenticatePasswordDialog.show(it) { SaleFlowController.instance.currentState }
         }
     }
 
     override fun reenter(activity: BaseActivity?, flag: Boolean) {
         activity?.supportFragmentManager?.let {
-            AuthenticatePasswordDialog.show(it) { SaleFlowController.instance.currentState() }
+            AuthenticatePasswordDialog.show(it) { SaleFlowController.instance.currentState }
         }
     }
 
     override fun enter(activity: BaseActivity?, isError: Boolean) {
         activity?.supportFragmentManager?.let {
-            AuthenticatePasswordDialog.show(it) { SaleFlowController.instance.currentState() }
+            AuthenticatePasswordDialog.show(it) { SaleFlowController.instance.currentState }
         }
     }
 }

@@ -10,11 +10,9 @@ import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
  */
 class WebSaleAdjustStateController : SaleFlowStates.StateController {
 
-    override val isCancellable: Boolean
-        get() = false
+    override fun isCancellable(): Boolean = false
 
-    override val isBlocking: Boolean
-        get() = true
+    override fun isBlocking(): Boolean = true
 
     /**
      * Only hides the veil on an activity change; the adjust is not submitted again.
@@ -34,6 +32,6 @@ class WebSaleAdjustStateController : SaleFlowStates.StateController {
     override fun enter(activity: BaseActivity?, isError: Boolean) {
         (activity as? ProgressVeilContainer)?.progressVeil?.hide()
         
-        SaleServiceManager.instance.performSaleAdjust()
+        SaleServiceManager.performSaleAdjust()
     }
 }

@@ -10,11 +10,9 @@ import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
  */
 class WebSaleApprovePartialAuthStateController : SaleFlowStates.StateController {
 
-    override val isCancellable: Boolean
-        get() = false
+    override fun isCancellable(): Boolean = false
 
-    override val isBlocking: Boolean
-        get() = true
+    override fun isBlocking(): Boolean = true
 
     /**
      * Only hides the veil on an activity change; the approval is not repeated.
@@ -34,6 +32,6 @@ class WebSaleApprovePartialAuthStateController : SaleFlowStates.StateController 
     override fun enter(activity: BaseActivity?, isError: Boolean) {
         (activity as? ProgressVeilContainer)?.progressVeil?.hide()
         
-        SaleServiceManager.instance.approvePartialSale()
+        SaleServiceManager.approvePartialSale()
     }
 }

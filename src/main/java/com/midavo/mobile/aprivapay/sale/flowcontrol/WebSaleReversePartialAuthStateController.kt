@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
-import com.midavo.mobile.aprivapay.common.data.utils.launch
+import kotlinx.coroutines.launch
 import com.midavo.mobile.aprivapay.common.data.utils.withCoroutineContext
 import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
 
@@ -32,13 +32,13 @@ class WebSaleReversePartialAuthStateController : SaleFlowStates.StateController 
         val host = activity
         if(host is ProgressVeilContainer)
             host.progressVeil.show()
-        SaleFlowStates.scope.launch {
+        SaleFlowStates.coroutineScope.launch {
             try {
                 // Reset and restart run only after the reversals submit without throwing.
                 Application.getInstance().remoteDataSource.submitReversals(SaleServiceManager.buildReversalRequests(false))
-                SaleFlowController.getController().reset()
+                SaleFlowController.instance.reset()
                 SaleRevisionManager.manager.reset()
-                SaleFlowController.getController().startFlow()
+                SaleFlowController.instance.startFlow()
             } catch (e: Exception) {
                 // Unhandled exceptions fall back to the sale-failed dialog on the current
                 // activity.

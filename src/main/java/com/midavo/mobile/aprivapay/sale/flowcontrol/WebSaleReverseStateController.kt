@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
-import com.midavo.mobile.aprivapay.common.data.utils.launch
+import kotlinx.coroutines.launch
 import com.midavo.mobile.aprivapay.common.data.utils.withCoroutineContext
 import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
 
@@ -36,14 +36,14 @@ class WebSaleReverseStateController : SaleFlowStates.StateController {
         val host = activity
         if(host is ProgressVeilContainer)
             host.progressVeil.show()
-        SaleFlowStates.scope.launch {
+        SaleFlowStates.coroutineScope.launch {
             try {
                 // Reset happens only after reversals submit without throwing; on failure the
                 // current sale and revision history are kept.
                 Application.getInstance().remoteDataSource.submitReversals(SaleServiceManager.buildReversalRequests(false))
-                SaleFlowController.getController().reset()
+                SaleFlowController.instance.reset()
                 SaleRevisionManager.manager.reset()
-                SaleFlowController.getController().startFlow()
+                SaleFlowController.instance.startFlow()
             } catch (e: Exception) {
                 // When handleException returns false, the sale-failed dialog is shown on the
                 // current activity, which must be a FragmentActivity.

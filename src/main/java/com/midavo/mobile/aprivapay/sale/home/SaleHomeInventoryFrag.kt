@@ -70,7 +70,7 @@ class SaleHomeInventoryFrag : Hilt_SaleHomeInventoryFrag(R.layout.sale_home_inve
     }
 
     private fun onGiftLoadClicked(view: View) {
-        SaleFlowController.instance.navigate(SaleFlowStates.State.GIFT_LOAD_HOME)
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.GIFT_LOAD_HOME)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

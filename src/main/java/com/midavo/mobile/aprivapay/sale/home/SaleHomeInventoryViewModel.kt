@@ -7,7 +7,7 @@ import com.midavo.mobile.aprivapay.base.viewmodel.ListViewModel
 import com.midavo.mobile.aprivapay.base.viewmodel.ListViewModelImpl
 import com.midavo.mobile.aprivapay.base.viewstates.ListState
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
-import com.midavo.mobile.aprivapay.common.data.utils.withIo
+import com.midavo.mobile.aprivapay.common.data.utils.withIO
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.usecases.GetAccountIdUseCase
 import com.midavo.mobile.aprivapay.data.room.InventoryConverter
@@ -53,7 +53,7 @@ class SaleHomeInventoryViewModel @Inject constructor(
                     // queried without an account id.
                     val accountId = getAccountId.getAccountId().bind()
 
-                    withIo {
+                    withIO {
                         inventoryDao.observeItemsByCategory(accountId.toString())
                     }
                 }
@@ -81,13 +81,13 @@ class SaleHomeInventoryViewModel @Inject constructor(
 
     fun onInventoryItemClicked(id: String) {
         viewModelScope.launch {
-            withIo {
+            withIO {
                 // A missing uuid gives null and the click is ignored; nothing is added to the
                 // sale.
                 inventoryDao.findByUuid(id)
             }?.let { itemAndCategory ->
                 InventoryConverter.toInventoryItem(itemAndCategory).toPaymentItemForCheckout(categoryDao).let { item ->
-                    SaleRevisionManager.getInstance().addItem(item)
+                    SaleRevisionManager.manager.addItem(item)
                 }
             }
         }

@@ -69,7 +69,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
      * Holds the revision current at construction; updateFromSale swaps in newer sales as they
      * arrive.
      */
-    private var sale = SaleRevisionManager.getInstance().currentSale()
+    private var sale = SaleRevisionManager.manager.currentSale()
 
     private fun isEditing(): Boolean {
         return descriptionEdited
@@ -86,7 +86,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
     private fun applySaleDescription(text: String) {
         binding.saleDescription.text = text
         sale.description = text
-        SaleRevisionManager.getInstance().pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
     }
 
     private fun resetQuickItem() {
@@ -138,7 +138,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
         // sale's own entry is the one dropped.
         val existing = findQuickItem(sale.items!!)
         sale.removeItem(existing)
-        SaleRevisionManager.getInstance().pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
         resetQuickItem()
     }
 
@@ -153,7 +153,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
             onClear()
         } else {
             quickItem!!.setAmount(binding.fnkView.getValue())
-            SaleRevisionManager.getInstance().pushRevision(sale)
+            SaleRevisionManager.manager.pushRevision(sale)
         }
     }
 
@@ -172,7 +172,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
         }
         binding.fnkView.appendDigit(digit)
         quickItem!!.setAmount(binding.fnkView.getValue())
-        SaleRevisionManager.getInstance().pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
     }
 
     override fun onDoubleZero() {
@@ -183,7 +183,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
         binding.fnkView.appendDigit(0)
         binding.fnkView.appendDigit(0)
         quickItem!!.setAmount(binding.fnkView.getValue())
-        SaleRevisionManager.getInstance().pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
     }
 
     override fun onAdd() {
@@ -245,7 +245,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
             if (event.quantity == 1) {
                 quickItem!!.setTitle(QuickItemTextHelper.withPrefix(event.description)!!)
                 binding.quickItemDescription.text = event.description
-                SaleRevisionManager.getInstance().pushRevision(sale)
+                SaleRevisionManager.manager.pushRevision(sale)
             } else if (event.quantity == 2) {
                 applySaleDescription(event.description)
             }
@@ -289,7 +289,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
         // Check to see if our sale already has a quick item
         // and recreate it.
         descriptionEdited = false
-        updateFromSale(SaleRevisionManager.getInstance().currentSale())
+        updateFromSale(SaleRevisionManager.manager.currentSale())
         if (quickItem != null) {
             // The keypad display is restored from the saved amount so further digits append to it.
             binding.fnkView.setValue(quickItem!!.getAmountValue())

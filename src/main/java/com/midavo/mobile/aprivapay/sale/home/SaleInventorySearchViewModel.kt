@@ -8,7 +8,7 @@ import com.midavo.mobile.aprivapay.base.viewmodel.NavigationViewModel
 import com.midavo.mobile.aprivapay.base.viewstates.ListEvent
 import com.midavo.mobile.aprivapay.base.viewstates.ListState
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
-import com.midavo.mobile.aprivapay.common.data.utils.withIo
+import com.midavo.mobile.aprivapay.common.data.utils.withIO
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
 import com.midavo.mobile.aprivapay.common.domain.usecases.GetAccountIdUseCase
@@ -44,7 +44,7 @@ class SaleInventorySearchViewModel @Inject constructor(
      * The flow is seeded with the manager's current sale, so collectors get a value before any
      * change is reported through onSaleChanged.
      */
-    private val saleState = MutableStateFlow(SaleRevisionManager.instance.currentSale)
+    private val saleState = MutableStateFlow(SaleRevisionManager.manager.currentSale())
     val saleStateFlow = saleState.asStateFlow()
 
     private val listViewModelImpl = ListViewModelImpl<InventoryItemWithCategory>(ListState(isLoading = true))
@@ -54,7 +54,7 @@ class SaleInventorySearchViewModel @Inject constructor(
         // Registering after the fetch starts is enough, because the current sale is already
         // captured above. The listener is removed in onCleared so the manager does not keep this
         // view model alive.
-        SaleRevisionManager.instance.addListener(this)
+        SaleRevisionManager.manager.addListener(this)
     }
 
     private fun fetchInventory() {
@@ -67,7 +67,7 @@ class SaleInventorySearchViewModel @Inject constructor(
                 // The DAO call runs on the IO dispatcher and returns a Flow. The collection below
                 // runs in the launch's own context, so each new list the query emits replaces the
                 // items until the job is cancelled.
-                withIo { inventoryDao.observeItemsByCategory(accountId.toString()) }
+                withIO { inventoryDao.observeItemsByCategory(accountId.toString()) }
             }.fold({
                 // A failure to get the account id is logged and ends the fetch. The list keeps its
                 // initial loading state.
@@ -92,8 +92,8 @@ class SaleInventorySearchViewModel @Inject constructor(
     fun onInventoryItemClicked(id: String) {
         viewModelScope.launch {
             // An unknown id gives null, and then nothing is added to the sale.
-            withIo { inventoryDao.findByUuid(id) }?.let {
-                SaleRevisionManager.instance.addItem(
+            withIO { inventoryDao.findByUuid(id) }?.let {
+                SaleRevisionManager.manager.addItem(
                     InventoryConverter.toInventoryItem(it).toPaymentItemForCheckout(categoryDao)
                 )
             }
@@ -139,7 +139,7 @@ class SaleInventorySearchViewModel @Inject constructor(
         // The list helper's work is cancelled before unregistering, so no further sale updates
         // reach a cleared view model.
         reloadList()
-        SaleRevisionManager.instance.removeListener(this)
+        SaleRevisionManager.manager.removeListener(this)
     }
 
     enum class SaleInventorySearchNavigationEvents : NavigationEvent {

@@ -42,6 +42,6 @@ class PaymentPlanViewModel: ViewModel() {
 
     fun submitPlan() {
         // Passes the current plan, which may still be null if no option was chosen.
-        SaleRevisionManager.instance.setPaymentPlan(plan.value)
+        SaleRevisionManager.manager.setPaymentPlan(plan.value)
     }
 }

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.sale.tip
 
 import android.animation.AnimatorSet
+import com.midavo.mobile.aprivapay.util.TlvUtils
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.os.Bundle
@@ -60,7 +61,7 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
             }
             // The binding is created on first access and then cached as a view tag, so each new
             // view gets its own binding and a binding never outlives the view it was bound to.
-            val bound = DataBindingUtil.a<SaleTipAndSignatureFragBinding>(requireView())!!
+            val bound = DataBindingUtil.bind<SaleTipAndSignatureFragBinding>(requireView())!!
             requireView().setTag(property.name.hashCode(), bound)
             // The binding follows the view lifecycle, not the fragment lifecycle, because the
             // fragment can outlive its view.
@@ -89,19 +90,19 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
      * the grand total.
      */
     private val tipValues = run {
-        val subtotal = SaleRevisionManager.getManager()
+        val subtotal = SaleRevisionManager.manager
             .currentSale()
             .subtotal
 
         TipCalcUtil.calcTipValues(
-            subtotal.m(),
-            subtotal.n(),
+            subtotal.amount,
+            subtotal.currencyUnit,
             User.isRoundedTipsEnabled()
         )
     }
 
     override fun onClick(v: View) {
-        val revisionManager = SaleRevisionManager.getManager()
+        val revisionManager = SaleRevisionManager.manager
         val sale = revisionManager.currentSale()
 
         when (v) {
@@ -111,54 +112,54 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
             // the sale has any other payment type.
             binding.continueButton -> {
                 // Only allow this if the signature is present
-                if (!binding.signatureView.isEmpty) {
+                if (!binding.signature.isEmpty) {
                     FirebaseSanitizer.instance.logEvent("Signature_Continue", null)
                     // Store the signature on the sale and its payment
-                    sale.addReceipt(binding.signatureView.signatureMotionEvents)
-                    (sale.payment as CardPayment).addReceipt(
-                        binding.signatureView.signatureBitmap
+                    sale.receipts = binding.signature.signatureMotionEvents
+                    (sale.firstPayment as CardPayment).setSignatureImage(
+                        binding.signature.signatureBitmap
                     )
                     revisionManager.pushRevision(sale)
                     // The veil is shown before proceeding so that a second tap cannot run the same
                     // step again while the flow moves on.
                     showProgressVeil()
-                    SaleFlowController.instance.proceed()
+                    SaleFlowController.instance.advance()
                 }
             }
 
-            binding.clearSignatureButton -> {
-                if (!binding.signatureView.isEmpty) {
+            binding.clearSignature -> {
+                if (!binding.signature.isEmpty) {
                     FirebaseSanitizer.instance.logEvent("Signature_Clear", null)
-                    binding.signatureView.clear()
+                    binding.signature.clear()
                     // Play release animation when clearing
                     playReleaseAnimation()
                 }
             }
 
-            binding.tipSelection.fivePercent -> applyTip(
+            binding.tipSelection.fivePercentTip -> applyTip(
                 tipValues[TipCalcUtil.TipPercentage.FIVE]
             )
 
-            binding.tipSelection.tenPercent -> applyTip(
+            binding.tipSelection.tenPercentTip -> applyTip(
                 tipValues[TipCalcUtil.TipPercentage.TEN]
             )
 
-            binding.tipSelection.fifteenPercent -> applyTip(
+            binding.tipSelection.fifteenPercentTip -> applyTip(
                 tipValues[TipCalcUtil.TipPercentage.FIFTEEN]
             )
 
-            binding.tipSelection.twentyPercent -> applyTip(
+            binding.tipSelection.twentyPercentTip -> applyTip(
                 tipValues[TipCalcUtil.TipPercentage.TWENTY]
             )
 
-            binding.tipSelection.twentyFivePercent -> applyTip(
+            binding.tipSelection.twentyfivePercentTip -> applyTip(
                 tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE]
             )
             // A zero amount in the user's currency counts as "no tip", which replaces any tip
             // applied earlier.
-            binding.tipSelection.noTip -> applyTip(Money.h0(User.getCurrencyUnit2()))
+            binding.tipSelection.tipNoThanks -> applyTip(Money.zero(User.currencyUnit))
 
-            binding.tipSelection.customTip -> CustomTipDialog.show(parentFragmentManager, object : CustomTipDialog.CustomTipListener {
+            binding.tipSelection.tipOther -> CustomTipDialog.show(parentFragmentManager, object : CustomTipDialog.CustomTipListener {
                 override fun onTipSelected(tip: Money) {
                     applyTip(tip)
                 }
@@ -170,15 +171,15 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
     }
 
     private fun applyTip(tip: Money?) {
-        val revisionManager = SaleRevisionManager.getManager()
+        val revisionManager = SaleRevisionManager.manager
         val sale = revisionManager.currentSale()
         sale.applyTip(tip)
 
         // Once the tip is applied, the grand total is checked against the Interac limit. If it is
         // over the limit, the revision is not pushed, so the change made on the sale object is
         // never committed through the revision manager.
-        if (sale.calculateGrandTotal().p(User.getMinInteracLimit())) {
-            SaleFlowController.instance.handleTotalOverLimit()
+        if (sale.calculateGrandTotal().isGreaterThan(User.minInteracLimit)) {
+            SaleFlowController.instance.showSaleExceedsMaxAmountDialog()
         } else {
             revisionManager.pushRevision(sale)
 
@@ -189,12 +190,12 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
 
                 // The tip line is shown only when the tip passes the u() check. Otherwise it is
                 // hidden, which covers a tip cleared by "no tip".
-                if (sale.tipApplied.u()) {
+                if (sale.tip.isPositive) {
                     tipAmountView?.visibility = TextView.VISIBLE
                     // The Includes_AMOUNT_tip string is expected to hold one format placeholder,
                     // which receives the formatted tip.
                     tipAmountView?.text = resources.getString(R.string.Includes_AMOUNT_tip)
-                        .format(CurrencyUtil.formatAmount(sale.tipApplied))
+                        .format(CurrencyUtil.formatAmount(sale.tip))
                 } else {
                     tipAmountView?.visibility = TextView.GONE
                 }
@@ -233,15 +234,15 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
             totalsView = null
         }
         // Cache the signature MotionEvent's before we are destroyed
-        savedSignatureEvents = binding.signatureView.signatureMotionEvents
+        savedSignatureEvents = binding.signature.signatureMotionEvents
 
         // remove from the event bus
-        BusProvider.instance.unregister(this)
+        BusProvider.getBus().unregister(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         R.id.skipSignature -> {
-            SaleFlowController.instance.proceed()
+            SaleFlowController.instance.advance()
             true
         }
         else -> {
@@ -255,7 +256,7 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
         super.onSaveInstanceState(outState)
         outState.putSerializable(
             SIGNATURE_MOTION_EVENTS_ID,
-            binding.signatureView.signatureMotionEvents
+            binding.signature.signatureMotionEvents
         )
     }
 
@@ -281,7 +282,7 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
         val toolbar = saleAct?.findViewById<Toolbar>(R.id.main_toolbar)
 
         val ab = saleAct?.supportActionBar
-        ab?.A(R.string.Signature)
+        ab?.setTitle(R.string.Signature)
 
         updateContinueButtonLabel()
 
@@ -289,10 +290,10 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
         ViewCompat.setOnApplyWindowInsetsListener(binding.buttonContainer) { v, insets -> applyBottomInset(v, insets) }
 
         // Show the tipping controls if the sale flow allows them
-        if (SaleFlowController.instance.isTipOnSignatureEnabled()) {
+        if (SaleFlowController.instance.isTipEnabled()) {
             bindTipButtons()
         } else {
-            binding.tipSelection.s().visibility =
+            binding.tipSelection.root.visibility =
                 View.GONE
         }
 
@@ -301,11 +302,11 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
             val signatureMotionEvents = savedInstanceState.getSerializable(
                 SIGNATURE_MOTION_EVENTS_ID
             ) as ArrayList<*>?
-            binding.signatureView.setSignatureStringEvents(signatureMotionEvents)
+            binding.signature.setSignatureStringEvents(signatureMotionEvents)
         } else {
             // Second, restore the events cached when the view was destroyed
             if (savedSignatureEvents != null) {
-                binding.signatureView.setSignatureStringEvents(savedSignatureEvents!!)
+                binding.signature.setSignatureStringEvents(savedSignatureEvents!!)
             }
             // Lastly, rebuild the signature from the events stored on the sale
             else {
@@ -315,11 +316,11 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
 
         // The button must be enabled only after the signature is restored, so that a restored
         // signature can continue without being redrawn.
-        binding.continueButton.isEnabled = !binding.signatureView.isEmpty
+        binding.continueButton.isEnabled = !binding.signature.isEmpty
 
-        binding.clearSignatureButton.setOnClickListener(this)
+        binding.clearSignature.setOnClickListener(this)
 
-        val revisionManager = SaleRevisionManager.getManager()
+        val revisionManager = SaleRevisionManager.manager
         val sale = revisionManager.currentSale()
 
         if (canUpdateTotals()) {
@@ -333,51 +334,51 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
             tipAmountView = totalsView?.findViewById(R.id.tipAmt)
             saleAmountView?.value = sale.calculateGrandTotal()
 
-            if (sale.tipApplied.u()) {
+            if (sale.tip.isPositive) {
                 tipAmountView?.visibility = TextView.VISIBLE
                 tipAmountView?.text = resources.getString(
                     R.string.Includes_AMOUNT_tip
-                ).format(CurrencyUtil.formatAmount(sale.tipApplied))
+                ).format(CurrencyUtil.formatAmount(sale.tip))
             } else {
                 tipAmountView?.visibility = TextView.GONE
             }
         }
 
         binding.continueButton.setOnClickListener(this)
-        binding.infoTxt.visibility = TextView.GONE
+        binding.cardholderName.visibility = TextView.GONE
 
         // Show the cardholder name from the card data, if present
-        if (sale.payment is SwipedCardPayment) {
-            val payment = sale.payment as SwipedCardPayment
-            val tag = payment.cardholderName
+        if (sale.firstPayment is SwipedCardPayment) {
+            val payment = sale.firstPayment as SwipedCardPayment
+            val tag = payment.cardHolderName
             if (!tag.isNullOrEmpty()) {
-                binding.infoTxt.visibility = TextView.VISIBLE
-                binding.infoTxt.text = tag
+                binding.cardholderName.visibility = TextView.VISIBLE
+                binding.cardholderName.text = tag
             }
-        } else if (sale.payment is EmvCardPayment ) {
-            val payment = sale.payment as EmvCardPayment
-            val tlvData = payment.tlvData
+        } else if (sale.firstPayment is EmvCardPayment ) {
+            val payment = sale.firstPayment as EmvCardPayment
+            val tlvData = payment.arqcTlv
             if (!tlvData.isNullOrEmpty()) {
-                val tlvMap = BBPosController.parseTlv(tlvData)
-                if (tlvMap.containsKey("5F20")) {
-                    val cardholderData = tlvMap["5F20"]
+                val tlvMap = TlvUtils.parseTlv(tlvData)
+                if (tlvMap.containsTag("5F20")) {
+                    val cardholderData = tlvMap.first("5F20")
                     val tag = EmvUtil.hexToString(cardholderData)
-                    binding.infoTxt.visibility = TextView.VISIBLE
-                    binding.infoTxt.text = tag
+                    binding.cardholderName.visibility = TextView.VISIBLE
+                    binding.cardholderName.text = tag
                 }
             }
         }
 
         // Hide the signature hint when a signature is already present
-        if (!binding.signatureView.isEmpty) {
+        if (!binding.signature.isEmpty) {
             // The hint is hidden straight away, without the press animation, when the view opens
             // with a signature already present.
-            binding.signatureHint.alpha = 0f
+            binding.signHere.alpha = 0f
         }
 
         // Registering comes last, so events are handled only once the binding and view state are
         // fully set up.
-        BusProvider.instance.register(this)
+        BusProvider.getBus().register(this)
     }
 
     // Returns true if we're allowed update the totals in the Toolbar
@@ -397,16 +398,16 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
      * Rebuilds the SignatureView from signature events stored on the sale, if any.
      */
     private fun restoreSignatureFromSale() {
-        val revisionManager = SaleRevisionManager.getManager()
+        val revisionManager = SaleRevisionManager.manager
         val sale = revisionManager.currentSale()
 
         if (sale.receipts != null) {
-            binding.signatureView.setSignatureStringEvents(sale.receipts)
+            binding.signature.setSignatureStringEvents(sale.receipts)
         }
     }
 
     private fun updateContinueButtonLabel() {
-        val revisionManager = SaleRevisionManager.getManager()
+        val revisionManager = SaleRevisionManager.manager
         val sale = revisionManager.currentSale()
 
         if (SaleFlowController.instance.isFinalStep(sale)) {
@@ -420,47 +421,47 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
      * Bind the tip buttons
      */
     private fun bindTipButtons() {
-        val rev = SaleRevisionManager.getManager()
+        val rev = SaleRevisionManager.manager
             .currentSale()
 
         // Subtotal of the sale
         val subtotal: Money = rev.subtotal
 
         // Show the tip buttons
-        binding.tipSelection.s().visibility = View.VISIBLE
+        binding.tipSelection.root.visibility = View.VISIBLE
 
         // Show the 5% tip button?
         if (BrandUtil.isFivePercentTipSupported()) {
-            binding.tipSelection.fivePercent.visibility = TextView.VISIBLE
+            binding.tipSelection.fivePercentTip.visibility = TextView.VISIBLE
         }
         // Label the tip buttons with their amounts
         if (User.isRoundedTipsEnabled()) {
             if (BrandUtil.isFivePercentTipSupported()) {
-                binding.tipSelection.fivePercent.text =
+                binding.tipSelection.fivePercentTip.text =
                     CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.FIVE], subtotal.n())
             }
 
             binding.tipSelection.apply {
-                tenPercent.text =
+                tenPercentTip.text =
                     CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.TEN], subtotal.n())
-                fifteenPercent.text =
+                fifteenPercentTip.text =
                     CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.FIFTEEN], subtotal.n())
-                twentyPercent.text =
+                twentyPercentTip.text =
                     CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY], subtotal.n())
-                twentyFivePercent.text =
+                twentyfivePercentTip.text =
                     CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE], subtotal.n())
             }
         }
 
         // Attach listeners
         binding.tipSelection.apply {
-            fivePercent.setOnClickListener(this@SaleTipAndSignatureFrag)
-            tenPercent.setOnClickListener(this@SaleTipAndSignatureFrag)
-            fifteenPercent.setOnClickListener(this@SaleTipAndSignatureFrag)
-            twentyPercent.setOnClickListener(this@SaleTipAndSignatureFrag)
-            twentyFivePercent.setOnClickListener(this@SaleTipAndSignatureFrag)
-            noTip.setOnClickListener(this@SaleTipAndSignatureFrag)
-            customTip.setOnClickListener(this@SaleTipAndSignatureFrag)
+            fivePercentTip.setOnClickListener(this@SaleTipAndSignatureFrag)
+            tenPercentTip.setOnClickListener(this@SaleTipAndSignatureFrag)
+            fifteenPercentTip.setOnClickListener(this@SaleTipAndSignatureFrag)
+            twentyPercentTip.setOnClickListener(this@SaleTipAndSignatureFrag)
+            twentyfivePercentTip.setOnClickListener(this@SaleTipAndSignatureFrag)
+            tipNoThanks.setOnClickListener(this@SaleTipAndSignatureFrag)
+            tipOther.setOnClickListener(this@SaleTipAndSignatureFrag)
         }
     }
 
@@ -499,10 +500,10 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
 
         val alpha = PropertyValuesHolder.ofFloat(View.ALPHA, 1.0f, 0.0f)
 
-        val objectAnimatorXY = ObjectAnimator.ofPropertyValuesHolder(binding.signatureHint, *scaleXY).apply {
+        val objectAnimatorXY = ObjectAnimator.ofPropertyValuesHolder(binding.signHere, *scaleXY).apply {
             interpolator = accelerateInterpolator
         }
-        val alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(binding.signatureHint, alpha)
+        val alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(binding.signHere, alpha)
 
         // No duration is set here, so the AnimatorSet uses its default, unlike the 200 used when
         // growing the hint.
@@ -526,10 +527,10 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
 
         val alpha = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f, 1.0f)
 
-        val objectAnimatorXY = ObjectAnimator.ofPropertyValuesHolder(binding.signatureHint, *scaleXY).apply {
+        val objectAnimatorXY = ObjectAnimator.ofPropertyValuesHolder(binding.signHere, *scaleXY).apply {
             interpolator = accelerateInterpolator
         }
-        val alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(binding.signatureHint, alpha)
+        val alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(binding.signHere, alpha)
 
         growAnimator = AnimatorSet().apply {
             duration = 200

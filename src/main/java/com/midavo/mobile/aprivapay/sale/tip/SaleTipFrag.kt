@@ -63,15 +63,15 @@ class SaleTipFrag : Fragment(), View.OnClickListener {
     private fun saveTipAndAdvance(tip: Money?) {
         // The tip is written onto the current sale before the branch, so both paths see it. A
         // revision is pushed only on the nextStep path, not before proceedToLimitCheck.
-        val saleLatest = SaleRevisionManager.getManager().currentSale()
+        val saleLatest = SaleRevisionManager.manager.currentSale()
         saleLatest.tip = tip
         // The grand total here includes the tip just set, so the chosen tip decides which path is
         // taken.
         if (saleLatest.calculateGrandTotal().p(User.minInteracLimit)) {
-            SaleFlowController.getInstance().proceedToLimitCheck()
+            SaleFlowController.instance.showSaleExceedsMaxAmountDialog()
         } else {
-            SaleRevisionManager.getManager().pushRevision(saleLatest)
-            SaleFlowController.getInstance().nextStep()
+            SaleRevisionManager.manager.pushRevision(saleLatest)
+            SaleFlowController.instance.advance()
         }
     }
 
@@ -82,7 +82,7 @@ class SaleTipFrag : Fragment(), View.OnClickListener {
         // Rounded tips show the dollar texts and hide the percent texts and labels. Otherwise the
         // reverse holds. Each view is null-checked because the two layouts do not contain the same
         // views.
-        val subtotal = SaleRevisionManager.getManager().currentSale().subtotal
+        val subtotal = SaleRevisionManager.manager.currentSale().subtotal
         if (User.isRoundedTipsEnabled()) {
             // The five-percent views are changed only when that tip is supported. Otherwise the
             // inflated layout is the one without the five-percent option.
@@ -297,7 +297,7 @@ class SaleTipFrag : Fragment(), View.OnClickListener {
     init {
         // This runs at construction, so a current sale must already exist when the fragment is
         // created.
-        val sale = SaleRevisionManager.getManager().currentSale()
+        val sale = SaleRevisionManager.manager.currentSale()
         tipAmounts = TipCalcUtil.calcTipValues(
             sale.subtotal.m(), sale.subtotal.n(),
             User.isRoundedTipsEnabled()

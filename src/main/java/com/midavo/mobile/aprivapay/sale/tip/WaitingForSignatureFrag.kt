@@ -18,7 +18,7 @@ class WaitingForSignatureFrag : Fragment() {
         super.onCreate(savedInstanceState)
         // This runs in onCreate, so it happens once per fragment instance and not again when only
         // the view is rebuilt.
-        CardReaderFlowController.getInstance().cancelPax()
+        CardReaderFlowController.instance.cancelPax()
     }
 
     override fun onCreateView(

@@ -24,10 +24,10 @@ class WaitingForTipFrag : Fragment() {
 
     /* ---------- Callbacks ---------- */
     private fun continueAfterTip() {
-        if (CardReaderFlowController.getInstance().isReaderBusy) {
-            CardReaderFlowController.getInstance().startTransaction(false)
+        if (CardReaderFlowController.instance.isReaderBusy) {
+            CardReaderFlowController.instance.startTransaction(false)
         } else {
-            SaleFlowController.getInstance().nextStep()
+            SaleFlowController.instance.advance()
         }
     }
 
@@ -58,11 +58,11 @@ class WaitingForTipFrag : Fragment() {
 
         /* Skip button only with a Miura reader; disclaimer hidden on E800 devices. */
         binding.skipTipSelection
-            .setVisibility(if ((CardReaderFlowController.getInstance().isMiuraAvailable)) View.VISIBLE else View.GONE)
+            .setVisibility(if ((CardReaderFlowController.instance.isMiuraAvailable)) View.VISIBLE else View.GONE)
         binding.skipDisclaimer.setVisibility(if (!User.isE800Device) View.VISIBLE else View.GONE)
 
         // The reader is cleared before the customer display is switched to the tip screen.
-        CardReaderFlowController.getInstance().clearReader()
+        CardReaderFlowController.instance.clearReader()
 
         (activity as BaseActivity).presentationType = PresentationType.TIP_SCREEN
         (activity as BaseActivity).presentCustomerDisplay()
@@ -70,8 +70,8 @@ class WaitingForTipFrag : Fragment() {
         binding.skipTipSelection.setOnClickListener {
             // The sale flow is marked as tip-skipped before the reader is told. The flow continues
             // only when skipTip runs its callback.
-            SaleFlowController.getInstance().tipSkipped()
-            CardReaderFlowController.getInstance().skipTip { continueAfterTip() }
+            SaleFlowController.instance.tipSkipped()
+            CardReaderFlowController.instance.skipTip { continueAfterTip() }
         }
     }
 }

@@ -88,7 +88,7 @@ class SurchargeScreen(
     }
 
     @Composable
-    override fun Container() {
+    override fun content() {
         val viewModel: SurchargeViewModel = viewModel()
         // Lets the view model react to the lifecycle of the hosting owner.
         viewModel.observeLifecycle(LocalLifecycleOwner.current)

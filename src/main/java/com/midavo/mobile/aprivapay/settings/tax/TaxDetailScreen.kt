@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.settings.tax
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.content.res.AppCompatResources
@@ -78,7 +79,6 @@ import com.midavo.mobile.aprivapay.data.models.TaxInfo
 import com.midavo.mobile.aprivapay.dialogs.CartNotAffectedDialog
 import com.midavo.mobile.aprivapay.dialogs.ConfirmListener
 import com.midavo.mobile.aprivapay.dialogs.OkDialog
-import com.midavo.mobile.aprivapay.dialogs.OnDialogConfirmationListener
 import com.midavo.mobile.aprivapay.dialogs.YesNoDialog
 import com.midavo.mobile.aprivapay.inventory.InventoryItemWithCategory
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager
@@ -101,7 +101,7 @@ import java.util.UUID
 class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(), ListView<InventoryItemWithCategory>, OttoBusContainer {
     private lateinit var taxViewModel: TaxDetailViewModel
 
-    private var taxInfo: TaxInfo? = this.activity.taxInfo
+    private var taxInfo: TaxInfo? = this.activity.getTaxInfo()
     private var editing: Boolean = taxInfo != null
 
     /**
@@ -109,9 +109,9 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
      * saveTaxChanges have one before anything is stored. Saving an edit replaces it with the uuid
      * of the matched tax.
      */
-    private var uuid = taxInfo?.uuid ?: UUID.randomUUID().toString()
+    private var uuid = taxInfo?.uniqueIdentifier ?: UUID.randomUUID().toString()
     private var ottoBusComponent = OttoBusComponent()
-    override val adapter: TaxInventoryAdapter by lazy { TaxInventoryAdapter(this.listViewModel) }
+    override val adapter: TaxInventoryAdapter by lazy { TaxInventoryAdapter(this.viewModel) }
 
     override val title: String
         get() {
@@ -124,7 +124,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
 
             return title
         }
-    override val listViewModel: ListViewModel
+    override val viewModel: ListViewModel<InventoryItemWithCategory>
         get() = this.taxViewModel
 
     override val ottoBus: OttoBusComponent
@@ -135,43 +135,33 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
 
     init {
         // Deleting is only offered for an existing tax
-        setDeleteAction(
+        deleteAction = (
             if (editing) ({
                 // With items in the current sale, deleting goes through CartNotAffectedDialog.
                 // Otherwise a yes/no prompt asks first.
-                val items = SaleRevisionManager.getInstance().listViewModel.items
+                val items = SaleRevisionManager.manager.currentSale().paymentItems
 
                 if (items.isNotEmpty()) {
                     CartNotAffectedDialog.show(
                         activity.supportFragmentManager,
-                        text = null,
-                        actionButtonText = R.string.Delete,
-                        onConfirm = object : ConfirmListener {
-                            override fun onConfirm() {
-                                this@TaxDetailScreen.taxInfo?.let { taxViewModel.deleteTax(it) }
-                            }
-                        })
+                        descText = null,
+                        confirmButtonText = R.string.Delete,
+                        confirmListener = DeleteTaxConfirmListener(this@TaxDetailScreen))
                 } else {
                     YesNoDialog.show(
-                        object : OnDialogConfirmationListener {
-                            override fun onRightButtonClicked(requestCode: Int) {}
-                            // The left button deletes and the right one only dismisses.
-                            override fun onLeftButtonClicked(requestCode: Int) {
-                                this@TaxDetailScreen.taxInfo?.let { taxViewModel.deleteTax(it) }
-                            }
-                        },
+                        DeleteTaxDialogListener(this@TaxDetailScreen),
                         1001,
                         activity.supportFragmentManager,
                         R.string.Are_you_sure_you_want_to_delete_this_tax,
                         R.string.Delete,
-                        com.midavo.mobile.miura.R.string.Cancel
+                        R.string.Cancel
                     )
                 }
             }) else null
         )
     }
 
-    override fun onListState(listState: ListState) {
+    override fun onListState(listState: ListState<InventoryItemWithCategory>) {
         super.onListState(listState)
         // Only a non-empty list with at least one selected item updates the items shown under the
         // fields.
@@ -268,7 +258,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         activated: Boolean,
         applyToQuickItems: Boolean
     ) {
-        val taxes = User.getTaxes().toMutableList()
+        val taxes = User.taxInfos.toMutableList()
         val originalName = if (taxInfo == null) "" else taxInfo?.name
 
         // These events are logged before the name check, so they are sent even when the save is
@@ -292,7 +282,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                     it.rate = rate
                     it.isEnabled = activated
                     it.isApplyToQuickItems = applyToQuickItems
-                    uuid = it.uuid
+                    uuid = it.uniqueIdentifier
                 }
             } else {
                 taxes.add(TaxInfo(name, rate, activated, applyToQuickItems, uuid))
@@ -302,16 +292,16 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
             return
         }
         val items =
-            SaleRevisionManager.getInstance().listViewModel.items
+            SaleRevisionManager.manager.currentSale().paymentItems
 
         // With items in the current sale, saving waits for confirmation in CartNotAffectedDialog.
         // Otherwise it saves at once.
         if (items.isNotEmpty()) {
             CartNotAffectedDialog.show(
                 this.activity.supportFragmentManager,
-                text = null,
-                actionButtonText = null,
-                onConfirm = object : ConfirmListener {
+                descText = null,
+                confirmButtonText = null,
+                confirmListener = object : ConfirmListener {
                     override fun onConfirm() {
                         taxViewModel.saveTaxChanges(
                             uuid,
@@ -325,19 +315,19 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
     }
 
     @Composable
-    override fun Container() {
+    override fun content() {
         taxViewModel = viewModel<TaxDetailViewModel>()
         val lifecycleOwner = LocalLifecycleOwner.current
         // This runs on every start. Removing both observers on stop means each start registers
         // exactly one pair again.
         LifecycleStartEffect(Unit) {
-            this@TaxDetailScreen.bindLifecycle(lifecycleOwner)
-            taxViewModel.loadTax(uuid, editing)
-            taxViewModel.saveCompleted.observeEvent(lifecycleOwner, Observer { navigateBack() })
-            taxViewModel.deleteCompleted.observeEvent(lifecycleOwner, Observer { navigateBack() })
+            this@TaxDetailScreen.observeList(lifecycleOwner)
+            taxViewModel.fetchInventory(uuid, editing)
+            taxViewModel.getSaveEvent().observe(lifecycleOwner, Observer { navigateBack() })
+            taxViewModel.getDeleteEvent().observe(lifecycleOwner, Observer { navigateBack() })
             onStopOrDispose {
-                taxViewModel.saveCompleted.removeObservers(lifecycleOwner)
-                taxViewModel.deleteCompleted.removeObservers(lifecycleOwner)
+                taxViewModel.getSaveEvent().removeObservers(lifecycleOwner)
+                taxViewModel.getDeleteEvent().removeObservers(lifecycleOwner)
             }
         }
         AppTheme {
@@ -373,7 +363,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                 ),
                 border = BorderStroke(1.dp, colorResource(R.color.theme_primary))
             ) {
-                Text(text = stringResource(com.midavo.mobile.miura.R.string.Cancel))
+                Text(text = stringResource(R.string.Cancel))
             }
             // Save stays disabled until allow is true.
             Button(
@@ -430,22 +420,22 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         val context = LocalContext.current
         val drawable = AppCompatResources.getDrawable(context, R.drawable.item_placeholder)
         val placeholder = drawable!!.toBitmap()
-        var drawableBitmap = remember { mutableStateOf(placeholder) }
+        var drawableBitmap = remember { mutableStateOf<Bitmap?>(placeholder) }
         val iconSize = 46.dp
         // Replaces the placeholder once the item's own image is available
         LaunchedEffect(Unit) {
-            model.loadImage()?.let { drawableBitmap.value = it }
+            ItemBitmapLoader(model, drawableBitmap).load()
         }
         Row(
             modifier = Modifier
                 .padding(16.dp)
-                .clickable { this@TaxDetailScreen.listViewModel.select(model.uid) },
+                .clickable { this@TaxDetailScreen.viewModel.select(model.getUid()) },
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
             Box {
                 Image(
-                    bitmap = drawableBitmap.value.asImageBitmap(),
+                    bitmap = (drawableBitmap.value ?: placeholder).asImageBitmap(),
                     contentDescription = stringResource(R.string.cd_Inventory_Icon),
                     modifier = Modifier
                         .clip(CircleShape)
@@ -461,7 +451,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                 }
             }
             Text(
-                model.title,
+                model.getTitle(),
                 modifier = Modifier
                     .padding(horizontal = 8.dp)
                     .align(Alignment.CenterVertically),
@@ -472,9 +462,9 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                     .weight(0.5f)
             )
             Text(
-                CurrencyUtil.formatInCurrency(
-                    model.amount,
-                    User.getCurrencyUnit2(),
+                CurrencyUtil.formatWithLanguage(
+                    model.getAmount(),
+                    User.currencyUnit,
                     LocaleUtils.defaultLanguage
                 )!!,
                 modifier = Modifier.align(Alignment.CenterVertically),
@@ -491,7 +481,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         ) {
             TextButton(onClick = {
                 FirebaseSanitizer.logEvent("Taxes_Select_All")
-                this@TaxDetailScreen.listViewModel.selectAll()
+                this@TaxDetailScreen.viewModel.selectAll()
             }) {
                 Text(text = stringResource(R.string.Select_All))
             }
@@ -501,7 +491,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
             )
             TextButton(onClick = {
                 FirebaseSanitizer.logEvent("Taxes_Deselect_All")
-                this@TaxDetailScreen.listViewModel.clearSelection()
+                this@TaxDetailScreen.viewModel.clearSelection()
             }) {
                 Text(text = stringResource(R.string.Deselect_All))
             }
@@ -513,7 +503,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         ) {
             // Only the selected items are listed, so each one is drawn as selected.
             items(itemsSelected.value) { entry ->
-                InventoryItemContainer(model = entry.item, selected = true)
+                InventoryItemContainer(model = entry.inventoryItem, selected = true)
             }
         }
     }
@@ -541,7 +531,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                 .fillMaxWidth()
                 .padding(16.dp, 16.dp)
                 .testTag("tax_detail_desc"),
-            enabled = User.isTaxEditingAllowed(),
+            enabled = User.canEditSettings(),
             label = { Text(stringResource(R.string.Description)) },
             leadingIcon = {
                 Icon(painter = painterResource(R.drawable.ic_tax_description), contentDescription = null)
@@ -562,7 +552,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                 .fillMaxWidth()
                 .padding(16.dp, 8.dp)
                 .testTag("tax_detail_rate"),
-            enabled = User.isTaxEditingAllowed(),
+            enabled = User.canEditSettings(),
             label = { Text(stringResource(R.string.Rate)) },
             leadingIcon = {
                 Icon(painter = painterResource(R.drawable.ic_tax_rate), contentDescription = null)
@@ -585,7 +575,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                     }
                     activated_onValueChange(it)
                 },
-                enabled = User.isTaxActivationAllowed()
+                enabled = User.canEditSettings()
             )
             Column(modifier = Modifier.align(Alignment.CenterVertically)) {
                 Text(stringResource(R.string.Active), style = MaterialTheme.typography.bodySmall)
@@ -604,7 +594,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                     }
                     applyToQuickItems_onValueChange(it)
                 },
-                enabled = User.isTaxActivationAllowed()
+                enabled = User.canEditSettings()
             )
             Column(modifier = Modifier.align(Alignment.CenterVertically)) {
                 Text(stringResource(R.string.Apply_to_Quick_Items), style = MaterialTheme.typography.bodySmall)
@@ -660,12 +650,12 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                 // it.
                 Spacer(modifier = Modifier.height(80.dp))
             }
-            // The bar sits over the scrolling column and stays above the keyboard. paddingValues
+            // The bar sits over the scrolling column and stays above the keyboard. padding
             // must be non-null by the time this composes.
             Box(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .consumeWindowInsets(paddingValues!!)
+                    .consumeWindowInsets(padding!!)
                     .imePadding()
                     .fillMaxWidth()
                     .height(80.dp)

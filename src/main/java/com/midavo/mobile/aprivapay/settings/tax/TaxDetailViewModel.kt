@@ -5,12 +5,12 @@ import arrow.core.Either
 import arrow.core.computations.either
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
 import com.midavo.mobile.aprivapay.base.viewmodel.IOViewModel
+import com.midavo.mobile.aprivapay.base.viewmodel.IOViewModel.CallableOperation
 import com.midavo.mobile.aprivapay.base.viewmodel.ListViewModel
 import com.midavo.mobile.aprivapay.base.viewmodel.ListViewModelImpl
 import com.midavo.mobile.aprivapay.base.viewstates.ListState
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
-import com.midavo.mobile.aprivapay.common.data.utils.withIo
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.usecases.GetAccountIdUseCase
 import com.midavo.mobile.aprivapay.data.User
@@ -30,6 +30,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 @HiltViewModel
 class TaxDetailViewModel private constructor(
@@ -66,7 +68,7 @@ class TaxDetailViewModel private constructor(
         FirebaseSanitizer.logEvent("Taxes_Delete")
 
         //remove the tax info locally
-        val updatedTaxes = User.getTaxInfos()
+        val updatedTaxes = User.taxInfos
         // The list is narrowed to a mutable iterator so matches can be removed while iterating the
         // same list that is saved afterwards.
         val itr = updatedTaxes.iterator() as MutableIterator<TaxInfo>
@@ -99,13 +101,13 @@ class TaxDetailViewModel private constructor(
     fun fetchInventory(taxId: String, preselect: Boolean) {
         // A new fetch cancels the previous collector so only one flow updates the list and
         // selection at a time.
-        fetchJob.cancelJob()
+        cancelJob(fetchJob)
         fetchJob = viewModelScope.launch {
             // A failed account id lookup short-circuits to Left, so no query runs and the failure
             // is only logged.
             val text = either<MidavoException, Flow<List<DBInventoryItemWithCategory>>> {
                 val accountId = getAccountId.getAccountId().bind()
-                withIo { inventoryDao.observeItemsByCategory(accountId.toString()) }
+                withContext(Dispatchers.IO) { inventoryDao.observeItemsByCategory(accountId.toString()) }
             }
             when(text) {
                 is Either.Right -> text.value.collect { items ->
@@ -117,13 +119,13 @@ class TaxDetailViewModel private constructor(
                     if (preselect) {
                         clearSelection()
                         val filtered = itemList.filter { it.inventoryItem.isTaxableExcluding(taxId) }
-                        addToSelection(*filtered.map { it.inventoryItem.uid }.toTypedArray())
+                        addToSelection(*filtered.map { it.inventoryItem.getUid() }.toTypedArray())
                     } else {
-                        addToSelection(*itemList.map { it.inventoryItem.uid }.toTypedArray())
+                        addToSelection(*itemList.map { it.inventoryItem.getUid() }.toTypedArray())
                     }
                     // The loading flag is cleared only after the first emission has set items and
                     // selection.
-                    stateLiveData.value = false
+                    setState(stateFlow.value.copy(isLoading = false))
                 }
                 is Either.Left -> Logger.logException(text.value)
             }
@@ -135,7 +137,7 @@ class TaxDetailViewModel private constructor(
     fun getSaveEvent(): SingleLiveEvent<Boolean> = saveEvent
 
     fun setItems(data: Collection<InventoryItemWithCategory>) {
-        listViewModel.setItems(items = data)
+        listViewModel.syncData(data)
     }
 
     fun resetItems() {
@@ -146,15 +148,15 @@ class TaxDetailViewModel private constructor(
      * Remove this tax from all the taxable/exclusion lists when deleting
      */
     private fun removeTaxFromExclusionLists(taxUUID: String) {
-        launch(object :
+        easyLaunch(object :
             CallableOperation<TaxDetailViewModel, Unit> {
             override suspend fun execute() {
                 //Update items in database
                 val originalInventoryItems: List<InventoryItem> = InventoryConverter.toInventoryItems(inventoryDao.getItemsForAccount(
-                    User.getPayliteAccountId()))
+                    User.accountId))
                 originalInventoryItems.forEach { item ->
                     item.addTaxInfo(taxUUID)
-                    inventoryDao.updateItem(InventoryConverter.toDbInventoryItem(item, false))
+                    inventoryDao.update(InventoryConverter.toDbInventoryItem(item, false))
                 }
             }
         })
@@ -177,7 +179,7 @@ class TaxDetailViewModel private constructor(
 
                 // Items in the selection have this tax removed and all others have it added, so
                 // the selection marks the items exempt from this tax.
-                if (currentState.isSelected(originalItem.uid)) {
+                if (currentState.isSelected(originalItem.getUid())) {
                     //remove this tax uuid
                     updatedItem.removeTaxInfo(taxUUID)
                 } else {
@@ -193,7 +195,7 @@ class TaxDetailViewModel private constructor(
             }
         }
 
-        launch(object :
+        easyLaunch(object :
             CallableOperation<TaxDetailViewModel, Unit> {
             override suspend fun execute() {
                 //Update items in database

@@ -122,9 +122,9 @@ class TaxListScreen(
     }
 
     @Composable
-    override fun Container() {
+    override fun content() {
         // The list is read from User on each composition of Container.
-        val taxList = User.getTaxInfos()
+        val taxList = User.taxInfos
         // An empty list shows a message instead of the list, and the message depends on whether
         // the user can add a tax.
         if (taxList.isEmpty()) {
@@ -141,10 +141,9 @@ class TaxListScreen(
         }
     }
 
-    override fun getTitle(): String {
-        // The title is built from the brand's singular tax label.
-        return String.format(Application.getInstance().getString(R.string.Tax_Rates), BrandUtil.getTaxLabel())
-    }
+    // The title is built from the brand's singular tax label.
+    override val title: String
+        get() = String.format(Application.getInstance().getString(R.string.Tax_Rates), BrandUtil.getTaxLabel())
 
     init {
         // The add action is only offered to users who may edit settings

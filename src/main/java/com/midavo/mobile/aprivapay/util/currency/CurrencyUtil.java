@@ -19,7 +19,7 @@ public class CurrencyUtil {
     private static HashMap formatterCache = new HashMap();
 
     public static Money parseAmount(String amount) {
-        CurrencyUnit currencyUnit = User.getCurrencyUnit2();
+        CurrencyUnit currencyUnit = User.getCurrencyUnit();
 
         // Empty or null input is swapped for the user's formatted zero, so it parses to zero
         // instead of failing.
@@ -30,7 +30,7 @@ public class CurrencyUtil {
         // For "CAD" only, commas become decimal points before stripping, so "12,50" parses as
         // 12.50. For other currencies commas are stripped as grouping separators, so "1,250.00"
         // parses as 1250.00.
-        if (currencyUnit.c().equals("CAD")) {
+        if (currencyUnit.getCode().equals("CAD")) {
             amount = amount.replace(',', '.');
         }
 
@@ -45,11 +45,11 @@ public class CurrencyUtil {
         } catch (NumberFormatException e) {
             value = 0.00;
         }
-        return Money.zero(currencyUnit).T(value);
+        return Money.zero(currencyUnit).plus(value);
     }
 
     public static String formatAmount(Money amount) {
-        CurrencyUnit currencyUnit = User.getCurrencyUnit2();
+        CurrencyUnit currencyUnit = User.getCurrencyUnit();
         String languageTag = Application.localeUtils.getLanguage();
 
         if (amount == null) {
@@ -57,17 +57,17 @@ public class CurrencyUtil {
 
         }
 
-        MoneyFormatter moneyFormatter = (MoneyFormatter) formatterCache.get(currencyUnit.n());
+        MoneyFormatter moneyFormatter = (MoneyFormatter) formatterCache.get(currencyUnit.getNumericCode());
 
-        if (CurrencyUnit.n == getDefaultCurrency()) {
-            moneyFormatter = new MoneyFormatterBuilder().appendLiteral("CAD $").appendAmount(MoneyAmountStyle.k).toFormatter();
+        if (CurrencyUnit.CAD == getDefaultCurrency()) {
+            moneyFormatter = new MoneyFormatterBuilder().appendLiteral("CAD $").appendAmount(MoneyAmountStyle.LOCALIZED_GROUPING).toFormatter();
         }
 
         // This is checked after the line above so that, for French, the amount-first layout
         // replaces the "CAD $" one.
-        if (CurrencyUnit.n == getDefaultCurrency() && languageTag.equals(Locale.CANADA_FRENCH.getLanguage())) {
+        if (CurrencyUnit.CAD == getDefaultCurrency() && languageTag.equals(Locale.CANADA_FRENCH.getLanguage())) {
             moneyFormatter = new MoneyFormatterBuilder()
-                    .appendAmount(MoneyAmountStyle.n)
+                    .appendAmount(MoneyAmountStyle.ASCII_DECIMAL_COMMA_GROUP3_SPACE)
                     .appendLiteral(" $ CAD")
                     .toFormatter();
         }
@@ -76,19 +76,23 @@ public class CurrencyUtil {
     }
 
     public static String formatMxn(Money amount) {
-        CurrencyUnit currencyUnit = User.getCurrencyUnit2();
+        CurrencyUnit currencyUnit = User.getCurrencyUnit();
         if (amount == null) {
             amount = Money.zero(currencyUnit);
         }
-        MoneyFormatter moneyFormatter = (MoneyFormatter) formatterCache.get(currencyUnit.n());
+        MoneyFormatter moneyFormatter = (MoneyFormatter) formatterCache.get(currencyUnit.getNumericCode());
         if (CurrencyUnit.ofNumericCode(484) == getDefaultCurrency()) {
-            moneyFormatter = new MoneyFormatterBuilder().appendLiteral("MXN $").appendAmount(MoneyAmountStyle.k).toFormatter();
+            moneyFormatter = new MoneyFormatterBuilder().appendLiteral("MXN $").appendAmount(MoneyAmountStyle.LOCALIZED_GROUPING).toFormatter();
         }
         return moneyFormatter.print(amount);
     }
 
+    public static String formatMoney(Money amount) {
+        return formatForUser(amount);
+    }
+
     public static String formatForUser(Money amount) {
-        CurrencyUnit currencyUnit = User.getCurrencyUnit2();
+        CurrencyUnit currencyUnit = User.getCurrencyUnit();
         String languageTag = Application.localeUtils.getLanguage();
         return formatWithLanguage(amount, currencyUnit, languageTag);
     }
@@ -104,9 +108,9 @@ public class CurrencyUtil {
         }
 
         String prefix = "";
-        if (amount.r()) {
+        if (amount.isNegative()) {
             prefix = " - ";
-            amount = amount.b();
+            amount = amount.abs();
         }
 
         // The prefix is baked into the formatter, so the cache key records whether it is present.
@@ -114,7 +118,7 @@ public class CurrencyUtil {
         boolean hasPrefix = !TextUtils.isEmpty(prefix);
         // The key also carries the language, so one currency formatted in two languages is cached
         // twice.
-        CurrencyFormatterKey currencyFormatterKey = new CurrencyFormatterKey(currencyUnit.n(), hasPrefix, languageTag);
+        CurrencyFormatterKey currencyFormatterKey = new CurrencyFormatterKey(currencyUnit.getNumericCode(), hasPrefix, languageTag);
 
         // Formatters are built once per key and kept in a static map shared by every call, so
         // later changes to the user's currency do not alter entries already cached.
@@ -122,24 +126,24 @@ public class CurrencyUtil {
 
             MoneyFormatter moneyFormatter = new MoneyFormatterBuilder()
                     .appendLiteral(prefix)
-                    .appendLiteral(currencyUnit.o())
-                    .appendAmount(MoneyAmountStyle.k)
+                    .appendLiteral(currencyUnit.getSymbol())
+                    .appendAmount(MoneyAmountStyle.LOCALIZED_GROUPING)
                     .toFormatter(Locale.forLanguageTag(languageTag));
 
-            if (currencyUnit == CurrencyUnit.k) {
+            if (currencyUnit == CurrencyUnit.GBP) {
                 moneyFormatter = new MoneyFormatterBuilder()
                         .appendLiteral(prefix)
-                        .appendLiteral(User.getCurrencyUnit2().getSymbol(Locale.UK))
-                        .appendAmount(MoneyAmountStyle.k)
+                        .appendLiteral(User.getCurrencyUnit().getSymbol(Locale.UK))
+                        .appendAmount(MoneyAmountStyle.LOCALIZED_GROUPING)
                         .toFormatter();
             }
 
             // The last matching rule wins. This one puts the amount before " $" and replaces the
             // symbol-first formatter built above.
-            if (currencyUnit == CurrencyUnit.n && languageTag.equals(Locale.CANADA_FRENCH.getLanguage())) {
+            if (currencyUnit == CurrencyUnit.CAD && languageTag.equals(Locale.CANADA_FRENCH.getLanguage())) {
                 moneyFormatter = new MoneyFormatterBuilder()
                         .appendLiteral(prefix)
-                        .appendAmount(MoneyAmountStyle.n)
+                        .appendAmount(MoneyAmountStyle.ASCII_DECIMAL_COMMA_GROUP3_SPACE)
                         .appendLiteral(" $")
                         .toFormatter();
             }
@@ -154,6 +158,6 @@ public class CurrencyUtil {
             return CurrencyUnit.ofNumericCode(484);
         }
 
-        return CurrencyUnit.q("USD");
+        return CurrencyUnit.of("USD");
     }
 }

@@ -1,6 +1,8 @@
 package com.midavo.mobile.aprivapay.util.extensions
 
 import android.app.Activity
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.FragmentActivity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -23,3 +25,10 @@ fun Activity.isLauncherActivity() = intent.hasCategory(Intent.CATEGORY_LAUNCHER)
 fun BaseActivity.canRestoreState(savedInstanceState: Bundle?): Boolean {
     return Application.getInstance().isActivityAllowed(this) && savedInstanceState != null
 }
+
+/**
+ * The data binding of this activity's content view, bound on first read (see
+ * [ViewBindingFactory]).
+ */
+fun <T : ViewDataBinding> FragmentActivity.viewBinding(): Lazy<T> =
+    lazy(LazyThreadSafetyMode.NONE, ViewBindingFactory(this))

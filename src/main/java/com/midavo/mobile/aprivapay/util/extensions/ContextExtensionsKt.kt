@@ -27,3 +27,8 @@ fun Context.toggleKeyboard(visible : Boolean) {
         }
     }
 }
+
+@JvmName("bluetoothManagerOrNull")
+fun Context.getBluetoothManager(): BluetoothManager? = bluetoothManager
+
+fun Context.setKeyboardVisible(visible: Boolean) = toggleKeyboard(visible)

@@ -1,3 +1,5 @@
+@file:JvmName("DataObjectExtensionsKt")
+
 package com.midavo.mobile.aprivapay.util.extensions
 
 import android.text.TextUtils
@@ -145,7 +147,7 @@ fun Tip.getTipLabel(): String {
 
 fun Tip.formatTipAmount(): String {
     // A null amount is formatted as zero in the default currency.
-    return Money.h0(CurrencyUtil.getDefaultCurrency()).T(amount?.toDouble() ?: 0.0).let { CurrencyUtil.formatMoney(it) }
+    return Money.zero(CurrencyUtil.getDefaultCurrency()).plus(amount?.toDouble() ?: 0.0).let { CurrencyUtil.formatForUser(it) }
 }
 
 fun InventoryItem.createEmptyPaymentItem(): PaymentItem {
@@ -186,7 +188,7 @@ fun InventoryItem.toPaymentItem(categoryDao : CategoryDao, isTaxExempt : Boolean
         if(taxInfo.isEnabled && !excludedTaxUUIDs.contains(taxInfo.uniqueIdentifier) &&
             (!paymentItem.isTaxExempt || taxInfo.isApplyToQuickItems)){
 
-            InventoryUtil.addTaxRate(
+            InventoryUtil.withTaxes(
                 paymentItem,
                 SalesTaxRateInfo(taxInfo.rate, taxInfo.name, taxInfo.uniqueIdentifier)
             )

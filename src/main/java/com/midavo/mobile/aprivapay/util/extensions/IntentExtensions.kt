@@ -13,3 +13,6 @@ internal fun Intent.withUriGrant(uri: Uri): Intent = apply {
     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
 }
+
+/** Shares [uri] with the receiving app, readable. */
+internal fun Intent.addUriPermission(uri: Uri): Intent = withUriGrant(uri)

@@ -2,6 +2,7 @@ package com.midavo.mobile.aprivapay.util.extensions
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataScope
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import com.midavo.mobile.aprivapay.util.livedataktx.LiveDataKtx
@@ -45,3 +46,12 @@ fun <T> LiveData<T>.observeOnce(observer: (T) -> Unit) {
 
     observeForever(wrapper)
 }
+
+/**
+ * A live data holding [transform] of [source]'s value, nulls included, kept up to date while
+ * observed.
+ */
+fun <X, Y> nullableMap(source: LiveData<X>, transform: (X?) -> Y?): LiveData<Y?> =
+    MediatorLiveData<Y?>().apply {
+        addSource(source) { value = transform(it) }
+    }

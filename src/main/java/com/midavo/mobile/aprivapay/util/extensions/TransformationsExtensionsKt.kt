@@ -13,10 +13,11 @@ fun mediator(vararg datas: LiveData<*>, function: (MediatorHelper<Any, Any>) -> 
 /**
  * Seeds the result so observers get a value before any source emits.
  */
-fun betterMap(vararg datas: LiveData<*>, initial:Any?=null, mapFunction: (Any?) -> Any?): MediatorExtensionsLiveData<Any?> {
+@Suppress("UNCHECKED_CAST")
+fun <X, R> betterMap(vararg datas: LiveData<*>, initial: X? = null, mapFunction: (X?) -> R?): MediatorExtensionsLiveData<R?> {
     val mediator = mediator(*datas) { mediatorHelper ->
-        mapFunction(mediatorHelper.value)
-    }
+        mapFunction(mediatorHelper.value as X?)
+    } as MediatorExtensionsLiveData<R?>
 
     // initial goes through mapFunction, as source values do.
     if (initial != null) {
@@ -25,7 +26,7 @@ fun betterMap(vararg datas: LiveData<*>, initial:Any?=null, mapFunction: (Any?) 
         val firstData = datas.getOrNull(0)
         // With no initial and a null first value, the result stays unset until a source emits.
         firstData?.value?.let {
-            mediator.value = mapFunction(it)
+            mediator.value = mapFunction(it as X?)
         }
     }
 
@@ -36,19 +37,21 @@ fun betterMap(vararg datas: LiveData<*>, initial:Any?=null, mapFunction: (Any?) 
  * mapFunction receives the mediator itself, not the emitted value, so it can read several sources
  * directly.
  */
-fun dependantLiveData(vararg dependencies : LiveData<*>,
-                      initial: Any?=null, mapFunction: (Any?) -> Any?):
-        MediatorExtensionsLiveData<Any?> {
+@Suppress("UNCHECKED_CAST")
+fun <T> dependantLiveData(vararg dependencies : LiveData<*>,
+                      initial: T? = null, initialValue: T? = null, mapFunction: MediatorExtensionsLiveData<T?>.() -> T?):
+        MediatorExtensionsLiveData<T?> {
+    val seed = initial ?: initialValue
     val mediator = mediator(*dependencies) { mediatorHelper ->
-        mapFunction(mediatorHelper.liveData)
-    }
+        (mediatorHelper.liveData as MediatorExtensionsLiveData<T?>).mapFunction()
+    } as MediatorExtensionsLiveData<T?>
     // Unlike betterMap, a non-null initial is stored as given and is not passed through
     // mapFunction.
     mediator.value =
-        if(initial == null)
-            mapFunction(mediator)
+        if(seed == null)
+            mediator.mapFunction()
         else
-            initial
+            seed
 
     return mediator
 }
@@ -56,38 +59,41 @@ fun dependantLiveData(vararg dependencies : LiveData<*>,
 /**
  * Same seeding rules as betterMap. Without a seed, reading the result throws until a source emits.
  */
-fun safeBetterMap(vararg datas: LiveData<*>, initial:Any?=null, mapFunction: (Any?) -> Any): SafeMediatorExtensionsLiveData<Any?> {
+@Suppress("UNCHECKED_CAST")
+fun <X, R> safeBetterMap(vararg datas: LiveData<*>, initial: X? = null, mapFunction: (X?) -> R): SafeMediatorExtensionsLiveData<R> {
     val mediator = safeMediator(*datas) { mediatorHelper ->
-        mapFunction(mediatorHelper.value)
-    }
+        mapFunction(mediatorHelper.value as X?)
+    } as SafeMediatorExtensionsLiveData<R>
 
     if (initial != null) {
         mediator.value = mapFunction(initial)
     } else {
         val firstData = datas.getOrNull(0)
         firstData?.value?.let {
-            mediator.value = mapFunction(it)
+            mediator.value = mapFunction(it as X?)
         }
     }
 
     return mediator
 }
 
-fun safeDependantLiveData(vararg dependencies : LiveData<*>,
-                          initial: Any?=null, mapFunction: (Any?) -> Any?):
-        SafeMediatorExtensionsLiveData<Any?> {
+@Suppress("UNCHECKED_CAST")
+fun <T> safeDependantLiveData(vararg dependencies : LiveData<*>,
+                          initial: T? = null, initialValue: T? = null, mapFunction: SafeMediatorExtensionsLiveData<T>.() -> T):
+        SafeMediatorExtensionsLiveData<T> {
+    val seed = initial ?: initialValue
     val mediator = safeMediator(*dependencies) { mediatorHelper ->
-        mapFunction(mediatorHelper.liveData)
-    }
+        (mediatorHelper.liveData as SafeMediatorExtensionsLiveData<T>).mapFunction()
+    } as SafeMediatorExtensionsLiveData<T>
     // Assigned at once, so the non-null getValue holds after construction. A null initial still
     // gives a null value.
     mediator.value =
-        if(initial == null)
+        if(seed == null)
             // mapFunction runs before any value exists, so it must not read the mediator's value
             // here.
-            mapFunction(mediator)
+            mediator.mapFunction()
         else
-            initial
+            seed
 
     return mediator
 }

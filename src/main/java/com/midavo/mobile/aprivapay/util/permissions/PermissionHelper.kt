@@ -44,6 +44,11 @@ class PermissionHelper(val requestCode: Int, vararg manifestPermissions: String)
             Manifest.permission.BLUETOOTH_SCAN
         )
 
+        /** Whether the app may connect to Bluetooth devices (always, before Android 12). */
+        @JvmStatic
+        fun hasBluetoothConnectPermission(context: Context): Boolean =
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.S || isGranted(context, Manifest.permission.BLUETOOTH_CONNECT)
+
         private fun isGranted(context: Context, permission: String): Boolean {
             return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
         }

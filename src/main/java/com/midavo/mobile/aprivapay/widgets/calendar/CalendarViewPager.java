@@ -62,16 +62,16 @@ public class CalendarViewPager extends ViewPager implements DatePickerController
         }
 
         @Override
-        public void T(int position) {
+        public void onPageSelected(int position) {
             if (externalPageListener != null) {
-                externalPageListener.T(position);
+                externalPageListener.onPageSelected(position);
             }
         }
 
         @Override
-        public void U(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (externalPageListener != null) {
-                externalPageListener.U(state);
+                externalPageListener.onPageScrollStateChanged(state);
             }
             // Done on every scroll state change, so onMonthChanged may fire several times for a
             // single swipe.

@@ -270,7 +270,7 @@ public class InvoiceReceiptView extends LinearLayout implements ReceiptPrinter
       String price = "";
       if (printPrice) {
         // Line total is unit price times quantity; 3 at 2.50 shows 7.50.
-        price = CurrencyUtil.format(item.getPrice().times(item.getQuantity()));
+        price = CurrencyUtil.formatForUser(item.getPrice().times(item.getQuantity()));
       }
       addLabelValueRow(itemsGrid, itemRowIndex++, number, price, false);
       final String variantInfo = item.getVariantInfo();
@@ -327,7 +327,7 @@ public class InvoiceReceiptView extends LinearLayout implements ReceiptPrinter
 
     if (BrandUtil.hidesZeroAmounts()) {
       // A blank amount counts as zero, so it is skipped here before parsing.
-      if (TextUtils.isEmpty(amount) || CurrencyUtil.parse(amount).isZero()) return;
+      if (TextUtils.isEmpty(amount) || CurrencyUtil.parseAmount(amount).isZero()) return;
     }
 
     String title = key;

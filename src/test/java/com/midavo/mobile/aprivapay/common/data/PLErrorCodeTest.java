@@ -10,9 +10,11 @@ import com.midavo.mobile.aprivapay.common.data.serializers.gson.PLErrorCodeDeser
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The Login screen's error dialogs rest on the server's numeric codes mapping to PLErrorCode. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class PLErrorCodeTest {
 
     private final Gson gson = new GsonBuilder()

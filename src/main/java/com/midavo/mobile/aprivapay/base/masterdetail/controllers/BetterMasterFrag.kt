@@ -10,9 +10,9 @@ import com.midavo.mobile.aprivapay.common.domain.models.Unique
 import kotlinx.coroutines.launch
 
 interface BetterMasterFrag<T : Unique> : ListView<T>, MasterFrag<T> {
-    override val viewModel: MasterViewModel
+    override val viewModel: MasterViewModel<T>
 
-    override fun onListState(listState: ListState) {
+    override fun onListState(listState: ListState<T>) {
         super.onListState(listState)
     }
 
@@ -24,7 +24,7 @@ interface BetterMasterFrag<T : Unique> : ListView<T>, MasterFrag<T> {
         super.onListEvent(event)
     }
 
-    fun onEventTag(tag: String)
+    fun onEventTag(tag: String?)
 
     /**
      * Master events are collected in the owner's lifecycleScope, so collection stops when that

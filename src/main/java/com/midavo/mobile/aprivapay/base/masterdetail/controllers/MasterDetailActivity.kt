@@ -140,17 +140,17 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
 
         }
 
-        fragmentTransaction.u(containerId, fragment, tag)
+        fragmentTransaction.add(containerId, fragment, tag)
 
-        if (addToBackStack) fragmentTransaction.h(null)
+        if (addToBackStack) fragmentTransaction.addToBackStack(null)
 
         // The queue is cleared before the new tag is appended, so after a clearing add it holds
         // exactly one entry.
         if (clearStack) {
             fragmentQueue.clear()
-            fm.r1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
-        fragmentTransaction.j()
+        fragmentTransaction.commit()
 
         // The tag is recorded only after commit, so a thrown duplicate check leaves the queue
         // unchanged.
@@ -175,8 +175,8 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
             setSupportActionBar(toolbar)
             val ab = supportActionBar
             if (ab != null) {
-                ab.t(true)
-                ab.B(toolbar.title)
+                ab.setDisplayHomeAsUpEnabled(true)
+                ab.setTitle(toolbar.title)
             }
         }
     }
@@ -197,8 +197,8 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
         setSupportActionBar(toolbar)
         val ab = supportActionBar
         if (ab != null) {
-            ab.t(true)
-            ab.B(toolbar.title)
+            ab.setDisplayHomeAsUpEnabled(true)
+            ab.setTitle(toolbar.title)
         }
     }
 
@@ -236,7 +236,7 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
      * Needs to be a forced pop. This serves the same purpose as simulating a back button press
      */
     open fun popTopFragment() {
-        supportFragmentManager.o1()
+        supportFragmentManager.popBackStackImmediate()
         popQueue()
     }
 
@@ -251,7 +251,7 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
                 return
             } else {
                 val supportFragmentManager = supportFragmentManager
-                supportFragmentManager.o1()
+                supportFragmentManager.popBackStackImmediate()
                 fragmentQueue.removeAt(fragmentQueue.size - 1)
             }
         }
@@ -263,7 +263,7 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
     fun clearFragmentStack() {
         val fm: FragmentManager = supportFragmentManager
         if (dualPane) {
-            fm.r1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             fragmentQueue.clear()
         } else {
             // Stops at index 0 so the root fragment survives; with 0 or 1 entries nothing is
@@ -271,7 +271,7 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
             var i = fragmentQueue.size - 1
             while (i > 0) {
                 val supportFragmentManager = supportFragmentManager
-                supportFragmentManager.o1()
+                supportFragmentManager.popBackStackImmediate()
                 fragmentQueue.removeAt(fragmentQueue.size - 1)
                 i--
             }
@@ -434,7 +434,7 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
                 } else {
                     //if the first item in the queue is the autoLoaded one, there is no reason to add all fragments. just bounce them and be done
                     if (autoLoadedTag != null && fragmentQueue[0] == autoLoadedTag) {
-                        fm.u1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                         fragmentQueue.clear()
                     } else {
                         //Look up all frags and save them somewhere
@@ -445,7 +445,7 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
                         for (tag in fragmentQueue) {
                             fragments.add(fm.findFragmentByTag(tag))
                         }
-                        fm.u1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                         // Each fragment is removed and committed synchronously before being
                         // re-added, since a fragment cannot be added to a new container while
                         // still attached.
@@ -453,9 +453,9 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
                             val fragment = fragments[i]
                             if (fragment != null) {
                                 var ft = fm.beginTransaction()
-                                ft.s(fragment)
-                                ft.j()
-                                fm.l0()
+                                ft.remove(fragment)
+                                ft.commit()
+                                fm.executePendingTransactions()
                                 // start a new FragmentTransaction
                                 ft = fm.beginTransaction()
                                 //in dual pane mode the first item is not animated
@@ -466,14 +466,14 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
                                         R.anim.slide_enter_right,
                                         R.anim.slide_leave_right
                                     )
-                                ft.u(
+                                ft.add(
                                     containerId,
                                     fragment,
                                     fragmentQueue[i]
                                 )
-                                ft.h(null)
-                                ft.j()
-                                fm.l0()
+                                ft.addToBackStack(null)
+                                ft.commit()
+                                fm.executePendingTransactions()
                             }
 
                         }
@@ -487,10 +487,10 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
         // change fires on create.
         if (dualPane) updateMasterState()
 
-        fm.n(this)
+        fm.addOnBackStackChangedListener(this)
 
         val onBackPressed: OnBackPressedCallback = object : OnBackPressedCallback(true) {
-            override fun g() {
+            override fun handleOnBackPressed() {
                 // In dual pane a back press with one or no entries exits the activity instead of
                 // leaving an empty detail.
                 if (isDualPane() && fragmentQueue.size <= 1) {
@@ -502,7 +502,7 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
             }
         }
 
-        onBackPressedDispatcher.h(onBackPressed)
+        onBackPressedDispatcher.addCallback(onBackPressed)
 
     }
 

@@ -4,7 +4,7 @@ import com.midavo.mobile.aprivapay.base.masterdetail.viewmodels.MasterViewModel
 import com.midavo.mobile.aprivapay.common.domain.models.Unique
 
 interface MasterFrag<T: Unique> {
-    val viewModel: MasterViewModel
+    val viewModel: MasterViewModel<T>
 
     /**
      * Clearing the selection here lets a master drop its highlighted item when the detail closes.

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class MasterViewModelImpl<T : Unique>(
-    initialListState: ListState = ListState(),
+    initialListState: ListState<T> = ListState(),
     context: CoroutineContext = SupervisorJob() + Dispatchers.Main.immediate,
 ) : MasterViewModel<T> {
 
@@ -37,13 +37,15 @@ class MasterViewModelImpl<T : Unique>(
      * Whatever is passed in, the state starts loading with single selection. updateListState
      * depends on single selection being in place.
      */
-    private val mutableState: MutableStateFlow<ListState> = MutableStateFlow(
+    private val mutableState: MutableStateFlow<ListState<T>> = MutableStateFlow(
         initialListState.copy(
             isLoading = true,
             selectionState = ListState.SelectionState.Single()
         )
     )
-    override val listState: StateFlow<ListState> = mutableState.asStateFlow()
+    override val listState: StateFlow<ListState<T>> = mutableState.asStateFlow()
+
+    override val stateLiveData: SafeMutableLiveData<ListState<T>> = SafeMutableLiveData(mutableState.value)
 
     /**
      * No replay and no buffer. Emission suspends until collectors take the event, and is lost if
@@ -59,8 +61,9 @@ class MasterViewModelImpl<T : Unique>(
 
     private val selectedId: AtomicReference<String?> = AtomicReference()
 
-    override fun updateListState(newState: ListState) {
+    override fun updateListState(newState: ListState<T>) {
         mutableState.update { newState }
+        stateLiveData.postValue(newState)
         // Precondition: newState must carry Single selection, or this cast throws
         // ClassCastException.
         with(newState.selectionState as ListState.SelectionState.Single) {
@@ -82,7 +85,7 @@ class MasterViewModelImpl<T : Unique>(
     /**
      * Cancels pending emissions. Launches after this do nothing.
      */
-    override fun onCleared() {
+    fun onCleared() {
         viewModelScope.cancel()
     }
 }

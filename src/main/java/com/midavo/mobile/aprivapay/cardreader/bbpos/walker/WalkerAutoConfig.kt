@@ -87,7 +87,7 @@ class WalkerAutoConfig private constructor() {
                 // Detaching the listener first keeps late reader callbacks from changing the
                 // status after a terminal phase.
                 autoConfig.fetchController().setListener(null)
-                autoConfig.fetchController().stopAudio()
+                autoConfig.fetchController().stopReader()
                 CardReaderFlowController.getInstance().refreshState()
             }
 
@@ -118,7 +118,7 @@ class WalkerAutoConfig private constructor() {
             val elapsedTime = (System.currentTimeMillis() - startTime)
             // Stored before the check, so a failed run also overwrites any earlier saved
             // configuration with the empty value.
-            GlobalSettings.getInstance().walkerAutoConfigSettings = config
+            GlobalSettings.getInstance().setWalkerAutoConfigSettings(config)
             val bundle = Bundle()
             bundle.putString("Model", Build.MODEL)
             bundle.putString("Duration", elapsedTime.toString())
@@ -130,7 +130,7 @@ class WalkerAutoConfig private constructor() {
             } else {
                 FirebaseAnalytics.getInstance(Application.getContext()).logEvent("Walker_Auto_Config_Success", bundle)
                 notifyPhase(WalkerAutoConfigurationPhase.SUCCESS)
-                FirebaseCrashlytics.getInstance().c("${Build.MODEL} : $config")
+                FirebaseCrashlytics.getInstance().log("${Build.MODEL} : $config")
                 Logger.logException(Exception("WalkerException"))
             }
         }
@@ -161,7 +161,7 @@ class WalkerAutoConfig private constructor() {
         override fun onError(error: BBDeviceController.Error, errorMessage: String) {
             if (status.phase == WalkerAutoConfigurationPhase.GET_DEVICE_INFO_WHICH_HOPEFULLY_RESULTS_IN_A_COMM_ERROR) {
                 notifyPhase(WalkerAutoConfigurationPhase.RUNNING_AUTO_CONFIG)
-                fetchController().startAudioAutoConfig()
+                fetchController().startAutoConfig()
             } else {
                 val bundle = Bundle()
                 bundle.putString("Model", Build.MODEL)
@@ -177,9 +177,9 @@ class WalkerAutoConfig private constructor() {
 
         // A reply with device info also starts auto-config, so both outcomes of the probe lead to
         // the same next step.
-        override fun onReturnDeviceInfo(deviceInfo: Hashtable<*, *>) {
+        override fun onReturnDeviceInfo(deviceInfo: Hashtable<String, String>) {
             notifyPhase(WalkerAutoConfigurationPhase.RUNNING_AUTO_CONFIG)
-            fetchController().startAudioAutoConfig()
+            fetchController().startAutoConfig()
         }
 
         override fun onBTScanTimeout() {
@@ -226,7 +226,7 @@ class WalkerAutoConfig private constructor() {
         notifyPhase(WalkerAutoConfigurationPhase.GET_DEVICE_INFO_WHICH_HOPEFULLY_RESULTS_IN_A_COMM_ERROR)
         // Attach the listener before starting audio so no callback from this run is missed.
         fetchController().setListener(listener)
-        fetchController().startAudio()
-        fetchController().getDeviceInfo()
+        fetchController().startReader()
+        fetchController().requestDeviceInfo()
     }
 }

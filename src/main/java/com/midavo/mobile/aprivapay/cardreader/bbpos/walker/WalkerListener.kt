@@ -17,7 +17,7 @@ abstract class WalkerListener: BBDeviceController.BBDeviceControllerListener {
     override fun onWaitingForCard(checkCardMode: BBDeviceController.CheckCardMode) {
     }
 
-    override fun onReturnCheckCardResult(checkCardResult: BBDeviceController.CheckCardResult, hashtable: Hashtable<*, *>) {
+    override fun onReturnCheckCardResult(checkCardResult: BBDeviceController.CheckCardResult, hashtable: Hashtable<String, String>) {
     }
 
     override fun onReturnTransactionResult(transactionResult: BBDeviceController.TransactionResult) {
@@ -29,7 +29,7 @@ abstract class WalkerListener: BBDeviceController.BBDeviceControllerListener {
     override fun onReturnBatchData(s: String) {
     }
 
-    override fun onRequestSelectApplication(arrayList: ArrayList<*>) {
+    override fun onRequestSelectApplication(arrayList: ArrayList<String>) {
     }
 
     override fun onRequestSetAmount() {
@@ -57,7 +57,7 @@ abstract class WalkerListener: BBDeviceController.BBDeviceControllerListener {
      * Empty by default. A subclass that asks the reader for its device info has to override this
      * to get the reply.
      */
-    override fun onReturnDeviceInfo(hashtable: Hashtable<*, *>) {
+    override fun onReturnDeviceInfo(hashtable: Hashtable<String, String>) {
     }
 
     override fun onReturnSetPinPadButtonsResult(isSuccess: Boolean) {
@@ -242,7 +242,7 @@ abstract class WalkerListener: BBDeviceController.BBDeviceControllerListener {
     override fun onSessionError(sessionError: BBDeviceController.SessionError, s: String) {
     }
 
-    override fun onReturnEmvReportList(hashtable: Hashtable<*, *>) {
+    override fun onReturnEmvReportList(hashtable: Hashtable<String, String>) {
     }
 
     override fun onReturnUpdateDisplayStringResult(isSuccess: Boolean, s: String?) {
@@ -264,10 +264,10 @@ abstract class WalkerListener: BBDeviceController.BBDeviceControllerListener {
     override fun onAudioAutoConfigCompleted(isSuccess: Boolean, config: String?) {
     }
 
-    override fun onBTReturnScanResults(list: MutableList<*>) {
+    override fun onBTReturnScanResults(list: List<BluetoothDevice>) {
     }
 
-    override fun onReturnCAPKList(list: MutableList<*>) {
+    override fun onReturnCAPKList(list: List<CAPK>) {
     }
 
     override fun onReturnUpdateTerminalSettingsResult(hashtable: Hashtable<*, *>?) {

@@ -75,7 +75,7 @@ object WalkerReport {
 
     fun generateEmvParameterReport(listener: (String?) -> Unit) {
 
-        controller.setWalkerListener(object : WalkerListener() {
+        controller.setListener(object : WalkerListener() {
 
             // Starts at -1 so that the first advance() requests the AID at position 0.
             private var index = -1
@@ -104,7 +104,7 @@ object WalkerReport {
                 var refTabl: Hashtable<String, String>? = null
                 aidNames?.forEach {
 
-                    val map = BBPosController.parseTlv(emvReports?.get(it))
+                    val map = BBPosController.decodeTlv(emvReports?.get(it))
                     // Terminal-wide fields are read from the first AID's report only. With no
                     // AIDs, refTabl stays null and the TerminalInfo fields are left unset.
                     if (refTabl == null) refTabl = map
@@ -180,7 +180,7 @@ object WalkerReport {
                     // value stored under FF8240 is kept; otherwise the raw report is stored
                     // unchanged.
                     if (it.contains("FF8240")) {
-                        BBPosController.parseTlv(it)["FF8240"]
+                        BBPosController.decodeTlv(it)["FF8240"]
                     }
                     else it
                 }
@@ -199,6 +199,6 @@ object WalkerReport {
             }
         })
         // The listener must be set before this call so that the first callback is not missed.
-        controller.startWalker()
+        controller.requestCapkList()
     }
 }

@@ -8,13 +8,13 @@ import java.util.Date
 import java.util.EnumMap
 import java.util.Locale
 
-class Common(private val deviceType: DeviceType) : IngenicoConfig(deviceType) {
+class Common(deviceType: DeviceType) : IngenicoConfig(deviceType) {
     /**
      * Only MOBY8500 names carry the language suffix; other device types use the bare version name.
      */
-    private var appName = if (deviceType == DeviceType.MOBY8500) "APM-${processorName}-V1.${language2}" else "APM-${processorName}-V1"
+    private var appName = if (deviceType == DeviceType.MOBY8500) "APM-${processorName}-V1.${language}" else "APM-${processorName}-V1"
 
-    override fun getConfigName() = appName
+    override val configName: String get() = appName
 
     override fun getTerminalActionParams() =
         EnumMap<Parameter, Any>(Parameter::class.java).apply {

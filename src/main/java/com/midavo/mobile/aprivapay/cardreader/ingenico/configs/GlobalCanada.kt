@@ -9,15 +9,15 @@ import java.util.Date
 import java.util.EnumMap
 import java.util.Locale
 
-class GlobalCanada(private val deviceType: DeviceType) : IngenicoConfig(deviceType) {
+class GlobalCanada(deviceType: DeviceType) : IngenicoConfig(deviceType) {
     /**
      * The access-token flag picks between two config versions, and both names carry the language
      * suffix.
      */
     private var appName =
-        if (GlobalSettings.Companion.getAccessToken()) "PGC-$processorName-V1.$language2" else "PGC-$processorName-V13.$language2"
+        if (GlobalSettings.Companion.getAccessToken()) "PGC-$processorName-V1.$language" else "PGC-$processorName-V13.$language"
 
-    override fun getConfigName() = appName
+    override val configName: String get() = appName
 
     override fun getTerminalActionParams() =
         EnumMap<Parameter, Any>(Parameter::class.java).apply {

@@ -9,16 +9,16 @@ import java.util.Date
 import java.util.EnumMap
 import java.util.Locale
 
-class GlobalUS(private val deviceType: DeviceType) : IngenicoConfig(deviceType) {
+class GlobalUS(deviceType: DeviceType) : IngenicoConfig(deviceType) {
     /**
      * The access-token flag chooses between the V1 and V4 names, and both keep the language
      * suffix.
      */
-    private var appName = if (GlobalSettings.Companion.getAccessToken()) "GP-${processorName}-V1.$language2" else "GP-${processorName}-V4.$language2"
+    private var appName = if (GlobalSettings.Companion.getAccessToken()) "GP-${processorName}-V1.$language" else "GP-${processorName}-V4.$language"
 
     // @formatter:off
 
-    override fun getConfigName() = appName
+    override val configName: String get() = appName
 
     override fun getTerminalActionParams() =
         EnumMap<Parameter, Any>(Parameter::class.java).apply {
@@ -93,7 +93,7 @@ class GlobalUS(private val deviceType: DeviceType) : IngenicoConfig(deviceType) 
      * Tags requested after a contactless read, including scheme-specific outcome and pseudo-track
      * entries for PayPass, Expresspay and DPAS.
      */
-    override fun getContactlessTags() =
+    override fun getContactlessTagsList() =
         listOf(
             Parameter.ApplicationLabel,
             Parameter.AmountAuthorizedNumeric,
@@ -146,7 +146,7 @@ class GlobalUS(private val deviceType: DeviceType) : IngenicoConfig(deviceType) 
      * IssuerScriptResults, which the contactless list lacks, and it drops the contactless-only
      * outcome and pseudo-track tags.
      */
-    override fun getCryptogramTags() =
+    override fun getCryptogramTagsList() =
         listOf(
             Parameter.ApplicationLabel,
             Parameter.PAN,
@@ -192,7 +192,7 @@ class GlobalUS(private val deviceType: DeviceType) : IngenicoConfig(deviceType) 
      * Tag list for the decision step. Unlike the cryptogram list, it leaves out CardHolderName,
      * RoamEncryptedEMVdata and KSN, and it adds TerminalDecisionafterGenerateAC.
      */
-    override fun getDecisionTags() =
+    override fun getDecisionTagsList() =
         listOf(
             Parameter.ApplicationLabel,
             Parameter.PAN,

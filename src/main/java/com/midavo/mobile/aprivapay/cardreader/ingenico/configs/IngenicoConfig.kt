@@ -71,7 +71,7 @@ open class IngenicoConfig(type: DeviceType) {
         }
     }
 
-    open fun getContactlessTagsList(): MutableList<Parameter?> {
+    open fun getContactlessTagsList(): List<Parameter?> {
         return this.contactlessTags
     }
 
@@ -83,14 +83,14 @@ open class IngenicoConfig(type: DeviceType) {
      * The base version returns an empty map, so a config that does not override this sends no
      * terminal action values.
      */
-    open fun getTerminalActionParams(): MutableMap<Parameter, Any> {
+    open fun getTerminalActionParams(): Map<Parameter, Any> {
         return EnumMap<Parameter, Any>(Parameter::class.java).toMutableMap()
     }
 
     /**
      * The base version ignores testMode and amount and returns an empty map.
      */
-    open fun getStartTransactionParams(testMode: Boolean, amount: Long): MutableMap<Parameter, Any> {
+    open fun getStartTransactionParams(testMode: Boolean, amount: Long): Map<Parameter, Any> {
         return EnumMap<Parameter, Any>(Parameter::class.java).toMutableMap()
     }
 
@@ -111,11 +111,11 @@ open class IngenicoConfig(type: DeviceType) {
             return "DEV-5500-V14.06.0001"
         }
 
-    open fun getCryptogramTagsList(): MutableList<Parameter?> {
+    open fun getCryptogramTagsList(): List<Parameter?> {
         return this.cryptogramTags
     }
 
-    open fun getDecisionTagsList(): MutableList<Parameter?> {
+    open fun getDecisionTagsList(): List<Parameter?> {
         return this.decisionTags
     }
 }

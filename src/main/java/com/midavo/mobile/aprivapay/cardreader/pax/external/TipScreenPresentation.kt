@@ -52,27 +52,27 @@ class TipScreenPresentation(mContext: Context, display: Display) : Presentation(
     private val tipValues: MutableMap<TipCalcUtil.TipPercentage, Money>
 
     init {
-        val sale = SaleRevisionManager.getManager().currentSale
+        val sale = SaleRevisionManager.manager.currentSale()
         tipValues = TipCalcUtil.calcTipValues(
             sale.subtotal.amount, sale.subtotal.currencyUnit,
-            User.isRoundedTipsEnabled
+            User.isRoundedTipsEnabled()
         )
     }
 
     private fun applyTip(tipAmount: Money?) {
-        val sale: Sale = SaleRevisionManager.getManager().currentSale
+        val sale: Sale = SaleRevisionManager.manager.currentSale()
         sale.setTip(tipAmount)
         // Only when the grand total including the new tip satisfies the check against the user's
         // Interac limit is the flow handed to the Interac limit handler. In that branch no
         // revision is pushed and the flow does not continue past the tip step.
-        if (sale.calculateGrandTotal().p(User.minInteracLimit)) {
-            SaleFlowController.getController().handleInteracLimit()
+        if (sale.calculateGrandTotal().isLessThan(User.minInteracLimit)) {
+            SaleFlowController.instance.handleInteracLimit()
         } else {
             // Order matters here: the flow controller is prepared for a tip revision before the
             // tipped sale is pushed, and only then is the flow told to continue.
-            SaleFlowController.getController().prepareTipRevision()
-            SaleRevisionManager.getManager().pushRevision(sale)
-            SaleFlowController.getController().continueAfterTip()
+            SaleFlowController.instance.prepareTipRevision()
+            SaleRevisionManager.manager.pushRevision(sale)
+            SaleFlowController.instance.continueAfterTip()
         }
     }
 
@@ -82,8 +82,8 @@ class TipScreenPresentation(mContext: Context, display: Display) : Presentation(
      * mode flag changes only which set is visible.
      */
     private fun updateViews() {
-        val subTotal = SaleRevisionManager.getManager().currentSale.subtotal
-        if (User.isRoundedTipsEnabled) {
+        val subTotal = SaleRevisionManager.manager.currentSale().subtotal
+        if (User.isRoundedTipsEnabled()) {
             fifteenDollarText?.visibility = View.VISIBLE
             twentyDollarText?.visibility = View.VISIBLE
             twentyfiveDollarText?.visibility = View.VISIBLE
@@ -208,7 +208,7 @@ class TipScreenPresentation(mContext: Context, display: Display) : Presentation(
         // The total shown is the grand total at creation time; it is not refreshed here after a
         // tip is applied.
         if (totalPriceView != null) {
-            totalPriceView!!.setValue(SaleRevisionManager.getManager().currentSale.calculateGrandTotal())
+            totalPriceView!!.setValue(SaleRevisionManager.manager.currentSale().calculateGrandTotal())
         }
         // Visibility and texts are set before the click listeners are attached, so a button cannot
         // be pressed before the amounts are filled in.

@@ -29,6 +29,8 @@ import org.joda.money.Money;
 public class CardPayment extends Payment {
 
 	private String lastFour = "";
+	private String cardNumber = "";
+	private String cardType = "";
 	private String expirationDate = "";
 	private String signatureImage = null;
 	private String customerCode = null;
@@ -91,11 +93,13 @@ public class CardPayment extends Payment {
 		pinBlock = ParcelHelper.readString(in);
 		pinBlockKsn = ParcelHelper.readString(in);
 		pinError = ParcelHelper.readString(in);
-		cvmType = ParcelHelper.readEnum(in, CvmType.class);
-		transactionMode = ParcelHelper.readEnum(in, TransactionMode.class);
+		cvmType = (CvmType) ParcelHelper.readEnum(in, CvmType.class);
+		transactionMode = (TransactionMode) ParcelHelper.readEnum(in, TransactionMode.class);
 		entryMethodName = ParcelHelper.readString(in);
 		pinVerified = ParcelHelper.readBoolean(in);
-		paymentPlan = ParcelHelper.readParcelable(in, PaymentPlan.class.getClassLoader());
+		paymentPlan = (PaymentPlan) ParcelHelper.readParcelable(in, PaymentPlan.class.getClassLoader());
+		cardNumber = ParcelHelper.readString(in);
+		cardType = ParcelHelper.readString(in);
 	}
 
 	/**
@@ -114,24 +118,24 @@ public class CardPayment extends Payment {
 		for (int i = 0; i < scaleLevels.length; i++) {
 			scaledPercentage = scaleLevels[i];
 
-			MidavoMobileLogger.debug("Scaling bitmap at level " + scaledPercentage);
+			MidavoMobileLogger.logDebug("Scaling bitmap at level " + scaledPercentage);
 			encodedImage = compressBitmap(bitmap, scaledPercentage);
 
 			// compressBitmap returns null only after an IOException; this branch then calls
 			// length() on null and throws NullPointerException.
 			if (encodedImage == null) {
-				MidavoMobileLogger.debug("Bitmap too large at level " + scaledPercentage + ". Has "
+				MidavoMobileLogger.logDebug("Bitmap too large at level " + scaledPercentage + ". Has "
 						+ encodedImage.length() + " bytes");
 			} else if (encodedImage.length() < 49152) {
-				MidavoMobileLogger.debug("Bitmap scaled at level " + scaledPercentage + ". Has "
+				MidavoMobileLogger.logDebug("Bitmap scaled at level " + scaledPercentage + ". Has "
 						+ encodedImage.length() + " bytes");
 				return encodedImage;
 			} else {
-				MidavoMobileLogger.debug("Bitmap too large at level " + scaledPercentage + ". Has "
+				MidavoMobileLogger.logDebug("Bitmap too large at level " + scaledPercentage + ". Has "
 						+ encodedImage.length() + " bytes");
 			}
 		}
-		MidavoMobileLogger.error("Bitmap failed to scale!");
+		MidavoMobileLogger.logError("Bitmap failed to scale!");
 		return null;
 	}
 
@@ -175,7 +179,7 @@ public class CardPayment extends Payment {
 			// convert bytes to string
 			return new String(Base64.encode(data, Base64.DEFAULT));
 		} catch (IOException e) {
-			MidavoMobileLogger.error("Unable to convert bitmap to Base64-encoded. " + e.getMessage());
+			MidavoMobileLogger.logError("Unable to convert bitmap to Base64-encoded. " + e.getMessage());
 		} finally {
 			// Both intermediate bitmaps are recycled on success or failure; the source bitmap is
 			// left to the caller.
@@ -237,6 +241,26 @@ public class CardPayment extends Payment {
 	 */
 	public void setDebit(boolean isDebit) {
 		this.isDebit = isDebit;
+	}
+
+	/**
+	 * The card number (masked or full, as the card was taken), copied when a refund is paid back
+	 * to the original card.
+	 */
+	public String getCardNumber() {
+		return cardNumber;
+	}
+
+	public void setCardNumber(String cardNumber) {
+		this.cardNumber = cardNumber;
+	}
+
+	public String getCardType() {
+		return cardType;
+	}
+
+	public void setCardType(String cardType) {
+		this.cardType = cardType;
 	}
 
 	/**
@@ -725,6 +749,8 @@ public class CardPayment extends Payment {
 		ParcelHelper.writeString(dest, entryMethodName);
 		ParcelHelper.writeBoolean(dest, pinVerified);
 		ParcelHelper.writeParcelable(dest, paymentPlan, flags);
+		ParcelHelper.writeString(dest, cardNumber);
+		ParcelHelper.writeString(dest, cardType);
 	}
 
 	public TransactionMode getTransactionMode() {

@@ -84,7 +84,7 @@ public class CashPayment extends Payment implements SurchargeExemptPayment {
 	public Money getTotalAmount() {
 
 		if ((collectedAmount != null) && (getAmount() != null)) {
-			return collectedAmount.x(getAmount());
+			return collectedAmount.minus(getAmount());
 		}
 
 		return null;

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.common.data.models;
 
 import android.os.Parcel;
+import com.midavo.mobile.aprivapay.common.data.utils.CardUtils;
 import android.os.Parcelable;
 
 import com.midavo.mobile.aprivapay.common.data.models.internal.MidavoMobileUtil;
@@ -132,6 +133,13 @@ public class EncryptedCardData extends CardData {
 
     public String getEncryptedCardData() {
         return encryptedCardData;
+    }
+
+    /**
+     * The card brand, worked out from the leading digits of the masked PAN.
+     */
+    public String getCardType() {
+        return CardUtils.getCardType(maskedPan).name();
     }
 
     public String getKeyId() {

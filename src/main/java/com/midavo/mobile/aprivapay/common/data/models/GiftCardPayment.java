@@ -28,7 +28,7 @@ public class GiftCardPayment extends CardPayment implements SurchargeExemptPayme
      * Starts at zero in the currency of the current environment, so the environment must be set up
      * before any instance is created.
      */
-    private Money balanceAmount = Money.h0(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrency());
+    private Money balanceAmount = Money.zero(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrencyUnit());
     private EncryptedCardData encryptedCardData = null;
 
     public GiftCardPayment() {

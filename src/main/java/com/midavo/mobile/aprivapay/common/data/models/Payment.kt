@@ -25,7 +25,7 @@ private data class PaymentData(val amount: Money?) {
  *
  */
 @Suppress("EqualsOrHashCode")
-abstract class Payment(var amount: Money? = Money.h0(MidavoMobileInternalAPI.instance.environment.currency)) : KParcelable {
+abstract class Payment(var amount: Money? = Money.zero(MidavoMobileInternalAPI.getInstance().environment.currencyUnit)) : KParcelable {
     /**
      * Throws if the parcel holds a null amount, even though the property itself is nullable.
      */
@@ -61,10 +61,10 @@ abstract class Payment(var amount: Money? = Money.h0(MidavoMobileInternalAPI.ins
      * @throws MidavoMobileException if the amount is negative.
      */
     @Throws(MidavoMobileException::class)
-    internal open fun validate() {
+    open fun validate() {
         // Throws IllegalArgumentException when amount is null, before the negative check runs.
         when {
-            amount.apply { requireNotNull(this) { "amount must not be null" } }!!.r() ->
+            amount.apply { requireNotNull(this) { "amount must not be null" } }!!.isNegative ->
                 throw MidavoMobileException("amount must not be negative")
         }
     }
@@ -73,7 +73,7 @@ abstract class Payment(var amount: Money? = Money.h0(MidavoMobileInternalAPI.ins
      */
     val isCashDiscountExempt
         get() = when(this) {
-            is EmvCardPayment -> when(hasNoCardData) {
+            is EmvCardPayment -> when(hasNoCardData()) {
                 // An EmvCardPayment is exempt only when it carries card data. This check runs
                 // before the CashDiscountExemptPayment check.
                 true -> false

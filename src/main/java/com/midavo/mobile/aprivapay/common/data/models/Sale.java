@@ -38,11 +38,11 @@ public class Sale extends Transaction {
     public Sale() {
         // Every amount starts at zero in the inherited currency unit, so getNetAmount can run on a
         // new instance without a null check.
-        refundableSubTotalAmount = Money.h0(currencyUnit);
-        refundableTaxAmount = Money.h0(currencyUnit);
-        refundableTipAmount = Money.h0(currencyUnit);
-        refundableSurcharge = Money.h0(currencyUnit);
-        discountAmount = Money.h0(currencyUnit);
+        refundableSubTotalAmount = Money.zero(currencyUnit);
+        refundableTaxAmount = Money.zero(currencyUnit);
+        refundableTipAmount = Money.zero(currencyUnit);
+        refundableSurcharge = Money.zero(currencyUnit);
+        discountAmount = Money.zero(currencyUnit);
     }
 
     /**
@@ -53,7 +53,7 @@ public class Sale extends Transaction {
     public Sale(Sale other) {
         // The copy goes through a parcel round trip, so it holds exactly what writeToParcel
         // writes, and a field left out of writeToParcel is not copied.
-        this(ParcelHelper.copyToParcel(other));
+        this(ParcelHelper.marshall(other));
     }
 
     /**
@@ -200,7 +200,7 @@ public class Sale extends Transaction {
     public Money getNetAmount() {
         // The net amount is subtotal plus tax plus tip plus surcharge minus discount; for example
         // 10.00 + 0.80 + 2.00 + 0.30 - 1.00 = 12.10. A setter that stored null makes this throw.
-        return refundableSubTotalAmount.c0(refundableTaxAmount).c0(refundableTipAmount).c0(refundableSurcharge).x(discountAmount);
+        return refundableSubTotalAmount.plus(refundableTaxAmount).plus(refundableTipAmount).plus(refundableSurcharge).minus(discountAmount);
     }
 
     /**

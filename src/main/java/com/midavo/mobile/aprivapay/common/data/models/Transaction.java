@@ -69,7 +69,7 @@ public abstract class Transaction implements Parcelable {
 	public String getInvoiceDataId() {
 		if(invoiceTransactionData == null )
 			return null;
-		return invoiceTransactionData.getId();
+		return invoiceTransactionData.getDigitalInvoiceId();
 	}
 
 	/**
@@ -77,12 +77,12 @@ public abstract class Transaction implements Parcelable {
 	 * created here and in initAmounts uses that single currency unit.
 	 */
 	protected Transaction() {
-		currencyUnit = MidavoMobileInternalAPI.getInstance().getConfiguration().getCurrencyUnit();
-		guid = MidavoMobileUtil.generateGuid();
+		currencyUnit = MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrencyUnit();
+		guid = MidavoMobileUtil.generateUuid();
 		// Amounts start at zero rather than null, so calculateGrandTotal works on a new
 		// transaction; total is set separately because initAmounts does not touch it.
 		initAmounts();
-		total = Money.h0(currencyUnit);
+		total = Money.zero(currencyUnit);
 	}
 
 	/**
@@ -119,13 +119,13 @@ public abstract class Transaction implements Parcelable {
 		offline = ParcelHelper.readBoolean(src);
 		status = ParcelHelper.readInt(src);
 
-		payments = ParcelHelper.readList(src);
+		payments = ParcelHelper.readArrayList(src);
 		note = ParcelHelper.readString(src);
 		comment = ParcelHelper.readString(src);
-		emailRecipients = ParcelHelper.readList(src);
-		smsRecipients = ParcelHelper.readList(src);
+		emailRecipients = ParcelHelper.readArrayList(src);
+		smsRecipients = ParcelHelper.readArrayList(src);
 		paymentItems = ParcelHelper.readTypedList(src, PaymentItem.CREATOR);
-		uniqueItems = ParcelHelper.readList(src);
+		uniqueItems = ParcelHelper.readArrayList(src);
 		orderId = ParcelHelper.readString(src);
 
 		invoiceTransactionData = (InvoiceTransactionData) ParcelHelper.readParcelable(src, InvoiceTransactionData.class.getClassLoader());
@@ -162,8 +162,8 @@ public abstract class Transaction implements Parcelable {
 	 * call fail.
 	 */
 	public Money calculateGrandTotal() {
-		Money sum = subtotal.c0(tax).c0(tip).c0(surcharge);
-		return sum.x(cashDiscount);
+		Money sum = subtotal.plus(tax).plus(tip).plus(surcharge);
+		return sum.minus(cashDiscount);
 	}
 
 	public String getTransactionDbId() {
@@ -506,10 +506,10 @@ public abstract class Transaction implements Parcelable {
 		payments.clear();
 		if (payment != null) {
 			payments.add(payment);
-			// A payment whose amount passes the w check is given the grand total, so amounts must
+			// A payment whose amount is zero is given the grand total, so amounts must
 			// be set before this is called; setAmounts keeps that order by assigning all fields
 			// first.
-			if (payment.getAmount() != null && payment.getAmount().w())
+			if (payment.getAmount() != null && payment.getAmount().isZero())
 				payment.setAmount(calculateGrandTotal());
 		}
 	}
@@ -740,7 +740,7 @@ public abstract class Transaction implements Parcelable {
 				// Numbers are normalized before checking, so formatting removed by
 				// normalizePhoneNumber does not cause a rejection, while the error message shows
 				// the input as given.
-				if (!MidavoMobileUtil.isValidPhoneNumber(MidavoMobileUtil.normalizePhoneNumber(s))) {
+				if (!MidavoMobileUtil.isValidSmsAddress(MidavoMobileUtil.digitsOnly(s))) {
 					throw new MidavoMobileException("SMS number is invalid: " + s);
 				}
 			}
@@ -752,12 +752,12 @@ public abstract class Transaction implements Parcelable {
 	}
 
 	public void initAmounts() {
-		subtotal = Money.h0(currencyUnit);
-		tax = Money.h0(currencyUnit);
-		tip = Money.h0(currencyUnit);
-		surcharge = Money.h0(currencyUnit);
-		flatSurcharge = Money.h0(currencyUnit);
-		cashDiscount = Money.h0(currencyUnit);
+		subtotal = Money.zero(currencyUnit);
+		tax = Money.zero(currencyUnit);
+		tip = Money.zero(currencyUnit);
+		surcharge = Money.zero(currencyUnit);
+		flatSurcharge = Money.zero(currencyUnit);
+		cashDiscount = Money.zero(currencyUnit);
 	}
 
 	/**

@@ -51,18 +51,18 @@ public class TransactionHistoryAmountFilter extends TransactionHistoryFilter {
 	 */
 	@Override
 	@SneakyThrows
-	public void validate() {
+	public void validate() throws MidavoMobileException {
 		if (minimumAmount == null)
 			throw new NullPointerException("minimum amount must not be null");
 		if (maximumAmount == null)
 			throw new NullPointerException("maximum amount must not be null");
 		// Rejects zero or negative amounts, per the message, with error code 8400.
-		if (minimumAmount.t())
+		if (minimumAmount.isNegativeOrZero())
 			throw new MidavoMobileException(8400, "minimum amount cannot be zero or negative");
-		if (maximumAmount.t())
+		if (maximumAmount.isNegativeOrZero())
 			throw new MidavoMobileException(8400, "maximum amount cannot be zero or negative");
 		// Rejects a maximum below the minimum, so a range like 5.00 to 5.00 is accepted.
-		if (maximumAmount.q(minimumAmount))
+		if (maximumAmount.isLessThan(minimumAmount))
 			throw new MidavoMobileException(8400, "maximum amount cannot be less than the minimum amount");
 		super.validate();
 	}

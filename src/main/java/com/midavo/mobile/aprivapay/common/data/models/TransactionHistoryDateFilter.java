@@ -40,7 +40,7 @@ public class TransactionHistoryDateFilter extends TransactionHistoryFilter {
 
     @Override
     @SneakyThrows
-    public void validate() {
+    public void validate() throws MidavoMobileException {
 
         // Null dates fail with a NullPointerException before the range check, which would
         // otherwise throw on the null itself.

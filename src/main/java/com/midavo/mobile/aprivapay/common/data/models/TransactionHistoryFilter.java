@@ -45,7 +45,7 @@ public abstract class TransactionHistoryFilter implements Parcelable {
     }
 
     @SneakyThrows
-    public void validate() {
+    public void validate() throws MidavoMobileException {
 
         // Only the upper bound is checked; zero or negative limits and offsets pass.
         if (limit > 100)

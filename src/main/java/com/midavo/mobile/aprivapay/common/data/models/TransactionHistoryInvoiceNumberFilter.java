@@ -33,7 +33,7 @@ public class TransactionHistoryInvoiceNumberFilter extends TransactionHistoryFil
 
     @Override
     @SneakyThrows
-    public void validate() {
+    public void validate() throws MidavoMobileException {
 
         if (invoiceNumber == null)
             throw new NullPointerException("The invoice number must not be null");

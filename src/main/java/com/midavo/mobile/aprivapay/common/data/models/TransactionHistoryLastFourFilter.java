@@ -40,7 +40,7 @@ public class TransactionHistoryLastFourFilter extends TransactionHistoryFilter {
 
     @Override
     @SneakyThrows
-    public void validate() {
+    public void validate() throws MidavoMobileException {
 
         if (lastFour == null)
             throw new NullPointerException("The last four digits of the card number must not be null");

@@ -30,6 +30,7 @@ import com.midavo.mobile.aprivapay.common.data.network.dtos.gson.tip.TipAdjustRe
 import com.midavo.mobile.aprivapay.common.data.utils.CardUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.joda.money.Money;
@@ -53,7 +54,7 @@ public class TransactionRequestFactory {
         originalTransaction.setReceiptId(originalSale.reference);
         if (sendReceiptForRefund || !TextUtils.isEmpty(refundPayment.getCustomerCode())) {
             commercialCard = new CommercialCard(refundPayment.getCustomerCode(),
-                    originalSale.getTax() != null && originalSale.getTax().u() ? new TaxExemptDetails(true, originalSale.getTax()) : new TaxExemptDetails(false, null),
+                    originalSale.getTax() != null && originalSale.getTax().isPositive() ? new TaxExemptDetails(true, originalSale.getTax()) : new TaxExemptDetails(false, null),
                     refundPayment.getTrack2Data(),
                     refundPayment.getTrack1Data());
 
@@ -165,14 +166,14 @@ public class TransactionRequestFactory {
             EncryptedCardData encryptedCardData = giftCard.getEncryptedCardData();
             ProtectedCardData protectedCardData = new ProtectedCardData();
 
-            protectedCardData.setReader(encryptedCardData.getReader());
+            protectedCardData.setReader(encryptedCardData.getVendor());
             protectedCardData.setKeyId(encryptedCardData.getKeyId());
             protectedCardData.setKsn(encryptedCardData.getKsn());
-            if (encryptedCardData.getReader().equalsIgnoreCase("Walker"))
+            if (encryptedCardData.getVendor().equalsIgnoreCase("Walker"))
                 protectedCardData.setEncodingType("WALKERREADER");
-            else if (encryptedCardData.getReader().equalsIgnoreCase("QPos"))
+            else if (encryptedCardData.getVendor().equalsIgnoreCase("QPos"))
                 protectedCardData.setEncodingType("QPOSREADER");
-            else if (encryptedCardData.getReader().contains("Ingenico"))
+            else if (encryptedCardData.getVendor().contains("Ingenico"))
                 protectedCardData.setEncodingType("MOBYREADER");
             else {
                 protectedCardData.setEncodingType("None");
@@ -256,13 +257,13 @@ public class TransactionRequestFactory {
             paymentData.setPaymentPlanData(createPaymentPlanData(payment.getPaymentPlan()));
 
         // Forced-offline card payments always carry level-2 commercial-card data. The tax is
-        // marked exempt only when a tax amount exists and taxAmount.u() is true.
+        // marked exempt only when a tax amount exists and taxAmount.isPositive() is true.
         if (paymentData != null && payment.isForcedOffline() && !(payment instanceof GiftCardPayment)) {
             paymentData.markLevel2DataPresent();
 
             paymentData.setCommercialCard(new CommercialCard(
                     payment.getCustomerCode(),
-                    (taxAmount != null) && taxAmount.u() ?
+                    (taxAmount != null) && taxAmount.isPositive() ?
                             new TaxExemptDetails(true, taxAmount) : new TaxExemptDetails(false, null),
                     payment.getTrack2Data(),
                     payment.getTrack1Data()
@@ -305,13 +306,13 @@ public class TransactionRequestFactory {
 
         ArrayList<EmailInfo> toEmailInfo = new ArrayList<>();
         if (transaction.getEmailRecipients() != null) {
-            for (String email : transaction.getEmailRecipients())
+            for (String email : (List<String>) transaction.getEmailRecipients())
                 toEmailInfo.add(new EmailInfo(email));
         }
 
         ArrayList<PhoneNumberInfo> toPhoneNumberInfo = new ArrayList<>();
         if (transaction.getSmsRecipients() != null) {
-            for (String sms : transaction.getSmsRecipients())
+            for (String sms : (List<String>) transaction.getSmsRecipients())
                 toPhoneNumberInfo.add(new PhoneNumberInfo(sms));
         }
 
@@ -361,14 +362,14 @@ public class TransactionRequestFactory {
         // protectedCardData will not be null even if we don't have P2PE encrypted data
         ProtectedCardData protectedCardData = new ProtectedCardData();
         CardDataInfo cardDataSwipe = new CardDataInfo();
-        protectedCardData.setReader(encryptedCardData.getReader());
+        protectedCardData.setReader(encryptedCardData.getVendor());
         protectedCardData.setKeyId(encryptedCardData.getKeyId());
         protectedCardData.setKsn(encryptedCardData.getKsn());
-        if (encryptedCardData.getReader().equalsIgnoreCase("Walker"))
+        if (encryptedCardData.getVendor().equalsIgnoreCase("Walker"))
             protectedCardData.setEncodingType("WALKERREADER");
-        else if (encryptedCardData.getReader().equalsIgnoreCase("QPos"))
+        else if (encryptedCardData.getVendor().equalsIgnoreCase("QPos"))
             protectedCardData.setEncodingType("QPOSREADER");
-        else if (encryptedCardData.getReader().contains("Ingenico"))
+        else if (encryptedCardData.getVendor().contains("Ingenico"))
             protectedCardData.setEncodingType("MOBYREADER");
         else {
             protectedCardData.setEncodingType("None");
@@ -440,7 +441,7 @@ public class TransactionRequestFactory {
 
             // The quantity fields are cleared on the same item objects handed to transactionData,
             // so the caller's transaction changes too.
-            for(PaymentItem item : transaction.paymentItems) {
+            for(PaymentItem item : (List<PaymentItem>) transaction.paymentItems) {
                 item.setOriginalQuantity(null);
                 item.setRefundableQuantity(null);
             }

@@ -24,23 +24,23 @@ public class GsonConfig {
   public static Gson getGson() {
     if (gson == null) {
       gson = new GsonBuilder()
-          .k()
-          .c()
-          .f(Integer.class, new IntegerDeserializer())
-          .f(Long.class, new LongDeserializer())
-          .f(Float.class, new FloatDeserializer())
-          .f(Double.class, new DoubleDeserializer())
-          .f(int.class, new IntegerDeserializer())
-          .f(long.class, new LongDeserializer())
-          .f(float.class, new FloatDeserializer())
-          .f(double.class, new DoubleDeserializer())
-          .f(Date.class, new DateDeserializer())
-          .f(Date.class, new DateSerializer())
-          .f(Money.class, new MoneyDeserializer())
-          .f(Money.class, new MoneySerializer())
-          .f(PLErrorCode.class, new PLErrorCodeDeserializer())
-          .f(OAuth2Error.class, new OAuth2ErrorDeserializer())
-          .b();
+          .setLenient()
+          .disableHtmlEscaping()
+          .registerTypeAdapter(Integer.class, new IntegerDeserializer())
+          .registerTypeAdapter(Long.class, new LongDeserializer())
+          .registerTypeAdapter(Float.class, new FloatDeserializer())
+          .registerTypeAdapter(Double.class, new DoubleDeserializer())
+          .registerTypeAdapter(int.class, new IntegerDeserializer())
+          .registerTypeAdapter(long.class, new LongDeserializer())
+          .registerTypeAdapter(float.class, new FloatDeserializer())
+          .registerTypeAdapter(double.class, new DoubleDeserializer())
+          .registerTypeAdapter(Date.class, new DateDeserializer())
+          .registerTypeAdapter(Date.class, new DateSerializer())
+          .registerTypeAdapter(Money.class, new MoneyDeserializer())
+          .registerTypeAdapter(Money.class, new MoneySerializer())
+          .registerTypeAdapter(PLErrorCode.class, new PLErrorCodeDeserializer())
+          .registerTypeAdapter(OAuth2Error.class, new OAuth2ErrorDeserializer())
+          .create();
     }
     return gson;
   }

@@ -38,15 +38,15 @@ public class RetrofitHelper {
   }
 
   private void initOauth2Retrofit() {
-    oauth2Retrofit = new Retrofit.Builder().g(createApiClient(MidavoMobileInternalAPI.getInstance().getEnvironment().getSecureUrl().v().getHost()))
+    oauth2Retrofit = new Retrofit.Builder().client(createApiClient(MidavoMobileInternalAPI.getInstance().getEnvironment().getSecureUrl().url().getHost()))
         .baseUrl(MidavoMobileInternalAPI.getInstance().getEnvironment().getSecureUrl().toString())
         .addConverterFactory(gsonConverterFactory)
-    .e();
+    .build();
   }
 
   private OkHttpClient createApiClient(final String hostNamePattern) {
     HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> logApiMessage(message));
-    logging.d(HttpLoggingInterceptor.Level.BODY);
+    logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
     // default headers
     Interceptor headersInterceptor = new Interceptor() {
@@ -54,36 +54,36 @@ public class RetrofitHelper {
       public Response intercept(Interceptor.Chain chain) throws IOException {
         Response response;
 
-        Request.Builder requestBuilder = chain.i().i()
-            .a("Connection", "Close") // no persistent connections
-            .a("Paylite-Application-Language", MidavoMobileInternalAPI.getInstance().getEnvironment().getLocale())
-            .a("Paylite-Client-UCID", MidavoMobileInternalAPI.getInstance().getEnvironment().getMerchantId())
-            .a("Paylite-Client-Platform", MidavoMobileInternalAPI.getInstance().getEnvironment().getTerminalId())
-            .a("Paylite-Client-PlatformVersion", MidavoMobileInternalAPI.getInstance().getEnvironment().getDeviceName())
-            .a("Paylite-Client-AppVersion", MidavoMobileInternalAPI.getInstance().getEnvironment().getApiKey())
-            .a("Paylite-Client-Description", MidavoMobileInternalAPI.getInstance().getEnvironment().getSdkVersion())
-            .a("Paylite-Client-Location", MidavoMobileInternalAPI.getInstance().getEnvironment().getLocation());
+        Request.Builder requestBuilder = chain.request().newBuilder()
+            .addHeader("Connection", "Close") // no persistent connections
+            .addHeader("Paylite-Application-Language", MidavoMobileInternalAPI.getInstance().getEnvironment().getLocale())
+            .addHeader("Paylite-Client-UCID", MidavoMobileInternalAPI.getInstance().getEnvironment().getMerchantId())
+            .addHeader("Paylite-Client-Platform", MidavoMobileInternalAPI.getInstance().getEnvironment().getTerminalId())
+            .addHeader("Paylite-Client-PlatformVersion", MidavoMobileInternalAPI.getInstance().getEnvironment().getDeviceName())
+            .addHeader("Paylite-Client-AppVersion", MidavoMobileInternalAPI.getInstance().getEnvironment().getApiKey())
+            .addHeader("Paylite-Client-Description", MidavoMobileInternalAPI.getInstance().getEnvironment().getSdkVersion())
+            .addHeader("Paylite-Client-Location", MidavoMobileInternalAPI.getInstance().getEnvironment().getLocation());
 
 
-        Request request = requestBuilder.b();
+        Request request = requestBuilder.build();
         response = chain.proceed(request);
 
-        int statusCode = response.j();
+        int statusCode = response.code();
         if (statusCode != 304 && statusCode != 204) {
           if (statusCode == 409 || statusCode == 400 || statusCode == 401
               || statusCode == 403 || statusCode == 404 || statusCode == 504
               || statusCode == 505 || statusCode == 500 || statusCode == 501
               || statusCode == 502
-              || (response.j() < 200 || response.j() > 299 || response.a() == null)) {
+              || (response.code() < 200 || response.code() > 299 || response.body() == null)) {
             // Not a successful response with a body: try to parse error details out of the body.
-            String messageBody = (response.a() != null) ? response.a().q() : null;
+            String messageBody = (response.body() != null) ? response.body().string() : null;
 
             ErrorResponse errorResponse = parseErrorResponse(messageBody);
 
             if (statusCode == 401) {
               OAuth2ErrorResponse error = null;
               try {
-                error = JsonUtil.fromJson(messageBody, OAuth2ErrorResponse.class);
+                error = (OAuth2ErrorResponse) JsonUtil.fromJson(messageBody, OAuth2ErrorResponse.class);
               } catch (Exception e) {
               }
               if (errorResponse != null && errorResponse.getCode() == 8029) {
@@ -97,18 +97,18 @@ public class RetrofitHelper {
             } else if (errorResponse == null || errorResponse.getLogId() == null || errorResponse.getLogId().length() <= 0) {
               OAuth2ErrorResponse error = null;
               try {
-                error = JsonUtil.fromJson(messageBody, OAuth2ErrorResponse.class);
+                error = (OAuth2ErrorResponse) JsonUtil.fromJson(messageBody, OAuth2ErrorResponse.class);
               } catch (Exception e) {
               }
 
               if (error == null) {
-                throw new ServiceIOException(response.j(), messageBody == null ? "" : messageBody);
+                throw new ServiceIOException(response.code(), messageBody == null ? "" : messageBody);
               } else {
                 OAuth2Error oauth2Error = OAuth2Error.getErrorByValue(error.getError());
-                throw oauth2Error.getMidavoMobileException(response.j());
+                throw oauth2Error.getMidavoMobileException(response.code());
               }
             } else {
-              throw new MidavoMobileException(response.j(), errorResponse.getCode(), errorResponse.getMessage());
+              throw new MidavoMobileException(response.code(), errorResponse.getCode(), errorResponse.getMessage());
             }
           }
 
@@ -128,20 +128,20 @@ public class RetrofitHelper {
     OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
     for (Interceptor interceptor : interceptors) {
-      httpClientBuilder.a(interceptor);
+      httpClientBuilder.addInterceptor(interceptor);
     }
 
-    httpClientBuilder.M(60000, TimeUnit.MILLISECONDS);
-    httpClientBuilder.e(60000, TimeUnit.MILLISECONDS);
+    httpClientBuilder.readTimeout(60000, TimeUnit.MILLISECONDS);
+    httpClientBuilder.connectTimeout(60000, TimeUnit.MILLISECONDS);
 
-    return httpClientBuilder.c();
+    return httpClientBuilder.build();
   }
 
   private void initDefaultRetrofit() {
-    defaultRetrofit = new Retrofit.Builder().g(createApiClient(MidavoMobileInternalAPI.getInstance().getEnvironment().getHttpUrl().v().getHost()))
+    defaultRetrofit = new Retrofit.Builder().client(createApiClient(MidavoMobileInternalAPI.getInstance().getEnvironment().getHttpUrl().url().getHost()))
         .baseUrl(MidavoMobileInternalAPI.getInstance().getEnvironment().getHttpUrl().toString())
         .addConverterFactory(gsonConverterFactory)
-    .e();
+    .build();
   }
 
   private static void logApiMessage(String message) {
@@ -157,7 +157,7 @@ public class RetrofitHelper {
     ErrorResponse errorResponse = null;
     if (messageBody != null) {
       try {
-        errorResponse = JsonUtil.fromJson(messageBody, ErrorResponse.class);
+        errorResponse = (ErrorResponse) JsonUtil.fromJson(messageBody, ErrorResponse.class);
       } catch (Exception e) {
       }
     }

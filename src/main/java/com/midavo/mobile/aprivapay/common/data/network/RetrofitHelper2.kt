@@ -48,26 +48,26 @@ class RetrofitHelper2(
             .addHeader("Connection", "Close")
             .addHeader(
                 "Paylite-Application-Language",
-                environment.languageLocale)
+                environment.locale)
             .addHeader(
                 "Paylite-Client-UCID",
-                environment.applicationInstallationId
+                environment.merchantId
             )
             .addHeader(
                 "Paylite-Client-Platform",
-                environment.devicePlatform
+                environment.terminalId
             )
             .addHeader(
                 "Paylite-Client-PlatformVersion",
-                environment.devicePlatformVersion
+                environment.deviceName
             )
             .addHeader(
                 "Paylite-Client-AppVersion",
-                environment.appVersion
+                environment.apiKey
             )
             .addHeader(
                 "Paylite-Client-Description",
-                environment.deviceModel
+                environment.sdkVersion
             )
             .addHeader(
                 "Paylite-Client-Location",

@@ -24,7 +24,7 @@ internal object MoneySerializer : KSerializer<Money> {
      * only the amount travels.
      */
     fun fromString(text: String?): Money {
-        val currency = MidavoMobileInternalAPI.instance.environment.currency
+        val currency = MidavoMobileInternalAPI.getInstance().environment.currencyUnit
         return Money.zero(currency).let {
             // Adding to a zero Money rather than constructing directly means a scale the currency
             // cannot hold, such as "1.005" in USD, throws ArithmeticException.
@@ -38,7 +38,7 @@ internal object MoneySerializer : KSerializer<Money> {
      */
     fun toText(value: Money?): String {
         return value?.amount?.toPlainString()
-            ?: Money.zero(MidavoMobileInternalAPI.instance.environment.currency).amount.toPlainString()
+            ?: Money.zero(MidavoMobileInternalAPI.getInstance().environment.currencyUnit).amount.toPlainString()
     }
 
 }

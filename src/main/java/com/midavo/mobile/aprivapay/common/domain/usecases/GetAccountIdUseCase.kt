@@ -1,8 +1,11 @@
 package com.midavo.mobile.aprivapay.common.domain.usecases
 
-interface GetAccountIdUseCase {
+import arrow.core.Either
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
+
+fun interface GetAccountIdUseCase {
     /**
-     * Returns Any, so callers must cast or ignore the result.
+     * The Paylite account id of the signed-in user; failures are MidavoExceptions.
      */
-    suspend fun getAccountId(): Any
+    suspend fun getAccountId(): Either<MidavoException, Int>
 }

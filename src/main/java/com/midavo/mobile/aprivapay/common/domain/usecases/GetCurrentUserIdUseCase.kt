@@ -3,7 +3,7 @@ package com.midavo.mobile.aprivapay.common.domain.usecases
 import arrow.core.Either
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 
-interface GetCurrentUserIdUseCase {
+fun interface GetCurrentUserIdUseCase {
     /**
      * Fails only with UnknownException; success carries the user id.
      */

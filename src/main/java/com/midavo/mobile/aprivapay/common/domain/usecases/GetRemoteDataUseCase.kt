@@ -19,11 +19,11 @@ open class GetRemoteDataUseCase(
         coroutineScope {
             // Header and user id are fetched concurrently; both are started before either is
             // awaited.
-            val authHeader = async { getSecurityHeader.getSecurityHeader3() }
+            val authHeader = async { getSecurityHeader() }
             val userId = async { getCurrentUserId.getCurrentUserId() }
 
             RemoteData(
-                headers = authHeader.await().bind().headerValue(),
+                securityHeader = authHeader.await().bind().headerValue(),
                 userId = userId.await().bind()
             )
         }

@@ -8,5 +8,5 @@ interface GetSecurityHeaderUseCase {
     /**
      * Failure is any MidavoException, which GetRemoteDataUseCase passes through unchanged.
      */
-    suspend fun getSecurityHeader3(): Either<MidavoException, SecurityHeader>
+    suspend operator fun invoke(): Either<MidavoException, SecurityHeader>
 }

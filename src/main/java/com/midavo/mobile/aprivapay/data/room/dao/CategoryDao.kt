@@ -14,22 +14,22 @@ abstract class CategoryDao : EntityDao<DBCategory>() {
      * Emits again whenever the categories table changes, sorted by name.
      */
     @Query("SELECT * FROM categories WHERE payliteAccountId=:accountId ORDER BY name ASC")
-    abstract fun observeByAccountId(accountId: String): Flow<List<DBCategory>>
+    abstract fun observeByUuid(accountId: String): LiveData<List<DBCategory>>
     
     /**
-     * LIMIT 1 returns the first match if uuids repeat; null when none match.
+     * Null when no category has this uuid.
      */
     @Query("SELECT * FROM categories WHERE uuid=:uuid LIMIT 1")
     abstract fun getByUuid(uuid: String): DBCategory?
     
     @Query("SELECT * FROM categories WHERE uuid=:uuid LIMIT 1")
-    abstract fun observeByUuid(uuid: String): LiveData<DBCategory?>
+    abstract fun observeByAccountId(uuid: String): Flow<DBCategory?>
     
     /**
-     * Removes every category of the account, whatever its uuid.
+     * Removes the category with this uuid and returns the number of rows removed.
      */
-    @Query("DELETE FROM categories WHERE payliteAccountId=:accountId")
-    abstract suspend fun deleteByAccountId(accountId: String)
+    @Query("DELETE FROM categories WHERE uuid=:uuid")
+    abstract suspend fun deleteByAccountId(uuid: String): Int
     
     /**
      * Keeps only the listed uuids for this account. An empty list leaves nothing kept, since NOT

@@ -29,10 +29,10 @@ class CategoryDao_Impl$13 implements Callable<List<DBCategory>> {
   public List<DBCategory> call() {
     final Cursor _cursor = DBUtil.query(CategoryDao_Impl.getDatabase(this.dao), this.query, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-      final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
       final List<DBCategory> _result = new ArrayList<DBCategory>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DBCategory _item;
@@ -68,7 +68,7 @@ class CategoryDao_Impl$13 implements Callable<List<DBCategory>> {
       _cursor.close();
       // The query is released after the single read, so calling this again would use a released
       // query.
-      this.query.k();
+      this.query.release();
     }
   }
 }

@@ -16,14 +16,14 @@ class CategoryDao_Impl$5 implements Callable<Unit> {
 
   @Override
   public Unit call() {
-    CategoryDao_Impl.getDatabase(this.dao).e();
+    CategoryDao_Impl.getDatabase(this.dao).beginTransaction();
     try {
       // This uses the REPLACE adapter, so an existing uid is overwritten.
-      CategoryDao_Impl.getInsertAdapter(this.dao).k(this.category);
-      CategoryDao_Impl.getDatabase(this.dao).C();
+      CategoryDao_Impl.getInsertAdapter(this.dao).insert(this.category);
+      CategoryDao_Impl.getDatabase(this.dao).setTransactionSuccessful();
       return Unit.INSTANCE;
     } finally {
-      CategoryDao_Impl.getDatabase(this.dao).i();
+      CategoryDao_Impl.getDatabase(this.dao).endTransaction();
     }
   }
 }

@@ -15,14 +15,14 @@ class CategoryDao_Impl$6 implements Callable<Unit> {
 
   @Override
   public Unit call() {
-    CategoryDao_Impl.getDatabase(this.dao).e();
+    CategoryDao_Impl.getDatabase(this.dao).beginTransaction();
     try {
       // The whole list commits together, or none of it commits if any insert throws.
-      CategoryDao_Impl.getInsertAdapter(this.dao).j(this.categories);
-      CategoryDao_Impl.getDatabase(this.dao).C();
+      CategoryDao_Impl.getInsertAdapter(this.dao).insert(this.categories);
+      CategoryDao_Impl.getDatabase(this.dao).setTransactionSuccessful();
       return Unit.INSTANCE;
     } finally {
-      CategoryDao_Impl.getDatabase(this.dao).i();
+      CategoryDao_Impl.getDatabase(this.dao).endTransaction();
     }
   }
 }

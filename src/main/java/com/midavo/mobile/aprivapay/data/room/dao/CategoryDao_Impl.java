@@ -54,12 +54,12 @@ public final class CategoryDao_Impl extends CategoryDao {
     this.__db = __db;
     this.__insertAdapterOfDBCategory = new EntityInsertionAdapter<DBCategory>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `categories` (`uid`,`paylite_account_id`,`name`,`color`) VALUES (?,?,?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement stmt, final DBCategory value) {
+      protected void bind(SupportSQLiteStatement stmt, final DBCategory value) {
         stmt.bindString(1, value.getUid());
         stmt.bindString(2, value.getPayliteAccountId());
         stmt.bindString(3, value.getName());
@@ -68,12 +68,12 @@ public final class CategoryDao_Impl extends CategoryDao {
     };
     this.__insertionAdapterOfDBCategory = new EntityInsertionAdapter<DBCategory>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "INSERT OR IGNORE INTO `categories` (`uid`,`paylite_account_id`,`name`,`color`) VALUES (?,?,?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement stmt, final DBCategory value) {
+      protected void bind(SupportSQLiteStatement stmt, final DBCategory value) {
         stmt.bindString(1, value.getUid());
         stmt.bindString(2, value.getPayliteAccountId());
         stmt.bindString(3, value.getName());
@@ -82,14 +82,14 @@ public final class CategoryDao_Impl extends CategoryDao {
     };
     this.__updateAdapterOfDBCategory = new EntityDeletionOrUpdateAdapter<DBCategory>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // The uid is bound twice, once as a new value and once as the WHERE key, so each row is
         // matched by its current uid.
         return "UPDATE OR ABORT `categories` SET `uid` = ?,`paylite_account_id` = ?,`name` = ?,`color` = ? WHERE `uid` = ?";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement stmt, final DBCategory value) {
+      protected void bind(SupportSQLiteStatement stmt, final DBCategory value) {
         stmt.bindString(1, value.getUid());
         stmt.bindString(2, value.getPayliteAccountId());
         stmt.bindString(3, value.getName());
@@ -100,7 +100,7 @@ public final class CategoryDao_Impl extends CategoryDao {
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // One shared statement is reused across calls, so callers must release it after binding
         // and executing.
         final String _query = "DELETE FROM categories WHERE uid = ?";
@@ -135,56 +135,56 @@ public final class CategoryDao_Impl extends CategoryDao {
   }
 
   @Override
-  public Object delete(final DBCategory category, Continuation<? super Unit> $completion) {
+  public Object update(final DBCategory category, Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        __db.e();
+        __db.beginTransaction();
         try {
           __updateAdapterOfDBCategory.handle(category);
-          __db.C();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object insertAll(final List<DBCategory> categories,
+  public Object insertAll(final List<? extends DBCategory> categories,
       Continuation<? super List<Long>> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() {
-        __db.e();
+        __db.beginTransaction();
         try {
           // Each element of the result is the inserted row id; with OR IGNORE, a skipped duplicate
           // yields -1.
-          List<Long> _result = __insertionAdapterOfDBCategory.m(categories);
-          __db.C();
+          List<Long> _result = __insertionAdapterOfDBCategory.insertAndReturnIdsList(categories);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteAll(final List<DBCategory> category,
+  public Object updateAll(final List<? extends DBCategory> category,
       Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        __db.e();
+        __db.beginTransaction();
         try {
           // This applies the update adapter to each element, not a delete.
           __updateAdapterOfDBCategory.handleMultiple(category);
-          __db.C();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -195,18 +195,18 @@ public final class CategoryDao_Impl extends CategoryDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, uid);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
             // This returns the number of rows removed, 0 if no row has that uid.
-            final Integer _result = _stmt.R();
-            __db.C();
+            final Integer _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
           // The statement is released even if execution throws, so the shared statement can be
@@ -242,13 +242,13 @@ public final class CategoryDao_Impl extends CategoryDao {
           _stmt.bindString(_argIndex, _item);
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.R();
-          __db.C();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -261,13 +261,13 @@ public final class CategoryDao_Impl extends CategoryDao {
     int _argIndex = 1;
     _statement.bindString(_argIndex, uid);
     // This check runs before the query is issued.
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-      final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
       final DBCategory _result;
       if(_cursor.moveToFirst()) {
         final String _tmpUid;
@@ -302,7 +302,7 @@ public final class CategoryDao_Impl extends CategoryDao {
     } finally {
       _cursor.close();
       // Releases the pooled query back to Room once the cursor is closed.
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -312,15 +312,15 @@ public final class CategoryDao_Impl extends CategoryDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, payliteAccountId);
-    return __db.m().e(new String[]{"categories"}, false, new Callable<List<DBCategory>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"categories"}, false, new Callable<List<DBCategory>>() {
       @Override
       public List<DBCategory> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-          final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
           // The list is pre-sized to the row count, and an account with no rows yields an empty
           // list, never null.
           final List<DBCategory> _result = new ArrayList<DBCategory>(_cursor.getCount());
@@ -363,7 +363,7 @@ public final class CategoryDao_Impl extends CategoryDao {
       // callable itself is collected.
       @Override
       protected void finalize() {
-        _statement.k();
+        _statement.release();
       }
     });
   }
@@ -379,10 +379,10 @@ public final class CategoryDao_Impl extends CategoryDao {
       public DBCategory call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-          final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
           final DBCategory _result;
           if(_cursor.moveToFirst()) {
             final String _tmpUid;
@@ -421,7 +421,7 @@ public final class CategoryDao_Impl extends CategoryDao {
 
       @Override
       protected void finalize() {
-        _statement.k();
+        _statement.release();
       }
     });
   }
@@ -431,14 +431,14 @@ public final class CategoryDao_Impl extends CategoryDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() {
-        __db.e();
+        __db.beginTransaction();
         try {
           // Returns the new row id, or -1 if a row with this uid already existed.
-          Long _result = __insertionAdapterOfDBCategory.l(category);
-          __db.C();
+          Long _result = __insertionAdapterOfDBCategory.insertAndReturnId(category);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -448,8 +448,8 @@ public final class CategoryDao_Impl extends CategoryDao {
     return Collections.emptyList();
   }
 
-  private Object upsertAllDefault(List list, Continuation $result) {
-    return super.upsertAll(list, $result);
+  private Object upsertAllDefault(List<? extends DBCategory> list, Continuation $result) {
+    return super.bulkUpsert(list, $result);
   }
 
   private Object upsertDefault(DBCategory dBCategory, Continuation $result) {
@@ -464,7 +464,7 @@ public final class CategoryDao_Impl extends CategoryDao {
   }
 
   @Override
-  public Object upsertAll(final List list, Continuation<? super Unit> $result) {
+  public Object bulkUpsert(final List<? extends DBCategory> list, Continuation<? super Unit> $result) {
     // All elements are upserted in a single transaction, so a failure part-way leaves none of them
     // applied.
     return RoomDatabaseKt.withTransaction(this.__db, (_cont) -> this.upsertAllDefault(list,_cont), $result);

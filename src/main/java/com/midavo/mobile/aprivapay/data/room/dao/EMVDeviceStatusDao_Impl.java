@@ -26,13 +26,13 @@ public final class EMVDeviceStatusDao_Impl implements EMVDeviceStatusDao {
     this.__db = __db;
     this.__insertionAdapterOfEMVDeviceStatus = new EntityInsertionAdapter<EMVDeviceStatus>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // The key is ksn, so a second insert for a ksn overwrites the earlier row.
         return "INSERT OR REPLACE INTO `emv_device_status` (`ksn`,`file_descriptor`,`last_success`) VALUES (?,?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement stmt, final EMVDeviceStatus value) {
+      protected void bind(SupportSQLiteStatement stmt, final EMVDeviceStatus value) {
         // The ksn is bound without a null check, so it must be non-null.
         stmt.bindString(1, value.getKsn());
         if (value.getFileDescriptor() == null) {
@@ -41,7 +41,7 @@ public final class EMVDeviceStatusDao_Impl implements EMVDeviceStatusDao {
           stmt.bindString(2, value.getFileDescriptor());
         }
         // The date is stored as the serializer's string form, with null becoming SQL NULL.
-        final String _tmp = DateSerializer.INSTANCE.fromDate(value.getLastSuccess());
+        final String _tmp = DateSerializer.INSTANCE.toText(value.getLastSuccess());
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
@@ -54,13 +54,13 @@ public final class EMVDeviceStatusDao_Impl implements EMVDeviceStatusDao {
   @Override
   public void insert(final EMVDeviceStatus status) {
     // This check runs before the write transaction opens.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfEMVDeviceStatus.k(status);
-      __db.C();
+      __insertionAdapterOfEMVDeviceStatus.insert(status);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -70,7 +70,7 @@ public final class EMVDeviceStatusDao_Impl implements EMVDeviceStatusDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, ksn);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
@@ -87,7 +87,7 @@ public final class EMVDeviceStatusDao_Impl implements EMVDeviceStatusDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -97,12 +97,12 @@ public final class EMVDeviceStatusDao_Impl implements EMVDeviceStatusDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, ksn);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfKsn = CursorUtil.d(_cursor, "ksn");
-      final int _cursorIndexOfFileDescriptor = CursorUtil.d(_cursor, "file_descriptor");
-      final int _cursorIndexOfLastSuccess = CursorUtil.d(_cursor, "last_success");
+      final int _cursorIndexOfKsn = CursorUtil.getColumnIndexOrThrow(_cursor, "ksn");
+      final int _cursorIndexOfFileDescriptor = CursorUtil.getColumnIndexOrThrow(_cursor, "file_descriptor");
+      final int _cursorIndexOfLastSuccess = CursorUtil.getColumnIndexOrThrow(_cursor, "last_success");
       final EMVDeviceStatus _result;
       if(_cursor.moveToFirst()) {
         final String _tmpKsn;
@@ -124,7 +124,7 @@ public final class EMVDeviceStatusDao_Impl implements EMVDeviceStatusDao {
           _tmp = _cursor.getString(_cursorIndexOfLastSuccess);
         }
         final Date _tmpLastSuccess;
-        final Date _tmpProp = DateSerializer.INSTANCE.toDate(_tmp);
+        final Date _tmpProp = DateSerializer.INSTANCE.fromString(_tmp);
         // A NULL or unparseable last_success throws here instead of returning null, so rows must
         // always be written with a date.
         if (_tmpProp == null) {
@@ -139,7 +139,7 @@ public final class EMVDeviceStatusDao_Impl implements EMVDeviceStatusDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 

@@ -5,6 +5,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import com.midavo.mobile.aprivapay.common.data.EntityDao
 import com.midavo.mobile.aprivapay.data.room.DBInventoryItem
+import com.midavo.mobile.aprivapay.data.room.DBInventoryItemWithCategory
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -21,8 +22,9 @@ abstract class InventoryDao : EntityDao<DBInventoryItem>() {
     /**
      * Filters by category only, across all accounts.
      */
-    @Query("SELECT * FROM inventory WHERE categoryUUID=:categoryUUID ORDER BY name ASC")
-    abstract fun observeItemsByCategory(categoryUUID: String): Flow<List<DBInventoryItem>>
+    @Transaction
+    @Query("SELECT * FROM inventory WHERE payliteAccountId=:accountId ORDER BY name ASC")
+    abstract fun observeItemsByCategory(accountId: String): Flow<List<DBInventoryItemWithCategory>>
 
     @Query("SELECT * FROM inventory WHERE uid=:uuid LIMIT 1")
     abstract suspend fun findByUuid(uuid: String): DBInventoryItem?

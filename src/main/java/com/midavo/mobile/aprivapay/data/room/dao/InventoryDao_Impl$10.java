@@ -16,13 +16,13 @@ class InventoryDao_Impl$10 implements Callable<Unit> {
 
   @Override
   public Unit call() throws Exception {
-    InventoryDao_Impl.accessDatabase(dao).e();
+    InventoryDao_Impl.accessDatabase(dao).beginTransaction();
     try {
-      InventoryDao_Impl.accessInsertionAdapter(dao).k(item);
-      InventoryDao_Impl.accessDatabase(dao).C();
+      InventoryDao_Impl.accessInsertionAdapter(dao).insert(item);
+      InventoryDao_Impl.accessDatabase(dao).setTransactionSuccessful();
       return Unit.INSTANCE;
     } finally {
-      InventoryDao_Impl.accessDatabase(dao).i();
+      InventoryDao_Impl.accessDatabase(dao).endTransaction();
     }
   }
 }

@@ -29,21 +29,21 @@ class InventoryDao_Impl$17 implements Callable<List<DBInventoryItem>> {
   public List<DBInventoryItem> call() throws Exception {
     final Cursor _cursor = DBUtil.query(InventoryDao_Impl.accessDatabase(dao), query, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-      final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfDescription = CursorUtil.d(_cursor, "description");
-      final int _cursorIndexOfPrice = CursorUtil.d(_cursor, "price");
-      final int _cursorIndexOfIsTaxable = CursorUtil.d(_cursor, "is_taxable");
-      final int _cursorIndexOfUpc = CursorUtil.d(_cursor, "upc");
-      final int _cursorIndexOfImageChecksum = CursorUtil.d(_cursor, "image_check_sum");
-      final int _cursorIndexOfNeedsImageUpload = CursorUtil.d(_cursor, "needs_image_upload");
-      final int _cursorIndexOfExcludedUUIDs = CursorUtil.d(_cursor, "excluded_uuids");
-      final int _cursorIndexOfUnitOfMeasure = CursorUtil.d(_cursor, "unit_of_measure");
-      final int _cursorIndexOfCategoryUUID = CursorUtil.d(_cursor, "categoryUUID");
-      final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
-      final int _cursorIndexOfQuantity = CursorUtil.d(_cursor, "quantity");
-      final int _cursorIndexOfLowQtyThreshold = CursorUtil.d(_cursor, "low_quantity_alert_threshold");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfIsTaxable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_taxable");
+      final int _cursorIndexOfUpc = CursorUtil.getColumnIndexOrThrow(_cursor, "upc");
+      final int _cursorIndexOfImageChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "image_check_sum");
+      final int _cursorIndexOfNeedsImageUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needs_image_upload");
+      final int _cursorIndexOfExcludedUUIDs = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded_uuids");
+      final int _cursorIndexOfUnitOfMeasure = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_of_measure");
+      final int _cursorIndexOfCategoryUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryUUID");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+      final int _cursorIndexOfLowQtyThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "low_quantity_alert_threshold");
       final List<DBInventoryItem> _result = new ArrayList<DBInventoryItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DBInventoryItem _item;
@@ -130,6 +130,6 @@ class InventoryDao_Impl$17 implements Callable<List<DBInventoryItem>> {
   protected void finalize() {
     // Releases the shared query only when this callable is garbage-collected, after which it must
     // not run again.
-    query.k();
+    query.release();
   }
 }

@@ -68,7 +68,7 @@ public final class InventoryDao_Impl extends InventoryDao {
     this.__db = __db;
     this.__insertionAdapterOfDBInventoryItem = new EntityInsertionAdapter<DBInventoryItem>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // There are 15 columns and 15 placeholders. Adding a column means adding a placeholder and
         // a bind call at the same position.
         return "INSERT OR REPLACE INTO `inventory` (`uid`,`paylite_account_id`,`name`,`description`,`price`,`is_taxable`,`upc`,`image_check_sum`,`needs_image_upload`,`excluded_uuids`,`unit_of_measure`,`categoryUUID`,`color`,`quantity`,`low_quantity_alert_threshold`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -141,7 +141,7 @@ public final class InventoryDao_Impl extends InventoryDao {
     };
     this.__insertionAdapterOfDBInventoryItem_1 = new EntityInsertionAdapter<DBInventoryItem>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Same column list and binding as the REPLACE adapter. Only the conflict rule differs.
         return "INSERT OR IGNORE INTO `inventory` (`uid`,`paylite_account_id`,`name`,`description`,`price`,`is_taxable`,`upc`,`image_check_sum`,`needs_image_upload`,`excluded_uuids`,`unit_of_measure`,`categoryUUID`,`color`,`quantity`,`low_quantity_alert_threshold`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
@@ -207,7 +207,7 @@ public final class InventoryDao_Impl extends InventoryDao {
     };
     this.__updateAdapterOfDBInventoryItem = new EntityDeletionOrUpdateAdapter<DBInventoryItem>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // `uid` is bound twice: at position 1 as the new value and at position 16 in the WHERE
         // clause. With ABORT, a constraint conflict fails the statement instead of skipping it.
         return "UPDATE OR ABORT `inventory` SET `uid` = ?,`paylite_account_id` = ?,`name` = ?,`description` = ?,`price` = ?,`is_taxable` = ?,`upc` = ?,`image_check_sum` = ?,`needs_image_upload` = ?,`excluded_uuids` = ?,`unit_of_measure` = ?,`categoryUUID` = ?,`color` = ?,`quantity` = ?,`low_quantity_alert_threshold` = ? WHERE `uid` = ?";
@@ -277,14 +277,14 @@ public final class InventoryDao_Impl extends InventoryDao {
     };
     this.__preparedStmtOfUpdateImageChecksum = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE inventory SET image_check_sum = ? WHERE uid = ?";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateQuantity = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // SQLite column names are case-insensitive, so `Quantity` here refers to the `quantity`
         // column.
         final String _query = "UPDATE inventory SET Quantity = ? WHERE uid = ?";
@@ -293,28 +293,28 @@ public final class InventoryDao_Impl extends InventoryDao {
     };
     this.__preparedStmtOfUpdateColor = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE inventory SET color = ? WHERE uid = ?";
         return _query;
       }
     };
     this.__preparedStmtOfClearFlag = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE inventory SET needs_image_upload = 0 WHERE paylite_account_id = ? AND uid = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByAccount = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM inventory WHERE uid = ?";
         return _query;
       }
     };
     this.__preparedStmtOfClearFlagForCategory = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE inventory SET categoryUUID = null WHERE paylite_account_id = ? AND categoryUUID = ?";
         return _query;
       }
@@ -336,96 +336,96 @@ public final class InventoryDao_Impl extends InventoryDao {
   }
 
   @Override
-  public Object insertItem(final DBInventoryItem item, final Continuation<? super Long> $completion) {
+  public Object insert(final DBInventoryItem item, final Continuation<? super Long> $completion) {
     // The `true` flag runs the callable inside a transaction context. The work is suspended on the
     // Room executor rather than run on the calling thread.
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           // IGNORE adapter: the returned row id is -1 when the insert was skipped because of a
           // conflict.
-          final Long _result = __insertionAdapterOfDBInventoryItem_1.l(item);
+          final Long _result = __insertionAdapterOfDBInventoryItem_1.insertAndReturnId(item);
           // The finally block runs even when the insert throws. Any changes that were not marked
           // complete before an exception are not kept.
-          __db.C();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteItem(final DBInventoryItem item, final Continuation<? super Unit> $completion) {
+  public Object update(final DBInventoryItem item, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           __updateAdapterOfDBInventoryItem.handle(item);
-          __db.C();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object upsertItem(final DBInventoryItem item,
+  public Object upsert(final DBInventoryItem item,
       final Continuation<? super Unit> $completion) {
     // Delegates to the superclass default body inside one transaction, so a combined read and
     // write is applied as a single unit.
-    return RoomDatabaseKt.withTransaction(__db, (__cont) -> InventoryDao_Impl.super.upsertItem(item, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> InventoryDao_Impl.super.upsert(item, __cont), $completion);
   }
 
   @Override
-  public Object insertItems(final List<DBInventoryItem> list,
+  public Object insertAll(final List<? extends DBInventoryItem> list,
       final Continuation<? super List<Long>> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
       @Override
       public List<Long> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           // One id is returned per input item, in input order. Skipped duplicates give -1.
-          final List<Long> _result = __insertionAdapterOfDBInventoryItem_1.m(list);
-          __db.C();
+          final List<Long> _result = __insertionAdapterOfDBInventoryItem_1.insertAndReturnIdsList(list);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteItems(final List<DBInventoryItem> list,
+  public Object updateAll(final List<? extends DBInventoryItem> list,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           __updateAdapterOfDBInventoryItem.handleMultiple(list);
-          __db.C();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object upsertItems(final List<DBInventoryItem> list,
+  public Object bulkUpsert(final List<? extends DBInventoryItem> list,
       final Continuation<? super Unit> $completion) {
     // Runs the whole list through the superclass logic inside one transaction. A failure part way
     // through leaves none of it applied.
-    return RoomDatabaseKt.withTransaction(__db, (__cont) -> InventoryDao_Impl.super.upsertItems(list, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> InventoryDao_Impl.super.bulkUpsert(list, __cont), $completion);
   }
 
   @Override
@@ -455,13 +455,13 @@ public final class InventoryDao_Impl extends InventoryDao {
           _stmt.bindString(_argIndex, _item);
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.R();
-          __db.C();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -486,13 +486,13 @@ public final class InventoryDao_Impl extends InventoryDao {
           _stmt.bindString(_argIndex, _item);
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.R();
-          __db.C();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -500,17 +500,17 @@ public final class InventoryDao_Impl extends InventoryDao {
 
   @Override
   public void deleteByAccountId(final String id) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAccount.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAccount.acquire();
     int _argIndex = 1;
     _stmt.bindString(_argIndex, id);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.R();
-        __db.C();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       __preparedStmtOfDeleteByAccount.release(_stmt);
@@ -527,19 +527,19 @@ public final class InventoryDao_Impl extends InventoryDao {
 
   @Override
   public void updateCategory(final String oldCategory, final String newCategory) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearFlagForCategory.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearFlagForCategory.acquire();
     int _argIndex = 1;
     _stmt.bindString(_argIndex, oldCategory);
     _argIndex = 2;
     _stmt.bindString(_argIndex, newCategory);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.R();
-        __db.C();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       __preparedStmtOfClearFlagForCategory.release(_stmt);
@@ -553,26 +553,26 @@ public final class InventoryDao_Impl extends InventoryDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, paylite_account_id);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // CursorUtil lookups throw if a column is absent, so a schema without one of these columns
     // fails here rather than producing wrong data.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-      final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfDescription = CursorUtil.d(_cursor, "description");
-      final int _cursorIndexOfPrice = CursorUtil.d(_cursor, "price");
-      final int _cursorIndexOfIsTaxable = CursorUtil.d(_cursor, "is_taxable");
-      final int _cursorIndexOfUpc = CursorUtil.d(_cursor, "upc");
-      final int _cursorIndexOfImageChecksum = CursorUtil.d(_cursor, "image_check_sum");
-      final int _cursorIndexOfNeedsImageUpload = CursorUtil.d(_cursor, "needs_image_upload");
-      final int _cursorIndexOfExcludedUUIDs = CursorUtil.d(_cursor, "excluded_uuids");
-      final int _cursorIndexOfUnitOfMeasure = CursorUtil.d(_cursor, "unit_of_measure");
-      final int _cursorIndexOfCategoryUUID = CursorUtil.d(_cursor, "categoryUUID");
-      final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
-      final int _cursorIndexOfQuantity = CursorUtil.d(_cursor, "quantity");
-      final int _cursorIndexOfLowQtyThreshold = CursorUtil.d(_cursor, "low_quantity_alert_threshold");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfIsTaxable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_taxable");
+      final int _cursorIndexOfUpc = CursorUtil.getColumnIndexOrThrow(_cursor, "upc");
+      final int _cursorIndexOfImageChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "image_check_sum");
+      final int _cursorIndexOfNeedsImageUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needs_image_upload");
+      final int _cursorIndexOfExcludedUUIDs = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded_uuids");
+      final int _cursorIndexOfUnitOfMeasure = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_of_measure");
+      final int _cursorIndexOfCategoryUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryUUID");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+      final int _cursorIndexOfLowQtyThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "low_quantity_alert_threshold");
       // Presized to the row count. An account with no rows returns an empty list, never null.
       final List<DBInventoryItem> _result = new ArrayList<DBInventoryItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -655,7 +655,7 @@ public final class InventoryDao_Impl extends InventoryDao {
       _cursor.close();
       // The pooled query object is returned in finally, so it is never used again after this
       // method.
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -673,21 +673,21 @@ public final class InventoryDao_Impl extends InventoryDao {
       public List<DBInventoryItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-          final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfDescription = CursorUtil.d(_cursor, "description");
-          final int _cursorIndexOfPrice = CursorUtil.d(_cursor, "price");
-          final int _cursorIndexOfIsTaxable = CursorUtil.d(_cursor, "is_taxable");
-          final int _cursorIndexOfUpc = CursorUtil.d(_cursor, "upc");
-          final int _cursorIndexOfImageChecksum = CursorUtil.d(_cursor, "image_check_sum");
-          final int _cursorIndexOfNeedsImageUpload = CursorUtil.d(_cursor, "needs_image_upload");
-          final int _cursorIndexOfExcludedUUIDs = CursorUtil.d(_cursor, "excluded_uuids");
-          final int _cursorIndexOfUnitOfMeasure = CursorUtil.d(_cursor, "unit_of_measure");
-          final int _cursorIndexOfCategoryUUID = CursorUtil.d(_cursor, "categoryUUID");
-          final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
-          final int _cursorIndexOfQuantity = CursorUtil.d(_cursor, "quantity");
-          final int _cursorIndexOfLowQtyThreshold = CursorUtil.d(_cursor, "low_quantity_alert_threshold");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfIsTaxable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_taxable");
+          final int _cursorIndexOfUpc = CursorUtil.getColumnIndexOrThrow(_cursor, "upc");
+          final int _cursorIndexOfImageChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "image_check_sum");
+          final int _cursorIndexOfNeedsImageUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needs_image_upload");
+          final int _cursorIndexOfExcludedUUIDs = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded_uuids");
+          final int _cursorIndexOfUnitOfMeasure = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_of_measure");
+          final int _cursorIndexOfCategoryUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryUUID");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+          final int _cursorIndexOfLowQtyThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "low_quantity_alert_threshold");
           final List<DBInventoryItem> _result = new ArrayList<DBInventoryItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DBInventoryItem _item;
@@ -774,7 +774,7 @@ public final class InventoryDao_Impl extends InventoryDao {
 
       @Override
       protected void finalize() {
-        _statement.k();
+        _statement.release();
       }
     });
   }
@@ -791,26 +791,26 @@ public final class InventoryDao_Impl extends InventoryDao {
     return CoroutinesRoom.createFlow(__db, true, new String[]{"categories","inventory"}, new Callable<List<DBInventoryItemWithCategory>>() {
       @Override
       public List<DBInventoryItemWithCategory> call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           // `true` asks for a cursor that can be rewound, which the two passes below rely on.
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-            final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-            final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-            final int _cursorIndexOfDescription = CursorUtil.d(_cursor, "description");
-            final int _cursorIndexOfPrice = CursorUtil.d(_cursor, "price");
-            final int _cursorIndexOfIsTaxable = CursorUtil.d(_cursor, "is_taxable");
-            final int _cursorIndexOfUpc = CursorUtil.d(_cursor, "upc");
-            final int _cursorIndexOfImageChecksum = CursorUtil.d(_cursor, "image_check_sum");
-            final int _cursorIndexOfNeedsImageUpload = CursorUtil.d(_cursor, "needs_image_upload");
-            final int _cursorIndexOfExcludedUUIDs = CursorUtil.d(_cursor, "excluded_uuids");
-            final int _cursorIndexOfUnitOfMeasure = CursorUtil.d(_cursor, "unit_of_measure");
-            final int _cursorIndexOfCategoryUUID = CursorUtil.d(_cursor, "categoryUUID");
-            final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
-            final int _cursorIndexOfQuantity = CursorUtil.d(_cursor, "quantity");
-            final int _cursorIndexOfLowQtyThreshold = CursorUtil.d(_cursor, "low_quantity_alert_threshold");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            final int _cursorIndexOfIsTaxable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_taxable");
+            final int _cursorIndexOfUpc = CursorUtil.getColumnIndexOrThrow(_cursor, "upc");
+            final int _cursorIndexOfImageChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "image_check_sum");
+            final int _cursorIndexOfNeedsImageUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needs_image_upload");
+            final int _cursorIndexOfExcludedUUIDs = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded_uuids");
+            final int _cursorIndexOfUnitOfMeasure = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_of_measure");
+            final int _cursorIndexOfCategoryUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryUUID");
+            final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+            final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+            final int _cursorIndexOfLowQtyThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "low_quantity_alert_threshold");
             final ArrayMap<String, DBCategory> _collectionCategories = new ArrayMap<String, DBCategory>();
             // First pass: collect the distinct non-null category uids as map keys with null
             // values, ready for a batch lookup.
@@ -921,19 +921,19 @@ public final class InventoryDao_Impl extends InventoryDao {
               _item = new DBInventoryItemWithCategory(_tmpItem,_tmpCategory);
               _result.add(_item);
             }
-            __db.C();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.k();
+        _statement.release();
       }
     });
   }
@@ -952,21 +952,21 @@ public final class InventoryDao_Impl extends InventoryDao {
       public DBInventoryItem call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-          final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-          final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-          final int _cursorIndexOfDescription = CursorUtil.d(_cursor, "description");
-          final int _cursorIndexOfPrice = CursorUtil.d(_cursor, "price");
-          final int _cursorIndexOfIsTaxable = CursorUtil.d(_cursor, "is_taxable");
-          final int _cursorIndexOfUpc = CursorUtil.d(_cursor, "upc");
-          final int _cursorIndexOfImageChecksum = CursorUtil.d(_cursor, "image_check_sum");
-          final int _cursorIndexOfNeedsImageUpload = CursorUtil.d(_cursor, "needs_image_upload");
-          final int _cursorIndexOfExcludedUUIDs = CursorUtil.d(_cursor, "excluded_uuids");
-          final int _cursorIndexOfUnitOfMeasure = CursorUtil.d(_cursor, "unit_of_measure");
-          final int _cursorIndexOfCategoryUUID = CursorUtil.d(_cursor, "categoryUUID");
-          final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
-          final int _cursorIndexOfQuantity = CursorUtil.d(_cursor, "quantity");
-          final int _cursorIndexOfLowQtyThreshold = CursorUtil.d(_cursor, "low_quantity_alert_threshold");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfIsTaxable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_taxable");
+          final int _cursorIndexOfUpc = CursorUtil.getColumnIndexOrThrow(_cursor, "upc");
+          final int _cursorIndexOfImageChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "image_check_sum");
+          final int _cursorIndexOfNeedsImageUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needs_image_upload");
+          final int _cursorIndexOfExcludedUUIDs = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded_uuids");
+          final int _cursorIndexOfUnitOfMeasure = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_of_measure");
+          final int _cursorIndexOfCategoryUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryUUID");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+          final int _cursorIndexOfLowQtyThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "low_quantity_alert_threshold");
           final DBInventoryItem _result;
           // Only the first row is read. A missing uid returns null instead of throwing.
           if (_cursor.moveToFirst()) {
@@ -1047,7 +1047,7 @@ public final class InventoryDao_Impl extends InventoryDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.k();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1059,24 +1059,24 @@ public final class InventoryDao_Impl extends InventoryDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, accountId);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-      final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfDescription = CursorUtil.d(_cursor, "description");
-      final int _cursorIndexOfPrice = CursorUtil.d(_cursor, "price");
-      final int _cursorIndexOfIsTaxable = CursorUtil.d(_cursor, "is_taxable");
-      final int _cursorIndexOfUpc = CursorUtil.d(_cursor, "upc");
-      final int _cursorIndexOfImageChecksum = CursorUtil.d(_cursor, "image_check_sum");
-      final int _cursorIndexOfNeedsImageUpload = CursorUtil.d(_cursor, "needs_image_upload");
-      final int _cursorIndexOfExcludedUUIDs = CursorUtil.d(_cursor, "excluded_uuids");
-      final int _cursorIndexOfUnitOfMeasure = CursorUtil.d(_cursor, "unit_of_measure");
-      final int _cursorIndexOfCategoryUUID = CursorUtil.d(_cursor, "categoryUUID");
-      final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
-      final int _cursorIndexOfQuantity = CursorUtil.d(_cursor, "quantity");
-      final int _cursorIndexOfLowQtyThreshold = CursorUtil.d(_cursor, "low_quantity_alert_threshold");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfIsTaxable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_taxable");
+      final int _cursorIndexOfUpc = CursorUtil.getColumnIndexOrThrow(_cursor, "upc");
+      final int _cursorIndexOfImageChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "image_check_sum");
+      final int _cursorIndexOfNeedsImageUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needs_image_upload");
+      final int _cursorIndexOfExcludedUUIDs = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded_uuids");
+      final int _cursorIndexOfUnitOfMeasure = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_of_measure");
+      final int _cursorIndexOfCategoryUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryUUID");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+      final int _cursorIndexOfLowQtyThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "low_quantity_alert_threshold");
       final List<DBInventoryItem> _result = new ArrayList<DBInventoryItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DBInventoryItem _item;
@@ -1156,7 +1156,7 @@ public final class InventoryDao_Impl extends InventoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -1168,24 +1168,24 @@ public final class InventoryDao_Impl extends InventoryDao {
     _statement.bindString(_argIndex, accountId);
     _argIndex = 2;
     _statement.bindString(_argIndex, uuids);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
-      final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfDescription = CursorUtil.d(_cursor, "description");
-      final int _cursorIndexOfPrice = CursorUtil.d(_cursor, "price");
-      final int _cursorIndexOfIsTaxable = CursorUtil.d(_cursor, "is_taxable");
-      final int _cursorIndexOfUpc = CursorUtil.d(_cursor, "upc");
-      final int _cursorIndexOfImageChecksum = CursorUtil.d(_cursor, "image_check_sum");
-      final int _cursorIndexOfNeedsImageUpload = CursorUtil.d(_cursor, "needs_image_upload");
-      final int _cursorIndexOfExcludedUUIDs = CursorUtil.d(_cursor, "excluded_uuids");
-      final int _cursorIndexOfUnitOfMeasure = CursorUtil.d(_cursor, "unit_of_measure");
-      final int _cursorIndexOfCategoryUUID = CursorUtil.d(_cursor, "categoryUUID");
-      final int _cursorIndexOfColor = CursorUtil.d(_cursor, "color");
-      final int _cursorIndexOfQuantity = CursorUtil.d(_cursor, "quantity");
-      final int _cursorIndexOfLowQtyThreshold = CursorUtil.d(_cursor, "low_quantity_alert_threshold");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfIsTaxable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_taxable");
+      final int _cursorIndexOfUpc = CursorUtil.getColumnIndexOrThrow(_cursor, "upc");
+      final int _cursorIndexOfImageChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "image_check_sum");
+      final int _cursorIndexOfNeedsImageUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "needs_image_upload");
+      final int _cursorIndexOfExcludedUUIDs = CursorUtil.getColumnIndexOrThrow(_cursor, "excluded_uuids");
+      final int _cursorIndexOfUnitOfMeasure = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_of_measure");
+      final int _cursorIndexOfCategoryUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryUUID");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+      final int _cursorIndexOfLowQtyThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "low_quantity_alert_threshold");
       final List<DBInventoryItem> _result = new ArrayList<DBInventoryItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DBInventoryItem _item;
@@ -1265,25 +1265,25 @@ public final class InventoryDao_Impl extends InventoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
-  public void updateColor(final String accountId, final String uuid) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearFlag.b();
+  public void updateQuantity(final String accountId, final String uuid) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearFlag.acquire();
     int _argIndex = 1;
     _stmt.bindString(_argIndex, accountId);
     _argIndex = 2;
     _stmt.bindString(_argIndex, uuid);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.R();
-        __db.C();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       __preparedStmtOfClearFlag.release(_stmt);
@@ -1292,19 +1292,19 @@ public final class InventoryDao_Impl extends InventoryDao {
 
   @Override
   public void updateLocation(final String uuid, final String checkSum) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateImageChecksum.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateImageChecksum.acquire();
     int _argIndex = 1;
     _stmt.bindString(_argIndex, checkSum);
     _argIndex = 2;
     _stmt.bindString(_argIndex, uuid);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.R();
-        __db.C();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       __preparedStmtOfUpdateImageChecksum.release(_stmt);
@@ -1313,8 +1313,8 @@ public final class InventoryDao_Impl extends InventoryDao {
 
   @Override
   public void updateMinimumStock(final String uuid, final Integer qty) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateQuantity.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateQuantity.acquire();
     int _argIndex = 1;
     if (qty == null) {
       _stmt.bindNull(_argIndex);
@@ -1324,12 +1324,12 @@ public final class InventoryDao_Impl extends InventoryDao {
     _argIndex = 2;
     _stmt.bindString(_argIndex, uuid);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.R();
-        __db.C();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       __preparedStmtOfUpdateQuantity.release(_stmt);
@@ -1367,7 +1367,7 @@ public final class InventoryDao_Impl extends InventoryDao {
     final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
       // Returns -1 when the column is missing, and in that case the map is left unfilled.
-      final int _itemKeyIndex = CursorUtil.c(_cursor, "uid");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "uid");
       if (_itemKeyIndex == -1) {
         return;
       }

@@ -27,14 +27,14 @@ public final class TaxDao_Impl implements TaxDao {
     this.__db = __db;
     this.__insertionAdapterOfTax = new EntityInsertionAdapter<Tax>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new id; any other id
         // replaces that row.
         return "INSERT OR REPLACE INTO `tax` (`id`,`paylite_account_id`,`name`,`rate`,`enabled`,`apply_to_quick_items`,`uuid`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement stmt, final Tax value) {
+      protected void bind(SupportSQLiteStatement stmt, final Tax value) {
         stmt.bindLong(1, value.getId());
         stmt.bindString(2, value.getPayliteAccountId());
         stmt.bindString(3, value.getName());
@@ -57,16 +57,16 @@ public final class TaxDao_Impl implements TaxDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, payliteAccountId);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-      final int _cursorIndexOfPayliteAccountId = CursorUtil.d(_cursor, "paylite_account_id");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfRate = CursorUtil.d(_cursor, "rate");
-      final int _cursorIndexOfEnabled = CursorUtil.d(_cursor, "enabled");
-      final int _cursorIndexOfApplyToQuickItems = CursorUtil.d(_cursor, "apply_to_quick_items");
-      final int _cursorIndexOfUuid = CursorUtil.d(_cursor, "uuid");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+      final int _cursorIndexOfApplyToQuickItems = CursorUtil.getColumnIndexOrThrow(_cursor, "apply_to_quick_items");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
       final List<Tax> _result = new ArrayList<Tax>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Tax _item;
@@ -112,19 +112,19 @@ public final class TaxDao_Impl implements TaxDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public void insertAll(final List<Tax> taxes) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfTax.j(taxes);
-      __db.C();
+      __insertionAdapterOfTax.insert(taxes);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 

@@ -27,14 +27,14 @@ public final class UserSettingDao_Impl implements UserSettingDao {
     this.__db = __db;
     this.__insertionAdapterOfUserSetting = new EntityInsertionAdapter<UserSetting>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // An id of 0 becomes NULL through nullif, so the database assigns a fresh id; a nonzero id
         // replaces the row with that id.
         return "INSERT OR REPLACE INTO `user_settings` (`id`,`username`,`name`,`value`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement stmt, final UserSetting value) {
+      protected void bind(SupportSQLiteStatement stmt, final UserSetting value) {
         stmt.bindLong(1, value.getId());
         stmt.bindString(2, value.getUsername());
         stmt.bindString(3, value.getName());
@@ -54,13 +54,13 @@ public final class UserSettingDao_Impl implements UserSettingDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, username);
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-      final int _cursorIndexOfUsername = CursorUtil.d(_cursor, "username");
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfValue = CursorUtil.d(_cursor, "value");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
       final List<UserSetting> _result = new ArrayList<UserSetting>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final UserSetting _item;
@@ -91,19 +91,19 @@ public final class UserSettingDao_Impl implements UserSettingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(final UserSetting setting) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUserSetting.k(setting);
-      __db.C();
+      __insertionAdapterOfUserSetting.insert(setting);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 

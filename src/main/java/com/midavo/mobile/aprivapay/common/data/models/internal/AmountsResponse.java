@@ -48,7 +48,7 @@ public class AmountsResponse extends GsonObjectInterface implements Parcelable {
      * instead of returning false.
      */
     public boolean isApproved() {
-        return approvedAmount.u() && approvedAmount.q(requestedTotalAmount);
+        return approvedAmount.isPositive() && approvedAmount.isLessThan(requestedTotalAmount);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.Date
  * Equality and hash use only serverSyncDate. Two responses are equal when their dates mark the
  * same millisecond instant.
  */
-internal class CategoriesChangedResponse(
+class CategoriesChangedResponse(
         @Expose
         @SerializedName("SyncDate")
         var serverSyncDate: Date

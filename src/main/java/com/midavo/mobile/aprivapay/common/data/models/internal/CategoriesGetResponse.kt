@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
-internal class CategoriesGetResponse(
+class CategoriesGetResponse(
         @SerializedName("Categories")
         @Expose
         var categories: List<Category>,

@@ -20,7 +20,7 @@ public class CreditRefundResponse extends TransactionResponse {
      */
     protected CreditRefundResponse(Parcel in) {
         super(in);
-        paymentResponse = ParcelHelper.readParcelable(in, PaymentResponse.class.getClassLoader());
+        paymentResponse = (PaymentResponse) ParcelHelper.readParcelable(in, PaymentResponse.class.getClassLoader());
     }
 
     @Override

@@ -26,8 +26,8 @@ public class CreditSaleResponse extends TransactionResponse {
      */
     protected CreditSaleResponse(Parcel in) {
         super(in);
-        amountsResponse = ParcelHelper.readParcelable(in, AmountsResponse.class.getClassLoader());
-        paymentResponse = ParcelHelper.readParcelable(in, PaymentResponse.class.getClassLoader());
+        amountsResponse = (AmountsResponse) ParcelHelper.readParcelable(in, AmountsResponse.class.getClassLoader());
+        paymentResponse = (PaymentResponse) ParcelHelper.readParcelable(in, PaymentResponse.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<CreditSaleResponse> CREATOR = new Parcelable.Creator<CreditSaleResponse>() {

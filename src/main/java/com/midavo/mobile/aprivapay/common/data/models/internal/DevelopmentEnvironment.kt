@@ -14,8 +14,7 @@ internal class DevelopmentEnvironment(
         aibMerchantPortalPrefix:String,
         url_format :String?
 ): MidavoEnvironment() {
-    override val isProduction: Boolean
-        get() = false
+    override fun isProduction(): Boolean = false
 
     init {
         // Encodes platform so spaces, slashes and other reserved characters cannot break the path

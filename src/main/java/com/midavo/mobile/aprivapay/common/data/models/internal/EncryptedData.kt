@@ -2,6 +2,7 @@ package com.midavo.mobile.aprivapay.common.data.models.internal
 
 import android.os.Parcel
 import com.midavo.mobile.aprivapay.common.data.utils.KParcelable
+import com.midavo.mobile.aprivapay.common.data.utils.createParcel
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlin.jvm.JvmField

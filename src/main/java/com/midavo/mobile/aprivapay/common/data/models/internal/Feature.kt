@@ -3,6 +3,7 @@ package com.midavo.mobile.aprivapay.common.data.models.internal
 import android.os.Parcel
 import android.os.Parcelable
 import com.midavo.mobile.aprivapay.common.data.utils.KParcelable
+import com.midavo.mobile.aprivapay.common.data.utils.createParcel
 import com.midavo.mobile.aprivapay.common.data.utils.readBooleanOrNull
 import com.midavo.mobile.aprivapay.common.data.utils.readIntegerOrNull
 import com.midavo.mobile.aprivapay.common.data.utils.writeBooleanOrNull

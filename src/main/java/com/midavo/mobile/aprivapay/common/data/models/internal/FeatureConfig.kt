@@ -2,6 +2,7 @@ package com.midavo.mobile.aprivapay.common.data.models.internal
 
 import android.os.Parcel
 import com.midavo.mobile.aprivapay.common.data.utils.KParcelable
+import com.midavo.mobile.aprivapay.common.data.utils.createParcel
 import com.midavo.mobile.aprivapay.common.data.utils.readArrayList
 import com.midavo.mobile.aprivapay.common.data.utils.readDate
 import com.midavo.mobile.aprivapay.common.data.utils.writeArrayList

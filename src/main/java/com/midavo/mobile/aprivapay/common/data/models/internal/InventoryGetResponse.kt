@@ -8,7 +8,7 @@ import java.util.Date
  * Body of an inventory fetch; Gson fills fields by the serialized names, and serverSyncDate
  * carries the server's get timestamp.
  */
-internal data class InventoryGetResponse(
+data class InventoryGetResponse(
     @SerializedName("InventoryItems")
     @Expose
     val items: List<InventoryItem>,

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 import org.joda.money.Money
 import java.util.UUID
 
-internal data class InventoryItem constructor(
+data class InventoryItem constructor(
 
     @SerializedName("Title")
     @Expose
@@ -153,7 +153,7 @@ internal data class InventoryItem constructor(
         ParcelHelper.readString(parcel),
         ParcelHelper.readString(parcel),
         ParcelHelper.readString(parcel),
-        (ParcelHelper.readList(parcel) as List<String>).toHashSet(),
+        (ParcelHelper.readArrayList(parcel) as List<String>).toHashSet(),
         ParcelHelper.readString(parcel),
         ParcelHelper.readInteger(parcel),
         ParcelHelper.readInteger(parcel),
@@ -195,9 +195,8 @@ internal data class InventoryItem constructor(
     /**
      * Identity for Unique is the uid, not the data-class equality that compares every field.
      */
-    override fun getUniqueId(): String {
-        return uid
-    }
+    override val uniqueId: String
+        get() = uid
 
     companion object {
         @JvmField

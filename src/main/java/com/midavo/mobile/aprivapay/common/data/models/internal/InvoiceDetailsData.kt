@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Invoice details sent with Gson; nullable fields may be absent from the JSON.
  */
-internal data class InvoiceDetailsData(
+data class InvoiceDetailsData(
 
     @SerializedName("ConsumerUniqueIdentifier")
     @Expose

@@ -20,8 +20,8 @@ public class JsonUtil {
     public static Object fromJson(String json, Class clazz) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // The custom Date and Money deserializers must match the serializers in toJson.
-        gsonBuilder.f(Date.class, new DateDeserializer());
-        gsonBuilder.f(Money.class, new MoneyDeserializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
+        gsonBuilder.registerTypeAdapter(Money.class, new MoneyDeserializer());
         Gson gson = gsonBuilder.create();
         if (json != null) {
             try {
@@ -31,11 +31,11 @@ public class JsonUtil {
                     try {
                         return clazz.newInstance();
                     } catch (Exception e) {
-                        MidavoMobileLogger.log("Unable to create empty object: "+e.getMessage());
+                        MidavoMobileLogger.logError("Unable to create empty object: "+e.getMessage());
                     }
                 }
             } catch (JsonSyntaxException jsonSyntaxException) {
-                MidavoMobileLogger.log("Unable to create object from json: "+jsonSyntaxException.getMessage());
+                MidavoMobileLogger.logError("Unable to create object from json: "+jsonSyntaxException.getMessage());
             }
         }
         return null;
@@ -47,17 +47,17 @@ public class JsonUtil {
      */
     public static String toJson(Object object) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.e();
-        gsonBuilder.k().c();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+        gsonBuilder.setLenient().disableHtmlEscaping();
 
-        gsonBuilder.f(Date.class, new DateSerializer());
-        gsonBuilder.f(Money.class, new MoneySerializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
+        gsonBuilder.registerTypeAdapter(Money.class, new MoneySerializer());
         Gson gson = gsonBuilder.create();
 
         try{
             return gson.toJson(object);
         } catch (JsonSyntaxException e){
-            MidavoMobileLogger.log("Unable to create json from object: "+e.getMessage());
+            MidavoMobileLogger.logError("Unable to create json from object: "+e.getMessage());
         }
         return null;
     }

@@ -56,8 +56,8 @@ public class Merchant extends GsonObjectInterface implements Parcelable {
         fax = ParcelHelper.readString(in);
         // The raw cast means the element type is not checked. Elements have to be LineItemInfo for
         // equals to behave.
-        headerLines = (ArrayList) ParcelHelper.readList(in);
-        footerLines = (ArrayList) ParcelHelper.readList(in);
+        headerLines = (ArrayList) ParcelHelper.readArrayList(in);
+        footerLines = (ArrayList) ParcelHelper.readArrayList(in);
         address = (Address) ParcelHelper.readParcelable(in, Address.class.getClassLoader());
     }
 

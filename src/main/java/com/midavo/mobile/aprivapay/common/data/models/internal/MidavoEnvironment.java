@@ -17,7 +17,7 @@ public abstract class MidavoEnvironment {
     private String country = "US";
     private String location = "";
     private String version;
-    private CurrencyUnit currencyUnit = CurrencyUnit.q("USD");
+    private CurrencyUnit currencyUnit = CurrencyUnit.of("USD");
     private boolean debug;
 
     private String sdkVersion;
@@ -37,6 +37,7 @@ public abstract class MidavoEnvironment {
     private URL helpUrl;
     private URL webUrl;
     private URL sandboxUrl;
+    private URL termsUrl;
 
     private HttpUrl httpUrl;
     private HttpUrl secureUrl;
@@ -50,13 +51,19 @@ public abstract class MidavoEnvironment {
         try {
             url = new URL(urlValue);
         } catch (MalformedURLException e) {
-            MidavoMobileLogger.log("Unable to create URL: " + urlValue+" exception: "+e.getMessage());
+            MidavoMobileLogger.logError("Unable to create URL: " + urlValue+" exception: "+e.getMessage());
         }
 
         return url;
     }
 
     public abstract boolean isProduction();
+
+    /**
+     * Production endpoints keep the connection's own hostname verifier; other environments get
+     * the platform default one set explicitly.
+     */
+    public boolean isHostnameVerificationEnabled() { return isProduction(); }
 
     public void setApiKey(String apiKey) { this.apiKey = apiKey; }
 
@@ -116,6 +123,16 @@ public abstract class MidavoEnvironment {
     public void setGatewayUrl(URL gatewayUrl) { this.gatewayUrl = gatewayUrl; }
 
     public void setApiUrl(URL apiUrl) { this.apiUrl = apiUrl; }
+
+    public void setTermsUrl(URL termsUrl) { this.termsUrl = termsUrl; }
+
+    public URL getGatewayUrl() { return gatewayUrl; }
+
+    public URL getApiUrl() { return apiUrl; }
+
+    public URL getHelpUrl() { return helpUrl; }
+
+    public URL getTermsUrl() { return termsUrl; }
 
     public String getApiKey() { return apiKey; }
 

@@ -22,24 +22,24 @@ internal class ProductionEnvironment(
     init {
         // The host endpoints are fixed constants. Only the version, the base URL, the main URL and
         // the sandbox format come from the constructor.
-        this.gatewayUrl = MidavoEnvironment.createURL("https://ws.token.payments.example:443/")
+        this.gatewayUrl = createUrl("https://ws.token.payments.example:443/")
         this.httpUrl = "https://ws.gateway.payments.example:443/".toHttpUrl()
-        this.apiUrl = MidavoEnvironment.createURL("https://walletws.payments.example:443/")
+        this.apiUrl = createUrl("https://walletws.payments.example:443/")
         this.secureUrl = "https://ws.accounts.payments.example:443/".toHttpUrl()
-        this.helpUrl = MidavoEnvironment.createURL(
+        this.helpUrl = createUrl(
                 String.format(
                         "https://FIXME get real URL:443/WebPages/ManualCreditCardSale"
                 )
         )
         // The version is URL-encoded before it goes into the path, so spaces or slashes in it
         // cannot change the path structure.
-        this.reportUrl = MidavoEnvironment.createURL(
+        this.reportUrl = createUrl(
                 String.format(
                         "https://get.payments.example/PayLite/%s/EULA/payliteEULA.htm",
                         URLEncoder.encode(version, StandardCharsets.UTF_8.name())
                 )
         )
-        this.termsUrl = MidavoEnvironment.createURL(
+        this.termsUrl = createUrl(
                 String.format(
                         "https://get.payments.example/PayLite/%s/EULA/TermsAndConditions.htm",
                         URLEncoder.encode(version, StandardCharsets.UTF_8.name())
@@ -47,7 +47,7 @@ internal class ProductionEnvironment(
         )
         // sandboxUrlFormat must be non-null and contain one %s for the encoded version. A null
         // value throws here, during construction.
-        this.sandboxUrl = MidavoEnvironment.createURL(
+        this.sandboxUrl = createUrl(
                 String.format(
                         sandboxUrlFormat!!,
                         URLEncoder.encode(version, StandardCharsets.UTF_8.name())
@@ -55,8 +55,8 @@ internal class ProductionEnvironment(
         )
         // createURL is given baseUrlString and urlString as they arrive, nullable. What happens
         // with null depends on createURL.
-        this.baseUrl = MidavoEnvironment.createURL(baseUrlString)
-        this.url = MidavoEnvironment.createURL(urlString)
+        this.baseUrl = createUrl(baseUrlString)
+        this.url = createUrl(urlString)
     }
 
 
@@ -67,7 +67,7 @@ internal class ProductionEnvironment(
         return this.url.toExternalForm()
     }
 
-    override fun getIsProduction(): Boolean {
+    override fun isProduction(): Boolean {
         return true
     }
 

@@ -127,8 +127,8 @@ class SalesInfoResponse {
         // Sales copy the refundable amounts; refunds leave those fields unset.
         val transaction = if (!isRefund) {
             val sale = Sale()
-            sale.items = lastTenderMetaList
-            sale.updateItems()
+            sale.paymentItems = lastTenderMetaList
+            sale.computeUniqueItems()
             // Every tender becomes a payment, while the header fields below come from the first or
             // last tender only.
             for (tender in tenders) {
@@ -151,8 +151,8 @@ class SalesInfoResponse {
             sale
         } else if (isRefund) {
             val refund = Refund()
-            refund.items = lastTenderMetaList
-            refund.updateItems()
+            refund.paymentItems = lastTenderMetaList
+            refund.computeUniqueItems()
 
             for (tender in tenders) {
                 refund.addPayment(tender.toPayment())
@@ -201,7 +201,7 @@ class SalesInfoResponse {
             uniqueItems = lastTenderMetaTotals
             setPercentages(lastTenderFee, firstTenderFee)
             // Throws NumberFormatException when batchNumber is not an integer string.
-            transactionType = firstTenderAmount.toInt()
+            setTransactionType(firstTenderAmount.toInt())
             hostTransactionId = lastTenderReference
             transactionDbId = lastTenderIdentifier
             merchantId = lastTenderType
@@ -211,7 +211,7 @@ class SalesInfoResponse {
             reference = firstTenderKind
             description = firstTenderReference
             invoiceNumber = firstTenderDetail
-            digitalInvoiceNumber = isDigitalInvoice
+            isDigitalInvoiceNumber = isDigitalInvoice
             status = lastTenderCount
         }
         return transaction

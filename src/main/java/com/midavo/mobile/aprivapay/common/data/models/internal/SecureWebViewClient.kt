@@ -33,7 +33,7 @@ open class SecureWebViewClient : WebViewClient() {
         // The environment flag decides whether to replace the verifier with one that calls the
         // default verifier or to keep the connection's own.
         connection.hostnameVerifier =
-            if (!MidavoMobileInternalAPI.instance.environment.isHostnameVerificationEnabled()) {
+            if (!MidavoMobileInternalAPI.getInstance().environment.isHostnameVerificationEnabled()) {
                 HostnameVerifier { hostname, session -> verifyHostname(hostname, session) }
             } else {
                 connection.hostnameVerifier

@@ -13,7 +13,7 @@ import kotlin.jvm.JvmField
  * Holds card data supplied either manually or in protected form. Both fields are nullable, and
  * neither the constructor nor the parcel code requires that at least one of them is set.
  */
-internal class StoredValueCardData @JvmOverloads constructor(
+class StoredValueCardData @JvmOverloads constructor(
 
     @SerializedName("ManualCardData")
     @Expose

@@ -51,7 +51,7 @@ public class SyncStatusResponse extends GsonObjectInterface {
      */
     private boolean isStatusEnabled(final String key) {
         final SyncStatusInfo info = findSyncStatusInfo(key);
-        return info != null && info.isUpdateAvailable();
+        return info != null && info.getUpdateAvailable();
     }
 
     public boolean isDeviceSettingsUpdated() {

@@ -126,7 +126,7 @@ internal data class Tender(
                     it.amount = tenderAmount
                     it.isDebit = isVoidType()
                     it.lastFour = cardLastFour
-                    it.transactionModeByName = transactionMode
+                    it.setTransactionModeByName(transactionMode)
                     it.isPinVerified = isCardPresent
                 }
             }
@@ -136,7 +136,7 @@ internal data class Tender(
                     it.amount = tenderAmount
                     it.isDebit = isVoidType()
                     it.lastFour = cardLastFour
-                    it.transactionModeByName = transactionMode
+                    it.setTransactionModeByName(transactionMode)
                     it.isPinVerified = isCardPresent
                     it.paymentPlan = paymentPlanData.toPaymentPlan()
                 }
@@ -154,21 +154,21 @@ internal data class Tender(
                     it.amount = tenderAmount
                 }
             }
-            // The credit and refund types pass the amount through F(). isDebit is true only for
+            // The credit and refund types pass the amount through negated(). isDebit is true only for
             // "14".
             isCreditType() || isRefundType() -> {
                 CardPayment().also {
-                    it.amount = tenderAmount?.F()
+                    it.amount = tenderAmount?.negated()
                     it.isDebit = isRefundType()
                     it.lastFour = cardLastFour
-                    it.transactionModeByName = transactionMode
+                    it.setTransactionModeByName(transactionMode)
                     it.isPinVerified = isCardPresent
                     it.paymentPlan = paymentPlanData.toPaymentPlan()
                 }
             }
             isCashFallbackType() -> {
                 CashPayment().also {
-                    it.amount = tenderAmount?.F()
+                    it.amount = tenderAmount?.negated()
                 }
             }
             else -> throw MidavoMobileException("Unknown transaction type received in history: $this")

@@ -38,10 +38,10 @@ public class TransactionAmounts extends GsonObjectInterface implements Parcelabl
      * created, so that singleton must already be available.
      */
     @SerializedName("Surcharge")
-    private Money surcharge = Money.zero(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrency());
+    private Money surcharge = Money.zero(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrencyUnit());
 
     @SerializedName("Discount")
-    private Money discount = Money.zero(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrency());
+    private Money discount = Money.zero(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrencyUnit());
 
     /**
      * Returns the grand total.  This does not consider the discount

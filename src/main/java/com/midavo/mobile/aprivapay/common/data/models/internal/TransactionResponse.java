@@ -66,7 +66,7 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof CreditSaleResponse) {
             try {
                 mAmount = ((CreditSaleResponse) this).getAmountsResponse()
-                        .t();
+                        .getApprovedAmount();
             } catch (NullPointerException ignored) {
             }
         }
@@ -82,7 +82,7 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof GiftTransactionResponse) {
             mGiftAmount = ((GiftTransactionResponse) this)
                     .getAmountsResponse()
-                    .r();
+                    .getBalanceAmount();
         }
 
         return mGiftAmount;
@@ -124,7 +124,7 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof CreditSaleResponse) {
             try {
                 return ((CreditSaleResponse) this).getAmountsResponse()
-                        .q();
+                        .getRequestedTotalAmount();
             } catch (NullPointerException e) {
                 return null;
             }
@@ -156,8 +156,8 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
                 final CreditSaleResponse resp = ((CreditSaleResponse) this);
                 // No null guard here, so a null result or amounts object throws instead of
                 // reporting FAILURE.
-                if (resp.amountsResponse.q().u()) {
-                    return resp.amountsResponse.u() ? Response.PARTIALLY_APPROVED : Response.SUCCESS;
+                if (resp.amountsResponse.getRequestedTotalAmount().isPositive()) {
+                    return resp.amountsResponse.isApproved() ? Response.PARTIALLY_APPROVED : Response.SUCCESS;
                 }
             }
             return Response.FAILURE;

@@ -48,7 +48,7 @@ class PLDigitalInvoice(
 
     @Serializable(with = MoneySerializer::class)
     @SerialName("BalanceDue")
-    val balanceDue: Money = Money.zero(MidavoMobileInternalAPI.instance.environment.currencyUnit),
+    val balanceDue: Money = Money.zero(MidavoMobileInternalAPI.getInstance().environment.currencyUnit),
 
     @SerialName("Invoice")
     val invoice: PLInvoice = PLInvoice(),

@@ -19,7 +19,7 @@ data class PLDigitalInvoiceTransaction(
         /** Total amount for this transaction */
         @Serializable(MoneySerializer::class)
         @SerialName("Amount")
-        val amount: Money = Money.zero(MidavoMobileInternalAPI.instance.environment.currencyUnit),
+        val amount: Money = Money.zero(MidavoMobileInternalAPI.getInstance().environment.currencyUnit),
         /** Type of payment for this transaction */
         @SerialName("CardType")
         val cardType: PLCardType? = null,

@@ -40,7 +40,7 @@ data class PLTransactionData(
 
     @SerialName("TotalAmount")
     @Serializable(with = MoneySerializer::class)
-    var totalAmount: Money = Money.zero(MidavoMobileInternalAPI.instance.environment.currencyUnit),
+    var totalAmount: Money = Money.zero(MidavoMobileInternalAPI.getInstance().environment.currencyUnit),
 
     @SerialName("Description")
     var description: String? = "Description",
@@ -65,7 +65,7 @@ data class PLTransactionData(
 
     @SerialName("SurchargeFlatAmount")
     @Serializable(with = MoneySerializer::class)
-    var surchargeFlatAmount: Money = Money.zero(MidavoMobileInternalAPI.instance.environment.currencyUnit),
+    var surchargeFlatAmount: Money = Money.zero(MidavoMobileInternalAPI.getInstance().environment.currencyUnit),
 
     @SerialName("SaveWithCashCalculationType")
     var saveWithCashCalculationType: PLSaveWithCashCalculationType? = PLSaveWithCashCalculationType.WITHOUT_TAX

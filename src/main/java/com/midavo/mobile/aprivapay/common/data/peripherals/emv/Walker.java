@@ -14,22 +14,22 @@ public class Walker {
    */
   public static EncryptedCardData buildCardData(Hashtable hashtable) {
     EncryptedCardData cardData = new EncryptedCardData();
-    cardData.setReaderType("Walker");
-    cardData.setFormatId(hashtable.get("formatID") != null ? (String) hashtable.get("formatID") : "");
+    cardData.setVendor("Walker");
+    cardData.setKeyId(hashtable.get("formatID") != null ? (String) hashtable.get("formatID") : "");
     cardData.setKsn(hashtable.get("ksn") != null ? (String) hashtable.get("ksn") : "");
     cardData.setExpirationDate(CardUtils.formatExpiryDate((String) hashtable.get("expiryDate")));
-    cardData.setCardholderName(hashtable.get("cardholderName") != null ? ((String) hashtable.get("cardholderName")).trim() : "");
-    cardData.setEncryptedTrack1(hashtable.get("encTrack1") != null ? (String) hashtable.get("encTrack1") : "");
-    cardData.setEncryptedTrack2(hashtable.get("encTrack2") != null ? (String) hashtable.get("encTrack2") : "");
-    cardData.setEncryptedTracks(hashtable.get("encTracks") != null ? (String) hashtable.get("encTracks") : "");
+    cardData.setCardHolderName(hashtable.get("cardholderName") != null ? ((String) hashtable.get("cardholderName")).trim() : "");
+    cardData.setTrack1(hashtable.get("encTrack1") != null ? (String) hashtable.get("encTrack1") : "");
+    cardData.setTrack2(hashtable.get("encTrack2") != null ? (String) hashtable.get("encTrack2") : "");
+    cardData.setEncryptedCardData(hashtable.get("encTracks") != null ? (String) hashtable.get("encTracks") : "");
     String pan = (String) hashtable.get("maskedPAN");
     if (pan != null) {
       cardData.setMaskedPan(pan);
       if (pan.length() > 4) {
-        cardData.setLastFourDigits(pan.substring(pan.length() - 4));
+        cardData.setLastFour(pan.substring(pan.length() - 4));
       }
     } else {
-      cardData.setLastFourDigits("");
+      cardData.setLastFour("");
       cardData.setMaskedPan("");
     }
     return cardData;

@@ -36,7 +36,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
     try {
       return isoFormat.parse(s);
     } catch (Throwable t) {
-      MidavoMobileLogger.log("getDateForIso8601 failed to parse " + s + " with " + t.getMessage());
+      MidavoMobileLogger.logError("getDateForIso8601 failed to parse " + s + " with " + t.getMessage());
     }
     return null;
   }
@@ -60,7 +60,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
     try {
       // A non-numeric string throws NumberFormatException here and is caught, so it falls through
       // to the string formats.
-      long millis = json.i().getAsLong();
+      long millis = json.getAsJsonPrimitive().getAsLong();
       // Zero or negative values are not treated as timestamps and drop to the string parsing
       // below.
       if (millis > 0) {
@@ -72,7 +72,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
       // Intentionally ignored
     }
 
-    String jsonString = json.i().getAsString();
+    String jsonString = json.getAsJsonPrimitive().getAsString();
 
     // Matches e.g. "/Date(1376475298310+0200)/": group 1 is milliseconds, groups 2-4 the optional
     // sign, hours and minutes.

@@ -15,12 +15,12 @@ public class MoneyDeserializer implements JsonDeserializer<Money> {
     @Override
     public Money deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // The currency always comes from the current environment, never from the JSON.
-        Money m = Money.h0(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrency());
+        Money m = Money.zero(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrencyUnit());
         // When either check fails, the starting value built from the currency is returned
         // unchanged.
-        if (!json.s() && json.v()) {
+        if (!json.isJsonNull() && json.isJsonPrimitive()) {
             // Non-numeric text makes BigDecimal throw NumberFormatException, which is not caught.
-            m = m.a0(new BigDecimal(json.getAsString()));
+            m = m.plus(new BigDecimal(json.getAsString()));
         }
         return m;
     }

@@ -18,10 +18,10 @@ public class MoneySerializer implements JsonSerializer<Money> {
         // A null amount is written as a value built from the environment currency instead of JSON
         // null.
         if (m == null) {
-            m = Money.h0(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrency());
+            m = Money.zero(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrencyUnit());
         }
         // toPlainString keeps exponent notation out of the output, e.g. "10" rather than "1E+1".
-        return new JsonPrimitive(m.m().toPlainString());
+        return new JsonPrimitive(m.getAmount().toPlainString());
     }
 
 }

@@ -29,7 +29,7 @@ data class DigitalInvoice(
      * Throws if invoiceId is null, so only invoices that already have an id may be used where a
      * Unique id is needed.
      */
-    override fun getId(): String = invoiceId!!
+    override val uniqueId: String get() = invoiceId!!
 
     enum class Status {
         PENDING,

@@ -17,7 +17,7 @@ data class DigitalInvoiceTransaction(val transactionId: Int,
      * The integer id is exposed as a string to satisfy Unique, so ids compare as text, not
      * numbers.
      */
-    override fun getId() = transactionId.toString()
+    override val uniqueId: String get() = transactionId.toString()
 
     enum class CardType {
         CARD,

@@ -92,15 +92,15 @@ public class Refund extends com.midavo.mobile.aprivapay.common.data.models.Refun
                     (
                         (
                             subtotal
-                                .c0(tax))
-                                .c0(tip))
-                                .c0(surcharge))
-            ).x(cashDiscount)
+                                .plus(tax))
+                                .plus(tip))
+                                .plus(surcharge))
+            ).minus(cashDiscount)
         );
 
         // In the other branch the payment is cleared and the amounts are reset, so no refund
         // payment exists afterwards.
-        if (!grandTotal.w()) {
+        if (!grandTotal.isZero()) {
             // Set the payment method based on what the original sale used.
             Payment originalPayment = getSale().getFirstPayment();
             // A gift card anywhere in the sale's payments forces a cash refund, even when the
@@ -197,60 +197,60 @@ public class Refund extends com.midavo.mobile.aprivapay.common.data.models.Refun
 
         SaveWithCashCalculationType how = getSale().getSaveWithCashCalculationType();
 
-        BigMoney tax = BigMoney.j0(currencyUnit);
-        BigMoney surcharge = BigMoney.j0(currencyUnit);
-        BigMoney cashDiscount = BigMoney.j0(currencyUnit);
-        Money grandTotal = Money.h0(currencyUnit);
+        BigMoney tax = BigMoney.zero(currencyUnit);
+        BigMoney surcharge = BigMoney.zero(currencyUnit);
+        BigMoney cashDiscount = BigMoney.zero(currencyUnit);
+        Money grandTotal = Money.zero(currencyUnit);
 
         // Quantity left unselected; zero means every item is refunded in full.
         int zeroLineQuantity = 0;
         // Each item adds its refundable quantity minus its selected quantity. For example,
         // refundable 3 and selected 2 adds 1, so the refund is no longer value based.
         for (PaymentItem item : selectedPayments) {
-            grandTotal = grandTotal.c0(item.getAmountValue().A(item.getQuantityValue()));
-            zeroLineQuantity += (item.getRefundableQuantityValue().intValue() - item.getQuantityValue());
+            grandTotal = grandTotal.plus(item.getAmount().multipliedBy(item.getQuantity()));
+            zeroLineQuantity += (item.getRefundableQuantity().intValue() - item.getQuantity());
 
-            BigMoney amount = item.getAmountValue().a();
+            BigMoney amount = item.getAmount().toBigMoney();
             BigDecimal taxRate = item.getTaxRate();
             BigDecimal surchargeRate = item.getSurchargeRate();
             BigDecimal cashDiscountRate = item.getCashDiscountRate();
 
-            BigMoney taxAdjusted = amount.K(taxRate);
+            BigMoney taxAdjusted = amount.multipliedBy(taxRate);
 
             // Without tax, surcharge and cash discount come from the pre-tax unit amount, and tax
             // is taken from the amount after those adjustments. The tax expression uses the
             // running surcharge and cashDiscount totals.
             if (how == SaveWithCashCalculationType.WITHOUT_TAX) {
-                surcharge = surcharge.U(
-                    amount.K(surchargeRate).J(item.getQuantityValue())
+                surcharge = surcharge.plus(
+                    amount.multipliedBy(surchargeRate).multipliedBy(item.getQuantity())
                 );
-                cashDiscount = cashDiscount.U(
-                    amount.K(cashDiscountRate).J(item.getQuantityValue())
+                cashDiscount = cashDiscount.plus(
+                    amount.multipliedBy(cashDiscountRate).multipliedBy(item.getQuantity())
                 );
-                tax = tax.U(
-                    amount.U(surcharge).F(cashDiscount).K(taxRate).J(item.getQuantityValue())
+                tax = tax.plus(
+                    amount.plus(surcharge).minus(cashDiscount).multipliedBy(taxRate).multipliedBy(item.getQuantity())
                 );
             } else {
                 // With tax, tax comes from the unit amount, and surcharge and cash discount are
                 // taken from the amount combined with its tax.
-                tax = tax.U(taxAdjusted.J(item.getQuantityValue()));
+                tax = tax.plus(taxAdjusted.multipliedBy(item.getQuantity()));
 
-                surcharge = surcharge.U(
+                surcharge = surcharge.plus(
                     (
                         (
-                            amount.U(taxAdjusted)
+                            amount.plus(taxAdjusted)
                         )
-                            .K(surchargeRate)
-                    ).J(item.getQuantityValue())
+                            .multipliedBy(surchargeRate)
+                    ).multipliedBy(item.getQuantity())
                 );
 
-                cashDiscount = cashDiscount.U(
+                cashDiscount = cashDiscount.plus(
                     (
                         (
-                            amount.U(taxAdjusted)
+                            amount.plus(taxAdjusted)
                         )
-                            .K(cashDiscountRate)
-                    ).J(item.getQuantityValue())
+                            .multipliedBy(cashDiscountRate)
+                    ).multipliedBy(item.getQuantity())
                 );
             }
         }
@@ -261,18 +261,18 @@ public class Refund extends com.midavo.mobile.aprivapay.common.data.models.Refun
 
         // Round the money amounts to the currency's scale.
         RoundingMode roundingMode = RoundingMode.HALF_UP;
-        Money roundedTax = tax.g0(roundingMode);
-        Money roundedSurcharge = surcharge.g0(roundingMode);
-        Money roundedCashDiscount = cashDiscount.g0(roundingMode);
+        Money roundedTax = tax.toMoney(roundingMode);
+        Money roundedSurcharge = surcharge.toMoney(roundingMode);
+        Money roundedCashDiscount = cashDiscount.toMoney(roundingMode);
 
         // Tip is refunded only when fullRefund is set. Flat surcharge is refunded only when every
         // unit is selected.
         applyRefundAmounts (
             grandTotal,
             valueBasedRefund ? getSale().getRefundableTaxAmount() : roundedTax,
-            (fullRefund ? getSale().getRefundableTipAmount() : Money.h0(currencyUnit)),
+            (fullRefund ? getSale().getRefundableTipAmount() : Money.zero(currencyUnit)),
             valueBasedRefund ? getSale().getRefundableSurcharge() : roundedSurcharge,
-            (valueBasedRefund ? getSale().getFlatSurcharge() : Money.h0(currencyUnit)),
+            (valueBasedRefund ? getSale().getFlatSurcharge() : Money.zero(currencyUnit)),
             valueBasedRefund ? getSale().getDiscountAmount() : roundedCashDiscount,
             how
         );
@@ -287,7 +287,7 @@ public class Refund extends com.midavo.mobile.aprivapay.common.data.models.Refun
         setHostTransactionId(
             transactionResponse.getTransactionResultData().getHostTransactionId()
         );
-        responseText = transactionResponse.getReceivedResult().getMessage();
+        responseText = transactionResponse.getReceivedResult().getText();
         this.transactionResponse = transactionResponse;
     }
     //endregion

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException;
+import com.midavo.mobile.aprivapay.common.data.models.CardPayment;
+import com.midavo.mobile.aprivapay.common.data.models.CashPayment;
 import com.midavo.mobile.aprivapay.common.data.models.EmvCardPayment;
 import com.midavo.mobile.aprivapay.common.data.models.Payment;
 import com.midavo.mobile.aprivapay.common.data.models.ReversalResponse;
@@ -64,7 +66,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
     private Exception error;
     private String referenceNumber = null;
     private BigDecimal taxRate = BigDecimal.ZERO;
-    private Money overrideTotal = Money.h0(currencyUnit);
+    private Money overrideTotal = Money.zero(currencyUnit);
     private SaveWithCashConfig saveWithCashSettings = null;
     private boolean tipApplied = false;
 
@@ -131,11 +133,11 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
      * Sums the line totals (unit price times quantity) of all items.
      */
     private Money sumItemAmounts() {
-        Money sum = Money.h0(currencyUnit);
+        Money sum = Money.zero(currencyUnit);
 
         for (PaymentItem item : (List<PaymentItem>) paymentItems) {
-            sum = sum.c0(
-                item.getAmountValue().A(item.getQuantityValue()).a().f0()
+            sum = sum.plus(
+                item.getAmount().multipliedBy(item.getQuantity()).toBigMoney().toMoney()
             );
         }
 
@@ -146,27 +148,27 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
      * Sums the cash discount of each item line.
      */
     private BigMoney sumTaxAdjustedPrices() {
-        BigMoney sum = BigMoney.j0(currencyUnit);
+        BigMoney sum = BigMoney.zero(currencyUnit);
 
         for (PaymentItem item : (List<PaymentItem>) paymentItems) {
-            BigMoney amount = item.getAmountValue().A(item.getQuantityValue()).a();
+            BigMoney amount = item.getAmount().multipliedBy(item.getQuantity()).toBigMoney();
 
             if (saveWithCashCalculationType == null) break;
 
             switch (saveWithCashCalculationType) {
                 case WITH_TAX:
-                    sum = sum.U(
+                    sum = sum.plus(
                         (
                             (
                                 amount
                             )
-                                .U(amount.K(item.getTaxRate())))
-                            .K(item.getCashDiscountRate())
+                                .plus(amount.multipliedBy(item.getTaxRate())))
+                            .multipliedBy(item.getCashDiscountRate())
                     );
                     break;
                 case WITHOUT_TAX:
-                    sum = sum.U(
-                        amount.K(item.getCashDiscountRate())
+                    sum = sum.plus(
+                        amount.multipliedBy(item.getCashDiscountRate())
                     );
                     break;
             }
@@ -180,27 +182,27 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
      * type is null, and with tax the base includes each item's tax.
      */
     private BigMoney sumTaxAdjustedCost() {
-        BigMoney sum = BigMoney.j0(currencyUnit);
+        BigMoney sum = BigMoney.zero(currencyUnit);
 
         for (PaymentItem item : (List<PaymentItem>) paymentItems) {
-            BigMoney amount = item.getAmountValue().A(item.getQuantityValue()).a();
+            BigMoney amount = item.getAmount().multipliedBy(item.getQuantity()).toBigMoney();
 
             if (saveWithCashCalculationType == null) break;
 
             switch (saveWithCashCalculationType) {
                 case WITH_TAX:
-                    sum = sum.U(
+                    sum = sum.plus(
                         (
                             (
                                 amount
                             )
-                                .U(amount.K(item.getTaxRate())))
-                            .K(item.getSurchargeRate())
+                                .plus(amount.multipliedBy(item.getTaxRate())))
+                            .multipliedBy(item.getSurchargeRate())
                     );
                     break;
                 case WITHOUT_TAX:
-                    sum = sum.U(
-                        amount.K(item.getSurchargeRate())
+                    sum = sum.plus(
+                        amount.multipliedBy(item.getSurchargeRate())
                     );
                     break;
             }
@@ -216,24 +218,24 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
      * @return the total tax over all distinct tax rates
      */
     private BigMoney sumTaxByRate(SaveWithCashCalculationType how) {
-        BigMoney sum = BigMoney.j0(currencyUnit);
+        BigMoney sum = BigMoney.zero(currencyUnit);
 
         for (SalesTaxRateInfo u : (List<SalesTaxRateInfo>) getUniqueItems()) {
-            BigMoney perRate = BigMoney.j0(currencyUnit);
+            BigMoney perRate = BigMoney.zero(currencyUnit);
             for (PaymentItem item : (List<PaymentItem>) paymentItems) {
                 for (SalesTaxRateInfo x : (HashSet<SalesTaxRateInfo>) item.getTaxInformation()) {
                     if (u.getDescription() != null && u.getDescription().equals(x.getDescription())) {
-                        BigMoney amount = item.getAmountValue().A(item.getQuantityValue()).a();
+                        BigMoney amount = item.getAmount().multipliedBy(item.getQuantity()).toBigMoney();
                         if (how == SaveWithCashCalculationType.WITHOUT_TAX) {
-                            amount = amount.U(amount.K(item.getSurchargeRate()))
-                                .F(amount.K(item.getCashDiscountRate()));
+                            amount = amount.plus(amount.multipliedBy(item.getSurchargeRate()))
+                                .minus(amount.multipliedBy(item.getCashDiscountRate()));
                         }
-                        perRate = perRate.U(amount);
+                        perRate = perRate.plus(amount);
                         break;
                     }
                 }
             }
-            sum = sum.U(perRate.K(u.getRate()));
+            sum = sum.plus(perRate.multipliedBy(u.getRate()));
         }
 
         return sum;
@@ -250,20 +252,20 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
 
         if (saveWithCashSettings != null && saveWithCashSettings.isEnabled()) {
             if (isCashDiscount()) {
-                item.setCashDiscountRate(saveWithCashSettings.getRate());
+                item.setCashDiscountRate(saveWithCashSettings.getPercentageRate());
             }
             if (isSurcharge()) {
-                item.setSurchargeRate(saveWithCashSettings.getRate());
+                item.setSurchargeRate(saveWithCashSettings.getPercentageRate());
             }
         }
     }
 
     private boolean isCashDiscount() {
-        return saveWithCashSettings != null && saveWithCashSettings.getType() == SaveWithCashType.CASH_DISCOUNT;
+        return saveWithCashSettings != null && saveWithCashSettings.getSaveWithCashType() == SaveWithCashType.CASH_DISCOUNT;
     }
 
     private boolean isSurcharge() {
-        return saveWithCashSettings != null && saveWithCashSettings.getType() == SaveWithCashType.SURCHARGE;
+        return saveWithCashSettings != null && saveWithCashSettings.getSaveWithCashType() == SaveWithCashType.SURCHARGE;
     }
 
     /**
@@ -271,20 +273,20 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
      * the grand total. The getters rely on this refresh.
      */
     private Money recalculateTotals() {
-        // When the override total passes this check, it is returned as-is and the stored amounts
+        // When the override total is positive, it is returned as-is and the stored amounts
         // are not refreshed.
-        if (overrideTotal.u()) {
+        if (overrideTotal.isPositive()) {
             return overrideTotal;
         }
 
         // With no items every stored amount is zeroed, but the tip is kept in the total.
         if (paymentItems == null || paymentItems.isEmpty()) {
-            tax = Money.h0(currencyUnit);
-            surcharge = Money.h0(currencyUnit);
-            subtotal = Money.h0(currencyUnit);
-            cashDiscount = Money.h0(currencyUnit);
+            tax = Money.zero(currencyUnit);
+            surcharge = Money.zero(currencyUnit);
+            subtotal = Money.zero(currencyUnit);
+            cashDiscount = Money.zero(currencyUnit);
 
-            return subtotal.c0(tax).c0(tip).c0(surcharge).x(cashDiscount);
+            return subtotal.plus(tax).plus(tip).plus(surcharge).minus(cashDiscount);
         }
 
         Money sumQuantities = sumItemAmounts();
@@ -302,9 +304,9 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
 
         RoundingMode how = RoundingMode.HALF_UP;
 
-        tax = sumTax.g0(how);
-        surcharge = sumSurcharge.g0(how);
-        cashDiscount = sumCashDiscount.g0(how);
+        tax = sumTax.toMoney(how);
+        surcharge = sumSurcharge.toMoney(how);
+        cashDiscount = sumCashDiscount.toMoney(how);
         subtotal = sumQuantities;
 
         Payment payment = getFirstPayment();
@@ -314,17 +316,17 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
             isCashDiscount() &&
                 (
                     payment == null ||
-                        payment.isCard() ||
+                        payment instanceof CardPayment ||
                         (
                             payment instanceof EmvCardPayment &&
-                                ( ( EmvCardPayment ) payment ).excludesCashDiscount()
+                                !( ( EmvCardPayment ) payment ).isCashDiscountExempt()
                         )
                 )
             ) {
-            return subtotal.c0(tax).c0(tip).c0(surcharge);
+            return subtotal.plus(tax).plus(tip).plus(surcharge);
         }
 
-        return subtotal.c0(tax).c0(tip).c0(surcharge).x(cashDiscount);
+        return subtotal.plus(tax).plus(tip).plus(surcharge).minus(cashDiscount);
     }
 
     /**
@@ -384,7 +386,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
      */
     public void addItem(PaymentItem item) {
         if (item.getTaxExempt()) {
-            transactionId = item.getUniqueIdValue();
+            transactionId = item.getUid();
         } else {
             transactionId = null;
         }
@@ -401,7 +403,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
      */
     public void addItemFirst(PaymentItem item) {
         if (item.getTaxExempt()) {
-            transactionId = item.getUniqueIdValue();
+            transactionId = item.getUid();
         } else {
             transactionId = null;
         }
@@ -425,13 +427,13 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
             ) {
             Money oldSubtotal = getSubtotal();
             // The divisor is one plus the rate; for example, a rate of 0.08 gives 1.08.
-            Money revisedSubtotal = (oldSubtotal.l(
+            Money revisedSubtotal = (oldSubtotal.dividedBy(
                 reportedRate.add(BigDecimal.ONE),
                 RoundingMode.HALF_UP
             ));
 
-            Money computedAdjustment = oldSubtotal.x(revisedSubtotal);
-            Money providedAdjustment = revisedSubtotal.E(
+            Money computedAdjustment = oldSubtotal.minus(revisedSubtotal);
+            Money providedAdjustment = revisedSubtotal.multipliedBy(
                 reportedRate.add(BigDecimal.ONE),
                 RoundingMode.HALF_UP
             );
@@ -447,9 +449,9 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
                 // The adjusted rate is the ratio of the adjustment to the revised amount, kept at
                 // 6 decimals with HALF_UP.
                 adjustedTaxRate = computedAdjustment
-                    .m()
+                    .getAmount()
                     .divide(
-                        revisedSubtotal.m(),
+                        revisedSubtotal.getAmount(),
                         6,
                         RoundingMode.HALF_UP
                     );
@@ -544,7 +546,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
             setReference(d.getReceiptId());
             setTransactionDbId(d.getTransactionDbId());
         } else {
-            setHostTransactionId(response.getTransactionRequestData().getTransactionId());
+            setHostTransactionId(response.getTransactionRequestData().getUid());
         }
     }
 
@@ -553,7 +555,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
     }
 
     public void clearOverrideTotal() {
-        overrideTotal = Money.h0(currencyUnit);
+        overrideTotal = Money.zero(currencyUnit);
     }
 
     /**
@@ -620,7 +622,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
         return (
             (lastResponse != null) ?
                 StringUtils.sanitize(
-                    lastResponse.getReceivedResult().getMessage().split("\ufffd")[ 0 ]
+                    lastResponse.getReceivedResult().getText().split("\ufffd")[ 0 ]
                 ) :
                 null
         );
@@ -660,7 +662,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
         return
             lastResponse != null ?
                 StringUtils.sanitize(
-                    lastResponse.getReceivedResult().getMessage()
+                    lastResponse.getReceivedResult().getText()
                 ) : null;
     }
 
@@ -690,9 +692,9 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
 
         if (saveWithCashSettings != null) {
             // Drop the save-with-cash config when it does not apply to the payment.
-            if (payment.isCash() && isSurcharge()) {
+            if (payment instanceof CashPayment && isSurcharge()) {
                 setSaveWithCashConfig(null);
-            } else if (payment.isCard() && isCashDiscount()) {
+            } else if (payment instanceof CardPayment && isCashDiscount()) {
                 setSaveWithCashConfig(null);
             }
         }

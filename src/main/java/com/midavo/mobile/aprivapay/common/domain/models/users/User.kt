@@ -23,6 +23,6 @@ interface User : Unique {
     val fullName: String
         get() = "$firstName $lastName".trim()
 
-    override val idString: String
+    override val uniqueId: String
         get() = id.toString()
 }

@@ -11,7 +11,7 @@ import com.midavo.mobile.aprivapay.customer.data.local.db.entities.DBCustomerWit
 internal class CustomerLocalMapperImpl : CustomerLocalMapper {
     override fun toDbCustomer(customer: Customer, accountId: Int): DBCustomer {
         return DBCustomer(
-            uid = customer.uid,
+            uid = customer.id,
             accountId = accountId,
             type = customer.type,
             firstName = customer.firstName.takeIf { n -> n.isNotBlank() },
@@ -24,7 +24,7 @@ internal class CustomerLocalMapperImpl : CustomerLocalMapper {
     override fun toDbCustomerWithDetails(customer: Customer, accountId: Int): DBCustomerWithDetails {
         return DBCustomerWithDetails(
             customer = DBCustomer(
-                uid = customer.uid,
+                uid = customer.id,
                 accountId = accountId,
                 type = customer.type,
                 firstName = customer.firstName.takeIf { n -> n.isNotBlank() },
@@ -33,7 +33,7 @@ internal class CustomerLocalMapperImpl : CustomerLocalMapper {
                 jobTitle = customer.jobTitle.takeIf { n -> n.isNotBlank() },
             ),
             details = DBCustomerDetails(
-                customerUid = customer.uid,
+                customerUid = customer.id,
                 email = customer.details?.email,
                 homePhone = customer.details?.homePhone,
                 mobilePhone = customer.details?.mobilePhone,
@@ -53,7 +53,7 @@ internal class CustomerLocalMapperImpl : CustomerLocalMapper {
      */
     override fun toCustomer(customer: DBCustomer): Customer {
         return Customer(
-            uid = customer.uid,
+            id = customer.uid,
             type = customer.type,
             firstName = customer.firstName.orEmpty(),
             lastName = customer.lastName.orEmpty(),
@@ -69,7 +69,7 @@ internal class CustomerLocalMapperImpl : CustomerLocalMapper {
      */
     override fun toCustomerWithDetails(customer: DBCustomerWithDetails): Customer {
         return Customer(
-            uid = customer.customer.uid,
+            id = customer.customer.uid,
             type = customer.customer.type,
             firstName = customer.customer.firstName.orEmpty(),
             lastName = customer.customer.lastName.orEmpty(),

@@ -47,8 +47,8 @@ class CustomerRemoteMapperImpl : CustomerRemoteMapper {
      */
     override fun toCustomerWithDetails(customer: PLCustomerWithDetails): Customer {
         return Customer(
-            id = customer.uniqueIdentifier!!,
-            type = customer.customerType.toCustomerType(),
+            id = customer.uid!!,
+            type = customer.type.toCustomerType(),
             firstName = customer.firstName ?: "",
             lastName = customer.lastName ?: "",
             businessName = customer.businessName ?: "",

@@ -64,7 +64,7 @@ class DigitalInvoiceRemoteDataSourceImpl(
         }
         val responseE = withCoroutineContext(networkDispatcher) {
             service.getDigitalInvoices(
-                remoteData.accessToken,
+                remoteData.securityHeader,
                 remoteData.userId,
                 statusString = plStatus?.name,
                 dueDateString = dueDate,
@@ -91,7 +91,7 @@ class DigitalInvoiceRemoteDataSourceImpl(
 
             val responseE = withCoroutineContext(networkDispatcher) {
                 service.updateDigitalInvoice(
-                    remoteData.accessToken,
+                    remoteData.securityHeader,
                     remoteData.userId,
                     update.id,
                     mapper.toPLInvoiceUpdate(update)
@@ -114,7 +114,7 @@ class DigitalInvoiceRemoteDataSourceImpl(
                 .bind()
 
             val responseE = withCoroutineContext(networkDispatcher) {
-                service.getDigitalInvoice(remoteData.accessToken, remoteData.userId, id)
+                service.getDigitalInvoice(remoteData.securityHeader, remoteData.userId, id)
             }
 
             responseE.body
@@ -132,7 +132,7 @@ class DigitalInvoiceRemoteDataSourceImpl(
                 .bind()
 
             val responseE = withCoroutineContext(networkDispatcher) {
-                service.deleteDigitalInvoice(remoteData.accessToken, remoteData.userId, id)
+                service.deleteDigitalInvoice(remoteData.securityHeader, remoteData.userId, id)
             }
 
             responseE.body

@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson request body for a refund; every field is filled once in init from the given refund.
  */
-internal class RefundRequest(refund: Refund) {
+class RefundRequest(refund: Refund) {
 
     @SerializedName("TransactionData")
     @Expose
@@ -68,19 +68,19 @@ internal class RefundRequest(refund: Refund) {
                 // other card payments leave them as constructed.
                 when (payment) {
                     is OriginalCardRepayment -> {
-                        originalTransactionData?.approvalCode = null
-                        originalTransactionData?.referenceNumber = null
+                        originalTransactionData?.setApprovalCode(null)
+                        originalTransactionData?.setReferenceNumber(null)
                     }
                 }
                 // Cleared for every card payment, so only transactionDbId identifies the original
                 // transaction.
-                originalTransactionData?.transactionId = null
+                originalTransactionData?.setTransactionId(null)
             }
 
             is CashPayment -> {
-                originalTransactionData?.transactionId = null
-                originalTransactionData?.approvalCode = null
-                originalTransactionData?.referenceNumber = null
+                originalTransactionData?.setTransactionId(null)
+                originalTransactionData?.setApprovalCode(null)
+                originalTransactionData?.setReferenceNumber(null)
             }
         }
 
@@ -88,9 +88,9 @@ internal class RefundRequest(refund: Refund) {
         if (refund.getSale() != null) {
             // Taken from the sale; if the sale's transactionDbId is null, null is sent, with no
             // fallback to the refund's own id.
-            originalTransactionData?.transactionDbId = refund.getSale()?.transactionDbId
+            originalTransactionData?.setTransactionDbId(refund.getSale()?.transactionDbId)
         } else {
-            originalTransactionData?.transactionDbId = refund.transactionDbId
+            originalTransactionData?.setTransactionDbId(refund.transactionDbId)
         }
 
         // Flag refunds whose amount differs from the original sale total.

@@ -13,7 +13,7 @@ import java.util.Date
 /**
  * Gson request body for sales history; fields left null take Gson's null handling.
  */
-internal class SalesHistoryRequest {
+class SalesHistoryRequest {
     /**
      * Builds a request from a transaction history filter.
      */

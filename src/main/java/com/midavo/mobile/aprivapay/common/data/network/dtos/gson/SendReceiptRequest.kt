@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Defaults give an empty request: tranId "0" and empty email and phone lists, never null.
  */
-internal data class SendReceiptRequest(
+data class SendReceiptRequest(
     @SerializedName("TranId")
     @Expose
     var tranId: String = "0",

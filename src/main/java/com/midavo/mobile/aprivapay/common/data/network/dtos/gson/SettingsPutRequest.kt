@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps the settings under DeviceSettings; a null value is kept as null.
  */
-internal data class SettingsPutRequest(
+data class SettingsPutRequest(
     @SerializedName("DeviceSettings")
     @Expose
     private val settings: Settings?,

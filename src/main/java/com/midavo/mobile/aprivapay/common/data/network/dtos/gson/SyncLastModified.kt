@@ -8,7 +8,7 @@ import java.util.Date
  * Each timestamp defaults to Date(0L), the epoch, so an unset field reports the oldest possible
  * last-modified time.
  */
-internal data class SyncLastModified(
+data class SyncLastModified(
     @SerializedName("FeatureConfigLastModified")
     @Expose
     var featureConfigLastModified: Date = Date(0L),

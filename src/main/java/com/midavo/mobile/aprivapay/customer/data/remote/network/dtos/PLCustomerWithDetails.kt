@@ -16,7 +16,7 @@ import kotlinx.serialization.Serializable
  * @see PLCustomer
  */
 @Serializable
-internal data class PLCustomerWithDetails(
+data class PLCustomerWithDetails(
     @SerialName("UniqueIdentifier") @Serializable(UUIDSerializer::class) val uid: UUID?,
     @SerialName("CustomerType") val type: PLCustomerType,
     @SerialName("FirstName") val firstName: String?,

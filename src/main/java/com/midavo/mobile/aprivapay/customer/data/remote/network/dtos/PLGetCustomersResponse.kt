@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * One page of customers; "More" true means further pages remain to fetch.
  */
 @Serializable
-internal data class PLGetCustomersResponse(
+data class PLGetCustomersResponse(
     @SerialName("More") val more: Boolean,
     @SerialName("Customers") val customers : List<PLCustomer>
 )

@@ -6,7 +6,7 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.TransactionData
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal data class CreateInvoiceRequest(
+data class CreateInvoiceRequest(
   @SerializedName("TransactionData") @Expose val transactionData: TransactionData,
   @SerializedName("AmountsReq") @Expose private val amountsReq: AmountsRequest,
   @SerializedName("InvoiceDetailsData") @Expose val invoiceData: InvoiceDetailsData

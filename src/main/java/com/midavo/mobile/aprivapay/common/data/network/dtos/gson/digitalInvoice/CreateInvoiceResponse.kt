@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Invoice creation result. The two keys differ in leading case, and Gson matches the key names
  * exactly.
  */
-internal data class CreateInvoiceResponse(
+data class CreateInvoiceResponse(
   @SerializedName("friendlyInvoiceId") @Expose val friendlyInvoiceId: String,
   @SerializedName("DigitalInvoiceId") @Expose val digitalInvoiceId: String
 )

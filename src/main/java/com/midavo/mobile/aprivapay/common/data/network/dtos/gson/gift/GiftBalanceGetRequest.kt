@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  * Gift card balance query. Only the stored-value payment data is sent, under the "PaymentData"
  * key.
  */
-internal class GiftBalanceGetRequest(
+class GiftBalanceGetRequest(
     @SerializedName("PaymentData") @Expose private val paymentData: StoredValueData
 ) : GsonObjectInterface() {
 
@@ -20,7 +20,7 @@ internal class GiftBalanceGetRequest(
      * data.
      */
     constructor(giftCardPayment: GiftCardPayment)
-            : this(TransactionRequestFactory.getGiftData(giftCardPayment))
+            : this(TransactionRequestFactory.createStoredValueData(giftCardPayment))
 
     /**
      * Equality rests only on paymentData, so two requests for the same card data compare equal.

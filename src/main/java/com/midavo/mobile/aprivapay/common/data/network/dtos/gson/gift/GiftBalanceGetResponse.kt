@@ -7,6 +7,6 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.GiftTransactionRe
  * Balance response. The fixed true flag passed to the parent is what sets it apart from other gift
  * transaction responses.
  */
-internal class GiftBalanceGetResponse(
+class GiftBalanceGetResponse(
   amountsResponse: AmountsResponse
 ) : GiftTransactionResponse(amountsResponse, true)

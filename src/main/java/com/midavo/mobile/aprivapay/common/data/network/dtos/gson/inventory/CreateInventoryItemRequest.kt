@@ -10,7 +10,7 @@ import org.joda.money.Money
  * Body for creating an inventory item. The nullable fields (unit, UPC, category, quantity,
  * threshold) may be null, while title, description, amount and the excluded tax set are required.
  */
-internal class CreateInventoryItemRequest(
+class CreateInventoryItemRequest(
     @SerializedName("Title") @Expose private val title: String,
     @SerializedName("Description") @Expose private val description: String,
     @SerializedName("ItemAmount") @Expose private val amount: Money,
@@ -29,16 +29,16 @@ internal class CreateInventoryItemRequest(
      */
     constructor(inventoryItem: InventoryItem)
             : this(
-        title = inventoryItem.title,
-        description= inventoryItem.description,
-        amount = inventoryItem.amount,
-        isTaxable = inventoryItem.isTaxable,
-        uom = inventoryItem.uom,
+        title = inventoryItem.getTitle(),
+        description= inventoryItem.getDescription(),
+        amount = inventoryItem.getAmount(),
+        isTaxable = inventoryItem.isTaxable(),
+        uom = inventoryItem.getUom(),
         upcCode = inventoryItem.upcCodeOrEmpty,
-        excludedTaxUUIDs = inventoryItem.excludedTaxUUIDs,
-        categoryUUID = inventoryItem.categoryUUID,
-        quantity = inventoryItem.quantity,
-        lowQtyThreshold = inventoryItem.lowQtyThreshold)
+        excludedTaxUUIDs = inventoryItem.getExcludedTaxUUIDs(),
+        categoryUUID = inventoryItem.getCategoryUUID(),
+        quantity = inventoryItem.getQuantity(),
+        lowQtyThreshold = inventoryItem.getLowQtyThreshold())
 
     /**
      * Value equality over all ten fields. Any field added to the constructor must be added here

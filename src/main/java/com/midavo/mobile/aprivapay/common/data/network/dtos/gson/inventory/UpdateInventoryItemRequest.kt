@@ -10,7 +10,7 @@ import org.joda.money.Money
  * Update body. It has the same fields as the create request plus HasImage, so keep the two in step
  * when fields change.
  */
-internal class UpdateInventoryItemRequest(
+class UpdateInventoryItemRequest(
     @SerializedName("Title") @Expose private val title: String,
     @SerializedName("Description") @Expose private val description: String,
     @SerializedName("ItemAmount") @Expose private val amount: Money,
@@ -30,17 +30,17 @@ internal class UpdateInventoryItemRequest(
      */
     constructor(inventoryItem: InventoryItem)
             : this(
-        title = inventoryItem.title,
-        description= inventoryItem.description,
-        amount = inventoryItem.amount,
-        isTaxable = inventoryItem.isTaxable,
-        hasImage = inventoryItem.hasImageCheckSum(),
-        uom = inventoryItem.uom,
+        title = inventoryItem.getTitle(),
+        description= inventoryItem.getDescription(),
+        amount = inventoryItem.getAmount(),
+        isTaxable = inventoryItem.isTaxable(),
+        hasImage = inventoryItem.hasImageCheckSum,
+        uom = inventoryItem.getUom(),
         upcCode = inventoryItem.upcCodeOrEmpty,
-        excludedTaxUUIDs = inventoryItem.excludedTaxUUIDs,
-        categoryUUID = inventoryItem.categoryUUID,
-        quantity = inventoryItem.quantity,
-        lowQtyThreshold = inventoryItem.lowQtyThreshold)
+        excludedTaxUUIDs = inventoryItem.getExcludedTaxUUIDs(),
+        categoryUUID = inventoryItem.getCategoryUUID(),
+        quantity = inventoryItem.getQuantity(),
+        lowQtyThreshold = inventoryItem.getLowQtyThreshold())
 
     /**
      * Compares all eleven fields, including hasImage. Two requests that differ only in image

@@ -46,13 +46,13 @@ open class SaleRequest {
 
 	    // A card sets payment data and signature; a check only stamps its number onto the
 	    // transaction data; any other payment type leaves both null.
-	    when (val payment = sale.payment) {
+	    when (val payment = sale.firstPayment) {
 		    is CardPayment -> {
 			    paymentData = TransactionRequestFactory.createPaymentData(payment, sale.total)
 
 			    signature = payment.signatureImage
 		    }
-		    is CheckPayment -> transactionData?.checkNumber = payment.checkNumber
+		    is CheckPayment -> transactionData?.setCheckNumber(payment.checkNumber)
 	    }
     }
 
@@ -60,17 +60,17 @@ open class SaleRequest {
 	constructor(sale: Sale, remainingAmount: Money) {
 	    // The remaining amount goes into the transaction data, while card payment data is still
 	    // built from sale.total, not from remainingAmount.
-	    transactionData = TransactionRequestFactory.createRemainingTransactionData(sale, remainingAmount)
+	    transactionData = TransactionRequestFactory.createNewTransactionData(sale, remainingAmount)
 
 	    sendReceiptRequest = SendReceiptRequest()
 
-	    when (val payment = sale.payment) {
+	    when (val payment = sale.firstPayment) {
 		    is CardPayment -> {
 			    paymentData = TransactionRequestFactory.createPaymentData(payment, sale.total)
 
 			    signature = payment.signatureImage
 		    }
-		    is CheckPayment -> transactionData?.checkNumber = payment.checkNumber
+		    is CheckPayment -> transactionData?.setCheckNumber(payment.checkNumber)
 	    }
     }
 

@@ -1,8 +1,11 @@
 package com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import com.midavo.mobile.aprivapay.common.data.DualEntityDao
+import androidx.room.Transaction
+import androidx.room.Update
 import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db.entities.DBSaveWithCashSettings
 import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db.entities.DBSaveWithCashUserDetails
 import kotlinx.coroutines.flow.Flow
@@ -11,7 +14,44 @@ import kotlinx.coroutines.flow.Flow
  * Both tables are keyed by userId, so each query below touches at most one row.
  */
 @Dao
-abstract class SaveWithCashDao : DualEntityDao<DBSaveWithCashUserDetails, DBSaveWithCashSettings>() {
+abstract class SaveWithCashDao {
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    abstract suspend fun insertUserDetailsIgnore(userDetails: DBSaveWithCashUserDetails): Long
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    abstract suspend fun insertSettingsIgnore(settings: DBSaveWithCashSettings): Long
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    abstract suspend fun insertAllUserDetailsIgnore(list: List<DBSaveWithCashUserDetails>): List<Long>
+
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    abstract suspend fun insertAllSettingsIgnore(list: List<DBSaveWithCashSettings>): List<Long>
+
+    @Update
+    abstract suspend fun updateUserDetails(userDetails: DBSaveWithCashUserDetails)
+
+    @Update
+    abstract suspend fun updateSettings(settings: DBSaveWithCashSettings)
+
+    @Update
+    abstract suspend fun updateAllUserDetails(list: List<DBSaveWithCashUserDetails>)
+
+    @Update
+    abstract suspend fun updateAllSettings(list: List<DBSaveWithCashSettings>)
+
+    /**
+     * An ignored insert reports -1; the row then exists and is updated instead.
+     */
+    @Transaction
+    open suspend fun upsertUserDetails(userDetails: DBSaveWithCashUserDetails) {
+        if (insertUserDetailsIgnore(userDetails) == -1L) updateUserDetails(userDetails)
+    }
+
+    @Transaction
+    open suspend fun upsertSettings(settings: DBSaveWithCashSettings) {
+        if (insertSettingsIgnore(settings) == -1L) updateSettings(settings)
+    }
+
     @Query("SELECT * FROM DBSaveWithCashUserDetails WHERE userId = :userId")
     abstract fun observeUserDetails(userId: Int): Flow<DBSaveWithCashUserDetails?>
 

@@ -1,0 +1,66 @@
+package com.bbpos.bbdevice;
+
+/**
+ * BBDevice SDK helper the first-commit SDK files rest on: conversions and checks on card data.
+ * Plain logic, written from its users.
+ */
+final class CardDataUtils {
+
+    private CardDataUtils() {
+    }
+
+    static byte[] hexToByteArray(String hex) {
+        return HexUtils2.hexToByteArray(hex);
+    }
+
+    static byte[] hexToBytes(String hex) {
+        return HexUtils2.hexToByteArray(hex);
+    }
+
+    static byte[] toBytes(String hex) {
+        return HexUtils2.hexToByteArray(hex);
+    }
+
+    static String bytesToHex(byte[] data) {
+        return HexUtils2.toHex(data);
+    }
+
+    static String bytesToString(byte[] data) {
+        return HexUtils2.toHex(data);
+    }
+
+    static byte[] stringToBytes(String text) {
+        return text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    static String encodeLength(int length) {
+        return HexUtils2.lengthHex(length);
+    }
+
+    /** The value of a tag as text for the result table: "" when absent. */
+    static String hexToText(String hex) {
+        return hex == null ? "" : hex;
+    }
+
+    static boolean isNotEmpty(String s) {
+        return s != null && !s.isEmpty();
+    }
+
+    static boolean isHexData(String s) {
+        return HexUtils2.isHex(s) && s.length() >= 2;
+    }
+
+    /** A key asked for by its raw tag, e.g. "DF8730". */
+    static boolean isValidKey(String key) {
+        return isHexData(key) && !HexUtils2.isTagName(key);
+    }
+
+    static int toInt(String hex) {
+        return hex == null || hex.isEmpty() ? 0 : Integer.parseInt(hex, 16);
+    }
+
+    /** The masked PAN the reader sends in hex-coded ASCII, with any padding dropped. */
+    static String maskPan(String hex) {
+        return HexUtils2.hexToAscii(hex).replace("\u0000", "").trim();
+    }
+}

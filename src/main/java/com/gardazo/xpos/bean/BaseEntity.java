@@ -1,0 +1,8 @@
+package com.gardazo.xpos.bean;
+
+import java.io.Serializable;
+
+// Gardazo SDK base of the bean classes the first-commit files rest on; plain logic written from its users.
+public class BaseEntity implements Serializable {
+    protected static final String lineSeparator = System.lineSeparator();
+}

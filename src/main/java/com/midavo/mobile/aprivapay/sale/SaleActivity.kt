@@ -1,0 +1,145 @@
+package com.midavo.mobile.aprivapay.sale
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.core.view.GravityCompat
+import androidx.databinding.DataBindingUtil
+import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
+import com.midavo.mobile.aprivapay.base.containers.SaleFlowContainer
+import com.midavo.mobile.aprivapay.base.containers.createDefaultProgressVeilContainer
+import com.midavo.mobile.aprivapay.base.containers.createDefaultSaleFlowContainer
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
+import com.midavo.mobile.aprivapay.data.OAuth2
+import com.midavo.mobile.aprivapay.databinding.SaleActivityBinding
+import com.midavo.mobile.aprivapay.sale.flowcontrol.NavigationUtil
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager
+import com.midavo.mobile.aprivapay.util.Util
+import com.midavo.mobile.aprivapayplus.R
+import dagger.hilt.android.AndroidEntryPoint
+import java.util.UUID
+
+/**
+ * Hosts the screens of a sale (R.id.pager_container) and the navigation drawer. The screen shown
+ * follows the state of [SaleFlowController], which this activity is registered with while started.
+ */
+@AndroidEntryPoint
+class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
+    ProgressVeilContainer by createDefaultProgressVeilContainer(),
+    SaleFlowContainer by createDefaultSaleFlowContainer() {
+
+    companion object {
+        /**
+         * Starts the sale screen on top of a cleared task.
+         */
+        @JvmStatic
+        fun start(context: Context) {
+            val intent = Intent(context, SaleActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            context.startActivity(intent)
+        }
+
+        /**
+         * The headers the merchant portal pages are requested with: the session's authorization.
+         */
+        @JvmStatic
+        fun buildHeaders(): HashMap<String, String> =
+            hashMapOf("Authorization" to OAuth2.getSecurityHeader())
+
+        /**
+         * The item of [items] whose inventory id is [id], or null.
+         */
+        @JvmStatic
+        fun findItemById(items: List<PaymentItem>, id: UUID?): PaymentItem? {
+            if (id == null) return null
+            return items.firstOrNull { it.inventoryId == id.toString() }
+        }
+    }
+
+    lateinit var binding: SaleActivityBinding
+        private set
+
+    private var drawerToggle: ActionBarDrawerToggle? = null
+
+    /** Whether the screens fill both panes of a tablet. */
+    val isTablet: Boolean
+        get() = Util.isTablet()
+
+    /** Set while a screen shows amounts of its own, so the total bar is left unchanged. */
+    var suppressTotals: Boolean = false
+
+    override fun setContentView(layoutResID: Int) {
+        binding = DataBindingUtil.inflate(layoutInflater, layoutResID, null, false)
+        super.setContentView(binding.root)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::binding.isInitialized) {
+            setContentView(R.layout.sale_activity)
+        }
+        binding.navigationMenu.setAdapter(NavigationUtil(this).createAdapter())
+        drawerToggle = ActionBarDrawerToggle(
+            this, binding.drawerLayout, R.string.Open_Navigation, R.string.Close_Navigation
+        ).also { binding.drawerLayout.addDrawerListener(it) }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        drawerToggle?.syncState()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val controller = SaleFlowController.instance
+        controller.registerActivity(this)
+        // A flow already in progress keeps its state; a new one starts on the home screen.
+        if (!controller.isStateSet()) {
+            controller.transitionTo(SaleFlowStates.State.SALE_HOME)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (drawerToggle?.onOptionsItemSelected(item) == true) {
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    @Deprecated("Back goes through the sale flow")
+    override fun onBackPressed() {
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
+            return
+        }
+        if (SaleFlowController.instance.currentState == SaleFlowStates.State.SALE_HOME) {
+            @Suppress("DEPRECATION")
+            super.onBackPressed()
+        } else {
+            SaleFlowController.instance.cancel()
+        }
+    }
+
+    /**
+     * Adds the sale menu (the trashcan that clears the cart) to [menu]; it shows while the cart
+     * holds items.
+     */
+    fun addSaleMenuItems(menu: Menu) {
+        menuInflater.inflate(R.menu.activity_sale, menu)
+        menu.findItem(R.id.action_trashcan)?.isVisible =
+            SaleRevisionManager.manager.currentSale().paymentItems.isNotEmpty()
+    }
+
+    /**
+     * Hides the trashcan item of [menu], for screens where the cart can no longer change.
+     */
+    fun hideTrashcanItem(menu: Menu) {
+        menu.findItem(R.id.action_trashcan)?.isVisible = false
+    }
+}

@@ -1,0 +1,301 @@
+package com.midavo.mobile.aprivapay.sale.flowcontrol
+
+import com.midavo.mobile.aprivapay.base.activity.BaseActivity
+import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
+import com.midavo.mobile.aprivapay.customer.controllers.SaleCustomerEditFragment
+import com.midavo.mobile.aprivapay.customer.controllers.SaleCustomerListFragment
+import com.midavo.mobile.aprivapay.data.User
+import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
+import com.midavo.mobile.aprivapay.digitalinvoices.CreateDigitalInvoiceFrag
+import com.midavo.mobile.aprivapay.eventbus.SaleStateTransitionEvent
+import com.midavo.mobile.aprivapay.gift.GiftAmountFrag
+import com.midavo.mobile.aprivapay.gift.GiftBalanceFrag
+import com.midavo.mobile.aprivapay.gift.GiftSaleFrag
+import com.midavo.mobile.aprivapay.history.refund.InteracRefundFrag
+import com.midavo.mobile.aprivapay.sale.CardLanguageSelectionFrag
+import com.midavo.mobile.aprivapay.sale.CvvAvsVerifyFrag
+import com.midavo.mobile.aprivapay.sale.EMVConfirmationFrag
+import com.midavo.mobile.aprivapay.sale.PaymentSelectionFrag
+import com.midavo.mobile.aprivapay.sale.SaleAidSelectionFrag
+import com.midavo.mobile.aprivapay.sale.SaleCashFrag
+import com.midavo.mobile.aprivapay.sale.SaleCheckFrag
+import com.midavo.mobile.aprivapay.sale.SaleCommercialCardFrag
+import com.midavo.mobile.aprivapay.sale.SaleContactlessFrag
+import com.midavo.mobile.aprivapay.sale.SaleCreditDebitSelectionFrag
+import com.midavo.mobile.aprivapay.sale.SaleManualCardInfoFrag
+import com.midavo.mobile.aprivapay.sale.SalePartialAuthFrag
+import com.midavo.mobile.aprivapay.sale.SaleSucceededFrag
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State
+import com.midavo.mobile.aprivapay.sale.home.SaleHomeFrag
+import com.midavo.mobile.aprivapay.sale.tip.SaleTipAndSignatureFrag
+import com.midavo.mobile.aprivapay.sale.tip.SaleTipFrag
+import com.midavo.mobile.aprivapay.util.Logger
+import com.midavo.mobile.aprivapayplus.R
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+/**
+ * Holds the state of the sale in progress and moves it from one [SaleFlowStates.State] to the
+ * next: the controller of the state left is exited, a [SaleStateTransitionEvent] is posted, and
+ * the controller of the new state is entered in the activity registered as active.
+ */
+class SaleFlowController private constructor() {
+
+    companion object {
+        val instance = SaleFlowController()
+    }
+
+    private val controllers: Map<State, SaleFlowStates.StateController> = mapOf(
+        State.SALE_HOME to SaleHomeStateController(SaleHomeFrag::class.java),
+        State.PAYMENT_SELECTION to PaymentSelectionStateController(PaymentSelectionFrag::class.java),
+        State.PAYMENT_PLAN to PaymentPlanStateController(),
+        State.TIP to TipStateController(SaleTipFrag::class.java),
+        State.TIP_AND_SIGNATURE to TipAndSignatureStateController(SaleTipAndSignatureFrag::class.java),
+        State.CASH to FragmentStateController(SaleCashFrag::class.java),
+        State.CHECK to FragmentStateController(SaleCheckFrag::class.java),
+        State.CONTACTLESS to FragmentStateController(SaleContactlessFrag::class.java),
+        State.MANUAL_CARD_EXTRA_INFO to FragmentStateController(SaleManualCardInfoFrag::class.java),
+        State.CREDIT_DEBIT_SELECTION to FragmentStateController(SaleCreditDebitSelectionFrag::class.java, true),
+        State.CARD_LANGUAGE_SELECTION to FragmentStateController(CardLanguageSelectionFrag::class.java, true),
+        State.COMMERCIAL_CARD to FragmentStateController(SaleCommercialCardFrag::class.java, true),
+        State.CVV_AVS_VERIFY to FragmentStateController(CvvAvsVerifyFrag::class.java, true),
+        State.PARTIAL_AUTH to FragmentStateController(SalePartialAuthFrag::class.java, true),
+        State.EMV_READ_CARD to EmvReadCardStateController(),
+        State.EMV_AID_SELECTION to FragmentStateController(SaleAidSelectionFrag::class.java, true),
+        State.EMV_CHARGE_CONFIRMATION to FragmentStateController(EMVConfirmationFrag::class.java, true),
+        State.EMV_CONFIRM_CANCEL to EmvConfirmCancelStateController(),
+        State.EMV_WAITING_FOR_PIN to EmvWaitingForPinStateController(),
+        State.MSR_WAITING_FOR_PIN to MsrWaitingForPinStateController(),
+        State.EMV_CHARGE_FAILED to SaleFailedStateController(),
+        State.CARD_ADJUST_FAILED to SaleFailedStateController(),
+        State.SALE_FAILED to SaleFailedStateController(),
+        State.SALE_SUCCESS to SaleSucceededStateController(SaleSucceededFrag::class.java),
+        State.WEB_SALE_PROCESSING to WebSaleProcessingStateController(),
+        State.WEB_SALE_ADJUST to WebSaleAdjustStateController(),
+        State.WEB_SALE_APPROVE_PARTIAL_AUTH to WebSaleApprovePartialAuthStateController(),
+        State.WEB_SALE_REVERSE_PARTIAL_AUTH to WebSaleReversePartialAuthStateController(),
+        State.WEB_SALE_REVERSE to WebSaleReverseStateController(),
+        State.WEB_EMV_CHARGE to WebEmvChargeStateController(),
+        State.WEB_EMV_POST_PROCESSING to WebEmvPostProcessingStateController(),
+        State.WEB_EMV_APPROVE_PARTIAL_AUTH to WebEmvApprovePartialAuthStateController(),
+        State.WEB_EMV_REVERSE_PARTIAL_AUTH to WebEmvReversePartialAuthStateController(),
+        State.WEB_EMV_REVERSE to WebEmvReverseStateController(),
+        State.WEB_REAUTHENTICATE to WebReauthenticateStateController(),
+        State.MULTI_TENDER_REVERSE to MultiTenderReverseStateController(),
+        State.GIFT_LOAD_HOME to FragmentStateController(GiftAmountFrag::class.java),
+        State.GIFT_LOAD_AMOUNT to FragmentStateController(GiftAmountFrag::class.java),
+        State.GIFT_REDEMPTION to FragmentStateController(GiftSaleFrag::class.java),
+        State.GIFT_BALANCE_HOME to FragmentStateController(GiftBalanceFrag::class.java),
+        State.GIFT_CHECKING_BALANCE to GiftCheckingBalanceStateController(),
+        State.GIFT_BALANCE_SUCCESS to GiftBalanceSuccessStateController(),
+        State.GIFT_BALANCE_FAILED to GiftBalanceFailedStateController(),
+        State.DIGITAL_INVOICE_CUSTOMER_LIST to FragmentStateController(SaleCustomerListFragment::class.java),
+        State.DIGITAL_INVOICE_CREATE_CUSTOMER to FragmentStateController(SaleCustomerEditFragment::class.java),
+        State.DIGITAL_INVOICE to FragmentStateController(CreateDigitalInvoiceFrag::class.java),
+        State.REFUND_DEBIT to RefundDebitStateController(),
+        State.INTERAC_EMV_REFUND to InteracEmvRefundStateController(InteracRefundFrag::class.java),
+        State.REFUND_SUCCESS to RefundSucceededStateController(
+            com.midavo.mobile.aprivapay.history.refund.HistoryRefundSucceededFrag::class.java)
+    )
+
+    /** The state the flow is in. */
+    var currentState: State = State.SALE_HOME
+        private set
+
+    private var stateSet = false
+    private var activityRef: WeakReference<BaseActivity>? = null
+    private var activityActive = false
+
+    /** Set once the tip step has been taken or skipped for the sale in progress. */
+    private var tipDone = false
+
+    /** The states entered since the flow started, for [cancel]. */
+    private val history = ArrayDeque<State>()
+
+    private val activeActivity: BaseActivity?
+        get() = if (activityActive) activityRef?.get() else null
+
+    /**
+     * Registers the activity the states are shown in; the current state's controller is told of
+     * the change.
+     */
+    fun registerActivity(activity: BaseActivity) {
+        val changed = activityRef?.get() !== activity
+        activityRef = WeakReference(activity)
+        activityActive = true
+        if (changed) {
+            controllers[currentState]?.onActivityChanged(activity)
+        }
+    }
+
+    fun setActivityActive(active: Boolean) {
+        activityActive = active
+    }
+
+    /** Whether a state has been set since the flow was last reset. */
+    fun isStateSet(): Boolean = stateSet
+
+    /**
+     * Leaves the current state and enters [state]; setting the current state again re-enters it.
+     */
+    fun transitionTo(state: State) {
+        val from = currentState
+        val activity = activeActivity
+        Logger.i(SaleFlowStates.TAG, "$from -> $state")
+        if (from == state && stateSet) {
+            controllers[state]?.reenter(activity, false)
+            return
+        }
+        val oldController = controllers[from]
+        val newController = controllers[state]
+        currentState = state
+        stateSet = true
+        if (history.lastOrNull() != from) history.addLast(from)
+        SaleStateTransitionEvent.post(state, from)
+        SaleFlowStates.coroutineScope.launch {
+            if (activity != null) {
+                oldController?.exitSuspending(activity, false)
+            }
+            // A state left before this coroutine ran is not entered any more.
+            if (currentState != state) return@launch
+            newController?.enter(activity, true)
+            if (activity != null) {
+                newController?.enterSuspending(activity, true)
+            }
+        }
+    }
+
+    /**
+     * Moves on from the current state to the step that follows it for the sale in progress.
+     */
+    fun advance() {
+        val sale = SaleRevisionManager.manager.currentSale()
+        val next = when (currentState) {
+            State.SALE_HOME, State.GIFT_LOAD_HOME, State.GIFT_LOAD_AMOUNT ->
+                if (isTipPending()) State.TIP else State.PAYMENT_SELECTION
+            State.PAYMENT_SELECTION -> nextForChoice()
+            State.TIP -> {
+                tipDone = true
+                State.PAYMENT_SELECTION
+            }
+            State.CASH, State.CHECK, State.MANUAL_CARD_EXTRA_INFO, State.GIFT_REDEMPTION ->
+                State.WEB_SALE_PROCESSING
+            State.CREDIT_DEBIT_SELECTION, State.CARD_LANGUAGE_SELECTION, State.EMV_AID_SELECTION,
+            State.EMV_READ_CARD -> State.EMV_CHARGE_CONFIRMATION
+            State.EMV_CHARGE_CONFIRMATION, State.EMV_WAITING_FOR_PIN -> State.WEB_EMV_CHARGE
+            State.MSR_WAITING_FOR_PIN -> State.WEB_SALE_PROCESSING
+            State.TIP_AND_SIGNATURE, State.COMMERCIAL_CARD ->
+                if (sale.transactionResponse != null) State.WEB_SALE_ADJUST else State.SALE_SUCCESS
+            State.CVV_AVS_VERIFY, State.WEB_SALE_ADJUST, State.WEB_EMV_POST_PROCESSING ->
+                State.SALE_SUCCESS
+            State.SALE_SUCCESS -> State.SALE_HOME
+            State.GIFT_BALANCE_SUCCESS, State.GIFT_BALANCE_FAILED -> State.GIFT_BALANCE_HOME
+            State.DIGITAL_INVOICE_CUSTOMER_LIST, State.DIGITAL_INVOICE_CREATE_CUSTOMER -> State.DIGITAL_INVOICE
+            else -> null
+        }
+        if (next == null) {
+            Logger.i(SaleFlowStates.TAG, "No step follows $currentState")
+            return
+        }
+        if (next == State.SALE_HOME) resetSale() else transitionTo(next)
+    }
+
+    /**
+     * The state the payment chosen on the payment selection screen leads to.
+     */
+    private fun nextForChoice(): State? {
+        val fragment = activeActivity?.supportFragmentManager?.findFragmentById(R.id.pager_container)
+        return when ((fragment as? PaymentSelectionFrag)?.getSelectedChoice()) {
+            PaymentSelectionFrag.PaymentSelectionChoice.CARD -> State.WEB_SALE_PROCESSING
+            PaymentSelectionFrag.PaymentSelectionChoice.CASH -> State.CASH
+            PaymentSelectionFrag.PaymentSelectionChoice.CHECK -> State.CHECK
+            PaymentSelectionFrag.PaymentSelectionChoice.CONTACTLESS -> State.CONTACTLESS
+            PaymentSelectionFrag.PaymentSelectionChoice.INVOICE -> State.DIGITAL_INVOICE_CUSTOMER_LIST
+            PaymentSelectionFrag.PaymentSelectionChoice.GIFT -> State.GIFT_REDEMPTION
+            PaymentSelectionFrag.PaymentSelectionChoice.PAYMENT_PLAN -> State.PAYMENT_PLAN
+            null -> null
+        }
+    }
+
+    /**
+     * Cancels the current state when it allows it, going back to the state before it.
+     */
+    fun cancel() {
+        val controller = controllers[currentState] ?: return
+        val activity = activeActivity
+        if (!controller.isCancellable) {
+            controller.onCancel(activity)
+            return
+        }
+        controller.onCancel(activity)
+        val previous = history.removeLastOrNull() ?: State.SALE_HOME
+        transitionTo(previous)
+    }
+
+    /**
+     * Forgets the flow's own data and puts it back at [State.SALE_HOME] without entering it.
+     */
+    fun reset() {
+        val from = currentState
+        clear()
+        history.clear()
+        currentState = State.SALE_HOME
+        stateSet = false
+        SaleStateTransitionEvent.post(State.SALE_HOME, from)
+    }
+
+    /** Clears the per-sale marks of the flow (the tip step) and keeps the state. */
+    fun clear() {
+        tipDone = false
+    }
+
+    /** Starts a new flow on the home screen. */
+    fun startFlow() {
+        transitionTo(State.SALE_HOME)
+    }
+
+    /** Drops the sale in progress and starts over on the home screen. */
+    fun resetSale() {
+        SaleRevisionManager.manager.reset()
+        reset()
+        startFlow()
+    }
+
+    /** Whether [sale]'s payment settles what is left to pay, so the next step finishes it. */
+    fun isFinalStep(sale: Sale): Boolean {
+        val amount = sale.firstPayment?.amount ?: return true
+        return !amount.isLessThan(sale.calculateGrandTotal())
+    }
+
+    /** Whether tips are asked for in the sale flow. */
+    fun isTipEnabled(): Boolean = User.isCloudTipsEnabled()
+
+    /** Whether the tip step is still to be taken for the sale in progress. */
+    fun isTipPending(): Boolean = isTipEnabled() && !tipDone &&
+        !SaleRevisionManager.manager.currentSale().isTipApplied
+
+    /** Marks the tip step as taken without a tip. */
+    fun tipSkipped() {
+        tipDone = true
+    }
+
+    /** Tells the user the sale is over the amount a card can be charged here. */
+    fun showSaleExceedsMaxAmountDialog() {
+        val activity = activeActivity ?: return
+        SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showSaleFailedWithDetail(
+            activity.getString(R.string.Sale_Exceeds_Max_Amount),
+            activity.getString(R.string.Sale_Exceeds_Max_Amount_Detail)
+        )
+    }
+
+    /** The payment plan dialog closed: without a plan chosen, payment selection is shown again. */
+    fun onPaymentPlanDismissed() {
+        if (currentState == State.PAYMENT_PLAN) {
+            if (SaleRevisionManager.manager.paymentPlanFlow.value != null) {
+                transitionTo(State.WEB_SALE_PROCESSING)
+            } else {
+                transitionTo(State.PAYMENT_SELECTION)
+            }
+        }
+    }
+}

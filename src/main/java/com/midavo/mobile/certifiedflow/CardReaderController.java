@@ -1,0 +1,52 @@
+package com.midavo.mobile.certifiedflow;
+
+import android.content.Context;
+
+/**
+ * A card reader as the certified flow drives it. Each reader model implements the commands; the
+ * flow tells it about every state change.
+ */
+public abstract class CardReaderController {
+    protected CardReaderController(Context context) {
+    }
+
+    public abstract void connect(String processorName);
+
+    public abstract void disconnect();
+
+    public abstract boolean isConnected();
+
+    public abstract void update();
+
+    public abstract void abort();
+
+    public abstract void checkForCard();
+
+    public abstract void checkForContactlessCard();
+
+    public abstract boolean isCardInserted();
+
+    public abstract void clearLastCardData();
+
+    public abstract void replayLastCardData();
+
+    public abstract void getBatteryInfo();
+
+    public abstract void getDeviceInfo();
+
+    public abstract boolean isContactChargeSupported();
+
+    public abstract boolean isContactRefundSupported();
+
+    public abstract boolean isContactlessChargeSupported();
+
+    public abstract boolean isContactlessRefundSupported();
+
+    public abstract void promptForTipWithAmount();
+
+    public abstract void provideHostResponseToCard(String arpcTlv);
+
+    public abstract void setDisplayText(String text);
+
+    public abstract void onCertifiedFlowStateChange(CertifiedFlowState newState);
+}

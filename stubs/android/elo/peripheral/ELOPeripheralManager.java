@@ -1,0 +1,66 @@
+package android.elo.peripheral;
+
+import android.os.RemoteException;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the "elo" system service of the register's platform (android.elo.peripheral is not
+ * served). There is no device behind it: the customer facing display keeps the text and backlight
+ * it is sent, the cash drawer counts the times it is opened, and each call logs that it is done.
+ * It answers Context.getSystemService("elo") only where the run registers an instance under that
+ * name.
+ */
+public class ELOPeripheralManager {
+    private static final String TAG = "ELOPeripheralManager";
+
+    public final CFD_APIs mCFD_APIs = new CFD_APIs();
+    public final CD_APIs mCD_APIs = new CD_APIs();
+
+    /** The customer facing display. */
+    public static class CFD_APIs {
+        private final Map<Integer, String> text = new HashMap<>();
+        private boolean backlight;
+
+        public void setCFDBacklight(boolean enabled) throws RemoteException {
+            backlight = enabled;
+            Log.d(TAG, "CFD backlight " + (enabled ? "on" : "off") + ": done");
+        }
+
+        public void setCFDText(int index, String value) throws RemoteException {
+            text.put(index, value);
+            Log.d(TAG, "CFD text " + index + " \"" + value + "\": done");
+        }
+
+        public void clearCFDDisplay() throws RemoteException {
+            text.clear();
+            Log.d(TAG, "CFD cleared: done");
+        }
+
+        /** What the display shows at index, or null when nothing is shown there. */
+        public String getCFDText(int index) {
+            return text.get(index);
+        }
+
+        public boolean isCFDBacklightOn() {
+            return backlight;
+        }
+    }
+
+    /** The cash drawer. */
+    public static class CD_APIs {
+        private int openCount;
+
+        public void openCD() throws RemoteException {
+            openCount++;
+            Log.d(TAG, "Cash drawer opened (" + openCount + "): done");
+        }
+
+        /** How many times the drawer has been opened. */
+        public int getOpenCount() {
+            return openCount;
+        }
+    }
+}
