@@ -15,8 +15,8 @@ M2=${M2:-$HOME/.m2/repository}
 KV=2.2.21
 ANDROID_ALL=$M2/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar
 
-# One slot a run: at most three whole-tree compiles at once on this machine.
-exec 9>/tmp/compile-all.lock.$(( RANDOM % 3 ))
+# One slot a run: at most four whole-tree compiles at once on this machine.
+exec 9>/tmp/compile-all.lock.$(( RANDOM % 4 ))
 flock 9
 
 if [ ! -f target/classpath.txt ] || [ pom.xml -nt target/classpath.txt ] || [ ! -d target/aar-classes ]; then

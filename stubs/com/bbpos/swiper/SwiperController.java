@@ -16,7 +16,7 @@ public class SwiperController {
 
     public enum SwiperControllerState { STATE_IDLE, STATE_WAITING_FOR_DEVICE, STATE_WAITING_FOR_SWIPE, STATE_DECODING }
 
-    public enum DecodeResult { DECODE_SWIPE_FAIL, DECODE_CRC_ERROR, DECODE_COMM_ERROR, DECODE_UNKNOWN_ERROR }
+    public enum DecodeResult { DECODE_SWIPE_FAIL, DECODE_CRC_ERROR, DECODE_COMM_ERROR, DECODE_CARD_NOT_SUPPORTED, DECODE_TAP_FAIL, DECODE_UNKNOWN_ERROR }
 
     public interface SwiperStateChangedListener {
         void onCardSwipeDetected();
@@ -40,6 +40,10 @@ public class SwiperController {
         void onSwiperHere(boolean controllerFound);
 
         void onTimeout();
+
+        void onWaitingForCardSwipe();
+
+        void onWaitingForDevice();
     }
 
     private static SwiperController instance;
@@ -95,8 +99,14 @@ public class SwiperController {
         return "1.0.0";
     }
 
+    /** The swiper powers up (waiting for the device), then waits for a swipe. */
     public void startSwiper() {
-        state = SwiperControllerState.STATE_WAITING_FOR_SWIPE;
+        state = SwiperControllerState.STATE_WAITING_FOR_DEVICE;
+        handler.post(() -> {
+            listener.onWaitingForDevice();
+            state = SwiperControllerState.STATE_WAITING_FOR_SWIPE;
+            listener.onWaitingForCardSwipe();
+        });
     }
 
     public void stopSwiper() {

@@ -19,6 +19,8 @@ public class AuthorizeCard extends FullIntegrationBase {
 
     /** Told whether the PIN step worked. */
     public interface AuthorizeCurrentStepCallback extends CurrentStepCallback {
+        /** The card allows one more PIN try only. */
+        void onLastPinTry();
     }
 
     public static class AuthorizeRequest {

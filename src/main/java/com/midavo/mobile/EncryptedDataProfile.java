@@ -4,5 +4,7 @@ package com.midavo.mobile;
  * The layout of the encrypted data a card reader produces.
  */
 public enum EncryptedDataProfile {
-    GENERIC
+    GENERIC,
+    /** Tracks enciphered as ANSI/ISO binary-coded decimal, as the Miura reader sends them. */
+    ANSI_ISO_BCD
 }

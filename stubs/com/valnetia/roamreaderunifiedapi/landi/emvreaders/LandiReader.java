@@ -30,6 +30,7 @@ import com.valnetia.roamreaderunifiedapi.constants.FirmwareComponentType;
 import com.valnetia.roamreaderunifiedapi.constants.Parameter;
 import com.valnetia.roamreaderunifiedapi.constants.ProgressMessage;
 import com.valnetia.roamreaderunifiedapi.constants.ResponseCode;
+import com.valnetia.roamreaderunifiedapi.constants.ResponseType;
 import com.valnetia.roamreaderunifiedapi.data.CalibrationParameters;
 import com.valnetia.roamreaderunifiedapi.data.Device;
 import com.valnetia.roamreaderunifiedapi.data.DeviceConnectionInfo;
@@ -475,6 +476,17 @@ public abstract class LandiReader implements DeviceManager, ConfigurationManager
                 map.put(Parameter.BatteryLevel, response[0] & 0xFF);
             } else {
                 parseTlv(response, map);
+            }
+            // A chip transaction answers the start with the amount DOL, then the data request with
+            // the online DOL (the ARQC); a swipe answers with its track data instead.
+            if (command == Command.EMVStartTransaction || command == Command.EMVTransactionData) {
+                if (map.containsKey(Parameter.EncryptedTrack) || map.containsKey(Parameter.Track2Data)) {
+                    map.put(Parameter.ResponseType, ResponseType.MAGNETIC_CARD_DATA);
+                } else if (command == Command.EMVStartTransaction) {
+                    map.put(Parameter.ResponseType, ResponseType.CONTACT_AMOUNT_DOL);
+                } else {
+                    map.put(Parameter.ResponseType, ResponseType.CONTACT_ONLINE_DOL);
+                }
             }
             map.put(Parameter.Command, command);
             map.put(Parameter.ResponseCode, ResponseCode.Success);

@@ -1,6 +1,8 @@
 package com.midavo.mobile.certifiedflow;
 
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
 
 /**
  * A card reader as the certified flow drives it. Each reader model implements the commands; the
@@ -8,6 +10,21 @@ import android.content.Context;
  */
 public abstract class CardReaderController {
     protected CardReaderController(Context context) {
+    }
+
+    /** The short tone a contactless read ends with when the card was read. */
+    protected void playContactlessSuccessBeep() {
+        playTone(ToneGenerator.TONE_PROP_ACK);
+    }
+
+    /** The tone a contactless read ends with when the card could not be read. */
+    protected void playContactlessErrorBeep() {
+        playTone(ToneGenerator.TONE_PROP_NACK);
+    }
+
+    private void playTone(int tone) {
+        ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        generator.startTone(tone, 200);
     }
 
     public abstract void connect(String processorName);

@@ -29,8 +29,9 @@ import com.midavo.mobile.aprivapay.base.viewmodel.scanner.ScannerState
 import com.midavo.mobile.aprivapay.base.viewmodel.scanner.ScannerViewModel
 import com.midavo.mobile.aprivapay.base.viewmodel.scanner.ScannerViewModelState
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
-import com.midavo.mobile.aprivapay.common.data.utils.withIoContext
-import com.midavo.mobile.aprivapay.common.data.utils.withMainContext
+import com.midavo.mobile.aprivapay.common.data.utils.withIO
+import com.midavo.mobile.aprivapay.common.data.utils.withMain
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.data.room.InventoryConverter
@@ -112,24 +113,24 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
     private fun getTotalQuantity(sale: Sale): Int {
         var total = 0
         // A sale with no payment items counts as zero.
-        sale.paymentItems?.forEach { item ->
+        (sale.paymentItems as List<PaymentItem>?)?.forEach { item ->
             total += item.quantity
         }
         return total
     }
 
-    override val scannerViewModel: ScannerViewModel
+    override val scannerViewModel: ScannerViewModel<Barcode>
         get() = viewModel
 
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         super<ScannerView>.bindLifecycleOwner(lifecycleOwner)
     }
 
-    override fun onViewModelState(state: ScannerViewModelState) {
+    override fun onViewModelState(state: ScannerViewModelState<Barcode>) {
         super<ScannerView>.onViewModelState(state)
     }
 
-    override fun onScannerState(state: ScannerState) {
+    override fun onScannerState(state: ScannerState<Barcode>) {
         // Read before the state switch changes the visibility, so the transition can be detected
         // below.
         var promptWasHidden = binding.bottomPromptChip.visibility == View.GONE
@@ -143,11 +144,11 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
                 binding.bottomPromptChip.setText(R.string.Point_your_camera_at_a_barcode)
                 startCamera()
             }
-            is ScannerState.Detected -> {
-                handleBarcode(state.data as Barcode)
+            is ScannerState.Detected<Barcode> -> {
+                handleBarcode(state.data)
                 // Tells the view model the detection has been consumed. In UPC mode handleBarcode
                 // has already called finish by this point.
-                viewModel.onBarcodeHandled()
+                viewModel.startScanning2()
             }
         }
         // True only when the chip went from GONE to VISIBLE in this call, so the enter animation
@@ -164,7 +165,7 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
                 onBackPressedDispatcher.onBackPressed()
             }
             binding.cartButton -> {
-                User.savedHomePageIndex = 2
+                User.setSavedHomePageIndex(2)
                 SaleActivity.start(this)
                 // The scanner is closed so going back from the sale screen does not return here.
                 finish()
@@ -244,7 +245,7 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
             }
         })
 
-        val sale = SaleRevisionManager.getManager().currentSale()
+        val sale = SaleRevisionManager.manager.currentSale()
         binding.amountText.setValue(sale.calculateGrandTotal())
         binding.pulsingText.text = getTotalQuantity(sale).toString()
 
@@ -271,7 +272,7 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
         super.onPause()
         // The camera is stopped only while detecting. In any other state it is already stopped, or
         // it is left as it is.
-        when (val state = viewModel.state.value.state) {
+        when (val state = viewModel.state.value) {
             is ScannerState.Detecting -> stopCamera()
             else -> {
             }
@@ -299,7 +300,7 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
         cameraSource?.setProcessor(BarcodeProcessor(overlay, selectedFormats, this.viewModel))
         // The camera restarts only if scanning was active, so a paused result or prompt is not
         // interrupted.
-        when (val state = viewModel.state.value.state) {
+        when (val state = viewModel.state.value) {
             is ScannerState.Detecting -> startCamera()
             else -> {
             }
@@ -348,8 +349,8 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
     }
 
     private fun displayItem(item: InventoryItem) {
-        binding.statusText.setText(item.title)
-         binding.totalText.setValue(item.amount)
+        binding.statusText.setText(item.getTitle())
+         binding.totalText.setValue(item.getAmount())
 
         SaleHomeInventoryItemView.loadIcon(Application.instance, binding.icon, item)
         binding.totalText.visibility = View.VISIBLE
@@ -361,7 +362,7 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
             QuantityEditText.format(getTotalQuantity(sale), true).toString()
         binding.amountText.setValue(sale.calculateGrandTotal())
         // The updated sale is pushed as a new revision after the displayed totals are refreshed.
-        SaleRevisionManager.getManager().pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
 
         showPrompt()
 
@@ -371,14 +372,14 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
         lifecycleScope.launch {
             // The inventory lookup runs on the IO context. Results are applied to views only on
             // the main context below.
-            val data = withIoContext {
-                val accountId = User.getPayliteAccountId()
+            val data = withIO {
+                val accountId = User.accountId
                 val uuid = barcode.rawValue
                 // A barcode with no raw value is looked up with an empty string instead of null.
                 InventoryConverter.toInventoryItems(viewModel.inventoryDao.getItemsByUuids(accountId, uuid ?: ""))
             }
 
-            withMainContext {
+            withMain {
                 // Several items can share one barcode, so the user picks one. Dismissing without a
                 // choice restarts scanning.
                 if (data.isNotEmpty() && data.size > 1) {
@@ -440,8 +441,8 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(R.layout.barcode_scan
     }
 
     private fun addItemToSale(item: InventoryItem): Sale {
-        SaleRevisionManager.getManager().addItem(item.toPaymentItem(viewModel.categoryDao))
-        return SaleRevisionManager.getManager().currentSale()
+        SaleRevisionManager.manager.addItem(item.toPaymentItem(viewModel.categoryDao))
+        return SaleRevisionManager.manager.currentSale()
     }
 
     private enum class ScanMode {

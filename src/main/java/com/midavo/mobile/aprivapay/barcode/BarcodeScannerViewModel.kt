@@ -25,13 +25,9 @@ class BarcodeScannerViewModel @Inject constructor(
     /**
      * Every state starts as Idle, with no detection in progress.
      */
-    private val stateFlow = MutableStateFlow(
-        BarcodeScannerViewModelState(
-            scannerState = ScannerState.Idle
-        )
-    )
+    private val stateFlow = MutableStateFlow<ScannerState<Barcode>>(ScannerState.Idle)
 
-    override val state: StateFlow<BarcodeScannerViewModelState> = stateFlow.asStateFlow()
+    override val state: StateFlow<ScannerState<Barcode>> = stateFlow.asStateFlow()
 
     override fun onDetected(barcode: Barcode) {
         // This delegates entirely to the interface default; the DAOs are not consulted here.
@@ -42,13 +38,8 @@ class BarcodeScannerViewModel @Inject constructor(
         // Despite its name, this moves the scanner to Idle rather than detecting.
         super.setIdle()
     }
-    override fun setState(scanningState: ScannerState) {
-        // update applies the copy atomically, so concurrent state changes are not lost.
-        stateFlow.update {
-            it.copy(
-                scannerState = scanningState
-            )
-        }
+    override fun setState(scanningState: ScannerState<Barcode>) {
+        stateFlow.value = scanningState
     }
 
     override fun startScanning() {

@@ -7,12 +7,11 @@ import com.google.mlkit.vision.barcode.common.Barcode
 /**
  * Barcode scanner view state.
  */
-data class BarcodeScannerViewModelState(private val scannerState: ScannerState): ScannerViewModelState<Barcode> {
+data class BarcodeScannerViewModelState(private val scannerState: ScannerState<Barcode>): ScannerViewModelState<Barcode> {
     /**
      * The state is kept private in the constructor and exposed only through this getter, which
      * satisfies the interface.
      */
-    override fun getState(): ScannerState {
-        return scannerState
-    }
+    override val state: ScannerState<Barcode>
+        get() = scannerState
 }

@@ -66,11 +66,12 @@ class InventorySelectDialog : Hilt_InventorySelectDialog(),
 
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         super.bindLifecycleOwner(lifecycleOwner)
+        observeList(lifecycleOwner)
     }
 
 
-    override fun renderState(state: ListState) {
-        super.renderState(state)
+    override fun onListState(state: ListState<InventoryItem>) {
+        super.onListState(state)
     }
 
     override fun onCancel(dialog: DialogInterface) {
@@ -80,12 +81,12 @@ class InventorySelectDialog : Hilt_InventorySelectDialog(),
         selectedListener?.onInventorySelected(null)
     }
 
-    override fun handleListEvent(listEvent: ListEvent) {
-        super.handleListEvent(listEvent)
+    override fun onListEvent(listEvent: ListEvent) {
+        super.onListEvent(listEvent)
 
         lifecycleScope.launch {
             // Events without a UPC are ignored.
-            val item = listEvent.getUpc() ?: return@launch
+            val item = listEvent.clicked ?: return@launch
             when(val response = viewModel.getInventoryItem(item)) {
                 is Either.Left -> {
                     val error = response.value

@@ -44,7 +44,7 @@ class InventorySelectViewModel private constructor(
     fun fetchInventory(upc: String) {
         // Cancelling any earlier lookup first keeps a slower, older query from overwriting the
         // items of a newer UPC.
-        fetchJob.cancelJob()
+        cancelJob(fetchJob)
 
         fetchJob = viewModelScope.launch {
             either<MidavoException, List<DBInventoryItem>> {
@@ -54,7 +54,7 @@ class InventorySelectViewModel private constructor(
                 withMain {
                     inventoryDao.getItemsByUuids(
                         accountId = accountId.toString(),
-                        itemUuid = upc,
+                        uuids = upc,
                     )
                 }
             }.fold(
@@ -78,7 +78,7 @@ class InventorySelectViewModel private constructor(
         }.map { it?.let(InventoryConverter::toInventoryItem) }
 
     fun showItems(data: Collection<InventoryItem>) {
-        state.setItems(data)
+        state.syncData(data)
     }
 
     fun refresh(){

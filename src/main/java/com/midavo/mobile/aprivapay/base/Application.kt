@@ -272,7 +272,7 @@ public class Application : Hilt_Application() {
             else {
                 DevelopmentEnvironment(
                     brandID,
-                    globalSettings.getDevHostname(),
+                    globalSettings.getDevHostname()!!,
                     getString(R.string.FLAVOR_aib_merchant_portal_url_prefix),
                     getString(R.string.FLAVOR_privacy_policy_url_dev)
                 )
@@ -302,7 +302,7 @@ public class Application : Hilt_Application() {
 
         MidavoMobileInternalAPI.getInstance().setEnvironment(environment)
 
-        MidavoMobileLogger.setTag(GlobalSettings.getFlavorLogTag())
+        MidavoMobileLogger.setDefaultTag(GlobalSettings.getFlavorLogTag())
         if (GlobalSettings.isDebugLoggingEnabled()) {
             MidavoMobileLogger.setLogLevel(MidavoMobileLogger.LogLevel.VERBOSE)
         } else {

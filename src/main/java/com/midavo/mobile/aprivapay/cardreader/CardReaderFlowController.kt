@@ -51,6 +51,9 @@ class CardReaderFlowController private constructor() {
     private var sessionStartTime: Long = 0
     private var sessionTimer: Timer? = null
     private var readerState = ReaderState.NO_SESSION
+
+    /** The hardware model of the reader that last read a card, as the reader reports it. */
+    var hardwareName: String? = null
     /**
      * The flag is atomic because the session timer thread reads it while the main thread sets it.
      */
@@ -141,6 +144,11 @@ class CardReaderFlowController private constructor() {
 
     fun isReaderInUse(): Boolean {
         return controller?.isReaderInUse ?: false
+    }
+
+    /** Whether the reader in use reads swiped cards only (no chip or tap). */
+    fun isSwipeOnly(): Boolean {
+        return controller?.isSwipeOnly ?: false
     }
 
     fun isSessionActive(): Boolean {
@@ -237,6 +245,12 @@ class CardReaderFlowController private constructor() {
         refreshReaderState()
     }
 
+    /** The tip prompt on the reader is abandoned without a tip; [onSkipped] then moves the sale on. */
+    fun skipTip(onSkipped: () -> Unit) {
+        controller?.abortTransaction()
+        onSkipped()
+    }
+
     fun setCardLanguage(cardLanguage: String) {
         controller?.setCardLanguage(cardLanguage)
     }
@@ -307,7 +321,7 @@ class CardReaderFlowController private constructor() {
     fun postEmvData(tlv: String) {
         // Demo users never send data to the reader. The flow jumps straight to post-processing.
         if(User.isDemoUser) {
-            SaleFlowController.instance.setState(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
         } else { controller?.sendOnlineResult(tlv) }
     }
 
@@ -370,7 +384,7 @@ class CardReaderFlowController private constructor() {
         abortReader()
 
         // Take current refund and sale, update the sale and push revision
-        val currentRefund = RefundRevisionManager.instance.currentRefund()
+        val currentRefund = RefundRevisionManager.instance.getCurrentRefund()
         val saleRevisionManager = SaleRevisionManager.manager
         val currentSale = saleRevisionManager.currentSale()
         // This cast is nullable, so a sale without a first payment just skips the reversal reason.
@@ -387,8 +401,8 @@ class CardReaderFlowController private constructor() {
         // The Sale now contains the emv transaction for both reversal reason and referenceNumber
         if (currentRefund.isApproved) {
             // attempt the reversal
-            SaleFlowController.instance.setState(SaleFlowStates.State.WEB_EMV_REVERSE)
-        } else { SaleFlowController.instance.setState(SaleFlowStates.State.EMV_CHARGE_FAILED) }
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_REVERSE)
+        } else { SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED) }
     }
 
     fun resetGardaZoReader() {
@@ -433,8 +447,8 @@ class CardReaderFlowController private constructor() {
         // failed state.
         if (currentSale.isApproved) {
             // attempt reversal
-            SaleFlowController.instance.setState(SaleFlowStates.State.WEB_EMV_REVERSE)
-        } else SaleFlowController.instance.setState(SaleFlowStates.State.EMV_CHARGE_FAILED)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_REVERSE)
+        } else SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
     }
 
     fun resetReader() {
@@ -550,7 +564,7 @@ class CardReaderFlowController private constructor() {
     fun saleStateChanged(stateTransitionEvent: SaleStateTransitionEvent) {
         // Arriving at SALE_HOME resets the sale flow before reader activity is worked out.
         if(stateTransitionEvent.to === SaleFlowStates.State.SALE_HOME) {
-            SaleFlowController.instance.resetToHome()
+            SaleFlowController.instance.clear()
         }
 
         // Only these screens keep the reader listening for a card. TIP keeps it listening only

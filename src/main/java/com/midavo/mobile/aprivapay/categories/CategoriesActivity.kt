@@ -13,7 +13,6 @@ import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
 import com.midavo.mobile.aprivapay.base.containers.createDefaultProgressVeilContainer
 import com.midavo.mobile.aprivapay.base.containers.dismissProgressVeil
 import com.midavo.mobile.aprivapay.base.containers.hideProgressVeil
-import com.midavo.mobile.aprivapay.base.masterdetail.controllers.MasterDetailActivity
 import com.midavo.mobile.aprivapay.base.viewmodel.IOViewModel
 import com.midavo.mobile.aprivapay.base.viewmodel.IOViewModel.Status
 import com.midavo.mobile.aprivapay.base.viewmodel.NavigationViewModel
@@ -34,7 +33,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import me.jfenn.colorpickerdialog.dialogs.BetterColorPickerDialog
 
 @AndroidEntryPoint
-class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<CategoriesActivityViewModel>, YesNoDialog.OnDialogConfirmationListener, ProgressVeilContainer by createDefaultProgressVeilContainer(), OperationHandler<CategoriesActivityViewModel> {
+class CategoriesActivity : Hilt_CategoriesActivity(), ViewModelContainer<CategoriesActivityViewModel>, YesNoDialog.OnDialogConfirmationListener, ProgressVeilContainer by createDefaultProgressVeilContainer(), OperationHandler<CategoriesActivityViewModel> {
 
     override val viewModel: CategoriesActivityViewModel by viewModels()
 
@@ -49,14 +48,14 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
 
         // Loading starts as true only when a detail pane is present in this layout, that is, in
         // the two-pane form.
-        viewModel.loading.value = detailView != null
+        viewModel.loading.value = getDetailView() != null
 
         // The list fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second list.
         if (savedInstanceState == null) {
             val transaction = supportFragmentManager.beginTransaction()
             val master = CategoryListFragment()
-            transaction.add(masterContainerId, master)
+            transaction.add(getMasterContainerId(), master)
             transaction.commit()
         }
 
@@ -66,7 +65,7 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
     private fun subscribeToEvents() {
         // While the detail is editable the master list is made non-interactive, so the selection
         // cannot change under unsaved edits.
-        viewModel.categoryDetailViewState.editable.observe(this) { editable: Boolean -> setMasterInteractive(!editable) }
+        viewModel.categoryDetailViewState.isDirty.observe(this) { editable: Boolean -> setMasterInteractive(!editable) }
 
         viewModel.statusLiveData.observe(this, this::onStatus)
         viewModel.responseEvent.observe(this, this::onResponse)
@@ -74,16 +73,16 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
         viewModel.events.observe(this, this::handleNavigationEvent)
     }
 
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
+    override fun onError(operationError: IOViewModel.OperationError<CategoriesActivityViewModel, *>): Boolean {
         val error = operationError.error
 
         // An operation that failed only for lack of re-authentication is queued and retried once
         // the password dialog succeeds, not reported to the user.
         if (ReAuthUtil.isReAuthRequired(error)) {
-            viewModel.operations.add(operationError)
+            viewModel.operations.add(operationError.operation)
             showReAuthDialog()
         } else if (ReAuthUtil.isSessionExpired(error)) {
-            Application.handleSessionExpired(this)
+            Application.openLoginTwoFactorError(this)
         } else {
             var wut = -1
 
@@ -102,7 +101,7 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
         return true
     }
 
-    override fun onResponse(operationResponse: IOViewModel.OperationResponse): Boolean {
+    override fun onResponse(operationResponse: IOViewModel.OperationResponse<CategoriesActivityViewModel, *>): Boolean {
         return true
     }
 
@@ -117,14 +116,14 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
                 CategoryNavigationEvents.CREATE_CATEGORY -> {
                     FirebaseSanitizer.logEvent("Inventory_Category_Add")
 
-                    showDetail(CategoryDetailFragment(), "CreateCategory")
+                    addDetailFrag(CategoryDetailFragment(), "CreateCategory")
                 }
                 CategoryNavigationEvents.EDIT_CATEGORY -> {
                     FirebaseSanitizer.logEvent("Inventory_Category_Edit")
 
                     // The detail is tagged with the current category id, while a new category uses
                     // a fixed tag.
-                    showDetail(CategoryDetailFragment(), viewModel.categoryDetailViewState.id.value)
+                    addDetailFrag(CategoryDetailFragment(), viewModel.categoryDetailViewState.nameData.value)
                 }
                 CategoryNavigationEvents.CHOOSE_COLOR -> {
                     KeyboardUtil.hideKeyboard(this)
@@ -133,13 +132,13 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
                     val dialog = BetterColorPickerDialog()
                     // The current colour falls back to light gray when the stored value cannot be
                     // parsed. The six category colours are offered as presets.
-                    dialog.P0(resources.getString(R.string.Select_Category_Color)).Y0().L0(Util.parseColorOrDefault(viewModel.categoryDetailViewState.color.value, Color.LTGRAY)).X0(false).a1(
+                    dialog.withTitle(resources.getString(R.string.Select_Category_Color)).clearPickers().withColor(Util.parseColorOrDefault(viewModel.categoryDetailViewState.descriptionData.value, Color.LTGRAY)).withAlphaEnabled(false).withPresets(
                             ContextCompat.getColor(this, R.color.category_color_1),
                             ContextCompat.getColor(this, R.color.category_color_2),
                             ContextCompat.getColor(this, R.color.category_color_3),
                             ContextCompat.getColor(this, R.color.category_color_4),
                             ContextCompat.getColor(this, R.color.category_color_5),
-                            ContextCompat.getColor(this, R.color.category_color_6)).M0(8f).N0 { pickerDialog, color -> onColorSelected(activity, pickerDialog, color) }.show(supportFragmentManager, "colorPicker")
+                            ContextCompat.getColor(this, R.color.category_color_6)).withCornerRadius(8f).withListener { pickerDialog, color -> onColorSelected(activity, pickerDialog, color) }.show(supportFragmentManager, "colorPicker")
                 }
                 CategoryNavigationEvents.DELETE_CONFIRM -> YesNoDialog.show(this, DIALOG_DELETE_CONFIRMATION, supportFragmentManager, R.string.Are_you_sure_you_want_to_delete_this_category, R.string.Delete, com.midavo.mobile.miura.R.string.Cancel)
                 CategoryNavigationEvents.DELETE_ITEMS_IN_CART -> {
@@ -147,14 +146,17 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
                     // not affected by it.
                     CartNotAffectedDialog.show(supportFragmentManager, null, R.string.Delete, object : ConfirmListener {
                         override fun onConfirm() {
-                            viewModel.requestDelete()
+                            viewModel.delete()
+                        }
+
+                        override fun onDismiss() {
                         }
                     })
                 }
                 CategoryNavigationEvents.CANCEL_CONFIRM -> YesNoDialog.show(this, DIALOG_CANCEL_CONFIRMATION, supportFragmentManager, R.string.Discard_your_changes_QUESTIONMARK, R.string.Discard, com.midavo.mobile.miura.R.string.Cancel)
                 CategoryNavigationEvents.SAVE_CONFIRM -> {
                     // The warning names the category being saved, read from the detail view state.
-                    val message = resources.getString(R.string.Save_Category_warning, viewModel.categoryDetailViewState.name.value)
+                    val message = resources.getString(R.string.Save_Category_warning, viewModel.categoryDetailViewState.codeData.value)
                     YesNoDialog.showWithMessage(this, DIALOG_SAVE_CONFIRMATION, supportFragmentManager, message, R.string.Save, com.midavo.mobile.miura.R.string.Cancel)
                 }
                 CategoryNavigationEvents.SAVE_ITEMS_IN_CART -> {
@@ -162,7 +164,10 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
                     // not affected by it.
                     CartNotAffectedDialog.show(supportFragmentManager, null, null, object : ConfirmListener {
                         override fun onConfirm() {
-                            viewModel.saveCategory()
+                            viewModel.save()
+                        }
+
+                        override fun onDismiss() {
                         }
                     })
                 }
@@ -177,7 +182,7 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
             if (viewModel.operations.isNotEmpty()) {
                 // Iterate over a copy so queued operations can be removed while replaying them
                 for (op in viewModel.operations.toList()) {
-                    op.operation.bind(viewModel)
+                    op.bind(viewModel)
                     viewModel.operations.remove(op)
                 }
                 // Anything still queued after the replay is dropped, so a later re-authentication
@@ -189,16 +194,16 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
         }
     }
 
-    override fun onStatus(operationStatus: IOViewModel.OperationStatus): Boolean {
+    override fun onStatus(operationStatus: IOViewModel.OperationStatus<CategoriesActivityViewModel, *>): Boolean {
         val status = operationStatus.status
         when (status) {
             // A started operation hides the progress veil and a finished one dismisses it. Other
             // statuses leave it as it is.
             Status.STARTED -> {
-                hideProgressVeil(this)
+                hideProgressVeil()
             }
             Status.FINISHED -> {
-                dismissProgressVeil(this)
+                dismissProgressVeil()
             }
         }
         return true
@@ -212,9 +217,9 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
             DIALOG_CANCEL_CONFIRMATION -> viewModel.closeDetail()
             // Accepting the delete prompt does not delete at once. It moves on to the cart check,
             // which issues the request.
-            DIALOG_DELETE_CONFIRMATION -> viewModel.confirmDeleteItemsInCart()
+            DIALOG_DELETE_CONFIRMATION -> viewModel.deleteItemsInCartConfirm()
             // Accepting the save prompt moves on to the cart check, which performs the save.
-            DIALOG_SAVE_CONFIRMATION -> viewModel.confirmSaveItemsInCart()
+            DIALOG_SAVE_CONFIRMATION -> viewModel.saveItemsInCartConfirm()
         }
     }
 
@@ -234,9 +239,8 @@ class CategoriesActivity : MasterDetailActivity(), ViewModelContainer<Categories
     /**
      * The operation call types that this activity handles.
      */
-    override fun getOperationQueue(): MutableList<Class<*>> {
-        return mutableListOf(CreateOrUpdateCategoryOperationCall::class.java, DeleteCategoryOperationCall::class.java)
-    }
+    override val operationQueue: MutableList<Class<*>>
+        get() = mutableListOf(CreateOrUpdateCategoryOperationCall::class.java, DeleteCategoryOperationCall::class.java)
 }
 
 private fun CategoriesActivity.onColorSelected(
@@ -248,5 +252,5 @@ private fun CategoriesActivity.onColorSelected(
 
     // The picked colour is stored as a hex string, the same form the picker's initial value is
     // parsed from.
-    activity.viewModel.categoryDetailViewState.color.value = color.formatHexColor()
+    activity.viewModel.categoryDetailViewState.descriptionData.value = color.formatHexColor()
 }

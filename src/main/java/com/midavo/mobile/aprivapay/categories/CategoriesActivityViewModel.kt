@@ -10,6 +10,7 @@ import com.midavo.mobile.aprivapay.base.viewstates.ListViewState
 import com.midavo.mobile.aprivapay.common.data.models.internal.CategoriesChangedResponse
 import com.midavo.mobile.aprivapay.common.data.models.internal.Category
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import com.midavo.mobile.aprivapay.common.domain.usecases.GetAccountIdUseCase
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.data.room.CategoryConverter
@@ -36,7 +37,7 @@ class CategoriesActivityViewModel @Inject constructor(
 
 	val listViewState = object : ListViewState<Category>(
 			DataObjectComparator.CategoryComparator(),
-			dataSource.observeCategories(User.getPayliteAccountId()),
+			dataSource.observeCategories(User.accountId),
 			SafeMutableLiveData(true),
 			SafeMutableLiveData(ListViewState.SelectionState.SINGLE)) {
 		override fun onAction(item: Category) {
@@ -46,7 +47,7 @@ class CategoriesActivityViewModel @Inject constructor(
 		}
 	}
 
-	val categoryDetailViewState = CategoryDetailViewState(this, dataSource = inventoryDao, getAccountId = getAccountId)
+	val categoryDetailViewState = CategoryDetailViewState(this, inventoryDao = inventoryDao, getAccountId = getAccountId)
 
 
 	var loading = SafeMutableLiveData(false)
@@ -61,26 +62,26 @@ class CategoriesActivityViewModel @Inject constructor(
 		listViewState.clearSelection()
 		// Reloads the list from the data source after the detail closes, so saved or deleted
 		// categories show up.
-		dataSource.refresh(User.getPayliteAccountId())
-		events.post(CategoryNavigationEvents.CLOSE_DETAIL)
+		dataSource.loadCategories(User.accountId)
+		events.postValue(CategoryNavigationEvents.CLOSE_DETAIL)
 	}
 
 	fun createCategory() {
-		categoryDetailViewState.reset()
+		categoryDetailViewState.startNewCategory()
 		listViewState.clearSelection()
-		events.post(CategoryNavigationEvents.CREATE_CATEGORY)
+		events.postValue(CategoryNavigationEvents.CREATE_CATEGORY)
 	}
 
 	fun delete() {
-		categoryDetailViewState.categoryLiveData.observeOnce {
+		categoryDetailViewState.dataObject.observeOnce {
 			deleteCategory(it)
 		}
 	}
 
 	fun deleteItemsInCartConfirm() {
 		var deleteItemsInCart = false
-		categoryDetailViewState.categoryLiveData.observeOnce { category ->
-			for (item in SaleRevisionManager.getInstance().currentSale().items) {
+		categoryDetailViewState.dataObject.observeOnce { category ->
+			for (item in SaleRevisionManager.manager.currentSale().paymentItems as List<PaymentItem>) {
 				// TextUtils.equals treats two nulls as equal, so an item with no category info
 				// matches a category whose uid is null.
 				if (TextUtils.equals(category.uid, item.categoryInfo?.uid)) {
@@ -91,7 +92,7 @@ class CategoriesActivityViewModel @Inject constructor(
 			// The loop never breaks early; one matching sale item is enough to require
 			// confirmation.
 			if (deleteItemsInCart) {
-				events.post(CategoryNavigationEvents.DELETE_ITEMS_IN_CART)
+				events.postValue(CategoryNavigationEvents.DELETE_ITEMS_IN_CART)
 			} else {
 				delete()
 			}
@@ -99,17 +100,17 @@ class CategoriesActivityViewModel @Inject constructor(
 	}
 
 	fun startEditCategory(item: Category) {
-		categoryDetailViewState.loadCategory(item)
-		events.post(CategoryNavigationEvents.EDIT_CATEGORY)
+		categoryDetailViewState.edit(item)
+		events.postValue(CategoryNavigationEvents.EDIT_CATEGORY)
 	}
 
 	fun save() {
 		FirebaseSanitizer.logEvent("Inventory_Category_Save")
-        categoryDetailViewState.categoryLiveData.observeOnce { category ->
-			val items = categoryDetailViewState.stateLiveData.value!!.items
+        categoryDetailViewState.dataObject.observeOnce { category ->
+			val items = categoryDetailViewState.stateLiveData.value.items
 
 			val newInventory = updateInventoryCategories(category, items) {
-				categoryDetailViewState.stateLiveData.value!!.isSelected(it.uid)
+				categoryDetailViewState.stateLiveData.value.isSelected(it.getUid())
 			}
 
 			createOrUpdateCategory(category, newInventory)
@@ -117,10 +118,10 @@ class CategoriesActivityViewModel @Inject constructor(
 	}
 
 	fun saveItemsInCartConfirm() {
-		categoryDetailViewState.categoryLiveData.observeOnce { category ->
-			val items = categoryDetailViewState.stateLiveData.value!!.items
+		categoryDetailViewState.dataObject.observeOnce { category ->
+			val items = categoryDetailViewState.stateLiveData.value.items
 			val newInventory = updateInventoryCategories(category, items) {
-				categoryDetailViewState.stateLiveData.value!!.isSelected(it.uid)
+				categoryDetailViewState.stateLiveData.value.isSelected(it.getUid())
 			}
 
 			val itemsRequiringSync = ArrayList<InventoryItem>()
@@ -133,13 +134,13 @@ class CategoriesActivityViewModel @Inject constructor(
 				}
 			}
 
-			val newItemIds = ArrayList(itemsRequiringSync.map { inventoryItem -> inventoryItem.uid })
+			val newItemIds = ArrayList(itemsRequiringSync.map { inventoryItem -> inventoryItem.getUid() })
 			// Any item already in the current sale counts, so an empty cart still asks for
 			// confirmation when newItemIds is non-empty.
-			val allItemIds = SaleRevisionManager.getInstance().currentSale().items.map { paymentItem -> paymentItem.inventoryIdValue } + newItemIds
+			val allItemIds = (SaleRevisionManager.manager.currentSale().paymentItems as List<PaymentItem>).map { paymentItem -> paymentItem.inventoryId } + newItemIds
 
 			if (allItemIds.isNotEmpty()) {
-				events.post(CategoryNavigationEvents.SAVE_ITEMS_IN_CART)
+				events.postValue(CategoryNavigationEvents.SAVE_ITEMS_IN_CART)
 			} else {
 				save()
 			}
@@ -156,9 +157,9 @@ class CategoriesActivityViewModel @Inject constructor(
 			// Copies are modified so the items held by the detail state stay as loaded.
 			val modified = it.copy()
 			if (isSelected(it)) {
-				modified.categoryUUID = category.uid
-			} else if (it.categoryUUID == category.uid) {
-				modified.categoryUUID = null
+				modified.setCategoryUUID(category.uid)
+			} else if (it.getCategoryUUID() == category.uid) {
+				modified.setCategoryUUID(null)
 			}
 			modifiedInventory.add(modified)
 		}
@@ -167,7 +168,7 @@ class CategoriesActivityViewModel @Inject constructor(
 	}
 
 	private fun createOrUpdateCategory(category: Category, inventory: Collection<InventoryItem>) {
-		launchWithResponse(
+		easyLaunch(
 				CreateOrUpdateCategoryOperationCall(
 						categoryDao,
 						inventoryDao,
@@ -179,7 +180,7 @@ class CategoriesActivityViewModel @Inject constructor(
 
 	private fun deleteCategory(category: Category) {
 		FirebaseSanitizer.logEvent("Inventory_Category_Delete")
-		launchWithResponse(DeleteCategoryOperationCall(
+		easyLaunch(DeleteCategoryOperationCall(
 				categoryDao,
 				inventoryDao,
 				category)
@@ -192,17 +193,17 @@ class CategoriesActivityViewModel @Inject constructor(
 	                                          private val inventoryDao: InventoryDao,
 	                                          private val category: Category,
 	                                          private val inventory: Collection<InventoryItem>) : IOViewModel.CallableOperation<CategoriesActivityViewModel, CategoriesChangedResponse> {
-		override suspend fun workload(): CategoriesChangedResponse {
+		override suspend fun execute(): CategoriesChangedResponse {
             // The remote call runs first: if it throws, the local category and inventory rows are
             // left untouched.
-            val response = Application.getInstance().remoteDataSource.createOrUpdateCategory(category)
-            User.setCategoriesLastModified(response.lastModified, false)
+            val response = Application.getInstance().remoteDataSource.updateCategory(category)
+            User.setCategoriesLastModified(response.serverSyncDate, false)
 			categoryDao.upsert(CategoryConverter.toDBCategory(category))
 			// The snapshot must be read before updateAll so the comparison below sees the state
 			// from before this save.
-			val oldItems = inventoryDao.getItemsForAccount(User.getPayliteAccountId())
+			val oldItems = inventoryDao.getItemsForAccount(User.accountId)
 			inventoryDao.updateAll(InventoryConverter.toDbInventoryItems(inventory.toList()))
-			val items = inventoryDao.getItemsForAccount(User.getPayliteAccountId())
+			val items = inventoryDao.getItemsForAccount(User.accountId)
 			// Pushes to the cloud only when the rewrite of the account's items actually changed
 			// the stored set; an empty inventory never triggers a push.
 			if (inventory.isNotEmpty() && HashSet(oldItems) != HashSet(items)) {
@@ -214,7 +215,7 @@ class CategoriesActivityViewModel @Inject constructor(
 		/**
 		 * Retrying re-runs the whole operation through the view model, including the remote call.
 		 */
-		override fun applyToViewModel(vm: CategoriesActivityViewModel) {
+		override fun bind(vm: CategoriesActivityViewModel) {
 			vm.createOrUpdateCategory(category, inventory)
 		}
 	}
@@ -222,18 +223,18 @@ class CategoriesActivityViewModel @Inject constructor(
 	class DeleteCategoryOperationCall(private val categoryDao: CategoryDao,
 	                                  private val inventoryDao: InventoryDao,
 	                                  private val category: Category) : IOViewModel.CallableOperation<CategoriesActivityViewModel, CategoriesChangedResponse> {
-		override suspend fun workload(): CategoriesChangedResponse {
+		override suspend fun execute(): CategoriesChangedResponse {
 			val response = Application.getInstance().remoteDataSource.deleteCategory(category.uid)
-            User.setCategoriesLastModified(response.lastModified, false)
+            User.setCategoriesLastModified(response.serverSyncDate, false)
 			// Item categories are only rewritten when a category row was actually removed locally.
 			val affectedRows = categoryDao.deleteByAccountId(category.uid)
 			if (affectedRows > 0) {
-				inventoryDao.updateCategory(User.getPayliteAccountId(), category.uid)
+				inventoryDao.updateCategory(User.accountId, category.uid)
 			}
 			return response
 		}
 
-		override fun applyToViewModel(vm: CategoriesActivityViewModel) {
+		override fun bind(vm: CategoriesActivityViewModel) {
 			vm.deleteCategory(category)
 		}
 	}
@@ -254,6 +255,6 @@ class CategoriesActivityViewModel @Inject constructor(
 	override fun onCleared() {
 		super.onCleared()
 		// The detail state is released together with the view model.
-		categoryDetailViewState.release()
+		categoryDetailViewState.cancelAll()
 	}
 }

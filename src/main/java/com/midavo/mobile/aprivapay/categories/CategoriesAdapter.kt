@@ -12,10 +12,10 @@ import com.midavo.mobile.aprivapay.util.parseColorOrDefault
 import com.midavo.mobile.aprivapayplus.R
 
 class CategoriesAdapter(
-    private val listViewState: ListViewState,
+    private val listViewState: ListViewState<Category>,
     private var recyclerView: RecyclerView? = null
 ) : DataBindingRecyclerViewAdapter<Category, ItemCategoryBinding>() {
-    override val layoutResId: Int = R.layout.item_category
+    override val layoutId: Int = R.layout.item_category
 
     /**
      * The BatchedCallback groups the change events from replaceAll into batches instead of
@@ -32,14 +32,14 @@ class CategoriesAdapter(
 
     override fun getRecyclerView() = recyclerView
 
-    override fun onBindViewHolder(holder: DataBindingHolder, position: Int) {
+    override fun onBindViewHolder(holder: DataBindingHolder<ItemCategoryBinding>, position: Int) {
         val category = sortedList[position] as Category
-        holder.binding.title.text = category.name
+        holder.binding.title.text = category.title
         // Falls back to light gray when the category colour cannot be parsed.
-        holder.binding.icon.setBackgroundColor(category.color.parseColorOrDefault(Color.LTGRAY))
+        holder.binding.icon.setBackgroundColor(parseColorOrDefault(category.color, Color.LTGRAY))
 
         // Items only react to input while the list state allows it
-        listViewState.enabled.observe(holder) {
+        listViewState.clickable.observe(holder) {
             with(holder.binding.container) {
                 isFocusable = it
                 isClickable = it

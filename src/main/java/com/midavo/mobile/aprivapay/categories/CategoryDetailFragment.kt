@@ -25,6 +25,7 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.databinding.CategoriesDetailFragBinding
 import com.midavo.mobile.aprivapay.util.Util
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapayplus.R
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -38,28 +39,28 @@ class CategoryDetailFragment : Hilt_CategoryDetailFragment(R.layout.categories_d
   /**
    * A getter, not a stored field, so it always reads the current activity-scoped view model.
    */
-  private val listViewModel: ListViewModel get() = viewModel.categoryDetailViewState
+  private val listViewModel: ListViewModel<InventoryItem> get() = viewModel.categoryDetailViewState
 
   private val listView = object : ListView<InventoryItem> {
     // Lazy, because this object is built with the fragment, before activityViewModels can be read;
     // the first access must come after attach.
-    override val viewModel: ListViewModel by lazy { listViewModel }
+    override val viewModel: ListViewModel<InventoryItem> by lazy { listViewModel }
     override val adapter: InventoryAdapter by lazy { InventoryAdapter(viewModel) }
 
     override fun onListEvent(listEvent: ListEvent) {
       super.onListEvent(listEvent)
     }
 
-    override fun onListStateChanged(listState: ListState) {
-      super.onListStateChanged(listState)
-      binding.selectAll.visibility = listState.g()
-      binding.deselectAll.visibility = listState.g()
+    override fun onListState(listState: ListState<InventoryItem>) {
+      super.onListState(listState)
+      binding.selectAll.visibility = listState.notEmptyViewVisibility
+      binding.deselectAll.visibility = listState.notEmptyViewVisibility
     }
   }
 
   override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
     super<ViewModelContainer>.bindLifecycleOwner(lifecycleOwner)
-    listView.onViewAttached(lifecycleOwner)
+    listView.observeList(lifecycleOwner)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -69,7 +70,7 @@ class CategoryDetailFragment : Hilt_CategoryDetailFragment(R.layout.categories_d
     setHasOptionsMenu(true)
     (activity as CategoriesActivity).setupToolbarMenu(
       binding.detailToolbar,
-      if (!detailViewState.B().value && User.isMasterUser()) {
+      if (!detailViewState.isCreating.value && User.isMasterUser()) {
         R.menu.frag_edit_category
       } else {
         // 0 stands for no menu when the condition above is false.
@@ -97,13 +98,13 @@ class CategoryDetailFragment : Hilt_CategoryDetailFragment(R.layout.categories_d
       listViewModel.clearSelection()
     }
 
-    detailViewState.B().observe(viewLifecycleOwner) { isNew ->
+    detailViewState.isCreating.observe(viewLifecycleOwner) { isNew ->
       binding.detailToolbar.title =
         if (isNew) getString(R.string.Create_Category) else getString(R.string.Edit_Category)
     }
     binding.detailToolbar.setOnMenuItemClickListener {
       if (it.itemId == R.id.deleteCategory) {
-        detailViewState.w()
+        detailViewState.delete()
         true
       } else {
         false
@@ -113,44 +114,44 @@ class CategoryDetailFragment : Hilt_CategoryDetailFragment(R.layout.categories_d
     binding.touchBlockLayout.setBlockTouchFromChildren(!User.isMasterUser())
 
     // The text is filled before the watcher is attached, so loading the stored value does not echo
-    // back into code through n().
-    binding.nameInput.setText(detailViewState.code.value)
+    // back into codeData.
+    binding.nameInput.setText(detailViewState.codeData.value)
     binding.nameInput.addTextChangedListener(object : TextWatcher {
       override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
       override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
       override fun afterTextChanged(editable: Editable?) {
         val text = editable.toString()
-        detailViewState.code.n(text)
+        detailViewState.codeData.value = text
       }
     })
 
     binding.categoryColorLayout.setOnClickListener {
-      detailViewState.F()
+      detailViewState.chooseColor()
     }
-    detailViewState.description.observe(viewLifecycleOwner) { newColor ->
+    detailViewState.descriptionData.observe(viewLifecycleOwner) { newColor ->
       binding.colorPicker.setBackgroundColor(
         Util.parseColorOrDefault(newColor, Color.LTGRAY),
       )
     }
 
     binding.cancelButton.setOnClickListener {
-      detailViewState.v()
+      detailViewState.cancel()
     }
     binding.saveButton.setOnClickListener {
-      detailViewState.G()
+      detailViewState.save()
     }
 
     binding.cancelButton.visibility = if (User.isMasterUser()) VISIBLE else GONE
     binding.saveButton.visibility = if (User.isMasterUser()) VISIBLE else GONE
-    detailViewState.z().observe(viewLifecycleOwner) {
+    detailViewState.isAbleToSave.observe(viewLifecycleOwner) {
       binding.saveButton.isEnabled = it
     }
 
     Util.bindChangingLayouts(binding.root)
 
-    // Tied to this fragment's lifecycle; back runs the same v() as the cancel button.
+    // Tied to this fragment's lifecycle; back runs the same cancel() as the cancel button.
     requireActivity().onBackPressedDispatcher.addCallback(this) {
-      detailViewState.v()
+      detailViewState.cancel()
     }
   }
 }

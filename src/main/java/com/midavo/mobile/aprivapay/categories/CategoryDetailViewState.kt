@@ -45,7 +45,7 @@ class CategoryDetailViewState(
     private var currentCategory = category
     private val listViewModel = ListViewModelImpl(
         ListState<InventoryItem>().copy(
-            isSelectable = true,
+            isClickable = true,
             selectionState = ListState.SelectionState.Multiple()
         )
     )
@@ -62,11 +62,17 @@ class CategoryDetailViewState(
     val isCreating = SafeMutableLiveData(true)
 
     /**
+     * Set when the item selection is changed through this state; cleared when a category is
+     * opened for editing.
+     */
+    val selectionChanged = SafeMutableLiveData(false)
+
+    /**
      * Saving needs a change either to the category fields or to the item selection, and the
      * category must also be complete.
      */
-    val isAbleToSave = safeDependantLiveData(dataObject, isDirty, stateLiveData, initialValue = false) {
-        (stateLiveData.value || isDirty.value) && dataObject.value.isCategoryComplete()
+    val isAbleToSave = safeDependantLiveData(dataObject, isDirty, selectionChanged, initialValue = false) {
+        (selectionChanged.value || isDirty.value) && dataObject.value.isCategoryComplete()
     }
 
     private fun selectCategoryItems() {
@@ -74,21 +80,21 @@ class CategoryDetailViewState(
         // being shown.
         clearSelection()
         val selectedUUIDs =
-            stateFlow.value.items.filter { InventoryUtil.isItemInCategory(it, dataObject.value) }.map { it.uid }
+            stateFlow.value.items.filter { InventoryUtil.isItemInCategory(it, dataObject.value) }.map { it.getUid() }
                 .toTypedArray()
         addToSelection(*selectedUUIDs)
     }
 
     private fun fetchInventory() {
         // Cancels any earlier collector so two inventory flows never write into the same list.
-        job.cancelJob()
+        cancelJob(job)
         // Runs in the parent's scope, so collection stops when the parent view model is cleared
         // rather than when this state is dropped.
         job = parentViewModel.viewModelScope.launch {
             val result = either<MidavoException, Flow<List<DBInventoryItem>>> {
                 // A failed account lookup short-circuits the either block, and the Left branch
                 // only logs it; the list then stays as it was.
-                val accountId = getAccountId().bind()
+                val accountId = getAccountId.getAccountId().bind()
                 withIO { inventoryDao.observeItemsForAccount(accountId.toString()) }
             }
             when (result) {
@@ -109,7 +115,7 @@ class CategoryDetailViewState(
     }
 
     fun setItems(data: Collection<InventoryItem>) {
-        listViewModel.setItems(data)
+        listViewModel.syncData(data)
     }
 
     fun cancelAll() {
@@ -124,14 +130,14 @@ class CategoryDetailViewState(
         // True when a selected item already belongs to a category other than this one, judged by
         // comparing its categoryUUID with the name value.
         val changedSelection = stateFlow.value.run {
-            items.filter { isSelected(it.uid) }
-                .find { it.categoryUUID != null && it.categoryUUID != name.value } != null
+            items.filter { isSelected(it.getUid()) }
+                .find { it.getCategoryUUID() != null && it.getCategoryUUID() != nameData.value } != null
         }
         // if change selection, confirm user is OK that items will be removed from another category
         if (changedSelection) {
             parentViewModel.events.value = CategoryNavigationEvents.SAVE_CONFIRM
         } else {
-            parentViewModel.confirmSaveItemsInCart()
+            parentViewModel.saveItemsInCartConfirm()
         }
     }
 
@@ -142,7 +148,7 @@ class CategoryDetailViewState(
     fun cancel() {
         // Unsaved field edits or selection changes ask for confirmation; otherwise the detail
         // closes straight away.
-        if (isDirty.value || stateLiveData.value) {
+        if (isDirty.value || selectionChanged.value) {
             parentViewModel.events.value = CategoryNavigationEvents.CANCEL_CONFIRM
         } else {
             parentViewModel.closeDetail()
@@ -160,33 +166,41 @@ class CategoryDetailViewState(
         listViewModel.emitEvent(event)
     }
 
-    override fun select(id: String) {
+    override fun select(id: String) = trackSelection {
         listViewModel.select(id)
     }
 
-    override fun addToSelection(vararg ids: String) {
+    override fun addToSelection(vararg ids: String) = trackSelection {
         listViewModel.addToSelection(*ids)
     }
 
-    override fun removeFromSelection(vararg ids: String) {
+    override fun removeFromSelection(vararg ids: String) = trackSelection {
         listViewModel.removeFromSelection(*ids)
     }
 
-    override fun deselect(id: String) {
+    override fun deselect(id: String) = trackSelection {
         listViewModel.deselect(id)
     }
 
-    override fun selectAll() {
+    override fun selectAll() = trackSelection {
         listViewModel.selectAll()
     }
 
-    override fun clearSelection() {
+    override fun clearSelection() = trackSelection {
         listViewModel.clearSelection()
+    }
+
+    private fun trackSelection(change: () -> Unit) {
+        val before = stateFlow.value.selectionState
+        change()
+        if (stateFlow.value.selectionState != before) {
+            selectionChanged.value = true
+        }
     }
 
     override val stateFlow: StateFlow<ListState<InventoryItem>>
         get() = listViewModel.stateFlow
-    override val stateLiveData: SafeMutableLiveData<Boolean>
+    override val stateLiveData: SafeMutableLiveData<ListState<InventoryItem>>
         get() = listViewModel.stateLiveData
 
     fun edit(category: Category) {
@@ -198,6 +212,6 @@ class CategoryDetailViewState(
         // reselecting is cleared afterwards.
         selectCategoryItems()
         isDirty.value = false
-        stateLiveData.value = false
+        selectionChanged.value = false
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.activityViewModels
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.databinding.CategoriesListFragBinding
 import com.midavo.mobile.aprivapay.util.Util
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapayplus.R
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -54,7 +55,7 @@ class CategoryListFragment :
             applyWindowInsets(v, windowInsets)
         }
 
-        binding.menuItemClickListener = this
+        binding.setMenuItemClickListener(this)
         // Tied to the view lifecycle, so updates stop when the view is destroyed. The source
         // starts with an empty list, so the placeholder shows until categories arrive.
         viewModel.dataSource.getCategories().observe(viewLifecycleOwner) {
@@ -65,9 +66,9 @@ class CategoryListFragment :
                 View.VISIBLE
             }
         }
-        viewModel.dataSource.loadCategories(User.getPayliteAccountId())
+        viewModel.dataSource.loadCategories(User.accountId)
         binding.categoriesRecycler.adapter = adapter
-        binding.addButton.setOnClickListener { viewModel.addCategory() }
+        binding.addButton.setOnClickListener { viewModel.createCategory() }
         (activity as CategoriesActivity).setupToolbar(
             binding.masterToolbar,
             R.menu.frag_categories_list

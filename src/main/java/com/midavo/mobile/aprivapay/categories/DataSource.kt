@@ -6,6 +6,7 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.common.data.models.internal.Category
 import com.midavo.mobile.aprivapay.data.room.MidavoDatabase
 import com.midavo.mobile.aprivapay.data.room.CategoryConverter
+import com.midavo.mobile.aprivapay.data.room.DBCategory
 import com.midavo.mobile.aprivapay.data.room.dao.CategoryDao
 import com.midavo.mobile.aprivapay.util.SafeMutableLiveData
 import com.midavo.mobile.aprivapay.util.extensions.observeOnce
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 class DataSource {
-    private val categoryDao = MidavoDatabase.getInstance(Application.getInstance()).categoryDao()
+    private val categoryDao = MidavoDatabase.getDatabase(Application.getInstance()).categoryDao()
     /**
      * Starts empty so observers get a non-null list before loading finishes.
      */
@@ -26,7 +27,7 @@ class DataSource {
         }.observeOnce { categoriesLiveData.value = it }
     }
 
-    fun observeCategories(payliteId: String) = arrayOf(categoryDao.observeByUuid(payliteId)).safeBetterMap(arrayListOf()) {
+    fun observeCategories(payliteId: String) = safeBetterMap<List<DBCategory>, Collection<Category>>(categoryDao.observeByUuid(payliteId), initial = arrayListOf()) {
         CategoryConverter.toCategoryList(it)
     }
 

@@ -2,7 +2,6 @@ package com.midavo.mobile.aprivapay.categories
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.lifecycle.Lifecycle
 import com.midavo.mobile.aprivapay.base.recyclerview.DataBindingAdapter
 import com.midavo.mobile.aprivapay.base.recyclerview.DataBindingAdapter.DataBindingHolder
 import com.midavo.mobile.aprivapay.base.recyclerview.DataObjectComparator
@@ -19,7 +18,7 @@ import com.midavo.mobile.aprivapay.util.extensions.setClickAction
  * Binds inventory items from a ListState into a sorted list; clicking a clickable row asks the
  * view model to deselect that item by id.
  */
-class InventoryAdapter(val listViewModel: ListViewModel) :
+class InventoryAdapter(val listViewModel: ListViewModel<InventoryItem>) :
     DataBindingAdapter<DataBindingHolder<InventoryListItemBinding>>(), ListAdapter<InventoryItem> {
 
     /**
@@ -31,7 +30,7 @@ class InventoryAdapter(val listViewModel: ListViewModel) :
             override fun areItemsTheSame(
                 item1: ListAdapterItem<InventoryItem>,
                 item2: ListAdapterItem<InventoryItem>,
-            ): Boolean = item1.item.id == item2.item.id
+            ): Boolean = item1.item.uniqueId == item2.item.uniqueId
 
             // Ordering is delegated to InventoryComparator on the wrapped items, so the clickable
             // and selected flags never affect position.
@@ -42,13 +41,13 @@ class InventoryAdapter(val listViewModel: ListViewModel) :
         },
     )
 
-    override fun submitState(state: ListState) {
+    override fun submitState(state: ListState<InventoryItem>) {
         // Clickability is one value for the whole state, while selection is looked up per item id.
         val updatedList = state.items.map {
             ListAdapterItem(
                 item = it,
-                isClickable = state.isClickable(),
-                isSelected = state.isSelected(it.id),
+                isClickable = state.isClickable,
+                isSelected = state.isSelected(it.uniqueId),
             )
         }
         // replaceAll swaps in the full new set, so items absent from this state are removed; an
@@ -57,9 +56,6 @@ class InventoryAdapter(val listViewModel: ListViewModel) :
     }
 
     override fun getItemCount(): Int = sortedItems.size()
-
-    override val lifecycle: Lifecycle
-        get() = super.getCurrentLifecycle()
 
     override fun onBindViewHolder(
         holder: DataBindingHolder<InventoryListItemBinding>,
@@ -73,7 +69,7 @@ class InventoryAdapter(val listViewModel: ListViewModel) :
         binding.root.isFocusable = currentItem.isClickable
         if (currentItem.isClickable) {
             binding.root.setClickAction {
-                listViewModel.deselect(currentItem.item.id)
+                listViewModel.deselect(currentItem.item.uniqueId)
             }
         } else {
             // Rows are recycled, so a listener left from an earlier clickable binding must be
@@ -81,7 +77,7 @@ class InventoryAdapter(val listViewModel: ListViewModel) :
             binding.root.setOnClickListener(null)
         }
         binding.inventoryItemView.setInventoryItem(currentItem.item)
-        binding.inventoryItemView.setSelectedState(currentItem.isSelected)
+        binding.inventoryItemView.setSelectedOverlayVisible(currentItem.isSelected)
     }
 
     override fun onCreateViewHolder(

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -56,6 +57,7 @@ abstract class ComposeScaffold(
     @Composable
     abstract fun content()
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun Scaffold() {
         val adaptiveInfo = currentWindowAdaptiveInfo();

@@ -232,8 +232,8 @@ class GlobalSettings {
         // Stored as an ordinal into getReaderTypes(); -1 or an out-of-range value means no
         // preference. Reordering ReaderType shifts what saved values mean.
         val ordinal = prefs.getInt("preferred_reader_device_v2", -1)
-        val type = if (ordinal >= 0 && ordinal < ReaderType.getReaderTypes().size)
-            ReaderType.getReaderTypes()[ordinal]
+        val type = if (ordinal >= 0 && ordinal < ReaderType.all.size)
+            ReaderType.all[ordinal]
         else
             null
 

@@ -593,8 +593,8 @@ object User : CoroutineScope {
                     }
                 }
 
-                if (sharedSettings.taxSettings != null && sharedSettings.taxSettings!!.taxes != null) {
-                    for (settingsTax in sharedSettings.taxSettings!!.taxes) {
+                if (sharedSettings.taxSettings != null && sharedSettings.taxSettings!!.taxValues != null) {
+                    for (settingsTax in sharedSettings.taxSettings!!.taxValues) {
                         var taxEnabled: Boolean
                         if (TextUtils.isEmpty(settingsTax.uuid)) {
                             settingsTaxMissingUuid = true
@@ -654,9 +654,9 @@ object User : CoroutineScope {
 
             if (sharedSettings != null) {
                 if (sharedSettings.tipSettings != null) {
-                    putBoolean(TIPS_ENABLED, sharedSettings.tipSettings!!.isTipsEnabled, false)
-                    putBoolean(ROUNDED_TIPS_ENABLED, sharedSettings.tipSettings!!.isRoundedTipsEnabled, false)
-                    putBoolean(RESTAURANT_TIPS_ENABLED, sharedSettings.tipSettings!!.isRestaurantTipsEnabled, false)
+                    putBoolean(TIPS_ENABLED, sharedSettings.tipSettings!!.isEnabled, false)
+                    putBoolean(ROUNDED_TIPS_ENABLED, sharedSettings.tipSettings!!.isSmartTips, false)
+                    putBoolean(RESTAURANT_TIPS_ENABLED, sharedSettings.tipSettings!!.isRestaurantTips, false)
                 }
 
                 val saveWithCashDataSource = EntryPoints.get(Application.getInstance().applicationContext, UserInterface::class.java).getSaveWithCashDataSource()
@@ -680,7 +680,7 @@ object User : CoroutineScope {
                 var sms3: String? = null
 
                 if (sharedSettings.receiptSettings != null) {
-                    val emailReceipts: Array<String?>? = sharedSettings.receiptSettings!!.emailRecipients()
+                    val emailReceipts: Array<String?>? = sharedSettings.receiptSettings!!.emailAddresses
                     if (emailReceipts != null) {
                         // Only the first three recipients are kept. Missing positions are stored
                         // as null, which clears any older value.
@@ -689,7 +689,7 @@ object User : CoroutineScope {
                         email3 = if (emailReceipts.size > 2) emailReceipts[2] else null
                     }
 
-                    val smsReceipts: Array<String?>? = sharedSettings.receiptSettings!!.smsRecipients()
+                    val smsReceipts: Array<String?>? = sharedSettings.receiptSettings!!.phoneNumbers
                     if (smsReceipts != null) {
                         sms1 = if (smsReceipts.isNotEmpty()) smsReceipts[0] else null
                         sms2 = if (smsReceipts.size > 1) smsReceipts[1] else null
@@ -954,7 +954,7 @@ object User : CoroutineScope {
                 putString(PLUD_USER_USERNAME_KEY, authUser.userName, false)
                 putString(PLUD_USER_EMAIL_KEY, authUser.email, false)
 
-                putBoolean(PLUD_USER_IS_MASTER_USER_KEY, authUser.isMasterUser, false)
+                putBoolean(PLUD_USER_IS_MASTER_USER_KEY, authUser.masterUser, false)
                 putBoolean(PLUD_USER_HAS_ACCEPTED_BILLING_KEY, authUser.hasAcceptedUserBillingAgreement, false)
             } else {
                 Logger.logException(IllegalArgumentException("PLUD missing User object"))
@@ -1002,8 +1002,8 @@ object User : CoroutineScope {
                 putString(PLUD_BRAND_BRAND_ID_KEY, brand.brandId, false)
                 putString(PLUD_BRAND_CUSTOMER_SERVICE_EMAIL_KEY, brand.customerServiceEmail, false)
                 putString(PLUD_BRAND_CUSTOMER_SERVICE_PHONE_KEY, brand.customerServicePhone, false)
-                GlobalSettings.getInstance().customerServiceEmail = brand.customerServiceEmail
-                GlobalSettings.getInstance().customerServicePhone = brand.customerServicePhone
+                GlobalSettings.getInstance().setCustomerServiceEmail(brand.customerServiceEmail)
+                GlobalSettings.getInstance().setCustomerServicePhone(brand.customerServicePhone)
             } else {
                 Logger.logException(IllegalArgumentException("PLUD missing Brand object"))
             }
@@ -1233,8 +1233,8 @@ object User : CoroutineScope {
                 )
 
                 // These are kept only in memory and are cleared by reset.
-                verifiedEmails = verificationInfo.verifiedEmails
-                verifiedPhones = verificationInfo.verifiedPhones
+                verifiedEmails = (verificationInfo.verifiedEmailContacts as List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact>).map { it.contact }
+                verifiedPhones = (verificationInfo.verifiedPhoneContacts as List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact>).map { it.contact }
 
                 Application.getInstance().setUsageFlag(verificationInfo.isVerified)
             } else {
@@ -1696,7 +1696,7 @@ object User : CoroutineScope {
 
     @JvmStatic
     val currencyUnit: CurrencyUnit
-        get() = CurrencyUtil.getCurrencyUnit()
+        get() = CurrencyUtil.getDefaultCurrency()
 
     /**
      * Dates are stored as epoch milliseconds in text form. A null date is stored as a null value.

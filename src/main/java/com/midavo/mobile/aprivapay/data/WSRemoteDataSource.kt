@@ -116,7 +116,7 @@ import java.util.UUID
 import org.joda.money.Money
 
 class WSRemoteDataSource constructor(
-    private val context: Context = MidavoMobileInternalAPI.getInstance().applicationContext
+    private val context: Context = MidavoMobileInternalAPI.getInstance().context
 ) : MidavoRemoteDataSource {
 
     private var retrofitHelper = RetrofitHelper()
@@ -158,7 +158,7 @@ class WSRemoteDataSource constructor(
         val brandId: String = api.brandId
         // brandId must parse as an integer, otherwise NumberFormatException is thrown.
         val integratorId = brandId.toInt()
-        val appPackageName = MidavoMobileInternalAPI.getInstance().applicationContext.packageName
+        val appPackageName = MidavoMobileInternalAPI.getInstance().context.packageName
         val apiKey = environment.apiKey
         val version = environment.version
 
@@ -175,8 +175,8 @@ class WSRemoteDataSource constructor(
 
     override fun sendReceipt(
         transaction: Transaction,
-        additionalEmailAddresses: List<String>?,
-        additionalSmsNumbers: List<String>?
+        additionalEmailAddresses: List<String>,
+        additionalSmsNumbers: List<String>
     ): SendReceiptResponse {
 
         val additionalEmailInfos = ArrayList<EmailInfo>()
@@ -252,14 +252,14 @@ class WSRemoteDataSource constructor(
         val payment = sale.firstPayment as CardPayment
         val originalTransactionData = OriginalTransactionData(sale.hostTransactionId, authCode, rrn)
         originalTransactionData.setTransactionDbId(sale.transactionDbId)
-        originalTransactionData.setReceiptId(sale.receiptNumber)
+        originalTransactionData.setReceiptId(sale.reference)
         originalTransactionData.setEntryMethod(payment.entryMethod.toString())
         var commercialCard: CommercialCard? = null
         if (isCollectCommerical) {
             val taxExemptDetails: TaxExemptDetails
-            // Tax details are attached only when the sale's tax is marked exempt; otherwise a
-            // non-exempt marker with no tax is sent.
-            if (sale.tax != null && sale.tax.isExempt) {
+            // Tax details are attached only when the sale carries no tax (it is exempt);
+            // otherwise a non-exempt marker with no tax is sent.
+            if (sale.tax != null && sale.tax.isZero) {
                 taxExemptDetails = TaxExemptDetails(
                     true, sale.tax
                 )
@@ -321,7 +321,7 @@ class WSRemoteDataSource constructor(
         }
         val sendReceiptRequest = TransactionRequestFactory.createSendReceiptRequest(sale)
         // The receipt request's transaction id is overridden with the sale's receipt number.
-        sendReceiptRequest.setTranId(sale.receiptNumber)
+        sendReceiptRequest.tranId = sale.reference
         val requestData = PartialApprovalRequest(
             ackTransactionData, originalTransactionData, signatureImageData!!, sendReceiptRequest
         )
@@ -352,7 +352,7 @@ class WSRemoteDataSource constructor(
         )
         // The partial-refund flag is carried in the EMV-capable field of the original transaction
         // data.
-        requestData.originalTransactionData.setEmvCapable(isPartialRefundAllowed)
+        requestData.getOriginalTransactionData().setEmvCapable(isPartialRefundAllowed)
         val payliteId = MidavoMobileInternalAPI.getInstance().session.payliteId
         val service = retrofitHelper.getRetrofit(RetrofitHelper.Server.PAYLITE).create(AdjustService::class.java)
         val encodedKeyWithBearer: String = OAuth2.getSecurityHeader()
@@ -360,7 +360,7 @@ class WSRemoteDataSource constructor(
         val serviceResult = call.execute()
         val response = serviceResult.body()!!
         sale.setRefundableTipAmount(sale.tip)
-        response.putSale(sale)
+        response.setSale(sale)
         return response
     }
 
@@ -420,7 +420,7 @@ class WSRemoteDataSource constructor(
         return response
     }
 
-    override fun fetchCapk(capkId: String?): CapkResponse {
+    override fun fetchCapk(capkId: String): CapkResponse {
 
         val payliteId = MidavoMobileInternalAPI.getInstance().session.payliteId
 
@@ -557,7 +557,7 @@ class WSRemoteDataSource constructor(
                 sService.getAccountSalesHistory(encodedKeyWithBearer, payliteId, request).execute().body()!!
         } else {
             val payliteId: String = session.payliteId
-            request.payliteUserId = payliteId
+            request.setPayliteUserId(payliteId)
             val encodedKeyWithBearer: String = OAuth2.getSecurityHeader()
             val payliteId2: String = session.payliteId
             response =
@@ -661,7 +661,7 @@ class WSRemoteDataSource constructor(
                 sService.getAccountSalesHistory(encodedKeyWithBearer, payliteId, request).execute().body()!!
         } else {
             val payliteId: String = session.payliteId
-            request.payliteUserId = payliteId
+            request.setPayliteUserId(payliteId)
             val encodedKeyWithBearer: String = OAuth2.getSecurityHeader()
             val payliteId2: String = session.payliteId
             response =
@@ -672,7 +672,7 @@ class WSRemoteDataSource constructor(
         // comparator order when transactions are built.
         val sales = response.sales.toMutableList()
         Collections.sort(sales, salesInfoComparator)
-        response.putSales(sales)
+        response.sales = sales
 
         val transactions = ArrayList<Transaction>()
         // Sales whose toTransaction returns null are dropped, so the transaction list can be
@@ -685,8 +685,8 @@ class WSRemoteDataSource constructor(
         }
         // The server's result count is written back into the caller's filter, which mutates the
         // argument.
-        filter.status = response.resultCount
-        response.putTransactions(transactions)
+        filter.setStatus(response.resultCount)
+        response.transactions = transactions
 
         return response
     }
@@ -714,7 +714,7 @@ class WSRemoteDataSource constructor(
         val encodedKeyWithBearer: String = OAuth2.getSecurityHeader()
         val call = service.getInventoryImages(encodedKeyWithBearer, payliteId!!, request)
         val imageResponse = call.execute().body()!!
-        val files = imageResponse.files
+        val files = imageResponse.items
         if (files != null) {
             // Only the first returned image is saved; a null or empty file list saves nothing but
             // still returns the response.
@@ -801,10 +801,10 @@ class WSRemoteDataSource constructor(
         return response.newQuantity
     }
 
-    override fun updateInventory(items: List<InventoryItem>): InventoryPutResponse {
+    override fun updateInventory(items: List<InventoryItem?>): InventoryPutResponse {
         val oldItems = ArrayList<OldInventoryItem>(items.size)
         for (item in items) {
-            oldItems.add(OldInventoryItem(item))
+            oldItems.add(OldInventoryItem(item!!))
         }
         val request = InventoryPutRequest(oldItems)
         val payliteId = MidavoMobileInternalAPI.getInstance().session.payliteId
@@ -821,7 +821,7 @@ class WSRemoteDataSource constructor(
         val service = retrofitHelper.getRetrofit(RetrofitHelper.Server.PAYLITE).create(InventoryService::class.java)
         val encodedKeyWithBearer: String = OAuth2.getSecurityHeader()
         val response = service.updateInventoryItem(
-            encodedKeyWithBearer, payliteId!!, inventoryItem.uid, request
+            encodedKeyWithBearer, payliteId!!, inventoryItem.getUid(), request
         )
             .execute()
         return response.isSuccessful
@@ -847,7 +847,7 @@ class WSRemoteDataSource constructor(
         return serviceResult.body()!!
     }
 
-    override fun authorizeSaleStored(sale: Sale, remainingAmount: Money): TransactionResponse {
+    override fun adjustSaleAmount(sale: Sale, remainingAmount: Money): TransactionResponse {
         sale.validate()
         // Same routing as submitSale, but the request also carries the remaining amount.
         val requestData = SaleRequest(sale, remainingAmount)
@@ -888,7 +888,7 @@ class WSRemoteDataSource constructor(
         // before any request.
         val scopeId = MidavoMobileInternalAPI.getInstance().environmentName.toInt()
         val env = MidavoMobileInternalAPI.getInstance().environment
-        val accessUri: String = env.oAuth2AccessURI
+        val accessUri: String = env.secureUrlString
         val requestData = OAuthTokenRequest(token, scopeId, username, password, now, accessUri)
         val service = retrofitHelper.getRetrofit(RetrofitHelper.Server.OAUTH2).create(OAuth2TokenService::class.java)
         val serviceResult = service.requestToken(requestData).execute()
@@ -900,7 +900,7 @@ class WSRemoteDataSource constructor(
         val now = System.currentTimeMillis() / 1000
         val token: String = refreshToken.token
         val env = MidavoMobileInternalAPI.getInstance().environment
-        val accessUri: String = env.oAuth2AccessURI
+        val accessUri: String = env.secureUrlString
         val requestData = OAuthTokenRequest(token, now, accessUri)
         val service = retrofitHelper.getRetrofit(RetrofitHelper.Server.OAUTH2).create(OAuth2TokenService::class.java)
         val serviceResult = service.requestToken(requestData).execute()
@@ -944,7 +944,7 @@ class WSRemoteDataSource constructor(
         return responseData
     }
 
-    override fun sendVerificationCode(contact: Contact, verificationType: String): Boolean {
+    override fun updateContact(contact: Contact, verificationType: String): Boolean {
         val payliteId = MidavoMobileInternalAPI.getInstance().session.payliteId
         val request = SendCodeRequest(verificationType, contact)
         val service = retrofitHelper.getRetrofit(RetrofitHelper.Server.PAYLITE)
@@ -997,7 +997,7 @@ class WSRemoteDataSource constructor(
         //clear stored tokens and user details
         tokenStore.primaryToken = null
         tokenStore.secondaryToken = null
-        session.userDetails = null
+        session.setUserDetails(null)
 
         return true
     }
@@ -1022,7 +1022,7 @@ class WSRemoteDataSource constructor(
         // null-safe calls here do not prevent the later !! from throwing.
         val sales = response?.sales?.toMutableList()
         Collections.sort(sales, salesInfoComparator)
-        response?.putSales(sales!!)
+        response?.sales = sales!!
 
         val transactions = ArrayList<Transaction>()
         // The response body is required from this point on; a null body raises
@@ -1033,7 +1033,7 @@ class WSRemoteDataSource constructor(
                 transactions.add(transaction)
             }
         }
-        response.putTransactions(transactions)
+        response.transactions = transactions
 
         return response
     }

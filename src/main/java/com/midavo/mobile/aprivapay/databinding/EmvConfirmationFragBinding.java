@@ -22,6 +22,8 @@ public abstract class EmvConfirmationFragBinding extends ViewDataBinding {
     @NonNull
     public final com.midavo.mobile.aprivapay.widgets.ProgressVeil progressVeil;
     @NonNull
+    public final android.widget.TextView readerPromptDetail;
+    @NonNull
     public final android.widget.TextView waitingForConfirmation;
     protected EmvConfirmationFragBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.TextView cancelButton
@@ -29,6 +31,7 @@ public abstract class EmvConfirmationFragBinding extends ViewDataBinding {
         , com.midavo.mobile.aprivapay.widgets.TextColorTintTextView chargeButtonText
         , com.midavo.mobile.aprivapay.databinding.LayoutTipSelectionBinding tipSelection
         , com.midavo.mobile.aprivapay.widgets.ProgressVeil progressVeil
+        , android.widget.TextView readerPromptDetail
         , android.widget.TextView waitingForConfirmation
     ) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -37,6 +40,7 @@ public abstract class EmvConfirmationFragBinding extends ViewDataBinding {
         this.chargeButtonText = chargeButtonText;
         this.tipSelection = tipSelection;
         this.progressVeil = progressVeil;
+        this.readerPromptDetail = readerPromptDetail;
         this.waitingForConfirmation = waitingForConfirmation;
     }
     @NonNull

@@ -15,8 +15,8 @@ public class EmvConfirmationFragBindingImpl extends EmvConfirmationFragBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Size 7 is the root, one include at slot 1, and five id'd views at slots 2 to 6.
-        sIncludes = new IncludedLayouts(7);
+        // Size 8 is the root, one include at slot 1, and six id'd views at slots 2 to 7.
+        sIncludes = new IncludedLayouts(8);
         // The included layout_tip_selection sits under the root (index 0) and fills slot 1.
         sIncludes.setIncludes(0, new String[] {"layout_tip_selection"},
             new int[] {1},
@@ -29,6 +29,7 @@ public class EmvConfirmationFragBindingImpl extends EmvConfirmationFragBinding {
         // This id comes from a different R class than the others, so both resource sets must
         // define cancel_button.
         sViewsWithIds.put(com.midavo.mobile.miura.R.id.cancel_button, 6);
+        sViewsWithIds.put(com.midavo.mobile.aprivapayplus.R.id.reader_prompt_detail, 7);
     }
 
     // views
@@ -39,7 +40,7 @@ public class EmvConfirmationFragBindingImpl extends EmvConfirmationFragBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public EmvConfirmationFragBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private EmvConfirmationFragBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field is observed: the included tipSelection binding, watched as field index
@@ -50,6 +51,7 @@ public class EmvConfirmationFragBindingImpl extends EmvConfirmationFragBinding {
             , (com.midavo.mobile.aprivapay.widgets.TextColorTintTextView) bindings[5]
             , (com.midavo.mobile.aprivapay.databinding.LayoutTipSelectionBinding) bindings[1]
             , (com.midavo.mobile.aprivapay.widgets.ProgressVeil) bindings[2]
+            , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[3]
             );
         this.rootView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];

@@ -124,7 +124,7 @@ class AuthenticatePasswordDialog: DialogFragment(), ViewModelContainer<Authentic
         if (v === binding.okButton) {
             showVerifying()
 
-            val user = GlobalSettings.getInstance().lastUser
+            val user = GlobalSettings.getInstance().getLastUser()
             if (user != null) {
                 viewModel.login(user, binding.passwordField.getText().toString())
             }
@@ -138,7 +138,7 @@ class AuthenticatePasswordDialog: DialogFragment(), ViewModelContainer<Authentic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel.getLoginResult().observe(this, Observer {
+        viewModel.loginResult.observe(this, Observer {
             notifySuccess()
         })
 

@@ -46,8 +46,8 @@ class AuthenticatePasswordViewModel : ViewModel(), CoroutineScope {
         // the scope; loginResult is only set on success, never to false.
         launch(exceptionHandler) {
             val async = async(Dispatchers.IO) {
-                Application.getInstance().getApiClient()
-                    .requestToken(username, password)
+                Application.getInstance().remoteDataSource
+                    .requestOAuthToken(username, password)
             }
 
             // Awaiting here resumes on Main, so the tokens are stored and loginResult is set on

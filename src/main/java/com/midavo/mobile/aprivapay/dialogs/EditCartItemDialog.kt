@@ -85,7 +85,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
 
         // The rate is matched by its rate, name and unique identifier, so toggling off removes the
         // entry that toggling on added.
-        if(taxRate.enabled)
+        if(taxRate.isEnabled)
             paymentItem?.let { InventoryUtil.withTaxes(it, tax) }
         else
             paymentItem?.let { InventoryUtil.withTaxRates(it, tax) }
@@ -104,10 +104,10 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
      * Delete the current cart item
      */
     private fun deleteCartItem() {
-        val revisionManager = SaleRevisionManager.getManager()
-        val sale = revisionManager.getCurrentSale()
+        val revisionManager = SaleRevisionManager.manager
+        val sale = revisionManager.currentSale()
 
-        var item = findPaymentItem(sale.items, cartItemId)
+        var item = findPaymentItem(sale.paymentItems, cartItemId)
         sale.removeItem(item)
         revisionManager.pushRevision(sale)
     }
@@ -117,10 +117,10 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
      * This fetches the item from the current [Sale]
      */
     private fun getCartItem(): PaymentItem? {
-        val revisionManager = SaleRevisionManager.getManager()
-        val sale = revisionManager.getCurrentSale()
+        val revisionManager = SaleRevisionManager.manager
+        val sale = revisionManager.currentSale()
 
-        return findPaymentItem(sale.items, cartItemId)
+        return findPaymentItem(sale.paymentItems, cartItemId)
     }
 
     /**
@@ -139,7 +139,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
         this.cartItemId = cartItemId
         val item = getCartItem()
         item?.let { i ->
-            if (i.isTaxExempt) {
+            if (i.taxExempt) {
                 //Set up title editing
                 binding.editCartToolbar.setTitle(
                     getString(
@@ -166,9 +166,9 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
                 binding.descriptionInclude.itemDescInput.setText(item!!.description)
             }
 
-            binding.quantityField.quantity = item.quantityValue
+            binding.quantityField.quantity = item.quantity
             binding.priceInclude.priceInput.setText(
-                item.amountValue.toString()
+                item.amount.toString()
             )
         }
     }
@@ -194,16 +194,16 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
      * save a new revision of the sale
      */
     private fun applyQuantity() {
-        val revisionManager = SaleRevisionManager.getManager()
-        val sale = revisionManager.getCurrentSale()
+        val revisionManager = SaleRevisionManager.manager
+        val sale = revisionManager.currentSale()
         val item = findPaymentItem(
-            sale.items, cartItemId
+            sale.paymentItems, cartItemId
         )
 
         val quant = getQuantityValue()
         // An unchanged quantity pushes no revision. If the field's listener fires while bindItem
         // fills the field, this check skips the push.
-        if (item != null && quant == item.quantityValue) {
+        if (item != null && quant == item.quantity) {
             return
         } else {
             item?.quantity = getQuantityValue()
@@ -229,10 +229,10 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
             revertOnDismiss = false
 
             //Get the payment item
-            val revisionManager = SaleRevisionManager.getManager()
-            val sale = revisionManager.getCurrentSale()
+            val revisionManager = SaleRevisionManager.manager
+            val sale = revisionManager.currentSale()
 
-            val paymentItem = findPaymentItem(sale.items, cartItemId)
+            val paymentItem = findPaymentItem(sale.paymentItems, cartItemId)
             val name = QuickItemTextHelper.withPrefix(
                 binding.nameInclude.itemNameInput.text.toString()
             )
@@ -241,7 +241,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
             if (paymentItem != null) {
                 // Only tax-exempt (quick) items show the name field, so only they take a new
                 // title. A blank name keeps the existing title.
-                if (paymentItem.isTaxExempt) {
+                if (paymentItem.taxExempt) {
                     if (!TextUtils.isEmpty(name)) {
                         paymentItem.title = name!!
                     }
@@ -288,7 +288,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
         val activity = getActivity() as SaleActivity?
         if(revertOnDismiss && activity != null) {
             //Revert all the changes made
-            SaleRevisionManager.getManager().revertToRevision(startingRevisionId)
+            SaleRevisionManager.manager.revertToRevision(startingRevisionId)
         }
     }
 
@@ -337,7 +337,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
         // For example, if the sale is at revision 5 and two quantity changes push 6 and 7, a
         // rotation keeps 5 instead of reading 7, so cancelling still undoes both changes.
         startingRevisionId = savedInstanceState?.getInt("StartinSalesRevisionId") ?:
-            SaleRevisionManager.getManager().getCurrentRevisionId()
+            SaleRevisionManager.manager.currentRevisionId()
 
         binding = DataBindingUtil.inflate(layoutInflater, R.layout.dialog_edit_cart_item, null, false)
         builder.setView(binding.root)
@@ -380,7 +380,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
         }
 
         //Initialize the taxAdaper with all the possible tax values
-        taxAdapter = paymentItem?.let { TaxAdapter(User.getTaxInfos(), it) }
+        taxAdapter = paymentItem?.let { TaxAdapter(User.taxInfos, it) }
 
         //Listen for changes to the edit list and hide if it's empty
         taxAdapter?.onEmptyListener = object : BaseRecyclerViewAdapter.OnEmptyListener {

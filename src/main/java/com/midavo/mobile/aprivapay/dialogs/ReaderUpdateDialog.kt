@@ -67,7 +67,7 @@ class ReaderUpdateDialog : DialogFragment() {
             PayliteMiuraUpdater.MiuraUpdatePhase.SUCCESS -> {
                 // The updater is reset before the activity finishes so a later update starts from
                 // a clean state.
-                PayliteMiuraUpdater.getInstance()?.reset()
+                PayliteMiuraUpdater.instance?.reset()
 
                 requireActivity().finish()
             }
@@ -78,11 +78,11 @@ class ReaderUpdateDialog : DialogFragment() {
 
     @Subscribe
     fun onMiuraUpdateStatusUpdate(statusUpdate: PayliteMiuraUpdater.MiuraUpdateStatusUpdate) {
-        titleView?.setText(statusUpdate.text)
+        titleView?.setText(statusUpdate.getText())
 
         // An empty or null subtext hides the message but keeps its space in the layout.
-        if (!TextUtils.isEmpty(statusUpdate.subtext)) {
-            messageText?.setText(statusUpdate.subtext)
+        if (!TextUtils.isEmpty(statusUpdate.getSubtext())) {
+            messageText?.setText(statusUpdate.getSubtext())
             messageText?.visibility = View.VISIBLE
         }
         else {
@@ -117,7 +117,7 @@ class ReaderUpdateDialog : DialogFragment() {
         installButton?.setOnClickListener { v ->
             messageText?.text = ""
 
-            val updater = PayliteMiuraUpdater.getInstance()
+            val updater = PayliteMiuraUpdater.instance
             updater?.startUpdate()
         }
 
@@ -193,7 +193,7 @@ class ReaderUpdateDialog : DialogFragment() {
         // Replaces the install listener, so after a failure the button acknowledges instead of
         // retrying.
         installButton?.setOnClickListener { v ->
-            PayliteMiuraUpdater.getInstance()?.reset()
+            PayliteMiuraUpdater.instance?.reset()
             dismiss()
 
             requireActivity().finish()

@@ -303,7 +303,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
             if (Application.localeUtils.currentLocale() != Application.localeUtils.defaultLocale()) {
                 Application.localeUtils.setLocale(Application.getInstance(), Application.localeUtils.defaultLocale())
 
-                val activity = Application.getInstance().getCurrentActivity()
+                val activity = Application.getInstance().currentActivity
                 activity?.recreate()
             }
         }
@@ -315,23 +315,23 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
                         // Each branch dismisses first, so the controller call that follows can
                         // show a new dialog or state without this one still on screen.
                         dismiss()
-                        SaleFlowController.getInstance().onSaleFailed()
+                        SaleFlowController.instance.onSaleFailed()
                         // Runs after onSaleFailed, so the controller sees the failed revision
                         // before it is popped.
-                        SaleRevisionManager.manager.popRevision()
+                        SaleRevisionManager.manager.revertToPrevious()
                     }
                     State.GIFT_TENDER_FAILED -> {
                         dismiss()
-                        SaleFlowController.getInstance().onGiftTenderFailed()
+                        SaleFlowController.instance.onGiftTenderFailed()
                     }
 
                     State.INVOICE_PAYMENT_CONFIRM_CANCEL -> {
                         dismiss()
-                        SaleFlowController.getInstance().clearSale()
+                        SaleFlowController.instance.clearSale()
                     }
                     State.EXTERNAL_SALE_ITEMS_IN_CART -> {
                         dismiss()
-                        val dialogFlag = SaleFlowController.getInstance()
+                        val dialogFlag = SaleFlowController.instance
                         dialogFlag.clearSale()
                         dialogFlag.resumeExternalSale()
                     }
@@ -346,26 +346,26 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
                         // runs.
                         val data = ReceiptData(SaleRevisionManager.manager.currentSale())
                         PrinterHelper.apply {
-                            isVeilEnabled = false
+                            setVeilEnabled(false)
                             printSelection(data, getReceiptFlags(data).toList())
                         }
 
-                        SaleFlowController.getInstance().finishGiftBalance()
+                        SaleFlowController.instance.finishGiftBalance()
                     }
                     State.GIFT_BALANCE_FAILED -> {
                         dismiss()
-                        SaleFlowController.getInstance().finishGiftBalance()
+                        SaleFlowController.instance.finishGiftBalance()
                     }
 
                     // Reject transactions
                     State.CARD_ADJUST_FAILED,
                     State.CVV_AVS_REVERSE -> {
                         dismiss()
-                        SaleFlowController.getInstance().setFlowState(SaleFlowStates.State.WEB_SALE_REVERSE)
+                        SaleFlowController.instance.setFlowState(SaleFlowStates.State.WEB_SALE_REVERSE)
                     }
                     State.GIFT_REDEMPTION_REVERSE -> {
                         dismiss()
-                        SaleFlowController.getInstance().reverseGiftRedemption()
+                        SaleFlowController.instance.reverseGiftRedemption()
                     }
                     State.EMV_CONFIRM_CANCEL -> {
                         dismiss()
@@ -382,12 +382,12 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
                         val sale = manager.currentSale()
                         // The sale is marked offline and pushed as a revision before payment
                         // selection resumes.
-                        sale.offline = true
+                        sale.setOffline(true)
                         manager.pushRevision(sale)
 
                         // Payment selection is resumed here only when the PAX reader is not ready.
                         if (!CardReaderFlowController.getInstance().isPaxReady()) {
-                            val flowController = SaleFlowController.getInstance()
+                            val flowController = SaleFlowController.instance
                             flowController.setFlowState(SaleFlowStates.State.PAYMENT_SELECTION)
                             flowController.continueFlow()
                         }
@@ -407,17 +407,17 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
 
                     State.GIFT_BALANCE -> {
                         dismiss()
-                        SaleFlowController.getInstance().finishGiftBalance()
+                        SaleFlowController.instance.finishGiftBalance()
                     }
 
                     State.EMV_CONFIRM_CANCEL -> {
                         dismiss()
-                        SaleFlowController.getInstance().onCancelPressed()
+                        SaleFlowController.instance.onCancelPressed()
                     }
 
                     State.CARD_ADJUST_FAILED -> {
                         dismiss()
-                        SaleFlowController.getInstance().onCardAdjustCancelled()
+                        SaleFlowController.instance.onCardAdjustCancelled()
                     }
 
                     else -> {
@@ -434,7 +434,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             when (state) {
                 State.WAITING_FOR_PIN -> {
-                    SaleFlowController.getInstance().onCancelPressed()
+                    SaleFlowController.instance.onCancelPressed()
                 }
                 else -> {
                 }
@@ -457,7 +457,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
             R.id.action_print -> {
                 // Unlike the gift balance print, which sets isVeilEnabled to false, this path sets
                 // it to true.
-                printerHelper.isVeilEnabled = true
+                printerHelper.setVeilEnabled(true)
                 val selections = printerHelper.getReceiptFlags(data)
                 printerHelper.printSelection(data, selections.toList())
             }

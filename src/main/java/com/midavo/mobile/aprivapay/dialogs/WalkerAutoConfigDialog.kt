@@ -60,10 +60,10 @@ class WalkerAutoConfigDialog : DialogFragment(), View.OnClickListener {
         if (v === okButton) {
             // OK is only visible after success or failure; it clears the configurator state and
             // closes the host activity.
-            WalkerAutoConfig.instance.reset()
+            WalkerAutoConfig.getInstance().reset()
             requireActivity().finish()
         } else if (v === cancelButton) {
-            WalkerAutoConfig.instance.cancel()
+            WalkerAutoConfig.getInstance().cancel()
         }
     }
 
@@ -78,7 +78,7 @@ class WalkerAutoConfigDialog : DialogFragment(), View.OnClickListener {
             // A cancelled run resets the shared configurator before finishing the host activity,
             // so the next dialog starts from a clean state.
             WalkerAutoConfigurationPhase.CANCELLED -> {
-                WalkerAutoConfig.instance.reset()
+                WalkerAutoConfig.getInstance().reset()
                 requireActivity().finish()
             }
             WalkerAutoConfigurationPhase.RUNNING_AUTO_CONFIG, WalkerAutoConfigurationPhase.NOT_RUNNING -> {
@@ -133,8 +133,8 @@ class WalkerAutoConfigDialog : DialogFragment(), View.OnClickListener {
 
         // Views must exist before this call so the dialog shows the configurator's current phase
         // before a new run is started.
-        onWalkerAutoConfigStatusChange(WalkerAutoConfig.instance.status)
-        WalkerAutoConfig.instance.performAutoConfig()
+        onWalkerAutoConfigStatusChange(WalkerAutoConfig.getInstance().status)
+        WalkerAutoConfig.getInstance().performAutoConfig()
 
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)

@@ -27,7 +27,7 @@ interface ChangeDigitalInvoicesView : InvoiceOptionListener, DeleteInvoiceDialog
   /**
    * No prompt is shown if the invoice lacks either an ID or a number.
    */
-  override fun onDeleteInvoice(fm: FragmentManager, invoice: DigitalInvoice) {
+  override fun onInvoiceClicked(fm: FragmentManager, invoice: DigitalInvoice) {
     // Launch a confirmation prompt
     invoice.invoiceId?.let { id ->
       invoice.invoiceNumber?.let { invoiceNumber ->
@@ -36,11 +36,11 @@ interface ChangeDigitalInvoicesView : InvoiceOptionListener, DeleteInvoiceDialog
     }
   }
 
-  override fun onInvoiceDeleted(deletedInvoiceId: String) {
-    viewModel.deleteInvoice(deletedInvoiceId)
+  override fun onInvoiceDeleted(deletedInvoiceId: String?) {
+    deletedInvoiceId?.let { viewModel.deleteInvoice(it) }
   }
 
-  override fun onInvoiceUpdate(invoiceUpdate: InvoiceUpdate) {
+  fun onInvoiceUpdate(invoiceUpdate: InvoiceUpdate) {
     viewModel.updateInvoice(invoiceUpdate)
   }
 
@@ -50,23 +50,23 @@ interface ChangeDigitalInvoicesView : InvoiceOptionListener, DeleteInvoiceDialog
 
   override fun onResendInvoice(fm: FragmentManager, invoice: DigitalInvoice, forceUpdate: Boolean) {
     // A null phone becomes an empty string, so the blank checks below cover both cases.
-    val phone = invoice.invoice.details.recipientData?.consumerData?.phoneNumber ?: ""
-    val email = invoice.invoice.details.recipientData?.consumerData?.email
+    val phone = invoice.invoice.invoiceDetailsData.recipientData?.consumerData?.phoneNumber ?: ""
+    val email = invoice.invoice.invoiceDetailsData.recipientData?.consumerData?.email
 
     // Infix xor binds tighter than &&, so the first branch requires exactly one of email or phone,
     // not both.
-    return when {
+    when {
       // If a consumer ID is present and the user has not clicked to update the info, just send to the best info
       // we have available at the time.
-      invoice.invoice.details.consumerUniqueIdentifier != null && !forceUpdate && email.isNotNull() xor phone.isNotBlank() -> {
+      invoice.invoice.invoiceDetailsData.consumerUniqueIdentifier != null && !forceUpdate && isNotNull(email) xor phone.isNotBlank() -> {
         // Email wins when present. A missing invoice ID is sent as an empty string.
-        onResend(InvoiceUpdate(invoiceId = invoice.invoiceId ?: "",
-                               delivery = if (email.isNotNull()) InvoiceDeliveryMethod.EMAIL else InvoiceDeliveryMethod.PHONE,
+        onResend(InvoiceUpdate(id = invoice.invoiceId ?: "",
+                               deliveryMethod = if (isNotNull(email)) InvoiceDeliveryMethod.EMAIL else InvoiceDeliveryMethod.PHONE,
                                email = email,
-                               phoneNumber = phone))
+                               phone = phone))
       }
       // There is already a phone number or email in place. Just confirm you should send the receipt to that info
-      invoice.invoice.details.consumerUniqueIdentifier != null && (email.isNotNull() || phone.isNotBlank()) -> {
+      invoice.invoice.invoiceDetailsData.consumerUniqueIdentifier != null && (isNotNull(email) || phone.isNotBlank()) -> {
         // Reached when a consumer identifier exists and either both contacts are present or
         // forceUpdate is set.
         ResendInvoiceDialog.show(fm, invoice = invoice, listener = this)
@@ -83,7 +83,7 @@ interface ChangeDigitalInvoicesView : InvoiceOptionListener, DeleteInvoiceDialog
    * Both collectors are tied to the owner's lifecycle and drive one veil. InProgress shows it and
    * any other value hides it, so the latest emission from either flow wins.
    */
-  override fun observeViewModel(lifecycleOwner: LifecycleOwner) {
+  fun observeViewModel(lifecycleOwner: LifecycleOwner) {
     lifecycleOwner.lifecycleScope.launch {
       viewModel.updateState.collect { status ->
         when (status) {

@@ -9,9 +9,10 @@ import kotlinx.coroutines.flow.Flow
  */
 interface ChangeDigitalInvoicesViewModel {
 
-  val updateState: Flow<Update>
-  val updateEvents: Flow<Update>
+  val updateState: Flow<Update<Unit>?>
+  val updateEvents: Flow<Update<Unit>?>
 
   fun updateInvoice(invoiceUpdate: InvoiceUpdate)
   fun deleteInvoice(invoiceId: String)
+  fun cancelChangeDigitalInvoicesScope()
 }

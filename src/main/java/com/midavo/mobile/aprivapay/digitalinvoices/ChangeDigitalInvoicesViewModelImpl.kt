@@ -31,32 +31,32 @@ class ChangeDigitalInvoicesViewModelImpl(
      * No replay or buffer, so a value emitted while nobody collects is dropped; the eager stateIn
      * collector below keeps one subscriber present.
      */
-    private val mutableUpdates = MutableSharedFlow<Update>()
+    private val mutableUpdates = MutableSharedFlow<Update<Unit>>()
     val updates = mutableUpdates.asSharedFlow()
     /**
      * Eagerly starts collecting at construction, so a result arriving before the screen observes
      * is still kept as the latest state, starting from null.
      */
-    override val updatesState = mutableUpdates.stateIn(viewModelScope, SharingStarted.Eagerly, null).distinctUntilChanged()
+    override val updateState = mutableUpdates.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    private val mutableDeletions = MutableSharedFlow<Update>()
+    private val mutableDeletions = MutableSharedFlow<Update<Unit>>()
     val deletions = mutableDeletions.asSharedFlow()
-    override val deletionsState = mutableDeletions.stateIn(viewModelScope, SharingStarted.Eagerly, null).distinctUntilChanged()
+    override val updateEvents = mutableDeletions.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    override fun onInvoiceUpdated(invoiceUpdate: InvoiceUpdate) {
+    override fun updateInvoice(invoiceUpdate: InvoiceUpdate) {
         viewModelScope.launch {
             updateFlow {
                 emit(
-                    updateDigitalInvoice(invoiceUpdate)
+                    updateDigitalInvoice.updateDigitalInvoice(invoiceUpdate)
                 )
             }.collect(mutableUpdates::emit)
         }
     }
 
-    override fun onInvoiceDeleted(invoiceId: String) {
+    override fun deleteInvoice(invoiceId: String) {
         viewModelScope.launch {
             updateFlow {
-                emit(deleteDigitalInvoice(invoiceId))
+                emit(deleteDigitalInvoice.deleteDigitalInvoice(invoiceId))
             }.collect(mutableDeletions::emit)
         }
     }
@@ -68,4 +68,6 @@ class ChangeDigitalInvoicesViewModelImpl(
     fun cancelScope() {
         viewModelScope.cancel()
     }
+
+    override fun cancelChangeDigitalInvoicesScope() = cancelScope()
 }

@@ -1,5 +1,8 @@
 package com.midavo.mobile.aprivapay.digitalinvoices
 
+import com.midavo.mobile.aprivapay.customer.fullName
+import com.midavo.mobile.aprivapay.customer.name
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -74,9 +77,9 @@ class CreateDigitalInvoiceFrag :
         lifecycleOwner.lifecycleScope.launch {
             viewModel.createUpdates.collect {
                 if (it is Update.InProgress) {
-                    showProgressVeil(this@CreateDigitalInvoiceFrag)
+                    showProgressVeil()
                 } else {
-                    dismissProgressVeil(this@CreateDigitalInvoiceFrag)
+                    dismissProgressVeil()
                 }
                 if (it is Update.Success) {
                     // The create flow is handled as a plain send, and the reissue flow below as
@@ -90,7 +93,7 @@ class CreateDigitalInvoiceFrag :
                 // On NeedToReAuthException, a listener is registered so a plain send is retried
                 // after re-auth succeeds. Only the two-factor case starts re-auth from here.
                 if (it == MidavoException.NeedToReAuthException) {
-                    addReAuthSuccessListener(this@CreateDigitalInvoiceFrag) { sendInvoice(false) }
+                    addReAuthSuccessListener { sendInvoice(false) }
                 } else if (it == MidavoException.TwoFactorRequiredException) {
                     startReAuth()
                 } else {
@@ -107,9 +110,9 @@ class CreateDigitalInvoiceFrag :
                 if (it is Update.InProgress) {
                     // The reissue flow hides the veil while in progress rather than showing it.
                     // Any non-progress update dismisses it.
-                    hideProgressVeil(this@CreateDigitalInvoiceFrag)
+                    hideProgressVeil()
                 } else {
-                    dismissProgressVeil(this@CreateDigitalInvoiceFrag)
+                    dismissProgressVeil()
                 }
                 if (it is Update.Success) {
                     handleCreateResponse(it.value, true)
@@ -121,7 +124,7 @@ class CreateDigitalInvoiceFrag :
                 // The retry after re-auth is a pay-now send, matching the reissue path, which is
                 // reached through onAmountEntered.
                 if (it == MidavoException.NeedToReAuthException) {
-                    addReAuthSuccessListener(this@CreateDigitalInvoiceFrag) { sendInvoice(true) }
+                    addReAuthSuccessListener { sendInvoice(true) }
                 } else if (it == MidavoException.TwoFactorRequiredException) {
                     startReAuth()
                 } else {
@@ -160,8 +163,8 @@ class CreateDigitalInvoiceFrag :
     override fun onClick(view: View) {
         if (view == binding.selectCustomer) {
             FirebaseSanitizer.logEvent("Digital_Invoice_Select_Customer")
-            SaleFlowController.getInstance()
-                .moveTo(SaleFlowStates.State.DIGITAL_INVOICE_CUSTOMER_LIST)
+            SaleFlowController.instance
+                .transitionTo(SaleFlowStates.State.DIGITAL_INVOICE_CUSTOMER_LIST)
         } else if (view == binding.send) {
             sendInvoice(false)
         } else if (view == binding.payNow) {
@@ -241,7 +244,7 @@ class CreateDigitalInvoiceFrag :
         // shows the "Select a Customer" prompt.
         with(customer) {
             binding.selectCustomer.text =
-                this?.displayName ?: resources.getText(R.string.Select_a_Customer)
+                this?.name ?: resources.getText(R.string.Select_a_Customer)
             binding.send.isEnabled = customer != null
             binding.payNow.isEnabled = customer != null
         }
@@ -403,7 +406,7 @@ class CreateDigitalInvoiceFrag :
         val invoiceData = customer?.let {
             InvoiceDetailsData(
                 it.fullName.toString(),
-                DateFormatUtil.isoDateFormat.format(state.dueDateOption.dueDate?.time ?: ""),
+                DateFormatUtil.getIsoDateFormat().format(state.dueDateOption.dueDate?.time ?: ""),
                 deliveryMethod, null,
                 state.comments, state.terms
             )
@@ -411,7 +414,7 @@ class CreateDigitalInvoiceFrag :
         if (invoiceData != null && customer != null) {
             val sale = SaleRevisionManager.manager.currentSale()
             sale.invoiceTransactionData = InvoiceTransactionData().apply {
-                recipientName = customer.displayName
+                recipientName = customer.name
                 // The contact shown is the email when present, otherwise the phone number
                 // formatted for national display, or empty if neither exists.
                 recipientContact = when {
@@ -439,10 +442,10 @@ class CreateDigitalInvoiceFrag :
         }
         SaleRevisionManager.manager.pushRevision(sale)
         if (payNow) {
-            SaleFlowController.getInstance()
+            SaleFlowController.instance
                 .startPayment(sale.invoiceTransactionData, viewModel.state.value.paymentAmount)
         } else {
-            SaleFlowController.getInstance().showInvoiceSent()
+            SaleFlowController.instance.showInvoiceSent()
         }
     }
 

@@ -74,7 +74,7 @@ data class CreateDigitalInvoiceState(
             // resource label when there is none.
             override val displayString: String
                 get() = customDueDate?.let {
-                    DateFormatUtil.shortDateFormat.format(it.time)
+                    DateFormatUtil.getShortDateFormat().format(it.time)
                 } ?: super.displayString
         }
 

@@ -34,7 +34,7 @@ class CreateDigitalInvoiceViewModel : ViewModel() {
      * Starts from the state held by SaleFlowController, so edits made before this view model was
      * created carry over.
      */
-    private val mutableState = MutableStateFlow(SaleFlowController.getInstance().getDigitalInvoiceState())
+    private val mutableState = MutableStateFlow(SaleFlowController.instance.getDigitalInvoiceState())
     val state = mutableState.asStateFlow()
 
     private val createUpdate = MutableStateFlow<Update<CreateInvoiceResponse>?>(null)
@@ -55,7 +55,7 @@ class CreateDigitalInvoiceViewModel : ViewModel() {
             // Every state change, including the initial value, is written back to
             // SaleFlowController so it outlives this view model.
             state.collect {
-                SaleFlowController.getInstance().setDigitalInvoiceState(it)
+                SaleFlowController.instance.setDigitalInvoiceState(it)
             }
         }
     }
@@ -68,8 +68,8 @@ class CreateDigitalInvoiceViewModel : ViewModel() {
         viewModelScope.launch {
             val response = async(Dispatchers.IO) {
                 val data = Application.getInstance().remoteDataSource
-                val request = TransactionRequestFactory.createDigitalInvoiceRequest(sale, details)
-                return@async data.createDigitalInvoice(request)
+                val request = TransactionRequestFactory.createInvoiceRequest(sale, details)
+                return@async data.createInvoice(request)
             }
             // updateFlow wraps the awaited response so collectors receive Update values; a failure
             // arrives as Update.Failure.
@@ -88,9 +88,9 @@ class CreateDigitalInvoiceViewModel : ViewModel() {
                 // event, so a UI that only watches events still sees it.
                 if (it is Update.Failure) {
                     if (isReissue)
-                        reissueErrors.emit(it.exception)
+                        reissueErrors.emit(it.error)
                     else
-                        createErrors.emit(it.exception)
+                        createErrors.emit(it.error)
                 }
             }.launchIn(viewModelScope)
         }

@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
 import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.base.components.ProgressVeilComponent
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import com.midavo.mobile.aprivapay.base.containers.ReAuthContainer
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
@@ -38,6 +39,9 @@ import com.midavo.mobile.aprivapay.digitalinvoices.data.remote.mapper.DigitalInv
 import com.midavo.mobile.aprivapay.digitalinvoices.domain.evaluateCanVoid
 import com.midavo.mobile.aprivapay.digitalinvoices.refund.DigitalInvoiceTransactionFrag
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
+import com.midavo.mobile.aprivapay.common.domain.models.transaction.PaymentItem
+import com.midavo.mobile.aprivapay.common.domain.models.transaction.SalesTaxRateInfo
+import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.util.BrandUtil
 import com.midavo.mobile.aprivapay.util.DateFormatUtil
 import com.midavo.mobile.aprivapay.util.PhoneNumberInternalUtils
@@ -78,24 +82,25 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
 
     //<editor-fold desc="Overrides">
 
-    override fun getChangeViewModel(): ChangeDigitalInvoicesViewModel {
+    fun getChangeViewModel(): ChangeDigitalInvoicesViewModel {
         return viewModel
     }
+
+    override val progressVeil: ProgressVeilComponent
+        get() = progressVeilComponent
+
+    override fun onResend(invoiceUpdate: InvoiceUpdate) = onInvoiceUpdate(invoiceUpdate)
 
     override fun onInvoiceUpdate(update: InvoiceUpdate) {
         super<ChangeDigitalInvoicesView>.onInvoiceUpdate(update)
     }
 
-    override fun onInvoiceChanged(manager: FragmentManager, invoice: DigitalInvoice) {
-        super<ChangeDigitalInvoicesView>.onInvoiceChanged(manager, invoice)
+    override fun onInvoiceClicked(manager: FragmentManager, invoice: DigitalInvoice) {
+        super<ChangeDigitalInvoicesView>.onInvoiceClicked(manager, invoice)
     }
 
-    override fun onInvoiceEdited(update: InvoiceUpdate) {
-        super<ChangeDigitalInvoicesView>.onInvoiceEdited(update)
-    }
-
-    override fun onInvoiceMessage(message: String) {
-        super<ChangeDigitalInvoicesView>.onInvoiceMessage(message)
+    override fun onInvoiceUpdated(update: InvoiceUpdate) {
+        super<ChangeDigitalInvoicesView>.onInvoiceUpdated(update)
     }
 
     override fun onAmountEntered(amount: Money) {
@@ -103,15 +108,15 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
         // already hold the invoice and customer fields filled in by bindInvoice and bindRecipient,
         // or the sale starts without them.
         requireActivity().finish()
-        SaleFlowController.getInstance().onAmountSelectedSetup(invoiceTransactionData, amount)
+        SaleFlowController.instance.onAmountSelectedSetup(invoiceTransactionData, amount)
     }
 
-    override fun showInvoiceOptions(
+    override fun onResendInvoice(
         manager: FragmentManager,
         invoice: DigitalInvoice,
         isFees: Boolean
     ) {
-        super<ChangeDigitalInvoicesView>.showInvoiceOptions(manager, invoice, isFees)
+        super<ChangeDigitalInvoicesView>.onResendInvoice(manager, invoice, isFees)
     }
 
     override fun observeViewModel(lifecycleOwner: LifecycleOwner) {
@@ -121,7 +126,7 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
     }
 
     override fun close() {
-        super<DetailFrag>.close()
+        super<DetailFrag>.closeDefault()
     }
 
     /**
@@ -134,8 +139,8 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
         val activity = activity as DigitalInvoicesActivity
         activity.setupToolbar(binding.detailToolbar, 0)
         setHasOptionsMenu(true)
-        Util.bindAppBarScrollWithFooter(binding.digitalInvoiceAppBarLayout, binding.digitalInvoice,
-            binding.digitalInvoiceFooter)
+        Util.bindAppBarScrollWithFooter(binding.detailAppBar, binding.scrollView,
+            binding.bottom)
 
         binding.swipeRefreshLayout.setRefreshColorScheme(true)
         binding.swipeRefreshLayout.setOnRefreshListener(::onRefresh)
@@ -143,8 +148,8 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
         // The adapter is created after the view exists and before any invoice update can call
         // setPayments. The lateinit field is first set here.
         adapter = PaymentHistoryAdapter(viewModel)
-        binding.digitalInvoicesPaymentHistoryView.setHasFixedSize(true)
-        binding.digitalInvoicesPaymentHistoryView.adapter = adapter
+        binding.paymentHistoryList.setHasFixedSize(true)
+        binding.paymentHistoryList.adapter = adapter
 
         // The back callback is tied to this fragment's lifecycle. While the fragment is active,
         // back cancels the operation through the activity instead of popping normally.
@@ -152,7 +157,7 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
 
         // Handle when back is pressed.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-            (requireActivity() as DigitalInvoicesActivity).cancelOperation()
+            (requireActivity() as DigitalInvoicesActivity).closeDetail()
         }
     }
 
@@ -172,49 +177,49 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
         // Only the invoice fields are replaced here. The customer fields set in bindRecipient are
         // kept by copy, so bindRecipient has to run after this line to refresh them for the
         // current invoice.
-        invoiceTransactionData = invoiceTransactionData.copy(invoiceId = invoice.invoiceId ?: "", invoiceNumber = invoice.invoiceNumber ?: "")
+        invoiceTransactionData = invoiceTransactionData.copy(digitalInvoiceId = invoice.invoiceId ?: "", friendlyInvoiceId = invoice.invoiceNumber ?: "")
 
         // The customer is either ConsumerData, BusinessData or null
-        bindRecipient(invoice.dueData.data.recipientId, invoice.dueData.data.recipientData)
+        bindRecipient(invoice.invoice.invoiceDetailsData.consumerUniqueIdentifier, invoice.invoice.invoiceDetailsData.recipientData)
 
         //<editor-fold desc="Bind invoice date and due date">
-        binding.digitalInvoiceCreateDate.text = resources.getString(R.string.Created_DATE, DateFormatUtil.dateFormat().format(Date(invoice.creationDate.time)))
-        binding.digitalInvoiceDueDate.text = resources.getString(R.string.Due_DATE, DateFormatUtil.dateFormat().format(Date(invoice.dueData.data.dueDate.time)))
+        binding.created.text = resources.getString(R.string.Created_DATE, DateFormatUtil.dateFormat().format(Date(invoice.createdDate.time)))
+        binding.due.text = resources.getString(R.string.Due_DATE, DateFormatUtil.dateFormat().format(Date(invoice.invoice.invoiceDetailsData.dueDate.time)))
         //</editor-fold>
 
         //<editor-fold desc="Bind status and amount due">
-        binding.digitalInvoiceStatusView.value = invoice.status
-        binding.digitalInvoiceOutstandingAmountView.value = invoice.dueDollars
+        binding.statusChip.value = invoice.status
+        binding.balance.value = invoice.balanceDue
         //</editor-fold>
 
-        bindReceipt(invoice.dueData)
+        bindReceipt(invoice.invoice)
 
         // Description notes
-        val descriptionText = invoice.dueData.data.description
+        val descriptionText = invoice.invoice.invoiceDetailsData.terms
         // The title and the body are hidden together when there is no text. Neither is ever made
         // visible again here, so a later bind with text keeps them hidden.
         if (!TextUtils.isEmpty(descriptionText)) {
-            binding.invoiceDescription.text = descriptionText
+            binding.terms.text = descriptionText
         } else {
-            binding.invoiceDescriptionTitle.visibility = View.GONE
-            binding.invoiceDescription.visibility = View.GONE
+            binding.termsLabel.visibility = View.GONE
+            binding.terms.visibility = View.GONE
         }
         // Private Notes
-        val privateNoteText = invoice.dueData.data.privateNote
+        val privateNoteText = invoice.invoice.invoiceDetailsData.comments
         // The private note follows the same rule as the description. Empty or null text hides both
         // the title and the note.
         if (!TextUtils.isEmpty(privateNoteText)) {
-            binding.invoicePrivateNote.text = privateNoteText
+            binding.comments.text = privateNoteText
         } else {
-            binding.invoicePrivateNoteTitle.visibility = View.GONE
-            binding.invoicePrivateNote.visibility = View.GONE
+            binding.commentsLabel.visibility = View.GONE
+            binding.comments.visibility = View.GONE
         }
 
         // Pay button
-        val canPay = invoice.dueDollars.w() == false && invoice.status != DigitalInvoice.Status.PAID && invoice.status != DigitalInvoice.Status.VOIDED
+        val canPay = !invoice.balanceDue.isZero && invoice.status != DigitalInvoice.Status.PAID && invoice.status != DigitalInvoice.Status.VOIDED
 
         // Invoice can be voided
-        binding.menuButton.visibility = if (evaluateCanVoid(invoice).b()) View.VISIBLE else View.GONE
+        binding.menuButton.visibility = if (invoice.evaluateCanVoid().value()) View.VISIBLE else View.GONE
 
         // And if some amount is due we have a pay button
         binding.primaryButton.isEnabled = canPay
@@ -222,7 +227,7 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
         // replaces the listener, so a refreshed invoice is used on the next tap.
         binding.primaryButton.setOpOnClickListener {
             FirebaseSanitizer.logEvent("Digital_Invoice_Pay_Now")
-            CustomAmountDialog.show(parentFragmentManager, invoice.dueDollars, this)
+            CustomAmountDialog.show(parentFragmentManager, invoice.balanceDue, this)
         }
         binding.menuButton.setOpOnClickListener {
             DigitalInvoiceOptionsMenuDialog.show(parentFragmentManager, invoice, this)
@@ -237,15 +242,15 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
      */
     private fun bindRecipient(recipientId: UUID?, recipient: RecipientData?) {
         if (recipient == null) {
-            binding.digitalInvoiceCustomerName.text = resources.getString(R.string.Customer_Not_Found)
-            binding.digitalInvoiceAlternateName.visibility = View.GONE
+            binding.primaryName.text = resources.getString(R.string.Customer_Not_Found)
+            binding.secondaryName.visibility = View.GONE
             // Clearing the background and listener undoes any clickable state left over from a
             // previous bind of an active recipient.
             binding.consumer.setBackgroundResource(0)
             binding.consumer.setOnClickListener(null)
         } else {
             // In the memory storage, lets remember customer name and email (or phone)
-            invoiceTransactionData = invoiceTransactionData.copy(customerName = recipient.consumerData?.displayName(recipient.consumerType) ?: "", customerEmailOrPhone = if (recipient.consumerData?.email != null) recipient.consumerData?.email.toString() else PhoneNumberInternalUtils.formatNational(PhoneNumberInternalUtils.parsePhoneNumber(
+            invoiceTransactionData = invoiceTransactionData.copy(recipientName = recipient.consumerData?.getDisplayName(recipient.consumerType) ?: "", recipientContact = if (recipient.consumerData?.email != null) recipient.consumerData?.email.toString() else PhoneNumberInternalUtils.formatNational(PhoneNumberInternalUtils.parsePhoneNumber(
                 recipient.consumerData?.phoneNumber ?: "", BrandUtil.getRegionFormat())))
 
             // A purged recipient still has its name and contact stored in invoiceTransactionData
@@ -253,22 +258,22 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
             val name = if (recipient.consumerStatus == ConsumerStatus.PURGED) {
                 resources.getString(R.string.Customer_Not_Found)
             } else {
-                recipient.consumerData?.displayName(recipient.consumerType)
+                recipient.consumerData?.getDisplayName(recipient.consumerType)
             }
 
             val alternateName = if (recipient.consumerStatus == ConsumerStatus.PURGED) {
                 ""
             } else {
-                recipient.consumerData?.alternateDisplayName(recipient.consumerType) ?: ""
+                recipient.consumerData?.getAlternateDisplayName(recipient.consumerType) ?: ""
             }
             if (alternateName.isNotBlank()) {
-                binding.digitalInvoiceAlternateName.visibility = View.VISIBLE
+                binding.secondaryName.visibility = View.VISIBLE
             } else {
-                binding.digitalInvoiceAlternateName.visibility = View.GONE
+                binding.secondaryName.visibility = View.GONE
             }
-            binding.digitalInvoiceCustomerName.text = name
-            binding.digitalInvoiceAlternateName.text = alternateName
-            binding.digitalInvoiceCustomerIcon.setBackgroundResource(
+            binding.primaryName.text = name
+            binding.secondaryName.text = alternateName
+            binding.consumerIcon.setBackgroundResource(
                     when (recipient.consumerType) {
                         InvoiceDetailsData.RecipientData.ConsumerType.BUSINESS -> R.drawable.customer_bus_icon
                         InvoiceDetailsData.RecipientData.ConsumerType.CUSTOMER -> R.drawable.customer_ind_icon
@@ -297,29 +302,29 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
     private fun bindReceipt(dueData: Invoice) {
         // The receipt is cleared first because bindInvoice runs again on every successful refresh.
         // Without the clear, items and lines would be appended a second time.
-        binding.digitalInvoiceReceipt.clear()
-        binding.digitalInvoiceReceipt.setDrawBackground(false)
-        binding.digitalInvoiceReceipt.setDrawBackground(false)
+        binding.receipt.inflateContents()
+        binding.receipt.setDrawBackground(false)
+        binding.receipt.setDrawBackground(false)
         // To receipt, add all the items that this invoice has
-        binding.digitalInvoiceReceipt.addItems(
-                dueData.merchandiseData.items.map { DigitalInvoiceRemoteMapperImpl().toInternalPaymentItem(it) },
+        binding.receipt.printItems(
+                dueData.transactionData.items.filterIsInstance<PaymentItem>().map { DigitalInvoiceRemoteMapperImpl().toInternalPaymentItem(it) },
                 true
         )
 
-        binding.digitalInvoiceReceipt.addLine(
+        binding.receipt.printAmount(
                 resources.getString(R.string.PRINTED_RECEIPT_Subtotal),
-                CurrencyUtil.formatAmount(dueData.fees.nonTaxAmount.amount)
+                CurrencyUtil.formatAmount(dueData.amounts.subTotalAmount)
         )
         val taxRateLabel = resources.getString(R.string.PRINTED_RECEIPT_Tax)
         // The tax label is a format string filled with the brand's language-country value.
-        val taxLabel = String.format(taxRateLabel, BrandUtil.getLanguageCountry())
-        val taxString = CurrencyUtil.formatAmount(dueData.fees.feeTax.amount)
+        val taxLabel = String.format(taxRateLabel, BrandUtil.country)
+        val taxString = CurrencyUtil.formatAmount(dueData.amounts.taxAmount)
         // Show tax information one line per sales tax rate
         val detailList = ArrayList<String>()
         val labelAndRate = Application.instance.resources.getString(R.string.Tax_VALUE)
         // A null rate list is treated as empty. Then only the tax total line is shown, with no
         // per-rate detail lines.
-        for (rate in dueData.merchandiseData.salesTaxRatesApplied.orEmpty()) {
+        for (rate in dueData.transactionData.taxRateInformation.orEmpty().filterIsInstance<SalesTaxRateInfo>()) {
             // The scale is 2 and the value is exact, so RoundingMode.UNNECESSARY never throws
             // here. For example, a rate of 0.0825 times 100.00 gives 8.250000.
             val percent = BigDecimal("100").setScale(2, RoundingMode.UNNECESSARY)
@@ -327,15 +332,15 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
             // more than four significant decimals. The rate must therefore carry at most four
             // decimals beyond percent. For example, 8.250000 becomes 8.2500, which trims to
             // "8.25".
-            val decimalNumberText = TextUtil.trimTrailingZeros(rate.salesTaxAmount.multiply(percent).setScale(4, RoundingMode.UNNECESSARY).toString())
-            val ratePercentage = String.format(labelAndRate, rate.salesTaxName, decimalNumberText)
+            val decimalNumberText = TextUtil.trimTrailingZeros(rate.rate.multiply(percent).setScale(4, RoundingMode.UNNECESSARY).toString())
+            val ratePercentage = String.format(labelAndRate, rate.rateName, decimalNumberText)
             detailList.add("   $ratePercentage")
         }
 
-        binding.digitalInvoiceReceipt.addLineWithDetails(taxLabel, taxString, detailList)
+        binding.receipt.printTable(taxLabel, taxString, detailList)
         // Add the total to the receipt as well
-        val txnTotal = if (CurrencyUtil.getCurrencyUnit() == CurrencyUnit.n) CurrencyUtil.formatDefaultAmount(dueData.merchandiseData.total.amount) else CurrencyUtil.formatAmount(dueData.merchandiseData.total.amount)
-        binding.digitalInvoiceReceipt.addTotalLine(resources.getString(R.string.PRINTED_RECEIPT_Total), txnTotal)
+        val txnTotal = if (User.currencyUnit == CurrencyUnit.CAD) CurrencyUtil.formatForUser(dueData.transactionData.totalAmount) else CurrencyUtil.formatAmount(dueData.transactionData.totalAmount)
+        binding.receipt.printLabeledValue(resources.getString(R.string.PRINTED_RECEIPT_Total), txnTotal)
     }
 
     private fun onRefresh() {
@@ -404,16 +409,17 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
         // Each collector runs in the owner's lifecycleScope and is cancelled when that owner is
         // destroyed.
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.paymentHistoryVisibilityState.collect { state ->
-                binding.digitalInvoicePaymentHistoryLabel.visibility = state.visibility
-                binding.digitalInvoicesPaymentHistoryView.visibility = state.visibility
-                binding.digitalInvoicePaymentHistorySection.visibility = state.visibility
+            viewModel.stateFlow.collect { state ->
+                val visibility = if (state.items.isEmpty()) View.GONE else View.VISIBLE
+                binding.paymentHistoryLabel.visibility = visibility
+                binding.paymentHistoryList.visibility = visibility
+                binding.paymentInfo.visibility = visibility
             }
         }
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.paymentHistoryEventFlow.collect { event ->
-                if (event.item != null) {
-                    viewModel.onPaymentClicked(event.item)
+            viewModel.eventFlow.collect { event ->
+                if (event.clicked != null) {
+                    viewModel.onTransactionSelected(event.clicked)
                 }
             }
         }
@@ -430,7 +436,7 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
     private fun setupUpdateObservers(lifecycleOwner: LifecycleOwner) {
 
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.invoiceUpdates.collect {
+            viewModel.refreshState.collect {
                 // The pull-to-refresh spinner follows only the invoice load. It is on while the
                 // update is InProgress and off for any other state.
                 binding.swipeRefreshLayout.isRefreshing = it is Update.InProgress
@@ -438,20 +444,20 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
                     // The invoice is bound before the payments are handed to the view model, then
                     // the hidden sections are revealed. They stay hidden until the first
                     // successful load.
-                    bindInvoice(it.data)
+                    bindInvoice(it.value)
                     // The payment history list is fed from the loaded invoice's payments, through
                     // the view model that the adapter was created with.
-                    viewModel.setPayments(it.data.payments)
-                    binding.digitalInvoicePaidAmountView.visibility = View.VISIBLE
-                    binding.digitalInvoiceAreaLabel.visibility = View.VISIBLE
-                    binding.digitalInvoiceReceiptLayout.visibility = View.VISIBLE
-                    binding.digitalInvoiceContent.visibility = View.VISIBLE
-                    binding.digitalInvoicesPaymentHistoryLayout.j()
+                    viewModel.setItems(it.value.transactions)
+                    binding.balance.visibility = View.VISIBLE
+                    binding.balanceLabel.visibility = View.VISIBLE
+                    binding.receiptSummary.visibility = View.VISIBLE
+                    binding.mainLayout.visibility = View.VISIBLE
+                    binding.paymentInfo.visibility = View.VISIBLE
                 }
             }
         }
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.errorUpdates.collect {
+            viewModel.refreshUpdates.collect {
                 //<editor-fold desc="Handle Errors">
                 if (it is Update.Failure) showError(it.error)
                 //</editor-fold>
@@ -460,7 +466,7 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
         lifecycleOwner.lifecycleScope.launch {
             // Any update other than InProgress, including Success and Failure, hides the progress
             // veil.
-            viewModel.progressUpdates.collect { progressUpdate ->
+            viewModel.selectionUpdates.collect { progressUpdate ->
                 if (progressUpdate is Update.InProgress) {
                     showProgressVeil()
                 } else {
@@ -471,9 +477,9 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
         // Payment, resend and void results each follow the same pattern: a Success runs its
         // action, and a Failure goes to showError.
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.paymentUpdates.collect {
+            viewModel.selectionUpdates.collect {
                 if (it is Update.Success) {
-                    showTransactionFragment(it.data)
+                    showTransactionFragment(it.value as Transaction)
                 }
                 if (it is Update.Failure) {
                     showError(it.error)
@@ -481,7 +487,7 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
             }
         }
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.resendUpdates.collect {
+            viewModel.updateState.collect {
                 if (it is Update.Success) {
                     showResendToast()
                 }
@@ -491,7 +497,7 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
             }
         }
         lifecycleOwner.lifecycleScope.launch {
-            viewModel.voidUpdates.collect {
+            viewModel.updateEvents.collect {
                 if (it is Update.Success) {
                     onInvoiceVoided()
                 }

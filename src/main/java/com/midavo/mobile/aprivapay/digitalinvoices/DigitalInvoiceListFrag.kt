@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
+import com.midavo.mobile.aprivapay.base.components.ProgressVeilComponent
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import com.midavo.mobile.aprivapay.base.containers.ReAuthContainer
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
@@ -30,6 +31,7 @@ import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.Update
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoice
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoiceFilter
+import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.InvoiceUpdate
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.databinding.DigitalInvoicesListFragBinding
 import com.midavo.mobile.aprivapay.dialogs.DatePickerDialog
@@ -63,15 +65,12 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
 
     val binding: DigitalInvoicesListFragBinding by viewBinding()
 
-    override val listViewModel: DigitalInvoiceListViewModel by viewModels()
+    override val viewModel: DigitalInvoiceListViewModel by viewModels()
+
+    val listViewModel: DigitalInvoiceListViewModel
+        get() = viewModel
 
     override lateinit var adapter: DigitalInvoicesAdapter
-
-    override val changeViewModel: ChangeDigitalInvoicesViewModel
-        get() = listViewModel
-
-    override val viewModel: MasterViewModel
-        get() = listViewModel
 
     private lateinit var infiniteScrollListener: InfiniteScrollListener
 
@@ -119,10 +118,10 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
     }
 
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
-        // Both parent interfaces define bindLifecycleOwner, so each must be called explicitly; the
+        // The master list and the change view each observe their own flows, called explicitly; the
         // flows below are collected only after both have run.
-        super<BetterMasterFrag>.bindLifecycleOwner(lifecycleOwner)
-        super<ChangeDigitalInvoicesView>.bindLifecycleOwner(lifecycleOwner)
+        super<BetterMasterFrag>.observeList(lifecycleOwner)
+        super<ChangeDigitalInvoicesView>.observeViewModel(lifecycleOwner)
 
         observeViewStateFlows(lifecycleOwner)
         observeUpdateFlows(lifecycleOwner)
@@ -133,20 +132,20 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
         // single coroutine would never reach a second collect.
         lifecycleOwner.lifecycleScope.launch {
             listViewModel.stateFlow.collect {
-                binding.emptyPlaceholder.visibility = it.emptyPlaceholderVisibility
+                binding.emptyPlaceholder.visibility = it.emptyViewVisibility
             }
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            listViewModel.filterFlow.collect {
+            listViewModel.filters.collect {
                 updateFilterUi(it)
             }
         }
 
         lifecycleOwner.lifecycleScope.launch {
             listViewModel.masterEvents.collect { event ->
-                if (event.tag != null) {
-                    openInvoice(event.tag)
+                if (event.selectedId != null) {
+                    openInvoice(event.selectedId)
                 } else {
                     returnToInvoiceHost()
                 }
@@ -164,8 +163,8 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
                 if (it is Update.Success) {
                     // Only successful updates replace the list; the loading flag comes from the
                     // same result, so the scroll listener stays in step with the data.
-                    listViewModel.setInvoices(it.value.collection)
-                    infiniteScrollListener.isLoading = it.value.isLoading
+                    listViewModel.setInvoices(it.value.items)
+                    infiniteScrollListener.setLoading(it.value.hasMore)
                 }
             }
         }
@@ -175,7 +174,7 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
                 if (it is Update.Failure) {
                     // Failures come from a separate flow from the one that drives the spinner, so
                     // errors are reported even though the spinner is already handled.
-                    reportError(it.errorResponse)
+                    reportError(it.error)
                 }
             }
         }
@@ -192,7 +191,7 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
         lifecycleOwner.lifecycleScope.launch {
             listViewModel.fetchMoreUpdatesFlow.collect {
                 if (it is Update.Failure) {
-                    reportError(it.errorResponse)
+                    reportError(it.error)
                 }
             }
         }
@@ -204,7 +203,7 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
                 }
 
                 if (it is Update.Failure) {
-                    reportError(it.errorResponse)
+                    reportError(it.error)
                 }
             }
         }
@@ -217,7 +216,7 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
                 }
 
                 if (it is Update.Failure) {
-                    reportError(it.errorResponse)
+                    reportError(it.error)
                 }
             }
         }
@@ -234,14 +233,14 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // Rebinding the row first makes the swiped view slide back into place, since the
                 // swipe only opens a flow and removes nothing from the list.
-                adapter.notifyItemChanged(viewHolder.bindingAdapterPosition)
+                this@DigitalInvoiceListFrag.adapter.notifyItemChanged(viewHolder.bindingAdapterPosition)
                 // Reads the item at the swiped position; getSwipeDirs already limited swipes to
                 // Invoice rows, so the cast is expected to hold.
-                val item = adapter.items[viewHolder.bindingAdapterPosition]
+                val item = this@DigitalInvoiceListFrag.adapter.getItems()[viewHolder.bindingAdapterPosition]
                 val dataItem = item as DigitalInvoicesAdapter.DigitalInvoicesAdapterItem.Invoice
 
                 // The final true is passed through to onInvoiceAction as given by this swipe path.
-                onInvoiceAction(parentFragmentManager, dataItem.invoice, true)
+                onResendInvoice(parentFragmentManager, dataItem.invoice, true)
             }
 
             override fun getSwipeDirs(
@@ -250,19 +249,19 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
             ): Int {
                 // Header rows are never swipeable, and this check must come before the cast below,
                 // because only Invoice items can be cast to DigitalInvoicesAdapterItem.Invoice.
-                val isSwipeable = !adapter.isHeader(viewHolder.bindingAdapterPosition)
+                val isSwipeable = !this@DigitalInvoiceListFrag.adapter.isHeader(viewHolder.bindingAdapterPosition)
                 if (!isSwipeable) {
                     return 0
                 }
 
                 val position = viewHolder.bindingAdapterPosition
-                val item = adapter.items[position]
+                val item = this@DigitalInvoiceListFrag.adapter.getItems()[position]
                 val dataItem = item as DigitalInvoicesAdapter.DigitalInvoicesAdapterItem.Invoice
                 val invoice = dataItem.invoice
 
                 // Only the second value of evaluateCanResend decides swipeability; when it is
                 // false the row cannot be swiped to resend.
-                if (!invoice.evaluateCanResend().second) return 0
+                if (!invoice.evaluateCanResend().value()) return 0
 
                 return super.getSwipeDirs(recyclerView, viewHolder)
             }
@@ -280,8 +279,8 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // Rebinding the row first makes it slide back; the invoice stays listed until the
                 // void is confirmed and a change result triggers a refresh.
-                adapter.notifyItemChanged(viewHolder.bindingAdapterPosition)
-                val item = adapter.items[viewHolder.bindingAdapterPosition]
+                this@DigitalInvoiceListFrag.adapter.notifyItemChanged(viewHolder.bindingAdapterPosition)
+                val item = this@DigitalInvoiceListFrag.adapter.getItems()[viewHolder.bindingAdapterPosition]
                 val dataItem = item as DigitalInvoicesAdapter.DigitalInvoicesAdapterItem.Invoice
                 val bundle = Bundle().apply {
                     // The event is tagged "Successful" when the swipe happens, before the user
@@ -289,7 +288,7 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
                     putString("Result", "Successful")
                 }
                 FirebaseSanitizer.logEvent("Digital_Invoice_Swipe_Void", bundle)
-                showVoidConfirmation(
+                onInvoiceClicked(
                     parentFragmentManager,
                     dataItem.invoice
                 )
@@ -299,19 +298,19 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder
             ): Int {
-                val isSwipeable = !adapter.isHeader(viewHolder.bindingAdapterPosition)
+                val isSwipeable = !this@DigitalInvoiceListFrag.adapter.isHeader(viewHolder.bindingAdapterPosition)
                 if (!isSwipeable) {
                     return 0
                 }
 
                 val position = viewHolder.bindingAdapterPosition
-                val item = adapter.items[position]
+                val item = this@DigitalInvoiceListFrag.adapter.getItems()[position]
                 val dataItem = item as DigitalInvoicesAdapter.DigitalInvoicesAdapterItem.Invoice
                 val invoice = dataItem.invoice
 
                 // Restricted users can never swipe to void, whatever the invoice state; otherwise
-                // the second value of evaluateCanVoid decides.
-                if (User.isRestricted() || !invoice.evaluateCanVoid().second) return 0
+                // evaluateCanVoid decides.
+                if (User.isRestricted() || !invoice.evaluateCanVoid().value()) return 0
 
                 return super.getSwipeDirs(recyclerView, viewHolder)
             }
@@ -346,6 +345,13 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
         // Returning CONSUMED stops these insets from reaching the button's descendants.
         return WindowInsetsCompat.CONSUMED
     }
+
+    override val progressVeil: ProgressVeilComponent
+        get() = progressVeilComponent
+
+    override fun refresh() = refreshInvoices()
+
+    override fun onResend(invoiceUpdate: InvoiceUpdate) = onInvoiceUpdate(invoiceUpdate)
 
     fun refreshInvoices() {
         // Refreshing is done by clearing the invoices; the reload itself is left to the view
@@ -382,7 +388,7 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
         // The detail fragment is added only when the activity holds no fragment with this tag, so
         // repeated selection of the same invoice adds it once.
         if (!(requireActivity() as DigitalInvoicesActivity).hasTag(tag)) {
-            (requireActivity() as DigitalInvoicesActivity).addFragment(
+            (requireActivity() as DigitalInvoicesActivity).addDetailFrag(
                 DigitalInvoiceItemFrag().apply {
                     // The tag doubles as the invoice id handed to the detail fragment.
                     arguments = bundleOf("id" to tag)
@@ -422,7 +428,7 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
                     context,
                     filterByString,
                     resolvedValue,
-                    RobotoText.Weight.LIGHT.value
+                    RobotoText.Weight.LIGHT.fileName
                 )
         } else {
             // dueDate cannot be null here, because the first branch catches the case where both
@@ -440,7 +446,7 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
                     context,
                     filterByString,
                     filterString,
-                    RobotoText.Weight.LIGHT.value
+                    RobotoText.Weight.LIGHT.fileName
                 )
         }
     }
@@ -450,7 +456,7 @@ class DigitalInvoiceListFrag : Hilt_DigitalInvoiceListFrag(R.layout.digital_invo
         tag?.let { openInvoice(it) } ?: returnToInvoiceHost()
     }
 
-    override fun onInvoiceFilterSelected(option: FilterSelectOption.Option) {
+    override fun onOptionSelected(option: FilterSelectOption.Option) {
         val bundle = Bundle().apply {
             putString("value", option.name)
         }

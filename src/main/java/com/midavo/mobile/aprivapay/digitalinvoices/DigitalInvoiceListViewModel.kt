@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.midavo.mobile.aprivapay.base.masterdetail.viewmodels.MasterViewModel
 import com.midavo.mobile.aprivapay.base.masterdetail.viewmodels.MasterViewModelImpl
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
+import com.midavo.mobile.aprivapay.common.domain.models.PagedList
 import com.midavo.mobile.aprivapay.common.domain.models.Update
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoice
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoiceFilter
@@ -67,7 +68,7 @@ private constructor(
 
     private var filterJob: Job? = null
 
-    private val invoiceUpdates = MutableSharedFlow<Update>()
+    private val invoiceUpdates = MutableSharedFlow<Update<PagedList<DigitalInvoice>>>()
 
     val invoiceUpdatesFlow = invoiceUpdates.asSharedFlow()
 
@@ -77,7 +78,7 @@ private constructor(
 
     // Separate from invoiceUpdates so paging results never look like a fresh filtered load to
     // collectors.
-    private val fetchMoreUpdates = MutableSharedFlow<Update>()
+    private val fetchMoreUpdates = MutableSharedFlow<Update<Unit>>()
 
     val fetchMoreUpdatesFlow = fetchMoreUpdates.asSharedFlow()
     // Same replay behaviour as invoiceUpdatesSharedFlow, but for paging results.
@@ -101,7 +102,7 @@ private constructor(
     }
 
     fun setInvoices(data: Collection<DigitalInvoice>) {
-        masterViewModel.addItems(data)
+        masterViewModel.syncData(data)
     }
 
     fun fetchMore() {
@@ -118,7 +119,7 @@ private constructor(
 
         // Cancels any previous load first so results from an older filter cannot be emitted after
         // the new one's.
-        filterJob.cancelJob()
+        filterJob?.cancel()
         filterJob =
             viewModelScope.launch {
                 getInvoicesUseCase.getDigitalInvoices(filter).toUpdateFlow()
@@ -127,7 +128,7 @@ private constructor(
     }
 
     fun clearInvoices() {
-        masterViewModel.cancelScope()
+        masterViewModel.onCleared()
     }
 
     fun applyCurrentFilter() {

@@ -43,7 +43,7 @@ class DigitalInvoiceOptionsMenuDialog private constructor() :
             // newest invoice and listener.
             if (existing != null) return
 
-            DigitalInvoiceOptionsMenuDialog().F0(
+            DigitalInvoiceOptionsMenuDialog().show(
                 fm,
                 "InvoiceFilterSelectDialog"
             )
@@ -65,13 +65,13 @@ class DigitalInvoiceOptionsMenuDialog private constructor() :
         }
 
         // Runs after either button, and also for any other view using this listener.
-        q0()
+        dismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        N0(3)
-        P0(true)
+        setInitialState(3)
+        setSkipCollapsed(true)
     }
 
     override fun onCreateView(
@@ -92,7 +92,7 @@ class DigitalInvoiceOptionsMenuDialog private constructor() :
         if (
             User.isMasterUser() &&
             invoice != null &&
-            invoice.evaluateCanVoid()?.b() == true
+            invoice.evaluateCanVoid().value() == true
         ) {
             binding.voidButton.visibility = View.VISIBLE
         } else {

@@ -9,6 +9,7 @@ import com.midavo.mobile.aprivapay.base.viewmodel.ListViewModelImpl
 import com.midavo.mobile.aprivapay.base.viewstates.ListState
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
 import com.midavo.mobile.aprivapay.common.domain.models.Update
+import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoice
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoiceTransaction
 import com.midavo.mobile.aprivapay.digitalinvoices.domain.usecases.DeleteDigitalInvoiceUseCase
 import com.midavo.mobile.aprivapay.digitalinvoices.domain.usecases.GetDigitalInvoiceUseCase
@@ -30,20 +31,32 @@ import kotlinx.coroutines.launch
 import javax.inject.Inject
 
 @HiltViewModel
-class DigitalInvoiceViewModel @Inject constructor(
+class DigitalInvoiceViewModel private constructor(
     private val getDigitalInvoiceUseCase: GetDigitalInvoiceUseCase,
     private val deleteDigitalInvoiceUseCase: DeleteDigitalInvoiceUseCase,
     private val updateDigitalInvoiceUseCase: UpdateDigitalInvoiceUseCase,
-    private val savedStateHandle: SavedStateHandle
+    private val savedStateHandle: SavedStateHandle,
+    private val listViewModel: ListViewModelImpl<DigitalInvoiceTransaction>
 ) : ViewModel(),
     ChangeDigitalInvoicesViewModel by ChangeDigitalInvoicesViewModelImpl(
         deleteDigitalInvoiceUseCase, updateDigitalInvoiceUseCase
     ),
-    ListViewModel<DigitalInvoiceTransaction> by ListViewModelImpl(
-        ListState<DigitalInvoiceTransaction>(
-            null, null, true, ListState.SelectionState.Non
+    ListViewModel<DigitalInvoiceTransaction> by listViewModel {
+
+    @Inject
+    constructor(
+        getDigitalInvoiceUseCase: GetDigitalInvoiceUseCase,
+        deleteDigitalInvoiceUseCase: DeleteDigitalInvoiceUseCase,
+        updateDigitalInvoiceUseCase: UpdateDigitalInvoiceUseCase,
+        savedStateHandle: SavedStateHandle
+    ) : this(
+        getDigitalInvoiceUseCase, deleteDigitalInvoiceUseCase, updateDigitalInvoiceUseCase, savedStateHandle,
+        ListViewModelImpl(
+            ListState<DigitalInvoiceTransaction>(
+                null, listOf(), true, ListState.SelectionState.Non
+            )
         )
-    ) {
+    )
 
     private var refreshJob: Job? = null
     /**
@@ -55,41 +68,41 @@ class DigitalInvoiceViewModel @Inject constructor(
      * No replay buffer: collectors of refreshUpdates only see updates emitted after they
      * subscribe.
      */
-    private val mutableRefreshUpdates = MutableSharedFlow<Update>()
+    private val mutableRefreshUpdates = MutableSharedFlow<Update<DigitalInvoice>>()
 
-    val refreshUpdates: SharedFlow<Update> = mutableRefreshUpdates.asSharedFlow()
+    val refreshUpdates: SharedFlow<Update<DigitalInvoice>> = mutableRefreshUpdates.asSharedFlow()
 
     /**
      * Replays the latest refresh update to new collectors; the null seed is filtered out so
      * nothing is delivered before the first emission.
      */
-    val refreshState: Flow<Update> = mutableRefreshUpdates
+    val refreshState: Flow<Update<DigitalInvoice>> = mutableRefreshUpdates
         .stateIn(viewModelScope, SharingStarted.Lazily, null)
         .filterNotNull()
 
-    private val mutableSelectionUpdates = MutableSharedFlow<Update>()
+    private val mutableSelectionUpdates = MutableSharedFlow<Update<Any>>()
 
-    val selectionUpdates: SharedFlow<Update> = mutableSelectionUpdates.asSharedFlow()
+    val selectionUpdates: SharedFlow<Update<Any>> = mutableSelectionUpdates.asSharedFlow()
 
-    val selectionState: Flow<Update> = mutableSelectionUpdates
+    val selectionState: Flow<Update<Any>> = mutableSelectionUpdates
         .stateIn(viewModelScope, SharingStarted.Lazily, null)
         .filterNotNull()
 
     fun cancelScope() = cancelChangeDigitalInvoicesScope()
-    fun cancelAll() = cancelAllListJobs()
+    fun cancelAll() = listViewModel.cancelAll()
 
     init {
         refresh()
     }
 
     fun setItems(data: Collection<DigitalInvoiceTransaction>) {
-        setListItems(data)
+        syncData(data)
     }
 
     fun refresh() {
 
         // Cancels any refresh still in flight so an older load cannot emit after a newer one.
-        cancelJob(refreshJob)
+        refreshJob?.cancel()
 
         refreshJob = viewModelScope.launch {
 

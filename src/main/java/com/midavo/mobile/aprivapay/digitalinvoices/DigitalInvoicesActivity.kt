@@ -15,14 +15,14 @@ class DigitalInvoicesActivity : Hilt_DigitalInvoicesActivity(),
                                 ViewModelContainer<HistoryViewModel>,
                                 SaleFlowContainer by createDefaultSaleFlowContainer()
 {
-    val historyViewModel: HistoryViewModel by viewModels()
+    override val viewModel: HistoryViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
 
         // Filters count as applied only when the layout shows two panes.
-        historyViewModel.filtersApplied = isDualPane
+        viewModel.filtersApplied = isDualPane()
 
         // Only add the list fragment on a fresh start; after recreation the fragment manager
         // restores it, and adding again would stack a duplicate.
@@ -30,7 +30,7 @@ class DigitalInvoicesActivity : Hilt_DigitalInvoicesActivity(),
         {
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction().apply()
             {
-                add(masterContainerId, DigitalInvoiceListFrag(), "MasterFrag")
+                add(getMasterContainerId(), DigitalInvoiceListFrag(), "MasterFrag")
             }
 
             transaction.commit()
@@ -42,6 +42,6 @@ class DigitalInvoicesActivity : Hilt_DigitalInvoicesActivity(),
         super.onDestroy()
         // On destroy, editing is set to the current filtersApplied value, which the view model
         // keeps across configuration changes.
-        historyViewModel.editing = historyViewModel.filtersApplied
+        viewModel.editing = viewModel.filtersApplied
     }
 }

@@ -28,7 +28,7 @@ import org.joda.money.Money
 import java.util.Calendar
 import java.util.Date
 
-class DigitalInvoicesAdapter(private val listViewModel: ListViewModel) :
+class DigitalInvoicesAdapter(private val listViewModel: ListViewModel<DigitalInvoice>) :
     DataBindingAdapter<DataBindingAdapter.DataBindingHolder<*>>(),
     NestedAdapter, ListAdapter<DigitalInvoice> {
 
@@ -103,7 +103,7 @@ class DigitalInvoicesAdapter(private val listViewModel: ListViewModel) :
             // Example: invoices of 10.00 at 09:00 and 5.50 at 15:00 on the same day give one entry
             // under that day's midnight millis, holding 15.50. Money.plus throws if two invoices
             // on one day carry different currencies.
-            val total = map[day]?.plus(date.invoice.payment.amount) ?: date.invoice.payment.amount
+            val total = map[day]?.plus(date.invoice.transactionData.totalAmount) ?: date.invoice.transactionData.totalAmount
             map[day] = total
             map
         }
@@ -133,34 +133,32 @@ class DigitalInvoicesAdapter(private val listViewModel: ListViewModel) :
 
     private fun bindInvoice(binding: ItemDigitalInvoiceBinding, invoice: DigitalInvoice) {
         // Without recipient data the row shows the customer-not-found text instead of a name.
-        if (invoice.invoice.recipient.recipientData == null) {
+        if (invoice.invoice.invoiceDetailsData.recipientData == null) {
             binding.primaryName.text = Application.getInstance().resources.getString(R.string.Customer_Not_Found)
             binding.secondaryName.text = Application.getInstance().resources.getString(R.string.POUNDSIGN_NUMBER_PIPE_TIME,
                 invoice.invoiceNumber, DateFormatUtil.getTimeFormat().format(invoice.createdDate)
             )
-            binding.price.setValue(invoice.invoice.payment.amount)
-            binding.status.setValue(invoice.status)
+            binding.price.setValue(invoice.invoice.transactionData.totalAmount)
+            binding.status.value = invoice.status
         } else {
-            val type = invoice.invoice.recipient.recipientData?.consumerType
+            val type = invoice.invoice.invoiceDetailsData.recipientData?.consumerType
             // A purged consumer shows the customer-not-found text; with no consumer type the name
             // stays null.
-            val name = if (invoice.invoice.recipient.recipientData?.consumerStatus == InvoiceDetailsData.RecipientData.ConsumerStatus.PURGED) {
+            val name = if (invoice.invoice.invoiceDetailsData.recipientData?.consumerStatus == InvoiceDetailsData.RecipientData.ConsumerStatus.PURGED) {
                 Application.getInstance().resources.getString(R.string.Customer_Not_Found)
             } else {
-                if (type != null) invoice.invoice.recipient.recipientData?.consumerData?.getDisplayName(type) else null
+                if (type != null) invoice.invoice.invoiceDetailsData.recipientData?.consumerData?.getDisplayName(type) else null
             }
             binding.primaryName.text = name
 
             binding.secondaryName.text = Application.getInstance().resources.getString(R.string.POUNDSIGN_NUMBER_PIPE_TIME,
                 invoice.invoiceNumber, DateFormatUtil.getTimeFormat().format(invoice.createdDate))
-            binding.price.setValue(invoice.invoice.payment.amount)
-            binding.status.setValue(invoice.status)
+            binding.price.setValue(invoice.invoice.transactionData.totalAmount)
+            binding.status.value = invoice.status
         }
     }
 
     // MARK: - RecyclerView adapter methods override
-    override val lifecycle: Lifecycle
-        get() = super.currentLifecycle()
     override fun getItemCount() = sortedItems.size()
     /**
      * The layout id doubles as the view type, so onCreateViewHolder can inflate it directly.

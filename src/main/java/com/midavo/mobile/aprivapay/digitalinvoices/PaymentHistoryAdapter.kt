@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * flow.
  */
 class PaymentHistoryAdapter(
-        private val listViewModel: ListViewModel
+        private val listViewModel: ListViewModel<DigitalInvoiceTransaction>
 ) : DataBindingAdapter<DataBindingHolder<ItemDigitalInvoiceTransactionBinding>>() {
     val data: BatchedSortedList<DigitalInvoiceTransaction>
 
@@ -101,10 +101,6 @@ class PaymentHistoryAdapter(
         return data.size()
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return super.adapterLifecycle
-    }
-
     override fun onBindViewHolder(
             holder: DataBindingHolder<ItemDigitalInvoiceTransactionBinding>,
             position: Int
@@ -115,8 +111,8 @@ class PaymentHistoryAdapter(
         val item = data[position]
         itemBinding.root.isClickable = true
         itemBinding.root.isFocusable = true
-        // Clicking a row deselects its transaction in the view model by the id's string form.
-        itemBinding.root.setClickAction { listViewModel.deselect(item.transactionId.toString()) }
+        // Clicking a row reports its transaction id to the view model, which opens that payment.
+        itemBinding.root.setClickAction { listViewModel.selectWithEvent(item.transactionId.toString()) }
         // A purged record shows as unknown even if it still carries a card type.
         if (item.cardType == null || item.dataPurged) {
             itemBinding.icon.setBackgroundResource(R.drawable.unknown_payment)

@@ -1,11 +1,12 @@
 package com.midavo.mobile.aprivapay.gift;
 
 import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-@InstallIn
-@OriginatingElement
+@InstallIn(FragmentComponent.class)
+@OriginatingElement(topLevelClass = GiftAmountFrag.class)
 @GeneratedEntryPoint
 public interface GiftAmountFrag_GeneratedInjector {
   /**

@@ -28,11 +28,11 @@ class GiftAmountViewModel
     ) : IOViewModel<GiftAmountViewModel>() {
         // Starts at zero in the user's currency, and resetAmount returns it to the same value
         // after each gift is added.
-        private val amount: SafeMutableLiveData<Money> by lazy { SafeMutableLiveData(Money.zero(User.getCurrencyUnit())) }
+        private val amount: SafeMutableLiveData<Money> by lazy { SafeMutableLiveData(Money.zero(User.currencyUnit)) }
         private val canContinue: LiveData<Boolean> by lazy { amount.map { it.isPositive } }
 
         private fun resetAmount() {
-            amount.value = Money.zero(User.getCurrencyUnit())
+            amount.value = Money.zero(User.currencyUnit)
         }
 
         fun getAmount(): SafeMutableLiveData<Money> = this@GiftAmountViewModel.amount
@@ -53,7 +53,7 @@ class GiftAmountViewModel
             sale
                 .addItemFirst(
                     InventoryItem(giftName)
-                        .toPaymentItem(this@GiftAmountViewModel.db.getCategoryDao())
+                        .toPaymentItem(this@GiftAmountViewModel.db.categoryDao())
                         .apply {
                             this.storedValueData = storedValueData
                             // The non-null assertion holds because amount is created with a zero

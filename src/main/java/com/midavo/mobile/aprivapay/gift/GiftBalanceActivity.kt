@@ -88,12 +88,12 @@ class GiftBalanceActivity : BaseActivity(R.layout.gift_entry_activity),
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun handleNavigationEvent(event: NavigationViewModel.NavigationEvent?) {
         if (event == GiftViewModel.GiftNavigationEvents.LAUNCH_SETTINGS) {
-            SettingsActivity.start(this)
+            SettingsActivity.startCardReaderSettings(this)
         }
     }
 }

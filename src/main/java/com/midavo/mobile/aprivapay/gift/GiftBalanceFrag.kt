@@ -29,7 +29,7 @@ class GiftBalanceFrag : Fragment(R.layout.gift_entry_frag),
     fun onReaderStatusChange(event: ReaderStatusEvent) {
         // Otto delivers on the posting thread; setting value directly requires that to be the main
         // thread.
-        viewModel.readerStatus.value = event.status
+        viewModel.readerStatus.value = event.readerStatus
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,7 +27,7 @@ class GiftSaleFrag : Fragment(R.layout.gift_sale_frag) {
 
     @Subscribe
     fun onReaderStatusChange(event: ReaderStatusEvent) {
-        viewModel.readerStatus.value = event.status
+        viewModel.readerStatus.value = event.readerStatus
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

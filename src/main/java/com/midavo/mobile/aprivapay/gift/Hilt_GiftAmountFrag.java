@@ -33,7 +33,7 @@ public abstract class Hilt_GiftAmountFrag extends Fragment implements GeneratedC
     ContextWrapper wrapper = contextWrapper;
     // Fails if an earlier attach used a context wrapper tied to a different activity, so a
     // fragment that is retained and reattached elsewhere is rejected.
-    Preconditions.c(wrapper == null || FragmentComponentManager.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -53,22 +53,22 @@ public abstract class Hilt_GiftAmountFrag extends Fragment implements GeneratedC
     if (contextWrapper == null) {
       // The wrapper is built only once. Later attaches reuse it, which is why the activity check
       // above compares against it.
-      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // This flag decides whether getContext() may still return the wrapper once the fragment is
       // detached.
-      contextFixEnabled = FragmentGetContextFix.a(super.getContext());
+      contextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object E() {
-    return getComponentManager().E();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * @return The component used to inject dependencies into {@code this}.
    */
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking. The field is volatile, so another thread cannot see a half-built
     // manager.
     if (componentManager == null) {
@@ -102,7 +102,7 @@ public abstract class Hilt_GiftAmountFrag extends Fragment implements GeneratedC
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -110,7 +110,7 @@ public abstract class Hilt_GiftAmountFrag extends Fragment implements GeneratedC
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is given a context that can reach the fragment's component, so inflated views
     // can be injected.
-    return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   protected void inject() {
@@ -118,7 +118,7 @@ public abstract class Hilt_GiftAmountFrag extends Fragment implements GeneratedC
     // inject() on the same attach.
     if (!injected) {
       injected = true;
-      ((GiftAmountFrag_GeneratedInjector) E()).inject((GiftAmountFrag) UnsafeCasts.a(this));
+      ((GiftAmountFrag_GeneratedInjector) generatedComponent()).inject((GiftAmountFrag) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -52,7 +52,7 @@ public abstract class Hilt_HistoryActivity extends BaseActivity implements Gener
    */
   private void injectIfNecessary() {
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
       // An invalid holder gets the default creation extras so view models can build a
       // SavedStateHandle.
       if (savedStateHandleHolder.isInvalid()) {
@@ -63,7 +63,7 @@ public abstract class Hilt_HistoryActivity extends BaseActivity implements Gener
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -92,7 +92,7 @@ public abstract class Hilt_HistoryActivity extends BaseActivity implements Gener
    * Double-checked locking; the volatile field makes the one created manager visible to every
    * thread.
    */
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (lock) {
         if (componentManager == null) {

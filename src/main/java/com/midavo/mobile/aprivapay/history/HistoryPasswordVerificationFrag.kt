@@ -60,7 +60,7 @@ class HistoryPasswordVerificationFrag : Fragment(), ProgressVeilContainer by cre
         if (v === nextButton) {
             submitPassword()
         } else if (v === cancelButton) {
-            activity.closeDetail()
+            activity.closeDetailContent()
         }
     }
 
@@ -102,9 +102,9 @@ class HistoryPasswordVerificationFrag : Fragment(), ProgressVeilContainer by cre
         super.onViewCreated(view, savedInstanceState)
         // observeSingle is used for the login, error and refund events, so each one is handled
         // once. This avoids a replay starting a second refund or showing a dialog again.
-        viewModel.loginSuccess.observeSingle(this, Observer { handleVerificationSuccess() })
+        viewModel.loginSuccess.observeSingle(this, Observer<Any?> { handleVerificationSuccess() })
         viewModel.errorEvent2.observeSingle(this, Observer { throwable: Throwable -> handleVerificationFailure(throwable) })
-        viewModel.refundResult.observeSingle(this, Observer { handleRefundResponse(it) })
+        viewModel.refundResult.observeSingle(this, Observer<Any?> { handleRefundResponse(it as TransactionResponse) })
     }
 
     private fun handleVerificationFailure(th: Throwable) {
@@ -114,7 +114,7 @@ class HistoryPasswordVerificationFrag : Fragment(), ProgressVeilContainer by cre
         val activity = activity as HistoryActivity
         // The field is cleared after a failure, which also disables Next through the text watcher.
         passwordField?.setText("")
-        dismissProgressVeil(this)
+        dismissProgressVeil()
         // Code 8207 opens the locked-account login screen and 8500 the expired-password screen.
         // Any other failure, including non-MidavoMobileException errors, is treated as a wrong
         // password.
@@ -128,11 +128,11 @@ class HistoryPasswordVerificationFrag : Fragment(), ProgressVeilContainer by cre
     }
 
     private fun handleVerificationSuccess() {
-        val revisionManager = RefundRevisionManager.current()
+        val revisionManager = RefundRevisionManager.getInstance()
         // A full refund is sent at once with the verified password. A partial refund goes on to
         // item selection, and its refund request is made later.
-        if (revisionManager.currentRefund().isFullRefund) {
-            viewModel.refund(revisionManager.currentRefund())
+        if (revisionManager.getCurrentRefund().isFullRefund) {
+            viewModel.refund(revisionManager.getCurrentRefund())
         } else {
             handlePreviousRefund()
         }
@@ -143,22 +143,22 @@ class HistoryPasswordVerificationFrag : Fragment(), ProgressVeilContainer by cre
         params.putString("Result", "Successful")
         FirebaseSanitizer.logVoidRefundEvent("VOID_REFUND")
         FirebaseSanitizer.logEvent("Receipt_Void_Refund", params)
-        dismissProgressVeil(this)
+        dismissProgressVeil()
         // Analytics above are logged as successful before the status is checked, so a declined
         // response is also counted. On success the response is applied to the current refund and
         // saved before receipt marking and the move to REFUND_SUCCESS.
         if (result.responseStatus == TransactionResponse.Response.SUCCESS) {
-            val revisionManager = RefundRevisionManager.current()
-            val refund = revisionManager.currentRefund()
+            val revisionManager = RefundRevisionManager.getInstance()
+            val refund = revisionManager.getCurrentRefund()
             refund.applyTransactionResponse(result)
-            revisionManager.saveRefund(refund)
+            revisionManager.pushRevision(refund)
             ReceiptData(refund).markEmvCardPayment(refund)
-            val flowController = SaleFlowController.current()
-            flowController.moveTo(SaleFlowStates.State.REFUND_SUCCESS)
+            val flowController = SaleFlowController.instance
+            flowController.transitionTo(SaleFlowStates.State.REFUND_SUCCESS)
         } else {
             // A non-success status shows the server's response message and leaves the refund
             // unsaved.
-            OkDialog.showMessageText(requireActivity(), result.receivedResult.responseMessage(), false)
+            OkDialog.showMessageText(requireActivity(), result.receivedResult.text, false)
         }
     }
 
@@ -168,23 +168,23 @@ class HistoryPasswordVerificationFrag : Fragment(), ProgressVeilContainer by cre
         }
         val historyActivity = activity as HistoryActivity
         passwordField?.setText("")
-        dismissProgressVeil(this)
+        dismissProgressVeil()
         // A sync starts before the refund items screen opens, so item selection works from
         // refreshed history.
         SyncUtil.startSync(true)
-        historyActivity.openDetailFragment(HistoryRefundItemsFrag(), "HistoryRefundItemsFrag", true)
+        historyActivity.addFragment(HistoryRefundItemsFrag(), "HistoryRefundItemsFrag", true)
     }
 
     private fun submitPassword() {
         // The progress veil is dismissed again by every result handler: failure, refund response
         // and partial-refund hand-off.
-        hideProgressVeil(this)
+        hideProgressVeil()
         // Demo users skip the login call and go straight to the success path, so no password check
         // happens for them.
         if (User.isDemoUser) {
             handleVerificationSuccess()
         } else {
-            viewModel.login(User.getUsername(), passwordField?.text.toString())
+            viewModel.login(User.username!!, passwordField?.text.toString())
         }
     }
 }

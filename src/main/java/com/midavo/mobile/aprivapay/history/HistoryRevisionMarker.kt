@@ -13,7 +13,7 @@ class HistoryRevisionMarker(private var revisionIndex: Int = -1) : Parcelable {
         if (revisionIndex >= 0) {
             // The index refers to a revision in the current RefundRevisionManager. It is not
             // cleared here, so calling this twice discards the same index twice.
-            RefundRevisionManager.current().discardRevision(revisionIndex)
+            RefundRevisionManager.getInstance().discardRevision(revisionIndex)
         }
     }
 
@@ -31,7 +31,7 @@ class HistoryRevisionMarker(private var revisionIndex: Int = -1) : Parcelable {
         return 0
     }
 
-    companion object CREATOR : Creator<HistoryRevisionMarker> {
+    companion object CREATOR : Parcelable.Creator<HistoryRevisionMarker> {
         override fun createFromParcel(parcel: Parcel): HistoryRevisionMarker {
             return HistoryRevisionMarker(parcel)
         }

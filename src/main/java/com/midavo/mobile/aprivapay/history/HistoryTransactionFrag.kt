@@ -39,6 +39,7 @@ import com.midavo.mobile.aprivapay.history.refund.RefundRevisionManager
 import com.midavo.mobile.aprivapay.util.BrandUtil
 import com.midavo.mobile.aprivapay.util.TransactionUtil
 import com.midavo.mobile.aprivapay.util.Util
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapay.widgets.receipt.ReceiptView
 import com.midavo.mobile.aprivapayplus.R
 import org.joda.money.Money
@@ -61,8 +62,9 @@ MenuProvider {
     private var progressBar: ProgressBar? = null
     private var dropdownArrowView: View? = null
     private var relatedHistoryQueryId: Long = 0L
-    override var isEmpty: Boolean = false
-        private set
+    private var empty: Boolean = false
+
+    override fun isEmpty(): Boolean = empty
 
     private fun updateVoidRefundVisibility(menu: Menu) {
         if (transaction != null) {
@@ -71,12 +73,12 @@ MenuProvider {
                 val isAllowedRefund = transaction is Refund && (transaction as Refund).firstPayment !is CashPayment && (transaction as Refund).firstPayment !is CheckPayment
 
                 var isVisible = false;
-                if(User.canRefund() && User.canVoid()){
+                if(User.isRefundEnabled() && User.isVoidRefundEnabled){
 
                     if(null != transaction){
                         val grandTotal = transaction!!.calculateGrandTotal()
 
-                        if(null != grandTotal && !grandTotal.w() && isAllowedRefund){
+                        if(null != grandTotal && !grandTotal.isZero() && isAllowedRefund){
                             val refund: Refund = transaction as Refund;
 
                             if(refund.isUnset){
@@ -102,8 +104,8 @@ MenuProvider {
      * transaction also has none.
      */
     private fun setTransactionIfChanged(transaction: Transaction) {
-        if (transaction.id == null && this.transaction?.id == null ||
-            (transaction.id != null && this.transaction?.id != null && transaction.id == this.transaction?.id)
+        if (transaction.transactionDbId == null && this.transaction?.transactionDbId == null ||
+            (transaction.transactionDbId != null && this.transaction?.transactionDbId != null && transaction.transactionDbId == this.transaction?.transactionDbId)
         ) {
             return
         }
@@ -125,7 +127,7 @@ MenuProvider {
         ReceiptView.dismissDialogs(parentFragmentManager)
         // The void title wins over the Sale/Refund split, so a voided sale is titled as a void,
         // not as a sale.
-        val titleResourceId = if (this.transaction?.calculateGrandTotal()?.w() == true) {
+        val titleResourceId = if (this.transaction?.calculateGrandTotal()?.isZero() == true) {
             R.string.Purchase_Void
         } else if (this.transaction is Sale) {
             R.string.Sale
@@ -141,8 +143,8 @@ MenuProvider {
             updateIssueRefundVisibility(this.menu);
             updateVoidRefundVisibility(this.menu);
             updateRelatedTransactionsVisibility(this.menu)
-        }?:(activity as? AppCompatActivity)?.supportActionBar?.A(titleResourceId)
-        this.transaction?.run { binding.receiptLayout.receiptView.showReceipt(this, true) }
+        }?:(activity as? AppCompatActivity)?.supportActionBar?.setTitle(titleResourceId)
+        this.transaction?.run { binding.receiptLayout.receiptView.renderTransaction(this, true) }
         // The stub is inflated after showReceipt, which is expected to supply the
         // relatedReceiptStub view. The spinner, progress bar and arrow lookups depend on it.
         relatedReceiptStub = binding.receiptLayout.receiptView
@@ -182,7 +184,7 @@ MenuProvider {
             // match is selected.
             var selectedIndex = 0
             for (index in transactions.indices) {
-                if (transactions[index].id == transaction?.id) {
+                if (transactions[index].transactionDbId == transaction?.transactionDbId) {
                     selectedIndex = index
                 }
             }
@@ -197,12 +199,12 @@ MenuProvider {
 
                 // Every condition must hold: tip permission, not blocked, no invoice number, not
                 // cash or check, unset, and a Sale with netAmount passing u().
-                val editTipVisible = (User.canAdjustTips()
+                val editTipVisible = (User.isTipAdjustEnabled()
                         && !TransactionUtil.isTipAdjustBlocked(transaction)
                         && !transaction!!.isDigitalInvoiceNumber()
                         && transaction!!.firstPayment !is CashPayment
                         && transaction!!.firstPayment !is CheckPayment) && transaction!!.isUnset() &&
-                        transaction is Sale && (transaction as Sale).netAmount.u();
+                        transaction is Sale && (transaction as Sale).netAmount.isPositive();
 
                 editTipItem.isVisible = editTipVisible;
             }
@@ -215,9 +217,9 @@ MenuProvider {
             if (refundItem != null) {
 
                 val refundVisibility =
-                    User.canRefund() && transaction is Sale && transaction != null
+                    User.isRefundEnabled() && transaction is Sale && transaction != null
                             && !transaction!!.hasPaymentPlan()
-                            && (transaction as Sale).netAmount.u();
+                            && (transaction as Sale).netAmount.isPositive();
 
                 // BrandUtil.allowsSettledRefunds() lifts the unset requirement. The Sale and
                 // permission checks in refundVisibility still apply.
@@ -241,19 +243,19 @@ MenuProvider {
      * Every visibility rule is rerun each time this is called, so the menu follows the current
      * transaction.
      */
-    override fun A(menu: Menu) {
+    override fun onPrepareMenu(menu: Menu) {
         updateRelatedTransactionsVisibility(menu)
         updateIssueRefundVisibility(menu)
         updateEditTipVisibility(menu)
         updateVoidRefundVisibility(menu)
-        super<MenuProvider>.A(menu)
+        super<MenuProvider>.onPrepareMenu(menu)
     }
 
     fun handleAdjustResponse(adjustResponse: CreditAdjustResponse) {
         (requireActivity() as HistoryActivity).setHistoryChanged(true)
         Util.showToast(R.string.tip_adjust_successful, Toast.LENGTH_LONG)
 
-        val adjustTransaction = adjustResponse.toTransaction()
+        val adjustTransaction = adjustResponse.sale
 
         // A null conversion keeps the old transaction on screen even though success was already
         // toasted.
@@ -263,7 +265,7 @@ MenuProvider {
         }
     }
 
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
+    override fun onError(operationError: IOViewModel.OperationError<HistoryViewModel, *>): Boolean {
         // Anything the base class does not handle is shown in a dialog. The method therefore
         // always reports the error as handled.
         if (super.onError(operationError)) {
@@ -280,7 +282,7 @@ MenuProvider {
         // -1 is the "no related query" marker. onSaveInstanceState skips values at or below 0.
         relatedHistoryQueryId = -1L
         this.transaction = transaction
-        this.isEmpty = false
+        this.empty = false
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -300,7 +302,7 @@ MenuProvider {
                         return true
                     } else {
                         //If the user is not allowed to edit tips, don't allow for the tip to be adjusted.
-                        if (!User.canAdjustTips()) {
+                        if (!User.isTipAdjustEnabled()) {
                             Util.showToast(R.string.error_tip_adjust_setting_disabled, Toast.LENGTH_LONG)
                             return true
                         } else {
@@ -332,13 +334,13 @@ MenuProvider {
                 FirebaseSanitizer.logEvent("Receipt_Refund_Start")
                 // A restricted user skips password verification and goes straight to choosing
                 // refund items.
-                RefundRevisionManager.getInstance().setSale(transaction as Sale?)
+                RefundRevisionManager.getInstance().startFromSale(transaction as Sale?)
                 if(User.isRestricted()) {
                     activity?.run {
-                    push(HistoryRefundItemsFrag(), "HistoryRefundItemsFrag", true)
+                    addFragment(HistoryRefundItemsFrag(), "HistoryRefundItemsFrag", true)
                 }} else {
                     activity?.run {
-                    push(HistoryPasswordVerificationFrag(),
+                    addFragment(HistoryPasswordVerificationFrag(),
                         "HistoryPasswordVerificationFrag", true)
                 }}
                 return true
@@ -359,10 +361,10 @@ MenuProvider {
 
                 // The refund is stored in the shared manager before the next fragment is pushed,
                 // so that fragment can read it.
-                RefundRevisionManager.getInstance().setRefund(transaction as Refund)
+                RefundRevisionManager.getInstance().startVoidRefund(transaction as Refund)
 
                 activity?.run {
-                    push(HistoryPasswordVerificationFrag(),
+                    addFragment(HistoryPasswordVerificationFrag(),
                         "HistoryPasswordVerificationFrag", true);
                 }
 
@@ -381,7 +383,7 @@ MenuProvider {
     override val hasOwnToolbar: Boolean
         get() = true
 
-    override fun onRecipientsDialogResult(operationResponse: IOViewModel.OperationResponse): Boolean {
+    override fun onResponse(operationResponse: IOViewModel.OperationResponse<HistoryViewModel, *>): Boolean {
         if (operationResponse.operation is HistoryViewModel.AdjustOperationCall) {
             val bundle = bundleOf("Result" to "Successful")
             FirebaseSanitizer.logEvent("Receipt_Tip_Adjust", bundle)
@@ -397,7 +399,7 @@ MenuProvider {
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         // The menu is inflated only without filters, or when detached. With filters the extended
         // toolbar menu set in onViewCreated is used instead.
-        if (activity == null || !viewModel.isFiltersApplied) {
+        if (activity == null || !viewModel.filtersApplied) {
             menuInflater.inflate(menuResId, menu)
         }
     }
@@ -412,7 +414,7 @@ MenuProvider {
             HistoryViewModel.SendReceiptOperationCall::class.java
         )
 
-    override fun onStatus(operationStatus: IOViewModel.OperationStatus): Boolean {
+    override fun onStatus(operationStatus: IOViewModel.OperationStatus<HistoryViewModel, *>): Boolean {
         // Related-transaction status returns false instead of going to the base handler. The
         // related section shows its own progress bar.
         if (operationStatus.operation is HistoryViewModel.GetRelatedOperationCall) {
@@ -425,7 +427,7 @@ MenuProvider {
         // This only clears the receipt view. The transaction stays set until setTransaction or
         // showTransaction is called.
         binding.receiptLayout.receiptView.removeAllViews()
-        isEmpty = true
+        empty = true
     }
 
     override fun onTipAdjusted(tipAmount: Money) {
@@ -436,10 +438,10 @@ MenuProvider {
         viewModel.adjustSale(adjustedSale)
     }
 
-    override fun onRecipientsChosen(phones: ArrayList<String>, emails: ArrayList<String>) {
+    override fun onRecipientsChosen(emails: ArrayList<String>?, phones: ArrayList<String>?) {
 
         transaction?.run {
-            viewModel.resendReceipt(this, phones, emails)
+            viewModel.resendReceipt(this, emails, phones)
         }
     }
 
@@ -448,7 +450,7 @@ MenuProvider {
 
         // Account owners and sub-users get different menu resources. The choice is fixed for this
         // instance.
-        menuResId = if (User.isAccountOwner()) R.menu.fragment_history_transaction else R.menu.fragment_history_transaction_subuser
+        menuResId = if (User.isMasterUser()) R.menu.fragment_history_transaction else R.menu.fragment_history_transaction_subuser
 
         savedInstanceState?.run {
             if(containsKey("TRANSACTION_KEY")) {
@@ -463,7 +465,7 @@ MenuProvider {
         savedInstanceState?.run {
             relatedHistoryQueryId = getLong("RELATED_HISTORY_QUERY_ID", -1L)
             // With no saved flag the fragment comes back as empty.
-            isEmpty = getBoolean("IS_FRAGMENT_EMPTY_ID", true)
+            empty = getBoolean("IS_FRAGMENT_EMPTY_ID", true)
         }
     }
 
@@ -484,7 +486,7 @@ MenuProvider {
         if (relatedHistoryQueryId > 0) {
             outState.putLong("RELATED_HISTORY_QUERY_ID", relatedHistoryQueryId)
         }
-        outState.putBoolean("IS_FRAGMENT_EMPTY_ID", isEmpty)
+        outState.putBoolean("IS_FRAGMENT_EMPTY_ID", empty)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -494,7 +496,7 @@ MenuProvider {
 
         val activity = activity
 
-        if(viewModel.isFiltersApplied){
+        if(viewModel.filtersApplied){
             binding.receiptLayout.receiptView.setDrawBackground(false);
         }else{
             (activity as HistoryActivity).setListVisible(false)
@@ -506,7 +508,7 @@ MenuProvider {
             // The toolbar is cleared before inflating, since it may still hold another fragment's
             // items.
             toolbar!!.menu.clear()
-            toolbar!!.x(menuResId)
+            toolbar!!.inflateMenu(menuResId)
             toolbar!!.setOnMenuItemClickListener { item -> onMenuItemSelected(item)}
         }
 
@@ -515,7 +517,7 @@ MenuProvider {
 
         viewModel.searchResult.observe(viewLifecycleOwner) { response: SalesHistoryResponse -> handleRelatedTransactionsResponse(response)}
         // The receipt result itself needs no handling here
-        viewModel.sendReceiptResult.observe(viewLifecycleOwner) { _: SendReceiptResponse -> }
+        viewModel.receiptResult.observe(viewLifecycleOwner) { _: SendReceiptResponse -> }
     }
 
     companion object

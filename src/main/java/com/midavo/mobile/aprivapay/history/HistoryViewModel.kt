@@ -8,6 +8,7 @@ import com.midavo.mobile.aprivapay.common.data.models.Transaction
 import com.midavo.mobile.aprivapay.common.data.models.TransactionHistoryFilter
 import com.midavo.mobile.aprivapay.common.data.models.internal.MidavoMobileInternalAPI
 import com.midavo.mobile.aprivapay.common.data.models.internal.MidavoMobileUtil
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import com.midavo.mobile.aprivapay.common.data.models.internal.CreditAdjustResponse
 import com.midavo.mobile.aprivapay.common.data.models.internal.SalesHistoryResponse
 import com.midavo.mobile.aprivapay.common.data.models.internal.SendReceiptResponse
@@ -57,14 +58,14 @@ class HistoryViewModel @Inject constructor(
             val response =  Application.instance.remoteDataSource.fetchTransactionHistory(filter)
             // A null result from the DAO is treated as having no local items. In that case no
             // payable gets its tracking flag changed.
-            val items = inventoryDao.getItemsForAccount(User.payliteAccountId) ?: emptyList()
+            val items = inventoryDao.getItemsForAccount(User.accountId) ?: emptyList()
 
             // The fetched response is mutated in place. A payable is marked as quantity-tracked
             // only when a local item with the same uid has a non-null quantity. Payables with no
             // matching local item keep whatever value the response already gave them.
             response.transactions.forEach { transaction ->
-                transaction.items.forEach { payable ->
-                    val item = items.firstOrNull { it.uid ==  payable.inventoryIdValue }
+                (transaction.paymentItems as List<PaymentItem>).forEach { payable ->
+                    val item = items.firstOrNull { it.uid ==  payable.inventoryId }
                     item?.let { dbItem ->
                         payable.hasInventoryQuantityTracking = dbItem.quantity != null
                     }
@@ -107,7 +108,7 @@ class HistoryViewModel @Inject constructor(
     class AdjustOperationCall(private val sale: Sale): OperationCall<CreditAdjustResponse> {
 
         override suspend fun execute(): CreditAdjustResponse {
-            return Application.instance.remoteDataSource.adjustCredit(sale, User.isEmvEnabled)
+            return Application.instance.remoteDataSource.adjustCredit(sale, User.isEmvEnabled())
 
         }
 
@@ -126,7 +127,7 @@ class HistoryViewModel @Inject constructor(
             // transactions use their stored database ID. Whichever ID is chosen is written back
             // onto transactionDbId, so the later sendReceipt call sees it.
             val transactionDbId = if (transaction is Refund) {
-                transaction.transactionResponse.transactionResultData.transactionId
+                transaction.transactionResponse.transactionResultData.transactionDbId
             } else {
                 transaction.transactionDbId
             }
@@ -179,11 +180,11 @@ class HistoryViewModel @Inject constructor(
             // Validation runs inside execute, so an invalid request fails through the same error
             // path as a network failure, and no request is made.
             validate()
-            return Application.instance.remoteDataSource.sendReceipt(transaction, emailAddresses, phoneNumbers)
+            return Application.instance.remoteDataSource.sendReceipt(transaction, emailAddresses ?: emptyList(), phoneNumbers ?: emptyList())
         }
 
         override fun bind(vm: HistoryViewModel) {
-            vm.resendReceipt(transaction, emailAddresses, phoneNumbers)
+            vm.resendReceipt(transaction, emailAddresses ?: emptyList(), phoneNumbers ?: emptyList())
         }
     }
 
@@ -232,8 +233,8 @@ class HistoryViewModel @Inject constructor(
     }
 
     fun loadRelatedTransactions(transactionRequest: Transaction) {
-        launchWithResponse(GetRelatedOperationCall(transactionRequest)) {
-            relatedResult.value = it
+        easyLaunch(GetRelatedOperationCall(transactionRequest)) {
+            relatedResult.value = it as SalesHistoryResponse
         }
     }
 
@@ -261,20 +262,23 @@ class HistoryViewModel @Inject constructor(
     }
 
     fun adjustSale(sale: Sale) {
-        launchWithResponse(AdjustOperationCall(sale)) {
-            adjustResult.value = it
+        easyLaunch(AdjustOperationCall(sale)) {
+            adjustResult.value = it as CreditAdjustResponse
         }
     }
 
     fun refund(refund: Refund) {
-        launchWithResponse(RefundOperationCall(refund)) {
-            refundResult.value = it
+        easyLaunch(RefundOperationCall(refund)) {
+            refundResult.value = it as TransactionResponse
         }
     }
 
     /**
      * filter is lateinit, so this throws if no search has run yet.
      */
+    /** True once a search has run, so [searchAgain] has a filter to repeat. */
+    fun hasFilter() = this::filter.isInitialized
+
     fun searchAgain() {
         searchTransactionHistory(filter, searchType)
     }
@@ -282,8 +286,8 @@ class HistoryViewModel @Inject constructor(
     fun resendReceipt(currentTransaction: Transaction,
                       emailAddresses: List<String>?,
                       phoneNumbers: List<String>?) {
-        launchWithResponse(SendReceiptOperationCall(currentTransaction, emailAddresses, phoneNumbers)) {
-            receiptResult.value = it
+        easyLaunch(SendReceiptOperationCall(currentTransaction, emailAddresses, phoneNumbers)) {
+            receiptResult.value = it as SendReceiptResponse
         }
     }
 
@@ -293,8 +297,8 @@ class HistoryViewModel @Inject constructor(
         // exactly this query.
         this.searchType = searchType
         this.filter = filter
-        launchWithResponse(SearchOperationCall(inventoryDao, filter, searchType)) {
-            searchResult.value = it
+        easyLaunch(SearchOperationCall(inventoryDao, filter, searchType)) {
+            searchResult.value = it as SalesHistoryResponse
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Refund
 import com.midavo.mobile.aprivapay.history.refund.HistoryRefundItemsFrag
 import com.midavo.mobile.aprivapay.history.refund.RefundListItem
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import com.midavo.mobile.aprivapay.history.refund.RefundRevisionManager
 import com.midavo.mobile.aprivapay.util.BrandUtil
 import com.midavo.mobile.aprivapay.widgets.CurrencyTextView
@@ -23,7 +24,7 @@ import java.util.HashMap
  * and tax rows. Checkbox state lives in the ListView, not in the rows.
  */
 class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.RefundItemAdapter() {
-    companion object
+    companion object {}
 
     private val items = ArrayList<RefundListItem>()
     private val inflater: LayoutInflater?
@@ -34,7 +35,7 @@ class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.Ref
     private fun countUnlockedItems(): Int {
         var count = 0
         for (refundItem in items) {
-            if (!refundItem.isInactive) {
+            if (!refundItem.isDisabled) {
                 count++
             }
         }
@@ -78,7 +79,7 @@ class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.Ref
         val item = getItem(i)
         name = item.name
         value = item.value
-        isLocked = item.isDisabledFlag
+        isLocked = item.isDisabled
         info = item.tag
         if (view != null) {
             rowLabel = view.findViewById(com.midavo.mobile.miura.R.id.title)
@@ -113,6 +114,8 @@ class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.Ref
     /**
      * Counts every active row, including the tip and any listed summary rows.
      */
+    override fun isCheckable(): Boolean = true
+
     override fun hasMultipleUnlockedItems(): Boolean {
         if (countUnlockedItems() > 1) {
             return true
@@ -125,7 +128,7 @@ class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.Ref
         val item = getItem(i)
         // The tax, surcharge and discount rows are never user-selectable, so their checkboxes stay
         // hidden. Their values come from collectRefund instead.
-        if (!getItem(i).isInactive //Not locked and is not any of the following labels
+        if (!getItem(i).isDisabled //Not locked and is not any of the following labels
             && item !== taxItem && item !== surchargeItem && item !== discountItem
         ) {
             isLabel = true
@@ -154,7 +157,7 @@ class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.Ref
                     // Each checked row adds one to its item's count under its tag. The tip row
                     // only sets a flag. Tags must match uniqueIdValue.toString() to be matched
                     // below.
-                    val tag = item.tagText as String
+                    val tag = item.tag as String
                     if (tag == "tip") {
                         tipRefunded = true
                     } else if (refundItems.containsKey(tag)) {
@@ -167,14 +170,14 @@ class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.Ref
             }
         }
         //recalculates refund
-        val revisionRefund = RefundRevisionManager.getInstance().currentRefund
-        val payItems = revisionRefund.sale.paymentItems
+        val revisionRefund = RefundRevisionManager.getInstance().getCurrentRefund()
+        val payItems = revisionRefund.sale.paymentItems as List<PaymentItem>?
         if (payItems != null && payItems.size > 0) {
             for (item in payItems) {
                 // The quantity becomes the number of checked rows. For example, 2 of 3 rows
                 // checked gives quantity 2, and unchecked items get 0.
-                if (refundItems.containsKey(item.uniqueIdValue.toString())) {
-                    val count = refundItems[item.uniqueIdValue.toString()]
+                if (refundItems.containsKey(item.uid.toString())) {
+                    val count = refundItems[item.uid.toString()]
                     item.quantity = count ?: 0
                 } else {
                     item.quantity = 0
@@ -204,11 +207,11 @@ class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.Ref
         val sale = refund.sale
 
         var count = 1
-        for (transactionItem in sale.paymentItems) {
-            val name = transactionItem.titleValue
+        for (transactionItem in sale.paymentItems as List<PaymentItem>) {
+            val name = transactionItem.title
             val amount = transactionItem.amount
             count = transactionItem.quantity
-            val guid = transactionItem.uniqueId
+            val guid = transactionItem.uid
             //get refund quantity and original Quantity
             val refundQty = transactionItem.originalQuantity
             // A null refundableQuantity counts as 0, so every row for that item is inactive.
@@ -224,35 +227,35 @@ class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.Ref
         }
 
         //Add Tip
-        if (sale.tip.u()) {
+        if (sale.tip.isPositive()) {
             val refundTipAvailable = sale.refundableTipAmount
-            val disabled = refundTipAvailable.w()
+            val disabled = refundTipAvailable.isZero()
             items.add(RefundListItem(context.getString(R.string.Tip), sale.tip, disabled, "tip"))
         }
 
         //Add Surcharge
         val surchargeTax = sale.netAmount
-        val surchargeTaxDisabled = surchargeTax.w()
-        val addedSurcharge = RefundListItem(context.getString(R.string.Surcharge), sale.refundableSurchargeAmount, surchargeTaxDisabled, "surcharge")
+        val surchargeTaxDisabled = surchargeTax.isZero()
+        val addedSurcharge = RefundListItem(context.getString(R.string.Surcharge), sale.refundableSurcharge, surchargeTaxDisabled, "surcharge")
         // Surcharge, discount and tax rows are kept even when not listed, so collectRefund can
         // always update them. isEnabled compares against them by reference.
         surchargeItem = addedSurcharge
-        if (sale.surcharge.u()) {
+        if (sale.surcharge.isPositive()) {
             items.add(addedSurcharge)
         }
 
         //Add Cash Discount
         val discountTax = sale.netAmount
-        val discountTaxDisabled = discountTax.w()
-        val addedCashDiscount = RefundListItem(context.getString(R.string.Cash_Discount), sale.refundableCashDiscountAmount, discountTaxDisabled, "discount")
+        val discountTaxDisabled = discountTax.isZero()
+        val addedCashDiscount = RefundListItem(context.getString(R.string.Cash_Discount), sale.discountAmount, discountTaxDisabled, "discount")
         discountItem = addedCashDiscount
-        if (sale.cashDiscount.u()) {
+        if (sale.cashDiscount.isPositive()) {
             items.add(addedCashDiscount)
         }
 
         //Add Tax line item
         val itemTax = sale.netAmount
-        val itemTaxDisabled = itemTax.w()
+        val itemTaxDisabled = itemTax.isZero()
         val addedTax = RefundListItem(BrandUtil.getTaxResString(), sale.refundableTipAmount, itemTaxDisabled, "tax")
         taxItem = addedTax
         if (BrandUtil.isTaxSupported())

@@ -25,7 +25,7 @@ class RelatedReceiptAdapter(
      * Items are kept sorted and de-duplicated by the comparator. Changes reach this adapter
      * through the SortedListAdapterCallback wrapped in a BatchedCallback.
      */
-    private val items: BatchedSortedList<Transaction> = run {
+    val items: BatchedSortedList<Transaction> = run {
         val comparator = object : DataObjectComparator.BaseDataObjectComparator<Transaction>() {
             // Two transactions are the same row when their hostTransactionIds match.
             // TextUtils.equals also treats two null ids as equal.
@@ -41,10 +41,10 @@ class RelatedReceiptAdapter(
         BatchedSortedList(
             Transaction::class.java,
             SortedList.BatchedCallback(object : SortedListAdapterCallback<Transaction>(this@RelatedReceiptAdapter) {
-                override fun a(item1: Transaction, item2: Transaction) =
+                override fun areItemsTheSame(item1: Transaction, item2: Transaction) =
                     comparator.areItemsTheSame(item1, item2)
 
-                override fun b(item1: Transaction, item2: Transaction) =
+                override fun areContentsTheSame(item1: Transaction, item2: Transaction) =
                     comparator.areContentsTheSame(item1, item2)
 
                 override fun compare(o1: Transaction, o2: Transaction) =
@@ -54,14 +54,6 @@ class RelatedReceiptAdapter(
     }
 
     override fun getItemCount() = items.size()
-
-    override fun getLifecycle(): Lifecycle? {
-        return super.currentLifecycle
-    }
-
-    fun getItems(): BatchedSortedList<Transaction> {
-        return items
-    }
 
     override fun onBindViewHolder(holder: DataBindingHolder<RelatedReceiptDropDownBinding>, position: Int) {
         with(holder.binding) {

@@ -85,7 +85,7 @@ class RelatedTransactionsDialog private constructor(): RoundedBottomSheetDialogF
         }
     }
     
-    private fun updateUi(update: Update) {
+    private fun updateUi(update: Update<List<Transaction>>) {
         when (update) {
             is Update.Idle -> {}
             is Update.InProgress -> {
@@ -95,13 +95,13 @@ class RelatedTransactionsDialog private constructor(): RoundedBottomSheetDialogF
             is Update.Success -> {
                 binding.progress.visibility = View.GONE
                 binding.relatedTransactions.visibility = View.VISIBLE
-                adapter.items.replaceAll(update.data)
+                adapter.items.replaceAll(update.value)
             }
             is Update.Failure -> {
                 binding.progress.visibility = View.GONE
                 binding.relatedTransactions.visibility = View.GONE
                 handleMidavoError(requireActivity(), update.error) {
-                    viewModel.loadRelatedTransactions(transactionId, parentTransactionId)
+                    viewModel.getRelatedTransactions(transactionId, parentTransactionId)
                 }
             }
         }
@@ -112,7 +112,7 @@ class RelatedTransactionsDialog private constructor(): RoundedBottomSheetDialogF
         setPeekHeight(3)
         setLimitWidth(true)
         // Runs in onCreate so it loads once per fragment, not again each time the view is rebuilt.
-        viewModel.loadRelatedTransactions(transactionId, parentTransactionId)
+        viewModel.getRelatedTransactions(transactionId, parentTransactionId)
     }
 
     override fun onCreateView(
@@ -136,7 +136,7 @@ class RelatedTransactionsDialog private constructor(): RoundedBottomSheetDialogF
         super.onViewCreated(view, savedInstanceState)
         adapter = RelatedReceiptAdapter {
             selectionListener?.invoke(it)
-            q0()
+            dismiss()
         }
         binding.relatedTransactions.adapter = adapter
     }

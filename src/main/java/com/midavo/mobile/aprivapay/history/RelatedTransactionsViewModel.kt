@@ -27,7 +27,7 @@ class RelatedTransactionsViewModel : ViewModel() {
     fun getRelatedTransactions(transactionId: String, parentTransactionId: String) {
         // A new request cancels the previous one, so an older response can't overwrite the state
         // of a newer call.
-        job.cancelJob()
+        cancelJob(job)
         job = viewModelScope.launch {
             // Each call resets the state to InProgress, even after an earlier success or failure.
             updateState.update { Update.InProgress }

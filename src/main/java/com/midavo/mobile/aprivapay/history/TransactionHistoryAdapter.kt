@@ -167,9 +167,6 @@ class TransactionHistoryAdapter : DataBindingAdapter<DataBindingHolder<*>>(), Ne
 
     // Impl: DataBindingAdapter
 
-    override val lifecycle: Lifecycle
-        get() = super.getCurrentLifecycle()
-
     override fun onBindViewHolder(holder: DataBindingHolder<*>, position: Int) {
         // we must access the linked binding object through the binding holder
         val binding = holder.binding
@@ -250,7 +247,7 @@ class TransactionHistoryAdapter : DataBindingAdapter<DataBindingHolder<*>>(), Ne
 
     private fun bindHeader(binding: GeneralHeaderBinding, item: TransactionHistoryAdapterAdapterItem.HeaderAdapterItem) {
         binding.leftText.text = DateFormatUtil.formatDate(
-            Application.application().getResources(),
+            Application.getInstance().getResources(),
             Calendar.getInstance().apply {
                 time = Date(item.createdTime)
             })

@@ -14,15 +14,15 @@ internal class BarcodeDrawableTouchListener(
      * A tap on the right drawable asks for the barcode permission and is not treated as a tap in
      * the text field.
      */
-    override fun onDrawableTouch(event: MotionEvent): Boolean {
-        val barcode = frag.binding.barcodeRow.barcodeInput
+    override fun onDrawableTouch(event: MotionEvent?): Boolean {
+        val barcode = frag.binding.barcodeInc.barcodeInput
         return cancelTouch(barcode, event)
     }
 
-    private fun cancelTouch(barcode: View, event: MotionEvent): Boolean {
+    private fun cancelTouch(barcode: View, event: MotionEvent?): Boolean {
         frag.forwardCheckBarcodePermission()
         // Turns the event into a cancel so the field does not go on to handle the tap.
-        event.setAction(MotionEvent.ACTION_CANCEL)
+        event?.setAction(MotionEvent.ACTION_CANCEL)
         return false
     }
 }

@@ -7,7 +7,7 @@ import com.midavo.mobile.aprivapay.base.containers.dismissProgressVeil
  * InventoryActivity.
  */
 internal fun closeFragmentNow(frag: InventoryItemFrag) {
-    dismissProgressVeil(frag)
+    frag.dismissProgressVeil()
     val activity = frag.activity as InventoryActivity?
     if (frag.isAdded && activity != null) {
         activity.closeItemFragment()

@@ -12,7 +12,7 @@ import com.midavo.mobile.aprivapayplus.R
 import com.calretor.easycrop.CropError
 import com.calretor.easycrop.CropResult
 import com.calretor.easycrop.ImageCropper
-import com.calretor.easycrop.e
+import com.calretor.easycrop.crop
 import java.io.File
 
 /**
@@ -27,7 +27,7 @@ internal suspend fun cropImageAndSave(
     frag: InventoryItemFrag
 ) {
     // croppedInputUri must be non-null here, or this throws.
-    val newCrop = cropper.e(
+    val newCrop = cropper.crop(
         croppedInputUri!!,
         context,
         maxResultSize
@@ -41,15 +41,15 @@ internal suspend fun cropImageAndSave(
             Toast.LENGTH_LONG
         )
         is CropResult.Success -> {
-            frag.binding.itemImage.setImageBitmap(
-                newCrop.a().asAndroidBitmap())
+            frag.binding.inventoryItemImage.setImageBitmap(
+                newCrop.bitmap.asAndroidBitmap())
             // A fixed cache file name, so each crop overwrites the previous result.
             val updatedImageFile =
                 File(context.cacheDir, "cropped_image")
 
             // Saved as JPEG at quality 100 to keep the cropped image at full quality.
             BitmapUtil.saveBitmapAsJpeg(
-                newCrop.a().asAndroidBitmap(),
+                newCrop.bitmap.asAndroidBitmap(),
                 100,
                 updatedImageFile
             )
@@ -58,7 +58,7 @@ internal suspend fun cropImageAndSave(
             frag.hasChanges()
         }
     }
-    frag.binding.cropContainer.visibility =
+    frag.binding.cropViewLayout.visibility =
         View.GONE
-    frag.binding.cropComposeView.setContent(ComposableSingletonsInventoryItemFragKt.Instance.postCropContent())
+    frag.binding.composeView.setContent(ComposableSingletonsInventoryItemFragKt.Instance.postCropContent())
 }

@@ -17,8 +17,8 @@ import com.calretor.easycrop.CropState
 @Composable
 internal fun CropTopBar(cropState: CropState, frag: InventoryItemFrag) {
     val topAppBarColors = TopAppBarDefaults.topAppBarColors(
-        containerColor = MaterialTheme.colorScheme.h0(),
-        titleContentColor = Color.i(),
+        containerColor = MaterialTheme.colorScheme.primary,
+        titleContentColor = Color.White,
     )
 
     TopAppBar(
@@ -41,7 +41,7 @@ internal fun CropTopBar(cropState: CropState, frag: InventoryItemFrag) {
             )
             IconButton(
                 onClick = { cropState.done(accept = true) },
-                enabled = !(cropState.g()),
+                enabled = !(cropState.accepted),
                 content = ComposableSingletonsInventoryItemFragKt.Instance.doneIcon()
             )
         },

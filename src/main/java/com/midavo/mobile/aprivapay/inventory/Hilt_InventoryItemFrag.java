@@ -65,7 +65,7 @@ public abstract class Hilt_InventoryItemFrag extends Fragment implements Generat
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -87,7 +87,7 @@ public abstract class Hilt_InventoryItemFrag extends Fragment implements Generat
   /**
    * Double-checked locking on a volatile field creates the manager once.
    */
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (lock) {
         if (componentManager == null) {

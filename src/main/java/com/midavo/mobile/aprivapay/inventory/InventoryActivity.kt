@@ -5,7 +5,6 @@ import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
-import com.midavo.mobile.aprivapay.base.masterdetail.controllers.MasterDetailActivity
 import com.midavo.mobile.aprivapay.base.viewmodel.NavigationViewModel.NavigationEvent
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
 import com.midavo.mobile.aprivapay.inventory.InventoryActivityViewModel.CategoryNavigationEvents
@@ -14,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class InventoryActivity :
-    MasterDetailActivity(),
+    Hilt_InventoryActivity(),
     ViewModelContainer<InventoryActivityViewModel> {
 
     private val viewModelLazy = viewModels<InventoryActivityViewModel>()
@@ -33,13 +32,13 @@ class InventoryActivity :
                 }
             }
 
-        showDetail(
+        addDetailFrag(
             detailView,
-            inventoryItem.uid,
+            inventoryItem.getUid(),
         )
     }
 
-    override fun handleNavigationEvent(event: NavigationEvent) {
+    fun handleNavigationEvent(event: NavigationEvent) {
         // Exactly one branch handles each event, and any other event is ignored.
         if (event == CategoryNavigationEvents.CLOSE_KEYBOARD) {
             KeyboardUtil.hideKeyboard(this)
@@ -55,14 +54,14 @@ class InventoryActivity :
         if (event == CategoryNavigationEvents.CREATE_INVENTORY) {
             // Create and edit both open the same detail screen for the current item. The cast
             // throws if the value is null or not an InventoryItem.
-            val inventoryItem = viewModel.itemDetail.item.value as InventoryItem
+            val inventoryItem = viewModel.itemViewState.dataObject.value as InventoryItem
             openItemDetail(inventoryItem)
 
             return
         }
 
         if (event == CategoryNavigationEvents.EDIT_INVENTORY) {
-            val inventoryItem = viewModel.itemDetail.item.value as InventoryItem
+            val inventoryItem = viewModel.itemViewState.dataObject.value as InventoryItem
             openItemDetail(inventoryItem)
 
             return
@@ -73,7 +72,7 @@ class InventoryActivity :
         super.onCreate(savedInstanceState)
 
         // loading is true when a detail view already exists as the activity is created.
-        viewModel.loading.value = detailView != null
+        viewModel.loading.value = getDetailView() != null
 
         // The list is added only on first creation. After recreation the fragment manager restores
         // it, and adding it again would stack a duplicate.
@@ -81,7 +80,7 @@ class InventoryActivity :
             supportFragmentManager
                 .beginTransaction()
                 .also {
-                    it.add(masterContainerId, InventoryListFrag())
+                    it.add(getMasterContainerId(), InventoryListFrag())
                 }
                 .commit()
         }
@@ -92,15 +91,25 @@ class InventoryActivity :
         }
     }
 
-    override fun refreshFragments() {
+    fun refreshFragments() {
         supportFragmentManager
             .fragments
             .forEach { fragment ->
                 if (fragment is InventoryListFrag) {
                     // Only list fragments have their selection reset.
-                    fragment.resetSelection()
+                    fragment.viewModel.clearSelection()
                 }
             }
+    }
+
+    /** Closes the item detail screen. */
+    fun closeItemFragment() {
+        closeDetail()
+    }
+
+    /** After the item screen closes, the list drops its selection. */
+    fun onItemFragmentClosed() {
+        refreshFragments()
     }
 
     companion object

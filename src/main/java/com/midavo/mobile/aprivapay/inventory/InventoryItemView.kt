@@ -46,11 +46,11 @@ class InventoryItemView @JvmOverloads constructor(
      * load has been started.
      */
     fun setInventoryItem(item: InventoryItem) {
-        titleView.text = item.title
-        priceView.setValue(item.amount)
-        statusView.setValue(item)
+        titleView.text = item.getTitle()
+        priceView.setValue(item.getAmount())
+        statusView.value = item
         // The quantity chip is hidden for items without a tracked quantity.
-        statusView.visibility = if (item.quantity != null) VISIBLE else GONE
+        statusView.visibility = if (item.getQuantity() != null) VISIBLE else GONE
 
         loadIcon(context, iconView, item)
         this.item = item
@@ -73,16 +73,16 @@ class InventoryItemView @JvmOverloads constructor(
                 )
                 Glide.with(context)
                     .load(imageFile)
-                    .n0(false)
-                    .e()
-                    .e0(defaultIcon)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .skipMemoryCache(false)
+                    .centerCrop()
+                    .placeholder(defaultIcon)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView)
             }
             // A checksum without a local file gets the plain gray icon, and the item's own color
             // is ignored.
-            item.hasImageCheckSum() -> imageView.setImageDrawable(
+            item.hasImageCheckSum -> imageView.setImageDrawable(
                 InventoryIconColorHelper.getDefaultIcon(
                     resources,
                     defaultColor,
@@ -93,7 +93,7 @@ class InventoryItemView @JvmOverloads constructor(
             else -> imageView.setImageDrawable(
                 InventoryIconColorHelper.getDefaultIcon(
                     resources,
-                    item.color ?: defaultColor,
+                    item.getLocalRevision() ?: defaultColor,
                     size,
                     R.drawable.ic_tag_white_24dp
                 )

@@ -40,7 +40,7 @@ class InventoryItemViewModel(
     )
 
     private val inventoryDao: InventoryDao = db.inventoryDao()
-    private val remoteDataSource: MidavoRemoteDataSource = Application.instance.remoteDataSource
+    private val remoteDataSource: MidavoRemoteDataSource = Application.getInstance().remoteDataSource
     private var createJob: Job? = null
     private var updateJob: Job? = null
     private var deleteJob: Job? = null
@@ -57,7 +57,7 @@ class InventoryItemViewModel(
     fun createInventory(item: InventoryItem, file: File?) {
         // A repeated call cancels the running create first, so only the latest request updates the
         // state. Create, update and delete each keep their own job and can overlap.
-        createJob?.cancelJob()
+        cancelJob(createJob)
         createJob = viewModelScope.launch {
             mutableUiState.update { it.copy(isInProgress = true) }
             try {
@@ -65,14 +65,14 @@ class InventoryItemViewModel(
                     val inventoryItem = remoteDataSource.saveInventoryItem(item)
                     // The flag records whether a local image came with the save. It is derived
                     // from file alone, even when imageCheckSum is blank and no image gets copied.
-                    val entity = InventoryConverter.instance.toDbInventoryItem(inventoryItem, file != null)
+                    val entity = InventoryConverter.toDbInventoryItem(inventoryItem!!, file != null)
                     // The row is inserted before the image copy, so a failed copy still leaves the
                     // stored row and the remote save in place, yet reports an error.
                     inventoryDao.insert(entity)
 
                     if (file != null &&
-                        !item.imageCheckSum.isNullOrBlank()) {
-                        val imageFile = InventoryUtil.imageFile(item.imageCheckSum!!)
+                        !item.getImageCheckSum().isNullOrBlank()) {
+                        val imageFile = InventoryUtil.imageFile(item.getImageCheckSum()!!)
                         // Copying is attempted only when the target exists or was just created
                         // here. If createNewFile returns false, the copy is skipped silently and
                         // the save still counts as successful.
@@ -83,75 +83,75 @@ class InventoryItemViewModel(
 
                     // Runs after the copy so that the image just written is on disk when uploads
                     // are collected.
-                    SyncUtil.instance.uploadInventoryImages()
+                    SyncUtil.uploadInventoryImages()
                 }
                 // Success is logged only after every step inside withMain has returned. Any
                 // exception skips straight to the failure event.
                 val bundle = bundleOf("Result" to "Successful")
-                FirebaseSanitizer.instance.logEvent("Inventory_Save_Item", bundle)
+                FirebaseSanitizer.logEvent("Inventory_Save_Item", bundle)
                 // closeFragment is never reset in this class, so once true it stays true for this
                 // ViewModel.
                 mutableUiState.update { it.copy(isInProgress = false, closeFragment = true) }
             } catch (ex: Exception) {
                 val bundle = bundleOf("Result" to "Failed")
-                FirebaseSanitizer.instance.logEvent("Inventory_Save_Item", bundle)
+                FirebaseSanitizer.logEvent("Inventory_Save_Item", bundle)
                 mutableUiState.update { it.copy(isInProgress = false, error = ex) }
             }
         }
     }
 
     fun updateInventory(item: InventoryItem, file: File?) {
-        updateJob?.cancelJob()
+        cancelJob(updateJob)
         updateJob = viewModelScope.launch {
             mutableUiState.update { it.copy(isInProgress = true) }
             try {
                 withMain {
-                    remoteDataSource.removeInventoryItem(item)
-                    val entity = InventoryConverter.instance.toDbInventoryItem(item, file != null)
+                    remoteDataSource.updateInventory(listOf(item))
+                    val entity = InventoryConverter.toDbInventoryItem(item, file != null)
                     inventoryDao.insert(entity)
 
                     if (file != null &&
-                        !item.imageCheckSum.isNullOrBlank()) {
+                        !item.getImageCheckSum().isNullOrBlank()) {
                         // The !! cannot throw here because the check above rejects a null or blank
                         // checksum.
-                        val imageFile = InventoryUtil.imageFile(item.imageCheckSum!!)
+                        val imageFile = InventoryUtil.imageFile(item.getImageCheckSum()!!)
                         if (imageFile.exists() || imageFile.createNewFile()) {
                             Util.copyFile2(file, imageFile)
                         }
                     }
 
-                    SyncUtil.instance.uploadInventoryImages()
+                    SyncUtil.uploadInventoryImages()
                 }
                 val bundle = bundleOf("Result" to "Successful")
-                FirebaseSanitizer.instance.logEvent("Inventory_Save_Item", bundle)
+                FirebaseSanitizer.logEvent("Inventory_Save_Item", bundle)
                 mutableUiState.update { it.copy(isInProgress = false, closeFragment = true) }
             } catch (ex: Exception) {
                 val bundle = bundleOf("Result" to "Failed")
-                FirebaseSanitizer.instance.logEvent("Inventory_Save_Item", bundle)
+                FirebaseSanitizer.logEvent("Inventory_Save_Item", bundle)
                 mutableUiState.update { it.copy(isInProgress = false, error = ex) }
             }
         }
     }
 
     fun deleteInventory(uid: UUID) {
-        deleteJob?.cancelJob()
+        cancelJob(deleteJob)
         deleteJob = viewModelScope.launch {
             mutableUiState.update { it.copy(isInProgress = true) }
             try {
                 withMain {
-                    Application.instance.remoteDataSource.deleteTransaction(uid)
+                    Application.getInstance().remoteDataSource.deleteTransaction(uid)
                     inventoryDao.deleteByAccountId(uid.toString())
 
                     // Runs after the row is deleted, so an image the removed item referenced can
                     // be found without an owning row.
-                    SyncUtil.instance.deleteOrphanedImages()
+                    SyncUtil.deleteOrphanedImages()
                 }
                 val bundle = bundleOf("Result" to "Successful")
-                FirebaseSanitizer.instance.logEvent("Inventory_Delete_Item", bundle)
+                FirebaseSanitizer.logEvent("Inventory_Delete_Item", bundle)
                 mutableUiState.update { it.copy(isInProgress = false, closeFragment = true) }
             } catch (ex: Exception) {
                 val bundle = bundleOf("Result" to "Failed")
-                FirebaseSanitizer.instance.logEvent("Inventory_Delete_Item", bundle)
+                FirebaseSanitizer.logEvent("Inventory_Delete_Item", bundle)
                 mutableUiState.update { it.copy(isInProgress = false, error = ex) }
             }
         }

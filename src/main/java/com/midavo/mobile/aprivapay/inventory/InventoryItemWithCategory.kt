@@ -14,5 +14,5 @@ data class InventoryItemWithCategory(
 
     // The Unique key is the Item unique key
     override val uniqueId: String
-        get() = inventoryItem.uid
+        get() = inventoryItem.getUid()
 }

@@ -19,7 +19,7 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.Category
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
 import com.midavo.mobile.aprivapayplus.R
 
-abstract class InventoryItemWithCategoryAdapter(protected val listViewModel: ListViewModel) :
+abstract class InventoryItemWithCategoryAdapter(protected val listViewModel: ListViewModel<InventoryItemWithCategory>) :
     DataBindingAdapter<DataBindingAdapter.DataBindingHolder<*>>(), NestedAdapter,
     ListAdapter<InventoryItemWithCategory> {
 
@@ -47,7 +47,7 @@ abstract class InventoryItemWithCategoryAdapter(protected val listViewModel: Lis
         return if (data1 is AdapterItem.Header && data2 is AdapterItem.Header) {
           data1.category.uid == data2.category.uid
         } else if (data1 is AdapterItem.Item && data2 is AdapterItem.Item) {
-          data1.item.item.uid == data2.item.item.uid
+          data1.item.item.getUid() == data2.item.item.getUid()
         } else {
           false
         }
@@ -108,15 +108,15 @@ abstract class InventoryItemWithCategoryAdapter(protected val listViewModel: Lis
     // Fallback category for items with a null category, named from the string resource; its uid is
     // the empty string used for grouping.
     val uncategorized = Category(uncategorizedName, "", "")
-    val itemsWithCategories = state.items
+    val itemsWithCategories = state.filteredData
     val adapterItems = itemsWithCategories.map { itemWithCategory ->
       val category = itemWithCategory.category ?: uncategorized
       val inventoryItem = itemWithCategory.inventoryItem
-      val editing = state.isEditing
-      val checked = state.isChecked(inventoryItem.uid)
+      val editing = state.isClickable
+      val checked = state.isSelected(inventoryItem.getUid())
       val viewItem = ListAdapterItem(inventoryItem, editing, checked)
       AdapterItem.Item(category, viewItem)
-    }.toMutableList()
+    }.toMutableList<AdapterItem>()
 
     val categories = itemsWithCategories.map { itemWithCategory ->
       itemWithCategory.category ?: uncategorized
@@ -134,7 +134,7 @@ abstract class InventoryItemWithCategoryAdapter(protected val listViewModel: Lis
           // used when building item rows.
           it.category?.uid ?: uncategorized.uid == category.uid
         }
-        val inventoryIds = categoryItems.map { it.inventoryItem.uid }
+        val inventoryIds = categoryItems.map { it.inventoryItem.getUid() }
         AdapterItem.Header(category, inventoryIds)
       }
       // Headers go into the same list as items, and the comparator slots each one above its

@@ -15,12 +15,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
 import com.midavo.mobile.aprivapay.base.masterdetail.controllers.BetterMasterFrag
 import com.midavo.mobile.aprivapay.base.masterdetail.controllers.MasterDetailActivity
 import com.midavo.mobile.aprivapay.base.recyclerview.addHeaderItemDecoration
 import com.midavo.mobile.aprivapay.base.viewstates.ListState
-import com.midavo.mobile.aprivapay.common.data.utils.toLowerCase2
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.databinding.InventoryListFragBinding
 import com.midavo.mobile.aprivapay.util.SyncUtil
@@ -45,8 +45,8 @@ class InventoryListFrag :
     override fun invoke(item: InventoryItemWithCategory): Boolean {
       // Matches case-insensitively on item name or category title; an item with no category or
       // title matches only by name.
-      return item.inventoryItem.name.toLowerCase2().contains(search.toLowerCase2()) || item.category?.title?.toLowerCase2()
-        ?.contains(search.toLowerCase2()) ?: false
+      return item.inventoryItem.getTitle().lowercase().contains(search.lowercase()) || item.category?.title?.lowercase()
+        ?.contains(search.lowercase()) ?: false
     }
   }
 
@@ -62,7 +62,7 @@ class InventoryListFrag :
     // Restores a non-empty active filter into the search field without submitting it. Clearing
     // focus keeps the keyboard from opening on restore.
     val searchView = item.actionView as SearchView
-    val query: Query? = viewModel.stateFlow.value.itemCallback as? Query
+    val query: Query? = viewModel.itemCallback as? Query
 
     if (null != query && !TextUtils.isEmpty(query.search)) {
       item.expandActionView()
@@ -75,9 +75,9 @@ class InventoryListFrag :
     searchView.setOnQueryTextListener(this)
   }
 
-  override fun onState(listState: ListState) {
-    super.onState(listState)
-    binding.noInventoryPlaceholder.placeholderLayout.setVisibility(listState.placeholderVisibility)
+  override fun onListState(listState: ListState<InventoryItemWithCategory>) {
+    super.onListState(listState)
+    binding.placeholderLayout.setVisibility(listState.emptyViewVisibility)
   }
 
   /**
@@ -115,6 +115,16 @@ class InventoryListFrag :
 
   override fun onQueryTextSubmit(query: String) = false
 
+  override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
+    super.bindLifecycleOwner(lifecycleOwner)
+    observeList(lifecycleOwner)
+  }
+
+  /** Pulls the latest inventory from the server; the list follows the database. */
+  override fun refresh() {
+    SyncUtil.startSync(false)
+  }
+
   override fun onStart() {
     super.onStart()
     SyncUtil.startSync(false)
@@ -125,7 +135,7 @@ class InventoryListFrag :
     // The FAB sits above the bottom inset, and 32 is added to the right inset; both are pixel
     // margins. Returning CONSUMED stops the insets reaching child views.
     ViewCompat.setOnApplyWindowInsetsListener(binding.addFab) { v, windowInsets ->
-      val insets = windowInsets.getInsets(WindowInsetsCompat.Type.h())
+      val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
       v.layoutParams = (v.layoutParams as ViewGroup.MarginLayoutParams).apply {
         bottomMargin = insets.bottom
         rightMargin = insets.right + 32
@@ -147,7 +157,7 @@ class InventoryListFrag :
     binding.addFab.setOnClickListener2 {
       // Clears the current selection so no list row stays highlighted while a new item is being
       // added.
-      resetSelection()
+      viewModel.clearSelection()
       activityViewModel.addItem()
     }
     // show search bar

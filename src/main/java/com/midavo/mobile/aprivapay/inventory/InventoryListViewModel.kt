@@ -8,7 +8,7 @@ import com.midavo.mobile.aprivapay.base.masterdetail.viewmodels.MasterViewModelI
 import com.midavo.mobile.aprivapay.base.viewstates.ListEvent
 import com.midavo.mobile.aprivapay.base.viewstates.ListState
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
-import com.midavo.mobile.aprivapay.common.data.utils.withIoContext
+import com.midavo.mobile.aprivapay.common.data.utils.withIO
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.usecases.GetAccountIdUseCase
 import com.midavo.mobile.aprivapay.data.room.DBInventoryItemWithCategory
@@ -17,6 +17,10 @@ import com.midavo.mobile.aprivapay.util.Logger
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import com.midavo.mobile.aprivapay.base.masterdetail.viewstates.MasterViewEvent
+import com.midavo.mobile.aprivapay.util.SafeMutableLiveData
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -41,13 +45,13 @@ class InventoryListViewModel
     private fun fetchInventory() {
         // Cancelling the previous collection first keeps two flows from both submitting into the
         // list if this is ever called again.
-        fetchJob.cancelJob()
+        cancelJob(fetchJob)
         fetchJob = viewModelScope.launch {
             // A failure getting the account id short-circuits the block, so the DAO is never
             // queried and the error is only logged.
             either<MidavoException, Flow<List<DBInventoryItemWithCategory>>> {
-                val accountId = getAccountId().bind()
-                withIoContext { inventoryDao.observeItemsByCategory(accountId.toString()) }
+                val accountId = getAccountId.getAccountId().bind()
+                withIO { inventoryDao.observeItemsByCategory(accountId.toString()) }
             }
                 .fold({
                           Logger.logException(it)
@@ -62,33 +66,44 @@ class InventoryListViewModel
     }
 
 
+    /** The filter last set through setItemCallback, if any. */
+    var itemCallback: ((InventoryItemWithCategory) -> Boolean)? = null
+        private set
+
     fun submitItems(data: Collection<InventoryItemWithCategory>) {
-        masterViewModel.addItems(data)
+        masterViewModel.syncData(data)
     }
 
-    fun setItemCallback(callback: (InventoryItemWithCategory) -> Unit) {
-        masterViewModel.updateItems(callback)
+    fun setItemCallback(callback: (InventoryItemWithCategory) -> Boolean) {
+        itemCallback = callback
+        masterViewModel.setFilter { state -> state.items.filter(callback) }
     }
 
     fun cancelPending() {
-        masterViewModel.cancelScope()
+        masterViewModel.onCleared()
     }
 
-    override fun setState(newState: ListState) = masterViewModel.setState(newState)
+    override val masterEvents: SharedFlow<MasterViewEvent>
+        get() = masterViewModel.masterEvents
 
-    override fun getStateFlow() = masterViewModel.getStateFlow()
+    override val listState: StateFlow<ListState<InventoryItemWithCategory>>
+        get() = masterViewModel.listState
 
-    override fun getEventFlow() = masterViewModel.getEventFlow()
+    override val listEvents: SharedFlow<ListEvent>
+        get() = masterViewModel.listEvents
 
+    override val isRefreshing: SafeMutableLiveData<Boolean>
+        get() = masterViewModel.isRefreshing
 
-    override fun getMasterEvents() =
-        masterViewModel.getMasterEvents()
+    override val stateLiveData: SafeMutableLiveData<ListState<InventoryItemWithCategory>>
+        get() = masterViewModel.stateLiveData
 
-    override fun emitEvent(event: ListEvent) = masterViewModel.emitEvent(event)
+    override fun updateListState(newState: ListState<InventoryItemWithCategory>) =
+        masterViewModel.updateListState(newState)
+
+    override fun emitListEvent(event: ListEvent) = masterViewModel.emitListEvent(event)
 
     override fun clearSelection() = masterViewModel.clearSelection()
-
-    override fun getStateLiveData() = masterViewModel.getStateLiveData()
 
     override fun selectAll() = masterViewModel.selectAll()
 

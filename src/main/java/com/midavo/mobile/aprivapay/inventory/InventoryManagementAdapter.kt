@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.ShapeDrawable
-import androidx.lifecycle.Lifecycle
 import com.midavo.mobile.aprivapay.base.recyclerview.DataBindingAdapter
 import com.midavo.mobile.aprivapay.base.viewmodel.ListViewModel
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
@@ -15,25 +14,25 @@ import com.midavo.mobile.aprivapay.util.extensions.setOnClickAction
 import com.midavo.mobile.aprivapayplus.R
 
 class InventoryManagementAdapter(
-    listViewModel: ListViewModel,
+    listViewModel: ListViewModel<InventoryItemWithCategory>,
 ) : InventoryItemWithCategoryAdapter(listViewModel) {
 
     private inline fun bindHeader(
         binding: CategoryListHeaderBinding,
         validHeader: AdapterItem.Header,
     ) {
-        // The color string is read from the category's amount field; a value that cannot be parsed
+        // The color string is read from the category's color field; a value that cannot be parsed
         // falls back to light gray.
-        val categoryColor = Util.parseColorOrDefault(validHeader.category.amount, Color.LTGRAY)
+        val categoryColor = Util.parseColorOrDefault(validHeader.category.color, Color.LTGRAY)
 
         // The header background may be any of these drawable types depending on the layout; any
         // other type keeps its own color.
-        when (val background = binding.categoryColorView.background) {
+        when (val background = binding.headerLayout.background) {
             is GradientDrawable -> background.setColor(categoryColor)
             is ShapeDrawable -> background.paint.color = categoryColor
             is ColorDrawable -> background.color = categoryColor
         }
-        binding.categoryName.text = validHeader.category.categoryUUID
+        binding.titleText.text = validHeader.category.title
     }
 
     private inline fun bindItem(binding: InventoryListItemBinding, validItem: AdapterItem.Item) {
@@ -45,7 +44,7 @@ class InventoryManagementAdapter(
             binding.root.setOnClickAction {
                 // Clicking a clickable item deselects it by uid; this assumes every item's payload
                 // is an InventoryItem, otherwise the cast throws.
-                listViewModel.deselect((item.item as InventoryItem).uid)
+                listViewModel.deselect((item.item as InventoryItem).getUid())
             }
         } else {
             // Rows are recycled, so a non-clickable item must clear the listener a previous
@@ -54,10 +53,6 @@ class InventoryManagementAdapter(
         }
 
         binding.inventoryItemView.setInventoryItem(item.item as InventoryItem)
-    }
-
-    override fun getLifecycle(): Lifecycle {
-        return super.getCurrentLifecycle()
     }
 
     /**
@@ -71,11 +66,11 @@ class InventoryManagementAdapter(
             R.layout.inventory_list_item
         }
 
-    override fun onBindViewHolder(holder: DataBindingAdapter.DataBindingHolder, position: Int) {
+    override fun onBindViewHolder(holder: DataBindingAdapter.DataBindingHolder<*>, position: Int) {
 
         val binding = holder.binding
 
-        val validItem = getItems()[position]
+        val validItem = items[position]
 
         // The header check and the item at this position must agree, or the casts to binding and
         // item types throw.

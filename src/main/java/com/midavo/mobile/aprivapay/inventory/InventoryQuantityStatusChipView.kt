@@ -38,7 +38,7 @@ class InventoryQuantityStatusChipView @JvmOverloads constructor(
 
     private fun applyStatus(item: InventoryItem) {
         // A null quantity is shown as "0".
-        val quantityString = resources.getString(R.string.Quantity_QUANTITY, item.quantity ?: "0")
+        val quantityString = resources.getString(R.string.Quantity_QUANTITY, item.getQuantity() ?: "0")
         // Out of stock is checked before low stock, so an item that is both is shown red.
         when {
             item.isOutOfStock -> {

@@ -53,12 +53,12 @@ class TaxAdapter : BaseRecyclerViewAdapter<TaxInfo, BaseRecyclerViewAdapter<*, *
       // row unchecked.
       Type.CART -> paymentItem?.taxInformation?.any { it.description == item?.uniqueIdentifier } == true
       // A taxable item has every tax checked except the ones it excludes
-      Type.INVENTORY -> inventoryItem!!.isTaxable && inventoryItem!!.excludedTaxUUIDs.none { item!!.uniqueIdentifier == it }
-      Type.SETTINGS -> item!!.enabled
+      Type.INVENTORY -> inventoryItem!!.isTaxable() && inventoryItem!!.getExcludedTaxUUIDs().none { item!!.uniqueIdentifier == it }
+      Type.SETTINGS -> item!!.isEnabled
     }
     // Binding writes the derived state back into the TaxInfo, so each item's enabled flag matches
     // its checkbox once the row has been bound.
-    item?.enabled = checked
+    item?.isEnabled = checked
     checkBox.isChecked = checked
     textView.text = item!!.name
     rateView.value = item.rate

@@ -10,13 +10,13 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class UiStateCollector(private val frag: InventoryItemFrag) : FlowCollector<InventoryItemViewModel.UIState> {
     override suspend fun emit(value: InventoryItemViewModel.UIState) {
-        if (value.isLoading) {
+        if (value.isInProgress) {
             frag.showProgressVeil()
         } else {
             frag.hideProgressVeil()
         }
         value.error?.let { frag.showError(it) }
-        if (value.isFinished) {
+        if (value.closeFragment) {
             frag.close()
         }
     }

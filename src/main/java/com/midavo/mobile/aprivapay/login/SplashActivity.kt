@@ -59,7 +59,7 @@ class SplashActivity : AppCompatActivity(), ViewModelContainer<SplashViewModel>,
                 // enrollment, unless their email is in the rejected list, in which case they go
                 // straight to the sale screen.
                 User.isTwoFactorEnabled && !User.isTwoFactorVerified -> when {
-                    User.verifiedEmails2.isEmpty() && User.verifiedPhones2.isEmpty() && !GlobalSettings.getInstance().containsRejectedEmail(User.email) -> ContactEnrollmentActivity.start(context)
+                    User.verifiedEmails2.isEmpty() && User.verifiedPhones2.isEmpty() && !GlobalSettings.getInstance().containsRejectedEmail(User.userEmail.orEmpty()) -> ContactEnrollmentActivity.start(context)
                     User.verifiedEmails2.isEmpty() && User.verifiedPhones2.isEmpty() -> SaleActivity.start(context)
                     else -> TwoFactorActivity.start(context)
                 }

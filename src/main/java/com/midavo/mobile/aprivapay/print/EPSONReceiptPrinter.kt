@@ -400,7 +400,7 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
 
     }
 
-    override fun printMerchantHeader(merchantHeader: List<String>) {
+    override fun printMerchantHeader(merchantHeader: List<String?>) {
         try {
             printer?.addFeedLine(1)
             printer?.addTextAlign(Printer.ALIGN_CENTER)
@@ -504,7 +504,7 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
         printLabelValue(label, value, 0)
     }
 
-    override fun printSpacedRow(label: String?, value: String?) {
+    override fun printLabeledValue(label: String?, value: String?) {
         if (label == null || label.isEmpty() || value == null || value.isEmpty()) {
             return
         }

@@ -59,7 +59,7 @@ class PaxReceiptPrinter(
         }
     }
 
-    override fun printSummary(receiptData: ReceiptData) {
+    override fun printReceiptBody(receiptData: ReceiptData) {
         // The summary title, when present, gets a blank line above it. Rows below are skipped
         // individually when their value is empty.
         if (!receiptData.summaryTitle.isNullOrEmpty()) {
@@ -295,7 +295,7 @@ class PaxReceiptPrinter(
         }
     }
 
-    override fun printLabel(label: String?, value: String?) {
+    override fun printKeyValue(label: String?, value: String?) {
         if (!TextUtils.isEmpty(label) && !TextUtils.isEmpty(value)) {
             printKeyValue(label, value, false)
         }
@@ -344,7 +344,7 @@ class PaxReceiptPrinter(
     override fun printReceipt(receiptData: ReceiptData) {
         // The body is surrounded by three blank lines on each side, following addBlankLines.
         addBlankLines(1)
-        printReceiptBody(receiptData)
+        printReceiptLines(receiptData)
         addBlankLines(1)
     }
 
@@ -359,7 +359,7 @@ class PaxReceiptPrinter(
     /**
      * Builds Label/Value table
      */
-    override fun printTable(header: String?, total: String?, resultList: List<String?>?) {
+    override fun printTable(header: String?, total: String?, resultList: List<String>?) {
         // With a UK locale the whole table is skipped when the total is missing or parses to zero,
         // including the entries in resultList.
         if (BrandUtil.isUkLocale() && (TextUtils.isEmpty(total) || CurrencyUtil.parseAmount(total).isZero())) {
@@ -420,7 +420,7 @@ class PaxReceiptPrinter(
         target.addLeftAlign().addContent(content).addLineSeparator()
     }
 
-    private fun printReceiptBody(receiptData: ReceiptData) {
+    private fun printReceiptLines(receiptData: ReceiptData) {
         printKeyValue(receiptData.refundReasonLabel2, receiptData.transactionTypeLabel, false)
         printKeyValue(receiptData.cardBrandLabel, receiptData.signatureLabel, false)
         printKeyValue(receiptData.transactionAmountValue, receiptData.invoiceNumberLabel, false)

@@ -151,8 +151,8 @@ class ReceiptData @JvmOverloads constructor(
     val cardTypeLabel = cardBrandLabel
     val cardTypeValue: String = (card?.cardType) ?: ""
     val cardNumberLabel = label(R.string.Receipt_Card_Number)
-    val cardNumberValue: String = (card?.lastFour?.let { "************$it" }) ?: ""
-        ?: (payment as? GiftCardPayment)?.cardNumber?.takeLast(4)?.let { "************$it" }
+    val cardNumberValue: String = card?.lastFour?.let { "************$it" }
+        ?: (payment as? GiftCardPayment)?.cardNumber?.takeLast(4)?.let { "************$it" } ?: ""
     val maskedCardValue: String = ((payment as? EmvCardPayment)?.maskedPan ?: cardNumberValue) ?: ""
     val cardholderName: String = (card?.customerCode) ?: ""
     val cardholderNameValue: String = (cardholderName) ?: ""

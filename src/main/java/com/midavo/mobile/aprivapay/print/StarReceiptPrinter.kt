@@ -718,8 +718,7 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
         feedLines(1)
     }
 
-    override val isPrinterBusy: Boolean
-        get() {
+    override fun isPrinterBusy(): Boolean {
             return when (emulation) {
                 // Only EscPosMobile and StarPRNT on a port without a Star name count as busy.
                 // Other known emulations are always busy, and None never is.
@@ -730,7 +729,7 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
             }
         }
 
-    override fun printMerchantHeader(merchantHeader: List<String>) {
+    override fun printMerchantHeader(merchantHeader: List<String?>) {
         if (!merchantHeader.isEmpty()) {
             for (data in merchantHeader) {
                 if (data != null && data.isNotEmpty()) {

@@ -16,8 +16,8 @@ class CardNumberChangeHandler(
 ) {
 
     fun onCardNumberChanged(it: TextFieldValue) {
-        cardTypeRef.element = frag.detectCardTypeFor(it.text)
-        val formatted = frag.formatCardNumber(it.text)
+        cardTypeRef.element = frag.detectCardType(it.text)
+        val formatted = frag.formatCardNumberText(it.text)
         // Oversized input is dropped and the field keeps its last value, though the card type
         // above was already updated from the rejected text.
         if (formatted.length <= 23) {

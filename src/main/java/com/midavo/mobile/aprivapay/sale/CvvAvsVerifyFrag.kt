@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.sale
 
+import com.midavo.mobile.aprivapay.common.data.models.internal.CreditSaleResponse
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -48,13 +49,13 @@ class CvvAvsVerifyFrag : ServiceHandlerFragment<SaleViewModel>(R.layout.cvv_avs_
     override val viewModel: SaleViewModel by viewModels()
 
     private fun showSaleFlowDialog() {
-        SaleFlowDialog.show(parentFragmentManager).showCvvAvsReverse()
+        SaleFlowDialog.getOrCreate(parentFragmentManager).showCvvAvsReverse()
     }
 
     private fun sendReceipt() {
         val sale = SaleRevisionManager.manager.currentSale()
-        val headers = User.getLineItemHeaders()
-        val footers = User.getLineItemFooters()
+        val headers = User.lineItemHeaders
+        val footers = User.lineItemFooters
         // With neither headers nor footers there is nothing to send, so the sale finishes directly
         // without a network call.
         if (headers.isEmpty() && footers.isEmpty()) {
@@ -62,9 +63,9 @@ class CvvAvsVerifyFrag : ServiceHandlerFragment<SaleViewModel>(R.layout.cvv_avs_
         } else {
             // An empty list is passed as null, so the operation receives either a non-empty list
             // or null.
-            viewModel.sendReceiptOperation(sale,
-                if (headers.isEmpty()) null else headers,
-                if (footers.isEmpty()) null else footers)
+            viewModel.sendReceipt(sale,
+                if (headers.isEmpty()) null else headers.toMutableList(),
+                if (footers.isEmpty()) null else footers.toMutableList())
         }
     }
 
@@ -85,7 +86,7 @@ class CvvAvsVerifyFrag : ServiceHandlerFragment<SaleViewModel>(R.layout.cvv_avs_
      * A failed receipt send still finishes the sale after a toast, so a receipt error never blocks
      * completing the transaction.
      */
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
+    override fun onError(operationError: IOViewModel.OperationError<SaleViewModel, *>): Boolean {
         var handled = super.onError(operationError)
         if (!handled && operationError.operation is SaleViewModel.SendReceiptOperationCall) {
             handled = true
@@ -95,7 +96,7 @@ class CvvAvsVerifyFrag : ServiceHandlerFragment<SaleViewModel>(R.layout.cvv_avs_
         return handled
     }
 
-    override fun onResponse(operationResponse: IOViewModel.OperationResponse): Boolean {
+    override fun onResponse(operationResponse: IOViewModel.OperationResponse<SaleViewModel, *>): Boolean {
         return when (operationResponse.operation) {
             is SaleViewModel.SendReceiptOperationCall -> {
                 finishSaleFlow()
@@ -113,7 +114,7 @@ class CvvAvsVerifyFrag : ServiceHandlerFragment<SaleViewModel>(R.layout.cvv_avs_
     override val operationQueue: List<Class<*>>
         get() = listOf(SaleViewModel.SendReceiptOperationCall::class.java)
 
-    override fun onStatus(operationStatus: IOViewModel.OperationStatus): Boolean {
+    override fun onStatus(operationStatus: IOViewModel.OperationStatus<SaleViewModel, *>): Boolean {
         // Returning false when detached leaves the status unhandled, so no veil call touches a
         // fragment without an activity.
         return if (isAdded) {
@@ -165,11 +166,11 @@ class CvvAvsVerifyFrag : ServiceHandlerFragment<SaleViewModel>(R.layout.cvv_avs_
         // dedicated CVV result code.
         cvv.text = String.format("CVV:\t %1\$s: %2\$s",
             response.maskedCardNumber,
-            response.transactionStatusDescription)
+            response.receivedResult?.text)
         val avs: TextView = binding.avsResponse
         avs.text = String.format("AVS:\t %1\$s: %2\$s",
-            response.avsResponseCode,
-            response.avsResponseMessage)
+            (response as? CreditSaleResponse)?.paymentResponse?.cardVerificationResponse?.avsResponseCode,
+            (response as? CreditSaleResponse)?.paymentResponse?.cardVerificationResponse?.avsResponseText)
         setHasOptionsMenu(true)
     }
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears the sheet flag so the options sheet closes.
  */
-private class DismissSheetAction(
+internal class DismissSheetAction(
     private val sheetState: MutableState<Boolean>
 ) : () -> Unit {
   private fun dismissSheet() {
-    PaymentSelectionFrag.setLoadingFlag(sheetState, false)
+    sheetState.value = false
   }
   override fun invoke() = dismissSheet()
 

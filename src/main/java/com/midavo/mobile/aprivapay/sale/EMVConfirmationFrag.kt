@@ -44,7 +44,7 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
 
     /** Calculated tip values based on the configured tip rounding behavior. */
     private val tipValues = SaleRevisionManager.manager.currentSale().subtotal.let {
-        TipCalcUtil.calculateTipMoney(it.amount, it.currencyUnit, User.isRoundedTipsEnabled())
+        TipCalcUtil.calcTipValues(it.amount, it.currencyUnit, User.isRoundedTipsEnabled())
     }
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -70,7 +70,7 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
             setupTipButtons()
         } else {
             if (getActivity() is HistoryActivity) {
-                binding.chargeLabel.setText(R.string.Refund)
+                binding.chargeButtonText.setText(R.string.Refund)
             }
             binding.tipSelection.root.visibility = View.GONE
         }
@@ -95,7 +95,7 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
             )
             binding.chargeButton.visibility = View.GONE
             binding.tipSelection.root.visibility = View.GONE
-            binding.readerPrompt.visibility = View.VISIBLE
+            binding.waitingForConfirmation.visibility = View.VISIBLE
             binding.readerPromptDetail.visibility = View.VISIBLE
         }
     }
@@ -108,7 +108,7 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
         return false
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handlesBack(): Boolean {
         // Returning false leaves back handling to the host activity.
         return false
     }
@@ -152,36 +152,36 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
         // The five percent button is shown only for brands that support it; its listener is still
         // registered below either way.
         if (BrandUtil.isFivePercentTipSupported()) {
-            binding.tipSelection.fivePercentButton.visibility = View.VISIBLE
+            binding.tipSelection.fivePercentTip.visibility = View.VISIBLE
         }
         // Process the tip behavior
         if (User.isRoundedTipsEnabled()) {
             if (BrandUtil.isFivePercentTipSupported()) {
                 // Amounts are only written onto the buttons when rounded tips are enabled;
                 // otherwise the buttons keep their layout text.
-                binding.tipSelection.fivePercentButton.text =
+                binding.tipSelection.fivePercentTip.text =
                         CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.FIVE],
                                 subtotal.currencyUnit)
             }
-            binding.tipSelection.tenPercentButton.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TEN],
+            binding.tipSelection.tenPercentTip.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TEN],
                     subtotal.currencyUnit)
-            binding.tipSelection.fifteenPercentButton.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.FIFTEEN],
+            binding.tipSelection.fifteenPercentTip.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.FIFTEEN],
                     subtotal.currencyUnit)
-            binding.tipSelection.twentyPercentButton.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY],
+            binding.tipSelection.twentyPercentTip.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY],
                     subtotal.currencyUnit)
-            binding.tipSelection.twentyFivePercentButton.text = CurrencyUtil.formatInCurrency(
+            binding.tipSelection.twentyfivePercentTip.text = CurrencyUtil.formatInCurrency(
                     tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE],
                     subtotal.currencyUnit)
         }
 
         // Route every tip button to onClick.
-        binding.tipSelection.fivePercentButton.setOnClickListener(this)
-        binding.tipSelection.tenPercentButton.setOnClickListener(this)
-        binding.tipSelection.fifteenPercentButton.setOnClickListener(this)
-        binding.tipSelection.twentyPercentButton.setOnClickListener(this)
-        binding.tipSelection.twentyFivePercentButton.setOnClickListener(this)
-        binding.tipSelection.customTipButton.setOnClickListener(this)
-        binding.tipSelection.noTipButton.setOnClickListener(this)
+        binding.tipSelection.fivePercentTip.setOnClickListener(this)
+        binding.tipSelection.tenPercentTip.setOnClickListener(this)
+        binding.tipSelection.fifteenPercentTip.setOnClickListener(this)
+        binding.tipSelection.twentyPercentTip.setOnClickListener(this)
+        binding.tipSelection.twentyfivePercentTip.setOnClickListener(this)
+        binding.tipSelection.tipOther.setOnClickListener(this)
+        binding.tipSelection.tipNoThanks.setOnClickListener(this)
     }
 
     /**
@@ -189,7 +189,7 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
      *
      * @param tip Amount of money entered as the tip.
      */
-    override fun onCustomTipEntered(tip: Money) {
+    override fun onTipEntered(tip: Money) {
         applyTip(tip)
     }
 
@@ -206,15 +206,15 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
         when (v) {
             // Each preset applies the same precomputed value that setupTipButtons displays, so the
             // label and the charged tip always agree.
-            binding.tipSelection.fivePercentButton -> applyTip(tipValues[TipCalcUtil.TipPercentage.FIVE])
-            binding.tipSelection.tenPercentButton -> applyTip(tipValues[TipCalcUtil.TipPercentage.TEN])
-            binding.tipSelection.fifteenPercentButton -> applyTip(tipValues[TipCalcUtil.TipPercentage.FIFTEEN])
-            binding.tipSelection.twentyPercentButton -> applyTip(tipValues[TipCalcUtil.TipPercentage.TWENTY])
-            binding.tipSelection.twentyFivePercentButton -> applyTip(tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE])
-            binding.tipSelection.customTipButton -> CustomTipDialog.show(parentFragmentManager, this@EMVConfirmationFrag)
+            binding.tipSelection.fivePercentTip -> applyTip(tipValues[TipCalcUtil.TipPercentage.FIVE])
+            binding.tipSelection.tenPercentTip -> applyTip(tipValues[TipCalcUtil.TipPercentage.TEN])
+            binding.tipSelection.fifteenPercentTip -> applyTip(tipValues[TipCalcUtil.TipPercentage.FIFTEEN])
+            binding.tipSelection.twentyPercentTip -> applyTip(tipValues[TipCalcUtil.TipPercentage.TWENTY])
+            binding.tipSelection.twentyfivePercentTip -> applyTip(tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE])
+            binding.tipSelection.tipOther -> CustomTipDialog.show(parentFragmentManager, this@EMVConfirmationFrag)
             // No tip is zero in the user's currency rather than the subtotal's, so the two
             // currencies are assumed to match.
-            binding.tipSelection.noTipButton -> applyTip(Money.zero(User.currencyUnit))
+            binding.tipSelection.tipNoThanks -> applyTip(Money.zero(User.currencyUnit))
         }
     }
 
@@ -229,7 +229,7 @@ class EMVConfirmationFrag : Fragment(), ProgressVeilContainer by createDefaultPr
         workingSale.setTip(negotiated)
 
         // Compare the grand total with the user's limit
-        if (workingSale.calculateGrandTotal().p(User.minInteracLimit)) {
+        if (workingSale.calculateGrandTotal().isGreaterThan(User.minInteracLimit)) {
             SaleFlowController.instance.showSaleExceedsMaxAmountDialog()
         } else {
             SaleRevisionManager.manager.pushRevision(workingSale)

@@ -13,7 +13,7 @@ class ExpiryChangeHandler(
 ) {
 
     fun onExpiryChanged(it: TextFieldValue) {
-        val formatted = frag.formatExpiration(it.text)
+        val formatted = frag.formatExpirationText(it.text)
         // Formatted text longer than five characters is rejected and the previous value stays.
         if (formatted.length <= 5) {
             expirationField.value = TextFieldValue(formatted, TextRange(formatted.length))

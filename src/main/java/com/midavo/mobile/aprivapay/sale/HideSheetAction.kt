@@ -10,7 +10,7 @@ private class HideSheetAction(
 ) : () -> Unit {
 
   private fun dismissSheet() {
-    PaymentSelectionFrag.setLoadingFlag(sheetState, false)
+    sheetState.value = false
   }
   override fun invoke() = dismissSheet()
 

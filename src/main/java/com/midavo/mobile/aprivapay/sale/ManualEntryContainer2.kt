@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.sale
 
+import com.midavo.mobile.aprivapay.common.data.utils.CardUtils
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Column
@@ -49,12 +50,12 @@ private class ManualEntryContainer2(
 		private val focusRequester: FocusRequester,
 		private val interactionSource: MutableInteractionSource,
 		private val showQuickScan: Boolean,
-		private val cardNumberFieldState: MutableState<TextFieldValue?>,
-		private val cardTypeRef: Ref.ObjectRef<String>,
+		private val cardNumberFieldState: MutableState<TextFieldValue>,
+		private val cardTypeRef: Ref.ObjectRef<CardUtils.CardType>,
 		private val frag: PaymentSelectionFrag,
-		private val expirationFieldState: MutableState<TextFieldValue?>,
-		private val securityCodeState: MutableState<String?>,
-		private val postalCodeState: MutableState<String?>,
+		private val expirationFieldState: MutableState<TextFieldValue>,
+		private val securityCodeState: MutableState<String>,
+		private val postalCodeState: MutableState<String>,
 		private val expirationEnabledState: MutableState<Boolean>,
 		private val cvvEnabledState: MutableState<Boolean>,
 		private val cardPresentState: MutableState<Boolean>
@@ -77,12 +78,12 @@ private class ManualEntryContainer2(
         // recomputed from cardTypeRef. The change handler writes cardTypeRef, so the icon follows
         // what is typed.
         TextField(
-            value = PaymentSelectionFrag.getCardNumberField(cardNumberFieldState),
-            onValueChange = ManualEntryCardNumberChange(
+            value = cardNumberFieldState.value,
+            onValueChange = CardNumberChangeHandler(
                 cardTypeRef,
                 frag,
                 cardNumberFieldState
-            ),
+            )::onCardNumberChanged,
             modifier = Modifier
                 .weight(1.0f)
                 .focusRequester(focusRequester),
@@ -90,14 +91,7 @@ private class ManualEntryContainer2(
             label = {
               Text(stringResource(R.string.card_number))
             },
-            leadingIcon = DrawCardTypeIcon(
-                cardTypeRef,
-                frag,
-                cardNumberFieldState,
-                expirationFieldState,
-                securityCodeState,
-                postalCodeState
-            ),
+            leadingIcon = { CardTypeIcon(cardTypeRef).drawCardTypeIcon() },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             isError = cardNumberState.value,
             interactionSource = interactionSource,
@@ -108,7 +102,7 @@ private class ManualEntryContainer2(
         // weighted 1.0, takes the whole row.
         if (showQuickScan) {
           TextButton(
-              onClick = QuickScanClick(frag),
+              onClick = QuickScanClick(frag)::onQuickScanClick,
               modifier = Modifier
                   .align(Alignment.CenterVertically)
           ) {
@@ -124,8 +118,8 @@ private class ManualEntryContainer2(
         // Expiry and security code share the row by weight. With 0.5, 0.1 and 0.4 the expiry field
         // gets half the width, the spacer a tenth and the code field two fifths.
         TextField(
-            value = PaymentSelectionFrag.getExpirationField(expirationFieldState),
-            onValueChange = ExpiryChange(frag, expirationFieldState),
+            value = expirationFieldState.value,
+            onValueChange = ExpiryChangeHandler(frag, expirationFieldState)::onExpiryChanged,
             leadingIcon = {
               Text(text = "MM/YY")
             },
@@ -146,8 +140,8 @@ private class ManualEntryContainer2(
         // The change handler is wrapped in remember, so one CvvChange instance lives across
         // recompositions. It stays bound to the securityCodeState seen on first composition.
         TextField(
-            value = PaymentSelectionFrag.getSecurityCode(securityCodeState),
-            onValueChange = remember { CvvChange(securityCodeState) },
+            value = securityCodeState.value,
+            onValueChange = remember { CvvChangeHandler(securityCodeState)::onCvvChanged },
             label = {
               Text(stringResource(R.string.security_code))
             },
@@ -164,8 +158,8 @@ private class ManualEntryContainer2(
 
       // Postal Code field
       TextField(
-          value = PaymentSelectionFrag.getPostalCode2(postalCodeState),
-          onValueChange = remember { PostalCodeChange(postalCodeState) },
+          value = postalCodeState.value,
+          onValueChange = remember { PostalCodeChangeHandler(postalCodeState)::onTextEntered },
           label = {
             Text(stringResource(R.string.postal_code))
           },
@@ -184,13 +178,13 @@ private class ManualEntryContainer2(
         // The card present switch is shown only when BrandUtil.t returns true for the current
         // resources. Otherwise the flag is forced false so that submit never sends card present
         // for this brand.
-        if (BrandUtil.t(
+        if (BrandUtil.isCardPresentSupported(
                 LocalContext.current
                     .resources
             )
         ) {
           Switch(
-              checked = PaymentSelectionFrag.getCardPresent(cardPresentState),
+              checked = cardPresentState.value,
               onCheckedChange = remember {
                 {
                   // Toggling flips the stored flag rather than using the value passed in, so the
@@ -198,7 +192,7 @@ private class ManualEntryContainer2(
                   cardPresentState.value = !(cardPresentState.value)
                 }
               },
-              thumbContent = if (PaymentSelectionFrag.getCardPresent(cardPresentState)) {
+              thumbContent = if (cardPresentState.value) {
                 {
                   Icon(
                       imageVector = Icons.Filled.Check,
@@ -230,12 +224,12 @@ private class ManualEntryContainer2(
         } else {
           // This write runs during composition on every pass where the switch is hidden, keeping
           // cardPresentState false.
-          PaymentSelectionFrag.setCardPresent(cardPresentState, false)
+          cardPresentState.value = false
         }
 
         // Submit button
         Button(
-            onClick = SubmitClick(
+            onClick = ManualFormSubmit(
                 cardNumberState,
                 frag,
                 expirationEnabledState,
@@ -246,7 +240,7 @@ private class ManualEntryContainer2(
                 securityCodeState,
                 postalCodeState,
                 cardPresentState
-            ),
+            )::onSubmit,
             shape = RoundedCornerShape(4.dp),
             colors = ButtonDefaults.buttonColors(
                 containerColor = colorResource(

@@ -23,12 +23,12 @@ class ManualFormSubmit(
     fun onSubmit() {
         // All four error flags are set on every submit, so errors from an earlier attempt clear
         // once fixed.
-        cardNumberError.value = !frag.checkCardNumberValid(cardNumberField.value.text)
-        expirationError.value = !frag.checkExpirationValid(expirationField.value.text)
-        securityCodeError.value = !frag.checkSecurityCodeValid(securityCodeField.value)
-        postalCodeError.value = !frag.checkPostalCodeValid(postalCodeField.value)
+        cardNumberError.value = !frag.isValidCardNumber(cardNumberField.value.text)
+        expirationError.value = !frag.isValidExpiration(expirationField.value.text)
+        securityCodeError.value = !frag.isValidSecurityCode(securityCodeField.value)
+        postalCodeError.value = !frag.isValidPostalCode(postalCodeField.value)
         // With no current payment the setters are skipped and null is posted back.
-        val mcp: ManualCardPayment? = frag.getManualPaymentLiveData().value
+        val mcp: ManualCardPayment? = frag.manualPaymentLiveData.value
         mcp?.setCardNumber(cardNumberField.value.text)
         mcp?.setExpirationDate(expirationField.value.text)
         mcp?.setCardSecurityCode(securityCodeField.value)
@@ -36,7 +36,7 @@ class ManualFormSubmit(
         mcp?.setCardPresent(cardPresentState.value)
         // The payment is reassigned even though it was changed in place, so observers are
         // notified.
-        frag.getManualPaymentLiveData().value = mcp
+        frag.manualPaymentLiveData.value = mcp
         // Submission goes ahead whatever the error flags hold; blocking, if any, is left to the
         // fragment.
         frag.submitManualForm()

@@ -55,7 +55,7 @@ internal class MoreOptionsSheetContent(
                     text = stringResource(R.string.more_payment_options),
                     fontSize = 20.sp,
                     modifier = Modifier.clickable(
-                        onClick = { dismissSheet(state = state) }
+                        onClick = { DismissSheetAction(state)() }
                     ))
             }
             LazyColumn {
@@ -65,11 +65,11 @@ internal class MoreOptionsSheetContent(
                     Row(
                         modifier = Modifier.fillMaxWidth().height(60.dp)
                             .clickable(onClick = {
-                                selectPaymentChoice(
+                                SelectPaymentChoiceAction(
                                     frag,
                                     choice,
                                     state
-                                )
+                                )()
                             }),
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top
@@ -93,15 +93,14 @@ internal class MoreOptionsSheetContent(
                         )
                         // The total is only shown beside the choice whose payment qualifies
                         if (
-                            checkPaymentIncomplete(
-                                frag,
+                            frag.isPaymentIncomplete(
                                 choice.payment
-                            ) && checkPaymentPending(frag)
+                            ) && frag.hasBalanceDue()
                         ) {
                             // Both the incomplete and the pending checks must pass for the total
                             // to appear.
                             Text(
-                                text = getFormattedTotal(frag),
+                                text = frag.getCashTotal(),
                                 fontSize = 16.sp,
                                 modifier = Modifier.align(Alignment.CenterVertically)
                                     .padding(horizontal = 16.dp, vertical = 0.dp)

@@ -1,6 +1,8 @@
 package com.midavo.mobile.aprivapay.sale
 
 import android.app.Activity
+import androidx.core.content.IntentCompat
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -126,7 +128,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
 
     private var selectedChoice: PaymentSelectionChoice? = null
 
-    override fun getOttoBusComponent() = ottoBusComponent
+    override val ottoBus: OttoBusComponent get() = ottoBusComponent
 
     /** Tracks the detected card type for security code validation and number formatting. */
     private var cardType: CardUtils.CardType = CardUtils.CardType.UNKNOWN
@@ -134,8 +136,8 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
     private var ottoBusComponent = OttoBusComponent()
 
     private var readerStatusText = mutableStateOf(AnnotatedString(""))
-    private val manualPaymentLiveData = MutableLiveData(ManualCardPayment())
-    private val paymentPlanTitle = mutableStateOf(AnnotatedString(""))
+    internal val manualPaymentLiveData = MutableLiveData(ManualCardPayment())
+    internal val paymentPlanTitle = mutableStateOf(AnnotatedString(""))
 
     private val scannerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK && result.data != null && result.data!!.hasExtra("ScannedCard")) {
@@ -191,27 +193,27 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
             fun getAvailableChoices(): MutableList<PaymentSelectionChoice?> {
                 val choices: MutableList<PaymentSelectionChoice?> = ArrayList<PaymentSelectionChoice?>()
                 // Contactless is offered only while no reader transaction is running.
-                if (CardReaderFlowController.instance.isContactlessAvailable() && !CardReaderFlowController.instance.isTransactionInProgress()) {
+                if (CardReaderFlowController.instance.isTapEnabled && !CardReaderFlowController.instance.isTransactionInProgress()) {
                     choices.add(CONTACTLESS)
                 }
                 // Invoice is offered only before any payment exists and outside split tender, as
                 // it must cover the whole sale.
-                if (User.isInvoiceEnabled() && !SaleRevisionManager.manager.hasPayments()
-                    && !SaleRevisionManager.manager.isSplitTender()
+                if (User.isCustomerDigitalInvoiceEnabled() && !SaleRevisionManager.manager.currentSaleHasPayment()
+                    && !SaleRevisionManager.manager.getPendingSales().isNotEmpty()
                 ) {
                     choices.add(INVOICE)
                 }
                 if (User.isCashEnabled()) {
                     choices.add(CASH)
                 }
-                if (User.isCheckEnabled()) {
+                if (User.isCheckRecordingEnabled()) {
                     choices.add(CHECK)
                 }
                 val sale = SaleRevisionManager.manager.currentSale()
                 // Gift cards are excluded from refunds and from split tender.
-                if (User.isGiftCardEnabled()
+                if (User.isGiftEnabled()
                     && !sale.isRefund()
-                    && !SaleRevisionManager.manager.isSplitTender()
+                    && !SaleRevisionManager.manager.getPendingSales().isNotEmpty()
                 ) {
                     choices.add(GIFT)
                 }
@@ -225,9 +227,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
 
     @Composable
     private fun PaymentSelectionScreen() {
-        val brandUtilManualEntry = BrandUtil.supportsDeviceCardEntry(
-            LocalContext.current.resources
-        ) && !User.isDeviceCardEntryDisabled()
+        val brandUtilManualEntry = BrandUtil.supportsDeviceCardEntry() && !User.isDeviceCardEntryDisabled()
         // The container starts visible only when the device has no card entry of its own or that
         // entry is disabled; otherwise the user must pick manual entry first.
         val hideCardEntryState = remember { mutableStateOf(!brandUtilManualEntry) }
@@ -242,7 +242,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         }
 
         var hideCardEntry = hideCardEntryState.value
-        val showFullForm = User.isManualEntryAllowed()
+        val showFullForm = User.isManualEntryEnabled()
 
         /**
          * This section is for manual card entry option
@@ -336,7 +336,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                             paymentPlanTitle.value = AnnotatedString("")
                             // Clearing the plan in the revision manager also updates the title
                             // through the collector started in onViewCreated.
-                            SaleRevisionManager.manager.setSelectedPlan(null)
+                            SaleRevisionManager.manager.setPaymentPlan(null)
                         }
                 )
             }
@@ -351,7 +351,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         val sheetState = rememberModalBottomSheetState()
         // With full manual entry disallowed the sheet opens at once, because the sheet is then the
         // main way to pick a payment.
-        var isSheetVisible by remember { mutableStateOf(!User.isManualEntryAllowed()) }
+        var isSheetVisible by remember { mutableStateOf(!User.isManualEntryEnabled()) }
         Column(
             modifier = Modifier.fillMaxWidth(),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -516,7 +516,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
     /**
      * Validates the entered card and, if valid, stores it on the sale and continues the flow.
      */
-    private fun submitManualForm() {
+    fun submitManualForm() {
         // Card-present defaults to true in the analytics bundle when no payment is held.
         FirebaseSanitizer.logEvent("Manual_Continue", null)
         val bundle = Bundle()
@@ -545,8 +545,8 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
     private fun cancelCardRead() {
         // Only an active read is cancelled; the prompt is then cleared so it no longer asks for a
         // tap or swipe.
-        if (CardReaderFlowController.instance.isReading()) {
-            CardReaderFlowController.instance.cancelReading()
+        if (CardReaderFlowController.instance.isTransactionInProgress()) {
+            CardReaderFlowController.instance.cancelTransaction()
             readerStatusText.value = buildAnnotatedString {
                 append("")
             }
@@ -557,7 +557,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
      * Detecting the type also updates the fragment-wide card type that the formatter and the
      * security code check read.
      */
-    private fun detectCardType(cardNumber: String): CardUtils.CardType {
+    internal fun detectCardType(cardNumber: String): CardUtils.CardType {
         cardType = CardUtils.getCardType(cardNumber)
         return cardType
     }
@@ -648,9 +648,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
 
         // Based on the brand util setting, determine if the device offers its own card entry
         // or only the manual entry form.
-        val showDeviceInput = BrandUtil.supportsDeviceCardEntry(
-            LocalContext.current.resources
-        )
+        val showDeviceInput = BrandUtil.supportsDeviceCardEntry()
                 && !User.isDeviceCardEntryDisabled()
 
         val cardEntryInteractionSource = remember { MutableInteractionSource() }
@@ -801,7 +799,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
 
                     // Render the full manual entry portion if either the user is allowed manual entry or
                     // if the device has no card entry of its own and the scan card option was not selected.
-                    if (User.isManualEntryAllowed() || !showDeviceInput && !isCardPresent.value) {
+                    if (User.isManualEntryEnabled() || !showDeviceInput && !isCardPresent.value) {
                         var isError by remember { mutableStateOf<Boolean>(false) }
 
                         TextField(
@@ -990,14 +988,14 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
      * Tracks the chosen payment option, sets it as the selected choice
      * and advances the sale flow.
      */
-    private fun trackChoiceSelected(choice: PaymentSelectionChoice) {
+    internal fun trackChoiceSelected(choice: PaymentSelectionChoice) {
         trackChoice(choice)
         // Contactless proceeds only when the last reader status is READY or LOW_BATTERY, the same
         // two states that start a read; otherwise the choice is not recorded and the flow does not
         // advance.
         if (choice == PaymentSelectionChoice.CONTACTLESS) {
             // Contactless needs a ready reader; otherwise tell the user it is not connected.
-            val readerStatus = ReaderStatusEventProducer.getLastEvent()
+            val readerStatus = ReaderStatusEventProducer.getLastEvent().readerStatus
             if (readerStatus != ReaderStatusEvent.ReaderStatus.READY && readerStatus != ReaderStatusEvent.ReaderStatus.LOW_BATTERY) {
                 Util.showToast(R.string.Card_Reader_Not_Connected, Toast.LENGTH_SHORT)
                 return
@@ -1026,12 +1024,12 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                         }
                     }
 
-                    override fun onDismiss(z: Boolean) {}
+                    override fun onDismissed(actionClicked: Boolean) {}
                 })
         }
     }
 
-    private fun isValidSecurityCode(securityCode: String): Boolean {
+    internal fun isValidSecurityCode(securityCode: String): Boolean {
         return try {
             // An empty security code is accepted; non-numeric input that throws counts as invalid.
             securityCode.isEmpty() || CardUtils.isValidSecurityCode(cardType, securityCode)
@@ -1040,7 +1038,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         }
     }
 
-    private fun isValidCardNumber(cardNumber: String): Boolean {
+    internal fun isValidCardNumber(cardNumber: String): Boolean {
         return try {
             CardUtils.isValidLength(cardNumber) && CardUtils.passesLuhnCheck(cardNumber)
         } catch (e: NumberFormatException) {
@@ -1048,7 +1046,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         }
     }
 
-    private fun isValidExpiration(expirationDate: String): Boolean {
+    internal fun isValidExpiration(expirationDate: String): Boolean {
         // The expiration is valid only when parsing yields a positive value.
         return CardUtils.parseExpiration(expirationDate) > 0
     }
@@ -1076,20 +1074,20 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                 securityCode
             )
             validPayment.postalCode = postalCode
-            validPayment.setEmvEnabled(User.isEmvEnabled())
+            validPayment.setEmvCapable(User.isEmvEnabled())
             validPayment
         } else {
             null
         }
     }
 
-    private fun isValidPostalCode(postalCode: String): Boolean {
+    internal fun isValidPostalCode(postalCode: String): Boolean {
         // An empty postal code is treated as valid, so the field is optional.
         return if (postalCode.isNotEmpty()) PostalCodeUtil().isValid(postalCode) else true
     }
 
     /** Inserts the spaces used by the detected card type between the digits. */
-    private fun formatCardNumberText(text: String): String {
+    internal fun formatCardNumberText(text: String): String {
         val builder = StringBuilder()
         var digitCount = 0
         for (index in 0 until text.length) {
@@ -1120,7 +1118,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
     }
 
     /** Formats the expiration date as MM/YY. */
-    private fun formatExpirationText(text: String): String {
+    internal fun formatExpirationText(text: String): String {
         // Any slashes are removed and one is re-added after the first two digits: "1227" becomes
         // "12/27"; two or fewer digits stay as they are.
         var digits = Regex("/").replace(text, "")
@@ -1131,14 +1129,14 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
     }
 
     /** Total of the current sale when it is paid in cash. */
-    private fun getCashTotal(): String {
+    internal fun getCashTotal(): String {
         // A copy of the sale is priced so setting the cash payment leaves the real sale unchanged.
         val sale = Sale(SaleRevisionManager.manager.currentSale())
         sale.setPayment(CashPayment())
         return CurrencyUtil.formatMoney(sale.getTotal())
     }
 
-    private fun launchCardScanner() {
+    internal fun launchCardScanner() {
         // Camera permission has three outcomes: granted launches the scanner, a prior denial with
         // rationale shows the settings treatbar, and otherwise the system prompt is requested.
         if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
@@ -1150,11 +1148,11 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         }
     }
 
-    private fun hasBalanceDue(): Boolean {
-        return !SaleRevisionManager.manager.currentSale().getBalance().isZero()
+    internal fun hasBalanceDue(): Boolean {
+        return SaleRevisionManager.manager.currentSale().overrideTotal?.isZero == false
     }
 
-    private fun isPaymentIncomplete(payment: Payment?): Boolean {
+    internal fun isPaymentIncomplete(payment: Payment?): Boolean {
         return payment == null || !payment.isComplete()
     }
 
@@ -1166,18 +1164,18 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
     fun onReaderStatusChange(event: ReaderStatusEvent) {
         // A reader that is not connected leaves the current prompt as it is, so the Settings hint
         // set when the view is created stays visible.
-        if (event.status === ReaderStatusEvent.ReaderStatus.NOT_CONNECTED) {
+        if (event.readerStatus === ReaderStatusEvent.ReaderStatus.NOT_CONNECTED) {
             return
         }
 
         // Start the card read when the reader is ready
-        if (event.status === ReaderStatusEvent.ReaderStatus.READY || event.status === ReaderStatusEvent.ReaderStatus.LOW_BATTERY) {
+        if (event.readerStatus === ReaderStatusEvent.ReaderStatus.READY || event.readerStatus === ReaderStatusEvent.ReaderStatus.LOW_BATTERY) {
             // Events can arrive while the fragment is detached; without a context the prompt
             // strings cannot be resolved, so the event is ignored.
             val context: Context? = context
             if (context == null) return
 
-            if (User.isEmvEnabled() && CardReaderFlowController.instance.isContactlessEnabled()) {
+            if (User.isEmvEnabled() && CardReaderFlowController.instance.isTapEnabled) {
                 // A pending tip takes priority: the flow jumps to the tip state instead of
                 // starting a contactless read, though the prompt below is still updated.
                 if (SaleFlowController.instance.isTipPending()) {
@@ -1190,8 +1188,8 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                     SaleRevisionManager.manager.pushRevision(sale)
                     // Reading is started before contactless mode is switched on; both EMV branches
                     // keep this same order.
-                    CardReaderFlowController.instance.startReading()
-                    CardReaderFlowController.instance.setContactlessMode(true)
+                    CardReaderFlowController.instance.startActiveSession()
+                    CardReaderFlowController.instance.enableTap()
                 }
 
                 readerStatusText.value = buildAnnotatedString {
@@ -1201,8 +1199,8 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                 val sale = SaleRevisionManager.manager.currentSale()
                 sale.setPayment(EmvCardPayment())
                 SaleRevisionManager.manager.pushRevision(sale)
-                CardReaderFlowController.instance.startReading()
-                CardReaderFlowController.instance.setContactlessMode(false)
+                CardReaderFlowController.instance.startActiveSession()
+                CardReaderFlowController.instance.disableTap()
                 readerStatusText.value = buildAnnotatedString {
                     append(context.getString(R.string.Insert_or_Swipe_Card))
                 }
@@ -1225,7 +1223,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
             PresentationType.PAYMENT_SCREEN
         )
 
-        (activity as BaseActivity).showReaderPresentation()
+        (activity as BaseActivity).presentCustomerDisplay()
 
         // Build the prompt with the word "Settings" removed from the text and appended
         // again in its own style.
@@ -1243,7 +1241,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection is bound to the view lifecycle, so it stops when the view is destroyed; a
             // null plan clears the banner.
-            SaleRevisionManager.manager.getSelectedPlan().collect { plan ->
+            SaleRevisionManager.manager.paymentPlanFlow.collect { plan ->
                 paymentPlanTitle.value = AnnotatedString(plan?.toString() ?: "")
             }
         }

@@ -8,6 +8,6 @@ internal class PaymentSelectionOpenSheet(
     override fun invoke() {
         // Setting the shared flag to true opens the sheet; the sheet itself clears it on dismiss
         // or selection.
-        setCardPresent(state, true)
+        state.value = true
     }
 }

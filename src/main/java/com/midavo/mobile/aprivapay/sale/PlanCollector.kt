@@ -2,7 +2,7 @@ package com.midavo.mobile.aprivapay.sale
 
 import androidx.compose.ui.text.buildAnnotatedString
 import com.midavo.mobile.aprivapay.common.data.models.PaymentPlan
-import com.midavo.mobile.aprivapay.common.data.models.getPlanMonths
+import com.midavo.mobile.aprivapay.common.data.models.planMonths
 import com.midavo.mobile.aprivapayplus.R
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -27,20 +27,20 @@ internal class PlanCollector(
                 // take a string placeholder.
                 frag.resources.getString(
                     R.string.Payment_Delayed_For_X_Months,
-                    getPlanMonths(plan).toString()
+                    plan.planMonths.toString()
                 )
             }
 
             is PaymentPlan.InstallmentsPlan -> {
                 frag.resources.getString(
                     R.string.X_Months_Without_Interest,
-                    getPlanMonths(plan).toString()
+                    plan.planMonths.toString()
                 )
             }
         }
         // The title is always overwritten, even with an empty string, so clearing the plan also
         // clears any earlier title.
-        val paymentPlanTitleState = getPaymentPlanTitleState(frag)
+        val paymentPlanTitleState = frag.paymentPlanTitle
         paymentPlanTitleState.value =
             buildAnnotatedString {
                 this.append(paymentPlanTitle)

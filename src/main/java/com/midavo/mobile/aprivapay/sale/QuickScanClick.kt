@@ -10,6 +10,6 @@ class QuickScanClick(private val frag: PaymentSelectionFrag) {
     fun onQuickScanClick() {
         // The event is logged before the scan starts, so it is recorded even if scanning fails.
         FirebaseSanitizer.logEvent("Payment_Selection_Quick_Scan")
-        frag.startCardScan()
+        frag.launchCardScanner()
     }
 }

@@ -112,9 +112,8 @@ class SaleAidSelectionFrag : Fragment(), ProgressVeilContainer, View.OnClickList
 
     /* Implement ProgressVeilContainer Methods
 	******************************************************************************/
-    override fun getProgressVeilComponent(): ProgressVeilComponent {
-        return progressVeil.getProgressVeilComponent()
-    }
+    override val progressVeilComponent: ProgressVeilComponent
+        get() = progressVeil.progressVeilComponent
 
     /* Implement View.OnClickListener Methods
 	******************************************************************************/
@@ -125,7 +124,7 @@ class SaleAidSelectionFrag : Fragment(), ProgressVeilContainer, View.OnClickList
         CardReaderFlowController.instance.retryAidSelection(index, this)
         // The veil is hidden after the retry is requested; onAidSelectionRetry dismisses it once
         // the controller answers.
-        hideProgressVeil(this)
+        hideProgressVeil()
     }
 
     /* Implement Fragment Lifecycle Methods
@@ -150,7 +149,7 @@ class SaleAidSelectionFrag : Fragment(), ProgressVeilContainer, View.OnClickList
         // inflate layout and configure toolbar
         val view = inflater.inflate(R.layout.sale_select_aid_frag, container, false)
         buttonContainer = view.findViewById(R.id.root)
-        val aidList: List<String>? = CardReaderFlowController.instance.readerDetails
+        val aidList: List<String>? = CardReaderFlowController.instance.getReaderDetails()
         // A copy is taken so later changes to the reader details do not alter the list the buttons
         // were built from.
         aids = aidList?.toMutableList()
@@ -171,9 +170,9 @@ class SaleAidSelectionFrag : Fragment(), ProgressVeilContainer, View.OnClickList
 
     // Implement the AID Selection Retry Listener Method
     // *****************************************************************************
-    override fun onAidSelectionRetry() {
-        val aidList: List<String>? = CardReaderFlowController.instance.readerDetails
+    override fun retry() {
+        val aidList: List<String>? = CardReaderFlowController.instance.getReaderDetails()
         aids = aidList?.toMutableList()
-        dismissProgressVeil(this)
+        dismissProgressVeil()
     }
 }

@@ -52,7 +52,7 @@ class SaleCheckFrag : Fragment() {
     ): View {
         val activity = activity as SaleActivity?
         val sab = activity!!.supportActionBar
-        sab?.A(R.string.Check_Sale)
+        sab?.setTitle(R.string.Check_Sale)
         binding = SaleCheckFragBinding.inflate(inflater, container, false)
         // The prefill runs before the TextWatcher below is attached, so it does not trigger the
         // watcher. The button's starting state is set separately further down.

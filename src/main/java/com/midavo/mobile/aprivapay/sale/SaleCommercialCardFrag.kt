@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.sale
 
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -55,14 +56,14 @@ class SaleCommercialCardFrag :
         super.onViewCreated(view, savedInstanceState)
         val activity = getActivity() as SaleActivity?
         val sab = activity!!.supportActionBar
-        sab!!.A(R.string.Commercial_Card)
+        sab!!.setTitle(R.string.Commercial_Card)
         updateContinueButton()
         val sale = SaleRevisionManager.manager.currentSale()
-        val taxEnabled = sale.tax.isEnabled()
+        val taxEnabled = !sale.tax.isZero
         val taxList = sale.paymentItems
         // True only when there is exactly one payment item and it is tax-exempt. A null list
         // counts as false.
-        val singleExemptItem = taxList != null && taxList.size == 1 && taxList[0].taxExempt
+        val singleExemptItem = taxList != null && taxList.size == 1 && (taxList[0] as PaymentItem).taxExempt
         if (taxEnabled && singleExemptItem && BrandUtil.isTaxSupported()) {
             binding.taxRateHeader.visibility = View.VISIBLE
             binding.taxRate.visibility = View.VISIBLE

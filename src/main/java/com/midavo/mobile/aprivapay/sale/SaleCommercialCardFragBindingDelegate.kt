@@ -23,7 +23,7 @@ internal class SaleCommercialCardFragBindingDelegate(
         if (existingBinding != null) return existingBinding
 
         // Binds the already inflated fragment view rather than inflating a new one.
-        val binding = DataBindingUtil.a<SaleCommercialCardFragBinding>(fragment.requireView())!!
+        val binding = DataBindingUtil.bind<SaleCommercialCardFragBinding>(fragment.requireView())!!
         fragment.requireView().setTag(property.name.hashCode(), binding)
         // Ties bound observers to the view's lifecycle, so they stop when the view is destroyed.
         binding.setLifecycleOwner(fragment.viewLifecycleOwner)

@@ -39,7 +39,7 @@ class SaleContactlessFrag: Fragment(R.layout.sale_contactless_frag), View.OnClic
      * moment, not later revisions of the sale.
      */
     private val tipValues = SaleRevisionManager.manager.currentSale().run {
-        with(this.subTotal) { TipCalcUtil.calcTipValues(amount, currencyUnit, User.isRoundedTipsEnabled()) }
+        with(this.subtotal) { TipCalcUtil.calcTipValues(amount, currencyUnit, User.isRoundedTipsEnabled()) }
     }
 
     /**
@@ -54,7 +54,7 @@ class SaleContactlessFrag: Fragment(R.layout.sale_contactless_frag), View.OnClic
 
         // Only a grand total at or below the limit is pushed. A total exactly equal to the limit
         // counts as within it.
-        if (newSale.calculateGrandTotal().isGreaterThan(User.getMinInteracLimit())) {
+        if (newSale.calculateGrandTotal().isGreaterThan(User.minInteracLimit)) {
             SaleFlowController.instance.showSaleExceedsMaxAmountDialog()
         } else {
             currRevision.manager.pushRevision(newSale)
@@ -66,34 +66,34 @@ class SaleContactlessFrag: Fragment(R.layout.sale_contactless_frag), View.OnClic
      */
     private fun showTipOptions() {
         val newSale = SaleRevisionManager.manager.currentSale()
-        val subTotal: Money = newSale.subTotal
+        val subTotal: Money = newSale.subtotal
 
         binding.tipSelection.root.visibility = View.VISIBLE
 
         // The five-percent button is shown only for brands that support it. Its click listener is
         // still attached below either way.
         if (BrandUtil.isFivePercentTipSupported())
-            binding.tipSelection.fivePercentButton.visibility = View.VISIBLE
+            binding.tipSelection.fivePercentTip.visibility = View.VISIBLE
 
         // With rounded tips, the buttons show the computed currency amounts. Otherwise they keep
         // the labels from the layout.
         if (User.isRoundedTipsEnabled()) {
             if (BrandUtil.isFivePercentTipSupported())
-                binding.tipSelection.fivePercentButton.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.FIVE], subTotal.currencyUnit)
+                binding.tipSelection.fivePercentTip.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.FIVE], subTotal.currencyUnit)
 
-            binding.tipSelection.tenButton.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TEN], subTotal.currencyUnit)
-            binding.tipSelection.fifteenButton.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.FIFTEEN], subTotal.currencyUnit)
-            binding.tipSelection.twentyButton.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY], subTotal.currencyUnit)
-            binding.tipSelection.twentyFiveButton.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE], subTotal.currencyUnit)
+            binding.tipSelection.tenPercentTip.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TEN], subTotal.currencyUnit)
+            binding.tipSelection.fifteenPercentTip.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.FIFTEEN], subTotal.currencyUnit)
+            binding.tipSelection.twentyPercentTip.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY], subTotal.currencyUnit)
+            binding.tipSelection.twentyfivePercentTip.text = CurrencyUtil.formatInCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE], subTotal.currencyUnit)
         }
 
-        binding.tipSelection.fivePercentButton.setOnClickListener(this)
-        binding.tipSelection.tenButton.setOnClickListener(this)
-        binding.tipSelection.fifteenButton.setOnClickListener(this)
-        binding.tipSelection.twentyButton.setOnClickListener(this)
-        binding.tipSelection.twentyFiveButton.setOnClickListener(this)
-        binding.tipSelection.noTipButton.setOnClickListener(this)
-        binding.tipSelection.customTipButton.setOnClickListener(this)
+        binding.tipSelection.fivePercentTip.setOnClickListener(this)
+        binding.tipSelection.tenPercentTip.setOnClickListener(this)
+        binding.tipSelection.fifteenPercentTip.setOnClickListener(this)
+        binding.tipSelection.twentyPercentTip.setOnClickListener(this)
+        binding.tipSelection.twentyfivePercentTip.setOnClickListener(this)
+        binding.tipSelection.tipNoThanks.setOnClickListener(this)
+        binding.tipSelection.tipOther.setOnClickListener(this)
     }
 
     /**
@@ -102,28 +102,28 @@ class SaleContactlessFrag: Fragment(R.layout.sale_contactless_frag), View.OnClic
      */
     override fun onClick(v: View) {
         when (v) {
-            binding.tipSelection.fivePercentButton -> {
+            binding.tipSelection.fivePercentTip -> {
                 recordTip(tipValues[TipCalcUtil.TipPercentage.FIVE])
             }
-            binding.tipSelection.tenButton -> {
+            binding.tipSelection.tenPercentTip -> {
                 recordTip(tipValues[TipCalcUtil.TipPercentage.TEN])
             }
-            binding.tipSelection.fifteenButton -> {
+            binding.tipSelection.fifteenPercentTip -> {
                 recordTip(tipValues[TipCalcUtil.TipPercentage.FIFTEEN])
             }
-            binding.tipSelection.twentyButton -> {
+            binding.tipSelection.twentyPercentTip -> {
                 recordTip(tipValues[TipCalcUtil.TipPercentage.TWENTY])
             }
-            binding.tipSelection.twentyFiveButton -> {
+            binding.tipSelection.twentyfivePercentTip -> {
                 recordTip(tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE])
             }
             // Choosing no tip records an explicit zero in the user's currency, not a null tip.
-            binding.tipSelection.noTipButton -> {
+            binding.tipSelection.tipNoThanks -> {
                 recordTip(
                     Money.zero(
-                        User.getCurrencyUnit2()))
+                        User.currencyUnit))
             }
-            binding.tipSelection.customTipButton -> {
+            binding.tipSelection.tipOther -> {
                 // Collect Custom Tip via tip dialog.
                 CustomTipDialog.show(parentFragmentManager, object: CustomTipDialog.CustomTipListener {
                     override fun onTipEntered(tip: Money) {

@@ -128,8 +128,7 @@ internal class SaleManualCardInfoFrag : Fragment(), View.OnClickListener {
             it.supportActionBar?.setTitle(R.string.Card)
         }
 
-        val rootView: View?
-        rootView = inflater.inflate(R.layout.sale_manual_card_info_frag, container, false)
+        val rootView: View = inflater.inflate(R.layout.sale_manual_card_info_frag, container, false)
         cvvContainer = rootView.findViewById(R.id.cvvContainer)
         billingContainer = rootView.findViewById(R.id.billingContainer)
         continueButton = rootView.findViewById(R.id.continue_button)

@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.sale
 
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -36,7 +37,7 @@ internal class SalePartialAuthFrag : Fragment(), View.OnClickListener, YesNoDial
         val sale = SaleRevisionManager.manager.currentSale()
         // The amount the processor approved, which can be less than the amount requested.
         val totalAuthAmount = sale.transactionResponse.totalAmount
-        val firstItem = sale.paymentItems[0]
+        val firstItem = sale.paymentItems[0] as PaymentItem
         // The first item is removed, changed and then added again, so the sale treats it as a
         // fresh item with the new amount.
         sale.removeItem(firstItem)

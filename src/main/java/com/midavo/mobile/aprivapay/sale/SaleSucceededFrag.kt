@@ -75,7 +75,7 @@ class SaleSucceededFrag :
     }
     override val viewModel by viewModels<SaleViewModel>()
 
-    override val operationCalls: List<Class<*>>
+    override val operationQueue: List<Class<*>>?
         get() = listOf(SaleViewModel.SendReceiptOperationCall::class.java)
 
     /**
@@ -92,7 +92,7 @@ class SaleSucceededFrag :
         val list = ArrayList<ReceiptMetaData>()
         sale?.smsRecipients?.takeIf { it.isNotEmpty() }?.forEach {
             val number =
-                Util.formatPhoneNumber(it, BrandUtil.country)
+                Util.formatPhoneNumber(it as String, BrandUtil.getCountry())
             list.add(
                 ReceiptMetaData(
                     ReceiptMetaData.ReceiptMetaDataType.PHONE,
@@ -101,7 +101,7 @@ class SaleSucceededFrag :
             )
         }
         sale?.emailRecipients?.takeIf { it.isNotEmpty() }
-            ?.forEach { list.add(ReceiptMetaData(ReceiptMetaData.ReceiptMetaDataType.EMAIL, it)) }
+            ?.forEach { list.add(ReceiptMetaData(ReceiptMetaData.ReceiptMetaDataType.EMAIL, it as String)) }
         if (list.isNotEmpty()) {
             spaceWithMeta?.visibility = View.VISIBLE
             spaceWithoutMeta?.visibility = View.GONE
@@ -137,7 +137,7 @@ class SaleSucceededFrag :
                     parentFragmentManager,
                     receiptFlags,
                     object : PrinterListDialog.ReceiptSelectionListener {
-                        override fun onReceiptsSelected(receiptSelection: List<*>) {
+                        override fun onReceiptsSelected(receiptSelection: List<ReceiptController.PrintActions>) {
                             PrinterHelper.printSelection(receiptData, receiptSelection)
                         }
                     })
@@ -204,7 +204,7 @@ class SaleSucceededFrag :
         }
     }
 
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
+    override fun onError(operationError: IOViewModel.OperationError<SaleViewModel, *>): Boolean {
         // The base handler gets the first chance. Only send-receipt failures it left unhandled are
         // logged and shown as a toast.
         var handled = super.onError(operationError)
@@ -220,7 +220,7 @@ class SaleSucceededFrag :
         return handled
     }
 
-    override fun onResponse(operationResponse: IOViewModel.OperationResponse): Boolean {
+    override fun onResponse(operationResponse: IOViewModel.OperationResponse<SaleViewModel, *>): Boolean {
         if (operationResponse.operation is SaleViewModel.SendReceiptOperationCall) {
             // A null response falls through and is reported as unhandled.
             val result = operationResponse.response as SendReceiptResponse?
@@ -288,10 +288,10 @@ class SaleSucceededFrag :
         if (BrandUtil.isChangingToCardLocaleSupported()) {
             // The locale is reset and the activity recreated only when the cached locale differs
             // from the language locale.
-            if (Application.localeUtils.cachedLocale != Application.localeUtils.languageLocale) {
+            if (Application.localeUtils.currentLocale() != Application.localeUtils.defaultLocale()) {
                 Application.localeUtils.setLocale(
                     Application.instance,
-                    Application.localeUtils.languageLocale
+                    Application.localeUtils.defaultLocale()
                 )
                 Application.instance.currentActivity?.recreate()
             }
@@ -345,7 +345,7 @@ class SaleSucceededFrag :
             // the last branch.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 FirebaseSanitizer.logEvent("Receipt_Enable_Geolocation")
-                Application.instance.onLocationPermissionGranted()
+                Application.instance.restartLocationManager()
             } else if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 val shouldShowAlwaysDenied = hasLocationPermission
                 // no rationale before or after the denial: open the app settings instead
@@ -353,7 +353,7 @@ class SaleSucceededFrag :
                     IntentUtil.openAppSettings(requireActivity())
                 }
             } else {
-                binding.receiptInc.receiptView.showLocationUnavailable()
+                binding.receiptInc.receiptView.showLocationNotAvailable()
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -378,7 +378,7 @@ class SaleSucceededFrag :
         // The system-bar insets become margins, with 32 pixels added on the right. For example, a
         // 48 px right inset gives an 80 px right margin.
         ViewCompat.setOnApplyWindowInsetsListener(binding.fab) { v, windowInsets ->
-            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.h())
+            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Apply the insets as margins to the view.
             v.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 bottomMargin = insets.bottom
@@ -395,7 +395,7 @@ class SaleSucceededFrag :
             true
         }
 
-        binding.toolbar.x(R.menu.fragment_sale_succeeded)
+        binding.toolbar.inflateMenu(R.menu.fragment_sale_succeeded)
 
         // A paper size of 0 hides the change-paper-size item.
         if (User.starMicronicsPaperSize == 0) {

@@ -115,7 +115,7 @@ open class SaleTotalBarFrag : Fragment(R.layout.sale_total_bar_frag), OttoBusCon
             background.stop()
         }
         var iconId = R.drawable.card_reader_disconnected
-        val status = readerStatusEvent.status
+        val status = readerStatusEvent.readerStatus
         var needsAlpha = true
         when (status) {
             // NOT_CONNECTED keeps the default disconnected icon and is the only status drawn at
@@ -154,12 +154,12 @@ open class SaleTotalBarFrag : Fragment(R.layout.sale_total_bar_frag), OttoBusCon
         }
         // Events may arrive off the main thread, so the view is updated through the main-thread
         // handler.
-        Application.Companion.postToMainThread(Runnable { readerStatusIcon?.setImageDrawable(reader) })
+        Application.runOnMainThread(Runnable { readerStatusIcon?.setImageDrawable(reader) })
     }
 
     @Subscribe
     fun onReaderVisibilityEvent(readerVisibilityEvent: ReaderVisibilityEvent) {
-        Application.Companion.postToMainThread(Runnable {
+        Application.runOnMainThread(Runnable {
             readerStatusIcon?.visibility =
                 if (readerVisibilityEvent.visibility == ReaderVisibilityEvent.ReaderVisibility.VISIBLE) View.VISIBLE else View.GONE
         })

@@ -71,15 +71,15 @@ class SaleViewModel: IOViewModel<SaleViewModel>() {
             validate()
 
             return Application.getInstance().remoteDataSource.sendReceipt(
-                transaction, emailAddresses, phoneNumbers)
+                transaction, emailAddresses ?: emptyList(), phoneNumbers ?: emptyList())
         }
 
         /**
          * Replays this call through the view model, which builds a fresh operation from the same
          * arguments.
          */
-        override fun applyTo(vm: SaleViewModel) {
-            vm.sendReceipt(transaction, emailAddresses, phoneNumbers)
+        override fun bind(vm: SaleViewModel) {
+            vm.sendReceipt(transaction, emailAddresses?.toMutableList(), phoneNumbers?.toMutableList())
         }
     }
 
@@ -88,7 +88,7 @@ class SaleViewModel: IOViewModel<SaleViewModel>() {
         val operationCall = SendReceiptOperationCall(transaction, emailAddresses, phoneNumbers)
 
         // The response is ignored here.
-        launchWithResponse(operationCall) { _ -> }
+        easyLaunch(operationCall) { _ -> }
     }
 
 

@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the sheet flag to true, which opens the options sheet.
  */
-private class ShowSheetAction(
+internal class ShowSheetAction(
     private val sheetState: MutableState<Boolean>
 ) : () -> Unit {
 
   private fun showSheet() {
-    PaymentSelectionFrag.setLoadingFlag(sheetState, true)
+    sheetState.value = true
   }
 
   override fun invoke() = showSheet()

@@ -38,8 +38,8 @@ public abstract class Hilt_SettingsActivity extends AppCompatActivity implements
     // The holder is created only under an application with a generated component manager, so it
     // may stay null.
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().b();
-      if (savedStateHandleHolder.c()) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -117,7 +117,7 @@ public abstract class Hilt_SettingsActivity extends AppCompatActivity implements
     super.onDestroy();
     // Skips release when initSavedStateHandles never created a holder.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

@@ -26,19 +26,19 @@ class DateTimeRangeViewModel {
      * Recomputed when either the format or the start calendar changes.
      */
     val fromText = safeDependantLiveData(dateTimeFormat, fromCalendar) {
-        dateTimeFormat.value.format(fromCalendar.value.time)
+        dateTimeFormat.value!!.format(fromCalendar.value!!.time)
     }
     val toText = safeDependantLiveData(dateTimeFormat, toCalendar) {
-        dateTimeFormat.value.format(toCalendar.value.time)
+        dateTimeFormat.value!!.format(toCalendar.value!!.time)
     }
     /**
      * Uses only the date part of each end, so both ends on the same day give the same date twice.
      */
     val dateRangeText = safeDependantLiveData(rangeFormat, dateFormat, fromCalendar, toCalendar) {
         String.format(
-            rangeFormat.value,
-            dateFormat.value.format(fromCalendar.value.time),
-            dateFormat.value.format(toCalendar.value.time)
+            rangeFormat.value!!,
+            dateFormat.value!!.format(fromCalendar.value!!.time),
+            dateFormat.value!!.format(toCalendar.value!!.time)
         )
     }
     /**
@@ -46,9 +46,9 @@ class DateTimeRangeViewModel {
      */
     val timeRangeText = safeDependantLiveData(rangeFormat, timeFormat, fromCalendar, toCalendar) {
         String.format(
-            rangeFormat.value,
-            timeFormat.value.format(fromCalendar.value.time),
-            timeFormat.value.format(toCalendar.value.time)
+            rangeFormat.value!!,
+            timeFormat.value!!.format(fromCalendar.value!!.time),
+            timeFormat.value!!.format(toCalendar.value!!.time)
         )
     }
 }

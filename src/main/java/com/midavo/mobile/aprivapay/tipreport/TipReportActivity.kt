@@ -50,12 +50,12 @@ class TipReportActivity : BaseActivity(R.layout.tip_report_activity),
         // The adapter reads the same list state whose label visibility is observed below.
         binding.reportList.adapter = TipReportAdapter.create(viewModel.tipListViewState)
 
-        viewModel.dateTimeRangeViewModel.fromDateText.observe(this, Observer { binding.amountText.text = it })
-        viewModel.dateTimeRangeViewModel.toDateText.observe(this, Observer { binding.tipText.text = it })
+        viewModel.dateTimeRangeViewModel.fromText.observe(this, Observer { binding.amountText.text = it })
+        viewModel.dateTimeRangeViewModel.toText.observe(this, Observer { binding.tipText.text = it })
         viewModel.formattedTotal.observe(this, Observer { binding.summaryText.text = it })
-        viewModel.dateTimeRangeViewModel.fromTimeText.observe(this, Observer { binding.dateText.text = it })
-        viewModel.dateTimeRangeViewModel.toTimeText.observe(this, Observer { binding.footerText.text = it })
-        viewModel.tipListViewState.labelVisibility.observe(this, Observer { binding.labelText.setVisibility(it) })
+        viewModel.dateTimeRangeViewModel.dateRangeText.observe(this, Observer { binding.dateText.text = it })
+        viewModel.dateTimeRangeViewModel.timeRangeText.observe(this, Observer { binding.footerText.text = it })
+        viewModel.tipListViewState.emptyViewVisibility.observe(this, Observer { binding.labelText.setVisibility(it) })
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -87,12 +87,12 @@ class TipReportActivity : BaseActivity(R.layout.tip_report_activity),
         // observeSingle delivers each edit request once, so a rotation does not reopen a picker
         // that was already shown.
         viewModel.dateEditEvent.observeSingle(this) {
-            it?.let { field ->
+            (it as TipReportActivityViewModel.DateField?)?.let { field ->
                 val calendar: Calendar = when (field) {
                     // The picker opens on the date currently held for the chosen field, so a value
                     // of the calendar LiveData must already exist before this event fires.
-                    TipReportActivityViewModel.DateField.FROM -> viewModel.dateTimeRangeViewModel.fromCalendar.value
-                    TipReportActivityViewModel.DateField.TO -> viewModel.dateTimeRangeViewModel.toCalendar.value
+                    TipReportActivityViewModel.DateField.FROM -> viewModel.dateTimeRangeViewModel.fromCalendar.value!!
+                    TipReportActivityViewModel.DateField.TO -> viewModel.dateTimeRangeViewModel.toCalendar.value!!
                 }
                 val now = Calendar.getInstance().startOfDay()
                 // Dates can be picked from three days back up to today
@@ -113,10 +113,10 @@ class TipReportActivity : BaseActivity(R.layout.tip_report_activity),
             }
         }
         viewModel.dateRequestEvent.observeSingle(this) {
-            it?.let { field ->
+            (it as TipReportActivityViewModel.DateField?)?.let { field ->
                 val calendar: Calendar = when (field) {
-                    TipReportActivityViewModel.DateField.FROM -> viewModel.dateTimeRangeViewModel.fromCalendar.value
-                    TipReportActivityViewModel.DateField.TO -> viewModel.dateTimeRangeViewModel.toCalendar.value
+                    TipReportActivityViewModel.DateField.FROM -> viewModel.dateTimeRangeViewModel.fromCalendar.value!!
+                    TipReportActivityViewModel.DateField.TO -> viewModel.dateTimeRangeViewModel.toCalendar.value!!
                 }
                 val dialog = TimePickerDialog(
                         this,

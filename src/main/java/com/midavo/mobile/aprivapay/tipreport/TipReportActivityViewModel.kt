@@ -33,7 +33,7 @@ class TipReportActivityViewModel : IOViewModel<TipReportActivityViewModel>(), Ti
             private val dateTimeTo: Calendar) : OperationCall<TipReportResponse> {
 
         override suspend fun execute(): TipReportResponse {
-            val formatter = DateFormatUtil.isoDateTimeFormat
+            val formatter = DateFormatUtil.getIsoDateTimeFormat()
             // Both bounds are sent as UTC ISO date-times regardless of the device zone. The
             // formatter is shared, so setting its zone here also affects other users of it.
             formatter.timeZone = TimeZone.getTimeZone("UTC")
@@ -82,7 +82,7 @@ class TipReportActivityViewModel : IOViewModel<TipReportActivityViewModel>(), Ti
             }
             out
         }
-    val formattedTotal = betterMap(total) {
+    val formattedTotal = betterMap<Money, String>(total) {
         CurrencyUtil.formatted(it)
     }
 
@@ -122,16 +122,17 @@ class TipReportActivityViewModel : IOViewModel<TipReportActivityViewModel>(), Ti
         // event name.
         val analyticsBundle = Bundle()
 
-        launchWithErrorBlock(
+        easyLaunch(
                 GetTipReportOperationCall(
                         from, to
-                ), {
+                ), { response ->
+            val report = response as TipReportResponse
             analyticsBundle.putString("Result", "Successful")
             FirebaseSanitizer.logEvent("Tip_Report_Generated", analyticsBundle)
             // Tips are copied into a HashSet, so duplicate entries collapse and order comes only
             // from the comparator.
-            if (!it.tips.isNullOrEmpty()) {
-                (tipListViewState.items as MutableLiveData<Collection<Tip>>).value = HashSet(it.tips)
+            if (!report.tips.isNullOrEmpty()) {
+                (tipListViewState.items as MutableLiveData<Collection<Tip>>).value = HashSet<Tip>(report.tips as List<Tip>)
                 // Cleared only after a non-empty result; an empty or failed fetch leaves the flag
                 // as it was, so it still reads true.
                 needsUpdate.value = false
@@ -210,9 +211,9 @@ class TipReportActivityViewModel : IOViewModel<TipReportActivityViewModel>(), Ti
         // and triggers needsUpdate.
         when (dateField) {
             TipReportActivityViewModel.DateField.FROM ->
-                dateTimeRangeViewModel.fromCalendar.value = calendar
+                dateTimeRangeViewModel.fromCalendar.setValue(calendar)
             TipReportActivityViewModel.DateField.TO ->
-                dateTimeRangeViewModel.toCalendar.value = calendar
+                dateTimeRangeViewModel.toCalendar.setValue(calendar)
         }
     }
 

@@ -14,12 +14,12 @@ import com.midavo.mobile.aprivapayplus.R
  * by arrival order.
  */
 class TipReportAdapter(
-    private val viewState: ListViewState,
+    private val viewState: ListViewState<Tip>,
     private var recyclerView: RecyclerView? = null
 ) : DataBindingRecyclerViewAdapter<Tip, ItemTipReportBinding>() {
 
     companion object {
-        fun create(listViewState: ListViewState): TipReportAdapter {
+        fun create(listViewState: ListViewState<Tip>): TipReportAdapter {
             return TipReportAdapter(listViewState)
         }
     }
@@ -28,20 +28,20 @@ class TipReportAdapter(
      * The batched callback groups changes made inside one update into combined notifications, so a
      * whole new collection does not trigger one notification per item.
      */
-    private val sortedList: BatchedSortedList<Tip> =
+    override val sortedList: BatchedSortedList<Tip> =
         BatchedSortedList<Tip>(
             Tip::class.java,
             SortedList.BatchedCallback(sortedListCallback(this, viewState.comparator)),
             ArrayList()
         ).apply {
             // Every new collection from the view state goes into the sorted list
-            viewState.items.observeForever { D(it) }
+            viewState.items.observeForever { replaceAll(it) }
         }
 
     /**
      * Positions used in binding come from the sorted list, so they follow comparator order.
      */
-    override val items get() = sortedList
+    val items get() = sortedList
     override val layoutId = R.layout.item_tip_report
     override fun getRecyclerView() = recyclerView
 
@@ -50,8 +50,8 @@ class TipReportAdapter(
      * frame.
      */
     override fun onBindViewHolder(holder: DataBindingHolder<ItemTipReportBinding>, position: Int) {
-        holder.binding.tip = items[position]
-        holder.binding.viewState = viewState
+        holder.binding.setTip(items[position])
+        holder.binding.setViewState(viewState)
         holder.binding.executePendingBindings()
     }
 }

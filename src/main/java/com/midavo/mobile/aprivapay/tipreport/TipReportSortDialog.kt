@@ -35,8 +35,8 @@ class TipReportSortDialog private constructor() : RoundedBottomSheetDialogFragme
 
     private lateinit var binding: DialogTipReportSortSelectBinding
 
-    override fun setupObservers(lifecycleOwner: LifecycleOwner) {
-        super.setupObservers(lifecycleOwner)
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
+        super.bindLifecycleOwner(lifecycleOwner)
 
         // Each new sorting value re-marks the options, so the arrow always follows the current
         // sort type and order.

@@ -1,8 +1,13 @@
 package com.midavo.mobile.aprivapay.tipreport
 
+import kotlinx.coroutines.flow.StateFlow
+
 /**
- * Declares no members; nothing shown here implements it.
+ * What the sort dialog reads and calls: the current sorting, and a request to sort by a type.
  */
 interface TipReportSortViewModel
 {
+    val sortingFlow: StateFlow<Sorting>
+
+    fun sortBy(sortingType: Sorting.Type)
 }

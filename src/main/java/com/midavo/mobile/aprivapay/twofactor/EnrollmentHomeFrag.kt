@@ -126,7 +126,7 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
             binding.phone.text = String.format(
                 resources.getString(R.string.Phone_COLON_PHONE_NUMBER),
                 TextUtil.maskPhone(
-                    PhoneNumberEditText.formatNumber(phoneContact.contact, BrandUtil.getCountry()),
+                    PhoneNumberEditText.formatNumber(phoneContact, BrandUtil.getCountry()),
                     BrandUtil.getCountry()
                 )
             )
@@ -140,7 +140,7 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
             binding.email.visibility = View.VISIBLE
             binding.email.text = String.format(
                 resources.getString(R.string.Email_COLON_EMAIL_ADDRESS),
-                TextUtil.maskEmail(emailContact.contact)
+                TextUtil.maskEmail(emailContact)
             )
         }
 
@@ -185,7 +185,7 @@ class EnrollmentHomeFrag : ServiceHandlerFragment<TwoFactorViewModel>(R.layout.e
         } else if (v == binding.dontShowAgainLayout) {
             // Save to the "do not show again" list, then go to the next step
             val twoFactorRejected: MutableSet<String> = GlobalSettings.getInstance().twoFactorRejected.toMutableSet()
-            twoFactorRejected.add(User.email)
+            twoFactorRejected.add(User.userEmail.orEmpty())
             GlobalSettings.getInstance().setTwoFactorRejected(twoFactorRejected)
             proceedToNextStep()
         }

@@ -31,25 +31,20 @@ import java.util.Locale
  * RecyclerView adapter that shows the list of account users.
  *
  */
-class AccountUserListAdapter(private val listViewModel: ListViewModel) : DataBindingAdapter<DataBindingHolder<AccountUserListItemBinding>>(), ListAdapter<AccountUser> {
+class AccountUserListAdapter(private val listViewModel: ListViewModel<AccountUser>) : DataBindingAdapter<DataBindingHolder<AccountUserListItemBinding>>(), ListAdapter<AccountUser> {
     private val data: BatchedSortedList<ListAdapterItem<AccountUser>>
 
     /**
      * Applies the provided [ListState] and updates the list contents.
      */
-    override fun submitState(state: ListState) {
+    override fun submitState(state: ListState<AccountUser>) {
         // Each row records whether its user is among the selected ids, so a change in selection
         // replaces the row contents rather than just reordering it. replaceAll swaps the whole
         // contents in one pass.
-        data.replaceAll(state.items.map { ListAdapterItem(it, state.selectedIds, state.isSelected(it.userId)) })
+        data.replaceAll(state.items.map { ListAdapterItem(it, state.isClickable, state.isSelected(it.uniqueId)) })
     }
 
     override fun getItemCount(): Int = data.size()
-
-    /**
-     * Returns the lifecycle of the adapter.
-     */
-    override fun getLifecycle(): Lifecycle = super.currentLifecycle
 
     /**
      * Defines how each row is updated.
@@ -67,7 +62,7 @@ class AccountUserListAdapter(private val listViewModel: ListViewModel) : DataBin
             // Tapping a selectable row asks the view model to deselect that user. Rows that are
             // not clickable need no handler.
             binding.root.setOnClickAction {
-                listViewModel.deselect(item.item.userId)
+                listViewModel.deselect(item.item.uniqueId)
             }
         } else {
             // Holders are recycled, so the listener from an earlier clickable row has to be
@@ -136,7 +131,8 @@ class AccountUserListAdapter(private val listViewModel: ListViewModel) : DataBin
         // The batched callback gathers the inserts, removes and moves of a single update and sends
         // them to the adapter together instead of one at a time.
         val sortedItems = BatchedSortedList(
-            ListAdapterItem::class.java,
+            @Suppress("UNCHECKED_CAST")
+            (ListAdapterItem::class.java as Class<ListAdapterItem<AccountUser>>),
             BatchedCallback(object:
                 SortedListAdapterCallback<ListAdapterItem<AccountUser>>(this) {
                 override fun areItemsTheSame(
@@ -183,7 +179,7 @@ class AccountUserListAdapter(private val listViewModel: ListViewModel) : DataBin
             binding.userIcon.setBackgroundResource(R.drawable.user_icon)
         }
 
-        var name = user.displayName
+        var name = user.fullName
 
         // Display the email address in place of the name if the name isn't defined.
         if (name.isBlank()) {

@@ -8,12 +8,12 @@ import com.midavo.mobile.aprivapay.common.domain.models.Update
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class DeleteUpdateCollector(private val flow: MutableSharedFlow<Update>, private val frag: UserDetailFrag):
-    FlowCollector<Update> {
-    override suspend fun emit(value: Update) {
+class DeleteUpdateCollector(private val flow: MutableSharedFlow<Update<Any>>, private val frag: UserDetailFrag):
+    FlowCollector<Update<Any>> {
+    override suspend fun emit(value: Update<Any>) {
         // Forward the update to the shared state flow before reacting to it
         flow.emit(value)
-        if (value is Update.Success) {
+        if (value is Update.Success<*>) {
             bundleOf("Result" to "Successful").run {
                 FirebaseSanitizer.logEvent("User_Management_Delete", this)
             }

@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_UserActivity extends MasterDetailActivity implements GeneratedComponentManagerHolder {
   /**
-   * Volatile so the double-checked lazy init in getComponentManager publishes a fully built
+   * Volatile so the double-checked lazy init in componentManager publishes a fully built
    * manager to other threads.
    */
   private volatile ActivityComponentManager componentManager;
@@ -57,21 +57,21 @@ public abstract class Hilt_UserActivity extends MasterDetailActivity implements 
     // The saved state holder is only set up when the application exposes a component manager.
     // Otherwise the field stays null and onDestroy skips cleanup.
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = getComponentManager().b();
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
 
       // Creation extras are only supplied when the holder reports the first condition true.
-      if (savedStateHandleHolder.c()) {
-        savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public final Object E() {
-    return getComponentManager().E();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: the outer check avoids locking after the first call, and the inner
     // check stops two threads from both creating a manager.
     if (componentManager == null) {
@@ -95,14 +95,14 @@ public abstract class Hilt_UserActivity extends MasterDetailActivity implements 
     if (!injected) {
       // Set before injecting so a re-entrant call cannot inject twice.
       injected = true;
-      ((UserActivity_GeneratedInjector) E()).inject(UnsafeCasts.a(this));
+      ((UserActivity_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     return DefaultViewModelFactories
-        .a(this, super.getDefaultViewModelProviderFactory());}
+        .getActivityFactory(this, super.getDefaultViewModelProviderFactory());}
 
 
   @Override
@@ -117,7 +117,7 @@ public abstract class Hilt_UserActivity extends MasterDetailActivity implements 
     super.onDestroy();
     // Null when the application had no component manager at creation time.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

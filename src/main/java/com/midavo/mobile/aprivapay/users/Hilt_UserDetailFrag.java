@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_UserDetailFrag extends Fragment implements GeneratedComponentManagerHolder {
   /**
-   * Volatile for safe publication in the double-checked getComponentManager.
+   * Volatile for safe publication in the double-checked componentManager.
    */
   private volatile FragmentComponentManager componentManager;
 
@@ -57,8 +57,8 @@ public abstract class Hilt_UserDetailFrag extends Fragment implements GeneratedC
     ContextWrapper wrappedContext = contextWrapper;
     // A retained fragment attached again to a new activity fails here, because the existing
     // wrapper still points at the old one.
-    Preconditions.c(
-        wrappedContext == null || FragmentComponentManager.d(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
 
@@ -70,14 +70,14 @@ public abstract class Hilt_UserDetailFrag extends Fragment implements GeneratedC
     // Only the first call builds the wrapper and reads the context fix flag; later calls are
     // no-ops.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-      disableGetContextFix = FragmentGetContextFix.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object E() {
-    return getComponentManager().E();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -93,10 +93,10 @@ public abstract class Hilt_UserDetailFrag extends Fragment implements GeneratedC
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     return DefaultViewModelFactories
-        .b(this, super.getDefaultViewModelProviderFactory());}
+        .getFragmentFactory(this, super.getDefaultViewModelProviderFactory());}
 
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked lazy init guarded by componentManagerLock.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -116,14 +116,14 @@ public abstract class Hilt_UserDetailFrag extends Fragment implements GeneratedC
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned so views inflated by this fragment get the wrapped context.
-    return localInflater.cloneInContext(FragmentComponentManager.c(localInflater, this));
+    return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
   protected void inject() {
     if (!injected) {
       // Set first so repeated onAttach calls inject only once.
       injected = true;
-      ((UserDetailFrag_GeneratedInjector)E()).inject(UnsafeCasts.a(this));
+      ((UserDetailFrag_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 }

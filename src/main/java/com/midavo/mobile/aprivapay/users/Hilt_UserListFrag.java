@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 public abstract class Hilt_UserListFrag extends Fragment implements GeneratedComponentManagerHolder {
   /**
-   * Volatile for safe publication in the double-checked getComponentManager.
+   * Volatile for safe publication in the double-checked componentManager.
    */
   private volatile FragmentComponentManager componentManager;
 
@@ -56,8 +56,8 @@ public abstract class Hilt_UserListFrag extends Fragment implements GeneratedCom
     ContextWrapper wrappedContext = contextWrapper;
     // Reattaching to a different activity trips this check, since the wrapper still refers to the
     // first one.
-    Preconditions.c(
-        wrappedContext == null || FragmentComponentManager.d(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
 
@@ -68,14 +68,14 @@ public abstract class Hilt_UserListFrag extends Fragment implements GeneratedCom
   private void initContext() {
     // Only the first call creates the wrapper and reads the fix flag.
     if (contextWrapper == null) {
-      contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-      disableGetContextFix = FragmentGetContextFix.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object E() {
-    return getComponentManager().E();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -91,10 +91,10 @@ public abstract class Hilt_UserListFrag extends Fragment implements GeneratedCom
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     return DefaultViewModelFactories
-        .b(this, super.getDefaultViewModelProviderFactory());}
+        .getFragmentFactory(this, super.getDefaultViewModelProviderFactory());}
 
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked lazy init guarded by componentManagerLock.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -114,14 +114,14 @@ public abstract class Hilt_UserListFrag extends Fragment implements GeneratedCom
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned so inflated views carry the wrapped context.
-    return localInflater.cloneInContext(FragmentComponentManager.c(localInflater, this));
+    return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
   protected void inject() {
     if (!injected) {
       // Set before injecting so multiple onAttach calls inject only once.
       injected = true;
-      ((UserListFrag_GeneratedInjector)E()).injectUserListFrag(UnsafeCasts.a(this));
+      ((UserListFrag_GeneratedInjector) generatedComponent()).injectUserListFrag(UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 private suspend fun UserDetailFrag.observeActivation(
     viewLifecycleOwner: LifecycleOwner,
-    activationFlow: MutableSharedFlow<Update>,
+    activationFlow: MutableSharedFlow<Update<Any>>,
 ) {
     // Collection runs only while the view is at least STARTED; on restart a fresh collect of
     // activationUpdates begins.
@@ -22,7 +22,7 @@ private suspend fun UserDetailFrag.observeActivation(
                 activationFlow.emit(update)
                 // Every update is forwarded to activationFlow before branching, so observers also
                 // see states other than success and failure.
-                if (update is Update.Success) {
+                if (update is Update.Success<*>) {
                     FirebaseSanitizer.instance.logEvent(
                         "User_Management_Activate",
                         bundleOf(Pair("Result", "Successful"))

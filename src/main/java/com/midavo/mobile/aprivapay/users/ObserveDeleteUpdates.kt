@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 suspend fun observeDeleteUpdates(
     owner: LifecycleOwner,
     frag: UserDetailFrag,
-    flow: MutableSharedFlow<Update>
+    flow: MutableSharedFlow<Update<Any>>
 ) {
     // Delete results are collected only while STARTED; each is relayed into the shared flow.
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 private suspend fun UserDetailFrag.observePricing(
     viewLifecycleOwner: LifecycleOwner,
-    pricingFlow: MutableSharedFlow<Update>,
+    pricingFlow: MutableSharedFlow<Update<Any>>,
 ) {
     // Collection runs only while the view is at least STARTED; stopping cancels it, starting
     // begins a fresh collect.
@@ -22,7 +22,7 @@ private suspend fun UserDetailFrag.observePricing(
                 pricingFlow.emit(update)
                 // Every update is forwarded to pricingFlow first, so non-terminal states still
                 // reach its observers.
-                if (update is Update.Success) {
+                if (update is Update.Success<*>) {
                     FirebaseSanitizer.instance.logEvent(
                         "User_Management_Per_User_Pricing_Update",
                         bundleOf(Pair("Result", "Successful"))

@@ -8,7 +8,7 @@ import com.midavo.mobile.aprivapay.common.domain.models.Update
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-suspend fun ObserveStateUpdates(owner: LifecycleOwner, flow: MutableSharedFlow<Update>, frag: UserDetailFrag) {
+suspend fun ObserveStateUpdates(owner: LifecycleOwner, flow: MutableSharedFlow<Update<Any>>, frag: UserDetailFrag) {
     // Collection stops below STARTED and restarts on return, so updates are shown only while
     // visible.
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {

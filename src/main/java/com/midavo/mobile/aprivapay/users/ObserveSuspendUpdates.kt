@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 suspend fun observeSuspendUpdates(
     owner: LifecycleOwner,
     frag: UserDetailFrag,
-    flow: MutableSharedFlow<Update>
+    flow: MutableSharedFlow<Update<Any>>
 ) {
     // Suspend results are collected only while STARTED; each is relayed into the shared flow.
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {

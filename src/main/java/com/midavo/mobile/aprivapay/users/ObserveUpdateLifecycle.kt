@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 private suspend fun UserDetailFrag.observeUpdateLifecycle(
     viewLifecycleOwner: LifecycleOwner,
-    updateFlow: MutableSharedFlow<Update>
+    updateFlow: MutableSharedFlow<Update<Any>>
 ) {
     // repeatOnLifecycle cancels collection when the view drops below STARTED and restarts it on
     // return, so no updates reach a stopped view.

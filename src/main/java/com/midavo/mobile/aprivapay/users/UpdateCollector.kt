@@ -14,17 +14,17 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * flow, and then success or failure is acted on.
  */
 internal class UpdateCollector(
-    private val flow: MutableSharedFlow<Update>,
+    private val flow: MutableSharedFlow<Update<Any>>,
     private val frag: UserDetailFrag,
-) : FlowCollector<Update> {
-    override suspend fun emit(update: Update) = handleUpdate(update)
+) : FlowCollector<Update<Any>> {
+    override suspend fun emit(update: Update<Any>) = handleUpdate(update)
 
-    private suspend fun handleUpdate(update: Update) {
+    private suspend fun handleUpdate(update: Update<Any>) {
         // Forwarding comes first, so subscribers of the shared flow see every update, including
         // kinds this class ignores, before the screen may close.
         flow.emit(update)
         when (update) {
-            is Update.Success -> {
+            is Update.Success<*> -> {
                 val bundle = bundleOf("Result" to "Successful")
                 if (frag.isCreateMode) {
                     FirebaseSanitizer.instance.logEvent("User_Management_Add", bundle)

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Drives the progress veil and validation messages from every update on the shared flow.
  */
-class UpdateStateCollector(private val frag: UserDetailFrag): FlowCollector<Update> {
-    override suspend fun emit(update: Update)  = frag.run {
+class UpdateStateCollector(private val frag: UserDetailFrag): FlowCollector<Update<Any>> {
+    override suspend fun emit(update: Update<Any>)  = frag.run {
         // Any update other than InProgress hides the veil, so Success and Failure both end the
         // loading state.
         if (update is Update.InProgress) progressVeil.show() else progressVeil.hide()

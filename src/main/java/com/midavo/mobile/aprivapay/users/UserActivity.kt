@@ -8,18 +8,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
-import com.midavo.mobile.aprivapay.base.masterdetail.controllers.MasterDetailActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class UserActivity : MasterDetailActivity(), ViewModelContainer<UserActivityViewModel> {
+class UserActivity : Hilt_UserActivity(), ViewModelContainer<UserActivityViewModel> {
     override val viewModel by viewModels<UserActivityViewModel>()
 
     private fun launchCreateUser() {
         // Passing null tells the detail fragment to create a new user instead of loading an
         // existing one.
-        this.showDetailFragment(UserDetailFrag.newInstance(null), "CreateUser")
+        this.addDetailFrag(UserDetailFrag.newInstance(null), "CreateUser")
     }
 
     private fun launchUser(userId: Int) {
@@ -27,7 +26,7 @@ class UserActivity : MasterDetailActivity(), ViewModelContainer<UserActivityView
         // does nothing and logs no second event.
         if (!this.hasTag(userId.toString())) {
             FirebaseSanitizer.logEvent("User_Management_Edit")
-            this.showDetailFragment(UserDetailFrag.newInstance(userId), userId.toString())
+            this.addDetailFrag(UserDetailFrag.newInstance(userId), userId.toString())
         }
     }
 
@@ -39,7 +38,7 @@ class UserActivity : MasterDetailActivity(), ViewModelContainer<UserActivityView
         }
     }
 
-    override fun setupObservers(lifecycleOwner: LifecycleOwner) {
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         lifecycleOwner.lifecycleScope.launch {
             // Events are only collected while the activity is at least started. Any event sent
             // while it is stopped stays buffered in the channel until collection starts again.
@@ -62,7 +61,7 @@ class UserActivity : MasterDetailActivity(), ViewModelContainer<UserActivityView
         // If the state is null, meaning that it isn't restoring state after being destroyed, add the user list.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().run {
-                add(masterContainerId, UserListFrag())
+                add(getMasterContainerId(), UserListFrag())
                 commit()
             }
         }

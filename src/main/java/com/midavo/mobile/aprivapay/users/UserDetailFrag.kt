@@ -71,16 +71,15 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
 
     private val progressVeilDelegate = createDefaultProgressVeilContainer()
     private val reAuthDelegate = createDefaultReAuthContainer()
-    override fun getReAuthComponent(): ReAuthComponent {
-        return reAuthDelegate.getReAuthComponent()
-    }
+    override val reAuthComponent: ReAuthComponent
+        get() = reAuthDelegate.reAuthComponent
 
     val activityViewModel by activityViewModels<UserActivityViewModel>()
     override val viewModel by viewModels<UserDetailViewModel>()
     private var userId: Int? = null
     private var isCreateMode = false
 
-    private val binding by viewBinding(UserDetailFragBinding::bind)
+    private val binding by UserDetailFragBindingProperty(this)
     /**
      * Computed once on first use and fixed for the fragment's lifetime.
      */
@@ -88,12 +87,11 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
         canEditInit()
     }
 
-    override fun getProgressVeil(): ProgressVeilComponent {
-        return progressVeilDelegate.getProgressVeil()
-    }
+    override val progressVeilComponent: ProgressVeilComponent
+        get() = progressVeilDelegate.progressVeilComponent
 
-    override fun setupObservers(lifecycleOwner: LifecycleOwner) {
-        super.setupObservers(lifecycleOwner)
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
+        super.bindLifecycleOwner(lifecycleOwner)
         setupUserObservers(lifecycleOwner)
         setupUpdateObservers(lifecycleOwner)
     }
@@ -151,18 +149,18 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
             }
 
             with(binding.lowQtyAlertMethodFirst) {
-                if (checkBox.isChecked != user.lowQtyAlertMethods.contains(UserAlertMethodType.EMAIL)) {
-                    checkBox.isChecked = user.lowQtyAlertMethods.contains(UserAlertMethodType.EMAIL)
+                if (methodSwitch.isChecked != user.lowQtyAlertMethods.contains(UserAlertMethodType.EMAIL)) {
+                    methodSwitch.isChecked = user.lowQtyAlertMethods.contains(UserAlertMethodType.EMAIL)
                 }
             }
             with(binding.lowQtyAlertMethodSecond) {
-                if (checkBox.isChecked != user.lowQtyAlertMethods.contains(UserAlertMethodType.MOBILE_PHONE)) {
-                    checkBox.isChecked =
+                if (methodSwitch.isChecked != user.lowQtyAlertMethods.contains(UserAlertMethodType.MOBILE_PHONE)) {
+                    methodSwitch.isChecked =
                         user.lowQtyAlertMethods.contains(UserAlertMethodType.MOBILE_PHONE)
                 }
                 // The SMS alert row needs a phone number and stays disabled while there is none.
-                if (methodRow.isEnabled != (user.mobilePhone != null)) {
-                    methodRow.isEnabled = user.mobilePhone != null
+                if (rootLayout.isEnabled != (user.mobilePhone != null)) {
+                    rootLayout.isEnabled = user.mobilePhone != null
                 }
             }
         }
@@ -185,7 +183,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
                             resources.getString(R.string.Last_Name_Cannot_Be_Empty)
                     }
                     is UserValidationError.EmailError -> {
-                        oldEmailInc.emailLayout.error = when (error.error) {
+                        oldEmailInc.inputLayout.error = when (error.error) {
                             EmailValidationError.EmailInvalidError -> resources.getString(R.string.Email_Invalid)
                             EmailValidationError.RequiresEmailError -> {
                                 resources.getString(R.string.Email_Cannot_Be_Empty)
@@ -193,7 +191,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
                         }
                     }
                     is UserValidationError.MobileNumberNumberError -> {
-                        phoneInc.phoneLayout.error =
+                        phoneInc.inputLayout.error =
                             resources.getString(R.string.Phone_Number_Is_Invalid)
                     }
                     else -> {}
@@ -202,8 +200,14 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
         }
     }
 
+    /**
+     * Called by the activity once this detail is popped; the screen keeps no state that needs a
+     * reset.
+     */
+    override fun close() {}
+
     private fun closeUserScreen() {
-        activityViewModel.sendEvent(UserActivityEvent.CloseUserEvent)
+        activityViewModel.onEvent(UserActivityEvent.CloseUserEvent)
     }
 
     private fun handleError(error: MidavoException, retry: () -> Unit) {
@@ -217,25 +221,25 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
             MidavoException.NetworkUnavailableException -> {
                 OkDialog.showByResourceIds(
                     activity = requireActivity(),
-                    messageResId = R.string.Network_connectivity_is_required_to_use_this_application,
-                    titleResId = R.string.Network_Error,
-                    showingTwice = true,
+                    textId = R.string.Network_connectivity_is_required_to_use_this_application,
+                    titleId = R.string.Network_Error,
+                    cancellable = true,
                 )
             }
             is MidavoException.UnknownServerException -> {
                 OkDialog.showByResourceIds(
                     activity = requireActivity(),
-                    messageResId = R.string.An_unknown_network_error_has_occurred,
-                    titleResId = R.string.Network_Error,
-                    showingTwice = true,
+                    textId = R.string.An_unknown_network_error_has_occurred,
+                    titleId = R.string.Network_Error,
+                    cancellable = true,
                 )
             }
             is MidavoException.UnknownException -> {
                 OkDialog.showByResourceIds(
                     activity = requireActivity(),
-                    messageResId = R.string.An_unknown_error_has_occurred,
-                    titleResId = R.string.Unknown_Error,
-                    showingTwice = true,
+                    textId = R.string.An_unknown_error_has_occurred,
+                    titleId = R.string.Unknown_Error,
+                    cancellable = true,
                 )
                 // Only unknown local errors are logged. Server and network failures are shown to
                 // the user but not logged.
@@ -330,10 +334,10 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
         val fragmentActivity = getParentFragmentManager()
         YesNoDialog.showWithMessage(
             listener = callback,
-            fragmentManager = fragmentActivity,
+            fm = fragmentActivity,
             message = message,
-            labelYesResId = R.string.Delete,
-            labelNoResId = R.string.CANCEL,
+            positiveRes = R.string.Delete,
+            negativeRes = R.string.CANCEL,
         )
     }
 
@@ -347,12 +351,12 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
         }
 
         val fragmentActivity = getParentFragmentManager()
-        YesNoDialog.show(
+        YesNoDialog.showWithMessageRes(
             listener = callback,
-            fragmentManager = fragmentActivity,
-            messageResId = R.string.Discard_your_changes_QUESTIONMARK,
-            labelYesResId = R.string.OK,
-            labelNoResId = R.string.CANCEL,
+            fm = fragmentActivity,
+            messageRes = R.string.Discard_your_changes_QUESTIONMARK,
+            positiveRes = R.string.OK,
+            negativeRes = R.string.CANCEL,
         )
     }
 
@@ -424,7 +428,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
             // INVISIBLE rather than GONE keeps the layout space, so fields do not shift between
             // create and edit.
             binding.status.visibility = View.INVISIBLE
-            binding.lowQtyAlertMethodSecond.methodRow.isEnabled = false
+            binding.lowQtyAlertMethodSecond.rootLayout.isEnabled = false
         } else {
             binding.detailToolbar.setTitle(R.string.Edit_User)
             // Menu id 0 means no menu is inflated. bindUserToViews relies on this by checking the
@@ -445,7 +449,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
             if (!canEdit) {
                 // Read-only mode blocks touches to every child and hides Save and Cancel, leaving
                 // back navigation as the only way out.
-                binding.touchBlockLayout.setBlockTouchFromChildren(true)
+                binding.touchBlockedRoot.setBlockTouchFromChildren(true)
                 binding.cancelButton.visibility = View.GONE
                 binding.saveButton.visibility = View.GONE
             }
@@ -475,7 +479,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
             override fun beforeTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
             override fun onTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
             override fun afterTextChanged(editable: Editable?) {
-                binding.oldEmailInc.emailLayout.error = null
+                binding.oldEmailInc.inputLayout.error = null
                 // Blank input, including whitespace only, is sent as no e-mail rather than an
                 // empty Email, so the validator reports it as missing rather than invalid.
                 viewModel.updateEmail(
@@ -492,15 +496,15 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
             override fun onTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {}
 
             override fun afterTextChanged(editable: Editable?) {
-                binding.phoneInc.phoneLayout.error = null
+                binding.phoneInc.inputLayout.error = null
                 // phoneNumber is read from the input rather than from editable, so it is null
                 // whenever the input does not parse to a number, even if text is present.
                 val phoneNumber = binding.phoneInc.phoneInput.phoneNumber
                 if (phoneNumber == null) {
                     // Losing the number also drops SMS from the alert methods, so an SMS alert is
                     // never saved without a phone.
-                    binding.lowQtyAlertMethodSecond.checkBox.isChecked = false
-                    binding.lowQtyAlertMethodSecond.methodRow.isEnabled = false
+                    binding.lowQtyAlertMethodSecond.methodSwitch.isChecked = false
+                    binding.lowQtyAlertMethodSecond.rootLayout.isEnabled = false
                     // The new methods are submitted before the phone update, so the view model
                     // never holds SMS alerts alongside a null phone.
                     submitAlertMethods()
@@ -508,18 +512,18 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
                     // This event fires on every change that yields a valid number, not only the
                     // first one.
                     FirebaseSanitizer.logEvent("User_Management_Add_Phone_Number")
-                    binding.lowQtyAlertMethodSecond.methodRow.isEnabled = true
+                    binding.lowQtyAlertMethodSecond.rootLayout.isEnabled = true
                 }
                 viewModel.updatePhoneNumber(phoneNumber)
             }
         })
 
-        binding.lowQtyAlertMethodFirst.label.setText(R.string.Email)
-        binding.lowQtyAlertMethodFirst.methodRow.onClick {
+        binding.lowQtyAlertMethodFirst.methodName.setText(R.string.Email)
+        binding.lowQtyAlertMethodFirst.rootLayout.onClick {
             // Toggling the checkbox before reading it means the logged value and the submitted
             // list reflect the new state.
-            binding.lowQtyAlertMethodFirst.checkBox.toggle()
-            val isChecked = binding.lowQtyAlertMethodFirst.checkBox.isChecked
+            binding.lowQtyAlertMethodFirst.methodSwitch.toggle()
+            val isChecked = binding.lowQtyAlertMethodFirst.methodSwitch.isChecked
             val params = bundleOf(
                 "Value" to if (isChecked) "true" else "false"
             )
@@ -527,10 +531,10 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
             submitAlertMethods()
         }
 
-        binding.lowQtyAlertMethodSecond.label.setText(R.string.Phone_Number)
-        binding.lowQtyAlertMethodSecond.methodRow.onClick {
-            binding.lowQtyAlertMethodSecond.checkBox.toggle()
-            val isChecked = binding.lowQtyAlertMethodSecond.checkBox.isChecked
+        binding.lowQtyAlertMethodSecond.methodName.setText(R.string.Phone_Number)
+        binding.lowQtyAlertMethodSecond.rootLayout.onClick {
+            binding.lowQtyAlertMethodSecond.methodSwitch.toggle()
+            val isChecked = binding.lowQtyAlertMethodSecond.methodSwitch.isChecked
             val params = bundleOf(
                 "Value" to if (isChecked) "true" else "false"
             )
@@ -546,7 +550,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
         binding.cancelButton.onButtonClick(true) {
             // Closing without a prompt happens only when there are no unsaved changes. Otherwise a
             // confirmation dialog is shown first.
-            val hasUserChanged = viewModel.hasUserChangedFlow.value
+            val hasUserChanged = viewModel.hasUserChanged.value
 
             if (hasUserChanged) {
                 showDiscardDialog()
@@ -560,7 +564,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
         // Registering with this fragment as owner removes the callback when the fragment is
         // destroyed, and it repeats the Cancel button's behaviour.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-            val hasUserChanged = viewModel.hasUserChangedFlow.value
+            val hasUserChanged = viewModel.hasUserChanged.value
 
             if (hasUserChanged) {
                 showDiscardDialog()
@@ -575,8 +579,8 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
      * is empty when neither is checked.
      */
     private fun submitAlertMethods() {
-        val isEmail = binding.lowQtyAlertMethodFirst.checkBox.isChecked
-        val isSms = binding.lowQtyAlertMethodSecond.checkBox.isChecked
+        val isEmail = binding.lowQtyAlertMethodFirst.methodSwitch.isChecked
+        val isSms = binding.lowQtyAlertMethodSecond.methodSwitch.isChecked
         val newSettings = listOfNotNull(
             if (isEmail) {
                 UserAlertMethodType.EMAIL

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
 import com.midavo.mobile.aprivapay.common.domain.models.Email
-import com.midavo.mobile.aprivapay.common.domain.models.LowQtyAlertMethod
 import com.midavo.mobile.aprivapay.common.domain.models.Update
 import com.midavo.mobile.aprivapay.common.domain.models.users.AccountUser
+import com.midavo.mobile.aprivapay.common.domain.models.users.UserAlertMethodType
 import com.midavo.mobile.aprivapay.common.domain.models.users.AccountUserStatus
 import com.midavo.mobile.aprivapay.common.domain.models.users.ManagedUser
 import com.midavo.mobile.aprivapay.common.domain.models.users.NewUser
@@ -22,6 +22,12 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import arrow.core.NonEmptyList
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
+import com.midavo.mobile.aprivapay.common.domain.models.users.errors.UserException
+import com.midavo.mobile.aprivapay.common.domain.models.users.errors.UserValidationError
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -79,47 +85,89 @@ class UserDetailViewModel @Inject constructor(
      * subscriber takes the value. Until the Lazily-started stateIn below subscribes, emit returns
      * at once and the event is dropped.
      */
-    private val fetchEvents: MutableSharedFlow<Update> = MutableSharedFlow()
-    private val fetchEventsShared: SharedFlow<Update> = fetchEvents.asSharedFlow()
+    private val fetchEvents: MutableSharedFlow<Update<Any>> = MutableSharedFlow()
+    private val fetchEventsShared: SharedFlow<Update<Any>> = fetchEvents.asSharedFlow()
     /**
      * stateIn with a null seed turns each event stream into a replay-one state: a collector that
      * subscribes late still receives the latest Update, and filterNotNull hides the seed. Because
      * StateFlow drops values equal to the current one, two identical Updates in a row reach
      * collectors only once.
      */
-    private val fetchEventsFlow: Flow<Update> =
+    private val fetchEventsFlow: Flow<Update<Any>> =
         fetchEvents.stateIn(viewModelScope, SharingStarted.Lazily, null)
             .filterNotNull()
 
-    private val deleteEvents: MutableSharedFlow<Update> = MutableSharedFlow()
-    private val deleteEventsShared: SharedFlow<Update> = deleteEvents.asSharedFlow()
+    private val deleteEvents: MutableSharedFlow<Update<Any>> = MutableSharedFlow()
+    private val deleteEventsShared: SharedFlow<Update<Any>> = deleteEvents.asSharedFlow()
 
-    val deleteEventsFlow: Flow<Update> =
+    val deleteEventsFlow: Flow<Update<Any>> =
         deleteEvents.stateIn(viewModelScope, SharingStarted.Lazily, null).filterNotNull()
 
-    private val suspendedEvents: MutableSharedFlow<Update> = MutableSharedFlow()
-    private val suspendedEventsShared: SharedFlow<Update> = suspendedEvents.asSharedFlow()
+    private val suspendedEvents: MutableSharedFlow<Update<Any>> = MutableSharedFlow()
+    private val suspendedEventsShared: SharedFlow<Update<Any>> = suspendedEvents.asSharedFlow()
 
-    val suspendedEventsFlow: Flow<Update> =
+    val suspendedEventsFlow: Flow<Update<Any>> =
         suspendedEvents.stateIn(viewModelScope, SharingStarted.Lazily, null).filterNotNull()
 
-    private val activeEvents: MutableSharedFlow<Update> = MutableSharedFlow()
-    private val activeEventsShared: SharedFlow<Update> = activeEvents.asSharedFlow()
+    private val activeEvents: MutableSharedFlow<Update<Any>> = MutableSharedFlow()
+    private val activeEventsShared: SharedFlow<Update<Any>> = activeEvents.asSharedFlow()
 
-    val activeEventsFlow: Flow<Update> =
+    val activeEventsFlow: Flow<Update<Any>> =
         activeEvents.stateIn(viewModelScope, SharingStarted.Lazily, null)
             .filterNotNull()
 
-    private val saveEvents: MutableSharedFlow<Update> = MutableSharedFlow()
-    private val saveEventsShared: SharedFlow<Update> = saveEvents.asSharedFlow()
-    val saveEventsFlow: Flow<Update> =
+    private val saveEvents: MutableSharedFlow<Update<Any>> = MutableSharedFlow()
+    private val saveEventsShared: SharedFlow<Update<Any>> = saveEvents.asSharedFlow()
+    val saveEventsFlow: Flow<Update<Any>> =
         saveEvents.stateIn(viewModelScope, SharingStarted.Lazily, null).filterNotNull()
 
-    private val acceptPricingEvents: MutableSharedFlow<Update> = MutableSharedFlow()
-    private val acceptPricingEventsShared: SharedFlow<Update> = acceptPricingEvents.asSharedFlow()
-    val acceptPricingEventsFlow: Flow<Update> =
+    private val acceptPricingEvents: MutableSharedFlow<Update<Any>> = MutableSharedFlow()
+    private val acceptPricingEventsShared: SharedFlow<Update<Any>> = acceptPricingEvents.asSharedFlow()
+    val acceptPricingEventsFlow: Flow<Update<Any>> =
         acceptPricingEvents.stateIn(viewModelScope, SharingStarted.Lazily, null)
             .filterNotNull()
+
+    /**
+     * What the screen reacts to: null when the action succeeded, otherwise its error. A save that
+     * needs the per-user pricing terms or fails validation is reported by the flows below instead.
+     */
+    val saveResultFlow: Flow<MidavoException?> = saveEventsFlow.toResults {
+        it !is UserException.NeedsToAcceptedTermsException && it !is UserException.ValidationErrorsException
+    }
+    val deleteResultFlow: Flow<MidavoException?> = deleteEventsFlow.toResults()
+    val suspendResultFlow: Flow<MidavoException?> = suspendedEventsFlow.toResults()
+    val activateResultFlow: Flow<MidavoException?> = activeEventsFlow.toResults()
+
+    /**
+     * Null asks the user to accept the per-user pricing terms; once they are accepted the user is
+     * saved again. A failed acceptance emits its error.
+     */
+    val requireAcceptPricingFlow: Flow<MidavoException?> = merge(
+        saveEventsFlow.transform {
+            if (it is Update.Failure && it.error is UserException.NeedsToAcceptedTermsException) emit(null)
+        },
+        acceptPricingEventsFlow.transform {
+            when (it) {
+                is Update.Failure -> emit(it.error)
+                is Update.Success<*> -> saveCurrentUser()
+                else -> Unit
+            }
+        }
+    )
+
+    val validationErrorsFlow: Flow<NonEmptyList<UserValidationError>> = saveEventsFlow.transform {
+        if (it is Update.Failure) (it.error as? UserException.ValidationErrorsException)?.let { e -> emit(e.errors) }
+    }
+
+    private fun Flow<Update<Any>>.toResults(
+        reported: (MidavoException) -> Boolean = { true }
+    ): Flow<MidavoException?> = transform {
+        when (it) {
+            is Update.Success<*> -> emit(null)
+            is Update.Failure -> if (reported(it.error)) emit(it.error)
+            else -> Unit
+        }
+    }
 
     fun launchAcceptPricing() {
         viewModelScope.launch {
@@ -175,11 +223,11 @@ class UserDetailViewModel @Inject constructor(
                         // Every Update is forwarded, but the user state changes only on Success,
                         // so non-success updates leave the saved and edited users untouched.
                         fetchEvents.emit(it)
-                        if (it is Update.Success) {
+                        if (it is Update.Success<*>) {
                             // Setting the saved and edited user to the same value makes
                             // hasUserChanged false right after a fetch.
-                            savedUserState.value = it.user
-                            editingUserState.value = it.user
+                            savedUserState.value = it.value as ManagedUser
+                            editingUserState.value = it.value as ManagedUser
                         }
                     }
             }
@@ -209,7 +257,7 @@ class UserDetailViewModel @Inject constructor(
         }
     }
 
-    fun updateLowQtyAlertMethods(lowQtyAlertMethods: List<LowQtyAlertMethod>) {
+    fun updateLowQtyAlertMethods(lowQtyAlertMethods: List<UserAlertMethodType>) {
         editingUserState.value = when (val u = editingUserState.value) {
             is NewUser -> u.copy(lowQtyAlertMethods = lowQtyAlertMethods)
             is AccountUser -> u.copy(lowQtyAlertMethods = lowQtyAlertMethods)
@@ -239,7 +287,7 @@ class UserDetailViewModel @Inject constructor(
      */
     fun saveUser(user: ManagedUser) {
         viewModelScope.launch {
-            updateFlow { emit(saveUser.saveUser(user)) }
+            updateFlow { emit(saveUser.invoke(user)) }
                 .collect { saveEvents.emit(it) }
         }
     }
@@ -251,7 +299,7 @@ class UserDetailViewModel @Inject constructor(
      */
     fun updateUserStatus(id: Int, status: AccountUserStatus) {
         viewModelScope.launch {
-            updateFlow { emit(updateUserStatus.updateStatus(id, status)) }
+            updateFlow { emit(updateUserStatus.invoke(id, status)) }
                 .collect { update ->
                     when (status) {
                         is AccountUserStatus.Active -> activeEvents.emit(update)

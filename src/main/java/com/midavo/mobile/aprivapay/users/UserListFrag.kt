@@ -75,12 +75,17 @@ class UserListFrag : Hilt_UserListFrag(R.layout.users_list_frag),
     private val activityViewModel by activityViewModels<UserActivityViewModel>()
     override val adapter by lazy { AccountUserListAdapter(viewModel) }
 
+    /**
+     * Called by the activity when the master list is shown again.
+     */
+    override fun refresh() = viewModel.refreshUsers()
+
     private fun handleError(e: MidavoException, rePerform: () -> Unit) {
         when {
             // The first three cases compare against single instances, and the last two match
             // subtypes. A failure that matches no branch is dropped without any feedback.
-            e == MidavoException.NeedToReAuthException -> addReAuthSuccessListener(this, rePerform)
-            e == MidavoException.TwoFactorRequiredException -> startReAuth(this)
+            e == MidavoException.NeedToReAuthException -> addReAuthSuccessListener(rePerform)
+            e == MidavoException.TwoFactorRequiredException -> startReAuth()
             e == MidavoException.NetworkUnavailableException -> {
                 OkDialog.showByResourceIds(requireActivity(), R.string.Network_Error, R.string.Network_connectivity_is_required_to_use_this_application, true)
             }
@@ -94,15 +99,15 @@ class UserListFrag : Hilt_UserListFrag(R.layout.users_list_frag),
         }
     }
 
-    override fun onListState(listState: ListState) {
+    override fun onListState(listState: ListState<AccountUser>) {
         super<BetterMasterFrag>.onListState(listState)
 
         // Runs after the shared handling so the placeholder reflects the same state.
-        binding.emptyPlaceholder.visibility = listState.emptyVisibility()
+        binding.emptyPlaceholder.visibility = listState.emptyViewVisibility
     }
 
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
-        super<BetterMasterFrag>.bindLifecycleOwner(lifecycleOwner)
+        observeList(lifecycleOwner)
 
         // Each collector needs its own launch because collect suspends until cancelled.
         // repeatOnLifecycle stops collection below STARTED and restarts it on return, so no dialog
@@ -119,7 +124,7 @@ class UserListFrag : Hilt_UserListFrag(R.layout.users_list_frag),
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.usersFlow.collect {
                     if (it is Update.Failure) {
-                        handleError(it.e) {
+                        handleError(it.error) {
                             viewModel.refreshUsers()
                         }
                     }
@@ -138,16 +143,16 @@ class UserListFrag : Hilt_UserListFrag(R.layout.users_list_frag),
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.showPricingFlow.collect {
-                    if (it is Update.Success) {
+                    if (it is Update.Success<*>) {
                         FirebaseSanitizer.logEvent("User_Management_Per_User_Pricing", bundleOf("Result" to "Successful"))
                         // Only a value of exactly true asks for confirmation. False or null goes
                         // straight to creating the user.
-                        if (it.value == true) showAddUserDialog() else activityViewModel.sendEvent(UserActivityEvent.LaunchNewUserEvent)
+                        if (it.value == true) showAddUserDialog() else activityViewModel.onEvent(UserActivityEvent.LaunchNewUserEvent)
                     }
                     if (it is Update.Failure) {
                         FirebaseSanitizer.logEvent("User_Management_Per_User_Pricing", bundleOf("Result" to "Failed"))
                         // After re-authentication the whole check runs again, not just the dialog.
-                        handleError(it.e) { viewModel.checkAddUser() }
+                        handleError(it.error) { viewModel.onCheckShowUserPricing() }
                     }
                 }
             }
@@ -164,13 +169,13 @@ class UserListFrag : Hilt_UserListFrag(R.layout.users_list_frag),
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.acceptPricingFlow.collect {
-                    if (it is Update.Success) {
+                    if (it is Update.Success<*>) {
                         FirebaseSanitizer.logEvent("User_Management_Per_User_Pricing_Update", bundleOf("Result" to "Successful"))
-                        activityViewModel.sendEvent(UserActivityEvent.LaunchNewUserEvent)
+                        activityViewModel.onEvent(UserActivityEvent.LaunchNewUserEvent)
                     }
                     if (it is Update.Failure) {
                         FirebaseSanitizer.logEvent("User_Management_Per_User_Pricing_Update", bundleOf("Result" to "Failed"))
-                        handleError(it.e) { viewModel.acceptUserPricing() }
+                        handleError(it.error) { viewModel.acceptUserPricing() }
                     }
                 }
             }
@@ -181,9 +186,9 @@ class UserListFrag : Hilt_UserListFrag(R.layout.users_list_frag),
         if (tag != null) {
             // A non-null tag must be a decimal integer; toInt() throws NumberFormatException
             // otherwise. A null tag closes the detail pane.
-            activityViewModel.sendEvent(UserActivityEvent.LaunchUserEvent(tag.toInt()))
+            activityViewModel.onEvent(UserActivityEvent.LaunchUserEvent(tag.toInt()))
         } else {
-            activityViewModel.sendEvent(UserActivityEvent.CloseUserEvent)
+            activityViewModel.onEvent(UserActivityEvent.CloseUserEvent)
         }
     }
 
@@ -241,8 +246,8 @@ class UserListFrag : Hilt_UserListFrag(R.layout.users_list_frag),
 
         binding.addFab.setOnSafeClickListener {
             // Closes any open detail pane before the pricing check can open the new-user screen.
-            onDetailClose()
-            viewModel.checkAddUser()
+            (requireActivity() as MasterDetailActivity).closeDetail()
+            viewModel.onCheckShowUserPricing()
         }
 
         // Tied to this fragment's lifecycle. Back finishes the whole activity instead of popping
@@ -262,17 +267,17 @@ class UserListFrag : Hilt_UserListFrag(R.layout.users_list_frag),
             override fun onNegative(which: Int) {
                 FirebaseSanitizer.logEvent("User_Management_Per_User_Pricing_Cancel")
             }
-        }, fragmentManager = parentFragmentManager, title = R.string.Add_User,
-            message = R.string.Per_user_pricing_is_applied_to_this_account_PERIOD_Additional_users_will_incur_a_monthly_charge_PERIOD,
-            positiveButton = R.string.Accept_Terms, negativeButton = R.string.CANCEL)
+        }, fm = parentFragmentManager, titleRes = R.string.Add_User,
+            messageRes = R.string.Per_user_pricing_is_applied_to_this_account_PERIOD_Additional_users_will_incur_a_monthly_charge_PERIOD,
+            positiveRes = R.string.Accept_Terms, negativeRes = R.string.CANCEL)
     }
 
-    private fun updateRefreshing(update: Update) {
+    private fun updateRefreshing(update: Update<Any>) {
         // The spinner shows only for InProgress; any other update hides it, including failures.
         binding.swipeRefreshLayout.isRefreshing = update is Update.InProgress
     }
 
-    private fun updateProgressVeil(update: Update) {
+    private fun updateProgressVeil(update: Update<Any>) {
         // The pricing check and the pricing acceptance share one veil, so the latest update from
         // either state decides. A non-InProgress update from one hides the veil even if the other
         // is still in progress.

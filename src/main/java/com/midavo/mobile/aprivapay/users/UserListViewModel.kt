@@ -96,9 +96,9 @@ class UserListViewModel @Inject constructor(
             getUsers.getUsers().toUpdateFlow().collect { update ->
                 _users.emit(update)
 
-                if (update is Update.Success) {
+                if (update is Update.Success<*>) {
                     // Items are added to the master list rather than replacing it.
-                    setUsers(update.data)
+                    setUsers(update.value as Collection<AccountUser>)
                 }
             }
         }
@@ -108,13 +108,18 @@ class UserListViewModel @Inject constructor(
     fun onCheckShowUserPricing() = checkShowUserPricing()
 
     fun setUsers(data: Collection<AccountUser>) {
-        masterViewModelImpl.addItems(data)
+        masterViewModelImpl.stateFlow.value.let { state ->
+            // An item already listed is replaced by the one with the same id.
+            masterViewModelImpl.setState(
+                state.copy(items = state.items.filter { old -> data.none { it.uniqueId == old.uniqueId } } + data)
+            )
+        }
     }
 
     fun clearData() {
         // Cancels the master implementation's own scope; viewModelScope jobs are ended separately
         // by the framework when the ViewModel is cleared.
-        masterViewModelImpl.cancelScope()
+        masterViewModelImpl.onCleared()
     }
 
     fun refreshUsers() {
@@ -123,27 +128,37 @@ class UserListViewModel @Inject constructor(
         fetchUsers()
     }
 
-    override fun setState(newState: ListState) = masterViewModelImpl.setState(newState)
+    override fun setState(state: ListState<AccountUser>) = masterViewModelImpl.setState(state)
 
     override fun addToSelection(vararg ids: String) = masterViewModelImpl.addToSelection(*ids)
 
     override fun selectAll() = masterViewModelImpl.selectAll()
 
-    override fun getStateLiveData() = masterViewModelImpl.getStateLiveData()
+    override val stateLiveData get() = masterViewModelImpl.stateLiveData
 
-    override fun getEventFlow() = masterViewModelImpl.getEventFlow()
+    override val eventFlow get() = masterViewModelImpl.eventFlow
 
     override fun clearSelection() = masterViewModelImpl.clearSelection()
 
     override fun emitEvent(event: ListEvent) = masterViewModelImpl.emitEvent(event)
 
-    override fun getMasterEvents() = masterViewModelImpl.getMasterEvents()
+    override val masterEvents get() = masterViewModelImpl.masterEvents
+
+    override val listState get() = masterViewModelImpl.listState
+
+    override val listEvents get() = masterViewModelImpl.listEvents
+
+    override val isRefreshing get() = masterViewModelImpl.isRefreshing
+
+    override fun updateListState(newState: ListState<AccountUser>) = masterViewModelImpl.updateListState(newState)
+
+    override fun emitListEvent(event: ListEvent) = masterViewModelImpl.emitListEvent(event)
 
     override fun select(id: String) = masterViewModelImpl.select(id)
 
     override fun deselect(id: String) = masterViewModelImpl.deselect(id)
 
-    override fun getStateFlow() = masterViewModelImpl.getStateFlow()
+    override val stateFlow get() = masterViewModelImpl.stateFlow
 
     override fun removeFromSelection(vararg ids: String) = masterViewModelImpl.removeFromSelection(*ids)
 

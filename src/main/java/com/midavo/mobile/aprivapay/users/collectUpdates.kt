@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  */
 internal suspend fun collectUpdates(
     frag: UserDetailFrag,
-    flow: MutableSharedFlow<Update>,
+    flow: MutableSharedFlow<Update<Any>>,
 ) = frag.userViewModel.updates.collect(UpdateCollector(flow, frag))

@@ -13,5 +13,5 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 internal suspend fun observeUpdates(
     owner: LifecycleOwner,
     frag: UserDetailFrag,
-    flow: MutableSharedFlow<Update>,
+    flow: MutableSharedFlow<Update<Any>>,
 ) = owner.repeatOnLifecycle(Lifecycle.State.STARTED) { collectUpdates(frag, flow) }

@@ -12,7 +12,7 @@ import android.net.Uri
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
-import android.view.MotionEvent
+import com.midavo.mobile.aprivapay.common.domain.models.sale.SignatureMotionEvent
 
 import androidx.exifinterface.media.ExifInterface
 
@@ -166,7 +166,7 @@ object BitmapUtil {
 
     /** Generate a signature bitmap from a set of signature motion events */
     fun createSignatureBitmap(
-        signatureMotionEvents: List<MotionEvent>,
+        signatureMotionEvents: List<SignatureMotionEvent>,
         imageWidth: Int
     ): Bitmap? {
         // The image always has a 3:1 aspect ratio. For example, a width of 600 gives a height of

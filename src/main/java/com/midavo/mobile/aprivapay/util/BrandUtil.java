@@ -106,9 +106,48 @@ public class BrandUtil {
 
     }
 
+    /** The brand and its country, for callers that read them as values. */
+    public static final Brand brand = getBrand();
+
+    public static final String country = getCountry();
+
     public static Brand getBrand() {
         // The brand is a constant, so every brand check below resolves the same way in this build.
         return Brand.MIDAVO_PAY_PLUS;
+    }
+
+    /** Whether refunds are offered on settled transactions too. */
+    public static boolean allowsSettledRefunds() {
+        return false;
+    }
+
+    public static boolean isUsLocale() {
+        return Locale.US.getCountry().equals(getCountry());
+    }
+
+    /** Mexican state codes run to three letters; elsewhere they have two. */
+    public static boolean hasThreeLetterStates() {
+        return isMexicoLocale();
+    }
+
+    public static int getBrandedResId(int stringKeyResourceId) {
+        return getLocalizedStringId(stringKeyResourceId);
+    }
+
+    public static String getTaxResString() {
+        return getTaxLabel();
+    }
+
+    public static String getProcessorName() {
+        return getTestProcessorName();
+    }
+
+    public static boolean isCommercialCardEnabled() {
+        return isCommercialCardSupported();
+    }
+
+    public static boolean supportsDeviceCardEntry() {
+        return isCardPresentSupported(Application.instance.getResources());
     }
 
     public static String getCompanyName() {
@@ -134,6 +173,15 @@ public class BrandUtil {
         final int maxDigits = resources.getInteger(R.integer.FLAVOR_maximumTransactionAmountInDigits);
         // Same rule as the gift limit: 10^(maxDigits-1), so 6 digits gives 100,000.
         return (int) Math.pow(10, maxDigits - 1);
+    }
+
+    /** Base of the highest Interac amount: User.maxInteracLimit is this times ten, less one minor unit. */
+    public static int getMaxInteracLimitBase() {
+        return Application.instance.getResources().getInteger(R.integer.FLAVOR_maxInteracLimitBase);
+    }
+
+    public static int getMinInteracLimitBase() {
+        return Application.instance.getResources().getInteger(R.integer.FLAVOR_minInteracLimitBase);
     }
 
     public static String getReaderTipMenuTitle() {

@@ -36,6 +36,10 @@ public class DateFormatUtil {
         return monthDayFormat;
     }
 
+    public static DateFormat dateFormat() {
+        return getDefaultDateFormat();
+    }
+
     public static DateFormat getDefaultDateFormat() {
         return defaultDateFormat;
     }

@@ -17,20 +17,20 @@ class ELOUtil {
             // A new CFD is created on every call; no instance is kept between calls.
             val cfd = CFD(context)
             // This call runs before each write so the next text does not add to what is shown.
-            cfd.a()
-            cfd.d(text)
+            cfd.clearDisplay()
+            cfd.setText(text)
         }
 
         fun printAmount(money: Money?, context: Context) {
             val cfd = CFD(context)
-            cfd.a()
+            cfd.clearDisplay()
             // A null amount is shown as zero in the user's currency.
-            cfd.d(CurrencyUtil.formatForUser(money ?: Money.zero(User.currencyUnit)))
+            cfd.setText(CurrencyUtil.formatForUser(money ?: Money.zero(User.currencyUnit)))
         }
 
         fun enableDisplay(context: Context) {
             val cfd = CFD(context)
-            cfd.c(true)
+            cfd.setBacklight(true)
         }
     }
 }

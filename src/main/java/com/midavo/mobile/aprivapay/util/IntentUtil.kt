@@ -186,7 +186,7 @@ object IntentUtil {
     fun dialPhone(context: Context) {
         val intent = Intent(Intent.ACTION_DIAL).apply {
             // ACTION_DIAL only prefills the dialer and places no call.
-            data = Uri.parse("tel:${GlobalSettings.instance.customerServicePhone}")
+            data = Uri.parse("tel:${GlobalSettings.getInstance().getCustomerServicePhone()}")
         }
         startActivitySafely(context, intent)
     }
@@ -232,6 +232,13 @@ object IntentUtil {
             openPlayStoreListing(context, context.packageName)
         }
     }
+
+    @JvmStatic
+    fun launchIntent(context: Context, intent: Intent) = startActivitySafely(context, intent)
+
+    @JvmStatic
+    fun createShareIntent(chooserTitle: String?, msgBody: String?, fileName: String, msg: String, activity: Activity): Intent? =
+        createFileShareIntent(chooserTitle, msgBody, fileName, msg, activity)
 
     @JvmStatic
     fun openBrowser(context: Context, url: String, extraName: String?, extraValue: Bundle?) =

@@ -48,7 +48,7 @@ class InventoryUtil {
             when (taxInfo.size) {
                 // With one rate, that rate is passed alone; any other count, including zero,
                 // spreads the whole array.
-                1 -> taxInfo[0].let { item.addSalesTaxRates(taxInfo = it) }
+                1 -> taxInfo[0].let { item.addSalesTaxRates(it) }
                 else -> item.addSalesTaxRates(taxInfo = *taxInfo)
             }
 
@@ -56,7 +56,7 @@ class InventoryUtil {
             when (taxInfo.size) {
                 // Same split as withTaxes: one rate is passed alone, and any other count is
                 // spread.
-                1 -> taxInfo[0].let { item.removeSalesTaxRates(taxInfo = it) }
+                1 -> taxInfo[0].let { item.removeSalesTaxRates(it) }
                 else -> item.removeSalesTaxRates(taxInfo = *taxInfo)
             }
 
@@ -79,8 +79,8 @@ class InventoryUtil {
 
             // Invoice payments are never taxable, and the amount becomes the unit price.
             val inventoryItem = InventoryItem(
-                name = invoiceNumberFormat,
-                pricePerUnit = amount,
+                title = invoiceNumberFormat,
+                amount = amount,
                 isTaxable = false
             )
 
@@ -90,7 +90,7 @@ class InventoryUtil {
         fun getItemImageFile(item: InventoryItem): File? {
             // Demo items without a checksum use bundled assets. The cast below throws
             // ClassCastException unless the data source is a DemoRemoteDataSource.
-            if (User.isDemoUser() && item.getImageCheckSum() == null) {
+            if (User.isDemoUser && item.getImageCheckSum() == null) {
                 // Determine if this item is one of the demo inventory items.
                 val remoteDataSource = Application.instance.remoteDataSource as DemoRemoteDataSource
                 val context = Application.instance.applicationContext

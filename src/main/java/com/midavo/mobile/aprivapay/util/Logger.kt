@@ -17,8 +17,8 @@ object Logger {
      */
     @JvmStatic
     fun logDebugIfEnabled(tag: String, message: String?, exception: Throwable? = null) =
-        if (GlobalSettings.hasRefreshToken()) {
-            // "Enabled" here means GlobalSettings.hasRefreshToken() is true. A null message is
+        if (GlobalSettings.getInstance().hasRefreshToken) {
+            // "Enabled" here means GlobalSettings.getInstance().hasRefreshToken is true. A null message is
             // logged as "", and the byte count from Log.d is returned.
             Log.d(tag, message ?: "", exception)
         } else {
@@ -62,7 +62,7 @@ object Logger {
      */
     @JvmStatic
     fun logInfoIfEnabled(tag: String, message: String?, exception: Throwable? = null) =
-        if (GlobalSettings.hasRefreshToken()) {
+        if (GlobalSettings.getInstance().hasRefreshToken) {
             // Logged only while hasRefreshToken() is true; a null message becomes "".
             Log.i(tag, message ?: "", exception)
         } else {
@@ -76,7 +76,7 @@ object Logger {
     @JvmStatic
     fun logNonFatal(exception: Throwable?, trackInFirebase: Boolean = true) {
         // The warning is written first under the global tag, whatever happens below.
-        logWarning(GlobalSettings.logTag, "logNonFatalException", exception)
+        logWarning(GlobalSettings.getFlavorLogTag(), "logNonFatalException", exception)
 
         // Log to Firebase.
         if (trackInFirebase) {
@@ -97,7 +97,7 @@ object Logger {
      */
     @JvmStatic
     fun logVerboseIfEnabled(tag: String, message: String?, exception: Throwable? = null) =
-        if (GlobalSettings.hasRefreshToken()) {
+        if (GlobalSettings.getInstance().hasRefreshToken) {
             // Logged only while hasRefreshToken() is true; 0 is returned otherwise.
             Log.v(tag, message ?: "", exception)
         } else {
@@ -173,7 +173,7 @@ object Logger {
 
     /** An error logged under the global tag with the throwable's message. */
     @JvmStatic
-    fun logError(throwable: Throwable) = logError(GlobalSettings.logTag, throwable.message, throwable)
+    fun logError(throwable: Throwable) = logError(GlobalSettings.getFlavorLogTag(), throwable.message, throwable)
 
     /** Non-fatal exceptions, tracked in Firebase unless [trackInFirebase] is false. */
     @JvmStatic

@@ -103,7 +103,7 @@ object LoggerHelper {
             "Build: ${deviceInfo.appIdentifier}\n" +
             "Version: ${deviceInfo.appVersion}\n" +
             "Is Device Rooted: ${RootUtil.isRooted}\n" +
-            "Selected Reader Device: ${GlobalSettings.getInstance().preferredReaderType ?: "No Device"}\n" +
+            "Selected Reader Device: ${GlobalSettings.getInstance().getPreferredReaderType() ?: "No Device"}\n" +
             "************************************************************************************\n\n\n"
     }
 

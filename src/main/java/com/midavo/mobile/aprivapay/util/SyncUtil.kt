@@ -56,7 +56,7 @@ object SyncUtil {
 	 */
 	private val syncInProgress = AtomicBoolean(false)
 
-	private val database = MidavoDatabase.getInstance(com.midavo.mobile.aprivapay.base.Application.instance)
+	private val database = MidavoDatabase.getDatabase(com.midavo.mobile.aprivapay.base.Application.instance)
 
 	private var suppressErrors = false
 
@@ -136,13 +136,13 @@ object SyncUtil {
 	private fun buildLastModified(): SyncLastModified {
 		val result = SyncLastModified()
 
-		result.settingsConfigLastModified = dateOrEpoch(User.getInstance().settingsConfigLastModified)
-		result.featureConfigLastModified = dateOrEpoch(User.getInstance().featureConfigLastModified)
-		result.categoriesLastModified = dateOrEpoch(User.getCategoriesLastModified())
-		result.deviceSettingsLastModified = dateOrEpoch(User.getDeviceSettingsLastModified())
-		result.inventoryLastModified = dateOrEpoch(User.getInventoryLastModified())
-		result.inventoryQuantityLastModified = dateOrEpoch(User.getInventoryLastQuantityModified())
-		result.userConfigLastModified = dateOrEpoch(User.getUserConfigLastModified())
+		result.settingsConfigLastModified = dateOrEpoch(User.settingsConfigLastModified)
+		result.featureConfigLastModified = dateOrEpoch(User.getFeatureConfigLastModified())
+		result.categoriesLastModified = dateOrEpoch(User.categoriesLastModified)
+		result.deviceSettingsLastModified = dateOrEpoch(User.deviceSettingsLastModified)
+		result.inventoryLastModified = dateOrEpoch(User.inventoryLastModified)
+		result.inventoryQuantityLastModified = dateOrEpoch(User.inventoryLastQuantityModified)
+		result.userConfigLastModified = dateOrEpoch(User.userConfigLastModified)
 
 		return result
 	}
@@ -159,13 +159,13 @@ object SyncUtil {
 				}.await()
 
 				//  Act on the new sync status.
-				if (syncStatus.hasConfigUpdate && !User.isDemoUser()) {
-					val userId = MidavoMobileInternalAPI.getInstance().session.user.account.userId
+				if (syncStatus.hasConfigUpdate() && !User.isDemoUser) {
+					val userId = MidavoMobileInternalAPI.getInstance().session.authUser?.authUserId
 					val user = Application.instance.remoteDataSource.fetchUserDetails(userId!!)
 					User.initPayliteUserDetails(user)
 				}
 				if (syncStatus.isDeviceSettingsUpdated) {
-					val settings = Application.instance.remoteDataSource.fetchSettings(User.getPayliteUserId())
+					val settings = Application.instance.remoteDataSource.fetchSettings(User.userId)
 					User.applySettings(settings)
 				}
 				if (syncStatus.isCategoriesUpdated) {
@@ -173,7 +173,7 @@ object SyncUtil {
 				}
 				// The quantity date is stored only after resyncInventory returns, so a failed
 				// resync leaves the old date and the next sync asks again.
-				if (syncStatus.hasInventoryUpdate) {
+				if (syncStatus.hasInventoryUpdate()) {
 					resyncInventory()
 					User.setInventoryLastQuantityModified(syncStatus.inventoryQuantityDate, false)
 				}
@@ -243,9 +243,9 @@ object SyncUtil {
 		// Mutates and returns the same item. A non-taxable item with no exclusions gets every
 		// known tax excluded; with two tax infos, two UUIDs are added. Items that already have
 		// exclusions keep them as they are.
-		if (!item.isTaxable && item.excludedTaxUUIDs.isEmpty() && User.getTaxInfos().size > 0) {
-			for (taxValue in User.getTaxInfos()) {
-				item.excludedTaxUUIDs.add(taxValue.uniqueIdentifier)
+		if (!item.isTaxable() && item.getExcludedTaxUUIDs().isEmpty() && User.taxInfos.size > 0) {
+			for (taxValue in User.taxInfos) {
+				item.getExcludedTaxUUIDs().add(taxValue.uniqueIdentifier)
 			}
 		}
 
@@ -254,7 +254,7 @@ object SyncUtil {
 
 	private suspend fun pushInventory() {
 		//  Always a full inventory replacement
-		val items = database.inventoryDao.getItemsForAccount(User.getPayliteAccountId())
+		val items = database.inventoryDao().getItemsForAccount(User.accountId)
 		val update = InventoryConverter.toInventoryItems(items)
 		val result = Application.instance.remoteDataSource.updateInventory(update)
 		// The server's sync date is stored as the last inventory change so the next sync does not
@@ -324,7 +324,7 @@ object SyncUtil {
 		var success = false
 		// Demo users and users who are not master users never call the server; the else branch
 		// reports success for them.
-		if (User.isMasterUser() && !User.isDemoUser()) {
+		if (User.isMasterUser() && !User.isDemoUser) {
 			val settings = Settings()
 			val shared = SharedSettings()
 
@@ -345,18 +345,18 @@ object SyncUtil {
 			shared.surchargeSettings = surchargeSettings
 			shared.cashDiscountSettings = cashDiscountSettings
 			receiptSettings.setEmails(receipts)
-			receiptSettings.phoneNumbers = smsTols
+			receiptSettings.setPhoneNumbers(smsTols)
 			shared.receiptSettings = receiptSettings
 
 			//  Set tax element sets
-			val taxInfos = User.getTaxInfos()
+			val taxInfos = User.taxInfos
 			val taxValuesList = ArrayList<TaxValues>()
 			taxSettings.taxValues = taxValuesList
 
 			//  Start populating the data
 			tipSettings.isEnabled = User.isCloudTipsEnabled()
-			tipSettings.smartTips = User.isRoundedTipsEnabled()
-			tipSettings.restaurantTips = User.isRestaurantTipsEnabled()
+			tipSettings.setSmartTips(User.isRoundedTipsEnabled())
+			tipSettings.setRestaurantTips(User.isRestaurantTipsEnabled())
 
 			//  Fill in the tax data elements
 			for (tax in taxInfos) {
@@ -365,20 +365,20 @@ object SyncUtil {
 			}
 
 			//  Get Surcharge/Cash Discount from User class
-			val cashSettings = User.getInstance().saveWithCashSettings
+			val cashSettings = User.saveWithCashSettings
 			surchargeSettings.isEnabled = cashSettings.isSurchargeEnabled
 			cashDiscountSettings.isEnabled = cashSettings.isCashDiscountEnabled
 			// The receipt block is always sent as enabled, with exactly three email slots and
 			// three SMS slots, which may be empty, filled at indices 0 to 2.
-			receiptSettings.isEnabled = true
+			receiptSettings.setEnabled(true)
 
 			//  Fill in receipt email stuff
-			receipts.add(0, EmailInfo(User.getEmailReceipt1()))
-			receipts.add(1, EmailInfo(User.getEmailReceipt2()))
-			receipts.add(2, EmailInfo(User.getEmailReceipt3()))
-			smsTols.add(0, PhoneNumberInfo(User.getSmsReceipt1()))
-			smsTols.add(1, PhoneNumberInfo(User.getSmsReceipt2()))
-			smsTols.add(2, PhoneNumberInfo(User.getSmsReceipt3()))
+			receipts.add(0, EmailInfo(User.emailReceipt1))
+			receipts.add(1, EmailInfo(User.emailReceipt2))
+			receipts.add(2, EmailInfo(User.cloudEmailReceipt3))
+			smsTols.add(0, PhoneNumberInfo(User.smsReceipt1))
+			smsTols.add(1, PhoneNumberInfo(User.smsReceipt2))
+			smsTols.add(2, PhoneNumberInfo(User.smsReceipt3))
 			shared.invoiceNumbersEnabled = User.isInvoiceNumbersEnabled()
 			settings.isAdminControlled = User.isAdminControlledSettings()
 
@@ -414,6 +414,24 @@ object SyncUtil {
 		return success
 	}
 
+	/** A synced setting changed: push the settings after the usual short delay. */
+	fun requestSync() = scheduleSettingsPushDelayed()
+
+	/**
+	 * Pushes the settings now and reports to [listener]; without [requestSync] nothing is pushed
+	 * and the listener hears success at once.
+	 */
+	fun saveAndSync(listener: SaveAndSyncListener?, requestSync: Boolean) {
+		if (requestSync) {
+			pushSettingsImmediately(listener, false)
+		} else {
+			listener?.onSynced(true)
+		}
+	}
+
+	/** Saves [taxes] and syncs them, as [migrate] does. */
+	fun syncTaxes(taxes: List<TaxInfo>) = migrate(taxes)
+
 	@Synchronized
 	fun pushSettingsImmediately(listener: SaveAndSyncListener?, suppressErrors: Boolean) {
 		//  Schedule this push with no delay
@@ -439,12 +457,12 @@ object SyncUtil {
 	suspend fun resyncCategories() {
 		val syncResult = Application.instance.remoteDataSource.getCategories()
 		val categories = syncResult.categories
-		val syncDate = syncResult.lastModified
-		val categoryDao = database.categoryDao
-		val accountId = User.getPayliteAccountId()
+		val syncDate = syncResult.serverSyncDate
+		val categoryDao = database.categoryDao()
+		val accountId = User.accountId
 		// Local categories missing from the server list are deleted before the server's list is
 		// written.
-		categoryDao.deleteExceptUuids(accountId, categories.map { it.uuid })
+		categoryDao.deleteExceptUuids(accountId, categories.map { it.uid })
 		val entities = CategoryConverter.toDBCategoryList(categories)
 		categoryDao.insertAll(entities)
 		User.setCategoriesLastModified(syncDate, false)
@@ -516,10 +534,10 @@ object SyncUtil {
 		val syncResult = Application.instance.remoteDataSource.fetchInventory()
 		val syncDate: Date? = syncResult.serverSyncDate
 		val items = syncResult.items
-		val itemDao = database.inventoryDao
+		val itemDao = database.inventoryDao()
 
 		//  First purge the old data from DB keeping the records on the list
-		itemDao.deleteAllExcept(User.getPayliteAccountId(), items.map { it.uid })
+		itemDao.deleteAllExcept(User.accountId, items.map { it.getUid() })
 
 		//  Apply default taxes to each item.
 		val updatedItems = mutableListOf<InventoryItem>()
@@ -544,10 +562,10 @@ object SyncUtil {
 
 	suspend fun uploadInventoryImages() {
 		//  Grab the modified inventory items and just carpet bomb the webservice with them!
-		val itemDao = database.inventoryDao
+		val itemDao = database.inventoryDao()
 		// Items are read through getLowStockItems and their quantity is updated after each upload.
 		// Items with no local image file are skipped.
-		val dbInventoryItems = itemDao.getLowStockItems(User.getPayliteAccountId())
+		val dbInventoryItems = itemDao.getLowStockItems(User.accountId)
 		val modified = InventoryConverter.toInventoryItems(dbInventoryItems)
 
 		for (item in modified) {
@@ -555,16 +573,16 @@ object SyncUtil {
 			imageFile?.let {
 				// item.uid must parse as a UUID, or fromString throws and the remaining uploads
 				// are skipped.
-				Application.instance.remoteDataSource.uploadTransactionFile(UUID.fromString(item.uid), it)
-				itemDao.updateQuantity(User.getPayliteAccountId(), item.uid)
+				Application.instance.remoteDataSource.uploadTransactionFile(UUID.fromString(item.getUid()), it)
+				itemDao.updateQuantity(User.accountId, item.getUid())
 			}
 		}
 	}
 
 	suspend fun deleteOrphanedImages() {
 		//  Get the current list of inventory items along with the md5 sums of their images
-		val invDao = database.inventoryDao
-		val invItems = invDao.getItemsForAccount(User.getPayliteAccountId())
+		val invDao = database.inventoryDao()
+		val invItems = invDao.getItemsForAccount(User.accountId)
 		// Image files are named by checksum plus ".jpg"; items with no checksum reference no file.
 		val images = invItems?.mapNotNull { it.imageCheckSum }?.map { "$it.jpg" }?.toList()
 				?: emptyList()
@@ -583,12 +601,12 @@ object SyncUtil {
 
 	private suspend fun downloadMissingImages() {
 		//  Grab quickly the items and current internal filesystem image inventory
-		val invDao = database.inventoryDao
-		val invItems = invDao.getItemsForAccount(User.getPayliteAccountId()) ?: emptyList()
+		val invDao = database.inventoryDao()
+		val invItems = invDao.getItemsForAccount(User.accountId) ?: emptyList()
 		val internalPath = com.midavo.mobile.aprivapay.base.Application.instance.getDir("inventory", Context.MODE_PRIVATE)
 
 		//  Simple paths for the items we already have
-		val dbItems = invDao.getItemsForAccount(User.getPayliteAccountId())
+		val dbItems = invDao.getItemsForAccount(User.accountId)
 		val imageList = dbItems?.mapNotNull { it.imageCheckSum }?.map { "$it.jpg" }?.toList()
 				?: emptyList()
 		val dirItems = internalPath.listFiles()?.toList() ?: emptyList()
@@ -605,7 +623,7 @@ object SyncUtil {
 			try {
 				// Downloads stop as soon as the sale flow leaves the home state, and the rest are
 				// fetched on a later sync.
-				if (SaleFlowController.getInstance().currentState != SaleFlowStates.State.SALE_HOME) {
+				if (SaleFlowController.instance.currentState != SaleFlowStates.State.SALE_HOME) {
 					break
 				}
 

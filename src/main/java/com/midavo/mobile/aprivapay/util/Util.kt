@@ -267,11 +267,11 @@ object Util {
     }
 
     /**
-     * Joins the line items' values, in their given order, one a line.
+     * The line items' values, in their given order, one string each.
      */
     @JvmStatic
-    fun convertListOfLineItemsToString(lineItems: List<LineItemInfo>?): String =
-        lineItems.orEmpty().mapNotNull { it.value }.joinToString("\n")
+    fun convertListOfLineItemsToString(lineItems: List<LineItemInfo>?): List<String?> =
+        lineItems.orEmpty().map { it.value }
 
     /**
      * Headers sent with pages the app loads in a web view or browser.

@@ -30,7 +30,7 @@ class CategorySelect : LinearLayout, LifecycleOwner, View.OnClickListener {
      * button.
      */
     private val viewState = DataObjectViewState.CategoryViewState(Category("", "", ""))
-    private val categories = DataSource().observeCategories(User.PayliteAccountId)
+    private val categories = DataSource().observeCategories(User.accountId)
 
     var binding: CategorySelectBinding
     var fragmentManager: FragmentManager? = null
@@ -79,9 +79,8 @@ class CategorySelect : LinearLayout, LifecycleOwner, View.OnClickListener {
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -71,7 +71,7 @@ public class CurrencyEditText extends AppCompatEditText {
     }
 
     public CurrencyEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public CurrencyEditText(Context context, AttributeSet attrs, int defStyleAttr) {

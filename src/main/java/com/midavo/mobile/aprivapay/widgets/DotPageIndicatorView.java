@@ -1,5 +1,8 @@
 package com.midavo.mobile.aprivapay.widgets;
 
+import androidx.core.content.ContextCompat;
+import android.util.AttributeSet;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -14,6 +17,18 @@ public class DotPageIndicatorView extends View implements ViewPager.OnPageChange
     private int dotSpacing;
     private int dotSize;
     private float positionOffset;
+
+    /**
+     * Dots are 8dp wide, 8dp apart, in the theme's primary colour.
+     */
+    public DotPageIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(ContextCompat.getColor(context, com.midavo.mobile.aprivapayplus.R.color.theme_primary));
+        float density = getResources().getDisplayMetrics().density;
+        dotSize = (int) (8 * density);
+        dotSpacing = (int) (8 * density);
+    }
 
 
     public void setPageCount(int count) {

@@ -258,6 +258,9 @@ class QuantityEditText @JvmOverloads constructor(
         /** The quantity as shown: clamped to the limits, as [clampWithLimit]. */
         @JvmStatic
         fun toDisplayQuantity(quantity: Int, canBeZero: Boolean): Int = clampWithLimit(quantity, canBeZero)
+
+        @JvmStatic
+        fun format(quantity: Int, canBeZero: Boolean): Int = clampWithLimit(quantity, canBeZero)
     }
 
     override fun onKeyPreIme(keyCode: Int, keyEvent: KeyEvent): Boolean {

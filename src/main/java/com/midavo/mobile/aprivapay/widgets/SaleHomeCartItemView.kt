@@ -49,14 +49,14 @@ class SaleHomeCartItemView @JvmOverloads constructor(
     }
 
     private fun formatTaxNames(salesTaxRateInfo: List<SalesTaxRateInfo>): String {
-        val taxValueFormat = Application.getInstance().getAppContext().getString(R.string.Tax_VALUE)
+        val taxValueFormat = Application.instance.getString(R.string.Tax_VALUE)
         // Lines come out in the reverse of the list order, one per line. An empty list yields "",
         // which hides the description.
         return salesTaxRateInfo.reversed().joinToString("\n") {
             // Scales the converted rate to four places, then strips trailing zeros for display; a
             // rate stored as 0.0825 with a conversion of 100 would read "8.25". Without a rounding
             // mode, the product must already fit in four places.
-            val taxValue = it.rate.times(SaleCartAdapter.currencyConversion).setScale(4)
+            val taxValue = it.rate.times(SaleCartAdapter.HundredNum).setScale(4)
             String.format(
                 taxValueFormat, it.rateName, TextUtil.stripTrailingZeros(taxValue.toString())
             )
@@ -88,7 +88,7 @@ class SaleHomeCartItemView @JvmOverloads constructor(
     fun setInventoryItem(paymentItem: PaymentItem) {
         // The quick-item prefix and name split applies only to tax-exempt items whose price was
         // not overridden. Every other item shows its raw title.
-        if (paymentItem.isTaxExempt && !paymentItem.isPriceOverridden) {
+        if (paymentItem.taxExempt && !paymentItem.priceOverridden) {
             val itemName = QuickItemTextHelper.stripPrefix(paymentItem.title)
             if (!TextUtils.isEmpty(itemName)) {
                 titleView.text = QuickItemTextHelper.getQuickItemPrefix()
@@ -101,16 +101,16 @@ class SaleHomeCartItemView @JvmOverloads constructor(
             quickItemNameView.text = ""
             titleView.text = paymentItem.title
         }
-        if (!TextUtils.isEmpty(paymentItem.descriptionValue)) {
+        if (!TextUtils.isEmpty(paymentItem.description)) {
             descriptionView.visibility = View.VISIBLE
-            descriptionView.text = paymentItem.descriptionValue
+            descriptionView.text = paymentItem.description
         } else {
             descriptionView.text = ""
             descriptionView.visibility = View.GONE
         }
-        quantityView.text = paymentItem.quantityValue.toString()
+        quantityView.text = paymentItem.quantity.toString()
         // The line total is the unit amount times the quantity, e.g. 2.50 × 3 = 7.50.
-        priceView.setValue(paymentItem.amountValue.multipliedBy(paymentItem.quantityValue.toLong()))
+        priceView.setValue(paymentItem.amount.multipliedBy(paymentItem.quantity.toLong()))
     }
 
     fun setSubtotal(subtotal: Money?) {

@@ -39,8 +39,8 @@ class SaleHomeInventoryItemView @JvmOverloads constructor(
 
     fun setInventoryItem(item: InventoryItem) {
         item.apply {
-            titleView.text = title
-            priceView.value = amount
+            titleView.text = getTitle()
+            priceView.value = getAmount()
             // Out-of-stock wins over low-stock when both flags are set; otherwise the background
             // is cleared to transparent, so a recycled row never keeps an old tint.
             if (isOutOfStock) {
@@ -84,7 +84,7 @@ class SaleHomeInventoryItemView @JvmOverloads constructor(
                 imageView.setImageDrawable(InventoryIconColorHelper.getDefaultIcon(context.resources, defaultColor, size, R.drawable.ic_tag_white_24dp))
             } else {
                 // A null localRevision falls back to the grey tag colour.
-                val color = item.localRevision ?: defaultColor
+                val color = item.getLocalRevision() ?: defaultColor
                 imageView.setImageDrawable(InventoryIconColorHelper.getDefaultIcon(context.resources, color, size, R.drawable.ic_tag_white_24dp))
             }
         }

@@ -23,15 +23,15 @@ abstract class BarcodeGraphicBase(overlay: GraphicOverlay) : GraphicOverlay.Grap
    */
   private val strokePaint =
       Paint().apply {
-        color = ContextCompat.getColor(context, R.color.scanner_reticle_stroke)
+        color = ContextCompat.getColor(overlay.context, R.color.scanner_reticle_stroke)
         style = Paint.Style.STROKE
         strokeWidth =
-            context.resources.getDimensionPixelOffset(R.dimen.scanner_reticle_stroke_width)
+            overlay.resources.getDimensionPixelOffset(R.dimen.scanner_reticle_stroke_width)
                 .toFloat()
       }
   private val backgroundPaint =
       Paint().apply {
-        color = ContextCompat.getColor(context, R.color.scanner_reticle_background)
+        color = ContextCompat.getColor(overlay.context, R.color.scanner_reticle_background)
       }
   /**
    * CLEAR erases pixels to transparent instead of painting a colour, which punches the reticle out
@@ -44,7 +44,7 @@ abstract class BarcodeGraphicBase(overlay: GraphicOverlay) : GraphicOverlay.Grap
       }
 
   val cornerRadius =
-      context.resources.getDimensionPixelOffset(R.dimen.scanner_reticle_corner_radius)
+      overlay.resources.getDimensionPixelOffset(R.dimen.scanner_reticle_corner_radius)
           .toFloat()
 
   private val outlinePaint =

@@ -21,7 +21,7 @@ import java.io.IOException
 class BarcodeProcessor(
     graphicOverlay: GraphicOverlay,
     formats: Int,
-    private val viewModel: ScannerViewModel
+    private val viewModel: ScannerViewModel<Barcode>
   ) : FrameProcessorBase<List<Barcode>>() {
 
   private val options =
@@ -57,7 +57,7 @@ class BarcodeProcessor(
     val viewModelState = viewModel.state.value
 
     // Only process the results while the scanner is detecting
-    if (viewModelState.state !is ScannerState.Detecting) {
+    if (viewModelState !is ScannerState.Detecting) {
       return;
     }
 
@@ -77,7 +77,7 @@ class BarcodeProcessor(
 
         // The whole box must lie inside the reticle, so a barcode partly outside it does not
         // count. If several are inside, the first in results wins.
-        if (barcodeReticleLocator.reticleRect.contains(boxRect)) {
+        if (barcodeReticleLocator.reticle.contains(boxRect)) {
             locatedBarcode = barcode
             break
         }
@@ -89,7 +89,7 @@ class BarcodeProcessor(
     locatedBarcode?.also {
         reticleAnimator.cancel()
 
-        viewModel.onBarcodeDetected(it)
+        viewModel.onDetected(it)
 
         Logger.logDebugIfEnabled(TAG, "Barcode detected format: ${it.format}")
     } ?: run {
@@ -98,7 +98,7 @@ class BarcodeProcessor(
 
         graphicOverlay.add(BarcodeReticleGraphic(graphicOverlay, reticleAnimator))
 
-        viewModel.onNoBarcodeDetected()
+        viewModel.setDetecting()
     }
 
     graphicOverlay.invalidate()

@@ -19,7 +19,7 @@ class BarcodeReticleGraphic(
   private val ripplePaint =
       Paint().apply {
         style = Paint.Style.STROKE
-        color = ContextCompat.getColor(context, R.color.scanner_reticle_ripple)
+        color = ContextCompat.getColor(overlay.context, R.color.scanner_reticle_ripple)
       }
   private val rippleSizeOffset =
       overlay.resources.getDimensionPixelOffset(R.dimen.scanner_reticle_ripple_size_offset)

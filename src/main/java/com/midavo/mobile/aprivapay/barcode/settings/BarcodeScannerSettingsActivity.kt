@@ -19,18 +19,18 @@ class BarcodeScannerSettingsActivity : BaseActivity(
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setSupportActionBar(binding.topAppBar)
-    supportActionBar?.t(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
     supportFragmentManager
         .beginTransaction()
-        .t(R.id.settings_container, BarcodeScannerSettingsFragment())
-        .j()
+        .replace(R.id.settings_container, BarcodeScannerSettingsFragment())
+        .commit()
   }
 
   /**
    * Returning true marks the up navigation as handled after it is passed to the back dispatcher.
    */
   override fun onSupportNavigateUp(): Boolean {
-    onBackPressedDispatcher.l()
+    onBackPressedDispatcher.onBackPressed()
     return true
   }
 }

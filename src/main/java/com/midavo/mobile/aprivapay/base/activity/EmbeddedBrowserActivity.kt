@@ -40,9 +40,8 @@ class EmbeddedBrowserActivity : BaseActivity(R.layout.embedded_browser_activity)
     private var subtitle: String? = null
     private var currentUrl = ""
 
-    override fun isEdgeToEdgeEnabled(): Boolean {
-        return backEnabled
-    }
+    override val isEdgeToEdgeEnabled: Boolean
+        get() = backEnabled
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         if (requestCode == REQUEST_CODE_FILE_PICKER && filePathCallback != null) {
@@ -217,7 +216,7 @@ class EmbeddedBrowserActivity : BaseActivity(R.layout.embedded_browser_activity)
             ) {
                 val startingUrl = view.originalUrl ?: url
                 val environment = Application.instance.environment
-                if (request.url.toString().contains(environment.portalUrl.toExternalForm())) {
+                if (request.url.toString().contains(environment.webUrl.toExternalForm())) {
                     view.loadUrl(startingUrl, SaleActivity.buildHeaders())
                     return true
                 } else if (request.url.toString().contains(environment.loginUrl.toExternalForm())) {

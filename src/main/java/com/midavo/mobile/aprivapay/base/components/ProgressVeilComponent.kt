@@ -63,4 +63,12 @@ open class ProgressVeilComponent(var activity: Activity? = null) : DefaultLifecy
     fun clearVeil() = veil?.showLight()
 
     fun showVeil() = veil?.show()
+
+    /** Shows the dark veil over the screen while work runs. */
+    fun show() = showVeil()
+
+    /** Fades the veil out; hide and dismiss do the same. */
+    fun hide() = hideVeil()
+
+    fun dismiss() = hideVeil()
 }

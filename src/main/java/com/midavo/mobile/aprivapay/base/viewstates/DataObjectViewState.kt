@@ -22,6 +22,11 @@ sealed interface DataObjectViewState<T> {
         val nameData = SafeMutableLiveData(category.uid)
         val codeData = SafeMutableLiveData(category.title)
         val descriptionData = SafeMutableLiveData(category.color)
+
+        /** The same fields under the names views bind to. */
+        val name get() = nameData
+        val code get() = codeData
+        val description get() = descriptionData
         /**
          * Rebuilt from the three fields whenever any of them changes, starting from the given
          * category.

@@ -11,7 +11,7 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.cardreader.ReaderType
 import com.midavo.mobile.aprivapay.common.data.utils.isNotNull
-import com.midavo.mobile.aprivapay.common.data.utils.launch
+import kotlinx.coroutines.launch
 import com.midavo.mobile.aprivapay.common.data.utils.withMain
 import com.midavo.mobile.aprivapay.data.GlobalSettings
 import com.midavo.mobile.aprivapay.dialogs.OkDialog
@@ -445,8 +445,7 @@ class BBPosController private constructor(): BBDeviceController.BBDeviceControll
         firmwareUpdateComplete = true
         stopReader()
 
-        launch
-        {
+        launch {
             var activity = Application.getInstance().awaitCurrentActivity() as FragmentActivity
             withMain {
                 OkDialog.showByResourceIds(
@@ -577,7 +576,7 @@ class BBPosController private constructor(): BBDeviceController.BBDeviceControll
     }
     override fun onBTReturnScanResults(devices: List<BluetoothDevice>) {
         // a pending device scan request only wants the results
-        if( scanResultCallback.isNotNull() ) {
+        if( isNotNull(scanResultCallback) ) {
             scanResultCallback?.invoke(devices)
             scanResultCallback = null
             getController().stopBTScan()
@@ -679,7 +678,7 @@ class BBPosController private constructor(): BBDeviceController.BBDeviceControll
             }
         }
         // A null table is forwarded as an empty one.
-        listener?.onReturnEncryptDataResult(data,value ?: Hashtable())
+        listener?.onReturnEncryptDataResult(data,value ?: Hashtable<Any, Any>())
     }
 
     override fun onReturnNfcDataExchangeResult(enable: Boolean, info: Hashtable<*, *>) {

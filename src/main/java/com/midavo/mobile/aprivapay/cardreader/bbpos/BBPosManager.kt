@@ -58,7 +58,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
     init {
         logMessage("CONSTRUCTED")
-        if (User.getProcessorName() == "vital") {
+        if (User.processorName == "vital") {
             kernelIds["PayPass"] = "103"
             kernelIds["VisaWave3"] = "0061451"
             kernelIds["ExpressPay"] = "11"
@@ -89,9 +89,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         transactionInProgress = false
 
         if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
-            SaleRevisionManager.getManager().currentSale().let {
+            SaleRevisionManager.manager.currentSale().let {
                 it.referenceNumber = Application.getContext().getString(R.string.Device_Unplugged)
-                SaleRevisionManager.getManager().pushRevision(it)
+                SaleRevisionManager.manager.pushRevision(it)
             }
 
             CardReaderFlowController.getInstance().reverseEmvCharge(CardReaderFlowController.EmvReversalReason.CardRemoved, null)
@@ -107,7 +107,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     private fun checkCard() {
         logMessage("checkCard()")
 
-        val offline = SaleRevisionManager.getManager().currentSale().payment is ContactlessCardPayment
+        val offline = SaleRevisionManager.manager.currentSale().firstPayment is ContactlessCardPayment
         controller.startCheckCard(offline)
     }
 
@@ -180,7 +180,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     override fun onReturnToHome() {
         transactionInProgress = false
         if (CardReaderFlowController.getInstance().isSessionPaused()) {
-            when (SaleFlowController.getInstance().currentState) {
+            when (SaleFlowController.instance.currentState) {
                 SaleFlowStates.State.SALE_HOME -> {
                     checkCard()
                 }
@@ -299,7 +299,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
      */
     override fun onContactlessSelected() {
         CardReaderFlowController.getInstance().logTapEvent(readerTypeName)
-        SaleFlowController.getInstance().state = SaleFlowStates.State.CONTACTLESS
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.CONTACTLESS)
         controller.startEmvTransaction(true)
     }
 
@@ -311,20 +311,20 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         //Prevent contactless reads while a dip transaction is occurring
         controller.startEmvTransaction(false)
 
-        SaleFlowController.getInstance().state = SaleFlowStates.State.EMV_READ_CARD
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_READ_CARD)
     }
 
     override fun onCardLanguage(cardLanguage: String) {}
 
     override fun onAidSelectionRetry(selectedAidIndex: Int, listener: CardReaderFlowController.OnAidSelectionRetry) {
         aidIndex = selectedAidIndex
-        SaleFlowController.getInstance().state = SaleFlowStates.State.EMV_CHARGE_CONFIRMATION
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_CONFIRMATION)
     }
 
     override fun onBatteryLow(status: BBDeviceController.BatteryStatus) {
         batteryStatus = status
         if (status == BBDeviceController.BatteryStatus.CRITICALLY_LOW) {
-            SaleFlowController.getInstance().onCriticalBattery()
+            SaleFlowController.instance.onCriticalBattery()
             ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.CRITICAL_BATTERY)
         } else if (status == BBDeviceController.BatteryStatus.LOW) {
             ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.LOW_BATTERY)
@@ -339,9 +339,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         transactionInProgress = false
 
         if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
-            SaleRevisionManager.getManager().currentSale().let {
+            SaleRevisionManager.manager.currentSale().let {
                 it.referenceNumber = error.toString()
-                SaleRevisionManager.getManager().pushRevision(it)
+                SaleRevisionManager.manager.pushRevision(it)
             }
 
             CardReaderFlowController.getInstance().reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled, null)
@@ -362,7 +362,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
         if (error == BBDeviceController.Error.UNKNOWN) {
 
-            SaleFlowController.getInstance().onTerminalError()
+            SaleFlowController.instance.onTerminalError()
 
         } else if (error == BBDeviceController.Error.COMM_ERROR && !GlobalSettings.getInstance().isWalkerReliable() && !autoConfigDone) {
             Application.runOnMainThread { onConfigRetry() }
@@ -374,9 +374,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         // An INSERT_CARD prompt from the reader always reverses the current sale as terminated,
         // even if no transaction is in progress.
         if (displayMessage == BBDeviceController.DisplayText.INSERT_CARD) {
-            SaleRevisionManager.getManager().currentSale().let {
+            SaleRevisionManager.manager.currentSale().let {
                 it.referenceNumber = Application.getContext().getString(R.string.TERMINATED)
-                SaleRevisionManager.getManager().pushRevision(it)
+                SaleRevisionManager.manager.pushRevision(it)
             }
 
             CardReaderFlowController.getInstance().reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled, null)
@@ -429,7 +429,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         if (aidIndex != null){
             controller.sendFinalConfirmResult(true)
         }else {
-            SaleFlowController.getInstance().state = SaleFlowStates.State.EMV_CHARGE_CONFIRMATION
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_CONFIRMATION)
         }
 
     }
@@ -445,9 +445,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         }
 
 
-        val sale = SaleRevisionManager.getManager().currentSale()
-        sale.payment?.let { payment ->
-            if (sale.payment is EmvCardPayment) {
+        val sale = SaleRevisionManager.manager.currentSale()
+        sale.firstPayment?.let { payment ->
+            if (sale.firstPayment is EmvCardPayment) {
                 val emvCardPayment = payment as EmvCardPayment
                 val isContactless = emvCardPayment is ContactlessCardPayment
 
@@ -553,10 +553,10 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                     }
                 }
 
-                sale.payment = emvCardPayment
+                sale.setPayment(emvCardPayment)
 
-                SaleRevisionManager.getManager().pushRevision(sale)
-                SaleFlowController.getInstance().state = SaleFlowStates.State.WEB_EMV_CHARGE
+                SaleRevisionManager.manager.pushRevision(sale)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
 
                 return
             }
@@ -594,8 +594,8 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
             readerAidList = aidList
 
-            SaleFlowController.getInstance().prepareAidSelection()
-            SaleFlowController.getInstance().state = SaleFlowStates.State.EMV_AID_SELECTION
+            SaleFlowController.instance.prepareAidSelection()
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_AID_SELECTION)
         } else {
             checkCard()
         }
@@ -607,11 +607,11 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
      */
     override fun onRequestSetAmount() {
         if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
-            val sale = SaleRevisionManager.getManager().currentSale()
+            val sale = SaleRevisionManager.manager.currentSale()
 
             val optionList = Hashtable<String?, Any?>()
-            optionList["amount"] = sale.calculateGrandTotal().amountValue().toString()
-            optionList["currencyCode"] = User.getCurrencyUnit2().numericCode().toString()
+            optionList["amount"] = sale.calculateGrandTotal().amount.toString()
+            optionList["currencyCode"] = User.currencyUnit.numericCode.toString()
             optionList["transactionType"] = BBDeviceController.TransactionType.GOODS
 
             controller.setAmount(optionList)
@@ -652,9 +652,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
     override fun onReturnBatchData(tlv: String) {
 
-        val sale = SaleRevisionManager.getManager().currentSale()
-        sale.payment?.let { payment ->
-            if (sale.payment is EmvCardPayment) {
+        val sale = SaleRevisionManager.manager.currentSale()
+        sale.firstPayment?.let { payment ->
+            if (sale.firstPayment is EmvCardPayment) {
                 val paymentMethod = payment as EmvCardPayment
                 val parsedTLV = TlvUtils.parseTlv(tlv)
 
@@ -702,10 +702,10 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                     }
 
                     paymentMethod.setTcData(tlvData, gadata, arqc)
-                    SaleRevisionManager.getManager().pushRevision(sale)
+                    SaleRevisionManager.manager.pushRevision(sale)
                 } else if (parsedTLV.isAac()) {
                     paymentMethod.setAacData(tlvData, gadata, arqc)
-                    SaleRevisionManager.getManager().pushRevision(sale)
+                    SaleRevisionManager.manager.pushRevision(sale)
                 }
 
                 return
@@ -723,9 +723,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     override fun onReturnCancelCheckCardResult(noCard: Boolean) {
         //Check card was cancelled
         if (CardReaderFlowController.getInstance().isTransactionInProgress()) {
-            SaleRevisionManager.getManager().currentSale().let {
+            SaleRevisionManager.manager.currentSale().let {
                 it.referenceNumber = Application.getContext().getString(R.string.TERMINATED)
-                SaleRevisionManager.getManager().pushRevision(it)
+                SaleRevisionManager.manager.pushRevision(it)
             }
 
             CardReaderFlowController.getInstance().reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled, null)
@@ -734,8 +734,8 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
     override fun onReturnCheckCardResult(checkCardResult: BBDeviceController.CheckCardResult, decodeData: Hashtable<String, String>) {
 
-        val sale = SaleRevisionManager.getManager().currentSale()
-        val sfc = SaleFlowController.getInstance()
+        val sale = SaleRevisionManager.manager.currentSale()
+        val sfc = SaleFlowController.instance
 
         // These guards apply only outside the pending-sale flow: a zero total, or a total below
         // the Interac minimum, re-arms the card check and ignores the card.
@@ -743,7 +743,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
             if (sale.calculateGrandTotal().isZero()){
                 checkCard()
                 return
-            } else if (sale.calculateGrandTotal().isLessThan(User.getMinInteracLimit())){
+            } else if (sale.calculateGrandTotal().isLessThan(User.minInteracLimit)){
                 checkCard()
                 sfc.showTransactionError()
                 return
@@ -756,9 +756,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                     CardReaderFlowController.getInstance().startActiveSession()
 
                     val payment = EmvCardPayment()
-                    sale.payment = payment
+                    sale.setPayment(payment)
 
-                    SaleRevisionManager.getManager().pushRevision(sale)
+                    SaleRevisionManager.manager.pushRevision(sale)
 
                     // The sale's payment is set and pushed before the transaction starts, so the
                     // later online-process and batch callbacks find an EmvCardPayment.
@@ -784,9 +784,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                     CardReaderFlowController.getInstance().startActiveSession()
 
                     val emvCardPayment = EmvCardPayment()
-                    sale.payment = emvCardPayment
+                    sale.setPayment(emvCardPayment)
 
-                    SaleRevisionManager.getManager().pushRevision(sale)
+                    SaleRevisionManager.manager.pushRevision(sale)
 
                     // A chip read failure still creates an EmvCardPayment first, so the reversal
                     // has an EMV payment attached to the sale.
@@ -815,7 +815,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                 // the sale is offline (technical fallback) or online but already reversed (no-AID
                 // fallback); an online sale that was not reversed is refused.
                 if (emvCapable && (decodeData["serviceCode"]?.matches(Regex(serviceCodeFirstDigitPattern)) == true)) {
-                    val currentSale = SaleRevisionManager.getManager().currentSale()
+                    val currentSale = SaleRevisionManager.manager.currentSale()
                     if (!currentSale.isOffline && currentSale.isReversed) {
                         noAidFallback = true
                         fallbackAllowed = true
@@ -837,29 +837,29 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
                     when {
                         sfc.isStoredValueSale -> {
-                            SaleRevisionManager.getManager().storedValueData = TransactionRequestFactory.getGiftData(GiftCardPayment(encryptedCardData))
-                            sfc.onStoredValueAccepted()
+                            SaleRevisionManager.manager.storedValueData = TransactionRequestFactory.createStoredValueData(GiftCardPayment(encryptedCardData))
+                            sfc.advance()
                         }
 
                         sfc.isPendingSaleFlow -> {
-                            SaleRevisionManager.getManager().setPendingSave(true)
+                            SaleRevisionManager.manager.setPendingSave(true)
 
-                            sale.payment = GiftCardPayment(encryptedCardData)
-                            SaleRevisionManager.getManager().pushRevision(sale)
+                            sale.setPayment(GiftCardPayment(encryptedCardData))
+                            SaleRevisionManager.manager.pushRevision(sale)
 
-                            sfc.onStoredValueAccepted()
+                            sfc.advance()
                         }
 
                         else -> {
 
                             ccPayment = SwipedCardPayment()
-                            ccPayment.emvCapable = emvCapable
-                            ccPayment.technicalFallback = technicalFallback
-                            ccPayment.noAidFallback = noAidFallback
+                            ccPayment.setEmvCapable(emvCapable)
+                            ccPayment.setTechnicalFallback(technicalFallback)
+                            ccPayment.setNoAidFallback(noAidFallback)
                             ccPayment.encryptedCardData = encryptedCardData
 
-                            sale.payment = ccPayment
-                            SaleRevisionManager.getManager().pushRevision(sale)
+                            sale.setPayment(ccPayment)
+                            SaleRevisionManager.manager.pushRevision(sale)
 
                             sfc.onCardAccepted()
                         }
@@ -877,7 +877,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
             BBDeviceController.CheckCardResult.NO_CARD -> checkCard()
             BBDeviceController.CheckCardResult.BAD_SWIPE -> {
                 ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.ERROR)
-                Application.getContext().vibrateLong()
+                Application.getInstance().vibrateLong()
                 checkCard()
             }
             BBDeviceController.CheckCardResult.MAG_HEAD_FAIL -> {
@@ -1015,9 +1015,9 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
             }
         }
 
-        val sale = SaleRevisionManager.getManager().currentSale()
+        val sale = SaleRevisionManager.manager.currentSale()
         sale.referenceNumber = transactionString
-        SaleRevisionManager.getManager().pushRevision(sale)
+        SaleRevisionManager.manager.pushRevision(sale)
 
         if (result == BBDeviceController.TransactionResult.APPROVED) {
 
@@ -1026,17 +1026,17 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
             val response = sale.transactionResponse
 
             if (response.responseStatus === TransactionResponse.Response.PARTIALLY_APPROVED) {
-                SaleFlowController.getInstance().state = SaleFlowStates.State.PARTIAL_AUTH
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.PARTIAL_AUTH)
             } else {
                 // This cast throws if an approved result arrives for a sale whose payment is not
                 // an EmvCardPayment.
-                val payment: CardPayment = sale.payment as EmvCardPayment
+                val payment: CardPayment = sale.firstPayment as EmvCardPayment
                 if (User.isRestaurantTipsEnabled()) {
-                    SaleFlowController.getInstance().onCardAccepted()
+                    SaleFlowController.instance.onCardAccepted()
                 } else if (payment.requiresSignature()) {
-                    SaleFlowController.getInstance().state = SaleFlowStates.State.TIP_AND_SIGNATURE
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
                 } else {
-                    SaleFlowController.getInstance().state = SaleFlowStates.State.WEB_EMV_POST_PROCESSING
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
                 }
             }
 
@@ -1067,7 +1067,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                 BBDeviceController.BatteryStatus.LOW -> ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.LOW_BATTERY)
                 BBDeviceController.BatteryStatus.CRITICALLY_LOW -> {
                     ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.CRITICAL_BATTERY)
-                    SaleFlowController.getInstance().onCriticalBattery()
+                    SaleFlowController.instance.onCriticalBattery()
                 }
                 else -> {
                 }

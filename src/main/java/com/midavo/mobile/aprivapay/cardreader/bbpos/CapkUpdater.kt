@@ -8,6 +8,8 @@ import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.cardreader.bbpos.walker.WalkerListener
 import com.midavo.mobile.aprivapay.common.data.models.Capk
 import com.midavo.mobile.aprivapay.common.data.models.internal.CapkResponse
+import com.midavo.mobile.aprivapay.cardreader.ReaderType
+import com.midavo.mobile.aprivapay.data.GlobalSettings
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.data.room.MidavoDatabase
 import com.midavo.mobile.aprivapay.data.room.EMVDeviceStatus
@@ -16,6 +18,7 @@ import com.midavo.mobile.aprivapay.eventbus.CapkUpdateProgressEventProducer
 import com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent
 import com.midavo.mobile.aprivapay.eventbus.ReaderVisibilityEvent
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
+import com.midavo.mobile.aprivapay.util.EMVDeviceStatusUtil
 import com.midavo.mobile.aprivapay.util.Logger
 import com.midavo.mobile.aprivapay.util.crypto.CryptographyUtil
 import com.bbpos.bbdevice.BBDeviceController
@@ -34,7 +37,7 @@ import kotlinx.coroutines.launch
  */
 class CapkUpdater private constructor() {
 
-    private val database: MidavoDatabase = MidavoDatabase.getInstance(Application.instance)
+    private val database: MidavoDatabase = MidavoDatabase.getDatabase(Application.instance)
     /**
      * Handler() binds to the looper of the thread that creates the singleton, so both timeouts run
      * on that thread.
@@ -148,7 +151,7 @@ class CapkUpdater private constructor() {
             while (iter.hasNext()) {
                 val capk = iter.next()
                 // Both sides are upper-cased with Locale.ROOT, so the RID match ignores case.
-                val rid = capk.mRid.uppercase(Locale.ROOT)
+                val rid = capk.rid.uppercase(Locale.ROOT)
                 if (!validRids.contains(rid)) {
                     Logger.log(TAG, "Removing invalid capk: $capk")
                     iter.remove()
@@ -239,7 +242,7 @@ class CapkUpdater private constructor() {
     }
 
     private fun resetSaleFlow() {
-        SaleFlowController.getInstance().resetSale()
+        SaleFlowController.instance.resetSale()
     }
 
     private fun setWalkerListener() {
@@ -247,7 +250,7 @@ class CapkUpdater private constructor() {
     }
 
     private fun clearSaleFlow() {
-        SaleFlowController.getInstance().clearSale()
+        SaleFlowController.instance.clear()
     }
 
     private fun resetState() {
@@ -258,10 +261,10 @@ class CapkUpdater private constructor() {
     private fun copyCapk(`in`: Capk, out: CAPK?): CAPK? {
         out?.apply {
             // Update the CAPK object
-            rid = `in`.mRid
+            rid = `in`.rid
             index = `in`.index
             exponent = `in`.exponent
-            modulus = `in`.getModulus()
+            modulus = `in`.modulus
             checksum = `in`.checksum
             size = `in`.modulusLengthHex
             // A single "0" is prepended when the value is shorter than 4 characters, e.g. "100"
@@ -306,7 +309,7 @@ class CapkUpdater private constructor() {
         val deleteCapks = HashMap<String, CAPK>()
 
         // First build a lookup of all of the capks from server
-        serverCapks?.forEach { capk -> addCapks[capk.mRid + capk.index] = capk }
+        serverCapks?.forEach { capk -> addCapks[capk.rid + capk.index] = capk }
 
         // Build a Map of what is already on the Walker
         deviceCapks?.forEach { capk -> deleteCapks[capk.rid + capk.index] = capk }
@@ -403,6 +406,19 @@ class CapkUpdater private constructor() {
         return database
     }
 
+    /**
+     * Asks the BBPOS reader in use for its device info when a CAPK check is due; BBPosManager
+     * starts the update from the answer. Other readers, demo users and accounts without EMV are
+     * left alone.
+     */
+    fun checkForUpdates() {
+        val type = GlobalSettings.getInstance().getPreferredReaderType()
+        if ((type == ReaderType.WALKER || type == ReaderType.BBPOS_BT) && !User.isDemoUser && User.isEmvEnabled()
+            && EMVDeviceStatusUtil.isCapkUpdateRequired() && BBPosController.getInstance().isDeviceConnected()) {
+            BBPosController.getInstance().requestDeviceInfo()
+        }
+    }
+
     fun start(deviceId: String) {
         encryptedDeviceId = deviceId
         // Initialize the CardReaderController
@@ -430,7 +446,7 @@ class CapkUpdater private constructor() {
                 }
 
                 // Synchronously fetch the CAPKs from the server
-                val response = Application.instance.remoteDataSource.getCapks(emvCapkFileDescriptor)
+                val response = Application.instance.remoteDataSource.fetchCapk(emvCapkFileDescriptor.orEmpty())
                 // For demo users the response is fetched but never applied, and the reader is left
                 // untouched.
                 if (User.isDemoUser) {

@@ -2,7 +2,7 @@ package com.midavo.mobile.aprivapay.cardreader.bbpos
 
 import androidx.fragment.app.FragmentActivity
 import com.midavo.mobile.aprivapay.base.Application
-import com.midavo.mobile.aprivapay.common.data.utils.launch
+import kotlinx.coroutines.launch
 import com.midavo.mobile.aprivapay.common.data.utils.withMain
 import com.midavo.mobile.aprivapay.dialogs.OkDialog
 import com.midavo.mobile.aprivapay.dialogs.ReaderUpdateDialog

@@ -14,8 +14,8 @@ import com.midavo.mobile.aprivapay.common.data.models.EncryptedCardData
 import com.midavo.mobile.aprivapay.common.data.models.SwipedCardPayment
 import com.midavo.mobile.aprivapay.common.data.models.internal.TransactionResponse
 import com.midavo.mobile.aprivapay.common.data.utils.CardUtils
-import com.midavo.mobile.aprivapay.common.data.utils.launch
-import com.midavo.mobile.aprivapay.common.data.utils.withIo
+import kotlinx.coroutines.launch
+import com.midavo.mobile.aprivapay.common.data.utils.withIO
 import com.midavo.mobile.aprivapay.data.GlobalSettings
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
@@ -183,7 +183,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
 
     fun sendOnlineProcess(tlvHex: String) {
         logMessage("Sending Online Process")
-        val payment = SaleRevisionManager.manager.currentSale().payment
+        val payment = SaleRevisionManager.manager.currentSale().firstPayment
         // A contactless payment is built as a ContactlessCardPayment, which also passes the
         // EmvCardPayment check. A contact EMV payment fails the second check, so its response goes
         // to the reader instead of being settled here.
@@ -205,9 +205,9 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 // This cast is sound because isContactless already required a
                 // ContactlessCardPayment.
                 if ((payment as ContactlessCardPayment).requiresSignature()) {
-                    SaleFlowController.instance.navigateTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
                 } else {
-                    SaleFlowController.instance.navigateTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
                 }
             }
         } else {
@@ -311,7 +311,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         // A demo user skips result handling entirely. No revision is pushed and no reversal is
         // made.
         if (User.isDemoUser) {
-            SaleFlowController.instance.navigateTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
             return
         }
 
@@ -355,28 +355,28 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         if (transactionResult == TransactionResult.APPROVED) {
             CardReaderFlowController.instance.scheduleSessionEnd()
 
-            if (sale.transactionResponse.response == TransactionResponse.Response.PARTIALLY_APPROVED) {
-                SaleFlowController.instance.navigateTo(SaleFlowStates.State.PARTIAL_AUTH)
+            if (sale.transactionResponse.responseStatus == TransactionResponse.Response.PARTIALLY_APPROVED) {
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.PARTIAL_AUTH)
             } else {
                 // Assumes an approved result only follows an EMV payment. Any other payment type
                 // would throw here.
-                val emvPayment = sale.payment as EmvCardPayment
+                val emvPayment = sale.firstPayment as EmvCardPayment
                 when {
                     User.isRestaurantTipsEnabled() -> {
-                        SaleFlowController.instance.proceed()
+                        SaleFlowController.instance.advance()
                     }
                     emvPayment.requiresSignature() -> {
-                        SaleFlowController.instance.navigateTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
+                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
                     }
                     else -> {
-                        SaleFlowController.instance.navigateTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
+                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
                     }
                 }
             }
         } else {
             // Reversal happens only for EMV payments, so a swiped payment is never reversed from
             // this path.
-            if (emvReversalReason != null && SaleRevisionManager.manager.currentSale().payment is EmvCardPayment) {
+            if (emvReversalReason != null && SaleRevisionManager.manager.currentSale().firstPayment is EmvCardPayment) {
                 CardReaderFlowController.instance.reverseEmvCharge(emvReversalReason, null)
             }
 
@@ -395,20 +395,20 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         if (pinResult != null) {
             // Both branches yield a CardPayment. The revision is pushed and the flow proceeds even
             // when no PIN result arrives.
-            val payment = when (sale.payment) {
-                is SwipedCardPayment -> sale.payment as SwipedCardPayment
-                else -> sale.payment as CardPayment
+            val payment = when (sale.firstPayment) {
+                is SwipedCardPayment -> sale.firstPayment as SwipedCardPayment
+                else -> sale.firstPayment as CardPayment
             }
 
             // These keys differ in case from the "pinblock" key read in buildEmvCardPayment, so
             // each path reads only its own spelling.
             payment.pinBlock = pinResult["pinBlock"]
             payment.pinBlockKsn = pinResult["pinKsn"]
-            sale.payment = payment
+            sale.setPayment(payment)
         }
 
         SaleRevisionManager.manager.pushRevision(sale)
-        SaleFlowController.instance.proceed()
+        SaleFlowController.instance.advance()
     }
 
     override fun onSetBuzzerResult(isSetBuzzerSuccess: Boolean) {
@@ -487,14 +487,14 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
 
         // If no FragmentActivity is current, the update result is ignored and no dialog or polling
         // happens.
-        val currentActivity = Application.context.awaitCurrentActivity() as? FragmentActivity
+        val currentActivity = Application.instance.awaitCurrentActivity() as? FragmentActivity
             ?: return
         val fm = currentActivity.supportFragmentManager
 
         when (updateResult) {
             -1 -> { // failed
                 // A result of -1 shows the failure dialog and then disconnects.
-                withIo { chargingRequiredDialog(currentActivity) }
+                withIO { chargingRequiredDialog(currentActivity) }
                 disconnectReader()
                 return
             }
@@ -503,7 +503,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 // checked after each dialog step, so a cancel from the dialog stops polling.
                 readerBusy = false
                 firmwareUpdateCancelled = false
-                withIo { showDownloadSizeDialog(fm) }
+                withIO { showDownloadSizeDialog(fm) }
 
                 if (firmwareUpdateCancelled) {
                     return
@@ -519,12 +519,12 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                     progress = qposService.getUpdateProgress()
 
                     if (progress >= 100) {
-                        withIo { cancelFirmwareUpdate(fm, this@GardaZoController) }
+                        withIO { cancelFirmwareUpdate(fm, this@GardaZoController) }
                         return
                     }
 
                     logMessage("Firmware Progress: $progress%")
-                    withIo { updateFirmwareProgress(fm, progress) }
+                    withIO { updateFirmwareProgress(fm, progress) }
 
                     if (firmwareUpdateCancelled) {
                         return
@@ -562,7 +562,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         val sale = SaleRevisionManager.manager.currentSale()
         // An online request without an EMV payment is only logged. The reader gets no response
         // from this path.
-        if (sale.payment == null || sale.payment !is EmvCardPayment) {
+        if (sale.firstPayment == null || sale.firstPayment !is EmvCardPayment) {
             val deviceType = GlobalSettings.getInstance().getPreferredReaderType() ?: "No Device"
             val message = String.format(
                 "onRequestOnlineProcess occurred before a payment was created. " +
@@ -575,7 +575,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
             if (tlvHex != null) {
                 val cardData: Hashtable<String, String>? = qposService.anlysEmvIccData(tlvHex)
                 val emvCardPayment = buildEmvCardPayment(cardData, tlvHex, false)
-                sale.payment = emvCardPayment
+                sale.setPayment(emvCardPayment)
                 SaleRevisionManager.manager.pushRevision(sale)
                 showProgressVeil()
                 // The online result is sent back through sendOnlineProcess once the sale service
@@ -592,7 +592,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         // The grand total is converted to minor units, and trailing zeros are stripped so no
         // decimal part or exponent reaches the reader. For example, 12.50 becomes 1250.00, which
         // is sent as "1250". toPlainString keeps a value such as 1.0E+3 written as "1000".
-        val amountCents = SaleRevisionManager.manager.currentSale().totals.grandTotal.multiply(BigDecimal(100))
+        val amountCents = SaleRevisionManager.manager.currentSale().calculateGrandTotal().amount.multiply(BigDecimal(100))
         val strAmount = amountCents.stripTrailingZeros().toPlainString()
 
         @Suppress("SpellCheckingInspection")
@@ -782,21 +782,21 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
             swipePayment.setEncryptedCardData(buildEncryptedCardData(hashtable))
 
             val sale = SaleRevisionManager.manager.currentSale()
-            sale.payment = swipePayment
+            sale.setPayment(swipePayment)
             SaleRevisionManager.manager.pushRevision(sale)
 
             // A BIN that can only be credit skips the credit or debit choice. A null PAN is passed
             // straight to the BIN check.
-            if (User.isSupported && CardReaderFlowController.instance.isReaderReady() &&
+            if (BrandUtil.isInteracSupported() && CardReaderFlowController.instance.isReaderReady() &&
                 !CardBinUtil.isCreditOnlyBin(Application.context, hashtable?.get("maskedPAN"))
             ) {
-                SaleFlowController.instance.navigateTo(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
             } else {
-                SaleFlowController.instance.proceed()
+                SaleFlowController.instance.advance()
             }
         } else {
             CardReaderFlowController.instance.setTransactionInProgress(false)
-            SaleFlowController.instance.goBack()
+            SaleFlowController.instance.cancel()
         }
     }
 
@@ -816,14 +816,14 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 qposService.doEmvApp(QPOSService.EmvOption.START)
 
                 val sale = SaleRevisionManager.manager.currentSale()
-                sale.payment = EmvCardPayment()
+                sale.setPayment(EmvCardPayment())
                 SaleRevisionManager.manager.pushRevision(sale)
 
-                SaleFlowController.instance.navigateTo(SaleFlowStates.State.EMV_READ_CARD)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_READ_CARD)
             }
             DoTradeResult.NOT_ICC -> {
                 if (User.isDemoUser) {
-                    SaleFlowController.instance.navigateTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
                 } else {
                     val controller = CardReaderFlowController.instance
                     // A card reported as not chip starts a session and reverses at once with
@@ -831,7 +831,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                     controller.startActiveSession()
 
                     val sale = SaleRevisionManager.manager.currentSale()
-                    sale.payment = EmvCardPayment()
+                    sale.setPayment(EmvCardPayment())
                     SaleRevisionManager.manager.pushRevision(sale)
 
                     controller.reverseEmvCharge(
@@ -847,10 +847,10 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 val emvCardPayment = buildEmvCardPayment(decodeData, nfcTlvData, true)
 
                 val sale = SaleRevisionManager.manager.currentSale()
-                sale.payment = emvCardPayment
+                sale.setPayment(emvCardPayment)
                 SaleRevisionManager.manager.pushRevision(sale)
 
-                SaleFlowController.instance.navigateTo(SaleFlowStates.State.WEB_EMV_CHARGE)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
             }
             DoTradeResult.NFC_DECLINED -> {
                 val errorDescription = Application.context.getString(R.string.The_card_must_be_inserted_into_the_chip_reader)

@@ -4,7 +4,6 @@ import android.widget.Toast
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.cardreader.IReaderFlowController
-import com.midavo.mobile.aprivapay.common.data.utils.launchCoroutine
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
 import com.midavo.mobile.aprivapay.data.GlobalSettings
 import com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent
@@ -15,6 +14,7 @@ import com.midavo.mobile.aprivapayplus.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -139,7 +139,7 @@ class GardaZoManager : IReaderFlowController, GardaZoController.GardaZoListener,
      */
     override fun onAidDecisionRequired(list: ArrayList<*>?) {
         aidList = list
-        SaleFlowController.getInstance().setState(SaleFlowStates.State.EMV_AID_SELECTION)
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_AID_SELECTION)
         aidRetryListener?.retry()
     }
 
@@ -176,8 +176,7 @@ class GardaZoManager : IReaderFlowController, GardaZoController.GardaZoListener,
     override fun sendOnlineProcessResult(tlv: String) {
         // The online result is sent from a coroutine, so this call returns before the controller
         // receives it.
-        launchCoroutine
-        {
+        launch {
             controller.sendOnlineProcess(tlv)
         }
     }

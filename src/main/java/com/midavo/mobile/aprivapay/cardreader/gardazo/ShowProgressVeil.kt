@@ -16,6 +16,6 @@ internal suspend fun showProgressVeil() {
         if (activity != null && activity is ProgressVeilContainer)
             // Only activities implementing ProgressVeilContainer expose a progress veil; others
             // are skipped without error.
-            activity.progressVeil.show()
+            activity.progressVeilComponent.showVeil()
     }
 }

@@ -14,7 +14,7 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.TransactionRespon
 import com.midavo.mobile.aprivapay.common.data.utils.CardUtils
 import com.midavo.mobile.aprivapay.common.data.utils.StringUtils
 import com.midavo.mobile.aprivapay.common.data.utils.isNull
-import com.midavo.mobile.aprivapay.common.data.utils.launchIo
+import com.midavo.mobile.aprivapay.common.data.utils.launchIO
 import com.midavo.mobile.aprivapay.data.GlobalSettings
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.history.refund.RefundRevisionManager
@@ -22,6 +22,7 @@ import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager
 import com.midavo.mobile.aprivapay.util.BrandUtil
+import com.midavo.mobile.aprivapay.cardreader.ingenico.showProgressMessage as showProgressDialog
 import com.midavo.mobile.aprivapay.util.CardBinUtil
 import com.midavo.mobile.aprivapay.util.EmvUtil
 import com.midavo.mobile.aprivapay.util.Logger
@@ -123,7 +124,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
     override fun onDeviceDiscovered(device: Device?) {
         // Devices without a name are ignored before the prefix match, so contains() is never
         // called on a null name.
-        if (device?.name.isNull()) return
+        if (isNull(device?.name)) return
         
         // Matching is by name substring only. The first device whose name contains the prefix ends
         // the search and is paired.
@@ -200,7 +201,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
 
         // Only valid while the current sale holds a swiped payment. Any other payment type throws
         // a cast exception.
-        val payment = SaleRevisionManager.manager.currentSale().getPayment() as SwipedCardPayment
+        val payment = SaleRevisionManager.manager.currentSale().firstPayment as SwipedCardPayment
         val encryptedPan = payment.encryptedCardData.encryptedCardData
 
         deviceManager?.configurationManager?.keypadControl?.promptPinTDESBlockWithEncryptedPAN(
@@ -220,7 +221,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                     reportEmvReversal(CardReaderFlowController.EmvReversalReason.TransactionCancelled, R.string.Canceled)
                 } else {
                     SaleRevisionManager.manager.currentSale().let { sale ->
-                        val cardPayment = sale.getPayment() as CardPayment
+                        val cardPayment = sale.firstPayment as CardPayment
                         cardPayment.setPinBlock(pinbloc)
                         cardPayment.setPinBlockKsn(pinblockKsn)
                         cardPayment.setCvmType(CardPayment.CvmType.ONLINE_PIN_ENCIPHERED)
@@ -237,11 +238,11 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         // Contactless payments skip the complete-transaction command. The CVM recorded in
         // buildEmvCardPayment decides between signature and advance, and is cleared so it is not
         // reused for the next sale.
-        if (SaleRevisionManager.manager.currentSale().getPayment() is ContactlessCardPayment) {
+        if (SaleRevisionManager.manager.currentSale().firstPayment is ContactlessCardPayment) {
             Logger.d("INGENICO", "Contactless Success!")
             if (cvmType == CardPayment.CvmType.SIGNATURE) {
                 Logger.i("INGENICO", "Signature required")
-                SaleFlowController.instance.moveToState(SaleFlowStates.State.TIP_AND_SIGNATURE)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
             } else {
                 SaleFlowController.instance.advance()
             }
@@ -303,13 +304,13 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                 if (isSuccess) {
                     val sale = SaleRevisionManager.manager.currentSale()
                     if (sale.transactionResponse.responseStatus == TransactionResponse.Response.PARTIALLY_APPROVED) {
-                        SaleFlowController.instance.moveToState(SaleFlowStates.State.PARTIAL_AUTH)
+                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.PARTIAL_AUTH)
                     } else {
-                        val emvCardPayment = sale.getPayment() as EmvCardPayment
+                        val emvCardPayment = sale.firstPayment as EmvCardPayment
                         if (User.isRestaurantTipsEnabled()) {
                             SaleFlowController.instance.advance()
-                        } else if (emvCardPayment.isSignatureRequired()) {
-                            SaleFlowController.instance.moveToState(SaleFlowStates.State.TIP_AND_SIGNATURE)
+                        } else if (emvCardPayment.requiresSignature()) {
+                            SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
                         } else {
                             SaleFlowController.instance.advance()
                         }
@@ -467,7 +468,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         Logger.d("INGENICO", "startEmvTransaction()")
 
         val amount = if (interacRefund) {
-            RefundRevisionManager.manager.currentRefund().total.amount
+            RefundRevisionManager.instance.getCurrentRefund().calculateGrandTotal().amount
         } else {
             SaleRevisionManager.manager.currentSale().total.amount
         }
@@ -505,7 +506,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
 
         if(cardLocale.isNullOrEmpty()) {
             if(deviceType == DeviceType.MOBY5500) {
-                SaleFlowController.instance.moveToState(SaleFlowStates.State.CARD_LANGUAGE_SELECTION)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.CARD_LANGUAGE_SELECTION)
                 // The 5500 with no card language waits for the customer's choice;
                 // invokePendingCallback resumes the transaction later.
                 pendingCallback = onComplete
@@ -516,8 +517,8 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
             return
         }
 
-        if(cardLocale != Application.localeUtils.getLanguage()) {
-            Application.localeUtils.setLanguage(Application.instance, cardLocale)
+        if(cardLocale != Application.localeUtils.getCurrentLanguage()) {
+            Application.localeUtils.setLocale(Application.instance, java.util.Locale(cardLocale))
             // The activity is recreated only when the language actually changes.
             Application.instance.currentActivity?.recreate()
         }
@@ -584,7 +585,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                     Application.instance.getString(R.string.DECLINED))
             } else {
                 if (User.isDemoUser) {
-                    SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
                 } else {
                     Logger.e("INGENICO", "EMV Sale Error.")
                     val message: Int = when (errorCode) {
@@ -623,10 +624,10 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         }
 
         // An aborted tip menu still counts as tip done, so the sale continues with no tip.
-        if (SaleFlowController.instance.currentState() === SaleFlowStates.State.TIP) {
+        if (SaleFlowController.instance.currentState === SaleFlowStates.State.TIP) {
             if (errorCode == ErrorCode.CustomMenuSelectionAborted || errorCode == ErrorCode.TipEntryAborted) {
                 SaleFlowController.instance.tipCompleted()
-                if (CardReaderFlowController.instance.isTransactionActive()) {
+                if (CardReaderFlowController.instance.isTransactionInProgress()) {
                     CardReaderFlowController.instance.startTransaction(false)
                 } else {
                     SaleFlowController.instance.continueAfterTip()
@@ -717,11 +718,11 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
             val sale = SaleRevisionManager.manager.currentSale()
             sale.setPayment(swipedCardPayment)
             SaleRevisionManager.manager.pushRevision(sale)
-            if (User.isSupported() && CardReaderFlowController.instance.isDebitSelectionEnabled()) {
+            if (BrandUtil.isInteracSupported() && CardReaderFlowController.instance.isReaderReady()) {
                 // Cards not known to be credit go to the credit or debit choice, including when
                 // the card number is missing.
                 if (!CardBinUtil.isKnownCredit(Application.instance, tenderResponse[Parameter.RedactedCardNumber] as? String)) {
-                    SaleFlowController.instance.moveToState(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
                 } else {
                     SaleFlowController.instance.advance()
                 }
@@ -891,11 +892,11 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                     if (aid != null && aid.contains("A0000002771010") && isMoby8500() && BrandUtil.isInteracSupported()) {
                         storeEmvCardPayment(it, false)
                         displayInteracAccountSelection {
-                            SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
+                            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
                         }
                     } else {
                         storeEmvCardPayment(it, false)
-                        SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
+                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
                     }
                 }
                 else -> {
@@ -994,7 +995,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                         val accountType = if(index == 0) EmvCardPayment.InteracAccountType.Checking else EmvCardPayment.InteracAccountType.Savings
 
                         SaleRevisionManager.manager.currentSale().let { sale ->
-                            val payment = sale.getPayment() as EmvCardPayment
+                            val payment = sale.firstPayment as EmvCardPayment
                             payment.setDeferred(true)
                             payment.setInteracAccountType(accountType)
                             sale.setPayment(payment)
@@ -1042,7 +1043,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
             SaleRevisionManager.manager.pushRevision(sale)
 
             SaleFlowController.instance.tipCompleted()
-            if (CardReaderFlowController.instance.isRestartRequired() && cardInserted) {
+            if (CardReaderFlowController.instance.isTransactionInProgress() && cardInserted) {
                 // re-start card detect
                 CardReaderFlowController.instance.startTransaction(false)
             } else {
@@ -1066,7 +1067,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
 
         tips.forEach { entry ->
             menuOptions.add(HexUtils.convertASCII2HexaDecimal("${entry.key}%: ${entry.value}"))
-            tipAmount.add(CurrencyUtil.parseAmount(entry.value))
+            tipAmount.add(entry.value)
         }
 
         menuOptions.add(enterManualTip)
@@ -1085,7 +1086,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                         SaleRevisionManager.manager.pushRevision(sale)
 
                         SaleFlowController.instance.tipCompleted()
-                        if (CardReaderFlowController.instance.isRestartRequired() && cardInserted) {
+                        if (CardReaderFlowController.instance.isTransactionInProgress() && cardInserted) {
                             CardReaderFlowController.instance.startTransaction(false)
                         } else {
                             SaleFlowController.instance.continueAfterTip()
@@ -1127,7 +1128,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
     private fun getDeviceNamePrefix(deviceType: DeviceType?) = if (deviceType == DeviceType.MOBY8500) "MOB85" else "MOB55"
 
     private fun showProgressMessage(msgResource: Int) {
-        launchIo { CardReaderFlowController.instance.showProgressMessage(msgResource) }
+        launchIO(this) { showProgressDialog(msgResource) }
     }
 
     companion object {

@@ -5,8 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.cardreader.IReaderFlowController
-import com.midavo.mobile.aprivapay.common.data.utils.launch
-import com.midavo.mobile.aprivapay.common.data.utils.launchTask
 import com.midavo.mobile.aprivapay.common.data.utils.withCoroutineContext
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
 import com.midavo.mobile.aprivapay.dialogs.OkDialog
@@ -22,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListener, CoroutineScope {
@@ -87,7 +86,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
                 // Waits 80 seconds before reconnecting after a successful firmware update; the
                 // reader is not reconnected before then.
                 delay(80000)
-                withCoroutineContext {
+                withCoroutineContext(coroutineContext) {
                     controller.connectDevice()
                 }
             }
@@ -138,7 +137,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     override fun startRefundTransaction() {
         // Interac refund is only flagged in the REFUND_DEBIT state; otherwise the flag is left as
         // it was.
-        if(SaleFlowController.instance.getCurrentState() === SaleFlowStates.State.REFUND_DEBIT)
+        if(SaleFlowController.instance.currentState === SaleFlowStates.State.REFUND_DEBIT)
             controller.startTransactionFlag(true)
         controller.startEmvTransaction()
     }
@@ -160,8 +159,8 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
 
     override fun setCardLanguage(cardLanguage: String) {
         // Switch the app language to the card language and redraw the current screen.
-        if(cardLanguage != Application.getLocaleUtils().getLanguage()) {
-            Application.getLocaleUtils().setLanguage(Application.instance, cardLanguage)
+        if(cardLanguage != Application.getLocaleUtils().getCurrentLanguage()) {
+            Application.getLocaleUtils().setLocale(Application.instance, java.util.Locale(cardLanguage))
             Application.instance.currentActivity?.recreate()
         }
         // The pending callback runs whether or not the language changed, and only after any
@@ -234,8 +233,8 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
         this.appList = appList
         // appList is replaced before the state change, so labels read during AID selection come
         // from the new list.
-        SaleFlowController.instance.changeState(SaleFlowStates.State.EMV_AID_SELECTION)
-        aidRetry?.onRetry()
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_AID_SELECTION)
+        aidRetry?.retry()
     }
 
     override fun onReaderIdle() {
@@ -267,7 +266,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     }
 
     override fun postEmvData(tlv: String) {
-        launchTask {
+        launch {
             controller.sendOnlineProcessResult(tlv)
         }
     }

@@ -15,9 +15,9 @@ class RouteToEmvStateCallback(
 
     private fun routeToEmvState() {
         if (controller.interacRefund) {
-            SaleFlowController.instance.changeState(SaleFlowStates.State.INTERAC_EMV_REFUND)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.INTERAC_EMV_REFUND)
         } else {
-            SaleFlowController.instance.changeState(SaleFlowStates.State.WEB_EMV_CHARGE)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
         }
     }
 

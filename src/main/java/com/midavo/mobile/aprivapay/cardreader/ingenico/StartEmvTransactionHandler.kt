@@ -35,9 +35,9 @@ internal class StartEmvTransactionHandler(
                 controller.storeEmvCardPayment(map, isContactless = true)
 
                 if (controller.interacRefund) {
-                    SaleFlowController.instance.changeState(SaleFlowStates.State.INTERAC_EMV_REFUND)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.INTERAC_EMV_REFUND)
                 } else {
-                    SaleFlowController.instance.changeState(SaleFlowStates.State.WEB_EMV_CHARGE)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
                 }
             }
             // A missing or non-List AID list is ignored; the MOBY8500 shows the selection menu on

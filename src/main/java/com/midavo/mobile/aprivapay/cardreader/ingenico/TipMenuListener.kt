@@ -35,7 +35,7 @@ class TipMenuListener(
                     setTip(tipAmount)
                     SaleRevisionManager.manager.pushRevision(this)
                 }.let {
-                    SaleFlowController.instance.refreshSaleFlow()
+                    SaleFlowController.instance.let { it.transitionTo(it.currentState) }
 
                     CardReaderFlowController.instance.apply {
                         // Starts the transaction only while a reader session is active and the
@@ -43,7 +43,7 @@ class TipMenuListener(
                         if (isSessionActive() && controller.cardInserted) {
                             startTransaction(false)
                         } else {
-                            SaleFlowController.instance.navigateBack()
+                            SaleFlowController.instance.cancel()
                         }
                     }
                 }

@@ -64,12 +64,12 @@ object MiuraDisplayHelper {
         val resources = Application.getInstance().activeResources
         val sale = SaleRevisionManager.manager.currentSale()
         val stateManager = SaleFlowController.instance
-        val state = stateManager.getCurrentState()
-        val isContactless = sale.getPaymentDetails() is ContactlessCardPayment
+        val state = stateManager.currentState
+        val isContactless = sale.firstPayment is ContactlessCardPayment
         // Checked against contactless first, so a payment that is both kinds is classed as
         // CONTACTLESS rather than CONTACT.
-        val isEmv = sale.getPaymentDetails() is EmvCardPayment && !isContactless
-        val isSwiped = sale.getPaymentDetails() is SwipedCardPayment
+        val isEmv = sale.firstPayment is EmvCardPayment && !isContactless
+        val isSwiped = sale.firstPayment is SwipedCardPayment
         // Order matters: CONTACT wins over CONTACTLESS and MSR; with no card payment the type is
         // NONE.
         val type = when {
@@ -82,8 +82,8 @@ object MiuraDisplayHelper {
         when (state) {
             SaleFlowStates.State.SALE_HOME, SaleFlowStates.State.PAYMENT_SELECTION -> {
                 val money = sale.calculateGrandTotal()
-                val isZeroAmount = money.w()
-                val isBelowMinimum = money.p(User.minInteracLimit)
+                val isZeroAmount = money.isZero
+                val isBelowMinimum = money.isLessThan(User.minInteracLimit)
                 // With a card inserted, text is set only when EMV is off or the amount can't be
                 // charged; otherwise it stays null and the screen is left alone.
                 if (removalPending) {
@@ -109,7 +109,7 @@ object MiuraDisplayHelper {
 
             // The total comes from the refund manager, not the current sale.
             SaleFlowStates.State.REFUND_DEBIT -> intendedDisplayText =
-                CurrencyUtil.formatForUser(RefundRevisionManager.getInstance().getCurrentSale().calculateGrandTotal())
+                CurrencyUtil.formatForUser(RefundRevisionManager.getInstance().getCurrentRefund().calculateGrandTotal())
 
             SaleFlowStates.State.GIFT_REDEMPTION, SaleFlowStates.State.GIFT_LOAD_HOME,
             SaleFlowStates.State.GIFT_BALANCE_HOME -> intendedDisplayText = resources.getString(R.string.Swipe_Card)
@@ -136,7 +136,7 @@ object MiuraDisplayHelper {
 
             SaleFlowStates.State.GIFT_BALANCE_SUCCESS -> {
                 // Assumes a balance is present in the response; a null balance throws here.
-                val money = sale.getTransactionResponse().getBalance()!!.b()
+                val money = sale.getTransactionResponse().getGiftAmount()!!
                 intendedDisplayText = CurrencyUtil.formatForUser(money)
             }
 

@@ -55,7 +55,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
         if (BrandUtil.isInteracSupported()) {
             // For Interac brands, the merchant id is sent as the transaction id, hex-encoded as
             // ASCII.
-            MiuraController.transactionId = HexUtil.asciiToHexString(User.mid)
+            MiuraController.transactionId = HexUtil.asciiToHexString(User.getMid().orEmpty())
         }
 
         // This pads the ISO numeric currency code to four digits. For example, 840 becomes "0840".
@@ -117,11 +117,11 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
 
 
     override fun setCardLanguage(cardLanguage: String) {
-        if (cardLanguage != Application.languageUtils.language) {
-            Application.languageUtils.setLanguage(Application.instance, cardLanguage)
+        if (cardLanguage != Application.localeUtils.getCurrentLanguage()) {
+            Application.localeUtils.setLocale(Application.instance, java.util.Locale(cardLanguage))
             Application.instance.currentActivity?.recreate()
         }
-        SaleFlowController.instance.refreshState()
+        SaleFlowController.instance.let { it.transitionTo(it.currentState) }
     }
 
     /**
@@ -148,7 +148,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
         // Interac account selection, offering checking or savings, is shown only for a Visa AID or
         // a refund, and only while confirming an EMV charge. Every other case continues the
         // transaction without extra data.
-        if (payliteController.isVisaAidOrRefund() && SaleFlowController.instance.currentState == State.EMV_CHARGE_CONFIRMATION) {
+        if (payliteController.isInteracTransaction() && SaleFlowController.instance.currentState == State.EMV_CHARGE_CONFIRMATION) {
             val options = mutableListOf<String>()
             with(Application.instance) {
                 options.add(this.getString(R.string.account_selection_checking))
@@ -250,8 +250,8 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
 
     override fun sendTipMenu() {
         val subtotal = SaleRevisionManager.manager.currentSale().subtotal
-        val tipValues = TipCalcUtil.calculateTipStrings(subtotal.amount, subtotal.currencyUnit, User.roundedTipsEnabled())
-        val menu = GetMenuOption.Menu.TipSelection(BrandUtil.getReaderTipMenuTitle(), BrandUtil.getReaderTipOtherOption(), tipValues, User.roundedTipsEnabled())
+        val tipValues = TipCalcUtil.calculateTipStrings(subtotal.amount, subtotal.currencyUnit, User.isRoundedTipsEnabled()) as Map<Int, String>
+        val menu = GetMenuOption.Menu.TipSelection(BrandUtil.getReaderTipMenuTitle(), BrandUtil.getReaderTipOtherOption(), tipValues, User.isRoundedTipsEnabled())
         MiuraController.instance.sendCommand(GetMenuOption(menu))
     }
 
@@ -267,9 +267,9 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
         val manager = SaleRevisionManager.manager
         val currentSale = manager.currentSale()
         // The current payment must be a SwipedCardPayment, or the cast throws.
-        val swipe = currentSale.payment as SwipedCardPayment
-        val encryptedCard = swipe.encryptedCardData.getCardNumber()
-        val encryptedCardData = swipe.encryptedCardData.getEncryptedData()
+        val swipe = currentSale.firstPayment as SwipedCardPayment
+        val encryptedCard = swipe.encryptedCardData.getMaskedPan()
+        val encryptedCardData = swipe.encryptedCardData.getEncryptedCardData()
         val maskedPan = CardUtils.maskCardNumber(encryptedCard)
         // Empty encrypted data means an unreadable swipe. The error is saved on the payment and a
         // revision is pushed before the sale is failed, so the failed state can show the message.

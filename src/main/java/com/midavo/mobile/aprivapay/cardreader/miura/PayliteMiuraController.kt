@@ -17,7 +17,7 @@ import com.midavo.mobile.aprivapay.common.data.models.GiftCardPayment
 import com.midavo.mobile.aprivapay.common.data.models.SwipedCardPayment
 import com.midavo.mobile.aprivapay.common.data.models.TransactionRequestFactory
 import com.midavo.mobile.aprivapay.common.data.models.internal.TransactionResponse
-import com.midavo.mobile.aprivapay.common.data.utils.launch
+import kotlinx.coroutines.launch
 import com.midavo.mobile.aprivapay.common.data.utils.withMain
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
@@ -312,7 +312,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
         // Card events are acted on only while tapping is enabled and the session is either
         // running, or paused while the reader is active outside payment selection.
-        if (reader.isTapEnabled && (!reader.isSessionPaused || (saleFlowController.currentState != SaleFlowStates.State.PAYMENT_SELECTION && reader.isReaderActive))) {
+        if (reader.isTapEnabled && (!reader.isSessionPaused() || (saleFlowController.currentState != SaleFlowStates.State.PAYMENT_SELECTION && reader.getReaderActive()))) {
             // cardPresent was just copied from cardStatusInfo and cardStatusChanged was just set,
             // so this reduces to an event with no card and no MSR data, which is logged as a bad
             // swipe.
@@ -322,7 +322,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
             val total = sale.calculateGrandTotal()
             val saleAmountIsZero = total.isZero
-            val belowMinInteracLimit = total.isLessThan(User.getMinInteracLimit())
+            val belowMinInteracLimit = total.isLessThan(User.minInteracLimit)
             val requiresPayment = saleFlowController.isGiftPayment
             // Gift payments always proceed; otherwise a zero total or one below the minimum
             // Interac limit ignores the card event.
@@ -376,7 +376,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
                 MiuraController.getInstance().sendAbort()
                 MiuraDisplayHelper.clearDisplay()
             }
-        } else if (error == StartContactlessTransaction.StartContactlessTransactionError.TRANSACTION_TIMED_OUT && SaleRevisionManager.manager.isPendingSave) {
+        } else if (error == StartContactlessTransaction.StartContactlessTransactionError.TRANSACTION_TIMED_OUT && SaleRevisionManager.manager.isPendingSave()) {
             launch {
                 // The cast assumes the current activity is a FragmentActivity; the dialog is shown
                 // on the main thread because fragment transactions require it.
@@ -433,7 +433,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         // selection the reader is told to continue directly.
         if (aidCandidates == null) {
             val saleFlow = SaleFlowController.instance
-            if (User.isCloudTipsEnabled() && !saleFlow.isTipApplied && !refund) {
+            if (saleFlow.isTipPending() && !refund) {
                 saleFlow.transitionTo(SaleFlowStates.State.TIP)
             } else {
                 saleFlow.transitionTo(SaleFlowStates.State.EMV_CHARGE_CONFIRMATION)
@@ -570,7 +570,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         arqc.put(TlvTag.EMV_9F53, "52")
 
         val arqcReceived = arqc.toString()
-        emvPayment.setControllerName("Miura")
+        emvPayment.setDeviceType("Miura")
         emvPayment.setEncoding("ASCIIISOBCD")
         emvPayment.setArqcData(arqcReceived, encryptedRandomData, encryptedPublicKeyData)
         emvPayment.setMaskedPan(maskedPan)
@@ -637,7 +637,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         }
 
         aac.removeCustomMiuraTags()
-        emvPayment.setControllerName("Miura")
+        emvPayment.setDeviceType("Miura")
         emvPayment.setEncoding("ASCIIISOBCD")
         emvPayment.setAacData(aac.toString(), encryptedRandomData, encryptedPublicKeyData)
         emvPayment.setMaskedPan(maskedPan)
@@ -694,7 +694,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             saleFlow.transitionTo(SaleFlowStates.State.PARTIAL_AUTH)
         } else {
             val emvCardPayment = sale.firstPayment as EmvCardPayment
-            if (User.isRestaurantTipsEnabled) {
+            if (User.isRestaurantTipsEnabled()) {
                 saleFlow.proceedToPostPayment()
             } else if (emvCardPayment.requiresSignature()) {
                 saleFlow.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
@@ -786,7 +786,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
                 SaleFlowController.instance.showTipUpdated()
                 reader.startTransaction(false)
             } else {
-                SaleFlowController.instance.proceedToNext()
+                SaleFlowController.instance.advance()
             }
         }
     }
@@ -803,7 +803,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         manager.pushRevision(sale)
 
         val saleFlow = SaleFlowController.instance
-        if (saleFlow.isTipAllowed) {
+        if (saleFlow.isTipPending()) {
             saleFlow.transitionTo(SaleFlowStates.State.TIP)
         } else {
             saleFlow.proceedToPostPayment()
@@ -892,8 +892,8 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
         if (language != Application.getLocaleUtils().getCurrentLanguage()) {
             val app = Application.getInstance()
-            Application.getLocaleUtils().setLanguage(app, language)
-            app.getCurrentActivity()?.recreate()
+            Application.getLocaleUtils().setLocale(app, java.util.Locale(language))
+            app.currentActivity?.recreate()
         }
 
         return false
@@ -921,7 +921,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
                 }
 
                 if (!reader.isTransactionInProgress()) {
-                    if (User.isCloudTipsEnabled() && !saleFlow.isTipApplied && !refund) {
+                    if (saleFlow.isTipPending() && !refund) {
                         saleFlow.transitionTo(SaleFlowStates.State.TIP)
                     } else {
                         reader.startTransaction(false)
@@ -971,15 +971,15 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
     private fun processSwipe(encryptedTrackData: String?, ksn: String?, maskedTrack2: String?, isFallback: Boolean, emvEnabled: Boolean) {
         val reader = CardReaderFlowController.getInstance()
-        reader.setHardwareName(hardwareType.name)
+        reader.hardwareName = hardwareType.name
 
         val cardData = EncryptedCardData()
-        cardData.setDeviceType("Miura")
+        cardData.setVendor("Miura")
         cardData.setEncryptionFormat("38")
         cardData.setKsn(ksn)
         cardData.setExpirationDate(maskedTrack2?.let { Track2Util.getExpiration(it) })
-        cardData.setCardholderName("")
-        cardData.setEncryptedTrackData(encryptedTrackData)
+        cardData.setCardHolderName("")
+        cardData.setEncryptedCardData(encryptedTrackData)
         cardData.setMaskedTrack2(maskedTrack2)
         val maskedPan = maskedTrack2?.let { Track2Util.getMaskedPan(it) }
         // Masked PAN and last four default to empty and are set only when track 2 yields a PAN;
@@ -994,8 +994,8 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         }
 
         val payment = SwipedCardPayment()
-        payment.setEmvEnabled(emvEnabled)
-        payment.setFallback(isFallback)
+        payment.setEmvCapable(emvEnabled)
+        payment.setTechnicalFallback(isFallback)
         payment.setEncryptedCardData(cardData)
 
         val manager = SaleRevisionManager.manager
@@ -1004,8 +1004,8 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         // A gift balance inquiry stores the gift card data on the manager and proceeds without
         // adding a payment to the sale.
         if (saleFlow.isGiftBalanceInquiry()) {
-            manager.setStoredValueData(TransactionRequestFactory.getGiftData(GiftCardPayment(cardData)))
-            saleFlow.proceedToNext()
+            manager.storedValueData = (TransactionRequestFactory.createStoredValueData(GiftCardPayment(cardData)))
+            saleFlow.advance()
             return
         }
 
@@ -1017,9 +1017,9 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         manager.pushRevision(sale)
 
         if (saleFlow.isGiftPayment) {
-            manager.setGiftTenderPending(true)
-            saleFlow.proceedToNext()
-        } else if (User.isCreditDebitSelectionEnabled && reader.isDebitCapable()
+            manager.setPendingSave(true)
+            saleFlow.advance()
+        } else if (BrandUtil.isInteracSupported() && reader.isReaderReady()
                 && !CardBinUtil.isCreditOnlyBin(Application.getInstance(), maskedPan)) {
             saleFlow.transitionTo(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
         } else {
@@ -1039,11 +1039,11 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             }
             // A chip card in a live session restarts the EMV transaction with the new tip;
             // otherwise the flow moves on.
-            MiuraController.getInstance().sendCommand(GetNumericData(true, false, promptIndex, 0, 0, 5))
+            MiuraController.getInstance().sendCommand(GetNumericData(true, false, promptIndex, 0, 0, 5, 2, null))
         } else {
             val manager = SaleRevisionManager.manager
             val sale = manager.currentSale()
-            sale.setTip(CurrencyUtil.toMoney(tip))
+            sale.setTip(CurrencyUtil.parseAmount(tip))
             manager.pushRevision(sale)
 
             val saleFlow = SaleFlowController.instance
@@ -1052,7 +1052,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             if (reader.isSessionActive() && cardPresent) {
                 reader.startTransaction(false)
             } else {
-                saleFlow.proceedToNext()
+                saleFlow.advance()
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.PowerManager
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.common.data.models.internal.MiuraKeyInjectionResponse
-import com.midavo.mobile.aprivapay.common.data.utils.safeLaunch
+import kotlinx.coroutines.launch
 import com.midavo.mobile.aprivapay.data.GlobalSettings
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.eventbus.BusProvider
@@ -96,7 +96,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
         }
 
         private fun connectReader(updater: PayliteMiuraUpdater) {
-            MiuraController.instance.connect(updater,  GlobalSettings.getInstance().getSelectedReader())
+            MiuraController.instance.connect(updater,  GlobalSettings.getInstance().getPreferredReaderBluetoothMacAddress())
             updater.setPhase(MiuraUpdatePhase.CONNECTING)
         }
 
@@ -490,7 +490,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
      * does not block the reader reset.
      */
     private fun acknowledgeKeyInjection(billingId: String) {
-        safeLaunch {
+        launch {
             try {
                 Application.getInstance().remoteDataSource.setFeatureEnabled(billingId, true)
             } catch (ex: Exception) {
@@ -519,7 +519,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
         // parameter.
         PayliteMiuraController.usePciV3 = PayliteMiuraController.isPciCapable(PayliteMiuraController.parseHardwareType(deviceInfo))
 
-        val configurationName = User.getMiuraConfigurationName()
+        val configurationName = User.processorName
         val isDebugBuild = isDebugBuild(softwareVersions)
         val hardwareType = PayliteMiuraController.parseHardwareType(deviceInfo)
 
@@ -579,7 +579,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
      * seconds. Any exception from the request fails the update.
      */
     private fun requestKeyInjection(p2peInitializeFiles: List<File>) {
-        safeLaunch {
+        launch {
             try {
                 setPhase(MiuraUpdatePhase.KEY_INJECTION_WEB_SERVICE)
 
@@ -591,7 +591,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
 
                 setPhase(MiuraUpdatePhase.KEY_INJECTION_FINALIZE)
 
-                MiuraKeyInjectionFinalize().startFinalize(keyInjectionResponse.fileList, object : MiuraKeyInjectionFinalize.MiuraKeyInjectionFinalizeListener {
+                MiuraKeyInjectionFinalize().startFinalize(keyInjectionResponse.fileList as List<File>?, object : MiuraKeyInjectionFinalize.MiuraKeyInjectionFinalizeListener {
                     override fun onP2peFinalizeError(p0: P2peImport.P2peImportError?, p1: File?) {
                         reportFinalizeFailure(keyInjectionResponse)
                     }
@@ -649,7 +649,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
     }
 
     private fun startKeyInjection() {
-        safeLaunch {
+        launch {
             setPhase(MiuraUpdatePhase.KEY_INJECTION_PROVISION)
             MiuraKeyInjectionInitialize().initializeDevice2(object : MiuraKeyInjectionInitialize.MiuraKeyInjectionInitializeListener {
                 override fun onP2p2InitializeError(p0: P2peInitialize.P2peInitializeError?, p1: File?) {
@@ -736,7 +736,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
 
         // Stops the normal card-reader flow so it does not share the reader connection with the
         // update.
-        CardReaderFlowController.getInstance().stop()
+        CardReaderFlowController.getInstance().stopReader()
 
         Logger.debug("paylite:PayliteMiuraUpdater", "Acquiring Wake Lock")
         wakeLock = (Application.getInstance().getSystemService(Context.POWER_SERVICE) as PowerManager)
@@ -750,7 +750,7 @@ class PayliteMiuraUpdater private constructor() : MiuraListener(), BluetoothConn
         // The listener must be set before connect, so that connection and device-status callbacks
         // reach this updater.
         MiuraController.instance.listener = this
-        MiuraController.instance.connect(this,  GlobalSettings.getInstance().getSelectedReader())
+        MiuraController.instance.connect(this,  GlobalSettings.getInstance().getPreferredReaderBluetoothMacAddress())
 
         updateThread = Thread(Runnable { monitorTimeout(this) })
         updateThread!!.start()

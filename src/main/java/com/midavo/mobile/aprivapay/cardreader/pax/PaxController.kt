@@ -117,7 +117,7 @@ class PaxController(val listener: PaxListener) {
                 if ("200002" == code) {
                     Toast.makeText(c, msg, Toast.LENGTH_LONG).show()
                 } else if ("200001" == code) {
-                    SaleFlowController.instance.moveToState(SaleFlowStates.State.EMV_READ_CARD)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_READ_CARD)
                     InputAccount.getInstance().handleProcessing(processingCallback, stepCallback)
                 } else {
                     InputAccount.getInstance().handleProcessing(processingCallback, stepCallback)
@@ -126,7 +126,7 @@ class PaxController(val listener: PaxListener) {
 
             override fun onWarnRemoveCard() {
                 Logger.debug("PAXController", "WARN REMOVE CARD")
-                SaleFlowController.instance.moveToState(SaleFlowStates.State.PAYMENT_SELECTION)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.PAYMENT_SELECTION)
             }
 
             override fun onSelectEMVApp(apps: MutableList<HashMap<String, String?>?>) {
@@ -190,7 +190,7 @@ class PaxController(val listener: PaxListener) {
             } else if (entryMode == EntryMode.CONTACTLESS && "2" == response.authorizationResult && "1" == response.onlinePINFlag) {
                 requestPinBlock()
             } else {
-                SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
             }
         } else {
             Logger.debug("PAXController", "Sale Entry Mode is Unknown. Mode = " + response.entryMode)
@@ -214,8 +214,8 @@ class PaxController(val listener: PaxListener) {
         req.pinEncryptionType = "1"
         req.timeOut = 10 * 60
         req.tagList = buildTagList()
-        req.terminalConfiguration.currencyCode = User.getCurrencyUnit2()
-            .currencyCode
+        req.terminalConfiguration.currencyCode = User.currencyUnit
+            .code
         val cb = BasePOSLinkCallback<AuthorizeResponse> { response -> handleAuthorizeResponse(response) }
         // The authorize call uses this callback to start PIN entry, which shows the dialog and
         // mirrors keypad input into it.
@@ -229,7 +229,7 @@ class PaxController(val listener: PaxListener) {
             val userSale = SaleRevisionManager.manager.currentSale()
             // The cast throws if the current payment is not an EMV payment. handleSaleResponse
             // stores one before it starts the authorize step.
-            val emvCard = userSale.payment as EmvCardPayment
+            val emvCard = userSale.firstPayment as EmvCardPayment
             // The encrypted value stored by buildEmvPayment is passed on as the key argument for
             // the new ARQC, TC and AAC data.
             val ksn = emvCard.arqcTlvEncrypted
@@ -271,7 +271,7 @@ class PaxController(val listener: PaxListener) {
             userSale.setPayment(emvCard)
             SaleRevisionManager.manager.pushRevision(userSale)
 
-            SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_CHARGE)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
         } else {
             SaleFlowController.instance.onTransactionFailed()
         }
@@ -521,15 +521,15 @@ class PaxController(val listener: PaxListener) {
 
             // When the BIN is not known as credit, the sale stops here for a credit or debit
             // choice instead of continuing.
-            if (User.isSupported() && CardReaderFlowController.Companion.instance.isReaderReady()) {
+            if (com.midavo.mobile.aprivapay.util.BrandUtil.isInteracSupported() && CardReaderFlowController.Companion.instance.isReaderReady()) {
                 val application = Application.instance
                 val isCredit = CardBinUtil.isKnownCredit(application, maskPan(response.pan))
                 if (!isCredit) {
-                    SaleFlowController.instance.moveToState(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
                     return
                 }
             }
-            SaleFlowController.instance.continueFlow()
+            SaleFlowController.instance.advance()
         } else {
             // The in-progress flag is cleared before asking for an insert, so that handleError
             // does not reverse a charge for this swipe.
@@ -545,7 +545,7 @@ class PaxController(val listener: PaxListener) {
         if (res.resultCode == "000000") {
             val userSale = SaleRevisionManager.manager.currentSale()
             // The cast to the base type lets this handler serve both EMV and swiped payments.
-            val emvCard = userSale.payment as CardPayment
+            val emvCard = userSale.firstPayment as CardPayment
 
             emvCard.pinBlock = res.pinBlock
             emvCard.setPinBlockKsn(res.getKSN())
@@ -554,7 +554,7 @@ class PaxController(val listener: PaxListener) {
             userSale.setPayment(emvCard)
             SaleRevisionManager.manager.pushRevision(userSale)
 
-            SaleFlowController.instance.continueFlow()
+            SaleFlowController.instance.advance()
         } else {
             handleError("PIN FAIL: " + res.resultCode)
             SaleFlowController.instance.onTransactionFailed()
@@ -563,12 +563,12 @@ class PaxController(val listener: PaxListener) {
 
     fun sendOnlineProcessResult(tlv: String) {
         val sale = SaleRevisionManager.manager.currentSale()
-        val payment = sale.payment
+        val payment = sale.firstPayment
         // A contactless payment skips CompleteOnlineEMV and goes straight to signature or
         // post-processing.
         if (payment is ContactlessCardPayment) {
             Logger.debug("PAXController", "Contactless Success!")
-            if (payment.requiresSignature()) SaleFlowController.instance.moveToState(SaleFlowStates.State.TIP_AND_SIGNATURE) else SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
+            if (payment.requiresSignature()) SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE) else SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
             return
         }
 
@@ -604,10 +604,10 @@ class PaxController(val listener: PaxListener) {
             if (response.authorizationResult == "0") {
                 val userSale = SaleRevisionManager.manager.currentSale()
                 if (userSale.transactionResponse.responseStatus === TransactionResponse.Response.PARTIALLY_APPROVED) {
-                    SaleFlowController.instance.moveToState(SaleFlowStates.State.PARTIAL_AUTH)
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.PARTIAL_AUTH)
                 } else {
-                    val emvCard = userSale.payment as EmvCardPayment
-                    if (User.isRestaurantTipsEnabled()) SaleFlowController.instance.continueFlow() else if (emvCard.requiresSignature()) SaleFlowController.instance.moveToState(SaleFlowStates.State.TIP_AND_SIGNATURE) else SaleFlowController.instance.moveToState(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
+                    val emvCard = userSale.firstPayment as EmvCardPayment
+                    if (User.isRestaurantTipsEnabled()) SaleFlowController.instance.advance() else if (emvCard.requiresSignature()) SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE) else SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_POST_PROCESSING)
                 }
             } else {
                 CardReaderFlowController.Companion.instance.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.CardDecline, response.resultTxt)
@@ -636,7 +636,7 @@ class PaxController(val listener: PaxListener) {
         req.fallbackSwipeEntryFlag = "1"
         req.reportStatus = "1"
         req.tagList = buildTagList()
-        req.terminalConfiguration.currencyCode = User.getCurrencyUnit2().currencyCode
+        req.terminalConfiguration.currencyCode = User.currencyUnit.code
 
         val cb = BasePOSLinkCallback<InputAccountResponse> { response -> handleSaleResponse(response) }
         setupInputListeners(appContext, req, settings, cb)

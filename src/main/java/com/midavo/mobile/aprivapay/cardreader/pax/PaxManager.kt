@@ -5,7 +5,7 @@ import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.cardreader.IReaderFlowController
 import com.midavo.mobile.aprivapay.cardreader.pax.external.PresentationType
-import com.midavo.mobile.aprivapay.common.data.utils.launchIo
+import com.midavo.mobile.aprivapay.common.data.utils.launchIO
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent
@@ -48,10 +48,10 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
      */
     fun onQ20Ready() {
         // If this is an E600 or E800
-        if (User.isE600OrE800Device()) {
+        if (User.isE600OrE800Device) {
 
             // This isn't the E800
-            if (!User.isE800Device()) {
+            if (!User.isE800Device) {
 
                 // Show receipt options screen
                 q20Controller.displayReceiptOptions()
@@ -66,7 +66,7 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
     fun showSignatureScreen() {
 
         // If this is an E800
-        if (User.isE800Device()) {
+        if (User.isE800Device) {
 
             // Get the E800 screenwrapper
             val paxE800MainActivity = Application.instance.currentActivity as BaseActivity
@@ -77,7 +77,7 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
             // Show signature screen
             paxE800MainActivity.presentCustomerDisplay()
 
-        } else if (User.isE600OrE800Device()) {
+        } else if (User.isE600OrE800Device) {
             // Show signature screen
             q20Controller.handleSignatureCapture()
         }
@@ -88,7 +88,7 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
      * a clear state.
      */
     private fun startQ20Session() {
-        if (User.isE600OrE800Device()) {
+        if (User.isE600OrE800Device) {
             q20Controller.cancelTransaction()
         }
     }
@@ -97,10 +97,10 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
      * The E800 returns early because the E600-or-E800 check below would otherwise also match it.
      */
     override fun onPaxRestart() {
-        if (User.isE800Device()) {
+        if (User.isE800Device) {
             return
         }
-        if (User.isE600OrE800Device()) {
+        if (User.isE600OrE800Device) {
             q20Controller.displayTipSelection()
         }
     }
@@ -123,7 +123,7 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
     }
 
     fun resetQ20() {
-        if (User.isE600OrE800Device()) {
+        if (User.isE600OrE800Device) {
             q20Controller.clearScreen()
         }
     }
@@ -137,10 +137,11 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
     }
 
     /**
-     * The listener is called once with null and is not kept, so no later status updates reach it.
+     * The listener is called once with an empty status and is not kept, so no later status updates
+     * reach it.
      */
-    override fun setStatusListener(listener: (status: String?) -> Unit) {
-        listener.invoke(null)
+    override fun setStatusListener(listener: (String) -> Unit) {
+        listener.invoke("")
     }
 
 
@@ -187,10 +188,10 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
      * The list is replaced, not merged, so indices passed to selectAid refer to this latest list.
      * The flow state is set before retry so the retry sees the selection state.
      */
-    override fun onAidDecisionRequired(appList: ArrayList<String>) {
-        aidApps = appList
+    override fun onAidDecisionRequired(aids: ArrayList<HashMap<String, String?>?>) {
+        aidApps = ArrayList(aids.map { org.json.JSONObject(it ?: emptyMap<String, String?>()).toString() })
 
-        SaleFlowController.instance.setState(SaleFlowStates.State.EMV_AID_SELECTION)
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_AID_SELECTION)
 
         aidSelectionRetryListener?.retry()
     }
@@ -209,7 +210,7 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
     }
 
     override fun isReaderBusy(): Boolean {
-        return paxController.isContactEmvPending()
+        return paxController.isContactEmvPending
     }
 
     override fun start() {
@@ -224,7 +225,7 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
      * Runs on an IO coroutine so the reply to the reader does not block the caller.
      */
     override fun sendOnlineResult(tlv: String) {
-        launchIo {
+        launchIO(this) {
             paxController.sendOnlineProcessResult(tlv)
         }
     }

@@ -4,7 +4,7 @@ import android.os.Build
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.common.data.models.CardPayment
-import com.midavo.mobile.aprivapay.common.data.utils.launch
+import kotlinx.coroutines.launch
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.eventbus.BusProvider
 import com.midavo.mobile.aprivapay.print.ReceiptController
@@ -143,7 +143,7 @@ class Q20Controller : CoroutineScope {
     fun displayTipSelection() {
         val saleToTip = SaleRevisionManager.manager.currentSale()
         val saleAmountMoney = saleToTip.subtotal
-        val tipMap = TipCalcUtil.calculateTipMoney(saleAmountMoney.amount, saleAmountMoney.currencyUnit, User.isRoundedTipsEnabled())
+        val tipMap = TipCalcUtil.calcTipValues(saleAmountMoney.amount, saleAmountMoney.currencyUnit, User.isRoundedTipsEnabled())
 
         val request = ManageRequest()
         request.Title = Application.getInstance().getString(R.string.Select_Tip)
@@ -173,14 +173,14 @@ class Q20Controller : CoroutineScope {
                 // Button numbers come back as "1" to "4". A choice of 4 means no tip. Any other
                 // number indexes TipPercentage.values() directly, so the order of that enum
                 // decides which tip each button gives.
-                val tip = if (selectionInt == 4) Money.zero(User.getCurrencyUnit2()) else tipMap[TipCalcUtil.TipPercentage.values()[selectionInt]]
+                val tip = if (selectionInt == 4) Money.zero(User.currencyUnit) else tipMap[TipCalcUtil.TipPercentage.values()[selectionInt]]
 
                 val sale = SaleRevisionManager.manager.currentSale()
                 sale.tip = tip
 
                 // A grand total above the Interac limit sends the flow to signature capture. Only
                 // at or below the limit is the tipped sale pushed as a new revision here.
-                if (sale.calculateGrandTotal().isGreaterThan(User.getMinInteracLimit())) {
+                if (sale.calculateGrandTotal().isGreaterThan(User.minInteracLimit)) {
                     SaleFlowController.instance.requestSignature()
                 } else {
                     SaleRevisionManager.manager.pushRevision(sale)
@@ -189,7 +189,7 @@ class Q20Controller : CoroutineScope {
 
             // This runs even when no tip was selected. In that case the current sale keeps its tip
             // and the flow still moves on.
-            if (SaleFlowController.instance.currentState() == SaleFlowStates.State.TIP_AND_SIGNATURE) {
+            if (SaleFlowController.instance.currentState == SaleFlowStates.State.TIP_AND_SIGNATURE) {
                 handleSignatureCapture()
             } else {
                 SaleFlowController.instance.advance()

@@ -34,11 +34,11 @@ class RamblerManager : IReaderFlowController {
         override fun onDecodeCompleted(cardData: HashMap<String, String>) {
 
             CardReaderFlowController.getInstance().logSwipeEvent("Rambler")
-            val sale: Sale = SaleRevisionManager.getManager().currentSale()
+            val sale: Sale = SaleRevisionManager.manager.currentSale()
 
             // Gift card flows skip both total checks below, so a gift swipe is accepted even when
             // the sale total is zero or under the minimum.
-            if (!SaleFlowController.getInstance().isGiftCardFlow()) {
+            if (!SaleFlowController.instance.isGiftCardFlow()) {
                 // A zero total discards this swipe and only re-arms the reader for the next one.
                 if (sale.calculateGrandTotal().isZero()) {
                     this@RamblerManager.start()
@@ -47,11 +47,11 @@ class RamblerManager : IReaderFlowController {
                 // Below the minimum Interac limit, the swipe is dropped, the reader is re-armed
                 // and the payment choice is shown again.
                 if (sale.calculateGrandTotal()
-                        .isBelowLimit(User.getMinInteracLimit())
+                        .isLessThan(User.minInteracLimit)
                 ) {
                     this@RamblerManager.start()
-                    SaleFlowController.getInstance()
-                        .showPaymentSelection()
+                    SaleFlowController.instance
+                        .transitionTo(com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State.PAYMENT_SELECTION)
                     return
                 }
             }
@@ -63,24 +63,24 @@ class RamblerManager : IReaderFlowController {
 
                 // Stored value is checked before the gift card flow, so if both flags are set the
                 // card data goes to the stored value data and is not set as the sale payment.
-                if (SaleFlowController.getInstance().isStoredValueFlow()) {
-                    SaleRevisionManager.getManager().setStoredValueData(
-                        TransactionRequestFactory.getGiftData(GiftCardPayment(encryptedCardData))
+                if (SaleFlowController.instance.isStoredValueFlow()) {
+                    SaleRevisionManager.manager.storedValueData = (
+                        TransactionRequestFactory.createStoredValueData(GiftCardPayment(encryptedCardData))
                     )
-                    SaleFlowController.getInstance().resumeAfterGift()
-                } else if (SaleFlowController.getInstance().isGiftCardFlow()) {
+                    SaleFlowController.instance.advance()
+                } else if (SaleFlowController.instance.isGiftCardFlow()) {
                     // The pending save flag is set before the revision carrying the gift payment
                     // is pushed.
-                    SaleRevisionManager.getManager().setPendingSave(true)
+                    SaleRevisionManager.manager.setPendingSave(true)
                     sale.setPayment(GiftCardPayment(encryptedCardData))
-                    SaleRevisionManager.getManager().pushRevision(sale)
-                    SaleFlowController.getInstance().resumeAfterGift()
+                    SaleRevisionManager.manager.pushRevision(sale)
+                    SaleFlowController.instance.advance()
                 } else {
                     val pay = SwipedCardPayment()
                     pay.setEncryptedCardData(encryptedCardData)
                     sale.setPayment(pay)
-                    SaleRevisionManager.getManager().pushRevision(sale)
-                    SaleFlowController.getInstance().resumeAfterSwipe()
+                    SaleRevisionManager.manager.pushRevision(sale)
+                    SaleFlowController.instance.resumeAfterSwipe()
                 }
 
             } catch (e: Exception) {
@@ -151,6 +151,10 @@ class RamblerManager : IReaderFlowController {
             Logger.write("READER", "SaleRamblerFlowController: $line")
         }
     }
+
+    /** The headset reader reads swiped cards only. */
+    override val isSwipeOnly: Boolean
+        get() = true
 
     override fun isConnected(): Boolean {
         return connected

@@ -8,6 +8,8 @@ import com.midavo.mobile.aprivapay.base.recyclerview.DataBindingRecyclerViewAdap
 import com.midavo.mobile.aprivapay.base.viewstates.ListViewState
 import com.midavo.mobile.aprivapay.common.domain.models.customer.Customer
 import com.midavo.mobile.aprivapay.common.domain.models.customer.CustomerType
+import com.midavo.mobile.aprivapay.customer.getSecondaryName
+import com.midavo.mobile.aprivapay.customer.name
 import com.midavo.mobile.aprivapay.databinding.ItemCustomerBinding
 import com.midavo.mobile.aprivapayplus.R
 
@@ -42,8 +44,8 @@ class CustomersAdapter(
         binding.title.text = letter
         binding.headerLayout.visibility =
             if (i == 0 || sortedList[i - 1].headerLetter() != letter) View.VISIBLE else View.GONE
-        binding.primaryName.text = customer.primaryName()
-        val secondary = customer.secondaryName()
+        binding.primaryName.text = customer.name
+        val secondary = customer.getSecondaryName()
         binding.secondaryName.text = secondary
         binding.secondaryName.visibility = if (secondary.isEmpty()) View.GONE else View.VISIBLE
         binding.icon.setImageResource(
@@ -59,17 +61,7 @@ class CustomersAdapter(
     companion object {
         fun create(listViewState: ListViewState<Customer>) = CustomersAdapter(listViewState)
 
-        private fun Customer.personName() = listOf(firstName, lastName).filter { it.isNotBlank() }.joinToString(" ")
-
-        /** The business name for a business with one, else the person's name. */
-        private fun Customer.primaryName() =
-            if (type == CustomerType.BUSINESS && businessName.isNotBlank()) businessName else personName()
-
-        /** The person's name under a business name; nothing for an individual. */
-        private fun Customer.secondaryName() =
-            if (type == CustomerType.BUSINESS && businessName.isNotBlank()) personName() else ""
-
         private fun Customer.headerLetter() =
-            (lastName.ifBlank { primaryName() }).trim().take(1).uppercase()
+            (lastName.ifBlank { name }).trim().take(1).uppercase()
     }
 }

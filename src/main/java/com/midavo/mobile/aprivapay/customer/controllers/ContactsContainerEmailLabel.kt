@@ -23,3 +23,6 @@ class ContactsContainerEmailLabel(private val contactEmailState: State<*>) {
         )
     }
 }
+
+/** The email typed so far, or null while the state holds none. */
+private fun readContactEmail(state: State<*>): String? = state.value as String?

@@ -23,3 +23,6 @@ class ContactsContainerMobilePhoneLabel(private val phoneState: State<*>) {
         )
     }
 }
+
+/** The phone number as typed for display, or null while the state holds none. */
+private fun readPhoneForDisplay(state: State<*>): String? = state.value as String?

@@ -13,21 +13,19 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint
 class CustomerActivity : MasterDetailActivity(), ViewModelContainer<CustomerActivityViewModel> {
 
-    private val viewModel: CustomerActivityViewModel by viewModels()
-
-    override val viewModel30 get() = viewModel
+    override val viewModel: CustomerActivityViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // A detail container in the layout means master and detail are shown side by side
-        viewModel30.isTwoPane.value = detailView != null
+        viewModel.isTwoPane.value = getDetailView() != null
 
         // The fragment manager restores fragments after recreation, so the list is added only on a
         // first start; adding it again would stack a second copy.
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
-                add(masterContainerId, CustomerListFragment())
+                add(getMasterContainerId(), CustomerListFragment())
             }
         }
     }
@@ -35,29 +33,29 @@ class CustomerActivity : MasterDetailActivity(), ViewModelContainer<CustomerActi
     override fun onBack() {
         // Back goes through the view model; only the observer below calls the base handling, and
         // only for true.
-        viewModel30.navigationEvents.value = true
+        viewModel.navigationEvents.value = true
     }
 
     override fun setDetailsVisible(visible: Boolean){
         // Kept in the view model so the observer reapplies visibility, also after the activity is
         // recreated.
-        viewModel30.fragmentDisplays.value = visible
+        viewModel.fragmentDisplays.value = visible
     }
 
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
-        viewModel30.navigationEvents.observe(lifecycleOwner) {
-            if( it ) super.onBack()
+        viewModel.navigationEvents.observe(lifecycleOwner) {
+            if (it == true) super.onBack()
         }
-        viewModel30.fragmentDisplays.observe(lifecycleOwner) {
-            super.setDetailsVisible(it)
+        viewModel.fragmentDisplays.observe(lifecycleOwner) {
+            super.setDetailsVisible(it == true)
         }
-        viewModel30.messageEvents.observe(lifecycleOwner) {
+        viewModel.messageEvents.observe(lifecycleOwner) {
             when (it) {
                 is CustomerActivityViewModel.Navigation.DisplayCustomer -> {
                     // The id string is both the fragment argument and its tag; editing prefixes
                     // "Edit: " so the two tags differ.
                     val customerId = it.customerId.toString()
-                    addFragment(CustomerItemFragment().apply {
+                    addDetailFrag(CustomerItemFragment().apply {
                         arguments = bundleOf("id" to customerId)
                     }, customerId)
                 }
@@ -68,8 +66,9 @@ class CustomerActivity : MasterDetailActivity(), ViewModelContainer<CustomerActi
                     }, "Edit: $customerId")
                 }
                 CustomerActivityViewModel.Navigation.CreateCustomer -> {
-                    addFragment(CustomerEditFragment(), "New Customer")
+                    addDetailFrag(CustomerEditFragment(), "New Customer")
                 }
+                null -> Unit
             }
         }
     }

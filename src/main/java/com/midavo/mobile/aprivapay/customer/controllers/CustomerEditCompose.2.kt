@@ -71,7 +71,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
     @Composable
     private fun CustomerTypeContainer() {
         // Until the LiveData emits, customerType is null, and neither segment appears selected.
-        val customerType by viewModel.customerType.observeAsState()
+        val customerType by viewModel.customerTypeInput.observeAsState()
         var customerTypeIndex by remember { mutableIntStateOf(0) }
 
         val options = listOf(context.getString(R.string.Individual), context.getString(R.string.Business))
@@ -98,7 +98,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
                         selected = customerType == type,
                         onClick = {
                             customerTypeIndex = index
-                            viewModel.customerType.value = type
+                            viewModel.customerTypeInput.value = type
                         },
                         shape = RoundedCornerShape(4.dp)
                     ) {
@@ -143,10 +143,10 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
     private fun AddressContainer() {
         // Error flags are nullable. A missing validationErrors object means no field is shown in
         // error.
-        val validationErrors by viewModel.validationErrors.observeAsState()
-        val addressLine1 by viewModel.addressLine1.observeAsState()
-        val addressLine2 by viewModel.addressLine2.observeAsState()
-        val state by viewModel.state.observeAsState()
+        val validationErrors by viewModel.validationErrorsValue.observeAsState()
+        val addressLine1 by viewModel.addressLine1Input.observeAsState()
+        val addressLine2 by viewModel.addressLine2Input.observeAsState()
+        val state by viewModel.stateInput.observeAsState()
         var zip by remember { mutableStateOf(TextFieldValue("")) }
         val isUs = BrandUtil.isUsLocale()
         // Some brands use three-letter state codes, so the limit is 3 for them and 2 otherwise.
@@ -172,7 +172,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
                         result.append(char)
                     }
                 }
-                viewModel.addressLine1.value = result.toString()
+                viewModel.addressLine1Input.value = result.toString()
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -193,7 +193,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
         TextField(
             value = addressLine2 ?: "",
             onValueChange = {
-                viewModel.addressLine2.value = it
+                viewModel.addressLine2Input.value = it
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -222,7 +222,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
                     value = state ?: "",
                     onValueChange = {
                         if (it.length <= stateMaxLength) {
-                            viewModel.state.value = it
+                            viewModel.stateInput.value = it
                         }
                     },
                     modifier = Modifier
@@ -248,7 +248,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
                         // typed text, so the two can differ. A new TextFieldValue without a range
                         // puts the cursor at offset 0.
                         zip = TextFieldValue(formatPostalCode(it.text))
-                        viewModel.zip.value = it.text
+                        viewModel.postalCodeInput.value = it.text
                     }
                 },
                 modifier = Modifier
@@ -303,7 +303,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
                         if (isNewCustomer == true) {
                             viewModel.setSaveFailed()
                         } else {
-                            viewModel.saveCurrentCustomer()
+                            viewModel.save()
                         }
                     },
                     modifier = Modifier
@@ -322,7 +322,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
 
     @Composable
     private fun CommentsContainer() {
-        val note by viewModel.note.observeAsState()
+        val note by viewModel.noteInput.observeAsState()
         val maxCommentLength = 2000
 
         Text(stringResource(R.string.Comments),
@@ -334,7 +334,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
         TextField(
             value = note ?: "",
             onValueChange = {
-                viewModel.note.value = it.take(maxCommentLength)
+                viewModel.noteInput.value = it.take(maxCommentLength)
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -355,9 +355,9 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
 
     @Composable
     private fun ContactsContainer() {
-        val validationErrors by viewModel.validationErrors.observeAsState()
-        val email by viewModel.emailForDisplay.observeAsState()
-        val mobilePhone by viewModel.mobilePhone.observeAsState()
+        val validationErrors by viewModel.validationErrorsValue.observeAsState()
+        val email by viewModel.emailInput.observeAsState()
+        val mobilePhone by viewModel.mobilePhoneInput.observeAsState()
         // The phone fields keep their own TextFieldValue so the cursor position can be controlled.
         // They start empty and are not filled from the view model, so an existing mobilePhone
         // value is not shown here.
@@ -373,7 +373,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
         TextField(
             value = email ?: "",
             onValueChange = {
-                viewModel.emailForDisplay.value = it
+                viewModel.emailInput.value = it
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -384,7 +384,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
             leadingIcon = {
                 Icon(Icons.Default.Email, contentDescription = null)
             },
-            isError = (validationErrors?.requiresEmail ?: false) || (validationErrors?.invalidEmail ?: false),
+            isError = (validationErrors?.requiresEmailError ?: false) || (validationErrors?.invalidEmail ?: false),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             singleLine = true,
             colors = appTextFieldColors()
@@ -409,7 +409,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
                         mobilePhoneValue = TextFieldValue(formatted, TextRange(formatted.length))
                         // The view model stores the formatted string, not the bare digits.
                         // Validation sees the same text the user sees.
-                        viewModel.mobilePhone.value = formatted
+                        viewModel.mobilePhoneInput.value = formatted
                     }
                 },
                 modifier = Modifier.weight(0.5f),
@@ -419,7 +419,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
                 leadingIcon = {
                     Icon(Icons.Default.Phone, contentDescription = null)
                 },
-                isError = (validationErrors?.requiresMobilePhone ?: false) || (validationErrors?.invalidMobilePhone ?: false),
+                isError = (validationErrors?.requiresMobilePhoneError ?: false) || (validationErrors?.invalidMobilePhone ?: false),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                 singleLine = true,
                 colors = appTextFieldColors()
@@ -435,7 +435,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
                         homePhoneValue = TextFieldValue(formatted, TextRange(formatted.length))
                         // This matches the mobile phone field: the value is formatted, the cursor
                         // goes to the end, and the formatted string is stored.
-                        viewModel.homePhone.value = formatted
+                        viewModel.homePhoneInput.value = formatted
                     }
                 },
                 modifier = Modifier.weight(0.4f),
@@ -452,12 +452,12 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
 
     @Composable
     private fun CustomerInfoContainer() {
-        val validationErrors by viewModel.validationErrors.observeAsState()
-        val firstName by viewModel.firstName.observeAsState()
-        val lastName by viewModel.lastName.observeAsState()
-        val companyName by viewModel.companyName.observeAsState()
-        val nickname by viewModel.nickname.observeAsState()
-        val customerType by viewModel.customerType.observeAsState()
+        val validationErrors by viewModel.validationErrorsValue.observeAsState()
+        val firstName by viewModel.firstNameInput.observeAsState()
+        val lastName by viewModel.lastNameInput.observeAsState()
+        val companyName by viewModel.businessNameInput.observeAsState()
+        val nickname by viewModel.nicknameInput.observeAsState()
+        val customerType by viewModel.customerTypeInput.observeAsState()
         val maxNameLength = 30
         Text(stringResource(R.string.Customer_Info),
             modifier = Modifier
@@ -467,7 +467,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
         TextField(
             value = firstName ?: "",
             onValueChange = {
-                viewModel.firstName.value = it.take(maxNameLength)
+                viewModel.firstNameInput.value = it.take(maxNameLength)
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -478,7 +478,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
             leadingIcon = {
                 Icon(Icons.Default.Person, contentDescription = null)
             },
-            isError = validationErrors?.requiresFirstName ?: false,
+            isError = validationErrors?.requiresFirstNameError ?: false,
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words),
             singleLine = true,
             colors = appTextFieldColors()
@@ -486,7 +486,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
         TextField(
             value = lastName ?: "",
             onValueChange = {
-                viewModel.lastName.value = it.take(maxNameLength)
+                viewModel.lastNameInput.value = it.take(maxNameLength)
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -497,7 +497,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
             leadingIcon = {
                 Icon(Icons.Default.Person, contentDescription = null)
             },
-            isError = validationErrors?.requiresLastName ?: false,
+            isError = validationErrors?.requiresLastNameError ?: false,
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words),
             singleLine = true,
             colors = appTextFieldColors()
@@ -505,7 +505,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
         TextField(
             value = companyName ?: "",
             onValueChange = {
-                viewModel.companyName.value = it
+                viewModel.businessNameInput.value = it
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -516,7 +516,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
             leadingIcon = {
                 Icon(Icons.Default.Home, contentDescription = null)
             },
-            isError = validationErrors?.requiresCompanyName ?: false,
+            isError = validationErrors?.requiresBusinessNameError ?: false,
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words),
             singleLine = true,
             colors = appTextFieldColors()
@@ -524,7 +524,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
         TextField(
             value = nickname ?: "",
             onValueChange = {
-                viewModel.nickname.value = it
+                viewModel.nicknameInput.value = it
             },
             modifier = Modifier
                 .fillMaxWidth()

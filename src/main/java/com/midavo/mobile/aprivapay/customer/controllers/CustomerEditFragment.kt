@@ -44,24 +44,24 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
 
   private fun showDeleteConfirmation() {
     YesNoDialog.show(
-      fragment = this,
-      result = 1073741824,
-      fragmentManager = parentFragmentManager,
-      Message = R.string.Are_you_sure_you_want_to_delete_this_customer,
-      positiveButton = R.string.Delete,
-      negativeButton = MiuraR.string.Cancel
+      listener = this,
+      resultCode = 1073741824,
+      fm = parentFragmentManager,
+      titleRes = R.string.Are_you_sure_you_want_to_delete_this_customer,
+      positiveRes = R.string.Delete,
+      negativeRes = MiuraR.string.Cancel
     )
   }
 
   private fun showOptInConfirmation() {
     YesNoDialog.showWithMessageRes(
-      fragment = this,
-      result = 1073741825,
-      fragmentManager = parentFragmentManager,
-      title = R.string.Customer_Opt_In,
+      listener = this,
+      resultCode = 1073741825,
+      fm = parentFragmentManager,
+      titleRes = R.string.Customer_Opt_In,
       messageRes = R.string.Customer_Opt_In_Message,
-      positiveButton = R.string.Verify,
-      negativeButton = MiuraR.string.Cancel
+      positiveRes = R.string.Verify,
+      negativeRes = MiuraR.string.Cancel
     )
   }
 
@@ -71,12 +71,12 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
 
   private fun showDiscardConfirmation() {
     YesNoDialog.show(
-      fragment = this,
-      result = 1073741823,
-      fragmentManager = parentFragmentManager,
-      Message = R.string.Discard_your_changes_QUESTIONMARK,
-      positiveButton = R.string.Discard,
-      negativeButton = MiuraR.string.Cancel
+      listener = this,
+      resultCode = 1073741823,
+      fm = parentFragmentManager,
+      titleRes = R.string.Discard_your_changes_QUESTIONMARK,
+      positiveRes = R.string.Discard,
+      negativeRes = MiuraR.string.Cancel
     )
   }
 
@@ -94,10 +94,10 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
     when (result) {
       // Confirming delete re-enters the same view-model entry point that the re-auth retry on
       // deleteUpdates uses.
-      1073741824 -> viewModel.onDeleteRequested()
+      1073741824 -> viewModel.delete()
       // Confirming opt-in performs the save directly; this is also the retry action on
       // deleteResult.
-      1073741825 -> viewModel.saveCurrentCustomer()
+      1073741825 -> viewModel.save()
       1073741823 -> activityViewModel.navigationEvents.value = true
     }
   }
@@ -121,12 +121,12 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
   private fun observeUpdates(owner: LifecycleOwner) {
     viewModel.customerUpdate.observe(
       owner,
-      resourceObserverComponent.createResourceObserver { result ->
+      resourceObserverComponent.resourceObserver { result ->
         when (result) {
           is Update.Idle -> Unit
           is Update.InProgress -> true
-          is Update.Success -> viewModel.customerData.postValue(result.value)
-          is Update.Failure -> when (result.exception) {
+          is Update.Success -> viewModel.dataObject.postValue(result.value)
+          is Update.Failure -> when (result.error) {
             is MidavoException.UnknownServerException -> showErrorDialog()
             is MidavoException.UnknownException -> showErrorDialog()
             else -> false
@@ -137,7 +137,7 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
 
     // The trailing lambda is the retry action the re-auth observer runs, so deletion is repeated
     // with the same entry point after re-authentication.
-    viewModel.deleteUpdates.observe(
+    viewModel.deleteResult.observe(
       owner,
       resourceObserverComponent.createReAuthResourceObserver({ result ->
         resourceObserverComponent.handleProgressUpdate(result)
@@ -154,22 +154,23 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
             bundle.putString("Result", "Failed")
             // Exceptions other than the two handled types show no dialog; only the Failed result
             // is logged.
-            when (result.exception) {
+            when (result.error) {
               is MidavoException.UnknownServerException -> {
                 showErrorDialog()
               }
               is MidavoException.UnknownException -> {
                 showErrorDialog()
               }
+              else -> Unit
             }
           }
         }
         FirebaseSanitizer.logEvent("Customer_Delete", bundle)
-      }) { viewModel.onDeleteRequested() }
+      }) { viewModel.delete() }
     )
 
     // Despite its name, this stream carries the save outcome, which is why it is logged as
-    // Customer_Save and retried with saveCurrentCustomer.
+    // Customer_Save and retried with save.
     viewModel.deleteResult.observe(
       owner,
       resourceObserverComponent.createReAuthResourceObserver({ result ->
@@ -182,7 +183,7 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
             // Read once so this single save result is not handled again on later changes of
             // isNewCustomer.
             viewModel.isNewCustomer.observeOnce {
-              if (it) {
+              if (it == true) {
                 activityViewModel.navigationEvents.postValue(true)
                 // For a new customer the success value is cast to UUID and used to open that
                 // customer's detail; a value of another type throws here.
@@ -198,7 +199,7 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
           }
           is Update.Failure -> {
             bundle.putString("Result", "Failed")
-            when (val exception = result.exception) {
+            when (val exception = result.error) {
               is MidavoException.UnknownServerException -> {
                 showErrorDialog()
               }
@@ -207,12 +208,17 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
                 showErrorDialog()
               }
               is CustomerException.ValidationErrorsException -> viewModel.showValidationErrors(exception.errors)
+              else -> Unit
             }
           }
         }
         FirebaseSanitizer.logEvent("Customer_Save", bundle)
-      }) { viewModel.saveCurrentCustomer() }
+      }) { viewModel.save() }
     )
+  }
+
+  override fun close() {
+    closeDefault()
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,5 +1,7 @@
 package com.midavo.mobile.aprivapay.customer.controllers
 
+import com.midavo.mobile.aprivapay.customer.getSecondaryName
+import com.midavo.mobile.aprivapay.customer.name
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -59,8 +61,8 @@ class CustomerItemFragment :
     override val viewModel by viewModels<CustomerItemViewModel>()
 
     private fun setUpUpdateObservers(lifecycleOwner: LifecycleOwner) {
-        val resourceObserverComponent = getResourceObserverComponent()
-        viewModel.getCustomerUpdateEvents().observe(
+        val resourceObserverComponent = resourceObserverComponent
+        viewModel.customerUpdateEvents.observe(
             lifecycleOwner,
             resourceObserverComponent.createReAuthResourceObserver(
                 {
@@ -75,10 +77,10 @@ class CustomerItemFragment :
                         is Update.Success -> {
                             // A successful refresh is pushed into the customer LiveData, which
                             // drives every field observer in setupViewBinding.
-                            viewModel.getCustomer().setValue(it.content)
+                            viewModel.customer.setValue(it.value)
                         }
                         is Update.Failure -> {
-                            val exception = it.exception
+                            val exception = it.error
                             // Only unknown errors raise a generic dialog; other MidavoException
                             // types fall through without one.
                             when (exception) {
@@ -95,12 +97,12 @@ class CustomerItemFragment :
                 },
                 {
                     // Retry action run after re-authentication: the customer fetch is repeated.
-                    viewModel.refreshCustomer()
+                    viewModel.refresh()
                 }
             )
         )
 
-        viewModel.getDeleteUpdateEvents().observe(
+        viewModel.deleteUpdateEvents.observe(
             lifecycleOwner,
             resourceObserverComponent.createReAuthResourceObserver(
                 {
@@ -119,7 +121,7 @@ class CustomerItemFragment :
                         }
                         is Update.Failure -> {
                             params.putString("Result", "Failed")
-                            val exception = it.exception
+                            val exception = it.error
                             when (exception) {
                                 is MidavoException.UnknownServerException -> {
                                     reportFailure()
@@ -136,14 +138,14 @@ class CustomerItemFragment :
                 },
                 {
                     // Retry after re-authentication repeats the delete itself.
-                    viewModel.deleteCustomer()
+                    viewModel.delete()
                 }
             )
         )
     }
 
     private fun setUpNavigationObservers(lifecycleOwner: LifecycleOwner) {
-        viewModel.getEditNavigation().observe(lifecycleOwner) {
+        viewModel.editNavigation.observe(lifecycleOwner) {
             when (it) {
                 is CustomerActivityViewModel.Navigation.EditCustomer -> {
                     val id = it.customerId.toString()
@@ -158,6 +160,7 @@ class CustomerItemFragment :
                         "Edit: $id"
                     )
                 }
+                else -> Unit
             }
         }
     }
@@ -165,7 +168,7 @@ class CustomerItemFragment :
     private fun setupExtNavigationObservers(
         lifecycleOwner: LifecycleOwner
     ) {
-        viewModel.getExtNavigation().observe(lifecycleOwner) {
+        viewModel.extNavigation.observe(lifecycleOwner) {
             when (it) {
                 is ExtNavigation.DialPhone -> {
                     FirebaseSanitizer.logEvent("Customer_Call")
@@ -219,22 +222,23 @@ class CustomerItemFragment :
                         }
                     )
                 }
+                null -> Unit
             }
         }
     }
 
     private fun setupViewBinding(allowEdit: Boolean) {
-        binding.detailToolbar.title = viewModel.getCustomer().value?.name
+        binding.detailToolbar.title = viewModel.customer.value?.name
         // Pull-to-refresh is disabled; the layout is used only for its spinner styling or
         // container.
         binding.swipeRefreshLayout.setEnabled(false)
-        viewModel.getIsCustomerNull().observe(
+        viewModel.isCustomerNull.observe(
             getViewLifecycleOwner(),
             Observer { isNull ->
-                binding.mainLayout.visibility = if (!isNull) View.VISIBLE else View.GONE
+                binding.mainLayout.visibility = if (isNull == false) View.VISIBLE else View.GONE
             }
         )
-        viewModel.getCustomer().observe(viewLifecycleOwner) {
+        viewModel.customer.observe(viewLifecycleOwner) {
             binding.name.text = it?.name
             binding.secondaryName.text = it?.getSecondaryName()
             binding.secondaryName.showIfNotEmpty(it?.getSecondaryName())
@@ -242,16 +246,16 @@ class CustomerItemFragment :
             // placeholder customer keeps it showing.
             binding.progressCircular.visibility = if (it?.id != null) View.GONE else View.VISIBLE
             // Anything not INDIVIDUAL, including a null customer, gets the business icon.
-            val icon = when (it?.getCustomerType() == CustomerType.INDIVIDUAL) {
+            val icon = when (it?.type == CustomerType.INDIVIDUAL) {
                 true -> R.drawable.customer_ind_icon
                 false -> R.drawable.customer_bus_icon
             }
-            binding.icon.background = ResourcesCompat.getDrawable(Application.getApplication().resources, icon, null)
+            binding.icon.background = ResourcesCompat.getDrawable(Application.getInstance().resources, icon, null)
         }
-        viewModel.getHomePhone().observe(
+        viewModel.homePhone.observe(
             getViewLifecycleOwner(),
             Observer { home ->
-                val mobile = viewModel.getMobilePhone().value
+                val mobile = viewModel.mobilePhone.value
                 // String concatenation of possibly null values: null becomes the text "null", so
                 // this is non-empty unless both are empty strings.
                 binding.quickCall.showIfNotEmpty(home + mobile)
@@ -262,7 +266,7 @@ class CustomerItemFragment :
                 binding.space1.showIfNotEmpty(home + mobile)
             }
         )
-        viewModel.getMobilePhone().observe(
+        viewModel.mobilePhone.observe(
             getViewLifecycleOwner(),
             Observer { mobile ->
                 binding.space2.showIfNotEmpty(mobile)
@@ -282,7 +286,7 @@ class CustomerItemFragment :
         binding.quickSms.onClick {
             viewModel.sendSMS()
         }
-        viewModel.getEmail().observe(
+        viewModel.email.observe(
             getViewLifecycleOwner(),
             Observer { email ->
                 binding.space3.showIfNotEmpty(email)
@@ -298,7 +302,7 @@ class CustomerItemFragment :
         binding.email.onClick {
             viewModel.sendEmail()
         }
-        viewModel.getAddress().observe(
+        viewModel.address.observe(
             viewLifecycleOwner,
             Observer { address ->
                 binding.space4.showIfNotEmpty(address)
@@ -320,7 +324,7 @@ class CustomerItemFragment :
         binding.quickMobileSms.onClick {
             viewModel.sendSMS()
         }
-        viewModel.getComments().observe(
+        viewModel.comments.observe(
             getViewLifecycleOwner(),
             Observer { comments ->
                 binding.comments.text = comments
@@ -331,14 +335,18 @@ class CustomerItemFragment :
         binding.editFab.onClick {
             viewModel.editCustomer()
         }
-        viewModel.getIsCustomerDetailNull().observe(viewLifecycleOwner) {
+        viewModel.isCustomerDetailNull.observe(viewLifecycleOwner) {
             // Edit is offered only when editing is allowed and customer detail has loaded.
-            binding.editFab.visibility = if (allowEdit && !it) {
+            binding.editFab.visibility = if (allowEdit && it == false) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
         }
+    }
+
+    override fun close() {
+        closeDefault()
     }
 
     private fun closeDetail() {
@@ -377,7 +385,7 @@ class CustomerItemFragment :
     override fun onPositive(requestCode: Int) {
         when (requestCode) {
             // Other request codes are ignored, so only this dialog triggers a delete.
-            1073741823 -> viewModel.deleteCustomer()
+            1073741823 -> viewModel.delete()
         }
     }
 
@@ -410,7 +418,7 @@ class CustomerItemFragment :
         // Absent "view" reads as false, so editing then depends on the user's permission.
         val viewOnly = requireArguments().getBoolean("view")
         val allowEdit = if (!viewOnly) {
-            User.canEditCustomers()
+            User.isMasterUser()
         } else {
             false
         }

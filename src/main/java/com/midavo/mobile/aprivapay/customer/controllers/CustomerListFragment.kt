@@ -34,8 +34,10 @@ import com.midavo.mobile.aprivapay.base.masterdetail.controllers.MasterFrag
 import com.midavo.mobile.aprivapay.base.masterdetail.viewmodels.MasterViewModel
 import com.midavo.mobile.aprivapay.base.viewstates.ListViewState
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
+import com.midavo.mobile.aprivapay.common.domain.models.PagedList
 import com.midavo.mobile.aprivapay.common.domain.models.Update
 import com.midavo.mobile.aprivapay.common.domain.models.customer.Customer
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapay.customer.adapters.CustomersAdapter
 import com.midavo.mobile.aprivapay.customer.viewmodels.CustomerActivityViewModel
 import com.midavo.mobile.aprivapay.customer.viewmodels.CustomerListViewModel
@@ -60,8 +62,7 @@ class CustomerListFragment : Hilt_CustomerListFragment(R.layout.customer_list_fr
     override val viewModel by viewModels<CustomerListViewModel>()
     private val activityViewModel by activityViewModels<CustomerActivityViewModel>()
 
-    override val masterViewModel: MasterViewModel
-        get() = viewModel
+    override fun refresh() = viewModel.refresh()
 
     private lateinit var infiniteScrollListener: InfiniteScrollListener
 
@@ -131,16 +132,16 @@ class CustomerListFragment : Hilt_CustomerListFragment(R.layout.customer_list_fr
     private fun setupActivityObservers(lifecycleOwner: LifecycleOwner) {
         // Returning to the customer fragment drops any selection left over from the detail pane.
         activityViewModel.navigationEvents.observe(lifecycleOwner) { isOnCustomerFragment ->
-            if (isOnCustomerFragment) {
+            if (isOnCustomerFragment == true) {
                 viewModel.listViewState.clearSelection()
             }
         }
 
         activityViewModel.mutableCustomer.observe(lifecycleOwner) { customerExists ->
-            if (customerExists) {
+            if (customerExists != null) {
                 // Once a customer exists in the activity scope, the list is put into
                 // single-selection mode.
-                viewModel.listViewState.selectionState.emit(ListViewState.SelectionState.SINGLE)
+                viewModel.listViewState.selectionState.value = ListViewState.SelectionState.SINGLE
             }
         }
     }
@@ -149,7 +150,7 @@ class CustomerListFragment : Hilt_CustomerListFragment(R.layout.customer_list_fr
         with(resourceObserverComponent) {
             // Both observers re-run refresh after re-authorisation, so the first page is reloaded
             // from scratch.
-            viewModel.pagedCustomers.observe(lifecycleOwner, createReAuthResourceObserver(
+            viewModel.pagedCustomersState.observe(lifecycleOwner, createReAuthResourceObserver(
                 { update ->
                     handleProgressUpdate(update)
 
@@ -158,14 +159,14 @@ class CustomerListFragment : Hilt_CustomerListFragment(R.layout.customer_list_fr
                             binding.swipeRefreshLayout.isRefreshing = false
                             // The scroll listener's loading flag is set from hasMore, so it
                             // follows whether another page exists.
-                            infiniteScrollListener.setLoading(update.data.hasMore)
+                            infiniteScrollListener.setLoading((update.value as PagedList<*>).hasMore)
                             // This runs once per successful page result. It keeps paginationCount
                             // in step with the pages that have been delivered.
                             viewModel.paginationCount.getAndIncrement()
-                            viewModel.lastFetchedHasMore.set(update.data.hasMore)
-                            // The list is replaced with update.data.items rather than appended to.
+                            viewModel.fetchMorePending.set((update.value as PagedList<*>).hasMore)
+                            // The list is replaced with update.value.items rather than appended to.
                             // Each success is expected to carry the full list built so far.
-                            viewModel.listViewState.items.value = update.data.items
+                            viewModel.listViewState.flow.value = (update.value as PagedList<Customer>).items
                         }
                         is Update.Failure -> {
                             binding.swipeRefreshLayout.isRefreshing = false
@@ -181,10 +182,10 @@ class CustomerListFragment : Hilt_CustomerListFragment(R.layout.customer_list_fr
                         else -> false
                     }
                 },
-                onAuthorizationHandled = { viewModel.refresh() }
+                onReauthSuccess = { viewModel.refresh() }
             ))
 
-            viewModel.moreCustomers.observe(lifecycleOwner, createReAuthResourceObserver(
+            viewModel.moreCustomersState.observe(lifecycleOwner, createReAuthResourceObserver(
                 { update ->
                     when (update) {
                         is Update.InProgress -> binding.progressFetchMore.show()
@@ -200,7 +201,7 @@ class CustomerListFragment : Hilt_CustomerListFragment(R.layout.customer_list_fr
                         else -> false
                     }
                 },
-                onAuthorizationHandled = { viewModel.refresh() }
+                onReauthSuccess = { viewModel.refresh() }
             ))
         }
     }
@@ -209,7 +210,7 @@ class CustomerListFragment : Hilt_CustomerListFragment(R.layout.customer_list_fr
         // List navigation is forwarded to the activity view model, which owns the message events
         // for this screen.
         viewModel.navigationEvents.observe(lifecycleOwner) { navigation ->
-            activityViewModel.messageEvents.emit(navigation)
+            activityViewModel.messageEvents.value = navigation
         }
     }
 
@@ -252,7 +253,7 @@ class CustomerListFragment : Hilt_CustomerListFragment(R.layout.customer_list_fr
         // they call setLoading on it.
         infiniteScrollListener = InfiniteScrollListener(
                 layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager,
-                onLoadMore = {
+                onScrolledToEnd = {
                     viewModel.loadMore()
                 }
         )

@@ -55,9 +55,9 @@ public abstract class Hilt_CustomerActivity extends MasterDetailActivity impleme
         // The saved state holder is set up only when the application hosts the generated
         // components; otherwise the field stays null and onDestroy skips it.
         if (getApplication() instanceof GeneratedComponentManager) {
-            savedStateHandleHolder = this.componentManager().b();
-            if (savedStateHandleHolder.c()) {
-                savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
+            savedStateHandleHolder = this.componentManager().getSavedStateHandleHolder();
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -83,8 +83,8 @@ public abstract class Hilt_CustomerActivity extends MasterDetailActivity impleme
     }
 
     @Override
-    public final Object E() {
-        return componentManager().E();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     protected void inject() {
@@ -93,15 +93,15 @@ public abstract class Hilt_CustomerActivity extends MasterDetailActivity impleme
             injected = true;
             // The cast depends on the component installed in ActivityComponent exposing this
             // injector interface.
-            CustomerActivity_GeneratedInjector injector = ((CustomerActivity_GeneratedInjector) E());
-            CustomerActivity activity = (UnsafeCasts.a(this));
+            CustomerActivity_GeneratedInjector injector = ((CustomerActivity_GeneratedInjector) generatedComponent());
+            CustomerActivity activity = (UnsafeCasts.unsafeCast(this));
             injector.injectCustomerActivity(activity);
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class Hilt_CustomerActivity extends MasterDetailActivity impleme
         // Null when the application is not a generated component manager, so the cleanup is
         // skipped.
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
+            savedStateHandleHolder.clear();
         }
     }
 }

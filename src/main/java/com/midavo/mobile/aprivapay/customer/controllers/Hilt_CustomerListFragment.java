@@ -58,7 +58,7 @@ public abstract class Hilt_CustomerListFragment extends Fragment implements Gene
         ContextWrapper wrapper = contextWrapper;
         // A fragment reattached to a different activity fails here, because its wrapper and
         // component still belong to the first one.
-        Preconditions.c((wrapper == null) || (FragmentComponentManager.d(wrapper) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState((wrapper == null) || (FragmentComponentManager.findActivity(wrapper) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }
@@ -67,14 +67,14 @@ public abstract class Hilt_CustomerListFragment extends Fragment implements Gene
         // Later attaches keep the first wrapper, which is what the check in onAttach(Activity)
         // compares against.
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            contextFixApplied = FragmentGetContextFix.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFixApplied = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object E() {
-        return componentManager().E();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class Hilt_CustomerListFragment extends Fragment implements Gene
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final FragmentComponentManager componentManager() {
@@ -116,15 +116,15 @@ public abstract class Hilt_CustomerListFragment extends Fragment implements Gene
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned onto a Hilt context so inflated views can reach the fragment
         // component.
-        return layoutInflater.cloneInContext(FragmentComponentManager.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     protected void inject() {
         // The flag is set before injecting, so repeated onAttach calls never inject twice.
         if (!injected) {
             injected = true;
-            CustomerListFragment_GeneratedInjector injector = ((CustomerListFragment_GeneratedInjector) E());
-            CustomerListFragment fragment = UnsafeCasts.a(this);
+            CustomerListFragment_GeneratedInjector injector = ((CustomerListFragment_GeneratedInjector) generatedComponent());
+            CustomerListFragment fragment = UnsafeCasts.unsafeCast(this);
             injector.injectCustomerListFragment(fragment);
         }
     }

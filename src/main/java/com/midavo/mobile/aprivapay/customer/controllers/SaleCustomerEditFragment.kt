@@ -42,8 +42,8 @@ createDefaultProgressVeilContainer(), ReAuthContainer by createDefaultReAuthCont
      */
     override fun onPositive(dialogTag: Int) {
         when (dialogTag) {
-            DIALOG_DISCARD -> SaleFlowController.getInstance().goBack()
-            DIALOG_OPT_IN -> viewModel.saveCurrentCustomer()
+            DIALOG_DISCARD -> SaleFlowController.instance.cancel()
+            DIALOG_OPT_IN -> viewModel.save()
         }
     }
 
@@ -62,7 +62,7 @@ createDefaultProgressVeilContainer(), ReAuthContainer by createDefaultReAuthCont
     }
 
     override fun close() {
-        super.close()
+        super.closeDefault()
     }
 
     override fun onCreateView(
@@ -90,27 +90,27 @@ createDefaultProgressVeilContainer(), ReAuthContainer by createDefaultReAuthCont
     override fun onStart() {
         super.onStart()
         (activity as SaleActivity?)?.let {
-            it.supportActionBar?.l()
+            it.supportActionBar?.hide()
         }
     }
 
     override fun onStop() {
         super.onStop()
         (activity as SaleActivity?)?.let {
-            it.supportActionBar?.D()
+            it.supportActionBar?.show()
         }
     }
 
     private fun setupUpdateObservers(owner: LifecycleOwner) {
         viewModel.customerUpdate.observe(
             owner,
-            resourceObserverComponent.createResourceObserver {
+            resourceObserverComponent.resourceObserver {
                 // Only unknown and unknown-server failures show the generic error dialog. Other
                 // failure types fall through to false with no dialog.
                 when (it) {
                     is Update.Idle -> Unit
                     is Update.InProgress -> true
-                    is Update.Success -> viewModel.customerData.q(it.value)
+                    is Update.Success -> viewModel.dataObject.postValue(it.value)
                     is Update.Failure -> when (it.error) {
                         is MidavoException.UnknownException -> showErrorDialog()
                         is MidavoException.UnknownServerException -> showErrorDialog()
@@ -120,7 +120,7 @@ createDefaultProgressVeilContainer(), ReAuthContainer by createDefaultReAuthCont
             }
         )
 
-        // The second lambda given to createReAuthResourceObserver calls saveCurrentCustomer.
+        // The second lambda given to createReAuthResourceObserver calls save.
         viewModel.deleteResult.observe(
             owner,
             resourceObserverComponent.createReAuthResourceObserver(
@@ -132,7 +132,7 @@ createDefaultProgressVeilContainer(), ReAuthContainer by createDefaultReAuthCont
                     // false.
                     when (update) {
                         is Update.InProgress -> true
-                        is Update.Success -> SaleFlowController.getInstance().goBack()
+                        is Update.Success -> SaleFlowController.instance.cancel()
                         is Update.Failure -> when (val it: MidavoException? =
                             update.error) {
                             is MidavoException.UnknownException -> showErrorDialog()
@@ -144,7 +144,7 @@ createDefaultProgressVeilContainer(), ReAuthContainer by createDefaultReAuthCont
                         }
                         else -> false
                     }
-                }, { viewModel.saveCurrentCustomer() })
+                }, { viewModel.save() })
         )
     }
 

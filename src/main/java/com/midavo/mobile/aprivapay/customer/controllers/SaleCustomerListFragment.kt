@@ -22,7 +22,9 @@ import com.midavo.mobile.aprivapay.base.containers.createDefaultProgressVeilCont
 import com.midavo.mobile.aprivapay.base.containers.createDefaultReAuthContainer
 import com.midavo.mobile.aprivapay.base.containers.createDefaultReAuthProgressResourceObserverContainer
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
+import com.midavo.mobile.aprivapay.common.domain.models.PagedList
 import com.midavo.mobile.aprivapay.common.domain.models.Update
+import com.midavo.mobile.aprivapay.common.domain.models.customer.Customer
 import com.midavo.mobile.aprivapay.customer.adapters.CustomersAdapter
 import com.midavo.mobile.aprivapay.customer.viewmodels.CustomerActivityViewModel
 import com.midavo.mobile.aprivapay.customer.viewmodels.CustomerListViewModel
@@ -66,8 +68,8 @@ internal class SaleCustomerListFragment :
     private fun showError() {
         OkDialog.showMessageText(
             activity = requireActivity(),
-            message = resources.getString(R.string.An_error_occurred_PERIOD_Please_try_again_later_PERIOD),
-            finishOnClose = true
+            text = resources.getString(R.string.An_error_occurred_PERIOD_Please_try_again_later_PERIOD),
+            cancellable = true
         )
     }
 
@@ -149,7 +151,7 @@ internal class SaleCustomerListFragment :
     private fun setUpNavigationObservers(owner: LifecycleOwner) {
         viewModel.navigationEvents.observe(owner) {
             if (it == CustomerActivityViewModel.Navigation.CreateCustomer) {
-                SaleFlowController.stateController.moveTo(SaleFlowStates.State.DIGITAL_INVOICE_CREATE_CUSTOMER)
+                SaleFlowController.instance.transitionTo(SaleFlowStates.State.DIGITAL_INVOICE_CREATE_CUSTOMER)
             } else if (it is CustomerActivityViewModel.Navigation.DisplayCustomer) {
                 viewModel.fetchCustomer(it.customerId)
             }
@@ -165,8 +167,8 @@ internal class SaleCustomerListFragment :
                         handleProgressUpdate(update)
                         when (update) {
                             is Update.InProgress -> true
-                            is Update.Success -> SaleFlowController.stateController.setCustomer(update.data)
-                            is Update.Failure -> when (update.exception) {
+                            is Update.Success -> SaleFlowController.instance.setCustomer(update.value)
+                            is Update.Failure -> when (update.error) {
                                 is MidavoException.UnknownServerException -> showError()
                                 is MidavoException.UnknownException -> showError()
                                 else -> false
@@ -181,7 +183,7 @@ internal class SaleCustomerListFragment :
                     })
             )
 
-            viewModel.pagedCustomers.observe(
+            viewModel.pagedCustomersState.observe(
                 owner,
                 createReAuthResourceObserver(
                     { update ->
@@ -192,16 +194,16 @@ internal class SaleCustomerListFragment :
                                 // The scroll listener and the view model both take hasMore from
                                 // the same page result, so they agree on whether another page may
                                 // be requested.
-                                infiniteScrollListener.setLoading(update.data.hasMore)
-                                viewModel.fetchMorePending.set(update.data.hasMore)
-                                viewModel.listViewState.items.value = update.data.customers
+                                infiniteScrollListener.setLoading((update.value as PagedList<*>).hasMore)
+                                viewModel.fetchMorePending.set((update.value as PagedList<*>).hasMore)
+                                viewModel.listViewState.flow.value = (update.value as PagedList<Customer>).items
                             }
                             is Update.InProgress -> {
                                 binding.swipeRefreshLayout.isRefreshing = true
                             }
                             is Update.Failure -> {
                                 binding.swipeRefreshLayout.isRefreshing = false
-                                when (update.exception) {
+                                when (update.error) {
                                     is MidavoException.UnknownServerException -> showError()
                                     is MidavoException.UnknownException -> showError()
                                     else -> false
@@ -230,7 +232,7 @@ internal class SaleCustomerListFragment :
                             }
                             is Update.Failure -> {
                                 binding.progressFetchMore.hide()
-                                when (update.exception) {
+                                when (update.error) {
                                     is MidavoException.UnknownServerException -> showError()
                                     is MidavoException.UnknownException -> showError()
                                     else -> false
@@ -277,7 +279,7 @@ internal class SaleCustomerListFragment :
         }
         binding.addFab.run {
             // Only master users may create customers. Others never see the button.
-            if (!User.isMasterUser) {
+            if (!User.isMasterUser()) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -289,7 +291,7 @@ internal class SaleCustomerListFragment :
         }
         viewModel.listViewState.emptyVisibility.observe(viewLifecycleOwner) {
             // The empty-view visibility is expected never to be null here; a null value throws.
-            binding.emptyView.visibility = it!!
+            binding.emptyPlaceholder.visibility = it!!
         }
 
     }

@@ -7,7 +7,7 @@ import com.midavo.mobile.aprivapay.common.domain.models.customer.Address
 import com.midavo.mobile.aprivapay.common.domain.models.customer.CustomerDetails
 import com.midavo.mobile.aprivapay.common.domain.models.customer.errors.CustomerValidationError
 import com.midavo.mobile.aprivapay.common.domain.validators.AddressValidationError
-import com.midavo.mobile.aprivapay.common.domain.validators.validateAddress
+import com.midavo.mobile.aprivapay.common.domain.validators.toValidatedAddress
 
 /**
  * Validates an optional address inside an Arrow either-computation; a missing address is not an
@@ -31,12 +31,11 @@ internal suspend fun SuspendedScope<
                     CustomerValidationError.CustomerDetailsValidationError.AddressValidationFailure,
                     Address
                     > = when (
-                val validated: Validated<AddressValidationError, Address> = address.validateAddress()
+                val validated: Validated<AddressValidationError, Address> = address.toValidatedAddress()
             ) {
-                is Validated.Valid -> Validated.Valid(a = validated.a)
-                is Validated.Invalid -> Validated.Invalid(
-                    e = CustomerValidationError.CustomerDetailsValidationError.AddressValidationFailure(
-                        validated.e
+                is Validated.Valid -> Validated.Valid(value = validated.value)
+                is Validated.Invalid -> Validated.Invalid(value = CustomerValidationError.CustomerDetailsValidationError.AddressValidationFailure(
+                        validated.value
                     )
                 )
             }

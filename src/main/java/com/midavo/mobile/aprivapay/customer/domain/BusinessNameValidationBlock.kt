@@ -32,11 +32,10 @@ internal suspend fun SuspendedScope<
         // Non-business customers can still reach the null branch and fail if their business name
         // is null.
         return@let when (it) {
-            null -> Validated.Invalid(
-                e = CustomerValidationError.RequiresBusinessNameError
+            null -> Validated.Invalid(value = CustomerValidationError.RequiresBusinessNameError
             )
 
-            else -> Validated.Valid(a = it)
+            else -> Validated.Valid(value = it)
         }
     }.bind()
 

@@ -27,7 +27,7 @@ internal suspend fun SuspendedScope<
         > = with(receiver = CustomerInfoEitherEffect(scope = this)) {
     val email: Validated<
                 NonEmptyList<CustomerValidationError.CustomerDetailsValidationError>,
-                Email
+                Email?
         > = validators.delegateToValidatedEmail(
         details = customerDetails
     ).toValidatedNel()
@@ -65,20 +65,19 @@ internal suspend fun SuspendedScope<
                 mobilePhone is Validated.Valid &&
                 homePhone is Validated.Valid &&
                 address is Validated.Valid -> {
-            val validEmail: Email = email.a
-            val validMobilePhone: Phonenumber.PhoneNumber? = mobilePhone.a
-            val validHomePhone: Phonenumber.PhoneNumber? = homePhone.a
+            val validEmail: Email? = email.value
+            val validMobilePhone: Phonenumber.PhoneNumber? = mobilePhone.value
+            val validHomePhone: Phonenumber.PhoneNumber? = homePhone.value
             // Validated phones and email replace the raw ones; mobile maps to phone and home to
             // alternatePhone.
             val result: CustomerDetails = customerDetails.copy(
                 email = validEmail,
-                phone = validMobilePhone,
-                alternatePhone = validHomePhone,
-                address = address.a
+                mobilePhone = validMobilePhone,
+                homePhone = validHomePhone,
+                address = address.value
             )
 
-            Validated.Valid(
-                a = result
+            Validated.Valid(value = result
             )
         }
 
@@ -89,7 +88,7 @@ internal suspend fun SuspendedScope<
             // Order of the checks fixes the error order: email, mobile, home phone, then address.
             // With email and address failing, the list is [email error, address error].
             when (email) {
-                is Validated.Invalid -> invalid = email.e
+                is Validated.Invalid -> invalid = email.value
 
                 else -> Unit
             }
@@ -98,7 +97,7 @@ internal suspend fun SuspendedScope<
                 is Validated.Invalid -> invalid = nonEmptyListSemigroup.run {
                     // When no earlier error exists, this field's list starts the result; otherwise
                     // it is appended.
-                    invalid?.combine(mobilePhone.e) ?: mobilePhone.e
+                    invalid?.combine(mobilePhone.value) ?: mobilePhone.value
                 }
 
                 else -> Unit
@@ -106,7 +105,7 @@ internal suspend fun SuspendedScope<
 
             when (homePhone) {
                 is Validated.Invalid -> invalid = nonEmptyListSemigroup.run {
-                    invalid?.combine(homePhone.e) ?: homePhone.e
+                    invalid?.combine(homePhone.value) ?: homePhone.value
                 }
 
                 else -> Unit
@@ -114,7 +113,7 @@ internal suspend fun SuspendedScope<
 
             when (address) {
                 is Validated.Invalid -> invalid = nonEmptyListSemigroup.run {
-                    invalid?.combine(address.e) ?: address.e
+                    invalid?.combine(address.value) ?: address.value
                 }
 
                 else -> Unit
@@ -122,7 +121,7 @@ internal suspend fun SuspendedScope<
 
             // Reaching this branch means at least one validator was Invalid, so invalid is
             // non-null here.
-            Validated.Invalid(e = invalid!!)
+            Validated.Invalid(value = invalid!!)
         }
     }
 

@@ -18,8 +18,15 @@ class CustomerActivityViewModel : ViewModel() {
      * These publish one-shot events, unlike the customer and error state above, which hold their
      * latest value.
      */
-    val navigationEvents: PublishLiveDataKtx<Navigation> = PublishLiveDataKtx()
-    val messageEvents: PublishLiveDataKtx<String> = PublishLiveDataKtx()
+    val navigationEvents: PublishLiveDataKtx<Boolean> = PublishLiveDataKtx()
+    val messageEvents: PublishLiveDataKtx<Navigation> = PublishLiveDataKtx()
+
+    /**
+     * Whether list and detail are shown side by side, and whether the detail pane shows a
+     * fragment; kept here so they survive the activity's recreation.
+     */
+    val isTwoPane: MutableLiveDataKtx<Boolean> = MutableLiveDataKtx()
+    val fragmentDisplays: MutableLiveDataKtx<Boolean> = MutableLiveDataKtx()
 
     /**
      * Create has no id; display and edit carry the customer's UUID.

@@ -6,10 +6,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import arrow.core.Either
-import com.midavo.mobile.aprivapay.base.viewstates.DataObjectViewState
 import com.midavo.mobile.aprivapay.common.domain.models.Email
 import com.midavo.mobile.aprivapay.common.domain.models.Update
+import com.midavo.mobile.aprivapay.common.domain.models.customer.Address
 import com.midavo.mobile.aprivapay.common.domain.models.customer.Customer
+import com.midavo.mobile.aprivapay.common.domain.models.customer.CustomerDetails
 import com.midavo.mobile.aprivapay.common.domain.models.customer.CustomerType
 import com.midavo.mobile.aprivapay.common.domain.models.customer.errors.CustomerValidationError
 import com.midavo.mobile.aprivapay.common.domain.models.customer.errors.CustomerValidationError.CustomerDetailsValidationError
@@ -48,7 +49,7 @@ class CustomerEditViewModel @Inject constructor(
     private val createCustomer: CreateCustomerUseCase,
     private val updateCustomer: UpdateCustomerUseCase,
     private val deleteCustomer: DeleteCustomerUseCase,
-) : ViewModel(), DataObjectViewState<Customer> {
+) : ViewModel() {
 
     private val customerIdFlow = MutableStateFlow<UUID?>(null)
     /**
@@ -61,7 +62,15 @@ class CustomerEditViewModel @Inject constructor(
      * Last known customer state; the input observer in init keeps it in step with dataObject so
      * the inputs and this copy agree.
      */
-    private var customer: Customer = Customer()
+    private var customer: Customer = Customer(
+        id = UUID.randomUUID(),
+        type = CustomerType.INDIVIDUAL,
+        firstName = "",
+        lastName = "",
+        businessName = "",
+        jobTitle = "",
+        details = CustomerDetails(null, null, null, Address("", "", "", "", ""), "")
+    )
 
     val customerTypeInput = TwoWayMutableLiveDataKtx(CustomerType.INDIVIDUAL)
     val firstNameInput = TwoWayMutableLiveDataKtx("")
@@ -81,25 +90,25 @@ class CustomerEditViewModel @Inject constructor(
 
     companion object
 
-    override val dataObject = safeDependantLiveData(
-        arrayOf(
+    val dataObject = safeDependantLiveData(
+        *arrayOf(
             customerTypeInput, firstNameInput, lastNameInput, businessNameInput, nicknameInput,
             emailInput, mobilePhoneInput, homePhoneInput, addressLine1Input, addressLine2Input,
             stateInput, postalCodeInput, noteInput
         ),
-        customer
+        initial = customer
     ) {
         // Details are only rebuilt when the current customer already has details, so on a customer
         // without details the email, phone, address and note inputs are discarded.
         customer.copy(
-            customerType = customerTypeInput.value,
-            firstName = firstNameInput.value,
-            lastName = lastNameInput.value,
-            businessName = businessNameInput.value,
-            nickname = nicknameInput.value,
+            type = customerTypeInput.value ?: CustomerType.INDIVIDUAL,
+            firstName = firstNameInput.value.orEmpty(),
+            lastName = lastNameInput.value.orEmpty(),
+            businessName = businessNameInput.value.orEmpty(),
+            jobTitle = nicknameInput.value.orEmpty(),
             details = customer.details?.copy(
-                email = emailInput.value.takeIf { it.isNotBlank() }?.let { Email(it) },
-                mobilePhone = mobilePhoneInput.value.takeIf { it.isNotBlank() }?.let {
+                email = emailInput.value.orEmpty().takeIf { it.isNotBlank() }?.let { Email(it) },
+                mobilePhone = mobilePhoneInput.value.orEmpty().takeIf { it.isNotBlank() }?.let {
                     // An unparseable number is kept as raw input instead of dropped, so invalid
                     // text stays in the customer and can fail validation rather than vanish
                     // silently.
@@ -109,7 +118,7 @@ class CustomerEditViewModel @Inject constructor(
                         Phonenumber.PhoneNumber().setRawInput(it)
                     }
                 },
-                homePhone = homePhoneInput.value.takeIf { it.isNotBlank() }?.let {
+                homePhone = homePhoneInput.value.orEmpty().takeIf { it.isNotBlank() }?.let {
                     try {
                         PhoneNumberUtil.getInstance().parse(it, BrandUtil.getCountry())
                     } catch (e: NumberParseException) {
@@ -117,12 +126,12 @@ class CustomerEditViewModel @Inject constructor(
                     }
                 },
                 address = customer.details!!.address?.copy(
-                    addressLine1 = addressLine1Input.value,
-                    addressLine2 = addressLine2Input.value,
-                    state = stateInput.value,
-                    postalCode = postalCodeInput.value
+                    street = addressLine1Input.value.orEmpty(),
+                    city = addressLine2Input.value.orEmpty(),
+                    state = stateInput.value.orEmpty(),
+                    postalCode = postalCodeInput.value.orEmpty()
                 ),
-                note = noteInput.value
+                comments = noteInput.value.orEmpty()
             )
         )
     }
@@ -150,12 +159,12 @@ class CustomerEditViewModel @Inject constructor(
      * switchMap restarts the fetch for each new ID, and results from an earlier ID are no longer
      * delivered.
      */
-    val customerUpdate: LiveData<Update<Customer>> =
+    val customerUpdate: LiveData<Update<Customer?>?> =
         customerIdLive.switchMap { id ->
             liveDataKtx {
                 // Shows progress before the first fetch result arrives.
                 emit(Update.InProgress)
-                emitFlow(getCustomer.execute(id).map { either ->
+                emitFlow(getCustomer(id!!).map { either ->
                     when (either) {
                         is Either.Right -> Update.Success(either.value)
                         is Either.Left -> Update.Failure(either.value)
@@ -178,11 +187,11 @@ class CustomerEditViewModel @Inject constructor(
             if (newCustomer != customer) {
                 customer = newCustomer
 
-                customerTypeInput.value = newCustomer.customerType
+                customerTypeInput.value = newCustomer.type
                 firstNameInput.value = newCustomer.firstName
                 lastNameInput.value = newCustomer.lastName
                 businessNameInput.value = newCustomer.businessName
-                nicknameInput.value = newCustomer.nickname
+                nicknameInput.value = newCustomer.jobTitle
 
                 // Empty string stands for no email, matching the isNotBlank check that maps blank
                 // input back to null.
@@ -196,7 +205,7 @@ class CustomerEditViewModel @Inject constructor(
                 // fight the input. For example, "(555) 123-4567" and "5551234567" match, so the
                 // input is left alone.
                 var newPhone = phoneNumber.filter { it.isDigit() }
-                var input = mobilePhoneInput.value.filter { it.isDigit() }
+                var input = mobilePhoneInput.value.orEmpty().filter { it.isDigit() }
 
                 if (newPhone != input) {
                     mobilePhoneInput.value = phoneNumber
@@ -204,17 +213,17 @@ class CustomerEditViewModel @Inject constructor(
 
                 val homePhoneNumber = newCustomer.details?.homePhone?.let { PhoneNumberInternalUtils.formatNational(it) } ?: ""
                 newPhone = homePhoneNumber.filter { it.isDigit() }
-                input = homePhoneInput.value.filter { it.isDigit() }
+                input = homePhoneInput.value.orEmpty().filter { it.isDigit() }
 
                 if (newPhone != input) {
                     homePhoneInput.value = homePhoneNumber
                 }
 
-                addressLine1Input.value = newCustomer.details?.address?.addressLine1 ?: ""
-                addressLine2Input.value = newCustomer.details?.address?.addressLine2 ?: ""
+                addressLine1Input.value = newCustomer.details?.address?.street ?: ""
+                addressLine2Input.value = newCustomer.details?.address?.city ?: ""
                 stateInput.value = newCustomer.details?.address?.state ?: ""
                 postalCodeInput.value = newCustomer.details?.address?.postalCode ?: ""
-                noteInput.value = newCustomer.details?.note ?: ""
+                noteInput.value = newCustomer.details?.comments ?: ""
             }
         }
 
@@ -224,14 +233,14 @@ class CustomerEditViewModel @Inject constructor(
         // Waits for the first non-null customer ID; if setCustomerId is never called, no delete is
         // issued.
         customerIdLive.observeOnce { uuid ->
-            delete(uuid)
+            uuid?.let { delete(it) }
         }
     }
 
     fun delete(uuid: UUID) {
         viewModelScope.launch {
             updateFlow {
-                emit(deleteCustomer.execute(uuid))
+                emit(deleteCustomer(uuid))
             }
                 .collect {
                     deleteUpdatesPublisher.value = it
@@ -272,9 +281,9 @@ class CustomerEditViewModel @Inject constructor(
                 // An existing ID means update; otherwise the customer is created and the result
                 // carries its new ID.
                 val result = if (!isNew) {
-                    updateCustomer.execute(customer)
+                    updateCustomer(customer)
                 } else {
-                    createCustomer.execute(customer)
+                    createCustomer(customer)
                 }
 
                 emit(result)

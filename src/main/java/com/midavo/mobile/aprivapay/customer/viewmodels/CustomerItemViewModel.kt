@@ -64,14 +64,14 @@ class CustomerItemViewModel @Inject constructor(
     val editNavigation = PublishLiveDataKtx<CustomerActivityViewModel.Navigation>()
     val extNavigation = PublishLiveDataKtx<ExtNavigation>()
 
-    private val customerUpdateSource = MutableLiveDataKtx<Update<Customer>>()
+    private val customerUpdateSource = MutableLiveDataKtx<Update<Customer?>>()
     private val deleteUpdates = PublishLiveDataKtx<Update<Unit>>()
 
     /**
      * distinctUntilChanged suppresses an update equal to the last one, since both the local source
      * and the full fetch post into the same source.
      */
-    val customerUpdateEvents: LiveDataKtx<Update<Customer>> =
+    val customerUpdateEvents: LiveDataKtx<Update<Customer?>?> =
         customerUpdateSource.distinctUntilChanged().asKtx()
     val deleteUpdateEvents: LiveDataKtx<Update<Unit>> = deleteUpdates
 

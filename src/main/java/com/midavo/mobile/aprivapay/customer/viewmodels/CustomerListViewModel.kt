@@ -56,11 +56,11 @@ class CustomerListViewModel @Inject constructor(
 
     private val pagedCustomersLive = MutableLiveDataKtx<Update<PagedList<Customer>>>()
     private val moreCustomersLive = PublishLiveDataKtx<Update<Unit>>()
-    private val customerLive = MutableLiveDataKtx<Update<Customer>>()
+    private val customerLive = MutableLiveDataKtx<Update<Customer?>>()
 
     val pagedCustomersState: LiveDataKtx<Update<PagedList<Customer>>> = pagedCustomersLive
     val moreCustomersState: LiveDataKtx<Update<Unit>> = moreCustomersLive
-    val customerState: LiveDataKtx<Update<Customer>> = customerLive
+    val customerState: LiveDataKtx<Update<Customer?>> = customerLive
 
     init {
         // Every change of the search query reloads the list
@@ -73,12 +73,12 @@ class CustomerListViewModel @Inject constructor(
 
     fun onAddCustomerClick() {
         FirebaseSanitizer.logEvent("Customer_List_Add")
-        listViewState.onAddClick()
-        navigationEvents.publish(CustomerActivityViewModel.Navigation.CreateCustomer)
+        listViewState.clearSelection()
+        navigationEvents.setValue(CustomerActivityViewModel.Navigation.CreateCustomer)
     }
 
     fun openCustomer(uuid: UUID) {
-        navigationEvents.publish(CustomerActivityViewModel.Navigation.DisplayCustomer(uuid))
+        navigationEvents.setValue(CustomerActivityViewModel.Navigation.DisplayCustomer(uuid))
     }
 
     fun fetchCustomer(uuid: UUID) {
@@ -102,14 +102,14 @@ class CustomerListViewModel @Inject constructor(
             updateFlow {
                 emit(fetchMoreCustomers())
             }
-                .onEach(moreCustomersLive::publish)
+                .onEach(moreCustomersLive::setValue)
                 .launchIn(viewModelScope)
         }
     }
 
     override fun onCleared() {
         // The master state from the delegate is reset when this view model is destroyed.
-        resetMaster()
+        clearSelection()
     }
 
     fun refresh() {

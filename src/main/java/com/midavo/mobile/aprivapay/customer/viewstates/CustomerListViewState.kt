@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Base list state for customers. The flow feeds liveData, so pushing a new list into flow is what
- * updates observers; refreshing starts true and nothing is selected.
+ * updates observers; nothing is selected at first.
  */
 abstract class CustomerListViewState(
     val flow: MutableStateFlow<List<Customer>> = MutableStateFlow(emptyList())
@@ -31,7 +31,6 @@ abstract class CustomerListViewState(
             else compareFirst
         }
     },
-    liveData = flow.asLiveData(),
-    isRefreshingLiveData = SafeMutableLiveData(initialValue = true),
-    selectionStateLiveData = SafeMutableLiveData(initialValue = ListViewState.SelectionState.NON)
+    data = flow.asLiveData<Collection<Customer>>(),
+    selectionState = SafeMutableLiveData(ListViewState.SelectionState.NON)
 )

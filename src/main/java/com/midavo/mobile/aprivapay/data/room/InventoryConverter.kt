@@ -76,21 +76,21 @@ object InventoryConverter {
      */
     fun toDbInventoryItem(inventoryItem: InventoryItem, forUpload: Boolean): DBInventoryItem =
         DBInventoryItem(
-            uid = inventoryItem.uid,
+            uid = inventoryItem.getUid(),
             payliteAccountId = User.accountId,
-            name = inventoryItem.title,
-            description = inventoryItem.description,
-            price = inventoryItem.amount.amount.unscaledValue().toString(),
-            isTaxable = inventoryItem.isTaxable,
+            name = inventoryItem.getTitle(),
+            description = inventoryItem.getDescription(),
+            price = inventoryItem.getAmount().amount.unscaledValue().toString(),
+            isTaxable = inventoryItem.isTaxable(),
             upc = inventoryItem.upcCodeOrEmpty,
-            imageCheckSum = inventoryItem.imageCheckSum,
-            needsImageUpload = inventoryItem.imageCheckSum != null && forUpload,
-            excludedUUIDs = joinWithSlash(inventoryItem.excludedTaxUUIDs),
-            unitOfMeasure = inventoryItem.uom,
-            categoryUUID = inventoryItem.categoryUUID,
-            color = inventoryItem.localRevision,
-            quantity = inventoryItem.quantity,
-            lowQtyThreshold = inventoryItem.lowQtyThreshold,
+            imageCheckSum = inventoryItem.getImageCheckSum(),
+            needsImageUpload = inventoryItem.getImageCheckSum() != null && forUpload,
+            excludedUUIDs = joinWithSlash(inventoryItem.getExcludedTaxUUIDs()),
+            unitOfMeasure = inventoryItem.getUom(),
+            categoryUUID = inventoryItem.getCategoryUUID(),
+            color = inventoryItem.getLocalRevision(),
+            quantity = inventoryItem.getQuantity(),
+            lowQtyThreshold = inventoryItem.getLowQtyThreshold(),
         )
 
     /**

@@ -93,11 +93,11 @@ internal object RemoteDataSourceModule {
                 // first that matches wins.
                 when {
                     // Re-auth takes priority even when two-factor is also flagged.
-                    mobileException != null && mobileException.isReAuthRequired ->
+                    mobileException != null && mobileException.isRetryable ->
                         Either.Left(MidavoException.NeedToReAuthException)
                     // Two-factor maps to its own exception so it can be handled separately from
                     // re-auth.
-                    mobileException != null && mobileException.isTwoFactorRequired ->
+                    mobileException != null && mobileException.isSessionExpired ->
                         Either.Left(MidavoException.TwoFactorRequiredException)
                     // Error code 8041 maps to MobileAppNotAllowed. Any other code falls through to
                     // UnknownException, which wraps the original throwable.

@@ -24,29 +24,29 @@ class SaveWithCashModule {
         object : GetCurrentSaleRevisionUseCase {
             // No @Singleton is present, so each injection gets a new use case. Each collection
             // registers its own listener.
-            override operator fun invoke(): Flow<Either<MidavoException, Sale>> {
+            override fun getCurrentSaleRevision(): Flow<Either<MidavoException, Sale>> {
                 return callbackFlow {
                     try {
                         val listener = object : SaleChangeListener {
-                            override fun onSaleChanged(sale: Sale) {
+                            override fun onSaleChanged(sale: Sale?) {
                                 // trySend does not suspend, so it can be called from the listener
                                 // callback. If the channel is closed, the value is dropped.
-                                trySend(Either.Right(sale))
+                                sale?.let { trySend(Either.Right(it)) }
                             }
                         }
                         
                         // Registering before reading the current sale means a change made between
                         // the two calls still reaches the collector instead of being lost.
-                        SaleRevisionManager.getManager().addListener(listener)
+                        SaleRevisionManager.manager.addListener(listener)
                         
                         // Emit current sale immediately
-                        val currentSale: Sale = SaleRevisionManager.getManager().getCurrentSale()
+                        val currentSale: Sale = SaleRevisionManager.manager.currentSale()
                         trySend(Either.Right(currentSale))
                         
                         // Suspends until the collector cancels, then unregisters the listener.
                         // Returning from the block without it makes callbackFlow fail.
                         awaitClose {
-                            SaleRevisionManager.getManager().removeListener(listener)
+                            SaleRevisionManager.manager.removeListener(listener)
                         }
                     } catch (e: Throwable) {
                         // Setup failures are emitted as a Left value and the flow then ends. It

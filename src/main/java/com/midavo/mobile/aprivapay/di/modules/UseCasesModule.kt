@@ -6,7 +6,7 @@ import arrow.core.left
 import arrow.core.right
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
-import com.midavo.mobile.aprivapay.common.data.utils.runInContext
+import com.midavo.mobile.aprivapay.common.data.utils.withIO
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.SecurityHeader
 import com.midavo.mobile.aprivapay.common.domain.models.inventory.QuantityUpdateMethod
@@ -32,7 +32,7 @@ internal object UseCasesModule {
 
     @Provides
     fun provideHasUserPricingBeenAccepted(): GetHasUserPricingBeenAcceptedUseCase {
-        return GetHasUserPricingBeenAcceptedUseCase {
+        return object : GetHasUserPricingBeenAcceptedUseCase { override suspend fun invoke(): Either<MidavoException, Boolean> =
             // Catching Throwable also turns Errors into UnknownException, so this use case returns
             // a Left instead of throwing.
             try {
@@ -45,7 +45,7 @@ internal object UseCasesModule {
 
     @Provides
     fun provideIsUserPricingEnabled(): GetIsUserPricingEnabledUseCase {
-        return GetIsUserPricingEnabledUseCase {
+        return object : GetIsUserPricingEnabledUseCase { override suspend fun invoke(): Either<MidavoException, Boolean> =
             try {
                 User.isUserPricingFeatureEnabled.right()
             } catch (e: Throwable) {
@@ -108,22 +108,22 @@ internal object UseCasesModule {
     @Provides
     fun provideUpdateInventoryQuantityUseCase(midavoDatabase: MidavoDatabase): UpdateInventoryQuantityUseCase {
         return object : UpdateInventoryQuantityUseCase {
-            override suspend fun invoke(
+            override suspend fun updateQuantity(
                 productId: UUID,
                 quantityAdjustmentMethod: QuantityUpdateMethod,
                 quantity: Int?
             ): Either<MidavoException, Int> = either {
                 // Inside the either block, bind() on a Left ends the block early, so that error
                 // becomes the result and the value after the catch is never reached.
-                runInContext {
+                withIO {
                     try {
                         // The remote count comes first. It is the value written to the local
                         // table, so a failed remote call never touches the database.
-                        val updatedAmount = Application.getInstance().remoteDataSource.updateQuantity(productId, quantityAdjustmentMethod, quantity)
+                        val updatedAmount = Application.getInstance().remoteDataSource.updateInventoryQuantity(productId, quantityAdjustmentMethod, quantity)
                         // This runs only after the remote update succeeds. If the DAO call throws,
                         // it is caught below and the remote change stays in place.
                         midavoDatabase.inventoryDao().updateMinimumStock(productId.toString(), updatedAmount)
-                        updatedAmount
+                        updatedAmount!!
                     } catch (e: Exception) {
                         (when {
                             // Order matters here. An exception that matches both checks maps to

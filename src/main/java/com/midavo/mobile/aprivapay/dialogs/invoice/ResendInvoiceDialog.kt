@@ -112,9 +112,9 @@ class ResendInvoiceDialog private constructor(): RoundedBottomSheetDialogFragmen
             setInvoiceId(invoice.invoiceId ?: "")
 
             // A missing phone number becomes "", which hides the SMS option.
-            setPhoneNumber(invoice.invoice.details.recipientData?.consumerData?.phoneNumber ?: "")
+            setPhoneNumber(invoice.invoice.invoiceDetailsData.recipientData?.consumerData?.phoneNumber ?: "")
 
-            setEmail(invoice.invoice.details.recipientData?.consumerData?.email)
+            setEmail(invoice.invoice.invoiceDetailsData.recipientData?.consumerData?.email)
 
             setListener(listener)
 

@@ -242,9 +242,9 @@ class UpdateInvoiceDialog : AppCompatDialogFragment(), View.OnClickListener {
                 val arguments = Bundle().apply {
                     // Missing recipient data is stored as an empty string, so the dialog opens
                     // with a blank field rather than failing.
-                    val userEmail = invoice.invoice.details.recipientData?.consumerData?.email?.toString() ?: ""
+                    val userEmail = invoice.invoice.invoiceDetailsData.recipientData?.consumerData?.email?.toString() ?: ""
                     putString(InvoiceEmailId, userEmail)
-                    val userPhone = invoice.invoice.details.recipientData?.consumerData?.phoneNumber ?: ""
+                    val userPhone = invoice.invoice.invoiceDetailsData.recipientData?.consumerData?.phoneNumber ?: ""
                     putString(InvoicePhoneId, userPhone)
                     putString(InvoiceIdId, invoiceId)
                 }

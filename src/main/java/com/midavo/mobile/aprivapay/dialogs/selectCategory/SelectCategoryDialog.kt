@@ -23,7 +23,7 @@ import com.midavo.mobile.aprivapayplus.R
 /**
  * The category source is a constructor argument and is never stored in arguments.
  */
-class SelectCategoryDialog(private val sourceData: LiveData<Collection<Category>>) :
+class SelectCategoryDialog(private val sourceData: LiveData<out Collection<Category>>) :
     DialogFragment() {
 
     lateinit var binding: DialogSelectCategoryBinding
@@ -93,7 +93,7 @@ class SelectCategoryDialog(private val sourceData: LiveData<Collection<Category>
         private const val SELECTED_CATEGORY_KEY = "SELECTED_CATEGORY_KEY"
         private val TAG = SelectCategoryDialog::class.java.simpleName
 
-        fun show(fm: FragmentManager, data: LiveData<Collection<Category>>, selectedCategory: Category) {
+        fun show(fm: FragmentManager, data: LiveData<out Collection<Category>>, selectedCategory: Category) {
             // If a dialog with this tag already exists, nothing happens, so repeated taps never
             // stack dialogs.
             if (fm.findFragmentByTag(TAG) as SelectCategoryDialog? != null) return

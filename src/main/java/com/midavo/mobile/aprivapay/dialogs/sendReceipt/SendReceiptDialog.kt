@@ -343,7 +343,7 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
                             setShowIconOnLeft(true)
                             // The icon background colour is picked at random each time a chip is
                             // configured, so it can change when a chip is rebuilt.
-                            setIconBackgroundColor(DefaultInventoryIcon.backgroundColors().random())
+                            setIconBackgroundColor(DefaultInventoryIcon.palette.random())
                         }
                     }
 

@@ -2,8 +2,8 @@ package com.midavo.mobile.aprivapay.digitalinvoices.data
 
 import arrow.core.Either
 import com.midavo.mobile.aprivapay.common.data.Repository
-import com.midavo.mobile.aprivapay.common.data.utils.emitAllFlow
-import com.midavo.mobile.aprivapay.common.data.utils.emitValue
+import com.midavo.mobile.aprivapay.common.data.utils.emitAllRight
+import com.midavo.mobile.aprivapay.common.data.utils.emitRight
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.PagedList
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoice
@@ -36,14 +36,14 @@ class DigitalInvoiceRepositoryImpl(
     private val currentFilter = AtomicReference<DigitalInvoiceFilter?>(null)
     private val lastInvoiceId = AtomicReference<String?>(null)
 
-    override suspend fun updateDigitalInvoice(update: InvoiceUpdate) = crud(
-        { remoteDataSource.updateDigitalInvoice(update) },
+    override suspend fun updateDigitalInvoice(update: InvoiceUpdate) = crud<Unit, Unit>(
+        { remoteDataSource.updateDigitalInvoice(update).bind() },
         {}
     )
 
-    override suspend fun deleteDigitalInvoice(id: String) = crud(
-        block = { remoteDataSource.deleteDigitalInvoice(id).bind() },
-        onSuccess = {}
+    override suspend fun deleteDigitalInvoice(id: String) = crud<Unit, Unit>(
+        f1 = { remoteDataSource.deleteDigitalInvoice(id).bind() },
+        f2 = {}
     )
 
     override fun getDigitalInvoices(
@@ -54,11 +54,11 @@ class DigitalInvoiceRepositoryImpl(
         // nor the old filter reaches the new collector or a later fetchMoreDigitalInvoices.
         currentFilter.set(filter)
         pagedInvoices.value = null
-        return get(
-            fromLocalSource = { emitAllFlow(pagedInvoices.filterNotNull()) },
-            forceRefresh = { emitValue(true) },
-            fromRemoteSource = { emit(remoteDataSource.fetchDigitalInvoices(filter, null, pageSize)) },
-            saveResultToLocalSource = { pagedList ->
+        return get<PagedList<DigitalInvoice>, PagedList<DigitalInvoice>>(
+            domainFlow = { emitAllRight(pagedInvoices.filterNotNull()) },
+            shouldFetchFlow = { emitRight(true) },
+            fetchFlow = { emit(remoteDataSource.fetchDigitalInvoices(filter, null, pageSize)) },
+            saveFetchSuccess = { pagedList ->
                 lastInvoiceId.set(pagedList.items.firstOrNull()?.invoiceId)
                 pagedInvoices.value = pagedList
                 selectedInvoice.value?.copy()?.also { invoice ->
@@ -74,11 +74,11 @@ class DigitalInvoiceRepositoryImpl(
      */
     override fun getDigitalInvoice(invoiceId: String): Flow<Either<MidavoException, DigitalInvoice>> {
         selectedInvoice.value = null
-        return get(
-            fromLocalSource = { emitAllFlow(selectedInvoice.filterNotNull()) },
-            forceRefresh = { emitValue(true) },
-            fromRemoteSource = { emit(remoteDataSource.getDigitalInvoice(invoiceId)) },
-            saveResultToLocalSource = { pagedInvoice ->
+        return get<DigitalInvoice, DigitalInvoice>(
+            domainFlow = { emitAllRight(selectedInvoice.filterNotNull()) },
+            shouldFetchFlow = { emitRight(true) },
+            fetchFlow = { emit(remoteDataSource.getDigitalInvoice(invoiceId)) },
+            saveFetchSuccess = { pagedInvoice ->
                 selectedInvoice.value = pagedInvoice
                 pagedInvoices.value?.copy()?.also { pagedList ->
                     pagedInvoices.value = pagedList.copy(
@@ -96,7 +96,7 @@ class DigitalInvoiceRepositoryImpl(
      */
     override suspend fun fetchMoreDigitalInvoices(pageSize: Int) =
         currentFilter.get().let { filter ->
-            crud(
+            crud<PagedList<DigitalInvoice>, Unit>(
                 { remoteDataSource.fetchDigitalInvoices(filter!!, lastInvoiceId.get(), pageSize).bind() },
                 { pagedList ->
                     lastInvoiceId.set(pagedList.items.firstOrNull()?.invoiceId)

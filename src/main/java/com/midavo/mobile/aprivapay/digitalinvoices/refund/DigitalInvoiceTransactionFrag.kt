@@ -44,6 +44,6 @@ class DigitalInvoiceTransactionFrag : Fragment() {
     private fun showTransaction(binding: DigitalInvoiceTransactionFragBinding) {
         binding.receiptScroller.scrollTo(0, 0)
         ReceiptView.dismissDialogs(parentFragmentManager)
-        transaction?.let { binding.receipt.showReceipt(it, true) }
+        transaction?.let { binding.receipt.renderTransaction(it, true) }
     }
 }

@@ -28,9 +28,9 @@ class TransactionInteracRefundFrag : Fragment(), HistoryActivity.DetailContent {
         SaleRevisionManager.manager.apply {
             // The current revision is the copy of the parent sale pushed in onCreateView, so the
             // refund reuses its amounts and items with only the payment replaced.
-            val sale = currentSale
+            val sale = currentSale()
             //Adding new Payment object for refund
-            sale.payment = ContactlessCardPayment()
+            sale.setPayment(ContactlessCardPayment())
 
             // Pushing a new revision keeps the parent copy below it, so the payment swap is
             // recorded as its own step.
@@ -50,7 +50,7 @@ class TransactionInteracRefundFrag : Fragment(), HistoryActivity.DetailContent {
         root.findViewById<View>(R.id.btn_contactless_refund).setOnClickListener { v -> onRefundButtonClicked(v) }
 
         // duplicate/copy the parent transaction's Sale to be used for the refund Sale
-        val refundRevision = RefundRevisionManager.manager.refund
+        val refundRevision = RefundRevisionManager.getInstance().getCurrentRefund()
         val parentSale = refundRevision.sale
         // The parent sale is copied so that changes made for the refund land on the copy, not on
         // the parent transaction's sale.
@@ -60,7 +60,7 @@ class TransactionInteracRefundFrag : Fragment(), HistoryActivity.DetailContent {
         SaleRevisionManager.manager.pushRevision(sale)
 
         // set the sale flow state for a debit refund
-        SaleFlowController.getInstance().setState(SaleFlowStates.State.REFUND_DEBIT, null)
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.REFUND_DEBIT)
 
         return root
     }

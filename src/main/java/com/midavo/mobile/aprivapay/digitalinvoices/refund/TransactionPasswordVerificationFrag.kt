@@ -62,7 +62,7 @@ class TransactionPasswordVerificationFrag : Fragment(), ProgressVeilContainer, V
         // Every verification error counts as a wrong password, whatever the cause; the field is
         // cleared so the next attempt starts empty.
         passwordField?.setText("")
-        dismissProgressVeil(this)
+        dismissProgressVeil()
 
         handleIncorrectPassword()
     }
@@ -70,17 +70,17 @@ class TransactionPasswordVerificationFrag : Fragment(), ProgressVeilContainer, V
     private fun proceedAfterVerification() {
         // A full refund is sent straight away and its result comes back through refundResult; a
         // partial refund first goes on to item selection.
-        if (RefundRevisionManager.manager.refund.isFullRefund) {
-            viewModel.refund(RefundRevisionManager.manager.refund)
+        if (RefundRevisionManager.getInstance().getCurrentRefund().isFullRefund) {
+            viewModel.refund(RefundRevisionManager.getInstance().getCurrentRefund())
         } else {
             val activity = requireActivity()
 
             passwordField?.setText("")
-            dismissProgressVeil(this)
+            dismissProgressVeil()
 
             // A sync is started before opening item selection; the true argument is passed as
             // given.
-            SyncUtil.instance.startSync(true)
+            SyncUtil.startSync(true)
 
             if (activity is DigitalInvoicesActivity) {
                 activity.addFragmentSimple(TransactionRefundItemsFrag(), "TransactionRefundItemsFrag")
@@ -90,28 +90,28 @@ class TransactionPasswordVerificationFrag : Fragment(), ProgressVeilContainer, V
 
     private fun handleTransactionResponse(transactionResponse: TransactionResponse) {
         // Demo users are left out of analytics.
-        if (!User.isDemoUser()) {
+        if (!User.isDemoUser) {
             // log the refund event
             FirebaseAnalytics.getInstance(requireContext()).logEvent("VOID_REFUND", Bundle())
         }
 
         val activity = requireActivity()
         // The veil is dismissed before branching so it is closed on both success and failure.
-        dismissProgressVeil(this)
+        dismissProgressVeil()
 
         if (transactionResponse.responseStatus == TransactionResponse.Response.SUCCESS) {
-            val refund = RefundRevisionManager.manager.refund
+            val refund = RefundRevisionManager.getInstance().getCurrentRefund()
             // The response is applied to the refund and stored back in the manager before the
             // receipt data and success screen read it.
             refund.applyTransactionResponse(transactionResponse)
-            RefundRevisionManager.manager.updateRefund(refund)
+            RefundRevisionManager.getInstance().pushRevision(refund)
             ReceiptData(refund).markEmvCardPayment(refund)
             // The success screen opens only after the veil's transition finishes, so it is not
             // added while the veil is still animating away.
-            addTransitionListener(this) { openRefundSucceeded(activity) }
+            addTransitionListener { openRefundSucceeded(activity) }
         } else {
             // On failure the server's response text is shown and the user stays on this screen.
-            OkDialog.showMessageText(this.requireActivity(), transactionResponse.receivedResult.responseText, false)
+            OkDialog.showMessageText(this.requireActivity(), transactionResponse.receivedResult.text, false)
         }
     }
 
@@ -137,9 +137,8 @@ class TransactionPasswordVerificationFrag : Fragment(), ProgressVeilContainer, V
 
     /** Implements [ProgressVeilContainer] */
 
-    override fun getVeilComponent(): ProgressVeilComponent {
-        return progressVeil.getVeilComponent()
-    }
+    override val progressVeilComponent: ProgressVeilComponent
+        get() = progressVeil.progressVeilComponent
 
     private fun onMenuItemSelected(item: MenuItem): Boolean {
         return this.onOptionsItemSelected(item)
@@ -217,18 +216,18 @@ class TransactionPasswordVerificationFrag : Fragment(), ProgressVeilContainer, V
         viewModel = ViewModelProvider(activity).get(HistoryViewModel::class.java)
         // observeSingle is used for each result, so one event starts one handler.
         viewModel.loginSuccess.observeSingle(this) { proceedAfterVerification() }
-        viewModel.errorEvent2.observeSingle(this) { handleVerificationError(it) }
-        viewModel.refundResult.observeSingle(this) { handleTransactionResponse(it) }
+        viewModel.errorEvent2.observeSingle(this) { handleVerificationError(it as Throwable) }
+        viewModel.refundResult.observeSingle(this) { handleTransactionResponse(it as TransactionResponse) }
     }
 
     private fun submitPassword() {
         // The veil is shown here; each outcome hides it again through dismissProgressVeil.
-        hideProgressVeil(this)
-        if (User.isDemoUser()) {
+        hideProgressVeil()
+        if (User.isDemoUser) {
             // Demo users skip the server password check and count as verified.
             proceedAfterVerification()
         } else {
-            viewModel.login(User.getUsername(), passwordField?.text.toString())
+            viewModel.login(User.username!!, passwordField?.text.toString())
         }
     }
 }

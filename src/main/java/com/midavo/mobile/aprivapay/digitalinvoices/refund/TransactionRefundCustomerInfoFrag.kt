@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.digitalinvoices.refund
 
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -40,7 +41,7 @@ class TransactionRefundCustomerInfoFrag :
     val binding: TransactionRefundCustomerInfoFragBinding by viewBinding()
 
     override val viewModel: HistoryViewModel by activityViewModels()
-    override val operationQueue: List<Class<out IOViewModel.OperationCall>>
+    override val operationQueue: List<Class<*>>
         get() = listOf(HistoryViewModel.RefundOperationCall::class.java)
 
     private var sentRefundRevisionId = Int.MIN_VALUE
@@ -72,7 +73,7 @@ class TransactionRefundCustomerInfoFrag :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val refund: Refund = RefundRevisionManager.getInstance().currentRefund()
+        val refund: Refund = RefundRevisionManager.getInstance().getCurrentRefund()
 
         val sale: Transaction = refund.sale
         // Interac routing needs a card payment that is debit and a brand that supports Interac;
@@ -93,8 +94,8 @@ class TransactionRefundCustomerInfoFrag :
         ) { item -> handleMenuItem(item) }
         binding.detailToolbar.setTitle(R.string.Send_Receipt)
         binding.skipButton.setOnClickListener(this)
-        binding.phoneInc.phoneEditText.addTextChangedListener(textWatcher)
-        binding.oldEmailInc.emailEditText.addTextChangedListener(textWatcher)
+        binding.phoneInc.phoneInput.addTextChangedListener(textWatcher)
+        binding.oldEmailInc.emailInput.addTextChangedListener(textWatcher)
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -112,26 +113,26 @@ class TransactionRefundCustomerInfoFrag :
         if (response.getResponseStatus() == TransactionResponse.Response.SUCCESS) {
             // The response is applied to the current revision and saved as a new revision before
             // any receipt or success screen uses it.
-            val refund: Refund = RefundRevisionManager.getInstance().currentRefund()
+            val refund: Refund = RefundRevisionManager.getInstance().getCurrentRefund()
             refund.applyTransactionResponse(response)
-            RefundRevisionManager.getInstance().saveRevision(refund)
+            RefundRevisionManager.getInstance().pushRevision(refund)
 
             val receipt = ReceiptData(refund)
             receipt.markEmvCardPayment(refund)
             // The succeeded screen is added only after the current transition ends, so the refund
             // response is applied and saved before HistoryRefundSucceededFrag reads the current
             // revision.
-            addTransitionListener(this) {
+            addTransitionListener {
                 // Display refund information after it has been applied
                 showRefundSucceeded(activity)
             }
         } else {
             OkDialog.showMessageText(
-                requireActivity(), response.getReceivedResult().message, false
+                requireActivity(), response.getReceivedResult().text, false
             )
             // On failure the veil is removed here so the user can correct the fields and try
             // again; on success it stays up until the next screen replaces this one.
-            dismissProgressVeil(this)
+            dismissProgressVeil()
         }
     }
 
@@ -146,15 +147,15 @@ class TransactionRefundCustomerInfoFrag :
 
     private fun submitRefund() {
         // send refund data to web API
-        val email = binding.oldEmailInc.emailEditText
+        val email = binding.oldEmailInc.emailInput
             .text
             .toString()
-        val phone: String? = binding.phoneInc.phoneEditText.getFormatedPhoneNumberString()
+        val phone: String? = binding.phoneInc.phoneInput.getFormatedPhoneNumberString()
 
         // Nothing is saved or sent when validation fails; the keyboard is still hidden below.
-        if (Util.validateContactFields(binding.oldEmailInc.emailEditText, binding.phoneInc.phoneEditText)) {
+        if (Util.validateContactFields(binding.oldEmailInc.emailInput, binding.phoneInc.phoneInput)) {
             // fields are valid, save draft
-            val refund: Refund = RefundRevisionManager.getInstance().currentRefund()
+            val refund: Refund = RefundRevisionManager.getInstance().getCurrentRefund()
             // An empty email field leaves the refund's note and email recipients as they were
             // rather than clearing them.
             if (!TextUtils.isEmpty(email)) {
@@ -175,7 +176,7 @@ class TransactionRefundCustomerInfoFrag :
             // The returned revision id is kept so it survives recreation through
             // onSaveInstanceState; Int.MIN_VALUE means no refund has been sent yet.
             sentRefundRevisionId =
-                RefundRevisionManager.getInstance().saveRevision(refund)
+                RefundRevisionManager.getInstance().pushRevision(refund)
             // For an Interac debit sale the refund request is left to
             // TransactionInteracRefundFrag; the revision saved just above is what that screen
             // picks up, so the save must come first.
@@ -206,7 +207,7 @@ class TransactionRefundCustomerInfoFrag :
     }
 
     private fun sendRefundRequest(refund: Refund) {
-        showProgressVeil(this)
+        showProgressVeil()
         viewModel.refund(refund)
     }
 
@@ -215,8 +216,8 @@ class TransactionRefundCustomerInfoFrag :
      * either label leads to submitRefund.
      */
     private fun updateContinueButton() {
-        val phone: String = binding.phoneInc.phoneEditText.getText().toString()
-        val email: String = binding.oldEmailInc.emailEditText.getText().toString()
+        val phone: String = binding.phoneInc.phoneInput.getText().toString()
+        val email: String = binding.oldEmailInc.emailInput.getText().toString()
         if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(email)) {
             binding.skipButton.setText(R.string.SKIP)
         } else {
@@ -228,13 +229,13 @@ class TransactionRefundCustomerInfoFrag :
      * The veil is dismissed before delegating so it never stays up after an operation error,
      * whoever handles it.
      */
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
-        dismissProgressVeil(this)
+    override fun onError(operationError: IOViewModel.OperationError<HistoryViewModel, *>): Boolean {
+        dismissProgressVeil()
         // Errors not handled by the base class are shown in a dialog and reported as handled.
         var handled: Boolean = super.onError(operationError)
         if (!handled) {
             OkDialog.showMessageText(
-                requireActivity(), operationError.error.message, false
+                requireActivity(), operationError.error.message ?: "", false
             )
             handled = true
         }
@@ -249,7 +250,7 @@ class TransactionRefundCustomerInfoFrag :
         return false
     }
 
-    override fun isCancelable(): Boolean {
+    override fun isDismissible(): Boolean {
         return false
     }
 

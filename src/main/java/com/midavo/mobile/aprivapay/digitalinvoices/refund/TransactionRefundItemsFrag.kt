@@ -60,34 +60,33 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
         // noop
     }
 
-    override val isEmpty: Boolean
-        /**
-         * If we're in this fragment, we'll always have a refund in progress, don't return me as an empty fragment.
-         *
-         * @return false
-         */
-        get() = false
+    /**
+     * If we're in this fragment, we'll always have a refund in progress, don't return me as an empty fragment.
+     *
+     * @return false
+     */
+    override fun isEmpty(): Boolean = false
 
     private fun hasAmountMismatch(refund: Refund): Boolean {
         val sale = refund.sale
-        val paymentItems = sale.paymentItems
-        val tipAmount = sale.tip ?: Money.zero(User.currencyUnit2)
+        val paymentItems = sale.paymentItems as List<PaymentItem>?
+        val tipAmount = sale.tip ?: Money.zero(User.currencyUnit)
 
         // No payment items to compare against, so treat it as a mismatch.
         if (paymentItems.isNullOrEmpty()) {
             return true
         }
-        var transSubAmount: Money = Money.zero(User.currencyUnit2)
-        var transTaxAmount = BigMoney.zero(User.currencyUnit2)
+        var transSubAmount: Money = Money.zero(User.currencyUnit)
+        var transTaxAmount = BigMoney.zero(User.currencyUnit)
         // The tip is seeded into the charge total so the comparison against the refundable
         // surcharge includes it.
-        var transChargeAmount = BigMoney.zero(User.currencyUnit2).plus(tipAmount)
-        var transCashDiscountAmount = BigMoney.zero(User.currencyUnit2)
+        var transChargeAmount = BigMoney.zero(User.currencyUnit).plus(tipAmount)
+        var transCashDiscountAmount = BigMoney.zero(User.currencyUnit)
         for (eachItem: PaymentItem in paymentItems) {
             val itemAmount: Money = eachItem.amount
-            val itemTaxRate: BigDecimal = eachItem.taxRateValue
-            val itemSurchargeRate: BigDecimal = eachItem.surchargeRateValue
-            val itemDiscountRate: BigDecimal = eachItem.cashDiscountRateValue
+            val itemTaxRate: BigDecimal = eachItem.taxRate
+            val itemSurchargeRate: BigDecimal = eachItem.surchargeRate
+            val itemDiscountRate: BigDecimal = eachItem.cashDiscountRate
             // To refund the item, it must have the quantity available to return.
             val availableMount: Int? = eachItem.refundableQuantity
             // A null refundable quantity leaves the item out of every total, so such an item can
@@ -177,7 +176,7 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
      */
     private fun refreshSelection() {
         // Returns null when nothing usable is selected; the title then keeps its previous amount.
-        val sale = (itemAdapter as ItemAdapter?)?.getSelectedRefund(itemList)
+        val sale = (itemAdapter as ItemAdapter?)?.collectRefund(itemList)
         if (sale != null) {
             updateToolbarTitle(sale)
         }
@@ -186,14 +185,14 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
     }
 
     private fun updateNextButtonState() {
-        val refund = RefundRevisionManager.getInstance().getRefund()
+        val refund = RefundRevisionManager.getInstance().getCurrentRefund()
         // The button stays disabled while the grand total check reports true.
-        nextButton?.setEnabled(!refund.calculateGrandTotal().w())
+        nextButton?.setEnabled(!refund.calculateGrandTotal().isZero())
     }
 
     private fun updateToolbarTitle(sale: Refund) {
-        val defaultAmount = Money.zero(User.currencyUnit2)
-        val payment = sale.payment
+        val defaultAmount = Money.zero(User.currencyUnit)
+        val payment = sale.firstPayment
         val totalDue = CurrencyUtil.formatForUser(if (payment != null) payment.amount else defaultAmount)
         toolbar.setTitle(if (amountTitleFormat != null) String.format(amountTitleFormat!!, totalDue) else null)
     }
@@ -214,7 +213,7 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
                 // header row.
                 val item = itemAdapter?.getItem(i - 1)
                 // Already refunded items are never toggled by select all or select none.
-                if (item != null && !item.isRefunded()) {
+                if (item != null && !item.isDisabled) {
                     itemList?.setItemChecked(i, checked)
                 }
                 i++
@@ -228,7 +227,7 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
         if (view === nextButton) {
             // go to transaction refund reason screen
             if (activity is DigitalInvoicesActivity) {
-                activity.showFragment(
+                activity.addFragmentSimple(
                     TransactionRefundReasonFrag(),
                     "TransactionRefundReasonFrag"
                 )
@@ -253,7 +252,7 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
             revisionMarker =
                 savedInstanceState.getParcelable("REVISION_MARKED_ID")
         } else if (savedInstanceState == null) {
-            revisionMarker = HistoryRevisionMarker(RefundRevisionManager.getInstance().getRevision())
+            revisionMarker = HistoryRevisionMarker(RefundRevisionManager.getInstance().currentRevisionId)
         }
     }
 
@@ -271,7 +270,7 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
             revisionMarker!!.releaseRevision()
         }
 
-        val refund = RefundRevisionManager.getInstance().getRefund()
+        val refund = RefundRevisionManager.getInstance().getCurrentRefund()
         // Decided on every view creation from the current refund held by the manager.
         fullRefund = hasAmountMismatch(refund)
         nextButton = result.findViewById(R.id.next_button)
@@ -282,13 +281,13 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
 
         if (fullRefund) {
             val adapter = FullRefundItemAdapter(this.requireActivity(), refund)
-            nextButton?.setEnabled(adapter.canContinue())
+            nextButton?.setEnabled(adapter.isReadOnly())
             itemAdapter = adapter
             // The full refund is prepared and saved so later screens read the full amounts rather
             // than an item selection.
-            refund.prepareFullRefund()
+            refund.refundFullAmount()
 
-            RefundRevisionManager.getInstance().saveRefund(refund)
+            RefundRevisionManager.getInstance().pushRevision(refund)
         } else {
             itemAdapter = ItemAdapter(this.requireActivity(), refund)
             // Only the partial path allows checking items; the full refund list is not clickable.
@@ -298,7 +297,7 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
             }
         }
 
-        if (itemAdapter?.hasHeader() == true) {
+        if (itemAdapter?.isCheckable() == true) {
             // NOTE: its up to the item adapter to tell us if a header should be present.
             // add a header to the item list
 

@@ -77,8 +77,7 @@ class TransactionRefundReasonFrag : Fragment(), View.OnClickListener, HistoryAct
         //noop
     }
 
-    override val isEmpty: Boolean
-        get() = false
+    override fun isEmpty(): Boolean = false
 
     override fun onClick(view: View) {
         val activity: FragmentActivity = requireActivity()
@@ -90,7 +89,7 @@ class TransactionRefundReasonFrag : Fragment(), View.OnClickListener, HistoryAct
             else null
             var reason: String
             val refundRevisionManager = RefundRevisionManager.getInstance()
-            val refund = refundRevisionManager.getRefund()
+            val refund = refundRevisionManager.getCurrentRefund()
             // Any option other than "other" uses the radio label as the reason; with nothing
             // checked the id is -1 and the reason becomes the string "null".
             if (checkedRadioId == null || checkedRadioId != R.id.reasonOther) {
@@ -109,12 +108,12 @@ class TransactionRefundReasonFrag : Fragment(), View.OnClickListener, HistoryAct
             // The reason is stored on the shared refund before moving on so the next screen sees
             // it.
             refund.description = reason
-            refundRevisionManager.saveRefund(refund)
+            refundRevisionManager.pushRevision(refund)
             KeyboardUtil.hideKeyboard(requireActivity())
 
             // go to transaction refund customer info screen
             if (activity is DigitalInvoicesActivity) {
-                activity.showFragment(
+                activity.addFragmentSimple(
                     TransactionRefundCustomerInfoFrag(),
                     "TransactionRefundCustomerInfoFrag"
                 )
@@ -138,7 +137,7 @@ class TransactionRefundReasonFrag : Fragment(), View.OnClickListener, HistoryAct
             revisionMarker =
                 savedInstanceState.getParcelable<HistoryRevisionMarker?>("REVISION_MARKED_ID")
         } else if (savedInstanceState == null) {
-            revisionMarker = HistoryRevisionMarker(RefundRevisionManager.getInstance().getRevision())
+            revisionMarker = HistoryRevisionMarker(RefundRevisionManager.getInstance().currentRevisionId)
         }
         reasonRequiredMessage =
             getResources().getString(R.string.Please_provide_a_refund_reason)

@@ -26,11 +26,10 @@ class FullRefundItemAdapter(context: Context, refund: Refund) : HistoryRefundIte
     private val inflater: LayoutInflater
     private val items = ArrayList<RefundListItem>()
 
-    override val isCheckable: Boolean
-        get() = false
+    override fun isCheckable(): Boolean = false
 
     init {
-        val enabled = refund.sale.netAmount.w()
+        val enabled = refund.sale.netAmount.isZero()
         readOnly = !enabled
 
         inflater = LayoutInflater.from(context)
@@ -43,7 +42,7 @@ class FullRefundItemAdapter(context: Context, refund: Refund) : HistoryRefundIte
         }
 
         if (sale.surcharge.isPositive) {
-            items.add(RefundListItem(context.getString(R.string.Surcharge), sale.refundableSurchargeAmount, enabled, null))
+            items.add(RefundListItem(context.getString(R.string.Surcharge), sale.refundableSurcharge, enabled, null))
         }
 
         if (sale.cashDiscount.isPositive) {
@@ -83,7 +82,7 @@ class FullRefundItemAdapter(context: Context, refund: Refund) : HistoryRefundIte
         val item = getItem(position)
         val text = item.name
         val value = item.value
-        val disabled = item.isDisabledFlag
+        val disabled = item.isDisabled
         val tag = item.tag
 
         val titleView = view!!.findViewById<TextView>(com.midavo.mobile.miura.R.id.title)

@@ -26,6 +26,7 @@ import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates
 import com.midavo.mobile.aprivapay.util.KeyboardUtil
 import com.midavo.mobile.aprivapay.util.TransactionUtil
 import com.midavo.mobile.aprivapay.util.Util
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapayplus.R
 
 class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R.layout.sale_metadata_frag),
@@ -58,7 +59,7 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
         }
     }
 
-    override val operationCalls: List<Class<*>>
+    override val operationQueue: List<Class<*>>
         get() = listOf(HistoryViewModel.RefundOperationCall::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +67,7 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
         // Registered in onCreate so the result observer is attached once per fragment instance,
         // not again each time the view is recreated.
         viewModel.refundResult.observeSingle(this) { transactionResponse ->
-            onTransactionResponse(transactionResponse)
+            onTransactionResponse(transactionResponse as TransactionResponse)
         }
     }
 
@@ -96,18 +97,18 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
         val toolbar: Toolbar? = requireActivity().findViewById<Toolbar>(R.id.extended_toolbar)
         toolbar?.setTitle(R.string.Send_Receipt)
 
-        val sale = RefundRevisionManager.instance.currentRefund.sale
+        val sale = RefundRevisionManager.getInstance().getCurrentRefund().sale
         // A first payment that is not a CardPayment, or has a null debit flag, counts as
         // non-debit.
-        val accountType = (sale.firstPayment as? CardPayment)?.debit ?: false
+        val accountType = (sale.firstPayment as? CardPayment)?.isDebit ?: false
         if (accountType) {
             isInterac = true
         }
 
         with(binding) {
             messageText.setOnClickListener(this@HistoryRefundCustomerInfoFrag)
-            phoneInc.phone.addTextChangedListener(textWatcher)
-            oldEmailInc.editField.addTextChangedListener(textWatcher)
+            phoneInc.phoneInput.addTextChangedListener(textWatcher)
+            oldEmailInc.emailInput.addTextChangedListener(textWatcher)
         }
     }
 
@@ -126,7 +127,7 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
 
     private fun onTransactionResponse(transactionResponse: TransactionResponse) {
         if (transactionResponse.responseStatus == TransactionResponse.Response.SUCCESS) {
-            val refund = RefundRevisionManager.instance.currentRefund
+            val refund = RefundRevisionManager.getInstance().getCurrentRefund()
 
             // The response is applied and pushed as a new revision before the flow moves on, so
             // later screens read the server result.
@@ -135,27 +136,27 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
 
             val data = ReceiptData(refund)
             data.markEmvCardPayment(refund)
-            SaleFlowController.instance.setState(SaleFlowStates.State.REFUND_SUCCESS)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.REFUND_SUCCESS)
         } else {
-            OkDialog.showMessageText(requireActivity(), transactionResponse.receivedResult.responseMessage, false)
+            OkDialog.showMessageText(requireActivity(), transactionResponse.receivedResult.text, false)
             // The veil is dismissed only on failure; on success the flow state change takes over
             // the screen.
-            dismissProgressVeil(this)
+            dismissProgressVeil()
         }
     }
 
     private fun sendReceipt() {
-        val email = binding.oldEmailInc.editField.text.toString()
-        val phone = binding.phoneInc.phone.getFormatedPhoneNumberString()
+        val email = binding.oldEmailInc.emailInput.text.toString()
+        val phone = binding.phoneInc.phoneInput.getFormatedPhoneNumberString()
 
-        val fieldsValidate = Util.validateContactFields(binding.oldEmailInc.editField, binding.phoneInc.phone)
+        val fieldsValidate = Util.validateContactFields(binding.oldEmailInc.emailInput, binding.phoneInc.phoneInput)
         if (fieldsValidate) {
-            val refund = RefundRevisionManager.instance.currentRefund
+            val refund = RefundRevisionManager.getInstance().getCurrentRefund()
 
             // An empty field leaves that recipient list and its field on the refund as they were,
             // and the email also replaces the note.
             if (!TextUtils.isEmpty(email)) {
-                refund.note = email
+                refund.setNote(email)
                 refund.emailRecipients = arrayListOf(email)
             }
 
@@ -176,7 +177,7 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
 
                 // With no reader ready, only a dialog is shown and nothing is submitted, though
                 // the revision is already pushed and the event still logged.
-                if (!cardReader.isMiuraReady && !cardReader.isIngenicoReady) {
+                if (!cardReader.isMiuraReady() && !cardReader.isIngenicoReady()) {
                     OkDialog.showByResourceIds(
                         requireActivity(),
                         R.string.Card_Reader_Not_Connected,
@@ -184,7 +185,7 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
                         true
                     )
                 } else {
-                    (activity as? HistoryActivity)?.showFragment(InteracRefundFrag(), "InteracRefundFrag", true)
+                    (activity as? HistoryActivity)?.addFragment(InteracRefundFrag(), "InteracRefundFrag", true)
                 }
             } else {
                 submitRefund(refund)
@@ -203,7 +204,7 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
 
     private fun submitRefund(refund: Refund) {
         // Submit the refund
-        showProgressVeil(this)
+        showProgressVeil()
         viewModel.refund(refund)
     }
 
@@ -213,8 +214,8 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
      * entered, sets the action button message text to "Continue".
      */
     private fun onFieldTextChanged() {
-        val email = binding.oldEmailInc.editField.text.toString()
-        val phone = binding.phoneInc.phone.text.toString()
+        val email = binding.oldEmailInc.emailInput.text.toString()
+        val phone = binding.phoneInc.phoneInput.text.toString()
 
         if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(email)) {
             binding.messageText.setText(R.string.SKIP)
@@ -223,9 +224,9 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
         }
     }
 
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
+    override fun onError(operationError: IOViewModel.OperationError<HistoryViewModel, *>): Boolean {
         // turn the busy cursor off for any error.
-        dismissProgressVeil(this)
+        dismissProgressVeil()
         // The veil is dismissed before delegating, so it clears even when the base class handles
         // the error.
         var handled = super.onError(operationError)
@@ -233,7 +234,7 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
         if (!handled) {
             // Need to show an error dialog
             val errorMsg = operationError.error.message
-            OkDialog.showMessageText(requireActivity(), errorMsg, false)
+            OkDialog.showMessageText(requireActivity(), errorMsg ?: "", false)
             handled = true
         }
 
@@ -247,7 +248,7 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
     }
 
     // DetailContent Implementations
-    override fun isCancellable(): Boolean = false
+    override fun isDismissible(): Boolean = false
     /**
      * Nothing to release, and this screen is never cancellable or empty.
      */

@@ -22,6 +22,7 @@ import com.midavo.mobile.aprivapay.history.HistoryRevisionMarker
 import com.midavo.mobile.aprivapay.history.ItemAdapter
 import com.midavo.mobile.aprivapay.util.currency.CurrencyUtil
 import com.midavo.mobile.aprivapayplus.R
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import org.joda.money.BigMoney
 import org.joda.money.Money
 import java.math.RoundingMode
@@ -50,9 +51,9 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
      */
     private fun hasAmountMismatch(refund: Refund): Boolean {
         val sale = refund.sale
-        val pItems = sale.paymentItems
+        val pItems = sale.paymentItems as List<PaymentItem>?
         val surcharge = sale.surcharge
-            ?: Money.zero(User.getCurrencyUnit())
+            ?: Money.zero(User.currencyUnit)
         // With no payment items there is nothing to refund by line, so the refund is forced to the
         // full amount.
         if (pItems == null || pItems.isEmpty()) {
@@ -60,21 +61,21 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
         }
         // Need to calculate with full precision to avoid rounding issues, then round when
         // comparing to sale totals
-        var subTotal = Money.zero(User.getCurrencyUnit())
-        var tax = BigMoney.zero(User.getCurrencyUnit())
+        var subTotal = Money.zero(User.currencyUnit)
+        var tax = BigMoney.zero(User.currencyUnit)
         // Starts from the sale's own surcharge, taken as zero when the sale has none, before any
         // per-item amounts.
         var surchargeTotal =
-            BigMoney.zero(User.getCurrencyUnit()).U(surcharge)
-        var discount = BigMoney.zero(User.getCurrencyUnit())
+            BigMoney.zero(User.currencyUnit).plus(surcharge)
+        var discount = BigMoney.zero(User.currencyUnit)
         for (item in pItems) {
             val amount = item.amount
-            val taxRate = item.taxRateValue
-            val surchargeRate = item.surchargeRateValue
-            val cashDiscountRate = item.cashDiscountRateValue
+            val taxRate = item.taxRate
+            val surchargeRate = item.surchargeRate
+            val cashDiscountRate = item.cashDiscountRate
             val qty = item.refundableQuantity
             // An item with a null refundableQuantity adds nothing to any of the totals.
-            val refundSubTotal = if (qty != null) amount.A(qty.toLong()) else null
+            val refundSubTotal = if (qty != null) amount.multipliedBy(qty.toLong()) else null
             // The two calculation types order things differently. With WITHOUT_TAX, surcharge and
             // cash discount come from the item subtotal alone, and tax comes from a value built
             // from all three. Otherwise tax comes from the subtotal, surcharge from a value built
@@ -82,29 +83,29 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
             if (sale.saveWithCashCalculationType === SaveWithCashCalculationType.WITHOUT_TAX) {
                 if (refundSubTotal != null) {
                     //add up taxes etc.
-                    val surch = refundSubTotal.a().K(surchargeRate)
-                    val cDiscount = refundSubTotal.a().K(cashDiscountRate)
+                    val surch = refundSubTotal.toBigMoney().multipliedBy(surchargeRate)
+                    val cDiscount = refundSubTotal.toBigMoney().multipliedBy(cashDiscountRate)
                     val t =
-                        refundSubTotal.a().U(surch).F(cDiscount).K(taxRate)
-                    subTotal = subTotal.c0(refundSubTotal)
-                    tax = tax.U(t)
-                    surchargeTotal = surchargeTotal.U(surch)
-                    discount = discount.U(cDiscount)
+                        refundSubTotal.toBigMoney().plus(surch).minus(cDiscount).multipliedBy(taxRate)
+                    subTotal = subTotal.plus(refundSubTotal)
+                    tax = tax.plus(t)
+                    surchargeTotal = surchargeTotal.plus(surch)
+                    discount = discount.plus(cDiscount)
                 }
             } else {
                 if (refundSubTotal != null) {
-                    val t = refundSubTotal.a().K(taxRate)
-                    val s = refundSubTotal.a().U(t).K(surchargeRate)
-                    subTotal = subTotal.c0(refundSubTotal)
-                    tax = tax.U(t)
-                    surchargeTotal = surchargeTotal.U(s)
+                    val t = refundSubTotal.toBigMoney().multipliedBy(taxRate)
+                    val s = refundSubTotal.toBigMoney().plus(t).multipliedBy(surchargeRate)
+                    subTotal = subTotal.plus(refundSubTotal)
+                    tax = tax.plus(t)
+                    surchargeTotal = surchargeTotal.plus(s)
                 }
             }
         }
         // Need to round tax, surcharge, and discount in order to compare to sale values
-        val roundedTax = tax.g0(RoundingMode.HALF_UP)
-        val roundedSurcharge = surchargeTotal.g0(RoundingMode.HALF_UP)
-        val roundedDiscount = discount.g0(RoundingMode.HALF_UP)
+        val roundedTax = tax.toMoney(RoundingMode.HALF_UP)
+        val roundedSurcharge = surchargeTotal.toMoney(RoundingMode.HALF_UP)
+        val roundedDiscount = discount.toMoney(RoundingMode.HALF_UP)
         // The subtotal is compared as is. Tax, surcharge and discount are compared only after
         // HALF_UP rounding, so a summed tax of 1.005 compares as 1.01 in a two-decimal currency.
         val subTotalMatch = subTotal == sale.refundableSubTotalAmount
@@ -127,13 +128,13 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
     }
 
     private fun updateNextButtonState() {
-        val transaction = RefundRevisionManager.getInstance().currentRefund
+        val transaction = RefundRevisionManager.getInstance().getCurrentRefund()
         // Reads the refund from RefundRevisionManager, not the list collected in refreshTotals.
-        nextButton?.isEnabled = !transaction.calculateGrandTotal().w()
+        nextButton?.isEnabled = !transaction.calculateGrandTotal().isZero()
     }
 
     private fun updateTitle(transaction: Refund) {
-        val zeroAmt = Money.zero(User.getCurrencyUnit())
+        val zeroAmt = Money.zero(User.currencyUnit)
         val payment = transaction.firstPayment
         // With no first payment, the title shows a zero amount in the user's currency.
         val amt = if (payment != null) payment.amount else zeroAmt
@@ -151,7 +152,7 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
         requireActivity().findViewById<Toolbar?>(R.id.extended_toolbar)?.apply {
             title = format
         } ?: run {
-            (activity as AppCompatActivity?)?.supportActionBar?.B(format)
+            (activity as AppCompatActivity?)?.supportActionBar?.setTitle(format)
         }
     }
 
@@ -178,7 +179,7 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
         // Releases the marker created in onCreate, or the one restored from saved state. If state
         // was saved without a marker, it stays null and nothing is released.
         revisionMarker?.releaseRevision()
-        val refund = RefundRevisionManager.getInstance().currentRefund
+        val refund = RefundRevisionManager.getInstance().getCurrentRefund()
         fullRefund = hasAmountMismatch(refund)
 
         // Add a logging event to report if this is a full refund or a partial refund.  Any full
@@ -247,7 +248,7 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
             val item = adapter?.getItem(i - 1)
             // Inactive items keep whatever checked state they had through select all and select
             // none.
-            if (item != null && !item.isInactive) {
+            if (item != null && !item.isDisabled) {
                 itemList?.setItemChecked(i, checked)
             }
         }
@@ -278,13 +279,12 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
 
     }
 
-    override val isEmpty: Boolean
-        get() = false
+    override fun isEmpty(): Boolean = false
 
     override fun onClick(view: View) {
         val mActivity = requireActivity() as HistoryActivity
         if (view === nextButton) {
-            mActivity.showFragment(
+            mActivity.addFragment(
                 HistoryRefundReasonFrag(),
                 "HistoryRefundReasonFrag",
                 true
@@ -298,7 +298,7 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * By default it returns no items and id 0 for every row.
@@ -309,6 +309,8 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
         }
 
         abstract fun isCheckable(): Boolean
+
+        open fun hasMultipleUnlockedItems(): Boolean = false
 
         override fun getItemId(position: Int): Long {
             return 0

@@ -103,8 +103,7 @@ class HistoryRefundReasonFrag : Fragment(), View.OnClickListener,
     }
 
     override fun close() {}
-    override val isEmpty: Boolean
-        get() = false
+    override fun isEmpty(): Boolean = false
 
     override fun onClick(view: View) {
         val activity = activity as HistoryActivity?
@@ -113,7 +112,7 @@ class HistoryRefundReasonFrag : Fragment(), View.OnClickListener,
             val checkedRadioButton: RadioButton? =
                 if (id != null) reasonGroup?.findViewById(id) else null
             val revisionManager = RefundRevisionManager.getInstance()
-            val refund = revisionManager.currentRefund
+            val refund = revisionManager.getCurrentRefund()
             val reason: String
             if (id == R.id.reasonOther) {
                 reason = reasonInput?.text.toString()
@@ -139,7 +138,7 @@ class HistoryRefundReasonFrag : Fragment(), View.OnClickListener,
             refund.description = reason
             revisionManager.pushRevision(refund)
             KeyboardUtil.hideKeyboard(requireActivity())
-            activity?.showFragment(
+            activity?.addFragment(
                 HistoryRefundCustomerInfoFrag(),
                 "HistoryRefundCustomerInfoFrag",
                 true

@@ -39,6 +39,7 @@ import com.midavo.mobile.aprivapay.sale.adapters.ReceiptMetaDataAdapter
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
 import com.midavo.mobile.aprivapay.util.BrandUtil
 import com.midavo.mobile.aprivapay.util.Util
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapay.widgets.layoutmanagers.LinearLayoutWrapContentManager
 import com.midavo.mobile.aprivapay.widgets.receipt.ReceiptView
 import com.midavo.mobile.aprivapayplus.R
@@ -80,7 +81,7 @@ class HistoryRefundSucceededFrag :
         // With filters applied the hosting activity is finished and started fresh, so it reloads
         // without the filters; without them a HistoryActivity just returns to its list and keeps
         // its state.
-        if (viewModel.isFiltersApplied) {
+        if (viewModel.filtersApplied) {
             // Restart the hosting activity
             activity.finish()
 
@@ -102,23 +103,23 @@ class HistoryRefundSucceededFrag :
 
         // The sale flow is reset only after the navigation calls, on every path, so the next sale
         // never starts from this refund's state.
-        SaleFlowController.getInstance().reset()
+        SaleFlowController.instance.reset()
     }
 
     private fun printReceipt() {
         val printer = PrinterHelper
         printer.setVeilEnabled(true)
-        val data = ReceiptData(RefundRevisionManager.getInstance().getRefund())
+        val data = ReceiptData(RefundRevisionManager.getInstance().getCurrentRefund())
         printer.printSelection(data, printer.getReceiptFlags(data).toList())
     }
 
-    override fun onRecipientsChosen(smsRecipients: ArrayList<String>, emailRecipients: ArrayList<String>) {
+    override fun onRecipientsChosen(emailRecipients: ArrayList<String>?, smsRecipients: ArrayList<String>?) {
         viewModel.resendReceipt(
-            RefundRevisionManager.getInstance().getRefund(), smsRecipients, emailRecipients
+            RefundRevisionManager.getInstance().getCurrentRefund(), emailRecipients, smsRecipients
         )
     }
 
-    override fun onError(operationError: IOViewModel.OperationError): Boolean {
+    override fun onError(operationError: IOViewModel.OperationError<HistoryViewModel, *>): Boolean {
         // The base handler gets the first chance; a send-receipt failure it leaves unhandled is
         // shown as a toast and counted as handled.
         var handled = super.onError(operationError)
@@ -136,8 +137,8 @@ class HistoryRefundSucceededFrag :
         setHasOptionsMenu(true)
         // The result is observed with this fragment as owner, so it outlives view re-creation; a
         // null result is ignored.
-        viewModel.receiptResult.observeSingle(this, Observer {
-            onReceiptSent(it ?: return@Observer)
+        viewModel.receiptResult.observeSingle(this, Observer<Any?> {
+            onReceiptSent(it as SendReceiptResponse? ?: return@Observer)
         })
     }
 
@@ -179,9 +180,9 @@ class HistoryRefundSucceededFrag :
             // The locale is re-applied and the current activity recreated only when the current
             // and target locales differ, so detaching without a locale change does not restart the
             // activity.
-            if (Application.localeUtils.getCurrentLocale() != Application.localeUtils.getTargetLocale()) {
-                Application.localeUtils.applyLocale(Application.app, Application.localeUtils.getTargetLocale())
-                Application.app.currentActivity?.recreate()
+            if (Application.localeUtils.currentLocale() != Application.localeUtils.defaultLocale()) {
+                Application.localeUtils.setLocale(Application.instance, Application.localeUtils.defaultLocale())
+                Application.instance.currentActivity?.recreate()
             }
         }
 
@@ -209,10 +210,10 @@ class HistoryRefundSucceededFrag :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity()
-        val refund = RefundRevisionManager.getInstance().getRefund()
+        val refund = RefundRevisionManager.getInstance().getCurrentRefund()
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.sendFab) { v: View, windowInsets: WindowInsetsCompat ->
-            val insets = windowInsets.f(WindowInsetsCompat.Type.h())
+            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             val params = v.layoutParams as ViewGroup.MarginLayoutParams
             params.bottomMargin = insets.bottom
             // The 32 is added to the right inset in raw pixels, not dp; with a 48 px right inset
@@ -225,7 +226,7 @@ class HistoryRefundSucceededFrag :
         // With filters applied the success stub is inflated over the main content and mainContent
         // is hidden; otherwise the fragment shows its own receipt, so the activity toolbar and
         // progress are hidden to avoid doubling them.
-        if (viewModel.isFiltersApplied) {
+        if (viewModel.filtersApplied) {
             showRefundSuccess(binding.root, refund, fromAfterFilter = false)
             // This replaces the reference set inside showRefundSuccess and hides the content with
             // GONE instead of INVISIBLE, so it takes no space.
@@ -246,7 +247,7 @@ class HistoryRefundSucceededFrag :
         // receipt view and toolbar are set up.
         printReceipt()
 
-        binding.receiptInc?.receipt?.showTransaction(refund, true)
+        binding.receiptInc?.receipt?.renderTransaction(refund, true)
 
         binding.receiptToolbar.apply {
             inflateMenu(R.menu.fragment_history_refund_succeeded)
@@ -256,7 +257,7 @@ class HistoryRefundSucceededFrag :
                 true
             }
             setTitle(R.string.Refund_Succeeded)
-            if (User.isDemoUser()) {
+            if (User.isDemoUser) {
                 setSubtitle(R.string.Demo_Mode)
             }
             setNavigationOnClickListener {
@@ -278,14 +279,14 @@ class HistoryRefundSucceededFrag :
     private fun onReceiptSent(response: SendReceiptResponse) {
         // The response transaction is cast to Refund, so a non-refund transaction throws here; the
         // stored refund is then used by later prints and resends.
-        RefundRevisionManager.getInstance().setRefund(response.transaction as Refund)
+        RefundRevisionManager.getInstance().pushRevision(response.transaction as Refund)
     }
 
     /**
      * Opens the send receipt dialog, unless in demo mode.
      */
     private fun sendReceipt() {
-        if (User.isDemoUser()) {
+        if (User.isDemoUser) {
             Util.showToast(Util.getDemoModeUnavailableMessage(), Toast.LENGTH_LONG)
         } else {
             FirebaseSanitizer.logEvent("Refund_Send_Receipt")
@@ -342,7 +343,7 @@ class HistoryRefundSucceededFrag :
                 toolbar.setTitle(R.string.Refund_Succeeded)
                 toolbar.inflateMenu(R.menu.fragment_history_refund_succeeded)
                 // Hide the Change Paper Size button for Star Micronics
-                if (User.getStarMicronicsPaperSize() == 0) {
+                if (User.starMicronicsPaperSize == 0) {
                     val item = toolbar.menu.findItem(R.id.action_change_paper_size)
                     item?.isVisible = false
                 }
@@ -353,7 +354,7 @@ class HistoryRefundSucceededFrag :
                     true
                 }
 
-                if (User.isDemoUser()) {
+                if (User.isDemoUser) {
                     toolbar.setSubtitle(R.string.Demo_Mode)
                 }
             }
@@ -365,8 +366,7 @@ class HistoryRefundSucceededFrag :
     /**
      * This detail always counts as non-empty, with no pending changes and nothing to close.
      */
-    override val isEmpty: Boolean
-        get() = false
+    override fun isEmpty(): Boolean = false
 
     override fun hasPendingChanges(): Boolean = false
 
@@ -387,7 +387,7 @@ class HistoryRefundSucceededFrag :
                 metaData.add(
                     ReceiptMetaData(
                         ReceiptMetaData.ReceiptMetaDataType.PHONE,
-                        Util.formatPhoneNumber(it, BrandUtil.country)
+                        Util.formatPhoneNumber(it as String, BrandUtil.country)
                     )
                 )
             }
@@ -400,7 +400,7 @@ class HistoryRefundSucceededFrag :
                 metaData.add(
                     ReceiptMetaData(
                         ReceiptMetaData.ReceiptMetaDataType.EMAIL,
-                        it
+                        it as String
                     )
                 )
             }

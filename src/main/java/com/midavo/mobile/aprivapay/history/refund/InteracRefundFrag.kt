@@ -35,16 +35,16 @@ class InteracRefundFrag: Fragment(),
     ProgressVeilContainer by createDefaultProgressVeilContainer(),
     HistoryActivity.DetailContent {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.interac_refund_frag, container, false)
         // getCurrentRefund peeks the refund stack and throws on an empty one, so
         // RefundRevisionManager must already hold a refund before this view is built.
         val currentSale = Sale(RefundRevisionManager.getInstance().getCurrentRefund().sale)
-        SaleRevisionManager.getManager().pushRevision(currentSale)
+        SaleRevisionManager.manager.pushRevision(currentSale)
         // The debit-refund state is set before onViewCreated starts the reader session.
-        SaleFlowController.getInstance().setStateWithSale(SaleFlowStates.State.REFUND_DEBIT, null)
+        SaleFlowController.instance.transitionTo(SaleFlowStates.State.REFUND_DEBIT)
         FirebaseSanitizer.logEvent("CP_Refund_Start")
         return view
     }
@@ -55,7 +55,7 @@ class InteracRefundFrag: Fragment(),
 
         // With the Ingenico reader ready, the insert-card prompt and its description are hidden
         // but keep their layout space.
-        if (CardReaderFlowController.getInstance().isIngenicoReady) {
+        if (CardReaderFlowController.getInstance().isIngenicoReady()) {
             view.findViewById<View>(R.id.txt_insert_card).visibility = View.INVISIBLE
             view.findViewById<View>(R.id.description_refund_option).visibility =
                 View.INVISIBLE
@@ -72,9 +72,9 @@ class InteracRefundFrag: Fragment(),
      * VISIBLE.
      */
     private fun startContactlessRefund() {
-        val currentSale = SaleRevisionManager.getManager().currentSale()
-        currentSale.payment = ContactlessCardPayment()
-        SaleRevisionManager.getManager().pushRevision(currentSale)
+        val currentSale = SaleRevisionManager.manager.currentSale()
+        currentSale.setPayment(ContactlessCardPayment())
+        SaleRevisionManager.manager.pushRevision(currentSale)
         CardReaderFlowController.getInstance().startActiveSession()
         CardReaderFlowController.getInstance().startTransaction(true)
         view?.findViewById<View>(R.id.interac_refund_layout)?.visibility = View.GONE
@@ -100,8 +100,8 @@ class InteracRefundFrag: Fragment(),
     private fun showRefundAmount(refund: Refund) {
         // A refund with no payment shows zero in the user's currency, e.g. a title built around
         // 0.00.
-        var totalRefund = Money.zero(User.getCurrencyUnit2())
-        if (refund.payment != null) totalRefund = refund.payment!!.amount
+        var totalRefund = Money.zero(User.currencyUnit)
+        if (refund.firstPayment != null) totalRefund = refund.firstPayment!!.amount!!
         val amountStr = CurrencyUtil.formatForUser(totalRefund)
         val toolbarTitle = String.format(resources.getString(R.string.Issue_Refund_AMOUNT), amountStr)
         val extendedTB = requireActivity().findViewById<View>(R.id.extended_toolbar) as Toolbar?
@@ -115,14 +115,14 @@ class InteracRefundFrag: Fragment(),
         // must be a HistoryActivity, or the cast throws.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
             dismissProgressVeil()
-            SaleRevisionManager.getManager().reset()
+            SaleRevisionManager.manager.reset()
             CardReaderFlowController.getInstance().cancelTransaction()
             (activity as HistoryActivity).closeDetailContent()
-            SaleFlowController.getInstance().setStateWithSale(SaleFlowStates.State.SALE_HOME, null)
+            SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_HOME)
         }
     }
 
-    override fun hasChanges(): Boolean {
+    override fun hasPendingChanges(): Boolean {
         return false
     }
 

@@ -14,7 +14,8 @@ import java.util.Stack
 class RefundRevisionManager private constructor() {
 
     companion object {
-        private var instance: RefundRevisionManager = RefundRevisionManager()
+        @get:JvmName("instanceValue")
+        val instance: RefundRevisionManager = RefundRevisionManager()
         fun getInstance(): RefundRevisionManager {
             return instance;
         }
@@ -66,6 +67,17 @@ class RefundRevisionManager private constructor() {
         lastRevisionId = revisions.peek().first
     }
 
+    /**
+     * Drops the revision with [revisionId] and every newer one, so the refund is as it was before
+     * that revision was pushed.
+     */
+    fun discardRevision(revisionId: Int) {
+        while (revisions.isNotEmpty() && revisions.peek().first >= revisionId) {
+            revisions.pop()
+        }
+        lastRevisionId = if (revisions.isEmpty()) -1 else revisions.peek().first
+    }
+
     fun startFromSale(sale: Sale?) {
         reset()
         val from = Refund(sale)
@@ -81,10 +93,9 @@ class RefundRevisionManager private constructor() {
         val voidRefund = Refund(refund)
         voidRefund.description = Application.getInstance().getString(R.string.Void_Refund)
         voidRefund.setFullRefund(true)
-        voidRefund.payment
-        val payment = refund.payment
-        payment?.setAmount(refund.getGrandTotal().getAmount())
-        voidRefund.payment = payment
+        val payment = refund.firstPayment
+        payment?.amount = refund.calculateGrandTotal()
+        voidRefund.setPayment(payment)
         pushRevision(voidRefund)
     }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -39,8 +40,8 @@ class EditQuantityDialog : Hilt_EditQuantityDialog(), ErrorHandlerView, Progress
   private val reAuthContainer = createDefaultReAuthContainer()
   private val selectionDestinationId = R.id.edit_quantity_selection
   private val viewModelLazy: EditQuantityViewModel by hiltNavGraphViewModels(
-    R.id.nav_host_fragment,
-    R.id.edit_quantity_nav_graph
+    R.id.edit_quantity_nav_graph,
+    R.id.nav_host_fragment
   )
   private lateinit var binding: DialogEditQuantityBinding
 
@@ -67,15 +68,15 @@ class EditQuantityDialog : Hilt_EditQuantityDialog(), ErrorHandlerView, Progress
         // missing or malformed value makes UUID.fromString throw there.
         args.putString("id", id.toString())
         dialog.arguments = args
-        dialog.F0(fm, "EditQuantityDialog")
+        dialog.show(fm, "EditQuantityDialog")
       }
     }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    N0(3)
-    P0(true)
+    setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED)
+    setSkipCollapsed(true)
   }
 
   override fun onCreateView(
@@ -105,24 +106,24 @@ class EditQuantityDialog : Hilt_EditQuantityDialog(), ErrorHandlerView, Progress
     destination: NavDestination,
     arguments: Bundle?
   ) {
-    B0(destination.id == selectionDestinationId)
+    isCancelable = destination.id == selectionDestinationId
     if (destination.id == R.id.dismiss)
-      q0()
+      dismiss()
   }
 
   // Only the selection screen leaves the dialog; other screens step back in the nested graph
-  override fun onBackPressed() {
+  override fun handleBackPress() {
     findNavControllerById(R.id.nav_host_fragment).also { controller ->
       val destination = controller.currentDestination
       if (destination?.id == selectionDestinationId)
-        super.onBackPressed()
+        super.handleBackPress()
       else
-        controller.Y()
+        controller.navigateUp()
     }
   }
 
   override val reAuthComponent get() = reAuthContainer.reAuthComponent
-  override val veilComponent get() = progressVeilContainer.veilComponent
+  override val progressVeilComponent get() = progressVeilContainer.progressVeilComponent
   override val viewModel get() = viewModelLazy
 
   override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
@@ -135,21 +136,21 @@ class EditQuantityDialog : Hilt_EditQuantityDialog(), ErrorHandlerView, Progress
       lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
         viewModel.uiState.collect { uiState ->
           when (uiState.updateState) {
-            is Update.Idle -> Unit
+            is Update.Idle, null -> Unit
             is Update.InProgress -> {
-              hideProgressVeil(this@EditQuantityDialog)
+              hideProgressVeil()
             }
             is Update.Failure -> {
-              dismissProgressVeil(this@EditQuantityDialog)
+              dismissProgressVeil()
               // The error's retry action submits the same request again through the view model.
-              showError(requireActivity(), uiState.updateState.exception) { viewModel.submit() }
+              showError(requireActivity(), uiState.updateState.error) { viewModel.submit() }
             }
             is Update.Success -> {
-              dismissProgressVeil(this@EditQuantityDialog)
+              dismissProgressVeil()
               // The caller gets the new quantity from the successful update before the dialog is
               // closed.
-              quantityListener?.onQuantityChanged(uiState.updateState.value)
-              q0()
+              quantityListener?.onQuantityChanged(uiState.updateState.value as Int?)
+              dismiss()
             }
           }
         }

@@ -2,7 +2,7 @@ package com.midavo.mobile.aprivapay.inventory.quantity
 
 import android.os.Bundle
 import android.view.View
-import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class EditQuantityFrag:Hilt_EditQuantityFrag(R.layout.fragment_edit_quantity), ViewModelContainer<EditQuantityViewModel>
 {
     // Shared by every destination of the edit-quantity navigation graph
-    override val viewModel by hiltNavGraphViewModels<EditQuantityViewModel>(R.id.edit_quantity_nav_graph)
+    override val viewModel by navGraphViewModels<EditQuantityViewModel>(R.id.edit_quantity_nav_graph) { defaultViewModelProviderFactory }
     val binding by viewBinding<FragmentEditQuantityBinding>()
 
     private fun applyState(state:EditQuantityState) {
@@ -34,12 +34,12 @@ class EditQuantityFrag:Hilt_EditQuantityFrag(R.layout.fragment_edit_quantity), V
                 quantityInput.quantity = state.quantity
 
             // Only touch the button when validity actually changes.
-            if(okButton.isEnabled != state.isQuantityValid)
-                okButton.isEnabled = state.isQuantityValid
+            if(okButton.isEnabled != state.isQuantityValid())
+                okButton.isEnabled = state.isQuantityValid()
         }
     }
 
-    override fun setupObservers(lifecycleOwner: LifecycleOwner) {
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         lifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the owner is at least STARTED and restarts on each start,
             // so applyState never touches views of a stopped screen.

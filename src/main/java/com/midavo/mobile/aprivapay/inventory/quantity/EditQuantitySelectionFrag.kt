@@ -2,7 +2,7 @@ package com.midavo.mobile.aprivapay.inventory.quantity
 
 import android.os.Bundle
 import android.view.View
-import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.navigation.fragment.findNavController
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
 import com.midavo.mobile.aprivapay.common.domain.models.inventory.QuantityUpdateMethod
@@ -23,7 +23,7 @@ class EditQuantitySelectionFrag :
 	val binding by viewBinding<FragmentEditQuantitySelectionBinding>()
 
 	// Shared with the other screens of the edit-quantity navigation graph
-	override val viewModel by hiltNavGraphViewModels<EditQuantityViewModel>(R.id.edit_quantity_nav_graph)
+	override val viewModel by navGraphViewModels<EditQuantityViewModel>(R.id.edit_quantity_nav_graph) { defaultViewModelProviderFactory }
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)

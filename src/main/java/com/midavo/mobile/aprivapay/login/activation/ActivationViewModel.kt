@@ -50,9 +50,9 @@ class ActivationViewModel : ViewModel() {
                                 // The branches are checked in order and the first match wins, so
                                 // an error needing both re-auth and two-factor is reported as
                                 // re-auth.
-                                mobileException != null && mobileException.isReAuthRequired ->
+                                mobileException != null && mobileException.isRetryable() ->
                                     Either.Left(MidavoException.NeedToReAuthException)
-                                mobileException != null && mobileException.isTwoFactorRequired ->
+                                mobileException != null && mobileException.isSessionExpired() ->
                                     Either.Left(MidavoException.TwoFactorRequiredException)
                                 // Error code 8041 is matched only after the re-auth and two-factor
                                 // checks have failed.
@@ -97,9 +97,9 @@ class ActivationViewModel : ViewModel() {
                             else -> null
                         }
                         when {
-                            mobileException != null && mobileException.isReAuthRequired ->
+                            mobileException != null && mobileException.isRetryable() ->
                                 Either.Left(MidavoException.NeedToReAuthException)
-                            mobileException != null && mobileException.isTwoFactorRequired ->
+                            mobileException != null && mobileException.isSessionExpired() ->
                                 Either.Left(MidavoException.TwoFactorRequiredException)
                             mobileException != null && mobileException.errorCode == 8041 ->
                                 Either.Left(MidavoException.MobileAppNotAllowed)

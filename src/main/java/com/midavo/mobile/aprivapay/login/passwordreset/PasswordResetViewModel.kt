@@ -8,7 +8,7 @@ import arrow.core.right
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.data.models.internal.MidavoMobileUtil
-import com.midavo.mobile.aprivapay.common.data.utils.withDefaultContext
+import com.midavo.mobile.aprivapay.common.data.utils.onDefault
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.Update
 import com.midavo.mobile.aprivapay.util.extensions.updateFlow
@@ -41,7 +41,7 @@ class PasswordResetViewModel : ViewModel() {
     private fun resetPassword(email: String) {
         viewModelScope.launch {
             updateFlow {
-                val result: Either<MidavoException, Boolean> = withDefaultContext {
+                val result: Either<MidavoException, Boolean> = onDefault {
                     try {
                         // A failed check throws IllegalStateException. That skips the
                         // MidavoException branch and ends as UnknownException.
@@ -61,9 +61,9 @@ class PasswordResetViewModel : ViewModel() {
                         when {
                             // Order matters: re-auth wins over two-factor, and both win over the
                             // error-code match, when several apply.
-                            mobileException != null && mobileException.isReAuthRequired ->
+                            mobileException != null && mobileException.isRetryable() ->
                                 MidavoException.NeedToReAuthException.left()
-                            mobileException != null && mobileException.isTwoFactorRequired ->
+                            mobileException != null && mobileException.isSessionExpired() ->
                                 MidavoException.TwoFactorRequiredException.left()
                             mobileException != null && mobileException.errorCode == 8041 ->
                                 MidavoException.MobileAppNotAllowed.left()

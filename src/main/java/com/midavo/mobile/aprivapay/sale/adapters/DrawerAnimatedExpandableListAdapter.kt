@@ -17,7 +17,7 @@ import java.util.HashMap
  * Groups are found by position in headerItems. Their children are the submenuItems entry keyed by
  * that header object, so the keys must match by equals and hashCode.
  */
-class DrawerAnimatedExpandableListAdapter(private val context: Context, private val headerItems: MutableList<Any?>, private val submenuItems: HashMap<Any, List<Any>>) : AnimatedExpandableListView.AnimatedExpandableListAdapter() {
+class DrawerAnimatedExpandableListAdapter(private val context: Context, private val headerItems: MutableList<ExpandableMenuItem>, private val submenuItems: HashMap<ExpandableMenuItem, ArrayList<ExpandableMenuItem>>) : AnimatedExpandableListView.AnimatedExpandableListAdapter() {
 
     override fun findIndicatorView(root: View): View? {
 

@@ -24,11 +24,11 @@ class ReceiptMetaDataAdapter(list: List<ReceiptMetaData>?):
             findViewById<ImageView>(R.id.icon).apply {
                 // The icon id comes from the miura R class, while the label and layout use
                 // aprivapayplus R.
-                setImageResource(meta.type.iconRes)
+                setImageResource(meta.type.iconResId)
             }
 
             findViewById<TextView>(com.midavo.mobile.aprivapayplus.R.id.label).apply {
-                text = meta.data
+                text = meta.value
             }
         }
     }
@@ -36,14 +36,14 @@ class ReceiptMetaDataAdapter(list: List<ReceiptMetaData>?):
     override fun areItemsTheSame(item1: ReceiptMetaData, item2: ReceiptMetaData): Boolean {
         // Items are the same only if both text and icon match. TextUtils.equals treats two null
         // texts as equal.
-        return TextUtils.equals(item1.data, item2.data) && item1.type.iconRes == item2.type.iconRes
+        return TextUtils.equals(item1.value, item2.value) && item1.type.iconResId == item2.type.iconResId
     }
 
     override fun compareItems(item1: ReceiptMetaData, item2: ReceiptMetaData): Int {
         // Items are sorted by text when both are set. If either text is null, they compare as
         // equal.
-        if (item1.data != null && item2.data != null) {
-            return item1.data.compareTo(item2.data)
+        if (item1.value != null && item2.value != null) {
+            return item1.value.compareTo(item2.value)
         }
 
         return 0

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.sale.adapters
 
 import android.text.TextUtils
+import com.midavo.mobile.aprivapay.common.data.models.internal.SalesTaxRateInfo
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -74,7 +75,7 @@ class SaleCartAdapter(
         data class PaymentItem(val paymentItem: com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem, val isClickable: Boolean) : AdapterItem {
             override val viewType: Int = 0
             override val id: String
-                get() = paymentItem.uniqueIdValue.toString()
+                get() = paymentItem.uid.toString()
         }
 
         /**
@@ -86,7 +87,7 @@ class SaleCartAdapter(
             override val viewType = 1
             override val id: String = "SUBTOTAL"
         }
-        data class Tax(val amount: Money, val info: List<TaxInfo>) : AdapterItem {
+        data class Tax(val amount: Money, val info: List<SalesTaxRateInfo>) : AdapterItem {
             override val viewType = 5
             override val id: String = "TAX"
         }
@@ -144,7 +145,7 @@ class SaleCartAdapter(
                     o1 is AdapterItem.PaymentItem && o2 is AdapterItem.PaymentItem -> {
                         // The order is read from the current `sale` each time, so after setSale
                         // the new sale's item order decides the positions.
-                        val paymentItems = sale.items ?: listOf()
+                        val paymentItems: List<Any?> = sale.paymentItems ?: listOf()
                         // indexOf gives -1 for an item not in the current sale, so such items sort
                         // before all found payment items. Two missing items compare as equal.
                         val o1Index = paymentItems.indexOf(o1.paymentItem)
@@ -184,7 +185,7 @@ class SaleCartAdapter(
      * Rebuild the [adapterItems] given the [SaleCartAdapter.sale] payment items.
      */
     private fun rebuildItems() {
-        val paymentItems = sale.items
+        val paymentItems = sale.paymentItems.filterIsInstance<com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem>()
         val adapterItems: MutableList<AdapterItem> = paymentItems.map { paymentItem ->
             AdapterItem.PaymentItem(paymentItem, this@SaleCartAdapter.clickable)
         }.toMutableList()
@@ -201,7 +202,7 @@ class SaleCartAdapter(
             // Only add in tax if the locale supports taxes for the brand. If in UK, then only do it if the tax is not zero.
             if (BrandUtil.isTaxSupported() && (!BrandUtil.isUkLocale() || !sale.tax.isZero)) {
                 val tax = sale.tax
-                val taxInfo = sale.taxInformation
+                val taxInfo = sale.uniqueItems.filterIsInstance<SalesTaxRateInfo>()
 
                 adapterItems.add(
                     AdapterItem.Tax(tax, taxInfo),
@@ -282,11 +283,6 @@ class SaleCartAdapter(
             )
     }
 
-    override fun getLifecycle(): Lifecycle {
-        // This exposes the lifecycle registry held by DataBindingAdapter as this adapter's
-        // Lifecycle.
-        return super.lifecycleRegistry
-    }
 
     /**
      * Fetch the number of payment items currently represented in this adapter.
@@ -331,7 +327,7 @@ class SaleCartAdapter(
             itemsClickable && adapterItem is AdapterItem.PaymentItem -> {
                 holder.binding.root.setOnClickListener { _ ->
                     // Invoke the click callback.
-                    onPaymentItemClicked.invoke(adapterItem.paymentItem.uniqueIdValue)
+                    onPaymentItemClicked.invoke(adapterItem.paymentItem.uid)
                 }
             }
             itemsClickable && adapterItem is AdapterItem.Surcharge -> {

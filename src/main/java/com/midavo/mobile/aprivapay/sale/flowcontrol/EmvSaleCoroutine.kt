@@ -81,8 +81,8 @@ suspend fun CoroutineScope.emvSaleCoroutine(requestedSale: Sale, emvTlvConsumerF
                     //The partial approval is not accepted
                     emvTlvConsumerForCardReader.invoke("8A025A31")
                 } else {
-                    if (!TextUtils.isEmpty(response.emvResponseTlv)) {
-                        emvTlvConsumerForCardReader.invoke(response.emvResponseTlv)
+                    if (!TextUtils.isEmpty(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))) {
+                        emvTlvConsumerForCardReader.invoke(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))
                     } else {
                         //8A fall-through.
                         if (sale.firstPayment is ContactlessCardPayment) {
@@ -97,15 +97,15 @@ suspend fun CoroutineScope.emvSaleCoroutine(requestedSale: Sale, emvTlvConsumerF
                 }
             }
             TransactionResponse.Response.FAILURE -> {
-                if (!TextUtils.isEmpty(response.emvResponseTlv)) {
+                if (!TextUtils.isEmpty(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))) {
                     // A declined status with a TLV that reports approval must not reach the reader
                     // as is, so the fixed 8A value is sent in its place.
-                    if (EmvUtil.isApprovedResponse(response.emvResponseTlv)) {
+                    if (EmvUtil.isApprovedResponse(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))) {
                         //Declined, but the TLV reports an approval
                         emvTlvConsumerForCardReader.invoke("8A025A31")
                         Logger.log(java.lang.Exception("EMV sale was declined but TLV indicated it was approved! Z1 sent to EMV reader"), false)
                     } else {
-                        emvTlvConsumerForCardReader.invoke(response.emvResponseTlv)
+                        emvTlvConsumerForCardReader.invoke(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))
                     }
                 } else {
                     //8A fall-through.
@@ -114,8 +114,8 @@ suspend fun CoroutineScope.emvSaleCoroutine(requestedSale: Sale, emvTlvConsumerF
                 }
             }
             TransactionResponse.Response.SUCCESS -> {
-                if (!TextUtils.isEmpty(response.emvResponseTlv)) {
-                    emvTlvConsumerForCardReader.invoke(response.emvResponseTlv)
+                if (!TextUtils.isEmpty(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))) {
+                    emvTlvConsumerForCardReader.invoke(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))
                 } else {
                     //8A fall-through
                     if (sale.firstPayment is ContactlessCardPayment) {

@@ -45,7 +45,7 @@ open class FragmentStateController(
 
             navigate(activity, fragment, arguments, FragmentAnimation.NONE, false)
         } catch (t: Throwable) {
-            Logger.l(t)
+            Logger.logException(t)
         }
     }
 
@@ -55,7 +55,7 @@ open class FragmentStateController(
 
             navigate(activity, fragment, arguments, FragmentAnimation.RETURN, addToBackStack)
         } catch (t: Throwable) {
-            Logger.l(t)
+            Logger.logException(t)
         }
     }
 
@@ -67,7 +67,7 @@ open class FragmentStateController(
 
             navigate(activity, fragment, arguments, FragmentAnimation.ENTER, addToBackStack)
         } catch (t: Throwable) {
-            Logger.l(t)
+            Logger.logException(t)
         }
     }
 
@@ -105,7 +105,7 @@ open class FragmentStateController(
         // if ProgressVeilContainer, dismiss progress veil
         if (!direct && activity is ProgressVeilContainer) {
             // Direct shows leave the progress veil in place; only flow navigation dismisses it.
-            activity.progressVeil.dismiss()
+            activity.progressVeilComponent.dismiss()
         }
 
         when (activity) {
@@ -152,7 +152,7 @@ open class FragmentStateController(
                     // state; the step is then lost, not retried.
                     transaction.commit()
                 } catch (ignoreExceptionAtCommit: IllegalStateException) {
-                    Logger.l(ignoreExceptionAtCommit)
+                    Logger.logException(ignoreExceptionAtCommit)
                 }
             }
 

@@ -26,7 +26,7 @@ class GiftBalanceSuccessStateController : SaleFlowStates.StateController {
         if(activity != null) {
             // Throws if the response has no balance amount, so this state must only be entered
             // after a successful balance reply.
-            val remainingBalance = activity.resources.getString(R.string.Gift_Card_Balance_Amount, CurrencyUtil.formatForUser(SaleRevisionManager.manager.currentSale().transactionResponse.balanceAmount!!.b()))
+            val remainingBalance = activity.resources.getString(R.string.Gift_Card_Balance_Amount, CurrencyUtil.formatForUser(SaleRevisionManager.manager.currentSale().transactionResponse.giftAmount!!.abs()))
             SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showGiftBalance(remainingBalance)
         }
     }

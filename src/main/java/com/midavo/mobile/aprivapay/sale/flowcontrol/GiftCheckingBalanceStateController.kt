@@ -14,7 +14,7 @@ class GiftCheckingBalanceStateController : SaleFlowStates.StateController {
      */
     override fun onCancel(activity: BaseActivity?) {
         if(activity is ProgressVeilContainer){
-            activity.progressVeil.show()
+            activity.progressVeilComponent.show()
         }
     }
     /**
@@ -27,7 +27,7 @@ class GiftCheckingBalanceStateController : SaleFlowStates.StateController {
 
     override fun enter(activity: BaseActivity?, shouldVoid: Boolean) {
         if(activity is ProgressVeilContainer){
-            activity.progressVeil.show()
+            activity.progressVeilComponent.show()
         }
         SaleServiceManager.checkGiftBalance()
     }

@@ -12,13 +12,13 @@ class InteracEmvRefundStateController( fragmentClass : Class<*>) : FragmentState
 
     override fun isCancellable(): Boolean = false
 
-    override fun enter(activity: BaseActivity?, shouldVoid: Boolean) {
+    override fun enter(activity: BaseActivity, shouldVoid: Boolean) {
         if (activity != null) {
             // The sale dialog and the veil are cleared first so the refund flow is not hidden
             // behind them.
             SaleFlowDialog.dismiss(activity.supportFragmentManager)
             if(activity is ProgressVeilContainer) {
-                activity.progressVeil.hide()
+                activity.progressVeilComponent.hide()
             }
             SaleServiceManager.performInteracRefund(activity)
         }

@@ -1,11 +1,12 @@
 package com.midavo.mobile.aprivapay.sale.flowcontrol
 
 import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.common.data.models.internal.CreditSaleResponse
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.common.data.models.internal.TransactionResponse
-import com.midavo.mobile.aprivapay.common.data.utils.launchCoroutine
+import com.midavo.mobile.aprivapay.common.data.utils.launchMain
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Refund
 import com.midavo.mobile.aprivapay.dialogs.OkDialog
 import com.midavo.mobile.aprivapay.history.refund.RefundRevisionManager
@@ -31,7 +32,7 @@ suspend fun CoroutineScope.interacRefundCoroutine(refund: Refund, activity: Base
 
     if (response != null && response.responseStatus == TransactionResponse.Response.SUCCESS) {
         //Set the result on the refund and the sale...
-        val currentRefund = RefundRevisionManager.getInstance().currentRefund
+        val currentRefund = RefundRevisionManager.getInstance().getCurrentRefund()
         // The response goes on both the refund and the sale revisions before the reader gets the
         // TLV.
         currentRefund.applyTransactionResponse(response)
@@ -41,20 +42,20 @@ suspend fun CoroutineScope.interacRefundCoroutine(refund: Refund, activity: Base
         sale.transactionResponse = response
         SaleRevisionManager.manager.pushRevision(sale)
 
-        CardReaderFlowController.instance.postEmvData(response.emvResponseTlv)
+        CardReaderFlowController.instance.postEmvData(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))
     } else {
         // Restore the default locale if another one is applied
-        launchCoroutine {
+        launchMain(SaleFlowStates.coroutineScope) {
             // Recreating the current activity is needed for the restored default locale to show in
             // its resources.
             if (BrandUtil.isChangingToCardLocaleSupported() && Application.localeUtils.currentLocale() != Application.localeUtils.defaultLocale()) {
-                Application.localeUtils.applyLocale(Application.getInstance(), Application.localeUtils.defaultLocale())
+                Application.localeUtils.setLocale(Application.getInstance(), Application.localeUtils.defaultLocale())
                 Application.getInstance().currentActivity?.recreate()
             }
         }
 
         if (activity is ProgressVeilContainer) {
-            (activity as ProgressVeilContainer).progressVeil.hide()
+            (activity as ProgressVeilContainer).progressVeilComponent.hide()
         }
 
         // Ending the reader session, closing the activity and cancelling the flow happen only once

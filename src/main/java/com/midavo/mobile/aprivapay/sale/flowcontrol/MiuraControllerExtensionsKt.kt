@@ -5,6 +5,7 @@ import arrow.core.left
 import arrow.core.right
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.common.data.utils.withCoroutineContext
+import kotlinx.coroutines.Dispatchers
 import com.midavo.mobile.miura.IMiuraListener
 import com.midavo.mobile.miura.MiuraController
 import com.midavo.mobile.miura.command.Abort
@@ -28,7 +29,7 @@ suspend fun MiuraController.sendAbort(
     timeoutMillis: Long = 1000L,
     responseFlag: Boolean = false,
     errorFlag: Boolean = true
-): Either<CommandError, CommandSuccess> = withCoroutineContext {
+): Either<CommandError, CommandSuccess> = withCoroutineContext(Dispatchers.IO) {
     // Any failure becomes a Left, so callers never see an exception from this call.
     val result = try {
         withTimeout(timeoutMillis) {

@@ -19,7 +19,7 @@ class MultiTenderReverseStateController : SaleFlowStates.StateController {
      */
     override fun onCancel(activity: BaseActivity?) {
         if(activity is ProgressVeilContainer){
-            activity.progressVeil.show()
+            activity.progressVeilComponent.show()
         }
     }
     /**
@@ -32,7 +32,7 @@ class MultiTenderReverseStateController : SaleFlowStates.StateController {
 
     override fun enter(activity: BaseActivity?, shouldVoid: Boolean) {
         if(activity is ProgressVeilContainer){
-            activity.progressVeil.show()
+            activity.progressVeilComponent.show()
         }
 
         // Reverse all tenders, then reset the sale flow; show the failure dialog if the error is not handled

@@ -190,7 +190,7 @@ class NavigationUtil(private val activity: SaleActivity)
                 // The portal base URL is passed as the second argument to
                 // EmbeddedBrowserActivity.start in all three portal entries. For the dashboard it
                 // is also the page that gets loaded.
-                val baseUrl = Application.getInstance().environment.merchantPortalUrl().toExternalForm()
+                val baseUrl = Application.getInstance().environment.webUrl.toExternalForm()
 
                 EmbeddedBrowserActivity.start(activity, baseUrl, baseUrl)
 
@@ -213,9 +213,9 @@ class NavigationUtil(private val activity: SaleActivity)
             override fun navigate(activity: SaleActivity)
             {
                 FirebaseSanitizer.logEvent("Nav_MP_Reports")
-                val baseUrl = Application.getInstance().environment.merchantPortalUrl().toExternalForm()
+                val baseUrl = Application.getInstance().environment.webUrl.toExternalForm()
 
-                val loadingUrl = Application.getInstance().environment.reportsUrl().toExternalForm()
+                val loadingUrl = Application.getInstance().environment.reportUrl.toExternalForm()
 
                 // Loads the reports page while still passing the portal base URL, matching how the
                 // dashboard entry starts the browser.
@@ -239,9 +239,9 @@ class NavigationUtil(private val activity: SaleActivity)
                 // The misspelled event name is kept as it stands. Changing it would split this
                 // event's analytics under a new name.
                 FirebaseSanitizer.logEvent("Nav_MP_Tip_Rport")
-                val baseUrl = Application.getInstance().environment.merchantPortalUrl().toExternalForm()
+                val baseUrl = Application.getInstance().environment.webUrl.toExternalForm()
 
-                val loadingUrl = Application.getInstance().environment.tipReportUrl().toExternalForm()
+                val loadingUrl = Application.getInstance().environment.tipsUrl.toExternalForm()
 
                 EmbeddedBrowserActivity.start(activity, loadingUrl, baseUrl)
 
@@ -324,7 +324,7 @@ class NavigationUtil(private val activity: SaleActivity)
         // user comes back to the sale screen. The view parameter is not used.
         private fun closeDrawerAndNavigate(activity: SaleActivity, navigation: Navigation, view: View)
         {
-            activity.binding.drawerLayout.d(GravityCompat.START)
+            activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
             navigation.navigate(activity)
         }
 

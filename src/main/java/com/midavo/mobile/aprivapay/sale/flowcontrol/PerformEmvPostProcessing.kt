@@ -46,7 +46,7 @@ internal fun performEmvPostProcessing(sale: Sale, activity: BaseActivity) {
                         response.receivedResult.text)
                 }
                 CardReaderFlowController.instance.scheduleSessionEnd()
-                (activity as? ProgressVeilContainer)?.run { progressVeil.hide() }
+                (activity as? ProgressVeilContainer)?.run { progressVeilComponent.hide() }
             }
             else -> {}
         }
@@ -68,7 +68,7 @@ internal fun performEmvPostProcessing(sale: Sale, activity: BaseActivity) {
             CardReaderFlowController.instance.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled,
                 mobileException.message)
             CardReaderFlowController.instance.scheduleSessionEnd()
-            (activity as? ProgressVeilContainer)?.run { progressVeil.hide() }
+            (activity as? ProgressVeilContainer)?.run { progressVeilComponent.hide() }
         }
     }
 }

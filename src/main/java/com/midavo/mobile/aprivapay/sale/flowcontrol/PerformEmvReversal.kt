@@ -26,10 +26,10 @@ internal fun performEmvReversal() {
         // Only successful reversals are copied. When several succeed, the last one wins. The
         // sequence number changes only when a non-empty Interac number is present.
         for (reversal in reversalTransactions.responses) {
-            if (reversal.receivedResult.isSuccessful) {
-                reversalResponse.resultCode = reversal.receivedResult.resultCode
-                reversalResponse.resultText = reversal.receivedResult.text
-                reversalResponse.isSuccessful = reversal.receivedResult.isSuccessful
+            if (reversal.receivedResult.isSuccess) {
+                reversalResponse.setResultCode(reversal.receivedResult.code)
+                reversalResponse.setResultText(reversal.receivedResult.text)
+                reversalResponse.isSuccessful = reversal.receivedResult.isSuccess
                 if (reversal.transactionResultData.interacSequenceNumber.isNotEmpty()) {
                     reversalResponse.sequenceNumber =
                         reversal.transactionResultData.interacSequenceNumber

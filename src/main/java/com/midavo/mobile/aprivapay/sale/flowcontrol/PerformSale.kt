@@ -45,9 +45,9 @@ private suspend fun CoroutineScope.performSale(requestedSale: Sale) {
     // approval is checked before success.
     when {
         transactionResponse.receivedResult.isLevel2DataNeeded && BrandUtil.isCommercialCardSupported() -> {
-            (currentSale.firstPayment as CardPayment).forcedOffline = true
-            (currentSale.transactionResponse as CreditSaleResponse).paymentResponse.commercialCard =
-                CommercialCardResponse(singleCardSupport = true, entered = true)
+            (currentSale.firstPayment as CardPayment).isForcedOffline = true
+            (currentSale.transactionResponse as CreditSaleResponse).paymentResponse.commercialCardResponse =
+                CommercialCardResponse(true, true)
             // A second revision records the forced-offline flag and the commercial card response
             // before the state changes.
             saleManager.pushRevision(currentSale)
@@ -99,7 +99,7 @@ private fun transitionForPartialAuth(
         val tip = saleData.tip
         // A sale counts as a hardware sale only with exactly one payment item and both tax and tip
         // set; anything else is declined and reversed.
-        val isHardwareSale = (isPhysical && tax.isSet() && tip.isSet())
+        val isHardwareSale = (isPhysical && !tax.isZero && !tip.isZero)
 
         if (isHardwareSale) {
             // Transition to PARTIAL_AUTH State.
@@ -152,7 +152,7 @@ private fun transitionForSuccess(
             // A short gift card approval leaves a balance due. For example, requested 50.00 and
             // approved 30.00 sets the override total to 20.00 and returns to payment selection.
             if (gcAmountsResponse.approvedAmount.isLessThan(gcAmountsResponse.requestedTotalAmount)) {
-                val difference = gcAmountsResponse.requestedTotalAmount.subtract(gcAmountsResponse.approvedAmount)
+                val difference = gcAmountsResponse.requestedTotalAmount.minus(gcAmountsResponse.approvedAmount)
                 saleLocal.overrideTotal = difference
                 // The payment plan is cleared so the remaining balance is planned anew from the
                 // override total.

@@ -34,7 +34,7 @@ private suspend fun performSaleAdjust(requestedSale: Sale) {
         // When the service manager handles the exception, the revision and state are left as they
         // are.
         if (!SaleServiceManager.handleException(e)) {
-            Logger.l(e, false)
+            Logger.logNonFatal(e, false)
 
             // The adjust is rolled back to the prior revision, then the requested sale is pushed
             // again with any error attached, so the failure screen shows the error.

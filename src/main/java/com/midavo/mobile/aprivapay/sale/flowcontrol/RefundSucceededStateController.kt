@@ -25,7 +25,7 @@ class RefundSucceededStateController constructor(clazz: Class<out BaseFragment<*
         if (activity is ProgressVeilContainer) {
             // Both paths launch on the shared flow scope rather than running inline in enter.
             launchMain(SaleFlowStates.coroutineScope) {
-                activity.progressVeil().runWhenReady {
+                activity.progressVeilComponent.setTransitionListener {
                     showDirect(activity, HistoryRefundSucceededFrag(), dismissBlockingDialog)
                 }
             }

@@ -51,8 +51,8 @@ class SaleFailedStateController constructor() : SaleFlowStates.StateController {
                 val resp = sale.cancelResponse
                 if (ex != null) {
                     message = ex.message
-                } else if (resp != null && resp.error != null) {
-                    message = resp.error!!.message
+                } else if (resp?.receivedResult?.text?.isNotEmpty() == true) {
+                    message = resp.receivedResult.text
                 } else {
                     message = "Unknown Error"
                 }

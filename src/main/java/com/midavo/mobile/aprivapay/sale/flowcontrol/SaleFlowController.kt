@@ -141,7 +141,7 @@ class SaleFlowController private constructor() {
     fun transitionTo(state: State) {
         val from = currentState
         val activity = activeActivity
-        Logger.i(SaleFlowStates.TAG, "$from -> $state")
+        Logger.logInfoIfEnabled(SaleFlowStates.TAG, "$from -> $state")
         if (from == state && stateSet) {
             controllers[state]?.reenter(activity, false)
             return
@@ -158,7 +158,10 @@ class SaleFlowController private constructor() {
             }
             // A state left before this coroutine ran is not entered any more.
             if (currentState != state) return@launch
-            newController?.enter(activity, true)
+            // Screens need an activity; the other states also do their work without one.
+            if (activity != null || newController !is FragmentStateController) {
+                newController?.enter(activity, true)
+            }
             if (activity != null) {
                 newController?.enterSuspending(activity, true)
             }
@@ -194,7 +197,7 @@ class SaleFlowController private constructor() {
             else -> null
         }
         if (next == null) {
-            Logger.i(SaleFlowStates.TAG, "No step follows $currentState")
+            Logger.logInfoIfEnabled(SaleFlowStates.TAG, "No step follows $currentState")
             return
         }
         if (next == State.SALE_HOME) resetSale() else transitionTo(next)
@@ -222,7 +225,7 @@ class SaleFlowController private constructor() {
      */
     fun cancel() {
         val controller = controllers[currentState] ?: return
-        val activity = activeActivity
+        val activity = activeActivity ?: return
         if (!controller.isCancellable) {
             controller.onCancel(activity)
             return

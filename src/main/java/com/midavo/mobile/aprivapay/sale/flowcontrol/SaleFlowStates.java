@@ -97,14 +97,18 @@ public final class SaleFlowStates
       void enter(BaseActivity activity, boolean dismissBlockingDialog);
 
       /**
-       * Called when the state is cancelled (back pressed).
+       * Called when the state is cancelled (back pressed); a state that can't be left does nothing.
        */
-      void onCancel(BaseActivity activity);
+      default void onCancel(BaseActivity activity)
+      {
+      }
 
       /**
        * Called when the state is cancelled with a flag of the caller's.
        */
-      void cancelWithFlag(BaseActivity activity, boolean flag);
+      default void cancelWithFlag(BaseActivity activity, boolean flag)
+      {
+      }
 
       /**
        * @return whether the user may cancel this state.

@@ -31,7 +31,7 @@ class SaleRevisionManager private constructor() {
         init {
             // Seeds revision 0 with an empty item list so currentRevisionId and
             // revertToRevision(0) have a base entry.
-            instance.pushRevision(Sale().apply { paymentItems = ArrayList() })
+            instance.pushRevision(Sale().apply { paymentItems = ArrayList<PaymentItem>() })
         }
 
         val manager: SaleRevisionManager
@@ -86,9 +86,9 @@ class SaleRevisionManager private constructor() {
             var isDuplicated = false
             // Without cloud order notes, an item whose inventory id is already in the sale raises
             // that line's quantity by 1 and no new line is added.
-            for (itemInSale in sale.paymentItems) {
-                if (itemInSale.getInventoryIdValue() == item.getInventoryIdValue()) {
-                    itemInSale.setQuantity(itemInSale.getQuantityValue() + 1)
+            for (itemInSale in sale.paymentItems.filterIsInstance<PaymentItem>()) {
+                if (itemInSale.inventoryId == item.inventoryId) {
+                    itemInSale.quantity = itemInSale.quantity + 1
                     isDuplicated = true
                 }
             }
@@ -154,7 +154,7 @@ class SaleRevisionManager private constructor() {
         revisionStack.clear()
         pendingSales.clear()
         // Like the companion init, reset reseeds revision 0 so the history is never left empty.
-        pushRevision(Sale().apply { paymentItems = ArrayList() })
+        pushRevision(Sale().apply { paymentItems = ArrayList<PaymentItem>() })
     }
 
     fun getPendingSales(): List<Sale?> {
@@ -172,7 +172,7 @@ class SaleRevisionManager private constructor() {
             // history.
             Sale(revisionStack.peek().second)
         } catch (e: EmptyStackException) {
-            Sale().apply { paymentItems = ArrayList() }
+            Sale().apply { paymentItems = ArrayList<PaymentItem>() }
         }
     }
 

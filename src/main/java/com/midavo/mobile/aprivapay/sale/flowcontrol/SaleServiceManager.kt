@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.sale.flowcontrol
 
 import android.text.TextUtils
+import com.midavo.mobile.aprivapay.common.data.models.internal.CreditSaleResponse
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
@@ -53,7 +54,7 @@ object SaleServiceManager: CoroutineScope {
             } catch (e: Exception) {
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
-                    failedSale.recordException(e)
+                    failedSale.error = e
                     saleManager.pushRevision(failedSale)
                     SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
                 }
@@ -94,14 +95,14 @@ object SaleServiceManager: CoroutineScope {
 
         // The revision is pushed before orderId is set, so the pushed copy may lack orderId. The
         // request still sends it because the same sale object is passed to emvSale.
-        sale.manualEntry = true
+        sale.isManualEntry = true
         saleManager.pushRevision(sale)
 
         // When a pending save exists, the sale is tied to the first pending sale's database id.
         // pendingSales[0] is read only after the emptiness check.
         if (saleManager.isPendingSave()
             && saleManager.getPendingSales().isNotEmpty()) {
-            sale.orderId = saleManager.getPendingSales()[0].transactionDbId
+            sale.orderId = saleManager.getPendingSales()[0]!!.transactionDbId
         }
 
         val handler = CoroutineExceptionHandler { _, throwable ->
@@ -120,7 +121,7 @@ object SaleServiceManager: CoroutineScope {
             val updatedSale = saleManager.currentSale()
             updatedSale.transactionResponse = response
             saleManager.pushRevision(updatedSale)
-            tlvSubmitter(response.responseTlv)
+            tlvSubmitter(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))
         }
     }
 
@@ -135,12 +136,12 @@ object SaleServiceManager: CoroutineScope {
 
         launchIO(this) {
             try {
-                Application.instance.remoteDataSource.emvPostProcessing(sale)
+                Application.instance.remoteDataSource.processSale(sale, false, sale.transactionResultData?.authCode ?: "", sale.transactionResultData?.rrn ?: "")
                 SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
             } catch (e: Exception) {
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
-                    failedSale.recordException(e)
+                    failedSale.error = e
                     saleManager.pushRevision(failedSale)
                     SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
                 }
@@ -167,7 +168,7 @@ object SaleServiceManager: CoroutineScope {
 
         if (saleManager.isPendingSave()
             && saleManager.getPendingSales().isNotEmpty()) {
-            sale.orderId = saleManager.getPendingSales()[0].transactionDbId
+            sale.orderId = saleManager.getPendingSales()[0]!!.transactionDbId
         }
 
         val handler = CoroutineExceptionHandler { _, throwable ->
@@ -198,8 +199,8 @@ object SaleServiceManager: CoroutineScope {
      * takes the error.
      */
     fun performInteracRefund(activity: BaseActivity) {
-        val refundManager = RefundRevisionManager.manager
-        val refund = refundManager.currentRefund()
+        val refundManager = RefundRevisionManager.getInstance()
+        val refund = refundManager.getCurrentRefund()
 
         val saleManager = SaleRevisionManager.manager
         val sale = saleManager.currentSale()
@@ -246,9 +247,9 @@ object SaleServiceManager: CoroutineScope {
                         SaleFlowController.instance.transitionTo(SaleFlowStates.State.CVV_AVS_VERIFY)
                     } else {
                         val cardPayment = sale.firstPayment as? CardPayment
-                        if (cardPayment != null && cardPayment.isSignatureRequired && !User.isTipAndSignatureDisabled()) {
+                        if (cardPayment != null && cardPayment.requiresSignature() && !User.isTipAndSignatureDisabled()) {
                             SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
-                        } else if (sale.transactionResponse.isCommercialCard && BrandUtil.isCommercialCardEnabled()) {
+                        } else if (sale.transactionResponse.receivedResult.isLevel2DataNeeded && BrandUtil.isCommercialCardEnabled()) {
                             SaleFlowController.instance.transitionTo(SaleFlowStates.State.COMMERCIAL_CARD)
                         } else {
                             SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
@@ -260,7 +261,7 @@ object SaleServiceManager: CoroutineScope {
             } catch (e: Exception) {
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
-                    failedSale.recordException(e)
+                    failedSale.error = e
                     saleManager.pushRevision(failedSale)
                     SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
                 }
@@ -283,9 +284,9 @@ object SaleServiceManager: CoroutineScope {
                 if (response.receivedResult != null) {
                     // The cast throws ClassCastException if the first payment is not an EMV card.
                     // The catch below then records it as a charge failure.
-                    if ((updatedSale.firstPayment as EmvCardPayment).isSignatureRequired && !User.isTipAndSignatureDisabled()) {
+                    if ((updatedSale.firstPayment as EmvCardPayment).requiresSignature() && !User.isTipAndSignatureDisabled()) {
                         SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
-                    } else if (updatedSale.transactionResponse.isCommercialCard && BrandUtil.isCommercialCardEnabled()) {
+                    } else if (updatedSale.transactionResponse.receivedResult.isLevel2DataNeeded && BrandUtil.isCommercialCardEnabled()) {
                         SaleFlowController.instance.transitionTo(SaleFlowStates.State.COMMERCIAL_CARD)
                     } else {
                         // An approved EMV partial with no signature or commercial-card step still
@@ -298,7 +299,7 @@ object SaleServiceManager: CoroutineScope {
             } catch (e: Exception) {
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
-                    failedSale.recordException(e)
+                    failedSale.error = e
                     saleManager.pushRevision(failedSale)
                     SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
                 }
@@ -316,7 +317,7 @@ object SaleServiceManager: CoroutineScope {
         val handler = Dispatchers.IO
         launch(handler) {
             try {
-                Application.instance.remoteDataSource.checkGiftBalance(giftPayment)
+                checkGiftBalance(giftPayment)
                 // The current sale is pushed again after the balance check, presumably to publish
                 // a balance written into the shared payment object. Errors not taken by
                 // handleException are dropped without a state change.
@@ -329,7 +330,7 @@ object SaleServiceManager: CoroutineScope {
 
     fun handleEMVChargeFailed(activity: BaseActivity) {
         if (activity is ProgressVeilContainer) {
-            activity.progressVeil.hide()
+            activity.progressVeilComponent.hide()
         }
 
         val saleManager = SaleRevisionManager.manager
@@ -344,7 +345,7 @@ object SaleServiceManager: CoroutineScope {
             launchMain(this) {
                 SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
             }
-            val preferredReader = GlobalSettings.getInstance().preferredReaderType ?: "No Device"
+            val preferredReader = GlobalSettings.getInstance().getPreferredReaderType() ?: "No Device"
             val errorMessage ="Accessing EMV Charge Failed state with a null payment. This could " +
                 "be caused by an invalid call to this state or due to a malfunctioning card reader. " +
                 "The preferred card reader is $preferredReader."
@@ -390,7 +391,7 @@ object SaleServiceManager: CoroutineScope {
                 additionalInfo = Application.instance.activeResources.getString(R.string.The_card_must_be_inserted_into_the_chip_reader)
             }
             else {
-                firstLine = sale.referenceNumber
+                firstLine = sale.referenceNumber ?: ""
             }
         } else {
             // Each branch that sets isSuccessful found something to display. The three logging
@@ -398,10 +399,10 @@ object SaleServiceManager: CoroutineScope {
             // the generic declined text.
             if (sale.mobileError != null && sale.error == null) {
                 if (!TextUtils.isEmpty(sale.referenceNumber)) {
-                    firstLine = sale.referenceNumber
-                    additionalInfo = sale.mobileError.message
+                    firstLine = sale.referenceNumber ?: ""
+                    additionalInfo = sale.mobileError.message ?: ""
                 } else {
-                    firstLine = sale.mobileError.message
+                    firstLine = sale.mobileError.message ?: ""
                 }
                 isSuccessful = true
             } else if (sale.transactionResultData != null && !sale.isSuccessful) {
@@ -430,7 +431,7 @@ object SaleServiceManager: CoroutineScope {
                     if (!TextUtils.isEmpty(sale.referenceNumber)
                         && !displayMessageFirst
                         && !sale.referenceNumber.equals(sale.responseMessage, ignoreCase = true)) {
-                        firstLine = sale.referenceNumber
+                        firstLine = sale.referenceNumber ?: ""
                         additionalInfo = sale.responseMessage
                     } else {
                         firstLine = sale.responseMessage
@@ -449,7 +450,7 @@ object SaleServiceManager: CoroutineScope {
 
             } else {
                 additionalInfo = Application.instance.activeResources.getString(R.string.Reversed)
-                firstLine = sale.referenceNumber
+                firstLine = sale.referenceNumber ?: ""
                 isSuccessful = true
             }
 
@@ -478,7 +479,7 @@ object SaleServiceManager: CoroutineScope {
 
         val pendingRevs = ArrayList<Sale>()
         if(isHeld) {
-            pendingRevs.addAll(SaleRevisionManager.manager.getPendingSales())
+            pendingRevs.addAll(SaleRevisionManager.manager.getPendingSales().filterNotNull())
         } else {
             val payload = SaleRevisionManager.manager.currentSale()
             pendingRevs.add(payload)
@@ -497,20 +498,20 @@ object SaleServiceManager: CoroutineScope {
             val originalTransactionData: OriginalTransactionData
             // Total amount and response status are included only when the sale has result data.
             if (!isNull(sale.transactionResultData)) {
-                originalTransactionData = OriginalTransactionData(sale.hostTransactionId, sale.transactionResultData.totalAmount, sale.transactionResultData.responseStatus)
+                originalTransactionData = OriginalTransactionData(sale.hostTransactionId, sale.transactionResultData.authCode, sale.transactionResultData.rrn)
             } else {
                 originalTransactionData = OriginalTransactionData(sale.hostTransactionId, null)
             }
 
-            originalTransactionData.transactionDbId = sale.transactionDbId
-            originalTransactionData.receiptId = sale.reference
+            originalTransactionData.setTransactionDbId(sale.transactionDbId)
+            originalTransactionData.setReceiptId(sale.reference)
             // Every sale here must have a CardPayment as its first payment, or this cast throws
             // before the null and type checks below run. A held batch with a non-card sale aborts
             // the whole request build.
-            originalTransactionData.entryMethod = (sale.firstPayment as CardPayment).entryMethod.toString()
+            originalTransactionData.setEntryMethod((sale.firstPayment as CardPayment).entryMethod.toString())
             if (sale.firstPayment != null
                 && sale.firstPayment is CardPayment) {
-                originalTransactionData.emvCapable = (sale.firstPayment as CardPayment).isEmvCapable
+                originalTransactionData.setEmvCapable((sale.firstPayment as CardPayment).isEmvCapable)
             }
 
             var emvReversal: EmvReversalData? = null

@@ -70,7 +70,7 @@ class SaleSucceededStateController constructor(clazz: Class<out BaseFragment<*>>
             // is ready.
             if (activity is ProgressVeilContainer) {
                 activity.runOnUiThread {
-                    activity.progressVeil().runWhenReady {
+                    activity.progressVeilComponent.setTransitionListener {
                         showDirect(activity, SaleSucceededFrag(), dismissBlockingDialog)
                     }
                 }

@@ -19,7 +19,7 @@ class WebEmvApprovePartialAuthStateController constructor() : SaleFlowStates.Sta
      */
     override fun onCancel(activity: BaseActivity) {
         if (activity is ProgressVeilContainer) {
-            activity.progressVeil().hide()
+            activity.progressVeilComponent.hide()
         }
     }
 
@@ -33,7 +33,7 @@ class WebEmvApprovePartialAuthStateController constructor() : SaleFlowStates.Sta
 
     override fun enter(activity: BaseActivity, dismissBlockingDialog: Boolean) {
         if (activity is ProgressVeilContainer) {
-            activity.progressVeil().hide()
+            activity.progressVeilComponent.hide()
         }
         // The veil is hidden first so the screen is not left covered while the partial EMV
         // approval goes ahead.

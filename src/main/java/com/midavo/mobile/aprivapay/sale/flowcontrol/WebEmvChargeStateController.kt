@@ -49,7 +49,7 @@ class WebEmvChargeStateController : SaleFlowStates.StateController {
                 if (it is EMVConfirmationFrag) {
                     it.setConfirmationMode(EMVConfirmationFrag.SaleConfirmationMode.CHARGING)
                 } else if ((it is SaleContactlessFrag || it is PaymentSelectionFrag) && activity is ProgressVeilContainer) {
-                    (activity as ProgressVeilContainer).progressVeil.hide()
+                    (activity as ProgressVeilContainer).progressVeilComponent.hide()
                 }
             }
         }

@@ -18,7 +18,7 @@ class WebEmvPostProcessingStateController : SaleFlowStates.StateController {
      * Only hides the veil on an activity change; post-processing is not started again.
      */
     override fun onActivityChanged(activity: BaseActivity?) {
-        (activity as? ProgressVeilContainer)?.progressVeil?.hide()
+        (activity as? ProgressVeilContainer)?.progressVeilComponent?.hide()
         
     }
 
@@ -31,7 +31,7 @@ class WebEmvPostProcessingStateController : SaleFlowStates.StateController {
      */
     override fun enter(activity: BaseActivity?, isError: Boolean) {
         activity?.let { act ->
-            (act as? ProgressVeilContainer)?.progressVeil?.hide()
+            (act as? ProgressVeilContainer)?.progressVeilComponent?.hide()
             
             SaleServiceManager.performEMVPostProcessing(act)
         }

@@ -24,7 +24,7 @@ class WebEmvReversePartialAuthStateController : SaleFlowStates.StateController {
     override fun reenter(activity: BaseActivity?, flag: Boolean) { }
 
     override fun enter(activity: BaseActivity?, isError: Boolean) {
-        (activity as? ProgressVeilContainer)?.progressVeil?.show()
+        (activity as? ProgressVeilContainer)?.progressVeilComponent?.show()
 
         val saleRevisionManager = SaleRevisionManager.manager
         val sale = saleRevisionManager.currentSale()

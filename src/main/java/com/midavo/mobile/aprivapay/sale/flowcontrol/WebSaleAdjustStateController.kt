@@ -18,7 +18,7 @@ class WebSaleAdjustStateController : SaleFlowStates.StateController {
      * Only hides the veil on an activity change; the adjust is not submitted again.
      */
     override fun onActivityChanged(activity: BaseActivity?) {
-        (activity as? ProgressVeilContainer)?.progressVeil?.hide()
+        (activity as? ProgressVeilContainer)?.progressVeilComponent?.hide()
         
     }
 
@@ -30,7 +30,7 @@ class WebSaleAdjustStateController : SaleFlowStates.StateController {
      * The adjust is submitted even when the activity is null.
      */
     override fun enter(activity: BaseActivity?, isError: Boolean) {
-        (activity as? ProgressVeilContainer)?.progressVeil?.hide()
+        (activity as? ProgressVeilContainer)?.progressVeilComponent?.hide()
         
         SaleServiceManager.performSaleAdjust()
     }

@@ -18,7 +18,7 @@ class WebSaleApprovePartialAuthStateController : SaleFlowStates.StateController 
      * Only hides the veil on an activity change; the approval is not repeated.
      */
     override fun onActivityChanged(activity: BaseActivity?) {
-        (activity as? ProgressVeilContainer)?.progressVeil?.hide()
+        (activity as? ProgressVeilContainer)?.progressVeilComponent?.hide()
         
     }
 
@@ -30,7 +30,7 @@ class WebSaleApprovePartialAuthStateController : SaleFlowStates.StateController 
      * The approval is made even when the activity is null.
      */
     override fun enter(activity: BaseActivity?, isError: Boolean) {
-        (activity as? ProgressVeilContainer)?.progressVeil?.hide()
+        (activity as? ProgressVeilContainer)?.progressVeilComponent?.hide()
         
         SaleServiceManager.approvePartialSale()
     }

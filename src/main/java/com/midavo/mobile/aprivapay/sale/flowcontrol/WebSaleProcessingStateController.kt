@@ -17,7 +17,7 @@ class WebSaleProcessingStateController : SaleFlowStates.StateController {
     override fun onCancel(activity: BaseActivity?) {
         val host = activity
         if(host is ProgressVeilContainer)
-            host.progressVeil.hide()
+            host.progressVeilComponent.hide()
     }
 
     override fun cancelWithFlag(activity: BaseActivity?, flag: Boolean) {
@@ -35,7 +35,7 @@ class WebSaleProcessingStateController : SaleFlowStates.StateController {
         activity?.presentCustomerDisplay()
         val host = activity
         if(host is ProgressVeilContainer)
-            host.progressVeil.hide()
+            host.progressVeilComponent.hide()
         SaleServiceManager.performSale()
     }
 

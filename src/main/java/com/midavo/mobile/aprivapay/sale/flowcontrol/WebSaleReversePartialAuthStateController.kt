@@ -5,7 +5,7 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import kotlinx.coroutines.launch
-import com.midavo.mobile.aprivapay.common.data.utils.withCoroutineContext
+import com.midavo.mobile.aprivapay.common.data.utils.withMain
 import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
 
 class WebSaleReversePartialAuthStateController : SaleFlowStates.StateController {
@@ -31,7 +31,7 @@ class WebSaleReversePartialAuthStateController : SaleFlowStates.StateController 
     override fun enter(activity: BaseActivity?, showPartialAuth: Boolean) {
         val host = activity
         if(host is ProgressVeilContainer)
-            host.progressVeil.show()
+            host.progressVeilComponent.show()
         SaleFlowStates.coroutineScope.launch {
             try {
                 // Reset and restart run only after the reversals submit without throwing.
@@ -43,9 +43,9 @@ class WebSaleReversePartialAuthStateController : SaleFlowStates.StateController 
                 // Unhandled exceptions fall back to the sale-failed dialog on the current
                 // activity.
                 if(!SaleServiceManager.handleException(e)) {
-                    withCoroutineContext {
+                    withMain {
                         (Application.getInstance().awaitCurrentActivity() as FragmentActivity).let {
-                            SaleFlowDialog.obtain(it.supportFragmentManager).showSaleFailed()
+                            SaleFlowDialog.getOrCreate(it.supportFragmentManager).showSaleFailed()
                         }
                     }
                 }

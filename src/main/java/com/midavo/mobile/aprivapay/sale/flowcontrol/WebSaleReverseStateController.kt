@@ -5,7 +5,7 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import kotlinx.coroutines.launch
-import com.midavo.mobile.aprivapay.common.data.utils.withCoroutineContext
+import com.midavo.mobile.aprivapay.common.data.utils.withMain
 import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
 
 class WebSaleReverseStateController : SaleFlowStates.StateController {
@@ -17,7 +17,7 @@ class WebSaleReverseStateController : SaleFlowStates.StateController {
     override fun onCancel(activity: BaseActivity?) {
         val host = activity
         if(host is ProgressVeilContainer)
-            host.progressVeil.show()
+            host.progressVeilComponent.show()
     }
 
     override fun cancelWithFlag(activity: BaseActivity?, flag: Boolean) {
@@ -35,7 +35,7 @@ class WebSaleReverseStateController : SaleFlowStates.StateController {
     override fun enter(activity: BaseActivity?, showPartialAuth: Boolean) {
         val host = activity
         if(host is ProgressVeilContainer)
-            host.progressVeil.show()
+            host.progressVeilComponent.show()
         SaleFlowStates.coroutineScope.launch {
             try {
                 // Reset happens only after reversals submit without throwing; on failure the
@@ -48,9 +48,9 @@ class WebSaleReverseStateController : SaleFlowStates.StateController {
                 // When handleException returns false, the sale-failed dialog is shown on the
                 // current activity, which must be a FragmentActivity.
                 if(!SaleServiceManager.handleException(e)) {
-                    withCoroutineContext {
+                    withMain {
                         (Application.getInstance().awaitCurrentActivity() as FragmentActivity).let {
-                            SaleFlowDialog.obtain(it.supportFragmentManager).showSaleFailed()
+                            SaleFlowDialog.getOrCreate(it.supportFragmentManager).showSaleFailed()
                         }
                     }
                 }

@@ -46,8 +46,8 @@ public abstract class Hilt_SaleHomeQuickItemFrag extends Fragment implements Gen
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
-        Preconditions.c(
-                wrapper == null || FragmentComponentManager.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContextWrapper();
@@ -63,14 +63,14 @@ public abstract class Hilt_SaleHomeQuickItemFrag extends Fragment implements Gen
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            getContextFixEnabled = FragmentGetContextFix.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            getContextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     /**
@@ -88,11 +88,11 @@ public abstract class Hilt_SaleHomeQuickItemFrag extends Fragment implements Gen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -114,7 +114,7 @@ public abstract class Hilt_SaleHomeQuickItemFrag extends Fragment implements Gen
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return inflater
-                .cloneInContext(FragmentComponentManager.c(inflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -123,7 +123,7 @@ public abstract class Hilt_SaleHomeQuickItemFrag extends Fragment implements Gen
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SaleHomeQuickItemFrag_GeneratedInjector) generatedComponent()).injectSaleHomeQuickItemFrag((SaleHomeQuickItemFrag) UnsafeCasts.a(this));
+            ((SaleHomeQuickItemFrag_GeneratedInjector) generatedComponent()).injectSaleHomeQuickItemFrag((SaleHomeQuickItemFrag) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -50,21 +50,21 @@ public abstract class Hilt_SaleInventorySearchActivity extends BaseActivity impl
      */
     private void injectIfNeeded() {
         if (getApplication() instanceof GeneratedComponentManager) {
-            savedStateHandleHolder = getComponentManager().b();
-            if (savedStateHandleHolder.c()) {
-                savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
+            savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -80,7 +80,7 @@ public abstract class Hilt_SaleInventorySearchActivity extends BaseActivity impl
         // The holder stays null when injectIfNeeded skipped setup, so the check avoids releasing
         // one that was never created.
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
+            savedStateHandleHolder.clear();
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class Hilt_SaleInventorySearchActivity extends BaseActivity impl
      * Double-checked locking on a volatile field ensures at most one manager is created per
      * activity.
      */
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -109,7 +109,7 @@ public abstract class Hilt_SaleInventorySearchActivity extends BaseActivity impl
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SaleInventorySearchActivity_GeneratedInjector) generatedComponent()).injectSaleInventorySearchActivity((SaleInventorySearchActivity) UnsafeCasts.a(this));
+            ((SaleInventorySearchActivity_GeneratedInjector) generatedComponent()).injectSaleInventorySearchActivity((SaleInventorySearchActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

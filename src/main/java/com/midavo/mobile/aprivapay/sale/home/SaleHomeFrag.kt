@@ -12,6 +12,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
+import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
@@ -34,12 +35,12 @@ class SaleHomeFrag : Fragment(R.layout.sale_home_frag),
         ViewPager.OnPageChangeListener {
 
     val binding: SaleHomeFragBinding by viewBinding()
-    private val viewModel: SaleHomeViewModel by viewModels()
+    override val viewModel: SaleHomeViewModel by viewModels()
 
     // Moves the view above the bottom system inset and consumes the insets
     private fun applyBottomInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val insets = windowInsets
-                .getInsets(WindowInsetsCompat.Type.h())
+                .getInsets(WindowInsetsCompat.Type.systemBars())
         // Assumes the parent layout gives this view margin params; any other kind throws here.
         val params = v.layoutParams as ViewGroup.MarginLayoutParams
         params.bottomMargin = insets.bottom
@@ -121,11 +122,11 @@ class SaleHomeFrag : Fragment(R.layout.sale_home_frag),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.pageIndicators.j()
+        binding.pageIndicators.detachViewPager()
         binding.pageIndicators.setOnPageChangeListener(null)
         BusProvider
                 .getInstance()
-                .i(SaleCartStateEvent(false))
+                .post(SaleCartStateEvent(false))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -173,13 +174,13 @@ class SaleHomeFrag : Fragment(R.layout.sale_home_frag),
             applyBottomInsets(v, windowInsets)
         }
         val activity = requireActivity() as SaleActivity
-        activity.supportActionBar!!.B("")
+        activity.supportActionBar!!.setTitle("")
         val singlePane = !activity.isTablet
         // Single pane keeps all three pages alive; otherwise two are kept.
         val pageLimit = if (singlePane) 3 else 2
         binding.paymentPager.setOffscreenPageLimit(pageLimit)
         binding.paymentPager.setAdapter(SaleHomeAdapter(this, singlePane))
-        binding.pageIndicators.i(binding.paymentPager)
+        binding.pageIndicators.attachViewPager(binding.paymentPager)
         binding.pageIndicators.setOnPageChangeListener(this)
         setHasOptionsMenu(true)
         // Only on first creation; on recreation the pager keeps the page it had.
@@ -187,13 +188,13 @@ class SaleHomeFrag : Fragment(R.layout.sale_home_frag),
             val currentPage: Int = User.getSavedHomePageIndex()
             // Only the jump to the cart is animated.
             val smoothScroll = currentPage == 2
-            binding.paymentPager.j(currentPage, smoothScroll)
+            binding.paymentPager.setCurrentItem(currentPage, smoothScroll)
         }
         // Announces that the cart screen is shown; onDestroyView sends the matching false event,
         // so the two calls must stay paired.
         BusProvider
                 .getInstance()
-                .i(SaleCartStateEvent(true))
+                .post(SaleCartStateEvent(true))
         // The right pane may not be in the layout, hence the null check; total_bar is expected to
         // always exist.
         val rightPane = activity.findViewById<View>(R.id.rightPane)

@@ -2,6 +2,7 @@ package com.midavo.mobile.aprivapay.sale.home
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -29,7 +30,7 @@ class SaleHomeInventoryFrag : Hilt_SaleHomeInventoryFrag(R.layout.sale_home_inve
     ListView<InventoryItemWithCategory>,
     ViewModelContainer<SaleHomeInventoryViewModel> {
 
-    override val listViewModel: ListViewModel
+    override val viewModel: SaleHomeInventoryViewModel
         get() = inventoryViewModel
 
     val inventoryViewModel: SaleHomeInventoryViewModel by viewModels()
@@ -38,13 +39,17 @@ class SaleHomeInventoryFrag : Hilt_SaleHomeInventoryFrag(R.layout.sale_home_inve
         // The ListView default handling runs first; only events carrying an item id are then
         // forwarded as item clicks.
         super<ListView>.onListEvent(listEvent)
-        listEvent.itemId?.let { inventoryViewModel.onInventoryItemClicked(it) }
+        listEvent.clicked?.let { inventoryViewModel.onInventoryItemClicked(it) }
     }
 
-    override fun onListStateChanged(listState: ListState) {
-        super<ListView>.onListStateChanged(listState)
+    override fun onListState(listState: ListState<InventoryItemWithCategory>) {
+        super<ListView>.onListState(listState)
         // The empty-inventory placeholder follows the visibility carried by the list state.
-        binding.noInventoryPlaceholder.inventoryContainer.visibility = listState.visibility
+        binding.noInventoryPlaceholder.root.visibility = listState.emptyViewVisibility
+    }
+
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
+        observeList(lifecycleOwner)
     }
 
     override val adapter: SaleInventoryAdapter by lazy {

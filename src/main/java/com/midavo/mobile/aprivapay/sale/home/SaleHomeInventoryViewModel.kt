@@ -44,7 +44,7 @@ class SaleHomeInventoryViewModel @Inject constructor(
     private fun fetchInventory() {
         // Cancels any earlier collection first, so a new call never leaves two flows both calling
         // submitItems.
-        fetchJob.cancelJob()
+        cancelJob(fetchJob)
 
         fetchJob = viewModelScope.launch {
             val inventoryEither =
@@ -76,7 +76,7 @@ class SaleHomeInventoryViewModel @Inject constructor(
     }
 
     fun submitItems(data: Collection<InventoryItemWithCategory>) {
-        setItems(data)
+        syncData(data)
     }
 
     fun onInventoryItemClicked(id: String) {

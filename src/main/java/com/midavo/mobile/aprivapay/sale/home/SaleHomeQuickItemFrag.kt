@@ -81,7 +81,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
     }
 
     private val quickItemName: String?
-        get() = if (quickItem != null) QuickItemTextHelper.stripPrefix(quickItem!!.getTitle()) else null
+        get() = if (quickItem != null) QuickItemTextHelper.stripPrefix(quickItem!!.title) else null
 
     private fun applySaleDescription(text: String) {
         binding.saleDescription.text = text
@@ -90,7 +90,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
     }
 
     private fun resetQuickItem() {
-        binding.fnkView.setValue(null)
+        binding.price.setValue(null)
         selectedItemId = null
         quickItem = null
         binding.quickItemDescription.text = ""
@@ -104,14 +104,14 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
             selectedItemId = sale.transactionId
         }
         if (selectedItemId != null) {
-            quickItem = findQuickItem(this.sale.items)
+            quickItem = findQuickItem(this.sale.paymentItems.filterIsInstance<PaymentItem>())
             if (quickItem == null) {
                 // The item no longer appears in the sale, so the keypad and name are cleared to
                 // match.
                 resetQuickItem()
             } else {
                 binding.quickItemDescription.text = QuickItemTextHelper.stripPrefix(
-                    quickItem!!.getTitle()
+                    quickItem!!.title
                 )
             }
         } else if (isEditing()) {
@@ -136,7 +136,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
         FirebaseSanitizer.instance.logEvent("Quick_Keypad_Clear", null)
         // Looks up the instance held by the sale, not the cached field, before removing it, so the
         // sale's own entry is the one dropped.
-        val existing = findQuickItem(sale.items!!)
+        val existing = findQuickItem(sale.paymentItems!!.filterIsInstance<PaymentItem>())
         sale.removeItem(existing)
         SaleRevisionManager.manager.pushRevision(sale)
         resetQuickItem()
@@ -146,13 +146,13 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
         if (quickItem == null) {
             return
         }
-        binding.fnkView.removeLastDigit()
+        binding.price.removeLastDigit()
         // Removing the last digit down to zero drops the whole item, so the sale never holds a
         // zero-amount quick item.
-        if (binding.fnkView.getValue().isZero) {
+        if (binding.price.getValue().isZero) {
             onClear()
         } else {
-            quickItem!!.setAmount(binding.fnkView.getValue())
+            quickItem!!.amount = binding.price.getValue()
             SaleRevisionManager.manager.pushRevision(sale)
         }
     }
@@ -163,15 +163,14 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
             // digit creates it.
             if (digit == 0) return
             val item = InventoryItem(
-                QuickItemTextHelper.withPrefix(binding.quickItemDescription.text.toString())!!,
-                quickItem = true
+                QuickItemTextHelper.withPrefix(binding.quickItemDescription.text.toString())!!
             )
             quickItem = item.toPaymentItemForCheckout(MidavoDatabase.getDatabase(requireContext()).categoryDao())
             // The new item goes to the front of the sale, and later digits only change its amount.
             sale.addItemFirst(quickItem)
         }
-        binding.fnkView.appendDigit(digit)
-        quickItem!!.setAmount(binding.fnkView.getValue())
+        binding.price.appendDigit(digit)
+        quickItem!!.amount = binding.price.getValue()
         SaleRevisionManager.manager.pushRevision(sale)
     }
 
@@ -180,9 +179,9 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
             return
         }
         // Two appended zeros shift the amount two places, for example 5 becomes 500.
-        binding.fnkView.appendDigit(0)
-        binding.fnkView.appendDigit(0)
-        quickItem!!.setAmount(binding.fnkView.getValue())
+        binding.price.appendDigit(0)
+        binding.price.appendDigit(0)
+        quickItem!!.amount = binding.price.getValue()
         SaleRevisionManager.manager.pushRevision(sale)
     }
 
@@ -238,12 +237,12 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
         // Event mode 1 is the quick item name, mode 2 the sale description
         if (event.itemId != null && quickItem != null) {
             // A result for another item fails loudly instead of renaming the wrong line.
-            if (event.itemId != quickItem!!.uniqueIdValue) {
+            if (event.itemId != quickItem!!.uid) {
                 throw IllegalArgumentException("The current item's UUID does not match the returned UUID")
             }
             // This is for the quick item
             if (event.quantity == 1) {
-                quickItem!!.setTitle(QuickItemTextHelper.withPrefix(event.description)!!)
+                quickItem!!.title = QuickItemTextHelper.withPrefix(event.description)!!
                 binding.quickItemDescription.text = event.description
                 SaleRevisionManager.manager.pushRevision(sale)
             } else if (event.quantity == 2) {
@@ -267,9 +266,9 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
             View.VISIBLE else View.GONE
         // The description stays INVISIBLE to keep its space, except when the name is visible,
         // where it is GONE.
-        binding.saleDescription.visibility = if (!User.getIsSaleDescriptionVisible())
+        binding.saleDescription.visibility = if (!User.isSaleDescriptionVisible)
             View.INVISIBLE else View.VISIBLE
-        if (!User.getIsSaleDescriptionVisible() && User.getIsQuickItemNameVisible()) {
+        if (!User.isSaleDescriptionVisible && User.getIsQuickItemNameVisible()) {
             binding.saleDescription.visibility = View.GONE
         }
     }
@@ -292,7 +291,7 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
         updateFromSale(SaleRevisionManager.manager.currentSale())
         if (quickItem != null) {
             // The keypad display is restored from the saved amount so further digits append to it.
-            binding.fnkView.setValue(quickItem!!.getAmountValue())
+            binding.price.setValue(quickItem!!.amount)
         }
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Holds the saved home page index in a flow, refreshed from User storage.
  */
 @StabilityInferred(parameters = 0)
-internal class SaleHomeViewModel: ViewModel() {
+class SaleHomeViewModel: ViewModel() {
     private val mutableUserState = MutableStateFlow(User.getSavedHomePageIndex())
     private val userState: StateFlow<Int> = mutableUserState.asStateFlow()
 

@@ -12,6 +12,7 @@ import com.midavo.mobile.aprivapay.base.viewmodel.ListViewModel
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
 import com.midavo.mobile.aprivapay.databinding.CategoryListHeaderBinding
 import com.midavo.mobile.aprivapay.databinding.SaleHomeInventoryListItemBinding
+import com.midavo.mobile.aprivapay.inventory.InventoryItemWithCategory
 import com.midavo.mobile.aprivapay.inventory.InventoryItemWithCategoryAdapter
 import com.midavo.mobile.aprivapay.inventory.InventoryItemWithCategoryAdapter.AdapterItem.Header
 import com.midavo.mobile.aprivapay.inventory.InventoryItemWithCategoryAdapter.AdapterItem.Item
@@ -25,14 +26,14 @@ import com.midavo.mobile.aprivapayplus.R
  */
 @StabilityInferred(parameters = 0)
 class SaleInventoryAdapter(
-    listViewModel: ListViewModel,
-    override val lifecycle: Lifecycle,
+    listViewModel: ListViewModel<InventoryItemWithCategory>,
+    lifecycle: Lifecycle,
 ) : InventoryItemWithCategoryAdapter(listViewModel) {
     
     private fun bindHeader(binding: CategoryListHeaderBinding, header: Header) {
         // A missing or unparsable category color falls back to light gray.
         val color = Util.parseColorOrDefault(header.category.color, Color.LTGRAY)
-        val background: Drawable = binding.categoryBackground.background
+        val background: Drawable = binding.headerLayout.background
         // The background is tinted in place according to its drawable type; any other drawable
         // type keeps its own color.
         when(background) {
@@ -41,7 +42,7 @@ class SaleInventoryAdapter(
             is ColorDrawable -> background.color = color
         }
 
-        binding.categoryName.text = header.category.name
+        binding.titleText.text = header.category.title
     }
 
     private fun bindItem(binding: SaleHomeInventoryListItemBinding, item: Item) {
@@ -54,7 +55,7 @@ class SaleInventoryAdapter(
             binding.root.setOnClickAction {
                 // A tap on a clickable row deselects that item by its uid in the shared list
                 // model.
-                getListViewModel().deselect((itemViewModel.item as InventoryItem).uid)
+                listViewModel.deselect((itemViewModel.item as InventoryItem).getUid())
             }
         } else {
             // The listener is cleared on non-clickable rows so a recycled view does not keep an
@@ -70,7 +71,7 @@ class SaleInventoryAdapter(
         R.layout.sale_home_inventory_list_item
     }
 
-    override fun onBindViewHolder(holder: DataBindingHolder, i: Int) {
+    override fun onBindViewHolder(holder: DataBindingHolder<*>, i: Int) {
         val binding = holder.binding
         val item = items[i]
         if(isHeader(i)) {

@@ -17,7 +17,6 @@ import com.midavo.mobile.aprivapay.base.view.ListView
 import com.midavo.mobile.aprivapay.base.viewmodel.NavigationViewModel
 import com.midavo.mobile.aprivapay.base.viewstates.ListEvent
 import com.midavo.mobile.aprivapay.base.viewstates.ListState
-import com.midavo.mobile.aprivapay.common.data.utils.toLowerCase2
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.databinding.SaleInventorySearchActivityBinding
@@ -68,18 +67,19 @@ class SaleInventorySearchActivity : AppCompatActivity(R.layout.sale_inventory_se
     override fun onListEvent(listEvent: ListEvent) {
         super.onListEvent(listEvent)
         // Only list events that carry an item id are forwarded as inventory item clicks.
-        listEvent.itemId?.let {
+        listEvent.clicked?.let {
             viewModel.onInventoryItemClicked(it)
         }
     }
 
-    override fun onListState(listState: ListState) {
+    override fun onListState(listState: ListState<InventoryItemWithCategory>) {
         super.onListState(listState)
-        binding.noInventoryPlaceholder.container.visibility = listState.visibility
+        binding.noInventoryPlaceholder.root.visibility = listState.emptyViewVisibility
     }
 
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         super.bindLifecycleOwner(lifecycleOwner)
+        observeList(lifecycleOwner)
         lifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the owner is at least STARTED and restarts on each
             // return, so the title and badge catch up with the latest sale after the screen comes
@@ -101,8 +101,8 @@ class SaleInventorySearchActivity : AppCompatActivity(R.layout.sale_inventory_se
                     viewModel.setListObserver {
                         // Both sides are lowercased so the match ignores case. An empty query
                         // matches every item, because every name contains the empty string.
-                        it.inventoryItem.name.toLowerCase2().contains(newText.toLowerCase2()) ||
-                        it.category?.name?.toLowerCase2()?.contains(newText.toLowerCase2()) == true
+                        it.inventoryItem.getTitle().lowercase().contains(newText.lowercase()) ||
+                        it.category?.title?.lowercase()?.contains(newText.lowercase()) == true
                     }
                     // Filtering changes which rows exist, so the list jumps back to the top rather
                     // than keeping an offset that may now point past the filtered results.

@@ -58,7 +58,7 @@ class SaleInventorySearchViewModel @Inject constructor(
     }
 
     private fun fetchInventory() {
-        inventoryJob.cancelJob()
+        cancelJob(inventoryJob)
         // Cancelling the previous job first keeps only one collector on the inventory query, so a
         // second call does not leave two flows both writing into the list.
         inventoryJob = viewModelScope.launch {
@@ -79,14 +79,14 @@ class SaleInventorySearchViewModel @Inject constructor(
     }
 
     fun goToCart() {
-        events.send(SaleInventorySearchNavigationEvents.GOTO_CART)
+        events.value = SaleInventorySearchNavigationEvents.GOTO_CART
     }
 
     fun setItems(data: Collection<InventoryItemWithCategory>) =
-        listViewModelImpl.setItems(data)
+        listViewModelImpl.syncData(data)
 
     fun setListObserver(function: (InventoryItemWithCategory) -> Boolean) =
-        listViewModelImpl.applyFilter(function)
+        listViewModelImpl.setFilter { state -> state.items.filter(function) }
 
 
     fun onInventoryItemClicked(id: String) {
@@ -106,13 +106,13 @@ class SaleInventorySearchViewModel @Inject constructor(
      */
     fun reloadList() = listViewModelImpl.cancelAll()
 
-    override fun onSaleChanged(sale: Sale) = saleState.update { sale }
+    override fun onSaleChanged(sale: Sale?) = saleState.update { sale ?: it }
 
-    override fun setState(newState: ListState) = listViewModelImpl.setState(newState)
+    override fun setState(newState: ListState<InventoryItemWithCategory>) = listViewModelImpl.setState(newState)
 
     override fun selectAll() = listViewModelImpl.selectAll()
 
-    override val stateLiveData: SafeMutableLiveData<ListState>
+    override val stateLiveData: SafeMutableLiveData<ListState<InventoryItemWithCategory>>
         get() = listViewModelImpl.stateLiveData
 
     override fun clearSelection() = listViewModelImpl.clearSelection()
@@ -124,7 +124,7 @@ class SaleInventorySearchViewModel @Inject constructor(
     override val eventFlow: SharedFlow<ListEvent>
         get() = listViewModelImpl.eventFlow
 
-    override val stateFlow: StateFlow<ListState>
+    override val stateFlow: StateFlow<ListState<InventoryItemWithCategory>>
         get() = listViewModelImpl.stateFlow
 
     override fun addToSelection(vararg ids: String) = listViewModelImpl.addToSelection(*ids)

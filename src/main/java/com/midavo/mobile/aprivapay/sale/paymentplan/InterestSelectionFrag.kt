@@ -28,7 +28,7 @@ class InterestSelectionFrag : Fragment(R.layout.fragment_sale_interest_selection
         // Both choices lead to the same destination; only the autoPay flag and the logged event
         // name tell them apart.
         binding.includeInterest.setOnClickAction {
-            viewModel.autoPay = true
+            viewModel.setAutoPay(true)
             FirebaseSanitizer.logEvent("Payment_Plan_Months_With_Interest")
             findNavController().navigate(InterestSelectionFragDirections.actionInterestSelected())
         }
@@ -36,7 +36,7 @@ class InterestSelectionFrag : Fragment(R.layout.fragment_sale_interest_selection
         // The no-interest choice sets autoPay to false, so later screens sharing this view model
         // read it as the without-interest plan.
         binding.noInterest.setOnClickAction {
-            viewModel.autoPay = false
+            viewModel.setAutoPay(false)
             FirebaseSanitizer.logEvent("Payment_Plan_Months_Without_Interest")
             findNavController().navigate(InterestSelectionFragDirections.actionInterestSelected())
         }

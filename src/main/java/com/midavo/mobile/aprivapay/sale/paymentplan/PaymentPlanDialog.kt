@@ -33,12 +33,12 @@ class PaymentPlanDialog:  RoundedBottomSheetDialogFragment(), ViewModelContainer
         R.id.payment_plan_nav_graph
     )
 
-    override fun onBackPressed() {
+    override fun handleBackPress() {
         val navController = findNavControllerById(R.id.nav_host_fragment)
         val destination = navController.currentDestination
         // Only close the sheet from the first screen, otherwise go back inside the nav graph
         if (destination != null && destination.id == paymentPlanSelectionId) {
-            super.onBackPressed()
+            super.handleBackPress()
         } else {
             navController.popBackStack()
         }

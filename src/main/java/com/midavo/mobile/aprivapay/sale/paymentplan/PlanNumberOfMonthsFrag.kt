@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.midavo.mobile.aprivapay.PaymentPlanNavGraphDirections
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
@@ -32,10 +32,10 @@ class PlanNumberOfMonthsFrag : Fragment(R.layout.fragment_sale_number_of_months)
      */
     override val viewModel: PaymentPlanViewModel by navGraphViewModels(R.id.payment_plan_nav_graph)
 
-    override fun setupObservers(lifecycleOwner: LifecycleOwner) {
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         lifecycleOwner.lifecycleScope.launch {
             viewModel.plan
-                .map { it.planMonths }
+                .map { it?.planMonths }
                 .collect { monthAmount ->
                     // Only 1 to 99 months can be submitted
                     binding.okButton.isEnabled = monthAmount in 1..99
@@ -86,7 +86,7 @@ class PlanNumberOfMonthsFrag : Fragment(R.layout.fragment_sale_number_of_months)
             viewModel.submitPlan()
             // Reads the month count after submitPlan, so the logged value is whatever the plan
             // holds at that point.
-            val bundle = bundleOf("value" to viewModel.plan.value.planMonths)
+            val bundle = bundleOf("value" to viewModel.plan.value?.planMonths)
             FirebaseSanitizer.log("Payment_Plan_Months_Entered", bundle)
             // Leaves the payment plan flow once the months are submitted.
             findNavController().navigate(

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.sale.tip
 
 import android.animation.AnimatorSet
+import com.midavo.mobile.aprivapay.common.domain.models.sale.SignatureMotionEvent
 import com.midavo.mobile.aprivapay.util.TlvUtils
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -82,7 +83,7 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
     private var tipAmountView: TextView? = null
 
     // Saved signature events
-    private var savedSignatureEvents: ArrayList<*>? = null
+    private var savedSignatureEvents: ArrayList<SignatureMotionEvent>? = null
 
     /**
      * Tip amounts are computed once, from the subtotal at the time the fragment is created.
@@ -160,7 +161,7 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
             binding.tipSelection.tipNoThanks -> applyTip(Money.zero(User.currencyUnit))
 
             binding.tipSelection.tipOther -> CustomTipDialog.show(parentFragmentManager, object : CustomTipDialog.CustomTipListener {
-                override fun onTipSelected(tip: Money) {
+                override fun onTipEntered(tip: Money) {
                     applyTip(tip)
                 }
             })
@@ -287,7 +288,7 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
         updateContinueButtonLabel()
 
         //Prevent button from being obscured by soft navbar
-        ViewCompat.setOnApplyWindowInsetsListener(binding.buttonContainer) { v, insets -> applyBottomInset(v, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.bottomSection) { v, insets -> applyBottomInset(v, insets) }
 
         // Show the tipping controls if the sale flow allows them
         if (SaleFlowController.instance.isTipEnabled()) {
@@ -301,12 +302,12 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
         if (savedInstanceState != null) {
             val signatureMotionEvents = savedInstanceState.getSerializable(
                 SIGNATURE_MOTION_EVENTS_ID
-            ) as ArrayList<*>?
-            binding.signature.setSignatureStringEvents(signatureMotionEvents)
+            ) as ArrayList<SignatureMotionEvent>?
+            binding.signature.setMotionEvents(signatureMotionEvents)
         } else {
             // Second, restore the events cached when the view was destroyed
             if (savedSignatureEvents != null) {
-                binding.signature.setSignatureStringEvents(savedSignatureEvents!!)
+                binding.signature.setMotionEvents(savedSignatureEvents!!)
             }
             // Lastly, rebuild the signature from the events stored on the sale
             else {
@@ -402,7 +403,7 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
         val sale = revisionManager.currentSale()
 
         if (sale.receipts != null) {
-            binding.signature.setSignatureStringEvents(sale.receipts)
+            binding.signature.setMotionEvents(ArrayList(sale.receipts.filterIsInstance<SignatureMotionEvent>()))
         }
     }
 
@@ -438,18 +439,18 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
         if (User.isRoundedTipsEnabled()) {
             if (BrandUtil.isFivePercentTipSupported()) {
                 binding.tipSelection.fivePercentTip.text =
-                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.FIVE], subtotal.n())
+                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.FIVE], subtotal.currencyUnit)
             }
 
             binding.tipSelection.apply {
                 tenPercentTip.text =
-                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.TEN], subtotal.n())
+                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.TEN], subtotal.currencyUnit)
                 fifteenPercentTip.text =
-                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.FIFTEEN], subtotal.n())
+                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.FIFTEEN], subtotal.currencyUnit)
                 twentyPercentTip.text =
-                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY], subtotal.n())
+                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY], subtotal.currencyUnit)
                 twentyfivePercentTip.text =
-                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE], subtotal.n())
+                    CurrencyUtil.formatAmountForCurrency(tipValues[TipCalcUtil.TipPercentage.TWENTY_FIVE], subtotal.currencyUnit)
             }
         }
 
@@ -478,12 +479,12 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
     private fun applyBottomInset(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         // The bottom inset plus a 16 margin keeps the buttons above the system bar. For example, a
         // 48 inset gives a margin of 64.
-        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.h())
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
         val mlp = v.layoutParams as ViewGroup.MarginLayoutParams
-        mlp.bottomMargin = insets.d + 16
+        mlp.bottomMargin = insets.bottom + 16
         v.layoutParams = mlp
         // The returned value stops the insets from being passed on to child views.
-        return WindowInsetsCompat.b
+        return WindowInsetsCompat.CONSUMED
     }
 
     /**

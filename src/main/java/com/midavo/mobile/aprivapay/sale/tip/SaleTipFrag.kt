@@ -67,7 +67,7 @@ class SaleTipFrag : Fragment(), View.OnClickListener {
         saleLatest.tip = tip
         // The grand total here includes the tip just set, so the chosen tip decides which path is
         // taken.
-        if (saleLatest.calculateGrandTotal().p(User.minInteracLimit)) {
+        if (saleLatest.calculateGrandTotal().isGreaterThan(User.minInteracLimit)) {
             SaleFlowController.instance.showSaleExceedsMaxAmountDialog()
         } else {
             SaleRevisionManager.manager.pushRevision(saleLatest)
@@ -136,48 +136,48 @@ class SaleTipFrag : Fragment(), View.OnClickListener {
         if (BrandUtil.isFivePercentTipSupported()) {
             if (fivePercentDollarText != null) fivePercentDollarText!!.text = CurrencyUtil.formatInCurrency(
                 tipAmounts[TipCalcUtil.TipPercentage.FIVE],
-                subtotal.n()
+                subtotal.currencyUnit
             )
             if (fiveDollarText != null) fiveDollarText!!.text = CurrencyUtil.formatInCurrency(
                 tipAmounts[TipCalcUtil.TipPercentage.FIVE],
-                subtotal.n()
+                subtotal.currencyUnit
             )
         }
         if (tenPercentDollarText != null) tenPercentDollarText!!.text = CurrencyUtil.formatInCurrency(
             tipAmounts[TipCalcUtil.TipPercentage.TEN],
-            subtotal.n()
+            subtotal.currencyUnit
         )
         if (tenDollarText != null) tenDollarText!!.text = CurrencyUtil.formatInCurrency(
             tipAmounts[TipCalcUtil.TipPercentage.TEN],
-            subtotal.n()
+            subtotal.currencyUnit
         )
         if (fifteenPercentDollarText != null) fifteenPercentDollarText!!.text =
             CurrencyUtil.formatInCurrency(
                 tipAmounts[TipCalcUtil.TipPercentage.FIFTEEN],
-                subtotal.n()
+                subtotal.currencyUnit
             )
         if (fifteenDollarText != null) fifteenDollarText!!.text = CurrencyUtil.formatInCurrency(
             tipAmounts[TipCalcUtil.TipPercentage.FIFTEEN],
-            subtotal.n()
+            subtotal.currencyUnit
         )
         if (twentyPercentDollarText != null) twentyPercentDollarText!!.text =
             CurrencyUtil.formatInCurrency(
                 tipAmounts[TipCalcUtil.TipPercentage.TWENTY],
-                subtotal.n()
+                subtotal.currencyUnit
             )
         if (twentyDollarText != null) twentyDollarText!!.text = CurrencyUtil.formatInCurrency(
             tipAmounts[TipCalcUtil.TipPercentage.TWENTY],
-            subtotal.n()
+            subtotal.currencyUnit
         )
         if (twentyFivePercentDollarText != null) twentyFivePercentDollarText!!.text =
             CurrencyUtil.formatInCurrency(
                 tipAmounts[TipCalcUtil.TipPercentage.TWENTY_FIVE],
-                subtotal.n()
+                subtotal.currencyUnit
             )
         if (twentyFiveDollarText != null) twentyFiveDollarText!!.text =
             CurrencyUtil.formatInCurrency(
                 tipAmounts[TipCalcUtil.TipPercentage.TWENTY_FIVE],
-                subtotal.n()
+                subtotal.currencyUnit
             )
     }
 
@@ -198,18 +198,19 @@ class SaleTipFrag : Fragment(), View.OnClickListener {
             saveTipAndAdvance(tipAmounts[TipCalcUtil.TipPercentage.TWENTY_FIVE])
         } else if (v === noThanksTipView) {
             // Declining still goes through saveTipAndAdvance, so the sale gets an explicit zero
-            // tip in User.currencyUnit2 instead of keeping an earlier one.
-            saveTipAndAdvance(Money.zero(User.currencyUnit2))
+            // tip in User.currencyUnit instead of keeping an earlier one.
+            saveTipAndAdvance(Money.zero(User.currencyUnit))
         } else if (v === otherTipView) {
             // The custom amount is applied only through the dialog's callback. If the dialog
             // closes without calling it, the sale is left unchanged.
             CustomTipDialog.show(
-                parentFragmentManager
-            ) { tip: Money ->
-                this@SaleTipFrag.saveTipAndAdvance(
-                    tip
-                )
-            }
+                parentFragmentManager,
+                object : CustomTipDialog.CustomTipListener {
+                    override fun onTipEntered(amount: Money) {
+                        this@SaleTipFrag.saveTipAndAdvance(amount)
+                    }
+                }
+            )
         }
     }
 
@@ -235,7 +236,7 @@ class SaleTipFrag : Fragment(), View.OnClickListener {
         )
         if (saleActivity != null) {
             val actionBar: ActionBar? = saleActivity.supportActionBar
-            actionBar?.A(R.string.Select_Tip)
+            actionBar?.setTitle(R.string.Select_Tip)
         }
 
         // Initialize labels
@@ -299,7 +300,7 @@ class SaleTipFrag : Fragment(), View.OnClickListener {
         // created.
         val sale = SaleRevisionManager.manager.currentSale()
         tipAmounts = TipCalcUtil.calcTipValues(
-            sale.subtotal.m(), sale.subtotal.n(),
+            sale.subtotal.amount, sale.subtotal.currencyUnit,
             User.isRoundedTipsEnabled()
         )
     }

@@ -46,7 +46,7 @@ class WaitingForTipFrag : Fragment() {
 
         // Keep the skip button clear of the bottom insets
         ViewCompat.setOnApplyWindowInsetsListener(binding.skipTipSelection) { v: View, windowInsets: WindowInsetsCompat ->
-            val insets: Insets = windowInsets.getInsets(WindowInsetsCompat.Type.h())
+            val insets: Insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             val mlp = v.layoutParams as ViewGroup.MarginLayoutParams
             // The 16 is in raw pixels, not dp. For example, a 48 px bottom inset gives a 64 px
             // margin.
@@ -58,13 +58,13 @@ class WaitingForTipFrag : Fragment() {
 
         /* Skip button only with a Miura reader; disclaimer hidden on E800 devices. */
         binding.skipTipSelection
-            .setVisibility(if ((CardReaderFlowController.instance.isMiuraAvailable)) View.VISIBLE else View.GONE)
+            .setVisibility(if ((CardReaderFlowController.instance.isMiuraReady())) View.VISIBLE else View.GONE)
         binding.skipDisclaimer.setVisibility(if (!User.isE800Device) View.VISIBLE else View.GONE)
 
         // The reader is cleared before the customer display is switched to the tip screen.
         CardReaderFlowController.instance.clearReader()
 
-        (activity as BaseActivity).presentationType = PresentationType.TIP_SCREEN
+        (activity as BaseActivity).setPresentationType(PresentationType.TIP_SCREEN)
         (activity as BaseActivity).presentCustomerDisplay()
 
         binding.skipTipSelection.setOnClickListener {

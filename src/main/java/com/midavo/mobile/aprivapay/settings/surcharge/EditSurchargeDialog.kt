@@ -97,19 +97,19 @@ fun SurchargeDialog(
                             .clickable {
                                 // Reads the value before copying so the toggle flips the state
                                 // seen at click time, and the tracked value is the new one
-                                // (!current.enabled), matching what was just stored.
+                                // (!current.isEnabled), matching what was just stored.
                                 val current = config.value
-                                config.value = current.copy(enabled = !current.enabled)
+                                config.value = current.copy(isEnabled = !current.isEnabled)
                                 trackPercentageToggle(
-                                    !current.enabled,
+                                    !current.isEnabled,
                                     current.saveWithCashType
                                 )
                             }
                     ) {
                         Checkbox(
-                            checked = config.value.enabled,
+                            checked = config.value.isEnabled,
                             onCheckedChange = {
-                                config.value = config.value.copy(enabled = it)
+                                config.value = config.value.copy(isEnabled = it)
                                 trackPercentageToggle(it, config.value.saveWithCashType)
                             }
                         )

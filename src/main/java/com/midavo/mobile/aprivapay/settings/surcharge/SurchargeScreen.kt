@@ -62,7 +62,7 @@ class SurchargeScreen(
      * at the moment the dialog is shown.
      */
     private fun showUserAgreement(viewModel: SurchargeViewModel, onAccept: () -> Unit) {
-        YesNoDialog.show(
+        YesNoDialog.showWithMessageRes(
             object : YesNoDialog.OnDialogConfirmationListener {
                 override fun onPositive(identifier: Int) {
                     viewModel.onEvent(SurchargeEvents.AcceptAgreementEvent)
@@ -73,17 +73,17 @@ class SurchargeScreen(
                     viewModel.onEvent(SurchargeEvents.ClearFailureEvent)
                 }
             },
-            fragmentManager = activity.supportFragmentManager,
-            title = when (viewModel.uiState.value.state.type) {
+            fm = activity.supportFragmentManager,
+            titleRes = when (viewModel.uiState.value.state.saveWithCashType) {
                 SaveWithCashType.CASH_DISCOUNT -> R.string.Cash_Discount
                 SaveWithCashType.SURCHARGE -> R.string.Surcharge
             },
-            message = when (viewModel.uiState.value.state.type) {
+            messageRes = when (viewModel.uiState.value.state.saveWithCashType) {
                 SaveWithCashType.CASH_DISCOUNT -> R.string.By_tapping_Accept_below_COMMA_you_acknowledge_cash_discount
                 SaveWithCashType.SURCHARGE -> R.string.By_tapping_Accept_below_COMMA_you_acknowledge_surcharge
             },
-            positiveButton = R.string.Accept,
-            negativeButton = R.string.CANCEL
+            positiveRes = R.string.Accept,
+            negativeRes = R.string.CANCEL
         )
     }
 
@@ -91,7 +91,8 @@ class SurchargeScreen(
     override fun content() {
         val viewModel: SurchargeViewModel = viewModel()
         // Lets the view model react to the lifecycle of the hosting owner.
-        viewModel.observeLifecycle(LocalLifecycleOwner.current)
+        val lifecycleOwner = LocalLifecycleOwner.current
+        remember(lifecycleOwner) { viewModel.loadSettings(lifecycleOwner) }
         SurchargeSettingsScreen(viewModel = viewModel)
     }
 
@@ -102,7 +103,7 @@ class SurchargeScreen(
         // Local copy of the enabled flag, seeded from the view state on every recomposition.
         // Assigning it inside the switch callback does not trigger recomposition by itself; the
         // visible state follows only once the view model emits a new state.
-        var selectedState = viewState.value.state.enabled
+        var selectedState = viewState.value.state.isEnabled
 
         // An error in the view state is handled during composition. For the cases that send
         // ClearFailureEvent, the exception is cleared from state, so the dialog is not shown again
@@ -116,7 +117,7 @@ class SurchargeScreen(
             }
         }
 
-        val description = when (viewState.value.state.type) {
+        val description = when (viewState.value.state.saveWithCashType) {
             SaveWithCashType.CASH_DISCOUNT -> stringResource(id = R.string.cash_discount_desc)
             SaveWithCashType.SURCHARGE -> stringResource(id = R.string.surcharge_desc)
         }
@@ -218,23 +219,23 @@ class SurchargeScreen(
 
         if (isDialogVisible)
             SurchargeDialog(
-                config = currentConfig.value,
-                onDismiss = {
+                oldConfig = currentConfig.value,
+                onDismissRequest = {
                     currentConfig.value = it
                     isDialogVisible = false
                 }
             )
 
         // Sample cart with a single item used to preview the configured amount
-        val paymentItem = PaymentItem("", price = Money.ofMinor(CurrencyUtil.getCurrencyUnit(), 500L), isQuickItem = true)
+        val paymentItem = PaymentItem("", amount = Money.ofMinor(User.currencyUnit, 500L))
         // The sale is rebuilt on every recomposition from the remembered config, so the example
         // amounts always reflect the latest dialog result.
         val currentSale = Sale().apply {
-            addPaymentItem(listOf(paymentItem))
+            addItem(paymentItem)
             // A tip of 1 major unit is added only when cloud tips are enabled, so the example
             // surcharge matches a sale that carries a tip.
             if (User.isCloudTipsEnabled()) {
-                tip = Money.ofMajor(User.getCurrency(), 1L)
+                tip = Money.ofMajor(User.currencyUnit, 1L)
             }
             // The config is applied after the item and tip are added, so getSurcharge is computed
             // on the finished sale.
@@ -268,7 +269,7 @@ class SurchargeScreen(
                 style = MaterialTheme.typography.bodyLarge
             )
             Text(
-                text = CurrencyUtil.formatMoney(currentSale.getSubtotal()),
+                text = CurrencyUtil.formatForUser(currentSale.getSubtotal()),
                 style = MaterialTheme.typography.bodyLarge
             )
         }
@@ -289,7 +290,7 @@ class SurchargeScreen(
                 style = MaterialTheme.typography.bodyLarge
             )
             Text(
-                text = CurrencyUtil.formatMoney(currentSale.getSubtotal()),
+                text = CurrencyUtil.formatForUser(currentSale.getSubtotal()),
                 style = MaterialTheme.typography.bodyLarge
             )
         }
@@ -312,7 +313,7 @@ class SurchargeScreen(
                 style = MaterialTheme.typography.bodyLarge
             )
             Text(
-                text = CurrencyUtil.formatMoney(currentSale.getSurcharge()),
+                text = CurrencyUtil.formatForUser(currentSale.getSurcharge()),
                 style = MaterialTheme.typography.bodyLarge
             )
         }
@@ -361,7 +362,7 @@ class SurchargeScreen(
      * CASH_DISCOUNT, including a null config, shows Surcharge.
      */
     override val title: String
-        get() = when (User.saveWithCashConfig?.type) {
+        get() = when (User.saveWithCashConfig.saveWithCashType) {
             SaveWithCashType.CASH_DISCOUNT -> Application.getInstance().getString(R.string.Cash_Discount)
             else -> Application.getInstance().getString(R.string.Surcharge)
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
+import arrow.core.Either
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
 import com.midavo.mobile.aprivapay.common.domain.models.Update
@@ -28,6 +29,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.getAndUpdate
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -52,6 +54,7 @@ class SurchargeViewModel @Inject constructor(
      */
     private val configUpdates: StateFlow<Update<SaveWithCashConfig>> = getSaveWithCashConfigUseCase
         .observeConfig()
+        .map { Either.Right(it) }
         .toUpdateFlow()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), Update.InProgress)
 
@@ -61,7 +64,7 @@ class SurchargeViewModel @Inject constructor(
     private fun acceptSurchargeAgreement() {
         // Only one acceptance request runs at a time; a second tap cancels the pending one, and
         // its result is never applied.
-        acceptAgreementJob?.cancelJob()
+        cancelJob(acceptAgreementJob)
         acceptAgreementJob = viewModelScope.launch {
             // The type is captured once, so the analytics below name the type that was accepted
             // even if the state changes while the call runs.
@@ -73,9 +76,9 @@ class SurchargeViewModel @Inject constructor(
                     when (update) {
                         is Update.Idle -> Unit
                         is Update.InProgress ->
-                            mutableUiState.update { it.copy(inProgress = true) }
+                            mutableUiState.update { it.copy(isInProgress = true) }
                         is Update.Success -> {
-                            mutableUiState.update { it.copy(inProgress = false) }
+                            mutableUiState.update { it.copy(isInProgress = false) }
                             // The config is read at the moment the agreement succeeds, not when
                             // acceptance began, so edits made in between are included.
                             saveConfig(
@@ -87,8 +90,8 @@ class SurchargeViewModel @Inject constructor(
                         is Update.Failure -> {
                             mutableUiState.update {
                                 it.copy(
-                                    inProgress = false,
-                                    exception = update.failure
+                                    isInProgress = false,
+                                    exception = update.error
                                 )
                             }
                             logAgreementUpdate(false, type)
@@ -101,10 +104,10 @@ class SurchargeViewModel @Inject constructor(
     private fun fetchAgreementStatus(type: SaveWithCashType) {
         // Each new config cancels the previous status check, so a stale result for an old type
         // cannot overwrite the flag.
-        agreementStatusJob?.cancelJob()
+        cancelJob(agreementStatusJob)
         agreementStatusJob = viewModelScope.launch {
             updateFlow {
-                emit(getAcceptanceUseCase.checkAcceptance(type))
+                emit(getAcceptanceUseCase(type))
             }
                 .collect { update ->
                     when (update) {
@@ -141,16 +144,16 @@ class SurchargeViewModel @Inject constructor(
     private fun saveConfig(config: SaveWithCashConfig, pushUpdate: Boolean) {
         // A newer save cancels any save still running, so the last config sent is the one that
         // wins.
-        saveConfigJob?.cancelJob()
+        cancelJob(saveConfigJob)
         saveConfigJob = viewModelScope.launch {
             updateFlow {
-                emit(saveConfigUseCase.saveConfig(config, pushUpdate))
+                emit(saveConfigUseCase(config, pushUpdate))
             }
                 .collect { update ->
                     when (update) {
                         is Update.Idle, is Update.InProgress, is Update.Success -> Unit
                         is Update.Failure ->
-                            mutableUiState.update { it.copy(exception = update.failure) }
+                            mutableUiState.update { it.copy(exception = update.error) }
                     }
                 }
         }
@@ -167,7 +170,7 @@ class SurchargeViewModel @Inject constructor(
                         is Update.Success -> {
                             // A Success with null data is ignored and leaves the current state as
                             // it is.
-                            update.data?.let { data ->
+                            update.value?.let { data ->
                                 fetchAgreementStatus(data.saveWithCashType)
                                 // Edit permission is read again with every config emission, not
                                 // once.
@@ -180,7 +183,7 @@ class SurchargeViewModel @Inject constructor(
                             }
                         }
                         is Update.Failure -> {
-                            mutableUiState.update { it.copy(exception = update.failure) }
+                            mutableUiState.update { it.copy(exception = update.error) }
                         }
                     }
                 }
@@ -204,7 +207,7 @@ class SurchargeViewModel @Inject constructor(
                 // dropping local edits such as a toggle. If the config has not loaded yet, the
                 // current state is kept.
                 mutableUiState.update { it.copy(exception = null) }
-                (configUpdates.value as? Update.Success)?.data?.let { config ->
+                (configUpdates.value as? Update.Success)?.value?.let { config ->
                     mutableUiState.update { it.copy(state = config) }
                 }
             }
@@ -227,9 +230,9 @@ class SurchargeViewModel @Inject constructor(
             is SurchargeEvents.StateChangedEvent -> {
                 // Compare against the previous state so only a real toggle is logged and saved
                 mutableUiState.getAndUpdate {
-                    it.copy(state = it.state.copy(enabled = event.enabled))
+                    it.copy(state = it.state.copy(isEnabled = event.enabled))
                 }.let {
-                    if (it.state.enabled != event.enabled) {
+                    if (it.state.isEnabled != event.enabled) {
                         val value = if (event.enabled) "true" else "false"
                         val bundle = bundleOf("Value" to value)
                         val eventName =

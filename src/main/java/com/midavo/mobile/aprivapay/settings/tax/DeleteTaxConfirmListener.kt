@@ -16,4 +16,9 @@ class DeleteTaxConfirmListener(
             TaxDetailScreen.taxViewModel(screen).deleteTax(it)
         }
     }
+
+    /**
+     * Dismissing leaves the tax as it was.
+     */
+    override fun onDismiss() {}
 }

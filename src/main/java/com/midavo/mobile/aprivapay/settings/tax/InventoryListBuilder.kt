@@ -34,12 +34,12 @@ internal class InventoryListBuilder(
                         if (checked) {
                             FirebaseSanitizer.logEvent("Taxes_Category_Select_All")
                             // Selecting a header adds every inventory id in that category at once.
-                            screen.listViewModel.addToSelection(*item.inventoryIds.toTypedArray())
+                            screen.viewModel.addToSelection(*item.inventoryIds.toTypedArray())
                         } else {
                             FirebaseSanitizer.logEvent("Taxes_Category_Deselect_All")
                             // Deselecting removes only that category's ids and leaves other
                             // selections in place.
-                            screen.listViewModel.removeFromSelection(*item.inventoryIds.toTypedArray())
+                            screen.viewModel.removeFromSelection(*item.inventoryIds.toTypedArray())
                         }
                     }
 

@@ -13,9 +13,9 @@ class StopOrDisposeEffect(
      * Removes the save and delete observers for this owner, so a stopped or disposed screen no
      * longer reacts to those events.
      */
-    override fun a() {
-        TaxDetailScreen.taxViewModel(screen).saveEvent.removeObservers(owner)
-        TaxDetailScreen.taxViewModel(screen).deleteEvent.removeObservers(owner)
+    override fun runStopOrDisposeEffect() {
+        TaxDetailScreen.taxViewModel(screen).getSaveEvent().removeObservers(owner)
+        TaxDetailScreen.taxViewModel(screen).getDeleteEvent().removeObservers(owner)
         TaxDetailScreen.activity(screen).onBackPressedDispatcher
     }
 }

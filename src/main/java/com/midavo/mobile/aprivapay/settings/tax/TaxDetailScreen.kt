@@ -154,7 +154,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                         activity.supportFragmentManager,
                         R.string.Are_you_sure_you_want_to_delete_this_tax,
                         R.string.Delete,
-                        R.string.Cancel
+                        com.midavo.mobile.miura.R.string.Cancel
                     )
                 }
             }) else null
@@ -165,8 +165,9 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         super.onListState(listState)
         // Only a non-empty list with at least one selected item updates the items shown under the
         // fields.
-        if (listState.items.isNotEmpty() && this.adapter.selected.size > 0)
-            selectedItems.value = adapter.selected.toList()
+        val selected = listState.items.filter { listState.isSelected(it.uniqueId) }
+        if (listState.items.isNotEmpty() && selected.isNotEmpty())
+            selectedItems.value = selected
     }
 
     private fun navigateBack() {
@@ -308,6 +309,8 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                             taxes
                         )
                     }
+
+                    override fun onDismiss() {}
                 })
         } else {
             taxViewModel.saveTaxChanges(uuid, taxes)
@@ -363,7 +366,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
                 ),
                 border = BorderStroke(1.dp, colorResource(R.color.theme_primary))
             ) {
-                Text(text = stringResource(R.string.Cancel))
+                Text(text = stringResource(com.midavo.mobile.miura.R.string.Cancel))
             }
             // Save stays disabled until allow is true.
             Button(
@@ -607,7 +610,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         var allow = remember { mutableStateOf(false) }
         // The observer is remembered, so registering it again on recomposition with the same owner
         // has no effect in LiveData. Any selection change enables Save.
-        listViewModel.selectionChanged.observe(
+        taxViewModel.selectionChanged.observe(
             LocalLifecycleOwner.current,
             remember { Observer { allow.value = true } })
         val taxName = remember { mutableStateOf(TextFieldValue((if (taxInfo?.name.isNullOrEmpty()) "" else taxInfo!!.name))) }
@@ -675,5 +678,22 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         }
     }
 
-    companion object
+    /**
+     * Accessors for the listener classes of this screen: they write the field states and reach
+     * the screen's tax, view model and activity.
+     */
+    companion object {
+        internal fun setCheckValue(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+        internal fun setEnabled(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+        internal fun setSwitchValue(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+        internal fun setToggleState(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+        internal fun setRateValue(state: MutableState<TextFieldValue>, value: TextFieldValue) { state.value = value }
+        internal fun setNameValue(state: MutableState<TextFieldValue>, value: TextFieldValue) { state.value = value }
+        internal fun updateBitmap(state: MutableState<Bitmap?>, bitmap: Bitmap?) { state.value = bitmap }
+        internal fun setTaxInfo(screen: TaxDetailScreen, taxInfo: TaxInfo?) { screen.taxInfo = taxInfo }
+        internal fun reloadInventory(screen: TaxDetailScreen) = screen.taxViewModel.fetchInventory(screen.uuid, screen.editing)
+        internal fun currentTaxInfo(screen: TaxDetailScreen): TaxInfo? = screen.taxInfo
+        internal fun taxViewModel(screen: TaxDetailScreen): TaxDetailViewModel = screen.taxViewModel
+        internal fun activity(screen: TaxDetailScreen): SettingsActivity = screen.activity
+    }
 }

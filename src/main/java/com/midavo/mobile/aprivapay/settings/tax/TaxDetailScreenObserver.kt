@@ -15,7 +15,7 @@ internal class TaxDetailScreenObserver(
         function(value)
     }
 
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
     /**
      * Two observers are equal when they wrap the same function, so observers built from one
      * function count as one.

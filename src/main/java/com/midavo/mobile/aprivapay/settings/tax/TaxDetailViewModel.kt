@@ -79,7 +79,7 @@ class TaxDetailViewModel private constructor(
             // Matching is by name, ignoring case, so every stored tax with the same name is
             // removed, not only the one passed in.
             if (next.name.equals(initialTaxInfo.name, ignoreCase = true)) {
-                val uuid = next.uuid
+                val uuid = next.uniqueIdentifier
                 // Inventory updates are launched per matching tax and may still be running when
                 // the taxes are saved below.
                 removeTaxFromExclusionLists(uuid)
@@ -135,6 +135,24 @@ class TaxDetailViewModel private constructor(
     fun getDeleteEvent(): SingleLiveEvent<Boolean> = deleteEvent
 
     fun getSaveEvent(): SingleLiveEvent<Boolean> = saveEvent
+
+    /** Fires when the user changes the item selection (a row, select all or clear). */
+    val selectionChanged = SingleLiveEvent<Boolean>()
+
+    override fun select(id: String) {
+        listViewModel.select(id)
+        selectionChanged.value = true
+    }
+
+    override fun selectAll() {
+        listViewModel.selectAll()
+        selectionChanged.value = true
+    }
+
+    override fun clearSelection() {
+        listViewModel.clearSelection()
+        selectionChanged.value = true
+    }
 
     fun setItems(data: Collection<InventoryItemWithCategory>) {
         listViewModel.syncData(data)

@@ -2,8 +2,8 @@ package com.midavo.mobile.aprivapay.users.data
 
 import arrow.core.computations.EitherEffect
 import com.midavo.mobile.aprivapay.common.data.Repository
-import com.midavo.mobile.aprivapay.common.data.utils.emitFlow
-import com.midavo.mobile.aprivapay.common.data.utils.emitValue
+import com.midavo.mobile.aprivapay.common.data.utils.emitAllRight
+import com.midavo.mobile.aprivapay.common.data.utils.emitRight
 import com.midavo.mobile.aprivapay.common.domain.models.users.AccountUser
 import com.midavo.mobile.aprivapay.common.domain.models.users.NewUser
 import com.midavo.mobile.aprivapay.users.data.local.datasource.UserLocalDataSource
@@ -35,57 +35,57 @@ class UserRepositoryImpl(
      */
     private val userPricingAccepted = AtomicBoolean(false)
 
-    override suspend fun deleteUser(id: Int) = crud(
-        remote = { remoteDataSource.deleteUser(id).bind() },
-        local = { localDataSource.deleteUser(id).bind() }
+    override suspend fun deleteUser(userId: Int) = crud(
+        f1 = { remoteDataSource.deleteUser(userId).bind() },
+        f2 = { localDataSource.deleteUser(userId).bind() }
     )
 
     /**
      * forceEmit sends one true at start, then forwards every later value from events.
      */
-    override fun observeUsers() = get(
-        firstEmit = { emitAll(localDataSource.watchUsers()) },
-        forceEmit = { emitValue(true); emitFlow(events) },
-        fetch = { emit(remoteDataSource.getUsers()) },
-        store = { localDataSource.insertUsers(it).bind() }
+    override fun observeUsers() = get<List<AccountUser>, List<AccountUser>>(
+        domainFlow = { emitAll(localDataSource.getAccountUsers()) },
+        shouldFetchFlow = { emitRight(true); emitAllRight(events) },
+        fetchFlow = { emit(remoteDataSource.getAccountUsers()) },
+        saveFetchSuccess = { localDataSource.replaceAllUsers(it).bind() }
     )
 
     /**
      * Reads only the local store; nothing here triggers a remote fetch for this user.
      */
-    override fun observeUser(id: Int) = localDataSource.watchUser(id)
+    override fun observeUser(userId: Int) = localDataSource.getAccountUser(userId)
         .flowOn(defaultDispatcher)
 
-    override suspend fun acceptUserPricing() = execute(
-        remote = { remoteDataSource.getBillingAgreement().bind() },
-        local = { userPricingAccepted.set(true) }
+    override suspend fun acceptUserPricing() = crud(
+        f1 = { remoteDataSource.acceptUserPricing().bind() },
+        f2 = { userPricingAccepted.set(true) }
     )
 
     /**
      * Once the flag is set, this reports false without calling the server.
      */
     override suspend fun getUserPricingStatus() = crud(
-        remote = {
+        f1 = {
             // Once pricing was accepted there is no need to ask the server again
             if (userPricingAccepted.get())
                 false
             else
-                remoteDataSource.getUserDetails().bind()
+                remoteDataSource.getShowUserPricing().bind()
         },
-        local = { value: Boolean -> value }
+        f2 = { value: Boolean -> value }
     )
 
-    override suspend fun updateAccount(user: AccountUser) = crud(
-        remote = { remoteDataSource.updateUser(user).bind() },
-        local = { localDataSource.insertUser(user).bind() }
+    override suspend fun updateAccount(accountUser: AccountUser) = crud(
+        f1 = { remoteDataSource.updateAccountUser(accountUser).bind() },
+        f2 = { localDataSource.saveUser(accountUser).bind() }
     )
 
     /**
      * Creation writes nothing locally; it pushes true into events, which observeUsers passes on
      * through forceEmit.
      */
-    override suspend fun createUser(user: NewUser) = crud(
-        remote = { remoteDataSource.createUser(user).bind() },
-        local = { events.emit(true) }
+    override suspend fun createUser(newUser: NewUser) = crud(
+        f1 = { remoteDataSource.createUser(newUser).bind() },
+        f2 = { events.emit(true) }
     )
 }

@@ -3,7 +3,6 @@ package com.midavo.mobile.aprivapay.users.domain
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.users.AccountUser
 import com.midavo.mobile.aprivapay.common.domain.models.users.NewUser
-import com.midavo.mobile.aprivapay.common.domain.models.users.User
 import arrow.core.Either
 import kotlinx.coroutines.flow.Flow
 
@@ -11,24 +10,24 @@ import kotlinx.coroutines.flow.Flow
  * Every call except acceptUserPricing reports failures as an MidavoException in Either instead of
  * throwing.
  */
-internal interface UserRepository {
+interface UserRepository {
 
     // Users
-    suspend fun createUser(newUser: NewUser): Either<MidavoException, User>
+    suspend fun createUser(newUser: NewUser): Either<MidavoException, Unit>
 
     /**
      * Emits a null User when the user is absent, which is distinct from an error on the left side.
      */
-    fun observeUser(userId: Int): Flow<Either<MidavoException, User?>>
+    fun observeUser(userId: Int): Flow<Either<MidavoException, AccountUser>>
 
-    fun observeUsers(): Flow<Either<MidavoException, List<User>>>
+    fun observeUsers(): Flow<Either<MidavoException, List<AccountUser>>>
 
-    suspend fun updateAccount(accountUser: AccountUser): Either<MidavoException, User>
+    suspend fun updateAccount(accountUser: AccountUser): Either<MidavoException, Unit>
 
     suspend fun deleteUser(userId: Int): Either<MidavoException, Unit>
 
     // Pricing
-    suspend fun acceptUserPricing()
+    suspend fun acceptUserPricing(): Either<MidavoException, Unit>
 
     /**
      * Unlike acceptUserPricing, this returns failures in Either rather than leaving them

@@ -12,7 +12,7 @@ import com.midavo.mobile.aprivapay.common.domain.models.users.ManagedUser
 import com.midavo.mobile.aprivapay.common.domain.models.users.NewUser
 import com.midavo.mobile.aprivapay.common.domain.models.users.errors.UserValidationError
 import com.midavo.mobile.aprivapay.common.domain.validators.toValidatedPhoneNumber
-import com.midavo.mobile.aprivapay.common.domain.validators.validateEmail
+import com.midavo.mobile.aprivapay.common.domain.validators.toValidatedEmail
 import com.google.i18n.phonenumbers.Phonenumber
 
 class UserValidators {
@@ -33,9 +33,9 @@ class UserValidators {
      * from the other field errors in the combined list.
      */
     private suspend fun toValidatedEmail(user: ManagedUser): Validated<UserValidationError.EmailError, Email> = either<UserValidationError.EmailError, Email> {
-        when (val result = validateEmail(user.email)) {
-            is Validated.Valid -> Validated.Valid(result.a)
-            is Validated.Invalid -> Validated.Invalid(UserValidationError.EmailError(result.e))
+        when (val result = user.email.toValidatedEmail()) {
+            is Validated.Valid -> Validated.Valid(result.value)
+            is Validated.Invalid -> Validated.Invalid(UserValidationError.EmailError(result.value))
         }.bind()
     }.toValidated()
 
@@ -64,9 +64,9 @@ class UserValidators {
         // Returning null from the either block yields a Valid(null) result, so a user without a
         // mobile number never produces an error.
         val number = user.mobilePhone ?: return@either null
-        when (val result = toValidatedPhoneNumber(number)) {
-            is Validated.Valid -> Validated.Valid(result.a)
-            is Validated.Invalid -> Validated.Invalid(UserValidationError.MobileNumberNumberError(result.e))
+        when (val result = number.toValidatedPhoneNumber()) {
+            is Validated.Valid -> Validated.Valid(result.value)
+            is Validated.Invalid -> Validated.Invalid(UserValidationError.MobileNumberNumberError(result.value))
         }.bind()
     }.toValidated()
 

@@ -87,6 +87,14 @@ public class CurrencyUtil {
         return moneyFormatter.print(amount);
     }
 
+    public static String formatAmountForCurrency(Money amount, CurrencyUnit currencyUnit) {
+        return formatInCurrency(amount, currencyUnit);
+    }
+
+    public static String formatted(Money amount) {
+        return formatForUser(amount);
+    }
+
     public static String formatMoney(Money amount) {
         return formatForUser(amount);
     }

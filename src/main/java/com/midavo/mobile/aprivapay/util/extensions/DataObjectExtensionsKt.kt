@@ -27,49 +27,49 @@ import kotlinx.coroutines.runBlocking
 import org.joda.money.Money
 
 fun Category.isCategoryComplete(): Boolean {
-    return !TextUtils.isEmpty(this.uuid) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(this.color)
+    return !TextUtils.isEmpty(this.uid) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(this.color)
 }
 
 fun InventoryItem.matchesIdentifier(identifier : String?) : Boolean {
-    return TextUtils.equals(categoryUUID ?: "", identifier)
+    return TextUtils.equals(getCategoryUUID() ?: "", identifier)
 }
 
 fun InventoryItem.removeTaxInfo(taxUniqueIdentifier: String?) {
     val ids = ArrayList<String>()
-    for (taxInfo in User.getTaxInfos())
+    for (taxInfo in User.taxInfos)
         ids.add(taxInfo.uniqueIdentifier)
 
     // Drops exclusions for taxes the user no longer has, so stale ids never count against the
     // current tax list.
-    excludedTaxUUIDs = excludedTaxUUIDs.filter { ids.contains(it) }.toHashSet()
+    setExcludedTaxUUIDs(getExcludedTaxUUIDs().filter { ids.contains(it) }.toHashSet())
 
     // Pruning above still happens for a null or empty id; only the removal and the taxable flag
     // are skipped.
     if(taxUniqueIdentifier.isNullOrEmpty()) return
 
-    excludedTaxUUIDs.remove(taxUniqueIdentifier)
+    getExcludedTaxUUIDs().remove(taxUniqueIdentifier)
     // Removing any exclusion leaves at least one tax applying, so the item becomes taxable again.
-    isTaxable = true
+    setTaxable(true)
 }
 
 fun InventoryItem.addTaxInfo(taxUniqueIdentifier: String?){
     val ids = ArrayList<String>()
-    for (taxInfo in User.getTaxInfos())
+    for (taxInfo in User.taxInfos)
         ids.add(taxInfo.uniqueIdentifier)
 
-    excludedTaxUUIDs = excludedTaxUUIDs.filter { ids.contains(it) }.toHashSet()
+    setExcludedTaxUUIDs(getExcludedTaxUUIDs().filter { ids.contains(it) }.toHashSet())
 
     if(taxUniqueIdentifier.isNullOrEmpty()) return
 
-    excludedTaxUUIDs.add(taxUniqueIdentifier)
+    getExcludedTaxUUIDs().add(taxUniqueIdentifier)
     // Excluding every current tax makes the item non-taxable; with no taxes configured,
     // containsAll of an empty list is true, so the item becomes non-taxable.
-    isTaxable = !excludedTaxUUIDs.containsAll(ids)
+    setTaxable(!getExcludedTaxUUIDs().containsAll(ids))
 }
 
 fun InventoryItem.isTaxableExcluding(minusTaxUniqueIdentifer : String?) : Boolean {
-    // A null id is never in the set, so this then reduces to isTaxable.
-    return isTaxable && !excludedTaxUUIDs.contains(minusTaxUniqueIdentifer)
+    // A null id is never in the set, so this then reduces to isTaxable().
+    return isTaxable() && !getExcludedTaxUUIDs().contains(minusTaxUniqueIdentifer)
 }
 
 /**
@@ -122,7 +122,7 @@ fun PaymentItem.removeSalesTaxRates(vararg taxInfo : SalesTaxRateInfo) : Payment
 
 fun StoredValueCardData.getLastFourDigits(): String {
     manualCardData?.let {
-        val cardNumber : String = it.cardNumber ?: ""
+        val cardNumber : String = it.pan ?: ""
 
         // Numbers shorter than four characters yield an empty string rather than a partial suffix.
         return if (TextUtils.isEmpty(cardNumber) || cardNumber.length < 4)
@@ -132,7 +132,7 @@ fun StoredValueCardData.getLastFourDigits(): String {
     }
 
     // Manual card data wins when both are present, because its block always returns.
-    protectedCardData?.let { return it.maskedCardData.lastFourDigits }
+    protectedCardData?.let { return it.maskedCardData.lastFour }
 
     return ""
 }
@@ -142,7 +142,7 @@ fun Tip.getTipLabel(): String {
     return if (firstName != null && lastName != null)
         String.format("%1\$s %2\$s", firstName, lastName)
     else
-        Application.mInstance.getString(R.string.Admin)
+        Application.instance.getString(R.string.Admin)
 }
 
 fun Tip.formatTipAmount(): String {
@@ -152,17 +152,15 @@ fun Tip.formatTipAmount(): String {
 
 fun InventoryItem.createEmptyPaymentItem(): PaymentItem {
     return PaymentItem(
-        name = this.title,
-        description = this.description,
-        isTaxExempt = true,
+        title = this.getTitle(),
+        description = this.getDescription(),
+        taxExempt = true,
         taxInformation = HashSet(),
         taxRate = BigDecimal(BigInteger.ZERO, 6),
-        totalTaxAmount = BigDecimal(BigInteger.ZERO, 6),
-        total = BigDecimal(BigInteger.ZERO, 6),
-        unitOfMeasurement = this.uom,
-        price = this.amount,
-        hasQuantity = this.quantity != null,
-        upcCode = this.upcCodeOrEmpty
+        uom = this.getUom(),
+        amount = this.getAmount(),
+        hasInventoryQuantityTracking = this.getQuantity() != null,
+        upc = this.upcCodeOrEmpty
     )
 }
 
@@ -173,20 +171,20 @@ fun InventoryItem.toPaymentItemForCheckout(categoryDao: CategoryDao): PaymentIte
 
 fun InventoryItem.toPaymentItem(categoryDao : CategoryDao, isTaxExempt : Boolean = false) : PaymentItem {
     val paymentItem = PaymentItem(
-        name = title,
-        description = description,
-        price = amount,
-        inventoryUUID = uid,
-        isTaxExempt = isTaxExempt,
-        unitOfMeasurement = uom,
-        hasQuantity = quantity != null,
-        upcCode = upcCodeOrEmpty
+        title = getTitle(),
+        description = getDescription(),
+        amount = getAmount(),
+        inventoryId = getUid(),
+        taxExempt = isTaxExempt,
+        uom = getUom(),
+        hasInventoryQuantityTracking = getQuantity() != null,
+        upc = upcCodeOrEmpty
     )
 
-    for(taxInfo : TaxInfo in User.getTaxInfos()){
+    for(taxInfo : TaxInfo in User.taxInfos){
         // Exempt items still take enabled, non-excluded taxes that apply to quick items.
-        if(taxInfo.isEnabled && !excludedTaxUUIDs.contains(taxInfo.uniqueIdentifier) &&
-            (!paymentItem.isTaxExempt || taxInfo.isApplyToQuickItems)){
+        if(taxInfo.isEnabled && !getExcludedTaxUUIDs().contains(taxInfo.uniqueIdentifier) &&
+            (!paymentItem.taxExempt || taxInfo.isApplyToQuickItems)){
 
             InventoryUtil.withTaxes(
                 paymentItem,
@@ -195,11 +193,12 @@ fun InventoryItem.toPaymentItem(categoryDao : CategoryDao, isTaxExempt : Boolean
         }
     }
 
+    val categoryUUID = getCategoryUUID()
     if (categoryUUID != null) {
         // Blocks the calling thread until the category lookup on the IO dispatcher finishes.
         runBlocking {
             val category = async(Dispatchers.IO) {
-                categoryDao.getByUuid(categoryUUID!!)
+                categoryDao.getByUuid(categoryUUID)
             }.await()
 
             // An unknown category uuid leaves categoryInfo unset.

@@ -48,8 +48,8 @@ internal fun updateFlow(
     emitAll(
         flow(block).map {
             when (it) {
-                is Right -> Success(it.b)
-                is Left -> Failure(it.b)
+                is Right -> Success(it.value)
+                is Left -> Failure(it.value)
             }
         })
 }.catch {

@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.util.extensions
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataScope
 import com.midavo.mobile.aprivapay.util.livedataktx.PublishLiveDataKtx
 import kotlinx.coroutines.flow.Flow
@@ -14,7 +15,8 @@ internal suspend fun LiveDataScope<Any>.publishLiveData(
 ) {
     flow.collect {
         if (transform(it)) {
-            emitSource(PublishLiveDataKtx(it))
+            @Suppress("UNCHECKED_CAST")
+            emitSource(PublishLiveDataKtx(it) as LiveData<Any>)
         } else {
             emit(it)
         }

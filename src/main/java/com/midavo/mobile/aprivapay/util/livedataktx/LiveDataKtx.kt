@@ -14,9 +14,13 @@ abstract class LiveDataKtx<T> : LiveData<T?>, ILiveDataKtx<T> {
 
     override fun getValue(): T? = super.getValue()
 
-    override fun setValue(value: T?) = super.setValue(value)
+    override fun setValue(value: T?) {
+        super.setValue(value)
+    }
 
-    override fun postValue(value: T?) = super.postValue(value)
+    override fun postValue(value: T?) {
+        super.postValue(value)
+    }
 
     /**
      * Same result as getValue: null both when nothing was set yet and when null was set.

@@ -7,6 +7,10 @@ open class MutableLiveDataKtx<T> : LiveDataKtx<T>, IMutableLiveDataKtx<T> {
     /**
      * Only widens visibility to public; values pass to LiveData unchanged.
      */
-    public override fun setValue(value: T?) = super.setValue(value)
-    public override fun postValue(value: T?) = super.postValue(value)
+    public override fun setValue(value: T?) {
+        super.setValue(value)
+    }
+    public override fun postValue(value: T?) {
+        super.postValue(value)
+    }
 }

@@ -21,11 +21,12 @@ open class PublishLiveDataKtx<T> : MediatorLiveDataKtx<T> {
         // delivered.
         val currentVersion = version
 
+        @Suppress("UNCHECKED_CAST")
         val observer1 = observers.findWrapperOr(observer, {
             if (version > currentVersion) {
                 observer.onChanged(it)
             }
-        })
+        }) as Observer<in T?>
 
         observers.addWrapper(observer, observer1)
 
@@ -35,11 +36,12 @@ open class PublishLiveDataKtx<T> : MediatorLiveDataKtx<T> {
     override fun observeForever(observer: Observer<in T?>) {
         val currentVersion = version
 
+        @Suppress("UNCHECKED_CAST")
         val observer1 = observers.findWrapperOr(observer, {
             if (version > currentVersion) {
                 observer.onChanged(it)
             }
-        })
+        }) as Observer<in T?>
 
         observers.addWrapper(observer, observer1)
 

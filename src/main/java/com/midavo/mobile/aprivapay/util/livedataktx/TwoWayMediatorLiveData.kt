@@ -1,5 +1,9 @@
 package com.midavo.mobile.aprivapay.util.livedataktx
 
+import androidx.lifecycle.Observer
+
+import androidx.lifecycle.LiveData
+
 import androidx.lifecycle.MediatorLiveData
 
 open class TwoWayMediatorLiveData<T> : TwoWayMutableLiveDataKtx<T> {
@@ -17,7 +21,7 @@ open class TwoWayMediatorLiveData<T> : TwoWayMutableLiveDataKtx<T> {
         }
     }
 
-    protected constructor() : super(null)
+    constructor() : super(null)
 
     override fun onActive() {
         super.onActive()
@@ -27,5 +31,10 @@ open class TwoWayMediatorLiveData<T> : TwoWayMutableLiveDataKtx<T> {
     override fun onInactive() {
         super.onInactive()
         mediatorLiveData.onInactive()
+    }
+
+    /** Like MediatorLiveData.addSource: [onChanged] hears [source] while this is active. */
+    fun <S> addSource(source: LiveData<S>, onChanged: Observer<in S>) {
+        mediatorLiveData.addSource(source, onChanged)
     }
 }

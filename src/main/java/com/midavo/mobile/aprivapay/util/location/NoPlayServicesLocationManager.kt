@@ -12,7 +12,7 @@ import com.midavo.mobile.aprivapay.util.permissions.PermissionHelper
 import java.util.concurrent.atomic.AtomicBoolean
 
 class NoPlayServicesLocationManager : LocationManager, LocationListener {
-    companion object
+    companion object {}
 
     override val locationData = MutableLiveDataKtx<Location>()
     private val started = AtomicBoolean(false)

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class PlayServicesLocationManager : LocationManager {
 
 
-    companion object
+    companion object {}
 
     override val locationData = MutableLiveDataKtx<Location>()
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentManager
-import com.midavo.mobile.aprivapay.R
+import com.midavo.mobile.aprivapayplus.R
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.common.data.models.Payment
 import com.midavo.mobile.aprivapay.common.data.models.Transaction
@@ -54,6 +54,10 @@ class ReceiptView @JvmOverloads constructor(
          * This is shared by every ReceiptView, because it lives in the companion object.
          */
         private var mapZoom = 15
+        fun clearFragments(manager: FragmentManager) = removeMapFragment(manager)
+
+        fun dismissDialogs(manager: FragmentManager) = removeMapFragment(manager)
+
         fun removeMapFragment(manager: FragmentManager) {
             val fragment = manager.findFragmentById(R.id.mapView) as SupportMapFragment?
             if (fragment != null) {
@@ -328,7 +332,7 @@ class ReceiptView @JvmOverloads constructor(
         this.receiptData = ReceiptData(transaction)
         this.receiptData?.let {
             it.markEmvCardPayment(transaction)
-            PrinterHelper.instance.printReceipt(it, this@ReceiptView)
+            PrinterHelper.printReceipt(it, this@ReceiptView)
         }
     }
 
@@ -436,7 +440,7 @@ class ReceiptView @JvmOverloads constructor(
         addDarkPairRow(bottomFieldsGrid, bottomRowIndex++, label, amount, false)
     }
 
-    override fun printBalance(receiptData: ReceiptData, balanceInfo: List<*>) {
+    override fun printBalance(receiptData: ReceiptData, balanceInfo: List<com.midavo.mobile.aprivapay.print.GiftBalanceReceiptInfo>) {
     }
 
     override fun printBarcode(barcode: String?) {
@@ -452,7 +456,7 @@ class ReceiptView @JvmOverloads constructor(
         addDarkPairRow(bottomFieldsGrid, bottomRowIndex++, detailKey, detailValue, false, true)
     }
 
-    override fun printDetails(lines: List<String?>?) {
+    override fun printDetails(lines: List<String>?) {
         merchantFooterView?.text = joinLines(lines)
     }
 
@@ -464,7 +468,7 @@ class ReceiptView @JvmOverloads constructor(
     override fun printFooterLine(footerLineText: String?) {
     }
 
-    override fun printItems(transactions: List<Sale?>?) {
+    override fun printItems(transactions: List<Sale>?) {
         transactions?.let {
             for (transaction in it) {
                 // Create a gap before each tender description
@@ -476,7 +480,7 @@ class ReceiptView @JvmOverloads constructor(
         }
     }
 
-    override fun printItemsFlagged(items: List<*>?, showQuantity: Boolean) {
+    override fun printItemsFlagged(items: List<PaymentItem>?, showQuantity: Boolean) {
         if (!items.isNullOrEmpty()) {
             itemsLabelView?.visibility = VISIBLE
             itemsDividerView?.visibility = VISIBLE
@@ -522,7 +526,7 @@ class ReceiptView @JvmOverloads constructor(
     override fun printLine(line: String?) {
     }
 
-    override fun printLines(lines: List<String?>?) {
+    override fun printLines(lines: List<com.midavo.mobile.aprivapay.common.domain.models.sale.SignatureMotionEvent>?) {
     }
 
     override fun printMerchantHeader(merchantHeader: List<String?>) {
@@ -548,7 +552,7 @@ class ReceiptView @JvmOverloads constructor(
         addSpacer(topFieldsGrid, topRowIndex++, 10)
     }
 
-    override fun printQrCodes(codes: List<*>?) {
+    override fun printQrCodes(codes: List<PaymentItem>?) {
         printItemsFlagged(codes, true)
     }
 
@@ -559,7 +563,7 @@ class ReceiptView @JvmOverloads constructor(
             // back into printReceipt with a ReceiptData built from that Sale.
             for (payment in receiptData.paymentsList as List<Payment>) {
                 val transaction = Sale()
-                transaction.payment = payment
+                transaction.setPayment(payment)
                 transactions.add(transaction)
             }
             printItems(transactions.toList())
@@ -639,7 +643,7 @@ class ReceiptView @JvmOverloads constructor(
     override fun printSubtitle(msg: String?) {
     }
 
-    override fun printTable(headline: String?, sum: String?, body: List<*>?) {
+    override fun printTable(headline: String?, sum: String?, body: List<String>?) {
         headline?.let {
             if (it.isNotEmpty()) {
                 if (BrandUtil.isTaxSupported()) {

@@ -127,7 +127,7 @@ object WalkerReport {
 
                 // The listener is called once with the full report, after every AID has been
                 // handled.
-                listener(EmvConfigReportData(terminalInfo = terminalRef, aidList = cl_aid, capkList =cl_capk).generateReport())
+                listener(EmvConfigReportData(terminalInfo = terminalRef, aids = cl_aid, capks = cl_capk).generateReport())
             }
 
             //================================================================================
@@ -154,7 +154,7 @@ object WalkerReport {
             //================================================================================
             // Report
             //================================================================================
-            override fun onReturnCAPKList(capkList: MutableList<CAPK>) {
+            override fun onReturnCAPKList(capkList: List<CAPK>) {
                 // This is the first step of the chain. The CAPK list triggers the AID list
                 // request, and that leads to one report per AID.
                 this@WalkerReport.capkList = capkList

@@ -15,7 +15,7 @@ class GlobalCanada(deviceType: DeviceType) : IngenicoConfig(deviceType) {
      * suffix.
      */
     private var appName =
-        if (GlobalSettings.Companion.getAccessToken()) "PGC-$processorName-V1.$language" else "PGC-$processorName-V13.$language"
+        if (GlobalSettings.Companion.isProduction()) "PGC-$processorName-V1.$language" else "PGC-$processorName-V13.$language"
 
     override val configName: String get() = appName
 

@@ -14,7 +14,7 @@ class GlobalUS(deviceType: DeviceType) : IngenicoConfig(deviceType) {
      * The access-token flag chooses between the V1 and V4 names, and both keep the language
      * suffix.
      */
-    private var appName = if (GlobalSettings.Companion.getAccessToken()) "GP-${processorName}-V1.$language" else "GP-${processorName}-V4.$language"
+    private var appName = if (GlobalSettings.Companion.isProduction()) "GP-${processorName}-V1.$language" else "GP-${processorName}-V4.$language"
 
     // @formatter:off
 

@@ -35,7 +35,7 @@ open class IngenicoConfig(type: DeviceType) {
 
         // The language is read once at construction, so an existing instance keeps the old value
         // if the app language changes later.
-        language = Application.getCurrentLanguage().language
+        language = Application.localeUtils.currentLocale().language
 
         cardDataTags = arrayOf<Parameter?>(Parameter.ApplicationLabel, Parameter.PAN, Parameter.AmountAuthorizedNumeric, Parameter.ApplicationEffectiveDate, Parameter.ApplicationExpirationDate, Parameter.ApplicationIdentifier, Parameter.ApplicationPreferredName, Parameter.ApplicationTransactionCounter, Parameter.PANSequenceNumber, Parameter.TransactionStatusInformation, Parameter.TerminalVerificationResults, Parameter.Track2EquivalentData, Parameter.ApplicationPriorityIndicator, Parameter.LanguagePreference, Parameter.CardholderLanguage).toMutableList()
 

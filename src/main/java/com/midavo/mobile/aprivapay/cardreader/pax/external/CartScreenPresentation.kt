@@ -21,7 +21,7 @@ internal class CartScreenPresentation(mContext: Context, display: Display) : Pre
         val emptyCartInfoText = findViewById<TextView>(R.id.empty_cart_placeholder)
 
         // An empty welcome message leaves the layout's default placeholder text.
-        if (User.customerWelcomeMessage.isNotEmpty()){
+        if (!User.customerWelcomeMessage.isNullOrEmpty()){
             emptyCartInfoText.text = User.customerWelcomeMessage
         }
     }

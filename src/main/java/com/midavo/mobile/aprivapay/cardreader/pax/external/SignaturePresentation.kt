@@ -68,7 +68,7 @@ class SignaturePresentation(mContext: Context, display: Display) : Presentation(
         val currentSale = SaleRevisionManager.manager.currentSale()
         if (null != currentSale.receipts) {
             if (null != signatureView) {
-                signatureView!!.setMotionEvents(currentSale.receipts)
+                signatureView!!.setMotionEvents(currentSale.receipts as ArrayList<com.midavo.mobile.aprivapay.common.domain.models.sale.SignatureMotionEvent>)
             }
         }
     }
@@ -92,7 +92,7 @@ class SignaturePresentation(mContext: Context, display: Display) : Presentation(
 
     private fun updateContinueLabel() {
         val currentSale = SaleRevisionManager.manager.currentSale()
-        if (SaleFlowController.instance.isSaleComplete(currentSale)) {
+        if (SaleFlowController.instance.isFinalStep(currentSale)) {
             continueButton?.setText(R.string.Finish)
         } else {
             continueButton?.setText(R.string.Continue)
@@ -133,7 +133,7 @@ class SignaturePresentation(mContext: Context, display: Display) : Presentation(
                     // The revision is pushed before moving on so the next step sees the stored
                     // signature.
                     saleRevisionManager.pushRevision(currentSale)
-                    SaleFlowController.instance.proceedToNextStep()
+                    SaleFlowController.instance.advance()
                 }
             }
         } else if (v === clearButton) {
@@ -190,7 +190,7 @@ class SignaturePresentation(mContext: Context, display: Display) : Presentation(
         } else if (transaction.firstPayment is EmvCardPayment) {
             val tlv = (transaction.firstPayment as EmvCardPayment).tcTlv
             if (!TextUtils.isEmpty(tlv)) {
-                val m = BBPosController.parseTlv(tlv)
+                val m = BBPosController.decodeTlv(tlv)
                 // Tag 5F20 is the EMV cardholder name, stored hex-encoded and converted to ASCII
                 // for display.
                 if (m.containsKey("5F20")) {

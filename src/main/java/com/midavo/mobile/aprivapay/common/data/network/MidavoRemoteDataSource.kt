@@ -115,7 +115,7 @@ interface MidavoRemoteDataSource {
      * May throw IOException, since the CSR PEM file is read from disk.
      */
     @Throws(IOException::class)
-    fun injectMiuraKeys(transactionType: List<String>, csrPemFile: File): MiuraKeyInjectionResponse
+    fun injectMiuraKeys(inputFiles: List<File>, outputDirectory: File): MiuraKeyInjectionResponse
 
     /**
      * Make a create account request to Midavo.

@@ -1,5 +1,8 @@
 package com.midavo.mobile.aprivapay.digitalinvoices.domain.usecases
 
+import arrow.core.Either
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
+
 import com.midavo.mobile.aprivapay.digitalinvoices.domain.DigitalInvoiceRepository
 
 /**
@@ -11,7 +14,7 @@ class DeleteDigitalInvoiceUseCase(
     /**
      * Returns the repository's result unchanged.
      */
-    suspend fun deleteDigitalInvoice(digitalInvoiceId: String): Any {
+    suspend fun deleteDigitalInvoice(digitalInvoiceId: String): Either<MidavoException, Unit> {
         return digitalInvoiceRepository.deleteDigitalInvoice(digitalInvoiceId)
     }
 }

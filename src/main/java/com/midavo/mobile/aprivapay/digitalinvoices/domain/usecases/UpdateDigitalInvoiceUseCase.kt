@@ -1,5 +1,8 @@
 package com.midavo.mobile.aprivapay.digitalinvoices.domain.usecases
 
+import arrow.core.Either
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
+
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.InvoiceUpdate
 import com.midavo.mobile.aprivapay.digitalinvoices.domain.DigitalInvoiceRepository
 
@@ -10,7 +13,7 @@ class UpdateDigitalInvoiceUseCase(
     /**
      * Passes the update straight to the repository and returns its result unchanged.
      */
-    suspend fun updateDigitalInvoice(updateInvoice: InvoiceUpdate): Any {
+    suspend fun updateDigitalInvoice(updateInvoice: InvoiceUpdate): Either<MidavoException, Unit> {
         return digitalInvoiceRepository.updateDigitalInvoice(updateInvoice)
     }
 }

@@ -11,7 +11,10 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.camera.CameraSource
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
@@ -167,7 +170,7 @@ class CardScannerActivity : Hilt_CardScannerActivity(
         super.onPause()
         // Preview is stopped only while detecting; in other states it is already stopped or the
         // activity is finishing.
-        if (scannerViewModel.state.value.scannerState is ScannerState.Detecting) {
+        if (scannerViewModel.state.value is ScannerState.Detecting) {
             stopCameraPreview()
         }
     }
@@ -177,8 +180,17 @@ class CardScannerActivity : Hilt_CardScannerActivity(
         binding.settingsButton.isEnabled = true
         // A new processor on every resume binds detection to the current overlay and view model.
         cameraSource?.processor = CardDetailsProcessor(binding.cameraPreviewGraphicOverlay, scannerViewModel)
-        if (scannerViewModel.state.value.scannerState is ScannerState.Detecting) {
+        if (scannerViewModel.state.value is ScannerState.Detecting) {
             startCameraPreview()
+        }
+    }
+
+    /** Each new view-model state, partial card included, goes to onStateChanged while started. */
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
+        lifecycleOwner.lifecycleScope.launch {
+            lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.viewModelState.collect { onStateChanged(it) }
+            }
         }
     }
 

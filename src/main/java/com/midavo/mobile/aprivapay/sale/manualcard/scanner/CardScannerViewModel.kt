@@ -23,7 +23,12 @@ class CardScannerViewModel @Inject constructor(
 
     private val mutableState = MutableStateFlow(CardScannerViewModelState(ScannerState.Idle))
 
-    override val state: StateFlow<CardScannerViewModelState> = mutableState.asStateFlow()
+    /** The whole state, with the partial card kept between the front and back scans. */
+    val viewModelState: StateFlow<CardScannerViewModelState> = mutableState.asStateFlow()
+
+    private val mutableScannerState = MutableStateFlow<ScannerState<ManualCardPayment>>(ScannerState.Idle)
+
+    override val state: StateFlow<ScannerState<ManualCardPayment>> = mutableScannerState.asStateFlow()
 
     private val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 
@@ -32,7 +37,7 @@ class CardScannerViewModel @Inject constructor(
     /**
      * Quick pay defaults to on, in which case no partial card is ever kept.
      */
-    override fun setState(scanningState: ScannerState) {
+    override fun setState(scanningState: ScannerState<ManualCardPayment>) {
         val isQuickPay = preferences.getBoolean(quickPayKey, true)
         // Outside quick pay, a detection lacking a security code becomes the partial card; a later
         // non-Detected state keeps an existing partial only while it still lacks one; a complete
@@ -49,14 +54,16 @@ class CardScannerViewModel @Inject constructor(
                 else
                     null
         ) }
+        mutableScannerState.value = scanningState
     }
 
-    override fun resetDetection() {
-        super.resetDetection()
+    /** Clears a handled detection, so the same card is not handled twice. */
+    fun resetDetection() {
+        setIdle()
     }
 
     override fun startScanning() {
-        super.startScanning()
+        setDetecting()
     }
 
     override fun onDetected(data: ManualCardPayment) {

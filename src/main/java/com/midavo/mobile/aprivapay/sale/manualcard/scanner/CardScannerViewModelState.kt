@@ -8,6 +8,9 @@ import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment
  * partialManualCardPayment is non-null only while waiting to scan the back of a card.
  */
 data class CardScannerViewModelState(
-    override val scannerState: ScannerState,
+    val scannerState: ScannerState<ManualCardPayment>,
     val partialManualCardPayment: ManualCardPayment? = null
-) : ScannerViewModelState<ManualCardPayment>
+) : ScannerViewModelState<ManualCardPayment> {
+    override val state: ScannerState<ManualCardPayment>
+        get() = scannerState
+}

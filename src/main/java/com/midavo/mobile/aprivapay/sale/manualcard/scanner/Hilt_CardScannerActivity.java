@@ -40,10 +40,10 @@ public abstract class Hilt_CardScannerActivity extends BaseActivity implements G
     // Saved state handles are set up only when the application holds a generated component
     // manager; otherwise the holder stays null.
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = componentManager().b();
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
       // Extras are set only when the holder's check passes, so they are not overwritten on later
       // passes.
-      if (savedStateHandleHolder.c()) {
+      if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -87,7 +87,7 @@ public abstract class Hilt_CardScannerActivity extends BaseActivity implements G
     // Null when the application holds no generated component manager, so the release call is
     // skipped.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 

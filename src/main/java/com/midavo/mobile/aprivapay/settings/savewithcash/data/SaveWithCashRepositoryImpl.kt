@@ -1,14 +1,20 @@
 package com.midavo.mobile.aprivapay.settings.savewithcash.data
 
 import com.midavo.mobile.aprivapay.common.data.Repository
-import com.midavo.mobile.aprivapay.common.data.utils.emitValue
+import com.midavo.mobile.aprivapay.common.data.utils.emitAllRight
+import com.midavo.mobile.aprivapay.common.data.utils.emitRight
+import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashConfig
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashType
 import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.datasource.SaveWithCashLocalDataSource
 import com.midavo.mobile.aprivapay.settings.savewithcash.data.remote.datasource.SaveWithCashRemoteDataSource
 import com.midavo.mobile.aprivapay.settings.savewithcash.domain.SaveWithCashRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class SaveWithCashRepositoryImpl(
@@ -25,23 +31,34 @@ internal class SaveWithCashRepositoryImpl(
     private val surchargeAccepted = AtomicBoolean(false)
     private val cashDiscountAccepted = AtomicBoolean(false)
 
-    override suspend fun updateSaveWithCashEnabled(type: SaveWithCashType, enabled: Boolean) =
+    override suspend fun saveConfig(saveWithCashType: SaveWithCashType, isEnabled: Boolean) =
         crud({
-            remoteDataSource.setSaveWithCash(type, enabled).bind()
+            remoteDataSource.setSaveWithCash(saveWithCashType, isEnabled).bind()
         }, {
-            localDataSource.setCashTypeEnabled(type, enabled).bind()
+            localDataSource.setCashTypeEnabled(saveWithCashType, isEnabled).bind()
         })
 
-    override fun observeConfig() =
+    /**
+     * The stored details give the type and rate; the enabled flag of that type completes the
+     * config. Nothing is emitted until details are stored.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    override fun observeConfig(): Flow<SaveWithCashConfig> =
         localDataSource.observeUserDetails()
+            .filterNotNull()
+            .flatMapLatest { details ->
+                localDataSource.observeCashType(details.saveWithCashType).map { enabled ->
+                    SaveWithCashConfig(enabled, details.saveWithCashType, details.saveWithCashPercentageRate)
+                }
+            }
 
-    override suspend fun acceptSaveWithCashAgreement(type: SaveWithCashType) =
+    override suspend fun acceptAgreement(saveWithCashType: SaveWithCashType) =
         crud({
-            // Accepting clears the remote save-with-cash flag. getSaveWithCashAcceptance reads a
+            // Accepting posts the agreement, which clears the remote flag. getAcceptance reads a
             // cleared remote flag back as accepted, so the two paths agree.
-            remoteDataSource.clearSaveWithCash(type).bind()
+            remoteDataSource.acceptSaveWithCashAgreement(saveWithCashType).bind()
         }, {
-            when (type) {
+            when (saveWithCashType) {
                 SaveWithCashType.CASH_DISCOUNT -> cashDiscountAccepted.set(true)
                 SaveWithCashType.SURCHARGE -> surchargeAccepted.set(true)
                 else -> {
@@ -50,31 +67,31 @@ internal class SaveWithCashRepositoryImpl(
             }
 
             // The local selection is written as true to match the in-memory flag set just above.
-            localDataSource.updateCashTypeSelection(type, true).bind()
+            localDataSource.updateCashTypeSelection(saveWithCashType, true).bind()
         })
 
-    override suspend fun getSaveWithCashAcceptance(type: SaveWithCashType) =
+    override suspend fun getAcceptance(saveWithCashType: SaveWithCashType) =
         get({
-            emitAll(localDataSource.observeCashType(type))
+            emitAllRight(localDataSource.observeCashType(saveWithCashType))
         }, {
             // The cached flag is emitted inverted, mirroring how the remote value is stored below
-            val get = when (type) {
+            val get = when (saveWithCashType) {
                 SaveWithCashType.CASH_DISCOUNT -> cashDiscountAccepted.get()
                 SaveWithCashType.SURCHARGE -> surchargeAccepted.get()
             }
-            emitValue(!get)
+            emitRight(!get)
         }, {
-            emit(remoteDataSource.getSaveWithCash(type))
+            emit(remoteDataSource.getShowSaveWithCashAgreement(saveWithCashType))
         }, { isCashType ->
             val accepted = !isCashType
 
             // Only these two types update the in-memory flags. The cached read above handles the
             // same two types.
-            when (type) {
+            when (saveWithCashType) {
                 SaveWithCashType.CASH_DISCOUNT -> cashDiscountAccepted.set(accepted)
                 SaveWithCashType.SURCHARGE -> surchargeAccepted.set(accepted)
             }
 
-            localDataSource.updateCashTypeSelection(type, accepted)
+            localDataSource.updateCashTypeSelection(saveWithCashType, accepted)
         })
 }

@@ -3,7 +3,7 @@ package com.midavo.mobile.aprivapay.users.domain.usecases
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import arrow.core.Either
 
-internal interface GetHasUserPricingBeenAcceptedUseCase {
+interface GetHasUserPricingBeenAcceptedUseCase {
 
     /**
      * Errors come back on the left of Either instead of being thrown.

@@ -6,7 +6,7 @@ import com.midavo.mobile.aprivapay.users.domain.UserRepository
 /**
  * An operation to calculate whether user pricing should be shown.
  */
-internal open class GetShowUserPricingUseCase(
+open class GetShowUserPricingUseCase(
     private val getIsUserPricingEnabled: GetIsUserPricingEnabledUseCase,
     private val getHasUserPricingBeenAccepted: GetHasUserPricingBeenAcceptedUseCase,
     private val userRepository: UserRepository

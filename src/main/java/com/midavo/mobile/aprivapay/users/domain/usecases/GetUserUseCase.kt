@@ -2,7 +2,7 @@ package com.midavo.mobile.aprivapay.users.domain.usecases
 
 import com.midavo.mobile.aprivapay.users.domain.UserRepository
 
-internal class GetUserUseCase(
+class GetUserUseCase(
     private val userRepository: UserRepository
 ) {
 

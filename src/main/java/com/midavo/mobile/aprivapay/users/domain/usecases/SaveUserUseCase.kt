@@ -2,7 +2,6 @@ package com.midavo.mobile.aprivapay.users.domain.usecases
 
 import arrow.core.Either
 import arrow.core.computations.either
-import arrow.core.computations.ensure
 
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.users.ManagedUser
@@ -34,10 +33,10 @@ class SaveUserUseCase(
                 // A true result from the pricing check rejects the new user with
                 // NeedsToAcceptedTermsException before createUser is called.
                 ensure(needsToAcceptTerms.not()) { UserException.NeedsToAcceptedTermsException }
-                userRepository.createUser(validatedUser).bind()
+                userRepository.createUser(validatedUser.user).bind()
             }
             is UserValidators.ValidManagedUser.ValidAccountUser -> {
-                userRepository.updateAccount(validatedUser).bind()
+                userRepository.updateAccount(validatedUser.user).bind()
             }
         }
     }

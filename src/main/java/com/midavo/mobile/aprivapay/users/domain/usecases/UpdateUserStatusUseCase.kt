@@ -24,7 +24,7 @@ class UpdateUserStatusUseCase(
             )
             // Skips UserValidators and wraps the copied user directly, with only the status
             // changed.
-            userRepository.updateAccount(UserValidators.ValidManagedUser.ValidAccountUser(userToUpdate)).bind()
+            userRepository.updateAccount(UserValidators.ValidManagedUser.ValidAccountUser(userToUpdate).user).bind()
         }
 
 }

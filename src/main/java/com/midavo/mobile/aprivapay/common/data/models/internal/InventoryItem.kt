@@ -59,7 +59,10 @@ data class InventoryItem constructor(
     @SerializedName("LowQuantityAlertThreshold")
     @Expose private var lowQtyThreshold: Int? = null,
 
-    @Transient val isArchived: Boolean = false
+    @Transient val isArchived: Boolean = false,
+
+    /** True when the item names an image checksum whose file is not on the device yet. */
+    @Transient val missingImage: Boolean = false
 
 ) : GsonObjectInterface(), Unique, KParcelable {
 

@@ -90,7 +90,7 @@ public class Merchant extends GsonObjectInterface implements Parcelable {
      * Collection of lines to use as footer.
      *
      */
-    public ArrayList getFooterLines() {
+    public ArrayList<LineItemInfo> getFooterLines() {
         return footerLines;
     }
 
@@ -98,7 +98,7 @@ public class Merchant extends GsonObjectInterface implements Parcelable {
      * Collection of lines to use as header.
      *
      */
-    public ArrayList getHeaderLines() {
+    public ArrayList<LineItemInfo> getHeaderLines() {
         return headerLines;
     }
 

@@ -31,6 +31,9 @@ public class MidavoMobileInternalAPI {
 
     public String getIntegratorId() { return integratorId; }
 
+    /** The brand's id is the integrator id the app was initialised with. */
+    public String getBrandId() { return integratorId; }
+
 
 
 

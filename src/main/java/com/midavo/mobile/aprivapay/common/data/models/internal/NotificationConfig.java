@@ -107,7 +107,7 @@ public class NotificationConfig extends GsonObjectInterface implements Parcelabl
 		  return result;
 	  }
 
-	  public List getNotifications() {
+	  public List<NotificationInfo> getNotifications() {
 		return notifications;
 	  }
 

@@ -41,7 +41,7 @@ public class Settings {
         return modifiedDate;
     }
 
-    public ArrayList getPlatformSettings() {
+    public ArrayList<PlatformSetting> getPlatformSettings() {
         return platformSettings;
     }
 
@@ -53,7 +53,7 @@ public class Settings {
         isAdminControlled = adminControlled;
     }
 
-    public void setPlatformSettings(ArrayList platformSettings) {
+    public void setPlatformSettings(ArrayList<PlatformSetting> platformSettings) {
         this.platformSettings = platformSettings;
     }
 
@@ -171,11 +171,11 @@ public class Settings {
         public TaxSettings() {
         }
 
-        public ArrayList getTaxValues() {
+        public ArrayList<TaxValues> getTaxValues() {
             return taxValues;
         }
 
-        public void setTaxValues(ArrayList taxValues) {
+        public void setTaxValues(ArrayList<TaxValues> taxValues) {
             this.taxValues = taxValues;
         }
     }

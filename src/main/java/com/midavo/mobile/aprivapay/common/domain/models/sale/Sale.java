@@ -242,6 +242,15 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
     }
 
     /**
+     * Items edited in place take the sale's save-with-cash rates again before a revision is pushed.
+     */
+    public void commitChanges() {
+        for (Object item : getPaymentItems()) {
+            applySaveWithCashRates((PaymentItem) item);
+        }
+    }
+
+    /**
      * Both rates are zeroed first, so changing the type or disabling the config leaves no stale
      * rate. At most one of the two rates is nonzero afterwards.
      */

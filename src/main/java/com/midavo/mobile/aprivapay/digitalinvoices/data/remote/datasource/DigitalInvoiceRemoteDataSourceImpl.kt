@@ -38,9 +38,9 @@ class DigitalInvoiceRemoteDataSourceImpl(
     connectivityHandler
 ), DigitalInvoiceRemoteDataSource {
 
-    override suspend fun getDigitalInvoices(
+    override suspend fun fetchDigitalInvoices(
         filter: DigitalInvoiceFilter,
-        pageKey: String,
+        pageKey: String?,
         pageSize: Int
     ): Either<MidavoException, PagedList<DigitalInvoice>> = either {
         // Each bind short-circuits the either block, so a failure here returns that Left and no
@@ -66,10 +66,10 @@ class DigitalInvoiceRemoteDataSourceImpl(
             service.getDigitalInvoices(
                 remoteData.securityHeader,
                 remoteData.userId,
-                statusString = plStatus?.name,
-                dueDateString = dueDate,
-                pageKey = pageKey,
-                pageSize = pageSize.toString()
+                status = plStatus?.name,
+                dueDate = dueDate,
+                after = pageKey,
+                maxRecords = pageSize.toString()
             )
         }
 

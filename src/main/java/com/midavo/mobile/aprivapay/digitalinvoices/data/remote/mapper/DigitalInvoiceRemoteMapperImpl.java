@@ -662,7 +662,7 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         }
 
         // A missing surcharge flat amount defaults to zero in the configured currency
-        Money defaultSurchargeFlatAmount = Money.h0( MidavoMobileInternalAPI.getInstance().getMerchantSettings().getCurrencyUnit() );
+        Money defaultSurchargeFlatAmount = Money.zero( MidavoMobileInternalAPI.getInstance().getMerchantSettings().getCurrencyUnit() );
 
         UUID uuid = null;
         List<com.midavo.mobile.aprivapay.common.domain.models.transaction.PaymentItem> paymentItems = null;

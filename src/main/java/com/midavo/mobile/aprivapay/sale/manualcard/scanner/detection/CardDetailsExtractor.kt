@@ -136,7 +136,7 @@ internal object CardDetailsExtractor {
             ?.let {
                 ManualCardPayment(
                     partialManualCardPayment.cardNumber,
-                    partialManualCardPayment.expiryDate,
+                    partialManualCardPayment.expirationDate,
                     true,
                     postalCode,
                 )

@@ -39,7 +39,7 @@ internal class CardDetailsProcessor(
         graphicOverlay: GraphicOverlay,
     ) {
         // Results arriving once the view model has left the detecting state are dropped.
-        if (viewModel.state.value.state !is ScannerState.Detecting) {
+        if (viewModel.state.value !is ScannerState.Detecting) {
             return
         }
 
@@ -62,7 +62,7 @@ internal class CardDetailsProcessor(
         // Once a partial payment exists, later frames only look for a postal code.
         val payment =
             textInCenter?.let {
-                val partialPayment = viewModel.state.value.payment
+                val partialPayment = viewModel.viewModelState.value.partialManualCardPayment
                 if (partialPayment == null) {
                     CardDetailsExtractor.fromText(it)
                 } else {

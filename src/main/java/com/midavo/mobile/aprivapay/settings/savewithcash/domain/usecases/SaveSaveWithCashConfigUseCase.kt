@@ -19,14 +19,14 @@ class SaveSaveWithCashConfigUseCase(
         checkItemsInCart: Boolean
     ): Either<MidavoException, Unit> =
         either {
-            // Destructuring relies on the type then the enabled flag being the first two
+            // Destructuring relies on the enabled flag then the type being the first two
             // components of SaveWithCashConfig.
-            val (saveWithCashType, isEnabled) = saveWithCashConfig
+            val (isEnabled, saveWithCashType) = saveWithCashConfig
 
             // The setting may not change while the current sale still has items
             if (checkItemsInCart &&
                 getCurrentSaleRevisionUseCase.getCurrentSaleRevision()
-                    .first().bind().items.isNotEmpty()
+                    .first().bind().paymentItems.isNotEmpty()
             ) {
                 // Binding a Left ends the block, so saveConfig is never called while the cart has
                 // items.

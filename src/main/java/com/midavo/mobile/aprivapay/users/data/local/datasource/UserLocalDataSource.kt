@@ -1,5 +1,7 @@
 package com.midavo.mobile.aprivapay.users.data.local.datasource
 
+import arrow.core.Either
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.users.AccountUser
 import com.midavo.mobile.aprivapay.common.domain.models.users.User
 import kotlinx.coroutines.flow.Flow
@@ -9,13 +11,13 @@ import kotlinx.coroutines.flow.Flow
  * change.
  */
 interface UserLocalDataSource {
-    suspend fun insertUser(user: User)
+    fun getAccountUsers(): Flow<Either<MidavoException, List<AccountUser>>>
 
-    suspend fun insertUsers(users: List<User>)
+    fun getAccountUser(id: Int): Flow<Either<MidavoException, AccountUser>>
 
-    suspend fun deleteUser(userId: Int)
+    suspend fun replaceAllUsers(users: List<User>): Either<MidavoException, Unit>
 
-    fun watchUser(userId: Int): Flow<AccountUser?>
+    suspend fun saveUser(user: User): Either<MidavoException, Unit>
 
-    fun watchUsers(): Flow<List<AccountUser>>
+    suspend fun deleteUser(id: Int): Either<MidavoException, Unit>
 }

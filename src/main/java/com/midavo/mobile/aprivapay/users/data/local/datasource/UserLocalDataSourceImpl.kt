@@ -29,7 +29,7 @@ class UserLocalDataSourceImpl(
 ) : UserLocalDataSource {
 
     override fun getAccountUsers(): Flow<Either<MidavoException, List<AccountUser>>> =
-        flow {
+        flow<Either<MidavoException, List<AccountUser>>> {
             val result =
                 either<MidavoException, Flow<List<AccountUser>>> {
                     // A failed account id lookup short-circuits the block, so the Left is emitted
@@ -49,7 +49,7 @@ class UserLocalDataSourceImpl(
         }.catch { emitLeft(MidavoException.UnknownException(it)) }
 
     override fun getAccountUser(id: Int): Flow<Either<MidavoException, AccountUser>> =
-        flow {
+        flow<Either<MidavoException, AccountUser>> {
             // Emissions where the user row is absent are dropped, so a missing or deleted id
             // simply produces no value rather than an error.
             emitAllRight(userDao.observeUser(id).filterNotNull().map { dbUser -> userMapper.toAccountUser(dbUser) })
@@ -71,7 +71,7 @@ class UserLocalDataSourceImpl(
                     // from the previous one.
                     userDao.replaceLowQuantityAlertMethods(accountId, users.map { it.id })
                     // insert all primary tables
-                    userDao.bulkUpsertPrimaries(
+                    userDao.saveUsers(
                         users.mapNotNull {
                             // Users that are neither AuthUser nor AccountUser get no primary row
                             // and are silently skipped.
@@ -86,12 +86,12 @@ class UserLocalDataSourceImpl(
 
                     when {
                         // The batch path applies only when every user is an AccountUser; an empty
-                        // list also takes it, so updateSecondaries and upsertAlertMethods are then
+                        // list also takes it, so replaceAccountDetails and saveLowQtyAlertMethods are then
                         // called with empty lists.
                         users.all { it is AccountUser } -> {
                             val accountUsers = users.map { it as AccountUser }
-                            userDao.updateSecondaries(accountUsers.map { userMapper.toDBUserAccountDetails(it) })
-                            userDao.upsertAlertMethods(
+                            userDao.replaceAccountDetails(accountUsers.map { userMapper.toDBUserAccountDetails(it) })
+                            userDao.saveLowQtyAlertMethods(
                                 accountUsers.map { user ->
                                     user.lowQtyAlertMethods.map { userMapper.toDBUserLowQuantityAlertMethod(it, user.id) }
                                 }.flatten()
@@ -103,8 +103,8 @@ class UserLocalDataSourceImpl(
                             // row above and need nothing more.
                             users.forEach { user ->
                                 if (user is AccountUser) {
-                                    userDao.upsertSecondary(userMapper.toDBUserAccountDetails(user))
-                                    userDao.upsertAlertMethods(
+                                    userDao.replaceAccountDetail(userMapper.toDBUserAccountDetails(user))
+                                    userDao.saveLowQtyAlertMethods(
                                         user.lowQtyAlertMethods.map { userMapper.toDBUserLowQuantityAlertMethod(it, user.id) }
                                     )
                                 }
@@ -127,9 +127,9 @@ class UserLocalDataSourceImpl(
                         // Checks are ordered: re-auth wins over two-factor, which wins over error
                         // code 8041, so an exception with several flags set maps to the first
                         // match only.
-                        mobileException != null && mobileException.isReAuthRequired ->
+                        mobileException != null && mobileException.isRetryable ->
                             MidavoException.NeedToReAuthException.left()
-                        mobileException != null && mobileException.isTwoFactorRequired ->
+                        mobileException != null && mobileException.isSessionExpired ->
                             MidavoException.TwoFactorRequiredException.left()
                         mobileException != null && mobileException.errorCode == 8041 ->
                             MidavoException.MobileAppNotAllowed.left()
@@ -149,11 +149,11 @@ class UserLocalDataSourceImpl(
                     // details and low-quantity alert methods, in that order after the primary.
                     when (user) {
                         is AuthUser ->
-                            userDao.upsertPrimary(userMapper.toDBUser(user, accountId))
+                            userDao.saveUser(userMapper.toDBUser(user, accountId))
                         is AccountUser -> {
-                            userDao.upsertPrimary(userMapper.toDBUser(user, accountId))
-                            userDao.upsertSecondary(userMapper.toDBUserAccountDetails(user))
-                            userDao.upsertAlertMethods(
+                            userDao.saveUser(userMapper.toDBUser(user, accountId))
+                            userDao.replaceAccountDetail(userMapper.toDBUserAccountDetails(user))
+                            userDao.saveLowQtyAlertMethods(
                                 user.lowQtyAlertMethods.map { userMapper.toDBUserLowQuantityAlertMethod(it, user.id) }
                             )
                         }
@@ -171,9 +171,9 @@ class UserLocalDataSourceImpl(
                         else -> null
                     }
                     when {
-                        mobileException != null && mobileException.isReAuthRequired ->
+                        mobileException != null && mobileException.isRetryable ->
                             MidavoException.NeedToReAuthException.left()
-                        mobileException != null && mobileException.isTwoFactorRequired ->
+                        mobileException != null && mobileException.isSessionExpired ->
                             MidavoException.TwoFactorRequiredException.left()
                         mobileException != null && mobileException.errorCode == 8041 ->
                             MidavoException.MobileAppNotAllowed.left()
@@ -199,9 +199,9 @@ class UserLocalDataSourceImpl(
                         else -> null
                     }
                     when {
-                        mobileException != null && mobileException.isReAuthRequired ->
+                        mobileException != null && mobileException.isRetryable ->
                             MidavoException.NeedToReAuthException.left()
-                        mobileException != null && mobileException.isTwoFactorRequired ->
+                        mobileException != null && mobileException.isSessionExpired ->
                             MidavoException.TwoFactorRequiredException.left()
                         mobileException != null && mobileException.errorCode == 8041 ->
                             MidavoException.MobileAppNotAllowed.left()

@@ -1,22 +1,23 @@
 package com.midavo.mobile.aprivapay.users.data.remote.datasource
 
+import arrow.core.Either
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.users.AccountUser
 import com.midavo.mobile.aprivapay.common.domain.models.users.NewUser
 
 /**
- * Every call returns Any?, so callers must cast or type-check the result; the compiler cannot tell
- * them what each operation yields.
+ * Remote store of the account's users; every call reports a failure as a Left.
  */
 interface UserRemoteDataSource {
-    suspend fun getUsers(): Any?
+    suspend fun getAccountUsers(): Either<MidavoException, List<AccountUser>>
 
-    suspend fun getUserDetails(): Any?
+    suspend fun getShowUserPricing(): Either<MidavoException, Boolean>
 
-    suspend fun createUser(newUser: NewUser): Any?
+    suspend fun createUser(user: NewUser): Either<MidavoException, Unit>
 
-    suspend fun getBillingAgreement(): Any?
+    suspend fun acceptUserPricing(): Either<MidavoException, Unit>
 
-    suspend fun deleteUser(userId: Int): Any?
+    suspend fun deleteUser(id: Int): Either<MidavoException, Unit>
 
-    suspend fun updateUser(accountUser: AccountUser): Any?
+    suspend fun updateAccountUser(user: AccountUser): Either<MidavoException, Unit>
 }

@@ -33,20 +33,20 @@ internal class UserRemoteDataSourceImpl(
         // The order matters: if fetchData fails, the either block stops here, so getRemoteData is
         // never called and no request is sent.
         val service = fetchData().bind()
-        // Every endpoint in this class needs the security header and account id from this remote
+        // Every endpoint in this class needs the security header and user id from this remote
         // data.
         val remoteData = getRemoteData().bind()
         // Only the service call runs on networkDispatcher; mapping the response and building the
         // result happen back on the caller's context. The call yields the raw response together
         // with a body that is already split into success and error.
         val (response, body) = withCoroutineContext(networkDispatcher) {
-            service.createUser(remoteData.securityHeader, remoteData.accountId, userMapper.toCreateUserRequest(user))
+            service.createUser(remoteData.securityHeader, remoteData.userId, userMapper.toCreateUserRequest(user))
         }
         // A Left body is turned into an MidavoException by errorMapper, using the error payload
-        // together with response.j(). bind() then ends the either block with that failure.
+        // together with response.code. bind() then ends the either block with that failure.
         when (body) {
             is Either.Right -> Unit.right()
-            is Either.Left -> errorMapper.mapError(body.b, response.j()).left()
+            is Either.Left -> errorMapper.mapError(body.value, response.code).left()
         }.bind()
     }
 
@@ -57,11 +57,11 @@ internal class UserRemoteDataSourceImpl(
         val service = fetchData().bind()
         val remoteData = getRemoteData().bind()
         val (response, body) = withCoroutineContext(networkDispatcher) {
-            service.getUsers(remoteData.securityHeader, remoteData.accountId)
+            service.getUsers(remoteData.securityHeader, remoteData.userId)
         }
         when (body) {
-            is Either.Right -> body.b.accountUsers.map { userMapper.toAccountUser(it) }.right()
-            is Either.Left -> errorMapper.mapError(body.b, response.j()).left()
+            is Either.Right -> body.value.accountUsers.map { userMapper.toAccountUser(it) }.right()
+            is Either.Left -> errorMapper.mapError(body.value, response.code).left()
         }.bind()
     }
 
@@ -72,11 +72,11 @@ internal class UserRemoteDataSourceImpl(
         val service = fetchData().bind()
         val remoteData = getRemoteData().bind()
         val (response, body) = withCoroutineContext(networkDispatcher) {
-            service.deleteUser(remoteData.securityHeader, remoteData.accountId, id)
+            service.deleteUser(remoteData.securityHeader, remoteData.userId, id)
         }
         when (body) {
             is Either.Right -> Unit.right()
-            is Either.Left -> errorMapper.mapError(body.b, response.j()).left()
+            is Either.Left -> errorMapper.mapError(body.value, response.code).left()
         }.bind()
     }
 
@@ -84,11 +84,11 @@ internal class UserRemoteDataSourceImpl(
         val service = fetchData().bind()
         val remoteData = getRemoteData().bind()
         val (response, body) = withCoroutineContext(networkDispatcher) {
-            service.createBillingAgreement(remoteData.securityHeader, remoteData.accountId)
+            service.createBillingAgreement(remoteData.securityHeader, remoteData.userId)
         }
         when (body) {
             is Either.Right -> Unit.right()
-            is Either.Left -> errorMapper.mapError(body.b, response.j()).left()
+            is Either.Left -> errorMapper.mapError(body.value, response.code).left()
         }.bind()
     }
 
@@ -99,11 +99,11 @@ internal class UserRemoteDataSourceImpl(
         val service = fetchData().bind()
         val remoteData = getRemoteData().bind()
         val (response, body) = withCoroutineContext(networkDispatcher) {
-            service.getBillingAgreement(remoteData.securityHeader, remoteData.accountId)
+            service.getBillingAgreement(remoteData.securityHeader, remoteData.userId)
         }
         when (body) {
-            is Either.Right -> body.b.show.right()
-            is Either.Left -> errorMapper.mapError(body.b, response.j()).left()
+            is Either.Right -> body.value.show.right()
+            is Either.Left -> errorMapper.mapError(body.value, response.code).left()
         }.bind()
     }
 
@@ -111,11 +111,11 @@ internal class UserRemoteDataSourceImpl(
         val service = fetchData().bind()
         val remoteData = getRemoteData().bind()
         val (response, body) = withCoroutineContext(networkDispatcher) {
-            service.updateUser(remoteData.securityHeader, remoteData.accountId, userMapper.toUpdateUserRequest(user))
+            service.updateUser(remoteData.securityHeader, remoteData.userId, userMapper.toUpdateUserRequest(user))
         }
         when (body) {
             is Either.Right -> Unit.right()
-            is Either.Left -> errorMapper.mapError(body.b, response.j()).left()
+            is Either.Left -> errorMapper.mapError(body.value, response.code).left()
         }.bind()
     }
 }

@@ -5,8 +5,8 @@ import arrow.core.computations.either
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashConfig
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.o
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.mapNotNull
 
 /**
  * Builds the config stream for the current user, short-circuiting to the user-id error before any
@@ -19,8 +19,9 @@ class SaveWithCashConfigEitherBlock(
             // bind() leaves the either block on a Left, so the dao is never observed without a
             // user id.
             val userId = dataSource.currentUserIdUseCase.getCurrentUserId().bind()
-            o(dataSource.dao
-                .observeConfig(userId))
-                .map { dataSource.mapper.toSaveWithCashConfig(it) }
+            dataSource.dao
+                .observeUserDetails(userId)
+                .filterNotNull()
+                .mapNotNull { dataSource.mapper.mapToConfig(it) }
         }
     }

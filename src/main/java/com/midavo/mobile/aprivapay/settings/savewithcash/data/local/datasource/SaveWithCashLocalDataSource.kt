@@ -1,5 +1,7 @@
 package com.midavo.mobile.aprivapay.settings.savewithcash.data.local.datasource
 
+import arrow.core.Either
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashSettings
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashType
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashUserDetails
@@ -18,10 +20,10 @@ interface SaveWithCashLocalDataSource {
     fun observeUserDetails(): Flow<SaveWithCashUserDetails?>
     suspend fun saveUserDetails(userDetails: SaveWithCashUserDetails)
     fun observeCashType(cashType: SaveWithCashType): Flow<Boolean>
-    suspend fun setCashTypeEnabled(cashType: SaveWithCashType, enabled: Boolean)
+    suspend fun setCashTypeEnabled(cashType: SaveWithCashType, enabled: Boolean): Either<MidavoException, Unit>
     /**
      * Sits beside setCashTypeEnabled with the same parameters, so the two writes are kept as
      * separate operations.
      */
-    suspend fun updateCashTypeSelection(cashType: SaveWithCashType, enabled: Boolean)
+    suspend fun updateCashTypeSelection(cashType: SaveWithCashType, enabled: Boolean): Either<MidavoException, Unit>
 }

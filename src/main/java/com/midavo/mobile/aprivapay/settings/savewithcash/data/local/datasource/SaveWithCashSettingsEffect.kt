@@ -10,5 +10,5 @@ import arrow.core.computations.EitherEffect
  */
 class SaveWithCashSettingsEffect<E, A>(private val scope: DelimitedScope<Either<E, A>>) : EitherEffect<E, A> {
 
-    override fun c(): DelimitedScope<Either<E, A>> = scope
+    override fun control(): DelimitedScope<Either<E, A>> = scope
 }

@@ -6,8 +6,8 @@ import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.o
-import kotlinx.coroutines.flow.v
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Same pattern as the config block, but for settings; a failed user-id lookup returns that Left
@@ -20,8 +20,10 @@ class SaveWithCashSettingsEitherBlock(
             val userId = dataSource.currentUserIdUseCase.getCurrentUserId().bind()
             // Each row emitted by the dao is mapped to domain settings lazily, only when the flow
             // is collected.
-            o(v(dataSource.dao
-                .observeSettings(userId)))
-                .map { dataSource.mapper.toSaveWithCashSettings(it) }
+            dataSource.dao
+                .observeSettings(userId)
+                .filterNotNull()
+                .distinctUntilChanged()
+                .map { dataSource.mapper.toSettings(it) }
         }
     }

@@ -1,7 +1,7 @@
 package com.midavo.mobile.aprivapay.settings.savewithcash.data.local.datasource
 
 import arrow.core.Either
-import com.midavo.mobile.aprivapay.common.data.utils.emitError
+import com.midavo.mobile.aprivapay.common.data.utils.emitLeft
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashSettings
 import kotlinx.coroutines.flow.FlowCollector
@@ -12,6 +12,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class SaveWithCashSettingsErrorHandler {
         suspend operator fun FlowCollector<Either<MidavoException, SaveWithCashSettings>>.invoke(cause: Throwable) {
-            this.emitError(MidavoException.UnknownException(cause))
+            this.emitLeft(MidavoException.UnknownException(cause))
         }
     }

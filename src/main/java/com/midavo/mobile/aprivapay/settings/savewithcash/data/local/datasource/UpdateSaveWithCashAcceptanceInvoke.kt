@@ -20,8 +20,8 @@ class UpdateSaveWithCashAcceptanceInvoke(val impl: SaveWithCashLocalDataSourceIm
                 // Each type touches only its own column; any other type writes nothing yet still
                 // returns Right.
                 when (type) {
-                    SaveWithCashType.CASH_DISCOUNT -> impl.dao.updateCashDiscountEnabled(currentUserId, enabled)
-                    SaveWithCashType.SURCHARGE -> impl.dao.updateSurchargeEnabled(currentUserId, enabled)
+                    SaveWithCashType.CASH_DISCOUNT -> impl.dao.setCashDiscountEnabled(currentUserId, enabled)
+                    SaveWithCashType.SURCHARGE -> impl.dao.setSurchargeEnabled(currentUserId, enabled)
                     else -> { }
                 }
                 Right(Unit)

@@ -16,14 +16,14 @@ class InsertUserDetailsCallable implements Callable<Unit> {
 
     @Override
     public Unit call() throws Exception {
-        SaveWithCashDao_Impl.getDatabase(dao).e();
+        SaveWithCashDao_Impl.getDatabase(dao).beginTransaction();
         try {
-            SaveWithCashDao_Impl.getUserDetailsInsertionAdapter(dao).k(userDetails);
-            SaveWithCashDao_Impl.getDatabase(dao).C();
-            Unit unit = Unit.a;
+            SaveWithCashDao_Impl.getUserDetailsInsertionAdapter(dao).insert(userDetails);
+            SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
+            Unit unit = Unit.INSTANCE;
             return unit;
         } finally {
-            SaveWithCashDao_Impl.getDatabase(dao).i();
+            SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
         }
     }
 }

@@ -15,14 +15,14 @@ class InsertSettingsListCallable implements Callable<Unit> {
 
     @Override
     public Unit call() throws Exception {
-        SaveWithCashDao_Impl.getDatabase(dao).e();
+        SaveWithCashDao_Impl.getDatabase(dao).beginTransaction();
         try {
-            SaveWithCashDao_Impl.getSettingsInsertionAdapter(dao).j(settings);
-            SaveWithCashDao_Impl.getDatabase(dao).C();
-            Unit unit = Unit.a;
+            SaveWithCashDao_Impl.getSettingsInsertionAdapter(dao).insert(settings);
+            SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
+            Unit unit = Unit.INSTANCE;
             return unit;
         } finally {
-            SaveWithCashDao_Impl.getDatabase(dao).i();
+            SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
         }
     }
 }

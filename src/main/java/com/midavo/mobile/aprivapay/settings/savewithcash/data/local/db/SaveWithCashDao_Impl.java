@@ -69,142 +69,142 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
         // every column is overwritten. The insert*Callable classes use this adapter.
         this.__insertionAdapterOfDBSaveWithCashUserDetails = new EntityInsertionAdapter<DBSaveWithCashUserDetails>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `save_with_cash_user_details` (`user_id`,`save_with_cash_type`,`save_with_cash_percentage_rate`,`has_surcharge_agreement_been_accepted`,`has_cash_discount_agreement_been_accepted`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected void i(SupportSQLiteStatement stmt, DBSaveWithCashUserDetails val) {
-                stmt.t1(1, val.e());
-                final String __tmp = __SaveWithCashType_enumToString(val.d());
-                stmt.a1(2, __tmp);
+            protected void bind(SupportSQLiteStatement stmt, DBSaveWithCashUserDetails val) {
+                stmt.bindLong(1, val.getUserId());
+                final String __tmp = __SaveWithCashType_enumToString(val.getSaveWithCashType());
+                stmt.bindString(2, __tmp);
                 // The rate is stored as text, not REAL, so BigDecimal scale and precision survive
                 // the round trip, for example "2.50" stays "2.50".
-                final String _tmp = BigDecimalSerializer.INSTANCE.toText(val.c());
-                stmt.a1(3, _tmp);
-                final int _tmp_1 = val.b() ? 1 : 0;
-                stmt.t1(4, _tmp_1);
-                final int _tmp_2 = val.a() ? 1 : 0;
-                stmt.t1(5, _tmp_2);
+                final String _tmp = BigDecimalSerializer.INSTANCE.toText(val.getSaveWithCashPercentageRate());
+                stmt.bindString(3, _tmp);
+                final int _tmp_1 = val.getHasSurchargeAgreementBeenAccepted() ? 1 : 0;
+                stmt.bindLong(4, _tmp_1);
+                final int _tmp_2 = val.getHasCashDiscountAgreementBeenAccepted() ? 1 : 0;
+                stmt.bindLong(5, _tmp_2);
             }
         };
         this.__insertionAdapterOfDBSaveWithCashUserDetails_1 = new EntityInsertionAdapter<DBSaveWithCashUserDetails>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR IGNORE INTO `save_with_cash_user_details` (`user_id`,`save_with_cash_type`,`save_with_cash_percentage_rate`,`has_surcharge_agreement_been_accepted`,`has_cash_discount_agreement_been_accepted`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected void i(SupportSQLiteStatement stmt, DBSaveWithCashUserDetails val) {
-                stmt.t1(1, val.e());
-                final String __tmp = __SaveWithCashType_enumToString(val.d());
-                stmt.a1(2, __tmp);
-                final String _tmp = BigDecimalSerializer.INSTANCE.toText(val.c());
-                stmt.a1(3, _tmp);
-                final int _tmp_1 = val.b() ? 1 : 0;
-                stmt.t1(4, _tmp_1);
-                final int _tmp_2 = val.a() ? 1 : 0;
-                stmt.t1(5, _tmp_2);
+            protected void bind(SupportSQLiteStatement stmt, DBSaveWithCashUserDetails val) {
+                stmt.bindLong(1, val.getUserId());
+                final String __tmp = __SaveWithCashType_enumToString(val.getSaveWithCashType());
+                stmt.bindString(2, __tmp);
+                final String _tmp = BigDecimalSerializer.INSTANCE.toText(val.getSaveWithCashPercentageRate());
+                stmt.bindString(3, _tmp);
+                final int _tmp_1 = val.getHasSurchargeAgreementBeenAccepted() ? 1 : 0;
+                stmt.bindLong(4, _tmp_1);
+                final int _tmp_2 = val.getHasCashDiscountAgreementBeenAccepted() ? 1 : 0;
+                stmt.bindLong(5, _tmp_2);
             }
         };
         this.__insertionAdapterOfDBSaveWithCashSettings = new EntityInsertionAdapter<DBSaveWithCashSettings>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `save_with_cash_settings` (`user_id`,`is_cash_discount_enabled`,`is_surcharge_enabled`) VALUES (?,?,?)";
             }
 
             @Override
-            protected void i(SupportSQLiteStatement stmt, DBSaveWithCashSettings val) {
-                stmt.t1(1, val.a());
-                final int _tmp = val.b() ? 1 : 0;
-                stmt.t1(2, _tmp);
-                final int _tmp_1 = val.c() ? 1 : 0;
-                stmt.t1(3, _tmp_1);
+            protected void bind(SupportSQLiteStatement stmt, DBSaveWithCashSettings val) {
+                stmt.bindLong(1, val.getUserId());
+                final int _tmp = val.isCashDiscountEnabled() ? 1 : 0;
+                stmt.bindLong(2, _tmp);
+                final int _tmp_1 = val.isSurchargeEnabled() ? 1 : 0;
+                stmt.bindLong(3, _tmp_1);
             }
         };
         this.__insertionAdapterOfDBSaveWithCashSettings_1 = new EntityInsertionAdapter<DBSaveWithCashSettings>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR IGNORE INTO `save_with_cash_settings` (`user_id`,`is_cash_discount_enabled`,`is_surcharge_enabled`) VALUES (?,?,?)";
             }
 
             @Override
-            protected void i(SupportSQLiteStatement stmt, DBSaveWithCashSettings val) {
-                stmt.t1(1, val.a());
-                final int _tmp = val.b() ? 1 : 0;
-                stmt.t1(2, _tmp);
-                final int _tmp_1 = val.c() ? 1 : 0;
-                stmt.t1(3, _tmp_1);
+            protected void bind(SupportSQLiteStatement stmt, DBSaveWithCashSettings val) {
+                stmt.bindLong(1, val.getUserId());
+                final int _tmp = val.isCashDiscountEnabled() ? 1 : 0;
+                stmt.bindLong(2, _tmp);
+                final int _tmp_1 = val.isSurchargeEnabled() ? 1 : 0;
+                stmt.bindLong(3, _tmp_1);
             }
         };
         // UPDATE OR ABORT touches only rows whose user_id matches. A missing row is left absent,
         // not created.
         this.__updateAdapterOfDBSaveWithCashUserDetails = new EntityDeletionOrUpdateAdapter<DBSaveWithCashUserDetails>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE OR ABORT `save_with_cash_user_details` SET `user_id` = ?,`save_with_cash_type` = ?,`save_with_cash_percentage_rate` = ?,`has_surcharge_agreement_been_accepted` = ?,`has_cash_discount_agreement_been_accepted` = ? WHERE `user_id` = ?";
             }
 
             @Override
-            protected void i(SupportSQLiteStatement stmt, DBSaveWithCashUserDetails val) {
-                stmt.t1(1, val.e());
-                final String __tmp = __SaveWithCashType_enumToString(val.d());
-                stmt.a1(2, __tmp);
-                final String _tmp = BigDecimalSerializer.INSTANCE.toText(val.c());
-                stmt.a1(3, _tmp);
-                final int _tmp_1 = val.b() ? 1 : 0;
-                stmt.t1(4, _tmp_1);
-                final int _tmp_2 = val.a() ? 1 : 0;
-                stmt.t1(5, _tmp_2);
+            protected void bind(SupportSQLiteStatement stmt, DBSaveWithCashUserDetails val) {
+                stmt.bindLong(1, val.getUserId());
+                final String __tmp = __SaveWithCashType_enumToString(val.getSaveWithCashType());
+                stmt.bindString(2, __tmp);
+                final String _tmp = BigDecimalSerializer.INSTANCE.toText(val.getSaveWithCashPercentageRate());
+                stmt.bindString(3, _tmp);
+                final int _tmp_1 = val.getHasSurchargeAgreementBeenAccepted() ? 1 : 0;
+                stmt.bindLong(4, _tmp_1);
+                final int _tmp_2 = val.getHasCashDiscountAgreementBeenAccepted() ? 1 : 0;
+                stmt.bindLong(5, _tmp_2);
                 // Index 6 binds the WHERE key. Because it is the entity's own user_id, the SET of
                 // user_id at index 1 never changes the key.
-                stmt.t1(6, val.e());
+                stmt.bindLong(6, val.getUserId());
             }
         };
         this.__updateAdapterOfDBSaveWithCashSettings = new EntityDeletionOrUpdateAdapter<DBSaveWithCashSettings>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE OR ABORT `save_with_cash_settings` SET `user_id` = ?,`is_cash_discount_enabled` = ?,`is_surcharge_enabled` = ? WHERE `user_id` = ?";
             }
 
             @Override
-            protected void i(SupportSQLiteStatement stmt, DBSaveWithCashSettings val) {
-                stmt.t1(1, val.a());
-                final int _tmp = val.b() ? 1 : 0;
-                stmt.t1(2, _tmp);
-                final int _tmp_1 = val.c() ? 1 : 0;
-                stmt.t1(3, _tmp_1);
+            protected void bind(SupportSQLiteStatement stmt, DBSaveWithCashSettings val) {
+                stmt.bindLong(1, val.getUserId());
+                final int _tmp = val.isCashDiscountEnabled() ? 1 : 0;
+                stmt.bindLong(2, _tmp);
+                final int _tmp_1 = val.isSurchargeEnabled() ? 1 : 0;
+                stmt.bindLong(3, _tmp_1);
                 // Index 4 is the WHERE key and reuses the same user_id as the SET value at index
                 // 1.
-                stmt.t1(4, val.a());
+                stmt.bindLong(4, val.getUserId());
             }
         };
         // Single-column updates are compiled once and shared. Each setter must release its
         // statement in finally so it can be reused.
         this.__preparedStmtOfUpdateSurchargeEnabled = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE save_with_cash_settings SET is_surcharge_enabled=? WHERE user_id = ?";
                 return _query;
             }
         };
         this.__preparedStmtOfUpdateCashDiscountEnabled = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE save_with_cash_settings SET is_cash_discount_enabled=? WHERE user_id = ?";
                 return _query;
             }
         };
         this.__preparedStmtOfUpdateSurchargeAgreement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE save_with_cash_user_details SET has_surcharge_agreement_been_accepted=? WHERE user_id = ?";
                 return _query;
             }
         };
         this.__preparedStmtOfUpdateCashDiscountAgreement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE save_with_cash_user_details SET has_cash_discount_agreement_been_accepted=? WHERE user_id = ?";
                 return _query;
             }
@@ -232,18 +232,18 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
             final Continuation<? super Long> arg1) {
         // The write runs off the caller's thread inside a transaction. The second argument being
         // true marks the call as a transaction for CoroutinesRoom.
-        return CoroutinesRoom.c(__db, true, new Callable<Long>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    final Long _result = __insertionAdapterOfDBSaveWithCashUserDetails_1.l(userDetails);
+                    final Long _result = __insertionAdapterOfDBSaveWithCashUserDetails_1.insertAndReturnId(userDetails);
                     // The transaction is marked successful only after the insert returns. If it
                     // throws, i() in finally ends the transaction without committing.
-                    __db.C();
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, arg1);
@@ -252,16 +252,16 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Object insertSettingsIgnore(final DBSaveWithCashSettings settings,
             final Continuation<? super Long> arg1) {
-        return CoroutinesRoom.c(__db, true, new Callable<Long>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    final Long _result = __insertionAdapterOfDBSaveWithCashSettings_1.l(settings);
-                    __db.C();
+                    final Long _result = __insertionAdapterOfDBSaveWithCashSettings_1.insertAndReturnId(settings);
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, arg1);
@@ -270,16 +270,16 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Object updateUserDetails(final DBSaveWithCashUserDetails userDetails,
             final Continuation<? super Unit> arg1) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __updateAdapterOfDBSaveWithCashUserDetails.j(userDetails);
-                    __db.C();
-                    return Unit.a;
+                    __updateAdapterOfDBSaveWithCashUserDetails.handle(userDetails);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, arg1);
@@ -288,16 +288,16 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Object updateSettings(final DBSaveWithCashSettings settings,
             final Continuation<? super Unit> arg1) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __updateAdapterOfDBSaveWithCashSettings.j(settings);
-                    __db.C();
-                    return Unit.a;
+                    __updateAdapterOfDBSaveWithCashSettings.handle(settings);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, arg1);
@@ -306,16 +306,16 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Object insertAllUserDetailsIgnore(final List<DBSaveWithCashUserDetails> list,
             final Continuation<? super List<Long>> arg1) {
-        return CoroutinesRoom.c(__db, true, new Callable<List<Long>>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    final List<Long> _result = __insertionAdapterOfDBSaveWithCashUserDetails_1.m(list);
-                    __db.C();
+                    final List<Long> _result = __insertionAdapterOfDBSaveWithCashUserDetails_1.insertAndReturnIdsList(list);
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, arg1);
@@ -326,22 +326,22 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
             final Continuation<? super Unit> arg1) {
         // The upsert logic is the default in the abstract DAO. It runs inside a single
         // withTransaction, so its separate steps commit or roll back together.
-        return RoomDatabaseKt.d(__db, (__cont) -> SaveWithCashDao_Impl.super.upsertUserDetails(userDetails, __cont), arg1);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> SaveWithCashDao_Impl.super.upsertUserDetails(userDetails, __cont), arg1);
     }
 
     @Override
     public Object insertAllSettingsIgnore(final List<DBSaveWithCashSettings> list,
             final Continuation<? super List<Long>> arg1) {
-        return CoroutinesRoom.c(__db, true, new Callable<List<Long>>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    final List<Long> _result = __insertionAdapterOfDBSaveWithCashSettings_1.m(list);
-                    __db.C();
+                    final List<Long> _result = __insertionAdapterOfDBSaveWithCashSettings_1.insertAndReturnIdsList(list);
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, arg1);
@@ -350,22 +350,22 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Object upsertSettings(final DBSaveWithCashSettings settings,
             final Continuation<? super Unit> arg1) {
-        return RoomDatabaseKt.d(__db, (__cont) -> SaveWithCashDao_Impl.super.upsertSettings(settings, __cont), arg1);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> SaveWithCashDao_Impl.super.upsertSettings(settings, __cont), arg1);
     }
 
     @Override
     public Object updateAllUserDetails(final List<DBSaveWithCashUserDetails> list,
             final Continuation<? super Unit> arg1) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __updateAdapterOfDBSaveWithCashUserDetails.k(list);
-                    __db.C();
-                    return Unit.a;
+                    __updateAdapterOfDBSaveWithCashUserDetails.handleMultiple(list);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, arg1);
@@ -374,16 +374,16 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Object updateAllSettings(final List<DBSaveWithCashSettings> list,
             final Continuation<? super Unit> arg1) {
-        return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __updateAdapterOfDBSaveWithCashSettings.k(list);
-                    __db.C();
-                    return Unit.a;
+                    __updateAdapterOfDBSaveWithCashSettings.handleMultiple(list);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, arg1);
@@ -392,15 +392,15 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Flow observeCashDiscountEnabled(final int userId) {
         final String _sql = "SELECT has_cash_discount_agreement_been_accepted from save_with_cash_user_details WHERE user_id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.t1(_argIndex, userId);
+        _statement.bindLong(_argIndex, userId);
         // The Flow re-queries whenever save_with_cash_user_details changes. It emits null when no
         // row exists for userId and when the column holds NULL.
-        return CoroutinesRoom.a(__db, false, new String[] {"save_with_cash_user_details"}, new Callable<Boolean>() {
+        return CoroutinesRoom.createFlow(__db, false, new String[] {"save_with_cash_user_details"}, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                final Cursor _cursor = DBUtil.e(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Boolean _result;
                     // Only the first row is read. The query has no LIMIT, so any extra matches are
@@ -430,7 +430,7 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
             protected void finalize() {
                 // The pooled query is released only when the callable is garbage collected,
                 // because the Flow may re-run it many times.
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -438,13 +438,13 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Flow observeSurchargeEnabled(final int userId) {
         final String _sql = "SELECT has_surcharge_agreement_been_accepted from save_with_cash_user_details WHERE user_id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.t1(_argIndex, userId);
-        return CoroutinesRoom.a(__db, false, new String[] {"save_with_cash_user_details"}, new Callable<Boolean>() {
+        _statement.bindLong(_argIndex, userId);
+        return CoroutinesRoom.createFlow(__db, false, new String[] {"save_with_cash_user_details"}, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                final Cursor _cursor = DBUtil.e(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Boolean _result;
                     if(_cursor.moveToFirst()) {
@@ -470,7 +470,7 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -478,34 +478,34 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Flow observeUserDetails(final int userId) {
         final String _sql = "SELECT * from save_with_cash_user_details WHERE user_id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.t1(_argIndex, userId);
+        _statement.bindLong(_argIndex, userId);
         // The table list includes save_with_cash_settings because the result embeds the related
         // settings row. Changes to either table re-emit.
-        return CoroutinesRoom.a(__db, true, new String[] {"save_with_cash_settings",
+        return CoroutinesRoom.createFlow(__db, true, new String[] {"save_with_cash_settings",
             "save_with_cash_user_details"}, new Callable<DBSaveWithCashConfig>() {
             @Override
             public DBSaveWithCashConfig call() throws Exception {
                 // Reading the user row and then its settings in separate queries happens inside
                 // one transaction, so both reads see the same state.
-                __db.e();
+                __db.beginTransaction();
                 try {
                     // The second argument true lets the cursor be copied into memory, so the
                     // earlier scan for keys can rewind it with moveToPosition(-1).
-                    final Cursor _cursor = DBUtil.e(__db, _statement, true, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
                     try {
-                        final int _cursorIndexOfUserId = CursorUtil.d(_cursor, "user_id");
-                        final int _cursorIndexOfSaveWithCashType = CursorUtil.d(_cursor, "save_with_cash_type");
-                        final int _cursorIndexOfSaveWithCashPercentageRate = CursorUtil.d(_cursor, "save_with_cash_percentage_rate");
-                        final int _cursorIndexOfHasSurchargeAgreementBeenAccepted = CursorUtil.d(_cursor, "has_surcharge_agreement_been_accepted");
-                        final int _cursorIndexOfHasCashDiscountAgreementBeenAccepted = CursorUtil.d(_cursor, "has_cash_discount_agreement_been_accepted");
+                        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                        final int _cursorIndexOfSaveWithCashType = CursorUtil.getColumnIndexOrThrow(_cursor, "save_with_cash_type");
+                        final int _cursorIndexOfSaveWithCashPercentageRate = CursorUtil.getColumnIndexOrThrow(_cursor, "save_with_cash_percentage_rate");
+                        final int _cursorIndexOfHasSurchargeAgreementBeenAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "has_surcharge_agreement_been_accepted");
+                        final int _cursorIndexOfHasCashDiscountAgreementBeenAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "has_cash_discount_agreement_been_accepted");
                         final LongSparseArray<DBSaveWithCashSettings> _collectionSettings = new LongSparseArray<DBSaveWithCashSettings>();
                         // First pass: collect every user_id as a key with a null value.
                         // loadSettings then fills in the matching settings rows.
                         while (_cursor.moveToNext()) {
                             final long _tmpKey = _cursor.getLong(_cursorIndexOfUserId);
-                            _collectionSettings.q(_tmpKey, null);
+                            _collectionSettings.put(_tmpKey, null);
                         }
                         // Rewinds to before the first row so moveToFirst below reads from the
                         // start again.
@@ -540,26 +540,26 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
                             _tmpKey_1 = _cursor.getLong(_cursorIndexOfUserId);
                             // Stays null when no save_with_cash_settings row exists for this user,
                             // so DBSaveWithCashConfig can hold user details with null settings.
-                            _tmpSettings = _collectionSettings.h(_tmpKey_1);
+                            _tmpSettings = _collectionSettings.get(_tmpKey_1);
                             _result = new DBSaveWithCashConfig(_tmpUserDetails, _tmpSettings);
                         } else {
                             _result = null;
                         }
                         // Marked successful even though it only reads, so the transaction ends
                         // normally.
-                        __db.C();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -567,19 +567,19 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public Flow observeSettings(final int userId) {
         final String _sql = "SELECT * from save_with_cash_settings WHERE user_id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.t1(_argIndex, userId);
-        return CoroutinesRoom.a(__db, true, new String[] {"save_with_cash_settings"}, new Callable<DBSaveWithCashSettings>() {
+        _statement.bindLong(_argIndex, userId);
+        return CoroutinesRoom.createFlow(__db, true, new String[] {"save_with_cash_settings"}, new Callable<DBSaveWithCashSettings>() {
             @Override
             public DBSaveWithCashSettings call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = DBUtil.e(__db, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                     try {
-                        final int _cursorIndexOfUserId = CursorUtil.d(_cursor, "user_id");
-                        final int _cursorIndexOfIsCashDiscountEnabled = CursorUtil.d(_cursor, "is_cash_discount_enabled");
-                        final int _cursorIndexOfIsSurchargeEnabled = CursorUtil.d(_cursor, "is_surcharge_enabled");
+                        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                        final int _cursorIndexOfIsCashDiscountEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "is_cash_discount_enabled");
+                        final int _cursorIndexOfIsSurchargeEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "is_surcharge_enabled");
                         final DBSaveWithCashSettings _result;
                         if(_cursor.moveToFirst()) {
                             final int _tmpUserId;
@@ -596,19 +596,19 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
                         } else {
                             _result = null;
                         }
-                        __db.C();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
 
             @Override
             protected void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -616,92 +616,92 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     @Override
     public void setSurchargeAgreementAccepted(final int userId, final boolean accepted) {
         // Checks that the call is not on the main thread. These setters are blocking, not suspend.
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // Acquires the shared statement. It must be released in the outer finally even if binding
         // or execution throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSurchargeAgreement.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSurchargeAgreement.acquire();
         int _argIndex = 1;
         final int _tmp = accepted ? 1 : 0;
-        _stmt.t1(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.t1(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
                 // Runs the update. A missing user row changes nothing and raises no error.
-                _stmt.R();
-                __db.C();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfUpdateSurchargeAgreement.h(_stmt);
+            __preparedStmtOfUpdateSurchargeAgreement.release(_stmt);
         }
     }
 
     @Override
     public void setCashDiscountEnabled(final int userId, final boolean enabled) {
-        __db.d();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCashDiscountEnabled.b();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCashDiscountEnabled.acquire();
         int _argIndex = 1;
         final int _tmp = enabled ? 1 : 0;
-        _stmt.t1(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.t1(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.R();
-                __db.C();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfUpdateCashDiscountEnabled.h(_stmt);
+            __preparedStmtOfUpdateCashDiscountEnabled.release(_stmt);
         }
     }
 
     @Override
     public void setCashDiscountAgreementAccepted(final int userId, final boolean accepted) {
-        __db.d();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCashDiscountAgreement.b();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCashDiscountAgreement.acquire();
         int _argIndex = 1;
         final int _tmp = accepted ? 1 : 0;
-        _stmt.t1(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.t1(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.R();
-                __db.C();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfUpdateCashDiscountAgreement.h(_stmt);
+            __preparedStmtOfUpdateCashDiscountAgreement.release(_stmt);
         }
     }
 
     @Override
     public void setSurchargeEnabled(final int userId, final boolean enabled) {
-        __db.d();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSurchargeEnabled.b();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSurchargeEnabled.acquire();
         int _argIndex = 1;
         final int _tmp = enabled ? 1 : 0;
-        _stmt.t1(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.t1(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.R();
-                __db.C();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfUpdateSurchargeEnabled.h(_stmt);
+            __preparedStmtOfUpdateSurchargeEnabled.release(_stmt);
         }
     }
 
@@ -743,37 +743,37 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
      * Fills each key in _map with its settings row. Keys with no matching row keep null.
      */
     private void loadSettings(final LongSparseArray<DBSaveWithCashSettings> _map) {
-        if(_map.m()) {
+        if(_map.isEmpty()) {
             return;
         }
         // Batches larger than 999 are split into chunks and handled recursively, because 999 is
         // SQLite's default limit on bound parameters. For example, 2500 keys run as 999, 999 and
         // 502.
-        if (_map.u() > 999) {
-            RelationUtil.b(_map, false, (_chunk) -> {
+        if (_map.size() > 999) {
+            RelationUtil.recursiveFetchLongSparseArray(_map, false, (_chunk) -> {
                 loadSettings(_chunk);
-                return Unit.a;
+                return Unit.INSTANCE;
             });
             return;
         }
-        final StringBuilder _stringBuilder = StringUtil.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT `user_id`,`is_cash_discount_enabled`,`is_surcharge_enabled` FROM `save_with_cash_settings` WHERE `user_id` IN (");
-        final int _inputSize = _map.u();
+        final int _inputSize = _map.size();
         // Appends one "?" per key, comma separated. For example, 3 keys give "?,?,?".
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.d(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
-        for (int i = 0; i < _map.u(); i++) {
-            final long _item = _map.o(i);
-            _stmt.t1(_argIndex, _item);
+        for (int i = 0; i < _map.size(); i++) {
+            final long _item = _map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = DBUtil.e(__db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = CursorUtil.c(_cursor, "user_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "user_id");
             // Returns with every value left null if the result has no user_id column.
             if(_itemKeyIndex == -1) {
                 return;
@@ -783,7 +783,7 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
                 _tmpKey = _cursor.getLong(_itemKeyIndex);
                 // Only keys already in the map are written, so rows outside this chunk are never
                 // added.
-                if (_map.f(_tmpKey)) {
+                if (_map.containsKey(_tmpKey)) {
                     final DBSaveWithCashSettings _item_1;
                     final int _tmpUserId;
                     // Fixed indexes 0 to 2 match the explicit column order in the SELECT built
@@ -798,7 +798,7 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
                     _tmp_1 = _cursor.getInt(2);
                     _tmpIsSurchargeEnabled = _tmp_1 != 0;
                     _item_1 = new DBSaveWithCashSettings(_tmpUserId, _tmpIsCashDiscountEnabled, _tmpIsSurchargeEnabled);
-                    _map.q(_tmpKey, _item_1);
+                    _map.put(_tmpKey, _item_1);
                 }
             }
         } finally {

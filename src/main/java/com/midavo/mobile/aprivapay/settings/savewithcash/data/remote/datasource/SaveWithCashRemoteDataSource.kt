@@ -1,5 +1,7 @@
 package com.midavo.mobile.aprivapay.settings.savewithcash.data.remote.datasource
 
+import arrow.core.Either
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashType
 
 /**
@@ -8,13 +10,10 @@ import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.Sa
  */
 interface SaveWithCashRemoteDataSource {
     /**
-     * @return true if the user wants to show a suggestion to save with cash.
-     * False for does not want to show.
-     * Null for unknown.
+     * @return true if the server asks to show the agreement of this type, that is, it has not
+     * been accepted yet.
      */
-    suspend fun getSaveWithCash(saveWithCashType: SaveWithCashType): Boolean?
-
-    suspend fun setSaveWithCash(saveWithCashType: SaveWithCashType, agreed: Boolean)
-
-    suspend fun clearSaveWithCash(saveWithCashType: SaveWithCashType)
+    suspend fun getShowSaveWithCashAgreement(type: SaveWithCashType): Either<MidavoException, Boolean>
+    suspend fun setSaveWithCash(type: SaveWithCashType, enabled: Boolean): Either<MidavoException, Unit>
+    suspend fun acceptSaveWithCashAgreement(type: SaveWithCashType): Either<MidavoException, Unit>
 }

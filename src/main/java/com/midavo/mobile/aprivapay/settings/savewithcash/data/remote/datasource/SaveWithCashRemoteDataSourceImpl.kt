@@ -36,10 +36,10 @@ class SaveWithCashRemoteDataSourceImpl(
         val (httpResponse, serviceResponse) = withCoroutineContext(networkDispatcher) {
             when (type) {
                 SaveWithCashType.CASH_DISCOUNT -> plService.getCashDiscountAgreement(
-                    remoteData.token,
+                    remoteData.securityHeader,
                     remoteData.userId
                 )
-                SaveWithCashType.SURCHARGE -> plService.getSurchargeAgreement(remoteData.token, remoteData.userId)
+                SaveWithCashType.SURCHARGE -> plService.getSurchargeAgreement(remoteData.securityHeader, remoteData.userId)
             }
         }
 
@@ -75,10 +75,10 @@ class SaveWithCashRemoteDataSourceImpl(
         val (httpResponse, serviceResponse) = withCoroutineContext(networkDispatcher) {
             when (type) {
                 SaveWithCashType.CASH_DISCOUNT -> plService.postCashDiscountAgreement(
-                    remoteData.token,
+                    remoteData.securityHeader,
                     remoteData.userId
                 )
-                SaveWithCashType.SURCHARGE -> plService.postSurchargeAgreement(remoteData.token, remoteData.userId)
+                SaveWithCashType.SURCHARGE -> plService.postSurchargeAgreement(remoteData.securityHeader, remoteData.userId)
             }
         }
 

@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
  * default encoding.
  */
 @Serializable
-internal data class PLUpdateUserRequest(
+data class PLUpdateUserRequest(
     @SerialName("UserId") val userId: Int,
     @SerialName("FirstName") val firstName: String,
     @SerialName("LastName") val lastName: String,

@@ -4,6 +4,7 @@ import arrow.continuations.generic.SuspendedScope
 import arrow.core.Either
 import arrow.core.NonEmptyList
 import arrow.core.Validated
+import arrow.core.zip
 import arrow.core.computations.EitherEffect
 import arrow.core.right
 import arrow.typeclasses.Semigroup
@@ -27,9 +28,8 @@ class CustomerInfoValidation(
             override fun control() = scope
         }
         // All three name checks run so that every error is collected before the copy is made.
-        val validated = Validated.mapN(
+        val validated = validators.delegateToValidatedBusinessName(customer).toValidatedNel().zip(
             Semigroup.nonEmptyList<CustomerValidationError>(),
-            validators.delegateToValidatedBusinessName(customer).toValidatedNel(),
             validators.delegateToValidatedFirstName(customer).toValidatedNel(),
             validators.delegateToValidatedLastName(customer).toValidatedNel()
         ) { businessName, firstName, lastName ->

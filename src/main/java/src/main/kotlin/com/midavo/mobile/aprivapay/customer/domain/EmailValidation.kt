@@ -16,7 +16,7 @@ class EmailValidation(private val details: CustomerDetails) {
     suspend operator fun invoke(scope: SuspendedScope<Either<CustomerValidationError.CustomerDetailsValidationError.EmailError, Email?>>): Either<CustomerValidationError.CustomerDetailsValidationError.EmailError, Email?> {
         val effect = EmailEffect(scope)
         // A customer with a mobile number may leave the email out.
-        if (details.mobileNumber != null && details.email == null) {
+        if (details.mobilePhone != null && details.email == null) {
             return null.right()
         }
         // This is also reached when both email and mobile number are null, so the null email goes

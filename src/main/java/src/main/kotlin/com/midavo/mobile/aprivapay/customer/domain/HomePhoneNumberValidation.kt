@@ -15,11 +15,11 @@ class HomePhoneNumberValidation(private val details: CustomerDetails) {
     suspend operator fun invoke(scope: SuspendedScope<Either<CustomerValidationError.CustomerDetailsValidationError.HomePhoneNumberError, Phonenumber.PhoneNumber?>>): Either<CustomerValidationError.CustomerDetailsValidationError.HomePhoneNumberError, Phonenumber.PhoneNumber?> {
         val effect = HomePhoneNumberEffect(scope)
         // The home phone number is optional.
-        if (details.homePhoneNumber == null) {
+        if (details.homePhone == null) {
             // Returning early skips the phone validator, so null never reaches it.
             return null.right()
         }
-        val validated = details.homePhoneNumber.toValidatedPhoneNumber()
+        val validated = details.homePhone.toValidatedPhoneNumber()
             .mapLeft { CustomerValidationError.CustomerDetailsValidationError.HomePhoneNumberError(it) }
         // A failed bind exits through the scope with a HomePhoneNumberError. Otherwise the parsed
         // number is returned as right.
