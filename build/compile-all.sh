@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Compiles the whole tree, build/excluded.txt or not, and writes the compilers' errors to a file, so
+# Compiles the whole tree, the files build/excluded.txt keeps out as not compiling yet included (its second
+# copies stay out), and writes the compilers' errors to a file, so
 # that each part can read its own. It leaves the Maven build (target/classes) alone.
 #   build/compile-all.sh [OUT]     OUT defaults to target/all
 # Writes OUT/errors.txt (every error, paths as src/main/java/...) and OUT/files.txt (error count a file).

@@ -8,8 +8,8 @@
    for the app package, every library package and the first commit's other R importers.
 3. Writes Robolectric's com/android/tools/test_config.properties.
 4. Lays target/src and target/stubs: every file under src/main/java and stubs/ but those named in
-   build/excluded.txt
-   (with --all, every file; --src-out DIR lays them there: build/compile-all.sh).
+   build/excluded.txt (with --all, every file but its second copies; --src-out DIR lays them there:
+   build/compile-all.sh).
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -153,10 +153,13 @@ def test_config():
         f.write("android_custom_package=%s\n" % APP_PACKAGE)
 
 
-def excluded():
+def excluded(second_copies_only=False):
+    """The listed files; with second_copies_only, those that stay out for good (not "does not compile yet")."""
     out = set()
     path = os.path.join(ROOT, "build", "excluded.txt")
     for line in open(path, encoding="utf-8"):
+        if second_copies_only and "does not compile yet" in line:
+            continue
         line = line.split("#", 1)[0].strip()
         if line:
             out.add(line.split()[0])
@@ -165,7 +168,7 @@ def excluded():
 
 def lay_sources():
     """Lays src/main/java and stubs/ (less the listed files) as symlinks under target/src, target/stubs."""
-    skip = set() if ALL else excluded()
+    skip = excluded(second_copies_only=ALL)
     for src, dest in (("src/main/java", SRC_OUT or os.path.join(T, "src")),
                       ("stubs", (SRC_OUT + "-stubs") if SRC_OUT else os.path.join(T, "stubs"))):
         src = os.path.join(ROOT, src)
