@@ -124,6 +124,12 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
         notifyEmptyState();
     }
 
+    /** Replaces every item with [newItems]. */
+    public void replaceItems(Collection<T> newItems) {
+        items.replaceAll(newItems);
+        notifyEmptyState();
+    }
+
     private void notifyEmptyState() {
         if (onEmptyListener != null) {
             if (items.size() == 0) {

@@ -31,7 +31,7 @@ fun <T> Flow<T>.toLiveDataKtx(
  * Each element passes through as Success or Failure after an initial InProgress, and a thrown
  * error becomes a final Failure.
  */
-internal fun Flow<Either<MidavoException, Any>>.toUpdateFlow(): Flow<Update<Any>> =
+internal fun <T> Flow<Either<MidavoException, T>>.toUpdateFlow(): Flow<Update<T>> =
     updateFlow {
         emitAll(
             this@toUpdateFlow
@@ -39,9 +39,9 @@ internal fun Flow<Either<MidavoException, Any>>.toUpdateFlow(): Flow<Update<Any>
     }
 
 // Emits InProgress first, then maps each Either to Success/Failure; any thrown error ends as Failure.
-internal fun updateFlow(
-    block: suspend FlowCollector<Either<MidavoException, Any>>.() -> Unit
-): Flow<Update<Any>> = flow {
+internal fun <T> updateFlow(
+    block: suspend FlowCollector<Either<MidavoException, T>>.() -> Unit
+): Flow<Update<T>> = flow {
     // InProgress goes out before the block starts, so collectors see it even when the block fails
     // immediately.
     emit(InProgress)
