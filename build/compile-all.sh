@@ -42,7 +42,8 @@ java -Xmx6g -cp "$(cat target/kotlinc.txt)" org.jetbrains.kotlin.cli.jvm.K2JVMCo
 KOTLIN_RC=$?
 KOUT="$OUT/kotlin"; [ $KOTLIN_RC -ne 0 ] && KOUT="$ROOT/target/classes"
 find "${SRCS[@]}" -name '*.java' > "$OUT/java-files.txt"
-javac -nowarn -Xmaxerrs 100000 -proc:none --release 17 -encoding UTF-8 -d "$OUT/java" \
+LOMBOK=$M2/org/projectlombok/lombok/1.18.36/lombok-1.18.36.jar
+javac -nowarn -Xmaxerrs 100000 -processorpath "$LOMBOK" -processor 'lombok.launch.AnnotationProcessorHider$AnnotationProcessor' --release 17 -encoding UTF-8 -d "$OUT/java" \
   -cp "$KOUT:$CP:$ANDROID_ALL" @"$OUT/java-files.txt" > "$OUT/javac.log" 2>&1
 JAVAC_RC=$?
 

@@ -36,9 +36,9 @@ class FirebaseCrashlytics private constructor() {
     companion object {
         private const val TAG = "FirebaseCrashlytics"
         private const val MAX_ENTRIES = 200
-        private val instance by lazy { FirebaseCrashlytics() }
+        private val shared by lazy { FirebaseCrashlytics() }
 
         @JvmStatic
-        fun getInstance(): FirebaseCrashlytics = instance
+        fun getInstance(): FirebaseCrashlytics = shared
     }
 }

@@ -202,7 +202,7 @@ class CardReaderFlowController private constructor() {
         bundle.putString("Reader_Name", readerName)
         val saleFlow = SaleFlowController.instance
         when {
-            saleFlow.isInventoryGiftCard -> {
+            saleFlow.isStoredValueFlow() -> {
                 FirebaseSanitizer.instance.logEvent("Inventory_Swipe_Gift_Card", bundle)
             }
             saleFlow.currentState == SaleFlowStates.State.SALE_HOME -> {
@@ -549,6 +549,7 @@ class CardReaderFlowController private constructor() {
     }
 
     companion object {
+        @JvmField
         val instance = CardReaderFlowController()
 
         @JvmStatic

@@ -224,7 +224,7 @@ class CategoriesActivityViewModel @Inject constructor(
 	                                  private val inventoryDao: InventoryDao,
 	                                  private val category: Category) : IOViewModel.CallableOperation<CategoriesActivityViewModel, CategoriesChangedResponse> {
 		override suspend fun execute(): CategoriesChangedResponse {
-			val response = Application.getInstance().remoteDataSource.deleteCategory(category.uid)
+			val response = Application.getInstance().remoteDataSource.fetchChangedCategories(category.uid)
             User.setCategoriesLastModified(response.serverSyncDate, false)
 			// Item categories are only rewritten when a category row was actually removed locally.
 			val affectedRows = categoryDao.deleteByAccountId(category.uid)

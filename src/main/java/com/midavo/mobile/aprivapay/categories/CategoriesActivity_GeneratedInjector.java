@@ -11,5 +11,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @GeneratedEntryPoint
 @InstallIn(ActivityComponent.class)
 public interface CategoriesActivity_GeneratedInjector {
-  void inject(CategoriesActivity categoriesActivity);
+  void injectCategoriesActivity(CategoriesActivity categoriesActivity);
 }

@@ -11,5 +11,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @GeneratedEntryPoint
 @InstallIn(FragmentComponent.class)
 public interface CategoryDetailFragment_GeneratedInjector {
-  void inject(CategoryDetailFragment categoryDetailFragment);
+  void injectCategoryDetailFragment(CategoryDetailFragment categoryDetailFragment);
 }

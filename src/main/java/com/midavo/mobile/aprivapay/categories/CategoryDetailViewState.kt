@@ -118,7 +118,7 @@ class CategoryDetailViewState(
         listViewModel.syncData(data)
     }
 
-    fun cancelAll() {
+    override fun cancelAll() {
         listViewModel.cancelAll()
     }
 

@@ -11,5 +11,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @GeneratedEntryPoint
 @InstallIn(FragmentComponent.class)
 public interface CategoryListFragment_GeneratedInjector {
-  void inject(CategoryListFragment categoryListFragment);
+  void injectCategoryListFragment(CategoryListFragment categoryListFragment);
 }

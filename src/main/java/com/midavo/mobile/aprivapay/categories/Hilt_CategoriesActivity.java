@@ -86,7 +86,7 @@ public abstract class Hilt_CategoriesActivity extends MasterDetailActivity imple
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((CategoriesActivity_GeneratedInjector) generatedComponent()).inject((CategoriesActivity) UnsafeCasts.unsafeCast(this));
+      ((CategoriesActivity_GeneratedInjector) generatedComponent()).injectCategoriesActivity((CategoriesActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -111,7 +111,7 @@ public abstract class Hilt_CategoryDetailFragment extends Fragment implements Ge
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((CategoryDetailFragment_GeneratedInjector) generatedComponent()).inject((CategoryDetailFragment) UnsafeCasts.unsafeCast(this));
+      ((CategoryDetailFragment_GeneratedInjector) generatedComponent()).injectCategoryDetailFragment((CategoryDetailFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

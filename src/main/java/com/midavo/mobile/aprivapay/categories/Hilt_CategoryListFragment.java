@@ -111,7 +111,7 @@ public abstract class Hilt_CategoryListFragment extends Fragment implements Gene
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((CategoryListFragment_GeneratedInjector) generatedComponent()).inject((CategoryListFragment) UnsafeCasts.unsafeCast(this));
+      ((CategoryListFragment_GeneratedInjector) generatedComponent()).injectCategoryListFragment((CategoryListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -16,7 +16,7 @@ import com.midavo.mobile.aprivapayplus.R
  * slot does not create a new lambda on each recomposition.
  */
 internal object ComposableSingletons {
-    object ComposeScaffoldKt {
+    object ComposeScaffoldLambdas {
         val cancelIconLambda: (@Composable () -> Unit) =
             @Composable {
                 // Color.Unspecified skips tinting and draws the vector in its own colors.

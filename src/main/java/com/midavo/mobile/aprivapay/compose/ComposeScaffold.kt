@@ -81,7 +81,7 @@ abstract class ComposeScaffold(
                                         onBackPressedDispatcher?.onBackPressed()
                                     }
                                 ) {
-                                    ComposableSingletons.ComposeScaffoldKt.cancelIconLambda()
+                                    ComposableSingletons.ComposeScaffoldLambdas.cancelIconLambda()
                                 }
                             }
                         },
@@ -91,7 +91,7 @@ abstract class ComposeScaffold(
                                     onClick = { action() },
                                     modifier = Modifier.testTag("topbar_delete")
                                 ) {
-                                    ComposableSingletons.ComposeScaffoldKt.deleteIconLambda()
+                                    ComposableSingletons.ComposeScaffoldLambdas.deleteIconLambda()
                                 }
                             }
                         },
@@ -107,7 +107,7 @@ abstract class ComposeScaffold(
                             onClick = { action() },
                             modifier = Modifier.testTag("add_fab")
                         ) {
-                            ComposableSingletons.ComposeScaffoldKt.addImageLambda()
+                            ComposableSingletons.ComposeScaffoldLambdas.addImageLambda()
                         }
                     }
                 }

@@ -912,7 +912,7 @@ class DemoRemoteDataSource : MidavoRemoteDataSource, CustomerRemoteDataSource,
     override fun fetchSalesHistory(localTime: String): SalesHistoryResponse =
         history(gson.toJsonTree(SalesHistoryRequest(localTime)).asJsonObject)
 
-    override fun fetchAccountInfo(paymentAccountId: String): Either<*, *> {
+    override fun fetchAccountInfo(paymentAccountId: String): Either<MidavoException, Transaction> {
         val response = history(gson.toJsonTree(SalesHistoryRequest(paymentAccountId)).asJsonObject)
         val first = response.transactions.firstOrNull()
         return first?.right()
@@ -1045,7 +1045,7 @@ class DemoRemoteDataSource : MidavoRemoteDataSource, CustomerRemoteDataSource,
 
     // ------------------------------------------------------------------ digital invoices
 
-    override fun createInvoice(request: CreateInvoiceRequest): Either<*, *> {
+    override fun createInvoice(request: CreateInvoiceRequest): Either<MidavoException, CreateInvoiceResponse> {
         val body = gson.toJsonTree(request).asJsonObject
         val data = obj(body, "TransactionData")
         val amountsReq = obj(body, "AmountsReq")

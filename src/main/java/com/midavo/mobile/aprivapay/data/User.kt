@@ -5,6 +5,7 @@ import android.text.TextUtils
 import arrow.core.computations.ResultEffect
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.common.data.models.internal.FeatureConfig
+import com.midavo.mobile.aprivapay.common.data.network.handlers.NetworkConnectivityHandler
 import com.midavo.mobile.aprivapay.common.data.models.internal.LineItemInfo
 import com.midavo.mobile.aprivapay.common.data.models.internal.PayliteUserDetails
 import com.midavo.mobile.aprivapay.common.data.models.internal.Settings
@@ -96,6 +97,7 @@ object User : CoroutineScope {
     private const val TIPS_ENABLED: String = "cloud_settings_shared_settings_tips_enabled"
     private const val ROUNDED_TIPS_ENABLED: String = "cloud_settings_shared_settings_rounded_tips_enabled"
     private const val RESTAURANT_TIPS_ENABLED: String = "local_settings_restaurant_tips_enabled"
+    private const val RESTAURANT_TIPS_ACTIVATED: String = "local_settings_restaurant_tips_activated"
     private const val EMAIL_RECEIPT_1: String = "cloud_settings_shared_settings_email_receipt_1"
     private const val EMAIL_RECEIPT_2: String = "cloud_settings_shared_settings_email_receipt_2"
     private const val EMAIL_RECEIPT_3: String = "cloud_settings_shared_settings_email_receipt_3"
@@ -205,6 +207,7 @@ object User : CoroutineScope {
             TIPS_ENABLED,
             ROUNDED_TIPS_ENABLED,
             RESTAURANT_TIPS_ENABLED,
+            RESTAURANT_TIPS_ACTIVATED,
             INVOICE_NUMBERS_ENABLED,
             GEOTAGGING_ENABLED,
             ADMIN_CONTROLLED_SETTINGS,
@@ -228,6 +231,9 @@ object User : CoroutineScope {
         private set
     private var verifiedEmails: List<String> = ArrayList()
     private var verifiedPhones: List<String> = ArrayList()
+    // The verified contacts themselves (type, id and verified flag kept), for the two-factor screens.
+    private var verifiedEmailContacts: List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact> = ArrayList()
+    private var verifiedPhoneContacts: List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact> = ArrayList()
     @JvmStatic
     val lineItemHeaders: List<String> = ArrayList()
     @JvmStatic
@@ -350,6 +356,10 @@ object User : CoroutineScope {
 
             return phones
         }
+    @JvmStatic
+    fun getVerifiedEmails(): List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact> = ArrayList(verifiedEmailContacts)
+    @JvmStatic
+    fun getVerifiedPhones(): List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact> = ArrayList(verifiedPhoneContacts)
     /**
      * A missing or invalid id becomes "0", not an empty string.
      */
@@ -1235,6 +1245,8 @@ object User : CoroutineScope {
                 // These are kept only in memory and are cleared by reset.
                 verifiedEmails = (verificationInfo.verifiedEmailContacts as List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact>).map { it.contact }
                 verifiedPhones = (verificationInfo.verifiedPhoneContacts as List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact>).map { it.contact }
+                verifiedEmailContacts = verificationInfo.verifiedEmailContacts as List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact>
+                verifiedPhoneContacts = verificationInfo.verifiedPhoneContacts as List<com.midavo.mobile.aprivapay.common.data.models.internal.Contact>
 
                 Application.getInstance().setUsageFlag(verificationInfo.isVerified)
             } else {
@@ -1538,6 +1550,35 @@ object User : CoroutineScope {
             return runBlocking { loadSaveWithCashSettings(saveWithCashDataSource) }
         }
 
+    /**
+     * A demo user has no account on the server: features that need one (receipt resend, related
+     * transactions, voids, password verification) are restricted.
+     */
+    @JvmStatic
+    fun isRestricted(): Boolean = isDemoUser
+
+    /** Card-present entry on the device follows the EMV feature of the account. */
+    @JvmStatic
+    fun isDeviceCardEntryDisabled(): Boolean = !isEmvEnabled()
+
+    /** With restaurant tips the tip and signature are taken on the receipt, not on the screen. */
+    @JvmStatic
+    fun isTipAndSignatureDisabled(): Boolean = isRestaurantTipsEnabled()
+
+    /** The quick item name (description) shown on the quick entry screen, set in the general settings. */
+    @JvmStatic
+    fun getIsQuickItemNameVisible(): Boolean = isItemDescriptionVisible
+
+    /** Records that restaurant tips were turned on once on this device; turning them off keeps it. */
+    @JvmStatic
+    fun setRestaurantTipsActivated(activated: Boolean) {
+        putBoolean(RESTAURANT_TIPS_ACTIVATED, activated, false)
+    }
+
+    /** Whether the device has a connected network now. */
+    @JvmStatic
+    fun isOnline(): Boolean = NetworkConnectivityHandler(Application.getInstance()).isConnected()
+
     @JvmStatic
     val isNotMasterUser: Boolean
         get() = !isMasterUser()
@@ -1555,6 +1596,8 @@ object User : CoroutineScope {
         taxes = ArrayList()
         verifiedEmails = ArrayList()
         verifiedPhones = ArrayList()
+        verifiedEmailContacts = ArrayList()
+        verifiedPhoneContacts = ArrayList()
 
         val app = Application.getInstance()
         app.setUsageFlag(false)

@@ -67,7 +67,7 @@ class CartNotAffectedDialog : AppCompatDialogFragment(), View.OnClickListener {
 				// The cart is cleared before onConfirm runs, so the listener sees the cleared
 				// cart.
 				if (clearCart.isChecked) {
-					SaleFlowController.instance.clearCart()
+					SaleFlowController.instance.resetSale()
 				}
 				if (::confirmListener.isInitialized) {
 					confirmListener.onConfirm()

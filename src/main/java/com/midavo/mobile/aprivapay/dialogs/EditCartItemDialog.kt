@@ -26,7 +26,6 @@ import com.midavo.mobile.aprivapay.data.models.TaxInfo
 import com.midavo.mobile.aprivapay.databinding.DialogEditCartItemBinding
 import com.midavo.mobile.aprivapay.inventory.TaxAdapter
 import com.midavo.mobile.aprivapay.sale.SaleActivity
-import com.midavo.mobile.aprivapay.sale.SaleActivity.Companion.findPaymentItem
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager
 import com.midavo.mobile.aprivapay.util.InventoryUtil
 import com.midavo.mobile.aprivapay.util.QuickItemTextHelper
@@ -34,6 +33,10 @@ import com.midavo.mobile.aprivapay.widgets.QuantityEditText
 import com.midavo.mobile.aprivapay.widgets.layoutmanagers.LinearLayoutWrapContentManager
 import com.midavo.mobile.aprivapayplus.R
 import java.util.UUID
+
+/** The cart line of [items] (the sale's payment items) whose [PaymentItem.uid] is [id], or null. */
+private fun findPaymentItem(items: List<*>?, id: UUID?): PaymentItem? =
+    items?.filterIsInstance<PaymentItem>()?.firstOrNull { it.uid == id }
 
 /**
  * A [DialogFragment] for editing an item in the [com.midavo.mobile.aprivapay.common.domain.models.sale.Sale]

@@ -327,12 +327,12 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
 
                     State.INVOICE_PAYMENT_CONFIRM_CANCEL -> {
                         dismiss()
-                        SaleFlowController.instance.clearSale()
+                        SaleFlowController.instance.resetSale()
                     }
                     State.EXTERNAL_SALE_ITEMS_IN_CART -> {
                         dismiss()
                         val dialogFlag = SaleFlowController.instance
-                        dialogFlag.clearSale()
+                        dialogFlag.resetSale()
                         dialogFlag.resumeExternalSale()
                     }
                     State.EXTERNAL_SALE_IN_PROGRESS -> {
@@ -361,7 +361,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
                     State.CARD_ADJUST_FAILED,
                     State.CVV_AVS_REVERSE -> {
                         dismiss()
-                        SaleFlowController.instance.setFlowState(SaleFlowStates.State.WEB_SALE_REVERSE)
+                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_SALE_REVERSE)
                     }
                     State.GIFT_REDEMPTION_REVERSE -> {
                         dismiss()
@@ -388,8 +388,8 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
                         // Payment selection is resumed here only when the PAX reader is not ready.
                         if (!CardReaderFlowController.getInstance().isPaxReady()) {
                             val flowController = SaleFlowController.instance
-                            flowController.setFlowState(SaleFlowStates.State.PAYMENT_SELECTION)
-                            flowController.continueFlow()
+                            flowController.transitionTo(SaleFlowStates.State.PAYMENT_SELECTION)
+                            flowController.advance()
                         }
                     }
                     else -> {
@@ -412,7 +412,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
 
                     State.EMV_CONFIRM_CANCEL -> {
                         dismiss()
-                        SaleFlowController.instance.onCancelPressed()
+                        SaleFlowController.instance.cancel()
                     }
 
                     State.CARD_ADJUST_FAILED -> {
@@ -434,7 +434,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             when (state) {
                 State.WAITING_FOR_PIN -> {
-                    SaleFlowController.instance.onCancelPressed()
+                    SaleFlowController.instance.cancel()
                 }
                 else -> {
                 }
@@ -477,7 +477,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
                             ProgressDialog.dismiss(parentFragmentManager)
 
                             LoggerHelper.zipFile(logFile)?.let {
-                                val intent = EmailUtil.createEmailIntent(it, printer.receiptText)
+                                val intent = EmailUtil.createEmailIntent(it, printer.getReceiptText())
                                 IntentUtil.startActivityForResult(this@SaleFlowDialog, intent, 0)
                             }
                         }

@@ -359,7 +359,7 @@ class CreateDigitalInvoiceFrag :
     private fun sendInvoice(payNow: Boolean) {
         val customer = viewModel.state.value.customer
         var deliveryMethod: InvoiceDetailsData.DeliveryMethod?
-        deliveryMethod = if (!payNow && customer?.details?.phoneNumber != null &&
+        deliveryMethod = if (!payNow && customer?.details?.mobilePhone != null &&
             customer.details?.email != null
         ) {
             null
@@ -419,7 +419,7 @@ class CreateDigitalInvoiceFrag :
                 // formatted for national display, or empty if neither exists.
                 recipientContact = when {
                     customer.details?.email != null -> customer.details?.email.toString()
-                    else -> customer.details?.phoneNumber?.let { PhoneNumberInternalUtils.formatNational(it) } ?: ""
+                    else -> customer.details?.mobilePhone?.let { PhoneNumberInternalUtils.formatNational(it) } ?: ""
                 }
             }
             // The sale is pushed with the recipient details before the network call, so that

@@ -89,7 +89,7 @@ class DigitalInvoiceViewModel private constructor(
         .filterNotNull()
 
     fun cancelScope() = cancelChangeDigitalInvoicesScope()
-    fun cancelAll() = listViewModel.cancelAll()
+    override fun cancelAll() = listViewModel.cancelAll()
 
     init {
         refresh()

@@ -28,7 +28,9 @@ class GiftAmountViewModel
     ) : IOViewModel<GiftAmountViewModel>() {
         // Starts at zero in the user's currency, and resetAmount returns it to the same value
         // after each gift is added.
+        @get:JvmName("amountData")
         private val amount: SafeMutableLiveData<Money> by lazy { SafeMutableLiveData(Money.zero(User.currencyUnit)) }
+        @get:JvmName("canContinueData")
         private val canContinue: LiveData<Boolean> by lazy { amount.map { it.isPositive } }
 
         private fun resetAmount() {

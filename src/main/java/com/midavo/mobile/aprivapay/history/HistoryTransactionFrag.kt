@@ -200,7 +200,7 @@ MenuProvider {
                 // Every condition must hold: tip permission, not blocked, no invoice number, not
                 // cash or check, unset, and a Sale with netAmount passing u().
                 val editTipVisible = (User.isTipAdjustEnabled()
-                        && !TransactionUtil.isTipAdjustBlocked(transaction)
+                        && !TransactionUtil.hasGiftCardPayment(transaction)
                         && !transaction!!.isDigitalInvoiceNumber()
                         && transaction!!.firstPayment !is CashPayment
                         && transaction!!.firstPayment !is CheckPayment) && transaction!!.isUnset() &&
@@ -321,7 +321,7 @@ MenuProvider {
             }
 
             R.id.emailReceipt -> {
-                if (User.isRestricted()) {
+                if (User.isDemoUser) {
                     Util.showToastMessage(Util.getRestrictionMessage(), Toast.LENGTH_LONG)
                 } else {
                     FirebaseSanitizer.logEvent("Receipt_Resend_Receipt")
@@ -335,7 +335,7 @@ MenuProvider {
                 // A restricted user skips password verification and goes straight to choosing
                 // refund items.
                 RefundRevisionManager.getInstance().startFromSale(transaction as Sale?)
-                if(User.isRestricted()) {
+                if(User.isDemoUser) {
                     activity?.run {
                     addFragment(HistoryRefundItemsFrag(), "HistoryRefundItemsFrag", true)
                 }} else {
@@ -347,7 +347,7 @@ MenuProvider {
             }
 
             R.id.relatedTransactions -> {
-                if (User.isRestricted()) {
+                if (User.isDemoUser) {
                     Util.showToastMessage(Util.getRestrictionMessage(), Toast.LENGTH_LONG)
                 } else {
                     RelatedTransactionsDialog.show(parentFragmentManager, transaction) { transaction: Transaction ->

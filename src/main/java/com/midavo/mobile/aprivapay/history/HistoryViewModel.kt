@@ -97,7 +97,7 @@ class HistoryViewModel @Inject constructor(
     class GetRelatedOperationCall(private val transaction: Transaction): OperationCall<SalesHistoryResponse>{
 
         override suspend fun execute(): SalesHistoryResponse {
-            return Application.instance.remoteDataSource.fetchSalesHistory(transaction.parentTransactionId)
+            return Application.instance.remoteDataSource.fetchSalesHistory(transaction.merchantId)
         }
 
         override fun bind(vm: HistoryViewModel) {

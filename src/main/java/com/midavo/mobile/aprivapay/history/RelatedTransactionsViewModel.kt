@@ -35,7 +35,7 @@ class RelatedTransactionsViewModel : ViewModel() {
                 withMain {
                     // Only parentTransactionId is sent; transactionId is used just to filter the
                     // result.
-                    Application.getInstance().remoteDataSource.getRelatedTransactions(parentTransactionId).fetch()
+                    Application.getInstance().remoteDataSource.fetchSalesHistory(parentTransactionId).transactions
                 }.right()
             } catch (e: MidavoException) {
                 e.left()

@@ -38,7 +38,7 @@ class ReceiptData @JvmOverloads constructor(
     /** The kind of receipt, which decides its layout (see ReceiptController.printByReceiptType). */
     enum class ReceiptType {
         CASH, CHECK, REFUND_CASH, REFUND_CREDIT, REFUND_DEBIT, GIFT_BALANCE, GIFT_REDEMPTION,
-        SWIPED, KEYED_CP, KEYED_CNP, MSD_CONTACTLESS, EMV_CONTACTLESS, EMV_CONTACT, SALES_HISTORY_CARD
+        SWIPED, KEYED_CP, KEYED_CNP, MSD_CONTACTLESS, EMV_CONTACTLESS, EMV_CONTACT, SALES_HISTORY_CARD, VOID_PURCHASE
     }
 
     private val payment: Payment? = transaction.firstPayment

@@ -202,7 +202,7 @@ class SaleCommercialCardFrag :
             // Requires the first payment to be a CardPayment. The tax ID and postal code text are
             // written even when empty.
             val payment = sale.firstPayment as CardPayment?
-            payment!!.setTaxId(taxIdData)
+            payment!!.setTrack2Data(taxIdData)
             payment.setTrack1Data(track1Data)
             sale.setPayment(payment)
             // The revision is pushed before advanceFlow, so the updated sale is recorded before

@@ -17,7 +17,7 @@ class DeleteUpdateCollector(private val flow: MutableSharedFlow<Update<Any>>, pr
             bundleOf("Result" to "Successful").run {
                 FirebaseSanitizer.logEvent("User_Management_Delete", this)
             }
-            closeUserScreenFrom(frag)
+            frag.closeUserScreen()
         }
 
         if (value is Update.Failure) {
@@ -27,8 +27,8 @@ class DeleteUpdateCollector(private val flow: MutableSharedFlow<Update<Any>>, pr
 
             // The retry lambda reruns deleteUser, so the error handler can offer to repeat the
             // same request.
-            handleErrorFrom(frag, value.error) {
-                frag.userViewModel.deleteUser()
+            frag.handleError(value.error) {
+                frag.viewModel.deleteCurrentUser()
             }
         }
     }

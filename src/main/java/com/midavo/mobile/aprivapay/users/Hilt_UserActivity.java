@@ -45,7 +45,7 @@ public abstract class Hilt_UserActivity extends MasterDetailActivity implements 
   private void addContextAvailableListener() {
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });

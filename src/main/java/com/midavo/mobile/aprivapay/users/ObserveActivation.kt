@@ -17,7 +17,7 @@ private suspend fun UserDetailFrag.observeActivation(
     // Collection runs only while the view is at least STARTED; on restart a fresh collect of
     // activationUpdates begins.
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        userViewModel.activationUpdates()
+        viewModel.activeEventsFlow
             .collect { update ->
                 activationFlow.emit(update)
                 // Every update is forwarded to activationFlow before branching, so observers also
@@ -28,7 +28,7 @@ private suspend fun UserDetailFrag.observeActivation(
                         bundleOf(Pair("Result", "Successful"))
                     )
                     // A successful activation closes the user screen.
-                    closeUserScreenFrom(this@observeActivation)
+                    closeUserScreen()
                 }
                 if (update is Update.Failure) {
                     FirebaseSanitizer.instance.logEvent(
@@ -37,7 +37,7 @@ private suspend fun UserDetailFrag.observeActivation(
                     )
                     // The retry lambda lets the error handler re-run activation without this
                     // collector knowing how.
-                    handleErrorFrom(this@observeActivation, update.error) { userViewModel.retryActivation() }
+                    handleError(update.error) { viewModel.activateUser() }
                 }
             }
     }

@@ -15,6 +15,6 @@ suspend fun observeDeleteUpdates(
 ) {
     // Delete results are collected only while STARTED; each is relayed into the shared flow.
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        frag.userViewModel.deleteUpdates.collect(DeleteUpdateCollector(flow, frag))
+        frag.viewModel.deleteEventsFlow.collect(DeleteUpdateCollector(flow, frag))
     }
 }

@@ -17,7 +17,7 @@ private suspend fun UserDetailFrag.observePricing(
     // Collection runs only while the view is at least STARTED; stopping cancels it, starting
     // begins a fresh collect.
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        userViewModel.pricingUpdates()
+        viewModel.acceptPricingEventsFlow
             .collect { update ->
                 pricingFlow.emit(update)
                 // Every update is forwarded to pricingFlow first, so non-terminal states still
@@ -27,8 +27,8 @@ private suspend fun UserDetailFrag.observePricing(
                         "User_Management_Per_User_Pricing_Update",
                         bundleOf(Pair("Result", "Successful"))
                     )
-                    // Success reloads pricing so the screen shows the updated per-user values.
-                    userViewModel.refreshPricing()
+                    // Once the pricing terms are accepted, the user is saved again.
+                    viewModel.saveCurrentUser()
                 }
                 if (update is Update.Failure) {
                     FirebaseSanitizer.instance.logEvent(
@@ -36,7 +36,7 @@ private suspend fun UserDetailFrag.observePricing(
                         bundleOf(Pair("Result", "Failed"))
                     )
                     // Failure hands the retry lambda to the error handler.
-                    handleErrorFrom(this@observePricing, update.error) { userViewModel.retryPerUserPricing() }
+                    handleError(update.error) { viewModel.acceptPricing() }
                 }
             }
     }

@@ -15,6 +15,6 @@ suspend fun observeSuspendUpdates(
 ) {
     // Suspend results are collected only while STARTED; each is relayed into the shared flow.
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        frag.userViewModel.suspendUpdates.collect(SuspendUpdateCollector(flow, frag))
+        frag.viewModel.suspendedEventsFlow.collect(SuspendUpdateCollector(flow, frag))
     }
 }

@@ -15,6 +15,6 @@ private suspend fun UserDetailFrag.observeUpdateLifecycle(
     // repeatOnLifecycle cancels collection when the view drops below STARTED and restarts it on
     // return, so no updates reach a stopped view.
     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        observeUpdateState(frag = this@observeUpdateLifecycle, updateFlow = updateFlow)
+        updateFlow.collect(UpdateStateCollector(this@observeUpdateLifecycle))
     }
 }

@@ -17,7 +17,7 @@ class SuspendUpdateCollector(private val flow: MutableSharedFlow<Update<Any>>, p
             bundleOf("Result" to "Successful").run {
                 FirebaseSanitizer.logEvent("User_Management_Suspend", this)
             }
-            closeUserScreenFrom(frag)
+            frag.closeUserScreen()
         }
 
         if (value is Update.Failure) {
@@ -26,8 +26,8 @@ class SuspendUpdateCollector(private val flow: MutableSharedFlow<Update<Any>>, p
             }
             // The retry lambda reruns suspendUser, so the error handler can offer to repeat the
             // same request.
-            handleErrorFrom(frag, value.error) {
-                frag.userViewModel.suspendUser()
+            frag.handleError(value.error) {
+                frag.viewModel.suspendUser()
             }
         }
     }

@@ -35,9 +35,9 @@ internal class UpdateCollector(
                 frag.closeUserScreen()
             }
 
-            is Update.Failure -> when (update.exception) {
+            is Update.Failure -> when (update.error) {
                 is UserException.NeedsToAcceptedTermsException ->
-                    frag.requestPerUserPricingConsent()
+                    frag.showPerUserPricingDialog()
 
                 is UserException.UserAlreadyExistsException -> {
                     OkDialog.showByResourceIds(
@@ -57,7 +57,7 @@ internal class UpdateCollector(
                     } else {
                         FirebaseSanitizer.instance.logEvent("User_Management_Save", bundle)
                     }
-                    frag.handleError(update.exception, RefreshPricingAction(frag))
+                    frag.handleError(update.error, RefreshPricingAction(frag))
                 }
             }
 

@@ -12,14 +12,14 @@ class UpdateStateCollector(private val frag: UserDetailFrag): FlowCollector<Upda
     override suspend fun emit(update: Update<Any>)  = frag.run {
         // Any update other than InProgress hides the veil, so Success and Failure both end the
         // loading state.
-        if (update is Update.InProgress) progressVeil.show() else progressVeil.hide()
+        if (update is Update.InProgress) progressVeilComponent.show() else progressVeilComponent.hide()
 
         if (update is Update.Failure) {
             val error = update.error
             // Only validation errors are shown here; other failures are left to the delete and
             // suspend collectors.
             if (error is UserException.ValidationErrorsException) {
-                showValidationErrorsFrom(frag, error.errors)
+                frag.showValidationErrors(error.errors)
             }
         }
     }

@@ -11,5 +11,5 @@ internal class UserCollector(
 ) : FlowCollector<ManagedUser> {
     override suspend fun emit(user: ManagedUser) = applyUser(user)
 
-    private fun applyUser(user: ManagedUser) = frag.bindUser(user)
+    private fun applyUser(user: ManagedUser) = frag.bindUserToViews(user)
 }

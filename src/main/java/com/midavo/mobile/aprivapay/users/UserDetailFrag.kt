@@ -77,9 +77,9 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
     val activityViewModel by activityViewModels<UserActivityViewModel>()
     override val viewModel by viewModels<UserDetailViewModel>()
     private var userId: Int? = null
-    private var isCreateMode = false
+    internal var isCreateMode = false
 
-    private val binding by UserDetailFragBindingProperty(this)
+    internal val binding by UserDetailFragBindingProperty(this)
     /**
      * Computed once on first use and fixed for the fragment's lifetime.
      */
@@ -96,7 +96,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
         setupUpdateObservers(lifecycleOwner)
     }
 
-    private fun bindUserToViews(user: ManagedUser) {
+    internal fun bindUserToViews(user: ManagedUser) {
         binding.apply {
             if (user is AccountUser) {
                 // The menu is empty when editing is not allowed or in create mode, so the item
@@ -170,7 +170,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
      * Each error is set on its own field, so several fields can show errors at once. An error is
      * cleared only when that field's text changes.
      */
-    private fun showValidationErrors(errors: NonEmptyList<UserValidationError>) {
+    internal fun showValidationErrors(errors: NonEmptyList<UserValidationError>) {
         binding.apply {
             errors.forEach { error ->
                 when (error) {
@@ -206,11 +206,11 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
      */
     override fun close() {}
 
-    private fun closeUserScreen() {
+    internal fun closeUserScreen() {
         activityViewModel.onEvent(UserActivityEvent.CloseUserEvent)
     }
 
-    private fun handleError(error: MidavoException, retry: () -> Unit) {
+    internal fun handleError(error: MidavoException, retry: () -> Unit) {
         when (error) {
             // The session has expired. The retry runs only after the re-auth flow reports success,
             // so the failed action is repeated without user input.
@@ -360,7 +360,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
         )
     }
 
-    private fun showPerUserPricingDialog() {
+    internal fun showPerUserPricingDialog() {
         val callback = object : YesNoDialog.OnDialogConfirmationListener {
             override fun onPositive(requestCode: Int) {
                 FirebaseSanitizer.logEvent("User_Management_Per_User_Pricing_Accept")

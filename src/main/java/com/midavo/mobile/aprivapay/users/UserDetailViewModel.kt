@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -158,6 +159,13 @@ class UserDetailViewModel @Inject constructor(
     val validationErrorsFlow: Flow<NonEmptyList<UserValidationError>> = saveEventsFlow.transform {
         if (it is Update.Failure) (it.error as? UserException.ValidationErrorsException)?.let { e -> emit(e.errors) }
     }
+
+    /**
+     * True while a save, delete, status change or pricing acceptance is in progress.
+     */
+    val isLoading: Flow<Boolean> = merge(
+        saveEventsFlow, deleteEventsFlow, suspendedEventsFlow, activeEventsFlow, acceptPricingEventsFlow
+    ).map { it is Update.InProgress }
 
     private fun Flow<Update<Any>>.toResults(
         reported: (MidavoException) -> Boolean = { true }

@@ -24,7 +24,7 @@ public final class UserDetailViewModel_HiltModules_KeyModule_ProvideFactory impl
 
   // Static so generated components can read the flag without building a factory instance.
   public static boolean provideEnabled() {
-    return UserDetailViewModel_HiltModules.KeyModule.isEnabled();
+    return UserDetailViewModel_HiltModules.KeyModule.provide();
   }
 
   // The holder class is loaded only on first use, so the single instance is created lazily.

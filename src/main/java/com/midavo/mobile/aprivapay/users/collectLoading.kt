@@ -4,4 +4,4 @@ package com.midavo.mobile.aprivapay.users
  * Each loading value from the view model reaches SaveButtonStateCollector.
  */
 internal suspend fun collectLoading(frag: UserDetailFrag) =
-    frag.userViewModel.isLoading.collect(SaveButtonStateCollector(frag))
+    frag.viewModel.isLoading.collect(SaveButtonStateCollector(frag))

@@ -9,4 +9,4 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 internal suspend fun collectUpdates(
     frag: UserDetailFrag,
     flow: MutableSharedFlow<Update<Any>>,
-) = frag.userViewModel.updates.collect(UpdateCollector(flow, frag))
+) = frag.viewModel.saveEventsFlow.collect(UpdateCollector(flow, frag))

@@ -1,7 +1,7 @@
 package com.midavo.mobile.aprivapay.users
 
 /**
- * Every emitted user is passed to the fragment's bindUser.
+ * Every emitted user is passed to the fragment's bindUserToViews.
  */
-internal suspend fun collectUser(frag: UserDetailFrag) =
-    frag.userViewModel.user.collect(UserCollector(frag))
+internal suspend fun collectUser(frag: UserDetailFrag): Nothing =
+    frag.viewModel.editingUserFlow.collect(UserCollector(frag))

@@ -87,8 +87,8 @@ public class BrandUtil {
 
         // CVV is required only for a manual entry where the card is absent and the flavor flag
         // demands CVV/AVS for card-not-present sales.
-        return sale.getPayment() instanceof ManualCardPayment &&
-                !((ManualCardPayment)sale.getPayment()).isCardPresent() &&
+        return sale.getFirstPayment() instanceof ManualCardPayment &&
+                !((ManualCardPayment)sale.getFirstPayment()).isCardPresent() &&
                 isCvvAvsForCnpRequired();
     }
 

@@ -60,7 +60,7 @@ public final class EmvUtil {
             ByteBuffer bytes = ByteBuffer.wrap(hexToBytes(hex));
             result = charset.decode(bytes).toString();
         } catch (Throwable t) {
-            Logger.exception(t);
+            Logger.logException(t);
         }
         return result;
     }

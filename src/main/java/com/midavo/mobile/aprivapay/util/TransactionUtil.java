@@ -63,7 +63,7 @@ public class TransactionUtil {
             if (location != null) {
                 float alat = (float) location.getLatitude();
                 float alon = (float) location.getLongitude();
-                transaction.setLocation(alat, alon);
+                transaction.setPercentages(alat, alon);
                 result = true;
             }
         }
@@ -80,6 +80,13 @@ public class TransactionUtil {
                 return true;
         }
         return false;
+    }
+
+    /**
+     * True when the tip of the transaction can't be adjusted: a gift card paid part of it.
+     */
+    public static boolean isTipAdjustBlocked(Transaction transaction) {
+        return transaction == null || hasGiftCardPayment(transaction);
     }
 
 }// end of TransactionUtil

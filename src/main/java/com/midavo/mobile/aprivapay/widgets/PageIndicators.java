@@ -137,7 +137,7 @@ public class PageIndicators extends FrameLayout implements SaleChangeListener, V
 
         if (sale.getPaymentItems() != null) {
             for (PaymentItem item : sale.getPaymentItems()) {
-                itemCount += item.getQuantityValue();
+                itemCount += item.getQuantity();
             }
         }
 

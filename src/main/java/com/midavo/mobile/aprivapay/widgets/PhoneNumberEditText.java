@@ -76,6 +76,18 @@ public class PhoneNumberEditText extends TextInputEditText {
         return isValidNumber(getText(), regionFormat);
     }
 
+    /** The number typed when it is a valid number of the region, else null. */
+    public Phonenumber.PhoneNumber getPhoneNumber() {
+        Phonenumber.PhoneNumber parsed = parse(getText(), regionFormat);
+        return parsed != null && PhoneNumberUtil.getInstance().isValidNumber(parsed) ? parsed : null;
+    }
+
+    /** Shows [number] in the national format; null empties the field. */
+    public void setPhoneNumber(Phonenumber.PhoneNumber number) {
+        setText(number == null ? ""
+                : PhoneNumberUtil.getInstance().format(number, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
+    }
+
     /** The text as typed (formatted), or "" when empty. */
     public String getFormatedPhoneNumberString() {
         return getText() == null ? "" : getText().toString();

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.midavo.mobile.aprivapay.R;
+import com.midavo.mobile.aprivapayplus.R;
 
 /**
  * Text view that draws its text in one of the bundled Roboto font weights. When autoSize is

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
-import com.midavo.mobile.aprivapay.R;
+import com.midavo.mobile.aprivapayplus.R;
 
 public class ThemedProgressBar extends ProgressBar
 {

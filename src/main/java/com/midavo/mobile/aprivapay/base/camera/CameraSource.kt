@@ -28,6 +28,7 @@ class CameraSource(private val graphicOverlay: GraphicOverlay) {
         private set
 
     var processor: FrameProcessorBase<*>? = null
+        @JvmName("replaceProcessor")
         set(value) {
             field?.stop()
             field = value

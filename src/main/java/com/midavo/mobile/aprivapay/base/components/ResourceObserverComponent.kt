@@ -12,18 +12,19 @@ sealed class ResourceObserverComponent {
         private var progressVeil: ProgressVeilComponent?
     ) : ResourceObserverComponent() {
 
-        private fun _resourceObserver(
-            observer: (Update<*>) -> Boolean? = {
+        private fun <T> _resourceObserver(
+            observer: (Update<T>) -> Any? = {
                 false
             }
         ) =
-            Observer<Update<*>> { event ->
+            Observer<Update<T>?> { event ->
+                if (event == null) return@Observer
                 observer(event)?.let {
                     handleUpdate(event)
                 }
             }
 
-        private val observer = _resourceObserver()
+        private val observer = _resourceObserver<Any?>()
 
         fun setProgressVeil(progressVeil: ProgressVeilComponent?) {
             this.progressVeil = progressVeil
@@ -45,11 +46,12 @@ sealed class ResourceObserverComponent {
         private var reAuth: ReAuthComponent?
     ) : ResourceObserverComponent() {
 
-        private fun _resourceObserver(
-            observer: (Update<*>) -> Boolean? = { false },
+        private fun <T> _resourceObserver(
+            observer: (Update<T>) -> Any? = { false },
             onSuccessListener: () -> Unit = {}
         ) =
-            Observer<Update<*>> { event ->
+            Observer<Update<T>?> { event ->
+                if (event == null) return@Observer
                 val consumed = handleUpdate(event, onSuccessListener)
                 // Only unconsumed updates reach the caller's callback, and its return value is
                 // ignored here.
@@ -58,7 +60,7 @@ sealed class ResourceObserverComponent {
                 }
             }
 
-        private val observer = _resourceObserver()
+        private val observer = _resourceObserver<Any?>()
 
         fun setReAuth(reAuth: ReAuthComponent?) {
             this.reAuth = reAuth
@@ -114,11 +116,12 @@ sealed class ResourceObserverComponent {
          * The whole condition is evaluated only for its side effects; the empty branch is
          * intentional and the result is discarded.
          */
-        private fun _resourceObserver(
-            observer: (Update<*>) -> Boolean? = { false },
+        private fun <T> _resourceObserver(
+            observer: (Update<T>) -> Any? = { false },
             onSuccessListener: () -> Unit
         ) =
-            Observer<Update<*>> { event ->
+            Observer<Update<T>?> { event ->
+                if (event == null) return@Observer
                 if (handleReAuthUpdate(event, onSuccessListener) || observer.invoke(event)
                         ?.let { handleProgressUpdate(event) } != null
                 ) {
@@ -138,19 +141,19 @@ sealed class ResourceObserverComponent {
             return reAuthViewModelObserverComponent.handleUpdate(update = update, onSuccessListener = onSuccessListener)
         }
 
-        fun resourceObserver(
-            observer: (Update<*>) -> Boolean?
-        ): Observer<Update<*>> {
+        fun <T> resourceObserver(
+            observer: (Update<T>) -> Any?
+        ): Observer<Update<T>?> {
             // Plain resource observers pass an empty success listener, so a completed re-auth
             // triggers no retry.
             return _resourceObserver(observer) {
             }
         }
 
-        fun createReAuthResourceObserver(
-            observer: (Update<*>) -> Boolean?,
+        fun <T> createReAuthResourceObserver(
+            observer: (Update<T>) -> Any?,
             onReauthSuccess: (() -> Unit)
-        ): Observer<Update<*>> {
+        ): Observer<Update<T>?> {
             return _resourceObserver(observer, onReauthSuccess)
         }
 

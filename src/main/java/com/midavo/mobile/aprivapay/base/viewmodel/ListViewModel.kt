@@ -80,6 +80,11 @@ interface ListViewModel<T: Unique> {
     }
 
     fun deselect(id: String)
+
+    /** Stops work the list has started; lists with none have nothing to stop. */
+    fun cancelAll() {
+    }
+
     fun toggleSelection(id: String) {
         // Relies on ListState.isSelected for the current mode.
         if (stateFlow.value.isSelected(id)) {

@@ -57,7 +57,7 @@ open class ListViewModelImpl<T : Unique>(
         scope.launch { events.emit(event) }
     }
 
-    fun cancelAll() {
+    override fun cancelAll() {
         scope.cancel()
     }
 

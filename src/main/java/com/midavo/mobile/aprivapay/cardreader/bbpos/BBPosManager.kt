@@ -324,7 +324,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     override fun onBatteryLow(status: BBDeviceController.BatteryStatus) {
         batteryStatus = status
         if (status == BBDeviceController.BatteryStatus.CRITICALLY_LOW) {
-            SaleFlowController.instance.onCriticalBattery()
+            SaleFlowController.instance.showReaderError(R.string.Card_Reader_Low_Battery)
             ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.CRITICAL_BATTERY)
         } else if (status == BBDeviceController.BatteryStatus.LOW) {
             ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.LOW_BATTERY)
@@ -362,7 +362,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
         if (error == BBDeviceController.Error.UNKNOWN) {
 
-            SaleFlowController.instance.onTerminalError()
+            SaleFlowController.instance.showReaderError()
 
         } else if (error == BBDeviceController.Error.COMM_ERROR && !GlobalSettings.getInstance().isWalkerReliable() && !autoConfigDone) {
             Application.runOnMainThread { onConfigRetry() }
@@ -739,7 +739,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
         // These guards apply only outside the pending-sale flow: a zero total, or a total below
         // the Interac minimum, re-arms the card check and ignores the card.
-        if (!sfc.isPendingSaleFlow) {
+        if (!sfc.isGiftCardFlow()) {
             if (sale.calculateGrandTotal().isZero()){
                 checkCard()
                 return
@@ -752,7 +752,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
         when (checkCardResult) {
             BBDeviceController.CheckCardResult.INSERTED_CARD -> {
-                if (User.isEmvEnabled() && !sfc.isPendingSaleFlow) {
+                if (User.isEmvEnabled() && !sfc.isGiftCardFlow()) {
                     CardReaderFlowController.getInstance().startActiveSession()
 
                     val payment = EmvCardPayment()
@@ -780,7 +780,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
             }
 
             BBDeviceController.CheckCardResult.NOT_ICC -> {
-                if (User.isEmvEnabled() && !sfc.isPendingSaleFlow) {
+                if (User.isEmvEnabled() && !sfc.isGiftCardFlow()) {
                     CardReaderFlowController.getInstance().startActiveSession()
 
                     val emvCardPayment = EmvCardPayment()
@@ -836,12 +836,12 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                     val encryptedCardData = Walker.buildCardData(decodeData)
 
                     when {
-                        sfc.isStoredValueSale -> {
+                        sfc.isStoredValueFlow() -> {
                             SaleRevisionManager.manager.storedValueData = TransactionRequestFactory.createStoredValueData(GiftCardPayment(encryptedCardData))
                             sfc.advance()
                         }
 
-                        sfc.isPendingSaleFlow -> {
+                        sfc.isGiftCardFlow() -> {
                             SaleRevisionManager.manager.setPendingSave(true)
 
                             sale.setPayment(GiftCardPayment(encryptedCardData))
@@ -861,14 +861,14 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                             sale.setPayment(ccPayment)
                             SaleRevisionManager.manager.pushRevision(sale)
 
-                            sfc.onCardAccepted()
+                            sfc.advance()
                         }
                     }
 
                     CardReaderFlowController.getInstance().logSwipeEvent(readerTypeName)
 
                 } else {
-                    sfc.onSwipeFailed()
+                    sfc.requestChipInsert()
                     ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.ERROR)
                     checkCard()
                 }
@@ -1032,7 +1032,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                 // an EmvCardPayment.
                 val payment: CardPayment = sale.firstPayment as EmvCardPayment
                 if (User.isRestaurantTipsEnabled()) {
-                    SaleFlowController.instance.onCardAccepted()
+                    SaleFlowController.instance.advance()
                 } else if (payment.requiresSignature()) {
                     SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
                 } else {
@@ -1067,7 +1067,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
                 BBDeviceController.BatteryStatus.LOW -> ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.LOW_BATTERY)
                 BBDeviceController.BatteryStatus.CRITICALLY_LOW -> {
                     ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.CRITICAL_BATTERY)
-                    SaleFlowController.instance.onCriticalBattery()
+                    SaleFlowController.instance.showReaderError(R.string.Card_Reader_Low_Battery)
                 }
                 else -> {
                 }

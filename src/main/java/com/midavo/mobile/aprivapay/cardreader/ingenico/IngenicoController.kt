@@ -630,7 +630,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                 if (CardReaderFlowController.instance.isTransactionInProgress()) {
                     CardReaderFlowController.instance.startTransaction(false)
                 } else {
-                    SaleFlowController.instance.continueAfterTip()
+                    SaleFlowController.instance.advance()
                 }
             }
         }
@@ -1047,7 +1047,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                 // re-start card detect
                 CardReaderFlowController.instance.startTransaction(false)
             } else {
-                SaleFlowController.instance.continueAfterTip()
+                SaleFlowController.instance.advance()
             }
         })
     }
@@ -1089,7 +1089,7 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                         if (CardReaderFlowController.instance.isTransactionInProgress() && cardInserted) {
                             CardReaderFlowController.instance.startTransaction(false)
                         } else {
-                            SaleFlowController.instance.continueAfterTip()
+                            SaleFlowController.instance.advance()
                         }
                     } else {
                         // last option lets the customer enter a tip amount

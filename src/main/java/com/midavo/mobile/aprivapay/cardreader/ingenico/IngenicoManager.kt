@@ -206,7 +206,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     }
 
     override fun onConfigFileMissing() {
-        SaleFlowController.instance.onReaderError()
+        SaleFlowController.instance.showReaderError()
         ReaderStatusEvent.publishStatus(ReaderStatusEvent.ReaderStatus.ERROR)
         controller.disconnect()
     }

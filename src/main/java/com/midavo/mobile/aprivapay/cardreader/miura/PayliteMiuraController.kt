@@ -323,7 +323,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             val total = sale.calculateGrandTotal()
             val saleAmountIsZero = total.isZero
             val belowMinInteracLimit = total.isLessThan(User.minInteracLimit)
-            val requiresPayment = saleFlowController.isGiftPayment
+            val requiresPayment = saleFlowController.isGiftCardFlow()
             // Gift payments always proceed; otherwise a zero total or one below the minimum
             // Interac limit ignores the card event.
             if (requiresPayment || (!saleAmountIsZero && !belowMinInteracLimit)) {
@@ -695,7 +695,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         } else {
             val emvCardPayment = sale.firstPayment as EmvCardPayment
             if (User.isRestaurantTipsEnabled()) {
-                saleFlow.proceedToPostPayment()
+                saleFlow.advance()
             } else if (emvCardPayment.requiresSignature()) {
                 saleFlow.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
             } else {
@@ -783,7 +783,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             // starts without a tip; otherwise the flow moves on.
             val reader = CardReaderFlowController.getInstance()
             if (reader.isSessionActive() && cardPresent) {
-                SaleFlowController.instance.showTipUpdated()
+                SaleFlowController.instance.tipCompleted()
                 reader.startTransaction(false)
             } else {
                 SaleFlowController.instance.advance()
@@ -806,7 +806,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         if (saleFlow.isTipPending()) {
             saleFlow.transitionTo(SaleFlowStates.State.TIP)
         } else {
-            saleFlow.proceedToPostPayment()
+            saleFlow.advance()
         }
     }
 
@@ -938,11 +938,11 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
                 // A non-EMV chip read still stores an empty EMV payment before cancelling, so the
                 // failure screen sees a chip entry.
                 reader.cancelTransaction()
-                SaleFlowController.instance.handleChipDetectionFailed()
+                SaleFlowController.instance.startFallbackSwipe()
                 logHardwareEvent(hardwareType, "%s_Chip_Card_Detection_Failed")
             }
         } else {
-            SaleFlowController.instance.showEmvNotEnabled()
+            SaleFlowController.instance.onCardRejected()
         }
     }
 
@@ -956,7 +956,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         val isFallback = sale.isMsrFallbackAllowed() && isChipCard == true && emvEnabled
 
         if (isChipCard == true && emvEnabled && !isFallback) {
-            SaleFlowController.instance.showChipCardSwipeNotAllowed()
+            SaleFlowController.instance.requestChipInsert()
             logHardwareEvent(hardwareType, "%s_Chip_Card_Swipe_Not_Allowed")
         } else {
             val encryptedTrackData = info.encryptedCombinedTrackData
@@ -975,7 +975,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
         val cardData = EncryptedCardData()
         cardData.setVendor("Miura")
-        cardData.setEncryptionFormat("38")
+        cardData.setKeyId("38")
         cardData.setKsn(ksn)
         cardData.setExpirationDate(maskedTrack2?.let { Track2Util.getExpiration(it) })
         cardData.setCardHolderName("")
@@ -1001,29 +1001,29 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
         val manager = SaleRevisionManager.manager
         val sale = manager.currentSale()
         val saleFlow = SaleFlowController.instance
-        // A gift balance inquiry stores the gift card data on the manager and proceeds without
-        // adding a payment to the sale.
-        if (saleFlow.isGiftBalanceInquiry()) {
+        // A gift card to load stores its data on the manager and proceeds without adding a
+        // payment to the sale.
+        if (saleFlow.isStoredValueFlow()) {
             manager.storedValueData = (TransactionRequestFactory.createStoredValueData(GiftCardPayment(cardData)))
             saleFlow.advance()
             return
         }
 
-        if (saleFlow.isGiftPayment) {
+        if (saleFlow.isGiftCardFlow()) {
             sale.setPayment(GiftCardPayment(cardData))
         } else {
             sale.setPayment(payment)
         }
         manager.pushRevision(sale)
 
-        if (saleFlow.isGiftPayment) {
+        if (saleFlow.isGiftCardFlow()) {
             manager.setPendingSave(true)
             saleFlow.advance()
         } else if (BrandUtil.isInteracSupported() && reader.isReaderReady()
                 && !CardBinUtil.isCreditOnlyBin(Application.getInstance(), maskedPan)) {
             saleFlow.transitionTo(SaleFlowStates.State.CREDIT_DEBIT_SELECTION)
         } else {
-            saleFlow.proceedToPostPayment()
+            saleFlow.advance()
         }
     }
 
@@ -1047,7 +1047,7 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
             manager.pushRevision(sale)
 
             val saleFlow = SaleFlowController.instance
-            saleFlow.showTipUpdated()
+            saleFlow.tipCompleted()
             val reader = CardReaderFlowController.getInstance()
             if (reader.isSessionActive() && cardPresent) {
                 reader.startTransaction(false)

@@ -138,7 +138,7 @@ class PaxController(val listener: PaxListener) {
     private fun handleCardEvent(results: String?) {
         Logger.debug("PAXController", "CARD EVENT: $results")
         when (results) {
-            "FALLBACK_INSERT" -> SaleFlowController.instance.startFallbackInsert()
+            "FALLBACK_INSERT" -> SaleFlowController.instance.requestChipInsert()
             "FALLBACK_SWIPE" -> SaleFlowController.instance.startFallbackSwipe()
             "FALLBACK_SWIPE_CHIP_NOT_ACCEPTED" -> {
                 // Marking the sale reversed before the fallback swipe is what handleSwipeResponse
@@ -534,7 +534,7 @@ class PaxController(val listener: PaxListener) {
             // The in-progress flag is cleared before asking for an insert, so that handleError
             // does not reverse a charge for this swipe.
             CardReaderFlowController.Companion.instance.setTransactionInProgress(false)
-            SaleFlowController.instance.startFallbackInsert()
+            SaleFlowController.instance.requestChipInsert()
         }
     }
 

@@ -181,7 +181,7 @@ class Q20Controller : CoroutineScope {
                 // A grand total above the Interac limit sends the flow to signature capture. Only
                 // at or below the limit is the tipped sale pushed as a new revision here.
                 if (sale.calculateGrandTotal().isGreaterThan(User.minInteracLimit)) {
-                    SaleFlowController.instance.requestSignature()
+                    SaleFlowController.instance.transitionTo(SaleFlowStates.State.TIP_AND_SIGNATURE)
                 } else {
                     SaleRevisionManager.manager.pushRevision(sale)
                 }

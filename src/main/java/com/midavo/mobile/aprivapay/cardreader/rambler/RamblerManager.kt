@@ -80,7 +80,7 @@ class RamblerManager : IReaderFlowController {
                     pay.setEncryptedCardData(encryptedCardData)
                     sale.setPayment(pay)
                     SaleRevisionManager.manager.pushRevision(sale)
-                    SaleFlowController.instance.resumeAfterSwipe()
+                    SaleFlowController.instance.advance()
                 }
 
             } catch (e: Exception) {

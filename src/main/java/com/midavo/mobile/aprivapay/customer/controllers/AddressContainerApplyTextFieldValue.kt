@@ -16,11 +16,11 @@ class AddressContainerApplyTextFieldValue(
      */
     fun applyTextFieldValue(it: TextFieldValue) {
         if (it.text.length <= maxLength) {
-            val formatted = compose.applyPostalFormat(it.text)
+            val formatted = compose.formatPostalCode(it.text)
             // Keep the cursor at the end of the formatted text
             setFieldValue(TextFieldValue(formatted, TextRange(formatted.length)))
             // The formatted text, not the raw input, is what the view model receives.
-            compose.viewModel.detectPostalCodeLength().setValue(formatted)
+            compose.viewModel.postalCodeInput.setValue(formatted)
         }
     }
 

@@ -11,7 +11,7 @@ class AddressContainerKeepLettersOnly(
      */
     fun keepLettersOnly(it: String) {
         if (it.length <= maxLength) {
-            compose.viewModel.customerState().setValue(it.filter { char -> char.isLetter() })
+            compose.viewModel.stateInput.setValue(it.filter { char -> char.isLetter() })
         }
     }
 }

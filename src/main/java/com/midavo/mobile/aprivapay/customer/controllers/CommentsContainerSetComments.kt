@@ -11,7 +11,7 @@ class CommentsContainerSetComments(
      */
     fun setComments(it: String) {
         if (it.length <= maxLength) {
-            compose.viewModel.comments().setValue(it)
+            compose.viewModel.noteInput.setValue(it)
         }
     }
 }

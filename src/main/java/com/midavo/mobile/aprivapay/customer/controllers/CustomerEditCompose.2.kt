@@ -65,7 +65,7 @@ import com.midavo.mobile.aprivapay.widgets.PostalCodeEditText
 import com.midavo.mobile.aprivapayplus.R
 import java.util.Locale
 
-class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private val context: Context) {
+class CustomerEditCompose(internal val viewModel: CustomerEditViewModel, private val context: Context) {
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
@@ -114,7 +114,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
      * input rules decide the result. A new widget is built on every call, which means every
      * accepted postal code keystroke.
      */
-    private fun formatPostalCode(postalCode: String): String {
+    internal fun formatPostalCode(postalCode: String): String {
         val editText = PostalCodeEditText(context)
         editText.setText(postalCode)
 
@@ -269,7 +269,7 @@ class CustomerEditCompose(private val viewModel: CustomerEditViewModel, private 
     }
 
     @Composable
-    private fun ButtonContainer(visible: Boolean) {
+    internal fun ButtonContainer(visible: Boolean) {
         val isNewCustomer by viewModel.isNewCustomer.observeAsState()
         // Both buttons share this fixed width in dp so they line up.
         val submitWidth = 120

@@ -125,7 +125,7 @@ class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<Customer
         when (result) {
           is Update.Idle -> Unit
           is Update.InProgress -> true
-          is Update.Success -> viewModel.dataObject.postValue(result.value)
+          is Update.Success -> result.value?.let { viewModel.dataObject.postValue(it) }
           is Update.Failure -> when (result.error) {
             is MidavoException.UnknownServerException -> showErrorDialog()
             is MidavoException.UnknownException -> showErrorDialog()

@@ -14,7 +14,7 @@ class CustomerEditScreenBottomBar(private val compose: CustomerEditCompose) {
             HorizontalDivider()
             // Online status is read once per composition, so buttons change only when this
             // recomposes.
-            compose.ButtonContainerStatic(isOnline = User.isOnline())
+            compose.ButtonContainer(visible = User.isOnline())
         }
     }
 }

@@ -3,9 +3,9 @@ package com.midavo.mobile.aprivapay.customer.controllers
 class CustomerEditScreenNavigateBack(private val compose: CustomerEditCompose) {
 
     /**
-     * Delegates back navigation to the view model so the screen holds no navigation logic.
+     * Back asks the view model for the discard confirmation, as the Cancel button does.
      */
     fun onNavigateBack() {
-        compose.viewModel.navigateBack()
+        compose.viewModel.setSaveSucceeded()
     }
 }

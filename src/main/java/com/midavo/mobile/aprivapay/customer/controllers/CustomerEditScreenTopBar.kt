@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.customer.controllers
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -13,6 +14,7 @@ class CustomerEditScreenTopBar(
     private val compose: CustomerEditCompose
 ) {
 
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun renderTopBar() {
         // The bar takes the theme colour, while an unspecified title colour lets the title text

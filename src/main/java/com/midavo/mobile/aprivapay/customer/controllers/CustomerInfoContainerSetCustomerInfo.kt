@@ -10,7 +10,7 @@ class CustomerInfoContainerSetCustomerInfo(
      */
     fun setCustomerInfo(it: String) {
         if (it.length <= maxLength) {
-            compose.viewModel.firstName().setValue(it)
+            compose.viewModel.firstNameInput.setValue(it)
         }
     }
 }

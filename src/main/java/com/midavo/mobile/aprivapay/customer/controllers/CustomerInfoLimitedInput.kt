@@ -12,7 +12,7 @@ internal class CustomerInfoLimitedInput(
         // Input longer than maxLength is dropped whole, not truncated, so the field keeps its
         // previous value.
         if (text.length <= maxLength) {
-            compose.viewModel.lastNameFlow().update(text)
+            compose.viewModel.lastNameInput.setValue(text)
         }
     }
 }

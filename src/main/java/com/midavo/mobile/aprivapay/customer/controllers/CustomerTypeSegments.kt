@@ -39,7 +39,7 @@ internal class CustomerTypeSegments(
                 ),
                 onClick = {
                     setCustomerTypeIndex(customerTypeIndex, index)
-                    compose.viewModel.customerTypeFlow().update(
+                    compose.viewModel.customerTypeInput.setValue(
                         if (index == 0) CustomerType.INDIVIDUAL else CustomerType.BUSINESS
                     )
                 },

@@ -110,7 +110,7 @@ createDefaultProgressVeilContainer(), ReAuthContainer by createDefaultReAuthCont
                 when (it) {
                     is Update.Idle -> Unit
                     is Update.InProgress -> true
-                    is Update.Success -> viewModel.dataObject.postValue(it.value)
+                    is Update.Success -> it.value?.let { customer -> viewModel.dataObject.postValue(customer) }
                     is Update.Failure -> when (it.error) {
                         is MidavoException.UnknownException -> showErrorDialog()
                         is MidavoException.UnknownServerException -> showErrorDialog()

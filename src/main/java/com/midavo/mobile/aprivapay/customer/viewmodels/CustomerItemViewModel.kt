@@ -109,7 +109,7 @@ class CustomerItemViewModel @Inject constructor(
     fun delete(){
         // Without a started id this is a no-op and deleteUpdateEvents never fires.
         customerId.get()?.let { id ->
-            updateFlow { deleteCustomer(id) }
+            updateFlow { emit(deleteCustomer(id)) }
                 .onEach { deleteUpdates.postValue(it) }
                 .launchIn(viewModelScope)
         }

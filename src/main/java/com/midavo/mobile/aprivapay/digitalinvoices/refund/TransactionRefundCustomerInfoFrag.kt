@@ -165,7 +165,7 @@ class TransactionRefundCustomerInfoFrag :
             // A null formatted phone leaves the SMS recipients untouched; the same button submits
             // with both fields empty, acting as the skip action.
             if (phone != null) {
-                refund.customerPhone = phone
+                refund.setComment(phone)
                 refund.smsRecipients = ArrayList(Collections.singletonList(phone))
             }
 

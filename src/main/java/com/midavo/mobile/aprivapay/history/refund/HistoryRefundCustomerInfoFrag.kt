@@ -161,7 +161,7 @@ class HistoryRefundCustomerInfoFrag : ServiceHandlerFragment<HistoryViewModel>(R
             }
 
             if (!TextUtils.isEmpty(phone)) {
-                refund.customerPhone = phone
+                refund.setComment(phone)
                 refund.smsRecipients = arrayListOf(phone)
             }
 

@@ -12,15 +12,15 @@ class SaleHomeAdapter(saleHomeFrag: SaleHomeFrag, hasInventory: Boolean) : Fragm
 
     companion object
 
-    private var itemCount: Int = 3
+    private var pageCount: Int = 3
 
     init {
         // There are three pages with inventory and two without.
-        itemCount = if (hasInventory) 3 else 3 - 1
+        pageCount = if (hasInventory) 3 else 3 - 1
     }
 
     override fun getItemCount(): Int {
-        return itemCount
+        return pageCount
     }
 
     override fun createFragment(position: Int): Fragment {

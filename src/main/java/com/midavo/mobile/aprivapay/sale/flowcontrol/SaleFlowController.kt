@@ -1,13 +1,26 @@
 package com.midavo.mobile.aprivapay.sale.flowcontrol
 
+import android.widget.Toast
+import androidx.annotation.StringRes
+import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
+import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
+import com.midavo.mobile.aprivapay.common.data.models.SwipedCardPayment
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
+import com.midavo.mobile.aprivapay.common.data.models.InvoiceTransactionData
+import com.midavo.mobile.aprivapay.common.domain.models.customer.Customer
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
 import com.midavo.mobile.aprivapay.customer.controllers.SaleCustomerEditFragment
 import com.midavo.mobile.aprivapay.customer.controllers.SaleCustomerListFragment
 import com.midavo.mobile.aprivapay.data.User
+import com.midavo.mobile.aprivapay.dialogs.OkDialog
+import com.midavo.mobile.aprivapay.dialogs.PINDialog
 import com.midavo.mobile.aprivapay.dialogs.SaleFlowDialog
 import com.midavo.mobile.aprivapay.digitalinvoices.CreateDigitalInvoiceFrag
+import com.midavo.mobile.aprivapay.digitalinvoices.CreateDigitalInvoiceState
+import com.midavo.mobile.aprivapay.eventbus.BusProvider
 import com.midavo.mobile.aprivapay.eventbus.SaleStateTransitionEvent
+import com.midavo.mobile.aprivapay.print.ReceiptController
 import com.midavo.mobile.aprivapay.gift.GiftAmountFrag
 import com.midavo.mobile.aprivapay.gift.GiftBalanceFrag
 import com.midavo.mobile.aprivapay.gift.GiftSaleFrag
@@ -17,6 +30,7 @@ import com.midavo.mobile.aprivapay.sale.CvvAvsVerifyFrag
 import com.midavo.mobile.aprivapay.sale.EMVConfirmationFrag
 import com.midavo.mobile.aprivapay.sale.PaymentSelectionFrag
 import com.midavo.mobile.aprivapay.sale.SaleAidSelectionFrag
+import com.midavo.mobile.aprivapay.sale.SaleDigitalInvoiceSucceededFrag
 import com.midavo.mobile.aprivapay.sale.SaleCashFrag
 import com.midavo.mobile.aprivapay.sale.SaleCheckFrag
 import com.midavo.mobile.aprivapay.sale.SaleCommercialCardFrag
@@ -30,9 +44,11 @@ import com.midavo.mobile.aprivapay.sale.home.SaleHomeFrag
 import com.midavo.mobile.aprivapay.sale.tip.SaleTipAndSignatureFrag
 import com.midavo.mobile.aprivapay.sale.tip.SaleTipFrag
 import com.midavo.mobile.aprivapay.util.Logger
+import com.midavo.mobile.aprivapay.util.Util
 import com.midavo.mobile.aprivapayplus.R
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
+import org.joda.money.Money
 
 /**
  * Holds the state of the sale in progress and moves it from one [SaleFlowStates.State] to the
@@ -174,13 +190,19 @@ class SaleFlowController private constructor() {
     fun advance() {
         val sale = SaleRevisionManager.manager.currentSale()
         val next = when (currentState) {
-            State.SALE_HOME, State.GIFT_LOAD_HOME, State.GIFT_LOAD_AMOUNT ->
-                if (isTipPending()) State.TIP else State.PAYMENT_SELECTION
-            State.PAYMENT_SELECTION -> nextForChoice()
+            State.SALE_HOME, State.GIFT_LOAD_AMOUNT ->
+                if (hasSwipedCard(sale)) nextForCard()
+                else if (isTipPending()) State.TIP else State.PAYMENT_SELECTION
+            // A payment chosen on the screen comes first; without one, a card swiped on the reader.
+            State.PAYMENT_SELECTION -> nextForChoice() ?: if (hasSwipedCard(sale)) nextForCard() else null
             State.TIP -> {
                 tipDone = true
-                State.PAYMENT_SELECTION
+                if (hasSwipedCard(sale)) State.WEB_SALE_PROCESSING else State.PAYMENT_SELECTION
             }
+            State.GIFT_LOAD_HOME -> State.GIFT_LOAD_AMOUNT
+            State.GIFT_BALANCE_HOME -> State.GIFT_CHECKING_BALANCE
+            // An approved chip charge with restaurant tips: the tip is adjusted later.
+            State.WEB_EMV_CHARGE -> State.WEB_EMV_POST_PROCESSING
             State.CASH, State.CHECK, State.MANUAL_CARD_EXTRA_INFO, State.GIFT_REDEMPTION ->
                 State.WEB_SALE_PROCESSING
             State.CREDIT_DEBIT_SELECTION, State.CARD_LANGUAGE_SELECTION, State.EMV_AID_SELECTION,
@@ -202,6 +224,12 @@ class SaleFlowController private constructor() {
         }
         if (next == State.SALE_HOME) resetSale() else transitionTo(next)
     }
+
+    /** Whether the sale holds a card the reader has swiped, which is charged next. */
+    private fun hasSwipedCard(sale: Sale): Boolean = sale.firstPayment is SwipedCardPayment
+
+    /** The step that follows a card read: the tip when it is still to be asked, else the charge. */
+    private fun nextForCard(): State = if (isTipPending()) State.TIP else State.WEB_SALE_PROCESSING
 
     /**
      * The state the payment chosen on the payment selection screen leads to.
@@ -241,15 +269,20 @@ class SaleFlowController private constructor() {
     fun reset() {
         val from = currentState
         clear()
+        tipDone = false
+        digitalInvoiceState = null
         history.clear()
         currentState = State.SALE_HOME
         stateSet = false
         SaleStateTransitionEvent.post(State.SALE_HOME, from)
     }
 
-    /** Clears the per-sale marks of the flow (the tip step) and keeps the state. */
+    /**
+     * Clears the per-sale marks of the flow (the tip step) once it is back on the home screen; a
+     * sale under way keeps them. The state is kept.
+     */
     fun clear() {
-        tipDone = false
+        if (currentState == State.SALE_HOME) tipDone = false
     }
 
     /** Starts a new flow on the home screen. */
@@ -277,10 +310,13 @@ class SaleFlowController private constructor() {
     fun isTipPending(): Boolean = isTipEnabled() && !tipDone &&
         !SaleRevisionManager.manager.currentSale().isTipApplied
 
-    /** Marks the tip step as taken without a tip. */
-    fun tipSkipped() {
+    /** Marks the tip step as taken, with the tip set on the sale or without one. */
+    fun tipCompleted() {
         tipDone = true
     }
+
+    /** Marks the tip step as taken without a tip. */
+    fun tipSkipped() = tipCompleted()
 
     /** Tells the user the sale is over the amount a card can be charged here. */
     fun showSaleExceedsMaxAmountDialog() {
@@ -300,5 +336,158 @@ class SaleFlowController private constructor() {
                 transitionTo(State.PAYMENT_SELECTION)
             }
         }
+    }
+
+    /** The digital invoice form of the sale, kept while its customer and invoice screens change. */
+    private var digitalInvoiceState: CreateDigitalInvoiceState? = null
+
+    fun getDigitalInvoiceState(): CreateDigitalInvoiceState = digitalInvoiceState ?: CreateDigitalInvoiceState()
+
+    fun setDigitalInvoiceState(state: CreateDigitalInvoiceState) {
+        digitalInvoiceState = state
+    }
+
+    /** The customer chosen for the digital invoice. */
+    fun setCustomer(customer: Customer?) {
+        digitalInvoiceState = getDigitalInvoiceState().copy(customer = customer)
+        // Chosen from the customer list: the invoice form follows.
+        if (currentState == State.DIGITAL_INVOICE_CUSTOMER_LIST) advance()
+    }
+
+    /** Pay now on a created invoice: [amount] of it (null: the sale total) is paid next. */
+    fun startPayment(invoiceData: InvoiceTransactionData, amount: Money?) {
+        onAmountSelectedSetup(invoiceData, amount)
+    }
+
+    /**
+     * The sale in progress pays [amount] (null: its total) of the invoice [invoiceData]; payment
+     * selection follows.
+     */
+    fun onAmountSelectedSetup(invoiceData: InvoiceTransactionData, amount: Money?) {
+        val sale = SaleRevisionManager.manager.currentSale()
+        sale.invoiceTransactionData = invoiceData
+        if (amount != null) sale.setOverrideTotal(amount)
+        SaleRevisionManager.manager.pushRevision(sale)
+        transitionTo(State.PAYMENT_SELECTION)
+    }
+
+    /** The invoice was sent: its confirmation screen is shown. */
+    fun showInvoiceSent() {
+        val activity = activeActivity ?: return
+        FragmentStateController(SaleDigitalInvoiceSucceededFrag::class.java).enter(activity, true)
+    }
+
+    /** Whether a card read now is a gift card: a redemption, a balance check or a card to load. */
+    fun isGiftCardFlow(): Boolean = when (currentState) {
+        State.GIFT_REDEMPTION, State.GIFT_BALANCE_HOME, State.GIFT_LOAD_HOME -> true
+        else -> false
+    }
+
+    /** Whether a card read now is a gift card to load, kept as the sale's stored value data. */
+    fun isStoredValueFlow(): Boolean = currentState == State.GIFT_LOAD_HOME
+
+    /**
+     * The card reader failed: a card transaction in progress is reversed, else the user is told
+     * [messageRes].
+     */
+    fun showReaderError(@StringRes messageRes: Int = R.string.Card_Reader_Error) {
+        val reader = CardReaderFlowController.instance
+        if (reader.isTransactionInProgress()) {
+            reader.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled, null)
+        } else {
+            showError(R.string.Error, Application.getInstance().getString(messageRes))
+        }
+    }
+
+    /** The sale's amount is below what a card can be charged: the card is not read. */
+    fun showTransactionError() {
+        showError(R.string.Transaction_Error, Application.getInstance().getString(R.string.Sale_Below_Min_Amount))
+    }
+
+    /** A chip card was inserted where it can't be read (EMV off, or a gift card is expected). */
+    fun onCardRejected() {
+        val message = if (User.isEmvEnabled()) R.string.Swipe_Card
+            else R.string.CARD_READER_DISPLAY_Chip_Transactions_Are_Not_Supported
+        showToast(message)
+    }
+
+    /** A chip card was swiped where its chip must be used: the user is asked to insert it. */
+    fun requestChipInsert() {
+        showToast(R.string.Card_Asked_For_Chip)
+    }
+
+    /**
+     * The chip could not be read: the user is asked to swipe instead (the dialog's OK marks the
+     * sale offline, which lets the chip card be swiped).
+     */
+    fun startFallbackSwipe() {
+        Application.runOnMainThread {
+            val activity = activeActivity ?: return@runOnMainThread
+            SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showSwipeFallback()
+        }
+    }
+
+    /** The reader asks for the card's application: the reading prompt gives way to the choice. */
+    fun prepareAidSelection() {
+        Application.runOnMainThread {
+            activeActivity?.supportFragmentManager?.let { SaleFlowDialog.dismiss(it) }
+        }
+    }
+
+    /** The card transaction failed on the reader: it is reversed, or the failure is shown. */
+    fun onTransactionFailed() {
+        if (currentState == State.EMV_CHARGE_FAILED || currentState == State.SALE_FAILED) return
+        val reader = CardReaderFlowController.instance
+        if (reader.isTransactionInProgress()) {
+            reader.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.CardDecline, null)
+        } else {
+            transitionTo(State.EMV_CHARGE_FAILED)
+        }
+    }
+
+    /** Shows the PIN entry dialog the reader's key presses are echoed in. */
+    fun showPinDialog(): PINDialog = PINDialog.obtainInstance(activeActivity)
+
+    /** The customer asked for an emailed or texted receipt on the customer display. */
+    fun showEmailSmsReceipt() {
+        Application.runOnMainThread { BusProvider.getBus().post(ReceiptController.PrintActions.EMAIL_SMS) }
+    }
+
+    /** Sets the flow to [state]; the same as [transitionTo]. */
+    fun setFlowState(state: State) = transitionTo(state)
+
+    /** Enters the current state again in the active activity, after a dialog over it closed. */
+    fun continueFlow() {
+        val activity = activeActivity ?: return
+        controllers[currentState]?.enter(activity, true)
+    }
+
+    /** Back or cancel was pressed over a blocking prompt: a PIN wait asks to confirm the cancel. */
+    fun onCancelPressed() {
+        if (currentState == State.EMV_WAITING_FOR_PIN) transitionTo(State.EMV_CONFIRM_CANCEL) else cancel()
+    }
+
+    /**
+     * Empties the cart: the sale in progress gives way to an empty one (sales waiting to be taken
+     * up stay) and the flow starts over on the home screen.
+     */
+    fun clearSale() {
+        SaleRevisionManager.manager.pushRevision(Sale().apply { setPaymentItems(ArrayList<PaymentItem>()) })
+        reset()
+        startFlow()
+    }
+
+    /** Empties the cart; see [clearSale]. */
+    fun clearCart() = clearSale()
+
+    private fun showError(@StringRes titleRes: Int, message: String) {
+        Application.runOnMainThread {
+            val activity = activeActivity ?: return@runOnMainThread
+            OkDialog.show(activity, titleRes, message, true)
+        }
+    }
+
+    private fun showToast(@StringRes messageRes: Int) {
+        Application.runOnMainThread { Util.showToast(messageRes, Toast.LENGTH_LONG) }
     }
 }

@@ -31,7 +31,7 @@ class SaleRevisionManager private constructor() {
         init {
             // Seeds revision 0 with an empty item list so currentRevisionId and
             // revertToRevision(0) have a base entry.
-            instance.pushRevision(Sale().apply { paymentItems = ArrayList<PaymentItem>() })
+            instance.pushRevision(Sale().apply { setPaymentItems(ArrayList<PaymentItem>()) })
         }
 
         val manager: SaleRevisionManager
@@ -154,7 +154,7 @@ class SaleRevisionManager private constructor() {
         revisionStack.clear()
         pendingSales.clear()
         // Like the companion init, reset reseeds revision 0 so the history is never left empty.
-        pushRevision(Sale().apply { paymentItems = ArrayList<PaymentItem>() })
+        pushRevision(Sale().apply { setPaymentItems(ArrayList<PaymentItem>()) })
     }
 
     fun getPendingSales(): List<Sale?> {
@@ -172,7 +172,7 @@ class SaleRevisionManager private constructor() {
             // history.
             Sale(revisionStack.peek().second)
         } catch (e: EmptyStackException) {
-            Sale().apply { paymentItems = ArrayList<PaymentItem>() }
+            Sale().apply { setPaymentItems(ArrayList<PaymentItem>()) }
         }
     }
 

@@ -17,7 +17,7 @@ internal class InventoryListBuilder(
      */
     override fun invoke(listItems: LazyListScope) {
         val items: List<InventoryItemWithCategoryAdapter.AdapterItem> =
-            TaxDetailScreen.inventoryItems(state)
+            state.value
         // A null key makes Compose key rows by position, so reordering does not keep per-row state
         // with its item.
         listItems.items(
@@ -45,8 +45,8 @@ internal class InventoryListBuilder(
 
                 is InventoryItemWithCategoryAdapter.AdapterItem.Item -> {
 
-                    // The first and second parts of the pair are passed in order.
-                    TaxDetailScreen.InventoryItemContainer(screen, item.item.first, item.item.second)
+                    // The item and its selected flag are passed in order.
+                    TaxDetailScreen.InventoryItemContainer(screen, item.item.item, item.item.isSelected)
                 }
 
                 else -> Unit

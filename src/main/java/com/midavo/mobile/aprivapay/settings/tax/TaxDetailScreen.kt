@@ -181,7 +181,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
      * zero of any scale shows as "0.0000%". More than four non-zero decimals throw, because
      * UNNECESSARY forbids rounding.
      */
-    private fun formatPercent(percent: BigDecimal): String {
+    internal fun formatPercent(percent: BigDecimal): String {
         val percentFormatted =
             if (BigDecimal.ZERO.compareTo(percent) == 0) {
                 BigDecimal.ZERO.setScale(4, RoundingMode.UNNECESSARY)
@@ -196,7 +196,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
      * means a digit was typed after it, which shifts the value left. A missing "%" means backspace
      * removed it, which shifts the value right.
      */
-    private fun parsePercent(percent: String): BigDecimal {
+    internal fun parsePercent(percent: String): BigDecimal {
         var decimal: BigDecimal
         if (percent.contains("%")) {
             decimal = BigDecimal(percent.replace("%", ""))
@@ -215,7 +215,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
     /**
      * Save is only enabled for a non-zero rate, so "0.0000%" gives false.
      */
-    private fun isNonZeroRate(rate: String): Boolean {
+    internal fun isNonZeroRate(rate: String): Boolean {
         val value = rate.replace("%", "")
         val decimal = BigDecimal(value)
         return decimal.compareTo(BigDecimal.ZERO) != 0
@@ -695,5 +695,11 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         internal fun currentTaxInfo(screen: TaxDetailScreen): TaxInfo? = screen.taxInfo
         internal fun taxViewModel(screen: TaxDetailScreen): TaxDetailViewModel = screen.taxViewModel
         internal fun activity(screen: TaxDetailScreen): SettingsActivity = screen.activity
+        @Composable
+        internal fun CategoryHeaderContainer(screen: TaxDetailScreen, category: Category, selectCategoryItems: (Boolean) -> Unit) =
+            screen.CategoryHeaderContainer(category, selectCategoryItems)
+        @Composable
+        internal fun InventoryItemContainer(screen: TaxDetailScreen, model: InventoryItem, selected: Boolean) =
+            screen.InventoryItemContainer(model, selected)
     }
 }

@@ -14,10 +14,10 @@ internal class TaxFieldsTextChangedLambda(
      */
     override fun invoke(it: TextFieldValue) {
         onValueChange(it)
-        // Validity is false whenever the captured input text is empty, and validateTaxId is then
+        // Validity is false whenever the captured input text is empty, and isNonZeroRate is then
         // not called.
         val valid = inputValue.text.isNotEmpty() &&
-                screen.validateTaxId(validatedValue.text)
+                screen.isNonZeroRate(validatedValue.text)
         onValidityChange(valid)
     }
 }

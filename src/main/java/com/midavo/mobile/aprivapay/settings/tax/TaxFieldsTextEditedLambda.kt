@@ -16,14 +16,14 @@ internal class TaxFieldsTextEditedLambda(
         if (it.text == previousValue.text) return
         // An empty string has no last character, so clearing the field is also rejected here.
         if (it.text.lastOrNull()?.isDigit() != true) return
-        // The text is normalized before formatting, so formatTaxId always receives normalizeTaxId
+        // The text is normalized before formatting, so formatPercent always receives parsePercent
         // output.
-        val normalized = screen.normalizeTaxId(it.text)
-        val formatted = screen.formatTaxId(normalized)
+        val normalized = screen.parsePercent(it.text)
+        val formatted = screen.formatPercent(normalized)
         // The cursor is placed after the last character, since formatting can change the length.
         onValueChange(TextFieldValue(formatted, TextRange(formatted.length)))
         val valid = inputValue.text.isNotEmpty() &&
-                screen.validateTaxId(previousValue.text)
+                screen.isNonZeroRate(previousValue.text)
         onValidityChange(valid)
     }
 }

@@ -50,7 +50,7 @@ public class CurrencyUtil {
 
     public static String formatAmount(Money amount) {
         CurrencyUnit currencyUnit = User.getCurrencyUnit();
-        String languageTag = Application.localeUtils.getLanguage();
+        String languageTag = Application.localeUtils.getCurrentLanguage();
 
         if (amount == null) {
             amount = Money.zero(currencyUnit);
@@ -101,12 +101,12 @@ public class CurrencyUtil {
 
     public static String formatForUser(Money amount) {
         CurrencyUnit currencyUnit = User.getCurrencyUnit();
-        String languageTag = Application.localeUtils.getLanguage();
+        String languageTag = Application.localeUtils.getCurrentLanguage();
         return formatWithLanguage(amount, currencyUnit, languageTag);
     }
 
     public static String formatInCurrency(Money amount, CurrencyUnit currencyUnit) {
-        String languageTag = Application.localeUtils.getLanguage();
+        String languageTag = Application.localeUtils.getCurrentLanguage();
         return formatWithLanguage(amount, currencyUnit, languageTag);
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.midavo.mobile.aprivapay.R;
+import com.midavo.mobile.aprivapayplus.R;
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.print.ReceiptData;
@@ -244,6 +244,15 @@ public class InvoiceReceiptView extends LinearLayout implements ReceiptPrinter
 
 
   @Override
+  public void printItems(final List sales) {
+    printSales(sales);
+  }
+
+  @Override
+  public void printItemsFlagged(final List items, final boolean printPrice) {
+    printItems(items, printPrice);
+  }
+
   public void printSales(final List sales) {
     // Each sale gets a 5dp spacer before and after its entry in the multi-tender grid.
     if (sales == null || sales.isEmpty()) return;
@@ -256,7 +265,6 @@ public class InvoiceReceiptView extends LinearLayout implements ReceiptPrinter
 
   }
 
-  @Override
   public void printItems(final List items, final boolean printPrice) {
     // The items heading, divider and grid are shown only once there is at least one item.
     if (items == null || items.isEmpty()) return;
@@ -266,14 +274,14 @@ public class InvoiceReceiptView extends LinearLayout implements ReceiptPrinter
     itemsGrid.setVisibility(VISIBLE);
 
     for (final PaymentItem item : (List<PaymentItem>) items) {
-      final String number = String.format(Locale.getDefault(), "%d x %s", item.getQuantity(), item.getName());
+      final String number = String.format(Locale.getDefault(), "%d x %s", item.getQuantity(), item.getTitle());
       String price = "";
       if (printPrice) {
         // Line total is unit price times quantity; 3 at 2.50 shows 7.50.
-        price = CurrencyUtil.formatForUser(item.getPrice().times(item.getQuantity()));
+        price = CurrencyUtil.formatForUser(item.getAmount().multipliedBy(item.getQuantity()));
       }
       addLabelValueRow(itemsGrid, itemRowIndex++, number, price, false);
-      final String variantInfo = item.getVariantInfo();
+      final String variantInfo = item.getDescription();
       if (!TextUtils.isEmpty(variantInfo)) {
         // Variant text takes a row of its own, indented 18dp below the item line.
         addIndentedText(itemsGrid, com.midavo.mobile.aprivapayplus.R.layout.receipt_textview_dark, itemRowIndex++, 18, variantInfo, false);

@@ -325,7 +325,7 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
         }
 
         if (dualPane) {
-            detailView?.visibility = View.VISIBLE
+            setDetailsVisible(true)
         }
 
     }
@@ -364,7 +364,7 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
         //If the queue is empty, it means we have not explicitly loaded a fragment so we should do nothing
         if (isQueueEmpty()) return
         if (dualPane) {
-            detailView?.visibility = View.GONE
+            setDetailsVisible(false)
             popTopFragment()
             //close the keyboard if open
             KeyboardUtil.hideKeyboard(this)
@@ -491,19 +491,27 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
 
         val onBackPressed: OnBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                // In dual pane a back press with one or no entries exits the activity instead of
-                // leaving an empty detail.
-                if (isDualPane() && fragmentQueue.size <= 1) {
-                    onRootExit()
-                    finish()
-                } else {
-                    popQueue()
-                }
+                onBack()
             }
         }
 
         onBackPressedDispatcher.addCallback(onBackPressed)
 
+    }
+
+    open fun onBack() {
+        // In dual pane a back press with one or no entries exits the activity instead of
+        // leaving an empty detail.
+        if (isDualPane() && fragmentQueue.size <= 1) {
+            onRootExit()
+            finish()
+        } else {
+            popQueue()
+        }
+    }
+
+    open fun setDetailsVisible(visible: Boolean) {
+        detailView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     @CallSuper

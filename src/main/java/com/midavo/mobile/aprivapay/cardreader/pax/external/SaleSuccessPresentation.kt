@@ -33,7 +33,7 @@ internal class SaleSuccessPresentation(mContext: Context, display: Display) : Pr
                 BusProvider.getBus().post(ReceiptController.PrintActions.PRINT_NORMAL)
             }
             emailReceiptButton -> {
-                SaleFlowController.instance.finishSale()
+                SaleFlowController.instance.showEmailSmsReceipt()
             }
         }
 

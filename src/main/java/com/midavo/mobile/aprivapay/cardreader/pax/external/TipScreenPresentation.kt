@@ -66,13 +66,13 @@ class TipScreenPresentation(mContext: Context, display: Display) : Presentation(
         // Interac limit is the flow handed to the Interac limit handler. In that branch no
         // revision is pushed and the flow does not continue past the tip step.
         if (sale.calculateGrandTotal().isLessThan(User.minInteracLimit)) {
-            SaleFlowController.instance.handleInteracLimit()
+            SaleFlowController.instance.showTransactionError()
         } else {
             // Order matters here: the flow controller is prepared for a tip revision before the
             // tipped sale is pushed, and only then is the flow told to continue.
-            SaleFlowController.instance.prepareTipRevision()
+            SaleFlowController.instance.tipCompleted()
             SaleRevisionManager.manager.pushRevision(sale)
-            SaleFlowController.instance.continueAfterTip()
+            SaleFlowController.instance.advance()
         }
     }
 

@@ -316,6 +316,14 @@ public class CardPayment extends Payment {
 		this.track2Data = track2Data;
 	}
 
+	/**
+	 * The commercial (level 2) card tax id. It is kept in the track 2 slot, which the request
+	 * factory sends as the CommercialCard TaxId, as the ship-to postal code is kept in track 1.
+	 */
+	public void setTaxId(String taxId) {
+		setTrack2Data(taxId);
+	}
+
 	public void setTransactionModeByName(String transactionModeName) {
 		// A nonblank name that matches no wire name leaves the current mode unchanged, while null
 		// or empty resets to UNKNOWN.

@@ -174,6 +174,14 @@ public class EncryptedCardData extends CardData {
         this.keyId = keyId;
     }
 
+    /**
+     * The reader's encryption format id; it travels as the key id, as the swipe readers' formatID
+     * does.
+     */
+    public void setEncryptionFormat(String encryptionFormat) {
+        setKeyId(encryptionFormat);
+    }
+
     public void setKsn(String ksn) {
         this.ksn = ksn;
     }

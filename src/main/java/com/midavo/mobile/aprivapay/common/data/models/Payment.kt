@@ -69,6 +69,17 @@ abstract class Payment(var amount: Money? = Money.zero(MidavoMobileInternalAPI.g
         }
     }
 
+    /** True when this payment holds all it needs to be sent, that is when [validate] passes. */
+    fun isComplete(): Boolean = try {
+        validate()
+        true
+    } catch (e: MidavoMobileException) {
+        false
+    } catch (e: RuntimeException) {
+        // validate reports a missing amount or card number as IllegalArgument/NullPointer.
+        false
+    }
+
     /** True if this payment is exempt from Cash Discount.
      */
     val isCashDiscountExempt

@@ -306,7 +306,7 @@ public abstract class Transaction implements Parcelable {
 		return sb.toString();
 	}
 
-	public void setPaymentItems(List paymentItems) {
+	public void setPaymentItems(List<PaymentItem> paymentItems) {
 		this.paymentItems = paymentItems;
 	}
 
@@ -635,7 +635,7 @@ public abstract class Transaction implements Parcelable {
 		this.tax = tax;
 	}
 
-	public List getPaymentItems() {
+	public List<PaymentItem> getPaymentItems() {
 		return paymentItems;
 	}
 
@@ -701,7 +701,7 @@ public abstract class Transaction implements Parcelable {
 		return "Transaction [" + buildDescription() + "]";
 	}
 
-	public List getPayments() {
+	public List<Payment> getPayments() {
 		return payments;
 	}
 

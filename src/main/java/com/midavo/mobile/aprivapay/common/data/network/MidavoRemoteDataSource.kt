@@ -33,6 +33,8 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.Token
 import com.midavo.mobile.aprivapay.common.data.models.internal.TransactionResponse
 import com.midavo.mobile.aprivapay.common.data.network.dtos.gson.SyncLastModified
 import com.midavo.mobile.aprivapay.common.data.network.dtos.gson.digitalInvoice.CreateInvoiceRequest
+import com.midavo.mobile.aprivapay.common.data.network.dtos.gson.digitalInvoice.CreateInvoiceResponse
+import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.data.network.dtos.gson.gift.GiftBalanceGetResponse
 import com.midavo.mobile.aprivapay.common.data.network.dtos.gson.sale.ReversalRequests
 import com.midavo.mobile.aprivapay.common.domain.models.inventory.QuantityUpdateMethod
@@ -49,17 +51,19 @@ import java.util.UUID
 interface MidavoRemoteDataSource {
 
     /**
-     * The result is an Either with untyped sides, so callers have to check and cast both the left
-     * and the right value themselves.
+     * The transaction with the given id, as the sales history reports it, or the failure.
      */
-    fun fetchAccountInfo(paymentAccountId: String): Either<*, *>
+    fun fetchAccountInfo(paymentAccountId: String): Either<MidavoException, Transaction>
+
+    /** One transaction by its id: the sales history entry [fetchAccountInfo] looks up. */
+    fun getTransaction(transactionId: String): Either<MidavoException, Transaction> = fetchAccountInfo(transactionId)
     fun fetchTransactionHistory(filter: TransactionHistoryFilter): SalesHistoryResponse
     fun fetchTipReport(dateRange: String, localTime: String): TipReportResponse
 
     /**
-     * Like fetchAccountInfo, this returns an untyped Either instead of throwing.
+     * Like fetchAccountInfo, this returns an Either instead of throwing.
      */
-    fun createInvoice(request: CreateInvoiceRequest): Either<*, *>
+    fun createInvoice(request: CreateInvoiceRequest): Either<MidavoException, CreateInvoiceResponse>
 
     /**
      * The categoryToken is passed so the response can be limited to categories changed relative to

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  * Observes one customer. With useCache the stored copy is first refreshed from the server;
  * without it only the local store is read. withDetails reads the contact details as well.
  */
-class GetCustomerUseCase(
+class GetCustomerUseCase @JvmOverloads constructor(
     private val customerRepository: CustomerRepository,
     private val useCache: Boolean = true,
     private val withDetails: Boolean = true

@@ -35,6 +35,9 @@ public class Account extends GsonObjectInterface implements Parcelable {
     @SerializedName("PayliteAccountId")
     private int payliteAccountId;
 
+    @SerializedName("TwoFactorRequired")
+    private boolean twoFactorRequired;
+
     // Constructors
 
     public Account() {}
@@ -71,6 +74,10 @@ public class Account extends GsonObjectInterface implements Parcelable {
 
     public int getPayliteAccountId() {
         return payliteAccountId;
+    }
+
+    public boolean isTwoFactorRequired() {
+        return twoFactorRequired;
     }
 
     /**

@@ -65,6 +65,12 @@ public abstract class MidavoEnvironment {
      */
     public boolean isHostnameVerificationEnabled() { return isProduction(); }
 
+    /**
+     * No environment verifies a contact alone: an unverified contact is verified together with
+     * its user.
+     */
+    public boolean isContactOnlyVerification() { return false; }
+
     public void setApiKey(String apiKey) { this.apiKey = apiKey; }
 
     public void setCountry(String country) { this.country = country; }

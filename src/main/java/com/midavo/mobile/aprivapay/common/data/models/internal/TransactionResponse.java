@@ -94,12 +94,12 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         try {
             if (this instanceof CreditSaleResponse) {
                 return ((CreditSaleResponse) this).getPaymentResponse()
-                        .t()
-                        .q();
+                        .getProcessorResponse()
+                        .getIsoCode();
             } else if (this instanceof CreditRefundResponse) {
                 return ((CreditRefundResponse) this).getPaymentResponse()
-                        .t()
-                        .q();
+                        .getProcessorResponse()
+                        .getIsoCode();
             }
         } catch (NullPointerException e) {
             return null;
@@ -111,8 +111,8 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof CreditSaleResponse) {
             try {
                 return ((CreditSaleResponse) this).getPaymentResponse()
-                        .q()
-                        .q();
+                        .getCardResponse()
+                        .getMaskedCardNumber();
             } catch (NullPointerException e) {
                 return null;
             }
@@ -136,8 +136,8 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof CreditSaleResponse) {
             try {
                 return ((CreditSaleResponse) this).getPaymentResponse()
-                        .q()
-                        .r();
+                        .getCardResponse()
+                        .getPaymentMethod();
             } catch (NullPointerException e) {
                 return null;
             }
@@ -170,8 +170,8 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof CreditSaleResponse) {
             try {
                 return ((CreditSaleResponse) this).getPaymentResponse()
-                        .q()
-                        .t();
+                        .getCardResponse()
+                        .getReferenceNumber();
             } catch (NullPointerException e) {
                 return null;
             }
@@ -183,8 +183,8 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof CreditSaleResponse) {
             try {
                 return ((CreditSaleResponse) this).getPaymentResponse()
-                        .q()
-                        .u();
+                        .getCardResponse()
+                        .getTerminalId();
             } catch (NullPointerException e) {
                 return null;
             }
@@ -211,8 +211,8 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof CreditSaleResponse) {
             try {
                 return ((CreditSaleResponse) this).getPaymentResponse()
-                        .r()
-                        .q();
+                        .getRecurringResponse()
+                        .isRecurring();
             } catch (NullPointerException e) {
                 return false;
             }

@@ -1,5 +1,7 @@
 package com.midavo.mobile.aprivapay.common.domain.models.customer
 
+import java.util.regex.Pattern
+
 /**
  * A customer's postal address; missing parts are empty strings.
  */
@@ -32,4 +34,10 @@ data class Address(
                 .filter { it.isNotEmpty() }.joinToString(", "),
             country.trim()
         ).filter { it.isNotEmpty() }.joinToString("\n")
+
+    companion object {
+        /** One character an address line may hold: letters, digits, spaces and . , # ' / & - */
+        @JvmField
+        val allowedCharactersPattern: Pattern = Pattern.compile("[\\p{L}\\p{N} .,#'/&-]")
+    }
 }

@@ -572,8 +572,8 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
      * superclass instead.
      */
     @Override
-    public List getPaymentItems() {
-        List list = super.getPaymentItems();
+    public List<PaymentItem> getPaymentItems() {
+        List<PaymentItem> list = super.getPaymentItems();
         return list != null ? Collections.unmodifiableList(list) : null;
     }
 
@@ -740,6 +740,21 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
 
     public boolean isReversed() {
         return reversed;
+    }
+
+    /**
+     * A sale whose total is below zero gives money back rather than taking it.
+     */
+    public boolean isRefund() {
+        return calculateGrandTotal().isNegative();
+    }
+
+    /**
+     * A chip card may be swiped instead only once its chip has failed: the sale was marked offline
+     * (technical fallback) or its chip charge reversed.
+     */
+    public boolean isMsrFallbackAllowed() {
+        return isOffline() || isReversed();
     }
     //endregion
 

@@ -2,7 +2,7 @@ package com.midavo.mobile.aprivapay.common.domain.models.users
 
 import com.google.i18n.phonenumbers.Phonenumber
 
-interface ManagedUser : User {
+sealed interface ManagedUser : User {
 
     /**
      * Null when no mobile number is known.

@@ -54,7 +54,7 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         PLInvoiceUpdate pLInvoiceUpdate = new PLInvoiceUpdate();
 
         pLInvoiceUpdate.setEmail( invoiceUpdate.getEmail() );
-        pLInvoiceUpdate.setPhoneNumber( invoiceUpdate.getPhoneNumber() );
+        pLInvoiceUpdate.setPhone( invoiceUpdate.getPhone() );
         pLInvoiceUpdate.setDeliveryMethod( toPLInvoiceDeliveryMethod( invoiceUpdate.getDeliveryMethod() ) );
 
         return pLInvoiceUpdate;
@@ -86,11 +86,11 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         balanceDue = plDigitalInvoice.getBalanceDue();
         invoice = toInvoice( plDigitalInvoice.getInvoice() );
         transactions = toDigitalInvoiceTransactions( plDigitalInvoice.getTransactions() );
-        payliteAccountID = plDigitalInvoice.getPayliteAccountID();
-        payliteUserID = plDigitalInvoice.getPayliteUserID();
-        identifier = plDigitalInvoice.getIdentifier();
+        payliteAccountID = plDigitalInvoice.getPayliteAccountId();
+        payliteUserID = plDigitalInvoice.getPayliteUserId();
+        identifier = plDigitalInvoice.getInvoiceId();
         invoiceNumber = plDigitalInvoice.getInvoiceNumber();
-        token = plDigitalInvoice.getToken();
+        token = plDigitalInvoice.getInvoiceToken();
         createdDate = plDigitalInvoice.getCreatedDate();
         paidDate = plDigitalInvoice.getPaidDate();
         status = toDigitalInvoiceStatus( plDigitalInvoice.getStatus() );
@@ -154,10 +154,8 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
 
         com.midavo.mobile.aprivapay.common.data.models.internal.SalesTaxRateInfo salesTaxRateInfo1 = new com.midavo.mobile.aprivapay.common.data.models.internal.SalesTaxRateInfo();
 
-        salesTaxRateInfo1.setIdentifier( salesTaxRateInfo.getIdentifier() );
-        salesTaxRateInfo1.setName( salesTaxRateInfo.getName() );
+        salesTaxRateInfo1.setRateName( salesTaxRateInfo.getRateName() );
         salesTaxRateInfo1.setRate( salesTaxRateInfo.getRate() );
-        salesTaxRateInfo1.setType( salesTaxRateInfo.getType() );
 
         return salesTaxRateInfo1;
     }
@@ -191,7 +189,7 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
 
         StoredValueData storedValueData1 = new StoredValueData();
 
-        storedValueData1.setAmount( storedValueData.getAmount() );
+        storedValueData1.setEntryMethod( storedValueData.getEntryMethod() );
 
         return storedValueData1;
     }
@@ -204,7 +202,7 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         Category category1 = new Category();
 
         category1.setTitle( category.getTitle() );
-        category1.setIdentifier( category.getIdentifier() );
+        category1.setUid( category.getIdentifier() );
         category1.setColor( category.getColor() );
 
         return category1;
@@ -244,27 +242,26 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
 
         paymentItem1.setTitle( paymentItem.getTitle() );
         paymentItem1.setDescription( paymentItem.getDescription() );
-        paymentItem1.setGrossAmount( paymentItem.getGrossAmount() );
+        paymentItem1.setAmount( paymentItem.getAmount() );
         paymentItem1.setOriginalQuantity( paymentItem.getOriginalQuantity() );
         paymentItem1.setUom( paymentItem.getUom() );
         paymentItem1.setUpc( paymentItem.getUpc() );
-        paymentItem1.setSalesTaxRateInfos( toSalesTaxRateInfoSet( paymentItem.getSalesTaxRateInfos() ) );
+        paymentItem1.setTaxInformation( toSalesTaxRateInfoSet( (List) paymentItem.getTaxInformation() ) );
         paymentItem1.setTaxRate( paymentItem.getTaxRate() );
-        paymentItem1.setItemDiscountAmount( paymentItem.getItemDiscountAmount() );
+        paymentItem1.setCashDiscountRate( paymentItem.getItemDiscountRate() );
         paymentItem1.setQuantity( paymentItem.getQuantity() );
-        paymentItem1.setCategory( toInternalCategory( paymentItem.getCategory() ) );
+        paymentItem1.setCategoryInfo( toInternalCategory( paymentItem.getCategoryInfo() ) );
         paymentItem1.setStoredValueData( toInternalStoredValueData( paymentItem.getStoredValueData() ) );
         paymentItem1.setHasInventoryQuantityTracking( paymentItem.getHasInventoryQuantityTracking() );
-        paymentItem1.setSurchargeAmount( paymentItem.getSurchargeAmount() );
-        paymentItem1.setIdentifier( paymentItem.getIdentifier() );
-        paymentItem1.setRemainingOriginalQuantity( paymentItem.getRemainingOriginalQuantity() );
+        paymentItem1.setSurchargeRate( paymentItem.getSurchargeRate() );
+        paymentItem1.setInventoryId( paymentItem.getUid() );
+        paymentItem1.setRefundableQuantity( paymentItem.getRefundableQuantity() );
 
         return paymentItem1;
     }
 
     /**
-     * Both the int amount and the Money value are copied as they are, and neither one is derived
-     * from the other.
+     * The int transaction id and the Money amount are copied as they are.
      */
     public DigitalInvoiceTransaction toDigitalInvoiceTransaction(PLDigitalInvoiceTransaction plDITransaction) {
         if ( plDITransaction == null ) {
@@ -272,36 +269,33 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         }
 
         boolean dataPurged = false;
-        int amount = 0;
+        int transactionId = 0;
         Money money = null;
         DigitalInvoiceTransaction.CardType cardType = null;
         String lastFourDigits = null;
         Date transactionDate = null;
 
-        dataPurged = plDITransaction.isDataPurged();
-        amount = plDITransaction.getAmount();
-        money = plDITransaction.getMoney();
+        dataPurged = plDITransaction.getDataPurged();
+        transactionId = plDITransaction.getTransactionId();
+        money = plDITransaction.getAmount();
         cardType = toCardType( plDITransaction.getCardType() );
-        lastFourDigits = plDITransaction.getLastFourDigits();
+        lastFourDigits = plDITransaction.getLastFour();
         transactionDate = plDITransaction.getTransactionDate();
 
-        DigitalInvoiceTransaction digitalInvoiceTransaction = new DigitalInvoiceTransaction( amount, money, cardType, lastFourDigits, transactionDate, dataPurged );
+        DigitalInvoiceTransaction digitalInvoiceTransaction = new DigitalInvoiceTransaction( transactionId, money, cardType, lastFourDigits, transactionDate, dataPurged );
 
         return digitalInvoiceTransaction;
     }
 
     /**
-     * Only the identifier is copied; name, rate and type stay at whatever the new object defaults
-     * to.
+     * Rate, name, commercial-card flag and identifier are copied.
      */
     public SalesTaxRateInfo toSalesTaxRateInfo(PLSalesTaxRateInfo plSalesTaxRateInfo) {
         if ( plSalesTaxRateInfo == null ) {
             return null;
         }
 
-        SalesTaxRateInfo salesTaxRateInfo = new SalesTaxRateInfo();
-
-        salesTaxRateInfo.setIdentifier( plSalesTaxRateInfo.getIdentifier() );
+        SalesTaxRateInfo salesTaxRateInfo = new SalesTaxRateInfo( plSalesTaxRateInfo.getRate(), plSalesTaxRateInfo.getRateName(), plSalesTaxRateInfo.getCommercialCardTax(), plSalesTaxRateInfo.getUuid() );
 
         return salesTaxRateInfo;
     }
@@ -321,7 +315,7 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         tipAmount = pLAmounts.getTipAmount();
         taxAmount = pLAmounts.getTaxAmount();
         surchargeAmount = pLAmounts.getSurchargeAmount();
-        itemDiscountAmount = pLAmounts.getItemDiscountAmount();
+        itemDiscountAmount = pLAmounts.getDiscountAmount();
 
         Amounts amounts = new Amounts( subTotalAmount, tipAmount, taxAmount, surchargeAmount, itemDiscountAmount );
 
@@ -361,7 +355,7 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         String color = null;
 
         title = pLCategory.getTitle();
-        identifier = pLCategory.getIdentifier();
+        identifier = pLCategory.getUniqueIdentifier();
         color = pLCategory.getColor();
 
         com.midavo.mobile.aprivapay.common.domain.models.Category category = new com.midavo.mobile.aprivapay.common.domain.models.Category( title, identifier, color );
@@ -481,7 +475,7 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         TransactionData.GeoTagInfo geoTagInfo = new TransactionData.GeoTagInfo();
 
         geoTagInfo.setLatitude( pLGeoTagInfo.getLatitude() );
-        geoTagInfo.setAccuracy( pLGeoTagInfo.getAccuracy() );
+        geoTagInfo.setMap( pLGeoTagInfo.getMap() );
         geoTagInfo.setLongitude( pLGeoTagInfo.getLongitude() );
 
         return geoTagInfo;
@@ -515,11 +509,11 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
 
         InvoiceDetailsData invoiceDetailsData = new InvoiceDetailsData();
 
-        invoiceDetailsData.setDeliveryAddress( pLInvoiceDetailsData.getDeliveryAddress() );
+        invoiceDetailsData.setConsumerUniqueIdentifier( pLInvoiceDetailsData.getConsumerUniqueIdentifier() );
         invoiceDetailsData.setDueDate( pLInvoiceDetailsData.getDueDate() );
         invoiceDetailsData.setDeliveryMethod( toInvoiceDeliveryMethod( pLInvoiceDetailsData.getDeliveryMethod() ) );
         invoiceDetailsData.setRecipientData( toRecipientData( pLInvoiceDetailsData.getRecipientData() ) );
-        invoiceDetailsData.setCustomerMessage( pLInvoiceDetailsData.getCustomerMessage() );
+        invoiceDetailsData.setComments( pLInvoiceDetailsData.getComments() );
         invoiceDetailsData.setTerms( pLInvoiceDetailsData.getTerms() );
 
         return invoiceDetailsData;
@@ -590,23 +584,23 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
 
         title = pLPaymentItem.getTitle();
         description = pLPaymentItem.getDescription();
-        grossAmount = pLPaymentItem.getGrossAmount();
+        grossAmount = pLPaymentItem.getAmount();
         // The quantity is narrowed with an int cast, so a fractional quantity is truncated, for
         // example 2.9 becomes 2.
         quantity = (int) pLPaymentItem.getQuantity();
-        identifier = pLPaymentItem.getIdentifier();
+        identifier = pLPaymentItem.getUid();
         uom = pLPaymentItem.getUom();
-        salesTaxRateInfos = toSalesTaxRateInfos( pLPaymentItem.getSalesTaxRateInfos() );
+        salesTaxRateInfos = toSalesTaxRateInfos( pLPaymentItem.getItemTaxInformation() );
         taxRate = pLPaymentItem.getTaxRate();
         originalQuantity = pLPaymentItem.getOriginalQuantity();
-        remainingOriginalQuantity = pLPaymentItem.getRemainingOriginalQuantity();
-        category = toCategory( pLPaymentItem.getCategory() );
+        remainingOriginalQuantity = pLPaymentItem.getRefundableQuantity();
+        category = toCategory( pLPaymentItem.getCategoryInfo() );
         storedValueData = toStoredValueData( pLPaymentItem.getStoredValueData() );
         hasInventoryQuantityTracking = pLPaymentItem.getHasInventoryQuantityTracking();
         // Only a null surcharge gets the default; a zero supplied by the server passes through
         // with its own scale.
-        surchargeAmount = pLPaymentItem.getSurchargeAmount() != null ? pLPaymentItem.getSurchargeAmount() : defaultSurchargeAmount;
-        itemDiscountAmount = pLPaymentItem.getItemDiscountAmount() != null ? pLPaymentItem.getItemDiscountAmount() : defaultItemDiscountAmount;
+        surchargeAmount = pLPaymentItem.getSurchargeRate() != null ? pLPaymentItem.getSurchargeRate() : defaultSurchargeAmount;
+        itemDiscountAmount = pLPaymentItem.getItemDiscountRate() != null ? pLPaymentItem.getItemDiscountRate() : defaultItemDiscountAmount;
         upc = pLPaymentItem.getUpc();
 
         com.midavo.mobile.aprivapay.common.domain.models.transaction.PaymentItem paymentItem = new com.midavo.mobile.aprivapay.common.domain.models.transaction.PaymentItem( title, description, grossAmount, quantity, identifier, uom, salesTaxRateInfos, taxRate, originalQuantity, remainingOriginalQuantity, category, storedValueData, hasInventoryQuantityTracking, surchargeAmount, itemDiscountAmount, upc );
@@ -651,7 +645,7 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
 
         com.midavo.mobile.aprivapay.common.domain.models.transaction.StoredValueData storedValueData = new com.midavo.mobile.aprivapay.common.domain.models.transaction.StoredValueData();
 
-        storedValueData.setAmount( pLStoredValueData.getAmount() );
+        storedValueData.setEntryMethod( pLStoredValueData.getEntryMethod() );
 
         return storedValueData;
     }
@@ -661,8 +655,8 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
             return null;
         }
 
-        // A missing surcharge flat amount defaults to zero in the configured currency
-        Money defaultSurchargeFlatAmount = Money.zero( MidavoMobileInternalAPI.getInstance().getMerchantSettings().getCurrencyUnit() );
+        // A missing surcharge flat amount defaults to zero in the environment's currency
+        Money defaultSurchargeFlatAmount = Money.zero( MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrencyUnit() );
 
         UUID uuid = null;
         List<com.midavo.mobile.aprivapay.common.domain.models.transaction.PaymentItem> paymentItems = null;
@@ -680,12 +674,12 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         Money surchargeFlatAmount = null;
         SaveWithCashCalculationType saveWithCashCalculationType = null;
 
-        uuid = pLTransactionData.getUuid();
-        paymentItems = toPaymentItems( pLTransactionData.getPaymentItems() );
-        taxRateInfos = toSalesTaxRateInfos( pLTransactionData.getTaxRateInfos() );
+        uuid = pLTransactionData.getUid();
+        paymentItems = toPaymentItems( pLTransactionData.getItems() );
+        taxRateInfos = toSalesTaxRateInfos( pLTransactionData.getTaxRateInformation() );
         digitalInvoiceId = pLTransactionData.getDigitalInvoiceId();
-        requestDate = pLTransactionData.getRequestDate();
-        deviceTimeZoneOffsetString = pLTransactionData.getDeviceTimeZoneOffsetString();
+        requestDate = pLTransactionData.getTimestamp();
+        deviceTimeZoneOffsetString = pLTransactionData.getTimeZoneOffset();
         deviceTimeZoneAbbreviation = pLTransactionData.getDeviceTimeZoneAbbreviation();
         totalAmount = pLTransactionData.getTotalAmount();
         description = pLTransactionData.getDescription();
@@ -693,7 +687,7 @@ public class DigitalInvoiceRemoteMapperImpl implements DigitalInvoiceRemoteMappe
         invoiceNumber = pLTransactionData.getInvoiceNumber();
         geoTagInfo = toGeoTagInfo( pLTransactionData.getGeoTagInfo() );
         multiTenderSalePreviousTransactionDbId = pLTransactionData.getMultiTenderSalePreviousTransactionDbId();
-        // The zero default uses the merchant's currency, not the currency of totalAmount.
+        // The zero default uses the environment's currency, not the currency of totalAmount.
         surchargeFlatAmount = pLTransactionData.getSurchargeFlatAmount() != null ? pLTransactionData.getSurchargeFlatAmount() : defaultSurchargeFlatAmount;
         // Unlike the other enum mappers, a null calculation type here maps to WITHOUT_TAX rather
         // than to null.

@@ -35,7 +35,7 @@ public class UserRemoteMapperImpl extends UserRemoteMapper {
         // Every field is read straight from the DTO with no null checks on the strings or the
         // phone number.
         masterUser = user.isMasterUser();
-        id = user.getUserId();
+        id = user.getId();
         // A null method list from the server stays null and does not become empty.
         lowQtyAlertMethods = toUserAlertMethodTypes( user.getLowQtyAlertMethods() );
         userName = user.getUserName();

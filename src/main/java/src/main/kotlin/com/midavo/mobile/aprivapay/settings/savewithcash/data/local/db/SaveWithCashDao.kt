@@ -6,6 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
+import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db.entities.DBSaveWithCashConfig
 import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db.entities.DBSaveWithCashSettings
 import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.db.entities.DBSaveWithCashUserDetails
 import kotlinx.coroutines.flow.Flow
@@ -53,7 +54,7 @@ abstract class SaveWithCashDao {
     }
 
     @Query("SELECT * FROM DBSaveWithCashUserDetails WHERE userId = :userId")
-    abstract fun observeUserDetails(userId: Int): Flow<DBSaveWithCashUserDetails?>
+    abstract fun observeUserDetails(userId: Int): Flow<DBSaveWithCashConfig?>
 
     @Query("SELECT * FROM DBSaveWithCashSettings WHERE userId = :userId")
     abstract fun observeSettings(userId: Int): Flow<DBSaveWithCashSettings?>

@@ -23,7 +23,7 @@ class SaveWithCashMapperImpl : SaveWithCashLocalMapper {
 
         SaveWithCashConfig(
             isEnabled = isEnabled,
-            type = type,
+            saveWithCashType = type,
             percentageRate = userDetails.saveWithCashPercentageRate
         )
     }

@@ -1,0 +1,222 @@
+package com.midavo.mobile.aprivapay.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Starts the app under Robolectric as Android would: the manifest's Application, then the
+ * launcher activity by its launcher intent, following the activities it starts. After the given
+ * number of steps it writes what the screen shows into a folder: screen.png (the windows' decor
+ * views) and screen.txt (the visible texts, one per line).
+ *
+ * <p>Arguments: output folder, gateway host (the Login screen's host setting), steps (100 ms each).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private static final long STEP_MS = 100;
+
+    public static void main(String[] args) {
+        if (args.length != 3) {
+            System.err.println("usage: StartApp OUTPUT_FOLDER HOST STEPS");
+            System.exit(2);
+        }
+        // The test runs in Robolectric's own class loader: the arguments go over as properties.
+        System.setProperty("start.out", args[0]);
+        System.setProperty("start.host", args[1]);
+        System.setProperty("start.steps", args[2]);
+        org.junit.runner.Result result = new JUnitCore().run(Request.method(StartApp.class, "start"));
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+
+    @Test
+    public void start() throws Exception {
+        File out = new File(System.getProperty("start.out"));
+        int steps = Integer.parseInt(System.getProperty("start.steps"));
+        Context app = RuntimeEnvironment.getApplication();
+
+        // The Login screen's host setting, saved and applied the way the Login screen does it.
+        Object settings = Class.forName("com.midavo.mobile.aprivapay.data.GlobalSettings")
+                .getMethod("getInstance").invoke(null);
+        settings.getClass().getMethod("setDevAib", String.class)
+                .invoke(settings, System.getProperty("start.host"));
+        app.getClass().getMethod("reinitialize").invoke(app);
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launch(launcher);
+
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(STEP_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                launch(next);
+            }
+            closeFinished();
+        }
+
+        out.mkdirs();
+        List<View> windows = visibleWindows();
+        writeScreen(windows, new File(out, "screen.png"));
+        try (PrintWriter texts = new PrintWriter(new File(out, "screen.txt"), StandardCharsets.UTF_8)) {
+            for (View window : windows) {
+                writeTexts(window, texts);
+            }
+        }
+    }
+
+    /** Starts the activity the intent resolves to over the one on top, which pauses and stops. */
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("no activity for " + intent);
+        }
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !stopped.contains(top)) {
+            top.pause();
+        }
+        stack.add(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, info.activityInfo.name)).setup());
+        if (top != null && !stopped.contains(top)) {
+            if (!top.get().isFinishing()) {
+                top.saveInstanceState(new Bundle());
+            }
+            top.stop();
+            stopped.add(top);
+        }
+    }
+
+    /** Destroys finished activities; the one then on top comes back. */
+    private void closeFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                stack.remove(i);
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                    if (!stack.isEmpty() && i == stack.size()) {
+                        ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                        stopped.remove(back);
+                        back.restart().resume();
+                    }
+                }
+                controller.destroy();
+            }
+        }
+    }
+
+    /** The top activity's window and the windows opened over it (dialogs), bottom to top. */
+    private List<View> visibleWindows() {
+        List<View> windows = new ArrayList<>();
+        if (stack.isEmpty()) {
+            return windows;
+        }
+        View decor = stack.get(stack.size() - 1).get().getWindow().getDecorView();
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = Math.max(0, roots.indexOf(decor)); i < roots.size(); i++) {
+            View root = roots.get(i);
+            if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    /** Draws the windows bottom to top, each at its place on the screen. */
+    private static void writeScreen(List<View> windows, File file) throws Exception {
+        int width = 1;
+        int height = 1;
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            width = Math.max(width, at[0] + window.getWidth());
+            height = Math.max(height, at[1] + window.getHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            int saved = canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restoreToCount(saved);
+        }
+        try (OutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
+    /** The texts on screen (or, for an empty field, its hint) in layout order. */
+    private static void writeTexts(View view, PrintWriter texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text == null || text.length() == 0) {
+                text = textView.getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.println(text.toString().replaceAll("\\s*\\n\\s*", " ").trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                writeTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
