@@ -10,6 +10,7 @@ import com.midavo.mobile.aprivapay.base.viewstates.ListState
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
 import com.midavo.mobile.aprivapay.common.data.utils.withMain
+import com.midavo.mobile.aprivapay.common.data.utils.withIO
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.usecases.GetAccountIdUseCase
 import com.midavo.mobile.aprivapay.data.room.DBInventoryItem
@@ -51,7 +52,7 @@ class InventorySelectViewModel private constructor(
                 // A failed account lookup ends the block early, so the error is only logged and
                 // the current list stays unchanged.
                 val accountId = getAccountId.getAccountId().bind()
-                withMain {
+                withIO {
                     inventoryDao.getItemsByUuids(
                         accountId = accountId.toString(),
                         uuids = upc,

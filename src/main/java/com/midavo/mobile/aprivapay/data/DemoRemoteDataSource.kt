@@ -35,6 +35,7 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryGetRespo
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryImageResponse
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryPutResponse
+import com.midavo.mobile.aprivapay.common.data.models.internal.MidavoMobileInternalAPI
 import com.midavo.mobile.aprivapay.common.data.models.internal.MiuraKeyInjectionResponse
 import com.midavo.mobile.aprivapay.common.data.models.internal.OAuth2TokenResponse
 import com.midavo.mobile.aprivapay.common.data.models.internal.PayliteUserDetails
@@ -180,7 +181,7 @@ class DemoRemoteDataSource : MidavoRemoteDataSource, CustomerRemoteDataSource,
 
     private val res get() = Application.getInstance().resources
     private val currency: CurrencyUnit
-        get() = com.midavo.mobile.aprivapay.common.data.models.internal.MidavoMobileInternalAPI.getInstance().environment.currencyUnit
+        get() = MidavoMobileInternalAPI.getInstance().environment.currencyUnit
 
     // ------------------------------------------------------------------ demo inventory
 
@@ -221,23 +222,25 @@ class DemoRemoteDataSource : MidavoRemoteDataSource, CustomerRemoteDataSource,
         if (username.isBlank() || password.isEmpty()) {
             throw MidavoMobileException(res.getString(R.string.Demo_Invalid_Credentials))
         }
-        return newToken()
+        return newToken(res.getInteger(R.integer.Demo_UserId).toString())
     }
 
     override fun refreshToken(existingToken: Token): OAuth2TokenResponse {
-        if (existingToken.token.isNullOrEmpty()) {
+        if (existingToken.token.isNullOrEmpty() || existingToken.userId == null) {
             throw MidavoMobileException(res.getString(R.string.Demo_Invalid_Credentials))
         }
-        return newToken()
+        return newToken(existingToken.userId)
     }
 
-    private fun newToken(): OAuth2TokenResponse {
-        val token = UUID.randomUUID().toString()
+    /** Tokens in the form Token reads: the user id, the time issued in seconds, then a nonce. */
+    private fun newToken(userId: String): OAuth2TokenResponse {
+        val issued = System.currentTimeMillis() / 1000
+        val token = "$userId||$issued||${UUID.randomUUID()}"
         synchronized(lock) { accessToken = token }
         val o = JsonObject()
         o.addProperty("access_token", token)
         o.addProperty("access_expires_in", 3600)
-        o.addProperty("refresh_token", UUID.randomUUID().toString())
+        o.addProperty("refresh_token", "$userId||$issued||${UUID.randomUUID()}")
         o.addProperty("refresh_expires_in", 86400)
         o.addProperty("token_type", "Bearer")
         o.addProperty("scope", "demo")
@@ -249,6 +252,9 @@ class DemoRemoteDataSource : MidavoRemoteDataSource, CustomerRemoteDataSource,
     override fun isOnline(): Boolean {
         // Ends the demo session the way the real source expires its tokens.
         synchronized(lock) { accessToken = null }
+        val session = MidavoMobileInternalAPI.getInstance().session
+        session.tokenStore.primaryToken = null
+        session.tokenStore.secondaryToken = null
         return true
     }
 
@@ -258,6 +264,14 @@ class DemoRemoteDataSource : MidavoRemoteDataSource, CustomerRemoteDataSource,
 
     override fun fetchUserDetails(accountId: String): PayliteUserDetails {
         val userId = accountId.toIntOrNull() ?: res.getInteger(R.integer.Demo_UserId)
+        // Entering demo mode signs the demo user in: the session gets the demo's tokens, which the
+        // splash screen refreshes like any other session.
+        val tokenStore = MidavoMobileInternalAPI.getInstance().session.tokenStore
+        if (tokenStore.secondaryToken?.userId != accountId) {
+            val tokens = newToken(accountId)
+            tokenStore.primaryToken = tokens.accessToken
+            tokenStore.secondaryToken = tokens.refreshToken
+        }
         val o = JsonObject()
         o.addProperty("PayliteUserId", userId)
         o.addProperty("AuthUserId", accountId)
@@ -347,9 +361,9 @@ class DemoRemoteDataSource : MidavoRemoteDataSource, CustomerRemoteDataSource,
     }
 
     override fun fetchServerMessage(): DynamicServerMessageResponse {
-        // The demo account has no message from the server.
+        // The demo account has no message from the server: the app goes on.
         val o = JsonObject()
-        o.addProperty("Action", 0)
+        o.addProperty("Action", com.midavo.mobile.aprivapay.common.data.models.internal.DynamicServerMessageAction.KnownAction.CONTINUE.id)
         o.addProperty("Title", "")
         o.addProperty("Message", "")
         o.addProperty("UpgradeInfo", "")

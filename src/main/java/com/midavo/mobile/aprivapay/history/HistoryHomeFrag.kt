@@ -13,6 +13,7 @@ import com.midavo.mobile.aprivapay.databinding.HistoryHomeFragBinding
 import com.midavo.mobile.aprivapay.util.Util
 import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapay.widgets.calendar.CalendarDay
+import com.midavo.mobile.aprivapay.widgets.calendar.CalendarPagerAdapter
 import com.midavo.mobile.aprivapay.widgets.calendar.CalendarViewPager
 import com.midavo.mobile.aprivapayplus.R
 import java.util.Calendar
@@ -45,6 +46,8 @@ class HistoryHomeFrag : Fragment(R.layout.history_home_frag), CalendarViewPager.
         }
 
         binding.pager.setMaxDate(Calendar.getInstance())
+        binding.pager.adapter = CalendarPagerAdapter(requireContext(), binding.pager).apply { setSelectedDay(viewModel.startDate) }
+        binding.pager.goToDay(viewModel.startDate)
         binding.pager.setCalendarListener(this)
         viewModel.startDate.let { binding.pager.setSelectedDate(it.year, it.month, it.day) }
 

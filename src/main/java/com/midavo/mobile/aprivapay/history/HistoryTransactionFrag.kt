@@ -321,7 +321,7 @@ MenuProvider {
             }
 
             R.id.emailReceipt -> {
-                if (User.isDemoUser) {
+                if (User.isRestricted()) {
                     Util.showToastMessage(Util.getRestrictionMessage(), Toast.LENGTH_LONG)
                 } else {
                     FirebaseSanitizer.logEvent("Receipt_Resend_Receipt")
@@ -335,7 +335,7 @@ MenuProvider {
                 // A restricted user skips password verification and goes straight to choosing
                 // refund items.
                 RefundRevisionManager.getInstance().startFromSale(transaction as Sale?)
-                if(User.isDemoUser) {
+                if(User.isRestricted()) {
                     activity?.run {
                     addFragment(HistoryRefundItemsFrag(), "HistoryRefundItemsFrag", true)
                 }} else {
@@ -347,7 +347,7 @@ MenuProvider {
             }
 
             R.id.relatedTransactions -> {
-                if (User.isDemoUser) {
+                if (User.isRestricted()) {
                     Util.showToastMessage(Util.getRestrictionMessage(), Toast.LENGTH_LONG)
                 } else {
                     RelatedTransactionsDialog.show(parentFragmentManager, transaction) { transaction: Transaction ->

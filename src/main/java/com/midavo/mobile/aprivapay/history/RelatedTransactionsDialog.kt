@@ -33,8 +33,8 @@ class RelatedTransactionsDialog private constructor(): RoundedBottomSheetDialogF
     private lateinit var binding: DialogRelatedTransactionsBinding
     override val viewModel: RelatedTransactionsViewModel by viewModels()
     /**
-     * Holds the merchantId passed to show; throws on first read if the transaction or that field
-     * was null.
+     * Holds the parent id passed to show (the history keeps it in merchantId); an original sale has
+     * none and stands for its own group.
      */
     private val parentTransactionId by lazy { requireArguments().getString(PARENT_KEY)!! }
     private val transactionId by lazy { requireArguments().getString(ID_KEY)!! }
@@ -63,7 +63,7 @@ class RelatedTransactionsDialog private constructor(): RoundedBottomSheetDialogF
             }
 
             val arguments = Bundle()
-            arguments.putString(PARENT_KEY, transaction?.merchantId)
+            arguments.putString(PARENT_KEY, transaction?.merchantId ?: transaction?.transactionDbId)
             arguments.putString(ID_KEY, transaction?.transactionDbId)
             fragment.arguments = arguments
 

@@ -9,7 +9,7 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.data.models.Transaction
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
-import com.midavo.mobile.aprivapay.common.data.utils.withMain
+import com.midavo.mobile.aprivapay.common.data.utils.withIO
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.Update
 import kotlinx.coroutines.Job
@@ -32,7 +32,7 @@ class RelatedTransactionsViewModel : ViewModel() {
             // Each call resets the state to InProgress, even after an earlier success or failure.
             updateState.update { Update.InProgress }
             val result: Either<MidavoException, List<Transaction>> = try {
-                withMain {
+                withIO {
                     // Only parentTransactionId is sent; transactionId is used just to filter the
                     // result.
                     Application.getInstance().remoteDataSource.fetchSalesHistory(parentTransactionId).transactions

@@ -8,7 +8,7 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
 import com.midavo.mobile.aprivapay.common.data.network.MidavoRemoteDataSource
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
-import com.midavo.mobile.aprivapay.common.data.utils.withMain
+import com.midavo.mobile.aprivapay.common.data.utils.withIO
 import com.midavo.mobile.aprivapay.data.room.MidavoDatabase
 import com.midavo.mobile.aprivapay.data.room.InventoryConverter
 import com.midavo.mobile.aprivapay.data.room.dao.InventoryDao
@@ -61,7 +61,7 @@ class InventoryItemViewModel(
         createJob = viewModelScope.launch {
             mutableUiState.update { it.copy(isInProgress = true) }
             try {
-                withMain {
+                withIO {
                     val inventoryItem = remoteDataSource.saveInventoryItem(item)
                     // The flag records whether a local image came with the save. It is derived
                     // from file alone, even when imageCheckSum is blank and no image gets copied.
@@ -85,7 +85,7 @@ class InventoryItemViewModel(
                     // are collected.
                     SyncUtil.uploadInventoryImages()
                 }
-                // Success is logged only after every step inside withMain has returned. Any
+                // Success is logged only after every step inside withIO has returned. Any
                 // exception skips straight to the failure event.
                 val bundle = bundleOf("Result" to "Successful")
                 FirebaseSanitizer.logEvent("Inventory_Save_Item", bundle)
@@ -105,7 +105,7 @@ class InventoryItemViewModel(
         updateJob = viewModelScope.launch {
             mutableUiState.update { it.copy(isInProgress = true) }
             try {
-                withMain {
+                withIO {
                     remoteDataSource.updateInventory(listOf(item))
                     val entity = InventoryConverter.toDbInventoryItem(item, file != null)
                     inventoryDao.insert(entity)
@@ -138,7 +138,7 @@ class InventoryItemViewModel(
         deleteJob = viewModelScope.launch {
             mutableUiState.update { it.copy(isInProgress = true) }
             try {
-                withMain {
+                withIO {
                     Application.getInstance().remoteDataSource.deleteTransaction(uid)
                     inventoryDao.deleteByAccountId(uid.toString())
 

@@ -83,6 +83,10 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
         if (!::binding.isInitialized) {
             setContentView(R.layout.sale_activity)
         }
+        setSupportActionBar(findViewById(R.id.main_toolbar))
+        if (supportFragmentManager.findFragmentById(R.id.total_bar) == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.total_bar, SaleTotalBarFrag()).commit()
+        }
         binding.navigationMenu.setAdapter(NavigationUtil(this).createAdapter())
         drawerToggle = ActionBarDrawerToggle(
             this, binding.drawerLayout, R.string.Open_Navigation, R.string.Close_Navigation

@@ -102,6 +102,13 @@ open class SaleTotalBarFrag : Fragment(R.layout.sale_total_bar_frag), OttoBusCon
                 }
             }
         }
+        // On the home screen the bar continues the sale: a cart with items goes on to payment.
+        rootView.setOnClickListener {
+            if (totalbarState == TotalbarState.TOTAL_WITH_CONTINUE
+                && SaleRevisionManager.manager.currentSale().paymentItems.isNotEmpty()) {
+                SaleFlowController.instance.advance()
+            }
+        }
         this.rootView = rootView
         return rootView
     }

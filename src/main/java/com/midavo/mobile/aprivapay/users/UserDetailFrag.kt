@@ -598,6 +598,6 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
     }
 
     private fun canEditInit(): Boolean {
-        return false
+        return CanEditMasterUser()
     }
 }

@@ -464,7 +464,7 @@ object SyncUtil {
 		// written.
 		categoryDao.deleteExceptUuids(accountId, categories.map { it.uid })
 		val entities = CategoryConverter.toDBCategoryList(categories)
-		categoryDao.insertAll(entities)
+		categoryDao.bulkUpsert(entities)
 		User.setCategoriesLastModified(syncDate, false)
 	}
 
@@ -546,9 +546,9 @@ object SyncUtil {
 
 		}
 
-		//  Insert new data
+		//  Insert new data, updating the items kept from the last sync
 		val dbList = InventoryConverter.toDbInventoryItems(updatedItems)
-		itemDao.insertAll(dbList)
+		itemDao.bulkUpsert(dbList)
 
 		//  Remove orphaned image data on the filesystem.
 		deleteOrphanedImages()

@@ -91,7 +91,7 @@ object Util {
      */
     @JvmStatic
     fun bindChangingLayouts(root: View) {
-        if (root is ViewGroup) {
+        if (root is ViewGroup && root !is androidx.recyclerview.widget.RecyclerView && root !is androidx.fragment.app.FragmentContainerView) {
             val transition = root.layoutTransition ?: LayoutTransition().also { root.layoutTransition = it }
             transition.enableTransitionType(LayoutTransition.CHANGING)
             for (i in 0 until root.childCount) {

@@ -421,8 +421,8 @@ class CapkUpdater private constructor() {
 
     fun start(deviceId: String) {
         encryptedDeviceId = deviceId
-        // Initialize the CardReaderController
-        CardReaderFlowController.getInstance().initReader()
+        // Prepare the CardReaderController (initReader here would start this update again, endlessly)
+        CardReaderFlowController.getInstance().resetReader()
         ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.NOT_READY)
         ReaderVisibilityEvent.post(ReaderVisibilityEvent.ReaderVisibility.VISIBLE)
 

@@ -11,7 +11,7 @@ import com.midavo.mobile.aprivapay.customer.viewmodels.CustomerActivityViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class CustomerActivity : MasterDetailActivity(), ViewModelContainer<CustomerActivityViewModel> {
+class CustomerActivity : Hilt_CustomerActivity(), ViewModelContainer<CustomerActivityViewModel> {
 
     override val viewModel: CustomerActivityViewModel by viewModels()
 

@@ -34,7 +34,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
 
 @AndroidEntryPoint
-class CustomerEditFragment : Fragment(), DetailFrag, ViewModelContainer<CustomerEditViewModel>, YesNoDialog.OnDialogConfirmationListener,
+class CustomerEditFragment : Hilt_CustomerEditFragment(), DetailFrag, ViewModelContainer<CustomerEditViewModel>, YesNoDialog.OnDialogConfirmationListener,
     ProgressVeilContainer by createDefaultProgressVeilContainer(),
     ReAuthContainer by createDefaultReAuthContainer(),
     ReAuthProgressResourceObserverContainer by createDefaultReAuthProgressResourceObserverContainer() {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.async
  *
  * @param requestedSale The SaleData object for the sale.
  */
-private suspend fun CoroutineScope.performSale(requestedSale: Sale) {
+internal suspend fun CoroutineScope.performSale(requestedSale: Sale) {
     // The request runs on the IO dispatcher and is awaited here, so nothing below runs until the
     // response is back.
     val transactionResponse = async(Dispatchers.IO) {

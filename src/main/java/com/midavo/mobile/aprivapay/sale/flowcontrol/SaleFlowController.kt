@@ -6,6 +6,8 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.common.data.models.SwipedCardPayment
+import com.midavo.mobile.aprivapay.common.data.models.CheckPayment
+import com.midavo.mobile.aprivapay.common.data.models.Payment
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import com.midavo.mobile.aprivapay.common.data.models.InvoiceTransactionData
 import com.midavo.mobile.aprivapay.common.domain.models.customer.Customer
@@ -239,12 +241,21 @@ class SaleFlowController private constructor() {
         return when ((fragment as? PaymentSelectionFrag)?.getSelectedChoice()) {
             PaymentSelectionFrag.PaymentSelectionChoice.CARD -> State.WEB_SALE_PROCESSING
             PaymentSelectionFrag.PaymentSelectionChoice.CASH -> State.CASH
-            PaymentSelectionFrag.PaymentSelectionChoice.CHECK -> State.CHECK
+            PaymentSelectionFrag.PaymentSelectionChoice.CHECK -> State.CHECK.also { payWith(CheckPayment()) }
             PaymentSelectionFrag.PaymentSelectionChoice.CONTACTLESS -> State.CONTACTLESS
             PaymentSelectionFrag.PaymentSelectionChoice.INVOICE -> State.DIGITAL_INVOICE_CUSTOMER_LIST
             PaymentSelectionFrag.PaymentSelectionChoice.GIFT -> State.GIFT_REDEMPTION
             PaymentSelectionFrag.PaymentSelectionChoice.PAYMENT_PLAN -> State.PAYMENT_PLAN
             null -> null
+        }
+    }
+
+    /** The sale in progress is paid by [payment], unless its payment is of that kind already. */
+    private fun payWith(payment: Payment) {
+        val sale = SaleRevisionManager.manager.currentSale()
+        if (sale.firstPayment?.javaClass != payment.javaClass) {
+            sale.setPayment(payment)
+            SaleRevisionManager.manager.pushRevision(sale)
         }
     }
 

@@ -177,19 +177,9 @@ object SaleServiceManager: CoroutineScope {
             }
         }
         launch(handler) {
-            val response = withContext(Dispatchers.IO) {
-                Application.instance.remoteDataSource.submitSale(sale)
-            }
-            val updatedSale = saleManager.currentSale()
-            updatedSale.transactionResponse = response
-            saleManager.pushRevision(updatedSale)
-            // A response with a null result counts as a failure even though no exception was
-            // thrown.
-            if (response.receivedResult != null) {
-                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
-            } else {
-                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
-            }
+            // The response is branched on by its status (PerformSale.kt): a decline fails the
+            // sale, a partial approval is asked about or reversed, an approval goes on.
+            performSale(sale)
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
+import com.midavo.mobile.aprivapay.barcode.BarcodeScannerActivity
 import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
@@ -140,6 +141,7 @@ class SaleHomeFrag : Fragment(R.layout.sale_home_frag),
                     FirebaseSanitizer.logEvent("Inventory_Barcode_Scanner", null)
                 else if (binding.paymentPager.currentItem == 2)
                     FirebaseSanitizer.logEvent("Cart_Barcode_Scanner", null)
+                BarcodeScannerActivity.start(requireContext())
             }
             R.id.action_search -> {
                 FirebaseSanitizer.logEvent("Inventory_Search", null)

@@ -72,7 +72,8 @@ public class CurrencyUtil {
                     .toFormatter();
         }
 
-        return moneyFormatter.print(amount);
+        // Only the Canadian layouts are built here; any other currency gets the user format.
+        return moneyFormatter != null ? moneyFormatter.print(amount) : formatWithLanguage(amount, currencyUnit, languageTag);
     }
 
     public static String formatMxn(Money amount) {
@@ -84,7 +85,7 @@ public class CurrencyUtil {
         if (CurrencyUnit.ofNumericCode(484) == getDefaultCurrency()) {
             moneyFormatter = new MoneyFormatterBuilder().appendLiteral("MXN $").appendAmount(MoneyAmountStyle.LOCALIZED_GROUPING).toFormatter();
         }
-        return moneyFormatter.print(amount);
+        return moneyFormatter != null ? moneyFormatter.print(amount) : formatInCurrency(amount, currencyUnit);
     }
 
     public static String formatAmountForCurrency(Money amount, CurrencyUnit currencyUnit) {

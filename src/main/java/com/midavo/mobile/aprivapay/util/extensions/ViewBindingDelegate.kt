@@ -21,9 +21,8 @@ internal class ViewBindingDelegate : ReadOnlyProperty<Fragment, ViewDataBinding>
     ): ViewDataBinding =
         fragment.requireView()
             .getTag(property.name.hashCode()) as ViewDataBinding? ?: let {
-            // On the first read the view must already have a data binding attached, or the
-            // non-null assertion throws.
-            DataBindingUtil.getBinding<ViewDataBinding>(
+            // On the first read the view is bound (or its existing binding is reused).
+            DataBindingUtil.bind<ViewDataBinding>(
                 fragment.requireView()
             )!!.apply {
                 bind(

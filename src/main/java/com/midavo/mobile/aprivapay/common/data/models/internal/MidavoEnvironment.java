@@ -107,6 +107,7 @@ public abstract class MidavoEnvironment {
      */
     public void setBaseUrl(URL baseUrl) {
         this.baseUrl = baseUrl;
+        webUrl = baseUrl;
 
         errorUrl = createUrl(baseUrl.toExternalForm()+"/error");
         loginUrl = createUrl(baseUrl.toExternalForm()+"/Account/Login");

@@ -218,8 +218,7 @@ public class Refund extends com.midavo.mobile.aprivapay.common.data.models.Refun
             BigMoney taxAdjusted = amount.multipliedBy(taxRate);
 
             // Without tax, surcharge and cash discount come from the pre-tax unit amount, and tax
-            // is taken from the amount after those adjustments. The tax expression uses the
-            // running surcharge and cashDiscount totals.
+            // is taken from the unit amount after that item's own adjustments.
             if (how == SaveWithCashCalculationType.WITHOUT_TAX) {
                 surcharge = surcharge.plus(
                     amount.multipliedBy(surchargeRate).multipliedBy(item.getQuantity())
@@ -228,7 +227,7 @@ public class Refund extends com.midavo.mobile.aprivapay.common.data.models.Refun
                     amount.multipliedBy(cashDiscountRate).multipliedBy(item.getQuantity())
                 );
                 tax = tax.plus(
-                    amount.plus(surcharge).minus(cashDiscount).multipliedBy(taxRate).multipliedBy(item.getQuantity())
+                    amount.plus(amount.multipliedBy(surchargeRate)).minus(amount.multipliedBy(cashDiscountRate)).multipliedBy(taxRate).multipliedBy(item.getQuantity())
                 );
             } else {
                 // With tax, tax comes from the unit amount, and surcharge and cash discount are

@@ -1,0 +1,24 @@
+package com.midavo.mobile.aprivapay.customer;
+
+import static org.junit.Assert.assertFalse;
+
+import com.midavo.mobile.aprivapay.customer.controllers.CustomerActivity;
+import com.midavo.mobile.aprivapay.settings.BackOffice;
+import com.midavo.mobile.aprivapay.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomersJobTest {
+
+    /** Job 33: drawer > Customers lists the customers. */
+    @Test
+    public void customersList() throws Exception {
+        AppDriver app = BackOffice.fromDrawer("Customers");
+        app.waitFor(CustomerActivity.class, 100);
+        app.steps(40);
+        assertFalse(app.texts().toString(), app.shows("Verify Password") || app.shows("An error occurred"));
+    }
+}

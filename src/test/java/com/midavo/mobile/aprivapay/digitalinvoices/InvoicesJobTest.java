@@ -1,0 +1,23 @@
+package com.midavo.mobile.aprivapay.digitalinvoices;
+
+import static org.junit.Assert.assertFalse;
+
+import com.midavo.mobile.aprivapay.settings.BackOffice;
+import com.midavo.mobile.aprivapay.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoicesJobTest {
+
+    /** Job 31: drawer > Invoices lists the digital invoices. */
+    @Test
+    public void invoicesList() throws Exception {
+        AppDriver app = BackOffice.fromDrawer("Invoices");
+        app.waitFor(DigitalInvoicesActivity.class, 100);
+        app.steps(40);
+        assertFalse(app.texts().toString(), app.shows("Verify Password"));
+    }
+}

@@ -1,0 +1,383 @@
+package com.midavo.mobile.aprivapay.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import com.midavo.mobile.aprivapay.base.Application;
+import com.midavo.mobile.aprivapay.data.GlobalSettings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * Drives the app in a Robolectric test as a user would: the manifest's Application, the launcher by its
+ * intent, the activities it starts (each set up over the one below, which stops), the windows on screen.
+ * The gateway stand-in runs beside it on the ports the app's development environment names, the Login
+ * screen's host setting pointing at this machine.
+ */
+public final class AppDriver {
+
+    public static final String HOST = "localhost";
+    public static final String USER = "merchant@example.com";
+    public static final String PASSWORD = "Secret#2024";
+    /** The activation code of USER's merchant (its sign-up code). */
+    public static final String ACTIVATION_CODE = "4711001";
+    /** A user with two-factor on and a verified email (each test device must verify once). */
+    public static final String TWO_FACTOR_USER = "verify@example.com";
+    /** A user with two-factor on and no contact yet (goes to contact enrollment). */
+    public static final String ENROLL_USER = "enroll@example.com";
+    /** The gateway's oldest supported app version (an older one gets the force-upgrade message). */
+    public static final String MIN_APP_VERSION = "5.0";
+    private static final long STEP_MS = 50;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+
+    /** Starts the gateway once for the JVM (a later Robolectric sandbox finds its ports taken and uses it). */
+    public static void startGateway() throws Exception {
+        if (portFree(9455)) {
+            gateway.Gateway g = gateway.Gateway.start("--host", HOST, "--api-port", "9455", "--oauth-port", "9464",
+                    "--account", USER + ":" + PASSWORD + ":activation=" + ACTIVATION_CODE,
+                    "--account", TWO_FACTOR_USER + ":" + PASSWORD + ":twofactor=true,email=" + TWO_FACTOR_USER,
+                    "--account", ENROLL_USER + ":" + PASSWORD + ":twofactor=true",
+                    "--min-app-version", MIN_APP_VERSION);
+            System.setProperty("javax.net.ssl.trustStore", g.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
+        } else if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", new File("target/gateway/gateway-trust.p12").getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        }
+    }
+
+    private static boolean portFree(int port) {
+        try (ServerSocket socket = new ServerSocket(port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The app from its launcher, against the gateway stand-in. */
+    public static AppDriver launch() throws Exception {
+        startGateway();
+        GlobalSettings.getInstance().setDevAib(HOST);
+        ((Application) RuntimeEnvironment.getApplication()).reinitialize();
+        AppDriver driver = new AppDriver();
+        Context app = RuntimeEnvironment.getApplication();
+        driver.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        driver.steps(20);
+        return driver;
+    }
+
+    /** Types the user and password into the Login screen's fields and clicks Sign In. */
+    public AppDriver login(String user, String password) throws Exception {
+        waitFor(com.midavo.mobile.aprivapay.login.LoginActivity.class, 200);
+        type(com.midavo.mobile.aprivapayplus.R.id.usernameInput, user);
+        type(com.midavo.mobile.aprivapayplus.R.id.passwordInput, password);
+        return click(com.midavo.mobile.aprivapayplus.R.id.btn_login);
+    }
+
+    /** The app launched and logged in with USER / PASSWORD, on the screen that follows login (the sale screen). */
+    public static AppDriver loggedIn() throws Exception {
+        AppDriver driver = launch().login(USER, PASSWORD);
+        driver.waitFor(com.midavo.mobile.aprivapay.sale.SaleActivity.class, 400);
+        return driver;
+    }
+
+    /** Runs the main looper (and lets background work go on) for n steps, following started activities. */
+    public AppDriver steps(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            Thread.sleep(STEP_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                start(next);
+            }
+            closeFinished();
+        }
+        return this;
+    }
+
+    /** Steps until the screen shows the text; fails after maxSteps. */
+    public AppDriver waitFor(String text, int maxSteps) throws Exception {
+        for (int i = 0; i < maxSteps; i++) {
+            if (findText(text) != null
+                    || composeNode(n -> composeTexts(n).stream().anyMatch(t -> t.trim().equalsIgnoreCase(text.trim()))) != null) {
+                return this;
+            }
+            steps(1);
+        }
+        throw new AssertionError("\"" + text + "\" not shown on " + describe() + "; texts: " + texts());
+    }
+
+    /** Steps until the top activity is of the given type; fails after maxSteps. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> type, int maxSteps) throws Exception {
+        for (int i = 0; i < maxSteps; i++) {
+            if (type.isInstance(top())) {
+                return (T) top();
+            }
+            steps(1);
+        }
+        throw new AssertionError(type.getSimpleName() + " not reached; on " + describe() + "; texts: " + texts());
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Clicks the shown view with this text (or its nearest clickable parent), then steps. */
+    public AppDriver click(String text) throws Exception {
+        View view = findText(text);
+        if (view == null) {
+            SemanticsNode node = composeNode(n -> composeTexts(n).stream().anyMatch(t -> t.trim().equalsIgnoreCase(text.trim()))
+                    && n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()));
+            if (node == null) {
+                throw new AssertionError("no \"" + text + "\" to click on " + describe() + "; texts: " + texts());
+            }
+            node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            return steps(4);
+        }
+        return click(view);
+    }
+
+    /** Clicks the shown view with this id, then steps. */
+    public AppDriver click(int id) throws Exception {
+        return click(view(id));
+    }
+
+    public AppDriver click(View view) throws Exception {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (!target.performClick()) {
+            throw new AssertionError("click not handled: " + view);
+        }
+        return steps(4);
+    }
+
+    /** Types the text into the shown view with this id. */
+    public AppDriver type(int id, String text) throws Exception {
+        TextView field = (TextView) view(id);
+        field.requestFocus();
+        field.setText(text);
+        return steps(2);
+    }
+
+    /** The shown view with this id, in the top window first. */
+    public View view(int id) {
+        View view = find(v -> v.getId() == id);
+        if (view == null) {
+            throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceName(id)
+                    + " on " + describe());
+        }
+        return view;
+    }
+
+    /** The shown TextView whose text (or hint) equals the given text, ignoring case and spaces at the ends. */
+    public View findText(String text) {
+        String wanted = text.trim();
+        return find(v -> v instanceof TextView && (wanted.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())
+                || ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null
+                && wanted.equalsIgnoreCase(((TextView) v).getHint().toString().trim())));
+    }
+
+    /** Whether some shown text contains the given piece. */
+    public boolean shows(String piece) {
+        return find(v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(piece)) != null
+                || composeNode(n -> composeTexts(n).stream().anyMatch(t -> t.contains(piece))) != null;
+    }
+
+    /** Every shown text, top window first. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, v -> {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    texts.add(((TextView) v).getText().toString());
+                }
+                return false;
+            }, new ArrayList<>());
+        }
+        for (SemanticsNode node : composeNodes()) {
+            texts.addAll(composeTexts(node));
+        }
+        return texts;
+    }
+
+    /** Types into the shown Compose text field whose label or placeholder is the given text, then steps. */
+    public AppDriver type(String label, String text) throws Exception {
+        SemanticsNode node = composeNode(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())
+                && composeTexts(n).stream().anyMatch(t -> t.trim().equalsIgnoreCase(label.trim())));
+        if (node == null) {
+            throw new AssertionError("no field \"" + label + "\" on " + describe() + "; texts: " + texts());
+        }
+        node.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        return steps(2);
+    }
+
+    /** The Compose semantics nodes (merged, as a user sees them) of the shown windows, top first. */
+    private List<SemanticsNode> composeNodes() {
+        List<View> roots = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, v -> v instanceof RootForTest, roots);
+        }
+        List<SemanticsNode> nodes = new ArrayList<>();
+        for (View root : roots) {
+            nodes.addAll(SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) root).getSemanticsOwner(), true, false));
+        }
+        return nodes;
+    }
+
+    private SemanticsNode composeNode(Predicate<SemanticsNode> test) {
+        for (SemanticsNode node : composeNodes()) {
+            if (test.test(node)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> composeTexts(SemanticsNode node) {
+        List<String> texts = new ArrayList<>();
+        SemanticsConfiguration config = node.getConfig();
+        if (config.contains(SemanticsProperties.INSTANCE.getText())) {
+            for (AnnotatedString text : config.get(SemanticsProperties.INSTANCE.getText())) {
+                texts.add(text.getText());
+            }
+        }
+        if (config.contains(SemanticsProperties.INSTANCE.getEditableText())) {
+            String value = config.get(SemanticsProperties.INSTANCE.getEditableText()).getText();
+            if (!value.isEmpty()) {
+                texts.add(value);
+            }
+        }
+        return texts;
+    }
+
+    private View find(Predicate<View> test) {
+        for (View window : windows()) {
+            List<View> hits = new ArrayList<>();
+            collect(window, test, hits);
+            if (!hits.isEmpty()) {
+                return hits.get(0);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, Predicate<View> test, List<View> hits) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (test.test(view)) {
+            hits.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), test, hits);
+            }
+        }
+    }
+
+    /** The windows over the top activity's (dialogs, menus) from the top down, then its own. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (stack.isEmpty()) {
+            return windows;
+        }
+        View decor = top().getWindow().getDecorView();
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= Math.max(0, roots.indexOf(decor)); i--) {
+            View root = roots.get(i);
+            if (root.isShown()) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    private String describe() {
+        return top() == null ? "no activity" : top().getClass().getSimpleName();
+    }
+
+    /** Starts the activity the intent resolves to over the one on top, which pauses and stops. */
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new AssertionError("no activity for " + intent);
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean running = below != null && !stopped.contains(below);
+        if (running) {
+            below.pause();
+        }
+        stack.add(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, info.activityInfo.name)).setup());
+        if (running) {
+            if (!below.get().isFinishing()) {
+                below.saveInstanceState(new Bundle());
+            }
+            below.stop();
+            stopped.add(below);
+        }
+    }
+
+    /** Destroys finished activities; the one then on top comes back. */
+    private void closeFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                stack.remove(i);
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                    if (!stack.isEmpty() && i == stack.size()) {
+                        ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                        stopped.remove(back);
+                        back.restart().resume();
+                    }
+                }
+                controller.destroy();
+            }
+        }
+    }
+
+    /** Presses back on the top activity, then steps. */
+    public AppDriver back() throws Exception {
+        top().onBackPressed();
+        return steps(4);
+    }
+}
