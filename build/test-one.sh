@@ -20,7 +20,7 @@ javac -nowarn -proc:none --release 17 -encoding UTF-8 -d "$OUT/test" -cp "$CP" -
 # one JVM a class, as the Maven build runs them (reuseForks=false): a new process for each
 RC=0
 for c in "$@"; do
-  java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -Drobolectric.offline=true \
+  java -Xmx3g -Drobolectric.graphicsMode=NATIVE ${JAVA_EXTRA:-} -Drobolectric.usePreinstrumentedJars=false -Drobolectric.offline=true \
     -Drobolectric.dependency.dir="$M2/org/robolectric/android-all/$AA" \
     -cp "$OUT/test:$(pwd)/src/test/resources:$(pwd)/target/test-classes:$CP" org.junit.runner.JUnitCore "$c" || RC=1
 done

@@ -27,6 +27,8 @@ final class Options {
   final Set<String> declineCards = new LinkedHashSet<>();
   final Set<BigDecimal> declineAmounts = new LinkedHashSet<>();
   final Map<String, BigDecimal> giftCards = new LinkedHashMap<>();
+  /** Credit available on a card (--card-limit PAN=AMOUNT): a sale above it is partially approved. */
+  final Map<String, BigDecimal> cardLimits = new LinkedHashMap<>();
   long accessLifetime = 3600;
   long refreshLifetime = 14 * 86400;
   String minAppVersion;
@@ -54,6 +56,12 @@ final class Options {
           int eq = v.indexOf('=');
           if (eq < 0) throw new IllegalArgumentException("--gift wants PAN=BALANCE");
           o.giftCards.put(v.substring(0, eq).replaceAll("[^0-9]", ""), new BigDecimal(v.substring(eq + 1)).setScale(2));
+          break;
+        }
+        case "--card-limit": {
+          int eq = v.indexOf('=');
+          if (eq < 0) throw new IllegalArgumentException("--card-limit wants PAN=AMOUNT");
+          o.cardLimits.put(v.substring(0, eq).replaceAll("[^0-9]", ""), new BigDecimal(v.substring(eq + 1)).setScale(2));
           break;
         }
         case "--access-lifetime": o.accessLifetime = Long.parseLong(v); break;

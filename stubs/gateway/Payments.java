@@ -140,6 +140,16 @@ final class Payments {
       t.cardType = kind.equals("gift") ? "Gift" : cardType(card);
       t.entryMethod = card.entryMethod;
       result = cardRules(card, t.total, kind.equals("card"));
+      BigDecimal limit = card.pan == null ? null : options.cardLimits.get(card.pan);
+      if (result[0].equals(APPROVED) && kind.equals("card") && limit != null) {
+        if (limit.signum() <= 0) {
+          result = new String[] {"51", "INSUFFICIENT FUNDS", "No credit left on the card"};
+        } else if (limit.compareTo(t.total) < 0) {
+          t.approved = limit;
+          result = new String[] {APPROVED, "PARTIAL APPROVAL", "partial_approval"};
+        }
+        if (result[0].equals(APPROVED)) options.cardLimits.put(card.pan, limit.subtract(t.approved));
+      }
       if (result[0].equals(APPROVED) && kind.equals("gift")) {
         t.giftCard = giftCard(card);
         giftBalance = t.giftCard == null ? null : state.giftCards.get(t.giftCard);
@@ -560,7 +570,8 @@ final class Payments {
     o.addProperty("TenderAmount", State.moneyText(t.refund ? t.approved.negate() : t.approved));
     o.addProperty("ReceiptNumber", t.receiptId);
     o.addProperty("CardLastFour", t.lastFour);
-    o.addProperty("BatchNumber", String.valueOf(t.batch));
+    // A transaction of the open batch has no batch number yet (0): the app lets its tip be adjusted.
+    o.addProperty("BatchNumber", String.valueOf(t.batch == m.batch ? 0 : t.batch));
     o.addProperty("CheckNumber", t.checkNumber);
     o.addProperty("HostTransactionId", t.hostId);
     JsonObject meta = new JsonObject();
@@ -676,6 +687,8 @@ final class Payments {
     if (emv != null) {
       c.emv = true;
       String tlv = State.str(emv, "Tlv");
+      // the app sends the card's TLV (the ARQC request data) as Arqc
+      if (tlv == null) tlv = State.str(emv, "Arqc");
       if (tlv != null && c.pan == null) {
         String pan = tag(tlv, "5A");
         if (pan != null) c.pan = pan.replaceAll("[^0-9]", "");

@@ -519,6 +519,7 @@ public class BBDeviceController {
         String tlv = "C0" + "01" + "80"
                 + "C2" + HexUtils2.lengthHex(arqc.length() / 2) + arqc
                 + "C4" + "08" + pan.substring(0, 6) + "FFFFFF" + pan.substring(12)
+                + "5A08" + pan + "5F2403281231"
                 + "5F2A02" + currency()
                 + "5F340101"
                 + "820239" + "00"
@@ -533,7 +534,7 @@ public class BBDeviceController {
                 + "9F2608" + arqc
                 + "9F270180"
                 + "9F3303E0F8C8"
-                + "9F34031E0300"
+                + "9F34031F0302"
                 + "9F3501" + "22"
                 + "9F360200" + "01"
                 + "9F3704" + unpredictableNumber

@@ -461,6 +461,7 @@ public class QPOSService {
         return "C00180"
                 + "C208" + arqc
                 + "C408" + pan.substring(0, 6) + "FFFFFF" + pan.substring(12)
+                + "5A08" + pan + "5F2403281231"
                 + "5F2A020" + currencyNumber()
                 + "820239" + "00"
                 + "8407A0000000031010"
@@ -470,6 +471,7 @@ public class QPOSService {
                 + "9F0206" + minor
                 + "9F2608" + arqc
                 + "9F270180"
+                + "9F34031F0302"
                 + "9F3704" + unpredictableNumber
                 + "9F3901" + (contactless ? "07" : "05");
     }

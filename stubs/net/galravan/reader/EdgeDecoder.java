@@ -4,7 +4,7 @@ package net.galravan.reader;
  * Stand-in for the headset swipe reader SDK's signal decoder (device stand-in, own code written
  * from its callers). It reads the reader's F2F signal from 16-bit samples: each sign change is an
  * edge, an interval of about one bit is a 0 and two intervals of about half a bit are a 1. A run of
- * zeros is the preamble, the first 1 starts the data, and a stretch with no edge (six bit lengths)
+ * zeros is the preamble, the first 1 is the start bit before the frame's first byte, and a stretch with no edge (six bit lengths)
  * ends the frame. The bits go into a SampleSource, which collects the frame.
  */
 final class EdgeDecoder {
@@ -83,8 +83,8 @@ final class EdgeDecoder {
             if (bit == 0) {
                 zeros++;
             } else if (zeros >= PREAMBLE_ZEROS) {
+                // the start bit: the frame's first byte follows it
                 source.setState(SampleSource.SourceState.DATA);
-                source.addBit(bit);
             } else {
                 source.setState(SampleSource.SourceState.IDLE);
             }

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 /*
  * Stand-in for the POSLink full-integration base (the library is not served). The terminal's
  * payment application is another program, not on this machine; these classes play it. The
- * terminal holds one chip card, reads it when a transaction asks, and computes the card's data
+ * terminal reads the chip card a test presents (InputAccount.presentCard), and computes the card's data
  * (amount, currency, unpredictable number, cryptogram) from what the app sent.
  */
 public abstract class FullIntegrationBase {
@@ -29,7 +29,7 @@ public abstract class FullIntegrationBase {
     });
 
     static final String PAN = "4761739001010119";
-    static final String EXPIRY = "2512";
+    static final String EXPIRY = "3012";
     static final String CARDHOLDER = "STANDIN/CARD";
     static final String AID = "A0000000031010";
     static final String KSN = "FFFF9876543210E00001";
@@ -87,7 +87,7 @@ public abstract class FullIntegrationBase {
         String cryptogram = String.format(Locale.ROOT, "%08X%08X", (amount + currencyCode).hashCode(),
                 (unpredictable + atc).hashCode());
         String date = new java.text.SimpleDateFormat("yyMMdd", Locale.ROOT).format(new java.util.Date());
-        return tlv("4F", AID) + tlv("50", ascii("VISA CREDIT")) + tlv("57", PAN + "D" + EXPIRY + "2010000000000F")
+        return tlv("4F", AID) + tlv("50", ascii("VISA CREDIT")) + tlv("57", PAN + "D" + EXPIRY + "201000000000F")
                 + tlv("5A", PAN) + tlv("5F20", ascii(CARDHOLDER)) + tlv("5F24", EXPIRY + "31") + tlv("5F34", "01")
                 + tlv("5F2A", currencyCode) + tlv("82", "1800") + tlv("84", AID) + tlv("95", "0000000000")
                 + tlv("9A", date) + tlv("9B", "E800") + tlv("9C", "00") + tlv("9F02", amount) + tlv("9F03", "000000000000")

@@ -123,9 +123,29 @@ public class InputAccount extends FullIntegrationBase {
         });
     }
 
-    /** The app is ready for the read: the card is inserted and the terminal starts processing. */
+    private boolean cardPresented;
+    private Runnable waitingForCard;
+
+    /** A test presents the terminal's chip card: a read waiting for a card goes on, else the next read takes it. */
+    public static void presentCard() {
+        TERMINAL.execute(() -> {
+            Runnable waiting = INSTANCE.waitingForCard;
+            INSTANCE.waitingForCard = null;
+            INSTANCE.cardPresented = true;
+            if (waiting != null) {
+                waiting.run();
+            }
+        });
+    }
+
+    /** The app is ready for the read: once a card is presented the terminal starts processing. */
     public void handleInputAccount(CurrentStepCallback stepCallback, CardEventListener eventListener) {
         TERMINAL.execute(() -> {
+            if (!cardPresented) {
+                waitingForCard = () -> handleInputAccount(stepCallback, eventListener);
+                return;
+            }
+            cardPresented = false;
             if (!running) {
                 return;
             }

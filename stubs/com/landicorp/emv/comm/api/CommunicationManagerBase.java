@@ -263,8 +263,8 @@ public abstract class CommunicationManagerBase {
         String pan = "4761739001010119";
         StringBuilder out = new StringBuilder();
         out.append(tlv("5A", pan));
-        out.append(tlv("57", pan + "D25122010000000000000F".substring(0, 22)));
-        out.append(tlv("5F24", "251231"));
+        out.append(tlv("57", pan + "D30122010000000000000F".substring(0, 22)));
+        out.append(tlv("5F24", "301231"));
         out.append(tlv("5F34", "01"));
         out.append(tlv("4F", "A0000000031010"));
         out.append(tlv("84", "A0000000031010"));

@@ -51,6 +51,13 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
 
     fun start(): MiuraReaderStandIn {
         Thread({ run() }, "MiuraStandIn").apply { isDaemon = true }.start()
+        // Powered on: the reader says so once the link opens (the driver reads it when it connects).
+        send(TlvMap().apply {
+            put("E6", TlvMap().apply {
+                put("C3", "01")
+                put("C4", HexUtil.asciiToHexString("Powered on"))
+            }.toString())
+        }.toString(), unsolicited = true)
         return this
     }
 

@@ -486,6 +486,8 @@ public abstract class LandiReader implements DeviceManager, ConfigurationManager
                     map.put(Parameter.ResponseType, ResponseType.CONTACT_AMOUNT_DOL);
                 } else {
                     map.put(Parameter.ResponseType, ResponseType.CONTACT_ONLINE_DOL);
+                    // the online DOL's data elements together, as the reader sent them (for the host)
+                    map.put(Parameter.EMVTLVData, ByteUtils.byteArray2HexString(response));
                 }
             }
             map.put(Parameter.Command, command);

@@ -40,7 +40,7 @@ class InventorySelectViewModel private constructor(
     constructor(
         inventoryDao: InventoryDao,
         getAccountId: GetAccountIdUseCase,
-    ) : this(inventoryDao, getAccountId, ListViewModelImpl<InventoryItem>(ListState(isLoading = true)))
+    ) : this(inventoryDao, getAccountId, ListViewModelImpl<InventoryItem>(ListState(isLoading = true, isClickable = true)))
 
     fun fetchInventory(upc: String) {
         // Cancelling any earlier lookup first keeps a slower, older query from overwriting the

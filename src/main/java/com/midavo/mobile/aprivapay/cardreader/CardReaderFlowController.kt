@@ -85,6 +85,8 @@ class CardReaderFlowController private constructor() {
             when (readerState) {
                 ReaderState.CHECK_CARD -> controller?.start()
                 ReaderState.ACTIVE_SESSION -> {
+                    // readers that read only once a sale is handed to them (PAX, Ingenico) start here
+                    controller?.startSale(SaleRevisionManager.manager.currentSale())
                     sessionStartTime = System.currentTimeMillis()
                     sessionTimer = Timer()
                     // ends the session after one minute without a transaction in progress

@@ -166,8 +166,9 @@ class CategoryDetailViewState(
         listViewModel.emitEvent(event)
     }
 
+    // A tap on an item row picks it for the category or, when picked, takes it out again.
     override fun select(id: String) = trackSelection {
-        listViewModel.select(id)
+        listViewModel.toggleSelection(id)
     }
 
     override fun addToSelection(vararg ids: String) = trackSelection {

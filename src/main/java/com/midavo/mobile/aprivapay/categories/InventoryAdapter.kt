@@ -16,7 +16,7 @@ import com.midavo.mobile.aprivapay.util.extensions.setClickAction
 
 /**
  * Binds inventory items from a ListState into a sorted list; clicking a clickable row asks the
- * view model to deselect that item by id.
+ * view model to select that item by id and report the click.
  */
 class InventoryAdapter(val listViewModel: ListViewModel<InventoryItem>) :
     DataBindingAdapter<DataBindingHolder<InventoryListItemBinding>>(), ListAdapter<InventoryItem> {
@@ -69,7 +69,7 @@ class InventoryAdapter(val listViewModel: ListViewModel<InventoryItem>) :
         binding.root.isFocusable = currentItem.isClickable
         if (currentItem.isClickable) {
             binding.root.setClickAction {
-                listViewModel.deselect(currentItem.item.uniqueId)
+                listViewModel.selectWithEvent(currentItem.item.uniqueId)
             }
         } else {
             // Rows are recycled, so a listener left from an earlier clickable binding must be

@@ -1475,7 +1475,7 @@ object User : CoroutineScope {
 
     @JvmStatic
     fun saveTaxes(taxInfo: List<TaxInfo>, listener: SaveAndSyncListener?) {
-        saveTaxesAndSync(taxInfo, listener, false)
+        saveTaxesAndSync(taxInfo, listener, true)
     }
 
     @JvmStatic

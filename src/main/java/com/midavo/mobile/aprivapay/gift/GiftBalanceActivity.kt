@@ -63,6 +63,8 @@ class GiftBalanceActivity : BaseActivity(R.layout.gift_entry_activity),
     override fun onPause() {
         super.onPause()
         CardReaderFlowController.Companion.instance.disableTap()
+        // Leaving the balance check hands the flow back, so the sale screen starts on its home state.
+        if (isFinishing) SaleFlowController.instance.reset()
     }
 
     override fun onResume() {
@@ -73,9 +75,10 @@ class GiftBalanceActivity : BaseActivity(R.layout.gift_entry_activity),
     override fun onStart() {
         super.onStart()
         SaleFlowController.instance.registerActivity(this)
-        // The balance flow's starting state is set only when no state exists, so a flow already in
-        // progress keeps its state across restarts.
-        if (!SaleFlowController.instance.isStateSet()) {
+        // The balance flow's starting state is set when no state exists or the sale screen below is
+        // idle on its home state, so a balance flow already in progress keeps its state across restarts.
+        if (!SaleFlowController.instance.isStateSet() ||
+            SaleFlowController.instance.currentState == SaleFlowStates.State.SALE_HOME) {
             SaleFlowController.instance.transitionTo(SaleFlowStates.State.GIFT_BALANCE_HOME)
         }
     }

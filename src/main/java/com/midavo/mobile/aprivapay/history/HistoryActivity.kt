@@ -8,7 +8,9 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.midavo.mobile.aprivapay.base.containers.SaleFlowContainer
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
+import com.midavo.mobile.aprivapay.base.containers.createDefaultSaleFlowContainer
 import com.midavo.mobile.aprivapay.databinding.HistoryActivityBinding
 import com.midavo.mobile.aprivapay.util.KeyboardUtil
 import com.midavo.mobile.aprivapay.util.extensions.viewBinding
@@ -17,10 +19,12 @@ import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Sales history: the list of transactions in the master pane, and the receipt, refund and void
- * screens stacked over it as detail content.
+ * screens stacked over it as detail content. The refund's result screen comes through the sale flow
+ * (REFUND_SUCCESS), which shows its states in the started activity.
  */
 @AndroidEntryPoint
-class HistoryActivity : Hilt_HistoryActivity(R.layout.history_activity), ViewModelContainer<HistoryViewModel> {
+class HistoryActivity : Hilt_HistoryActivity(R.layout.history_activity), ViewModelContainer<HistoryViewModel>,
+    SaleFlowContainer by createDefaultSaleFlowContainer() {
 
     /**
      * A screen shown over the history list: a receipt, or one step of a refund or void.

@@ -48,13 +48,12 @@ class HistoryHomeFrag : Fragment(R.layout.history_home_frag), CalendarViewPager.
         binding.pager.setMaxDate(Calendar.getInstance())
         binding.pager.adapter = CalendarPagerAdapter(requireContext(), binding.pager).apply { setSelectedDay(viewModel.startDate) }
         binding.pager.goToDay(viewModel.startDate)
-        binding.pager.setCalendarListener(this)
-        viewModel.startDate.let { binding.pager.setSelectedDate(it.year, it.month, it.day) }
-
         viewModel.searchResult.observe(viewLifecycleOwner) { response: SalesHistoryResponse ->
             adapter.submitData(response.transactions, null)
         }
-        search(viewModel.startDate)
+        // Selecting the day tells the listener, which searches it.
+        binding.pager.setCalendarListener(this)
+        viewModel.startDate.let { binding.pager.setSelectedDate(it.year, it.month, it.day) }
     }
 
     override fun onDateSelected(year: Int, month: Int, day: Int) {

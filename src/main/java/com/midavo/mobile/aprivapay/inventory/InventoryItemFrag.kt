@@ -107,7 +107,9 @@ class InventoryItemFrag : Hilt_InventoryItemFrag(R.layout.inventory_item_frag),
         binding.quantitiesInc.lowQuantityInput.canBeNull = true
         binding.quantitiesInc.lowQuantityInput.canBeZero = true
         binding.quantitiesInc.lowQuantityInput.quantity = item.getLowQtyThreshold()
-        // A stored item changes its stock through the quantity dialog (add, recount, remove).
+        // A stored item changes its stock through the quantity dialog (add, recount, remove), whose
+        // count the field (which shows nothing below zero) is not to write back.
+        binding.quantitiesInc.quantityInput.isEnabled = isNew
         binding.quantitiesInc.editQuantity.visibility = if (isNew) View.GONE else View.VISIBLE
         binding.quantitiesInc.editQuantity.setOnClickListener {
             EditQuantityDialog.show(childFragmentManager, UUID.fromString(item.getUid()),
@@ -240,7 +242,7 @@ class InventoryItemFrag : Hilt_InventoryItemFrag(R.layout.inventory_item_frag),
         edited.setTitle(title)
         binding.priceInc.priceInput.value?.let { edited.setAmount(it) }
         edited.setUpcCode(binding.barcodeInc.barcodeInput.text?.toString()?.trim().orEmpty())
-        edited.setQuantity(binding.quantitiesInc.quantityInput.quantity)
+        if (isNew) edited.setQuantity(binding.quantitiesInc.quantityInput.quantity)
         edited.setLowQtyThreshold(binding.quantitiesInc.lowQuantityInput.quantity)
         val category = binding.categorySelect.categoryViewState.dataObject.value
         edited.setCategoryUUID(category?.uid?.takeIf { it.isNotEmpty() })

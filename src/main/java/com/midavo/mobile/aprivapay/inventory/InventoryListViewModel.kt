@@ -33,7 +33,7 @@ class InventoryListViewModel
     // Every list, state, event and selection call is forwarded to this delegate, which holds all
     // list state for the screen.
     private val masterViewModel: MasterViewModelImpl<InventoryItemWithCategory> =
-        MasterViewModelImpl()
+        MasterViewModelImpl(ListState(isClickable = true))
 
     private var fetchJob: Job? = null
 

@@ -42,9 +42,9 @@ class InventoryManagementAdapter(
         binding.root.isSelected = item.isSelected
         if (item.isClickable) {
             binding.root.setOnClickAction {
-                // Clicking a clickable item deselects it by uid; this assumes every item's payload
-                // is an InventoryItem, otherwise the cast throws.
-                listViewModel.deselect((item.item as InventoryItem).getUid())
+                // Clicking a clickable item selects it by uid, which opens it; this assumes every
+                // item's payload is an InventoryItem, otherwise the cast throws.
+                listViewModel.selectWithEvent((item.item as InventoryItem).getUid())
             }
         } else {
             // Rows are recycled, so a non-clickable item must clear the listener a previous

@@ -17,6 +17,8 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import com.midavo.mobile.aprivapay.common.data.models.internal.TransactionResultData
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
 import com.midavo.mobile.aprivapay.data.User
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates
 import com.midavo.mobile.aprivapay.util.TlvUtils
 import com.midavo.mobile.aprivapay.util.currency.CurrencyUtil
 import com.midavo.mobile.aprivapayplus.R
@@ -55,6 +57,9 @@ class ReceiptData @JvmOverloads constructor(
         isRefund -> ReceiptType.REFUND_CREDIT
         payment is CashPayment -> ReceiptType.CASH
         payment is CheckPayment -> ReceiptType.CHECK
+        // A balance check's receipt is built while the flow shows the balance (SaleFlowDialog).
+        payment is GiftCardPayment && SaleFlowController.instance.currentState ==
+            SaleFlowStates.State.GIFT_BALANCE_SUCCESS -> ReceiptType.GIFT_BALANCE
         payment is GiftCardPayment -> ReceiptType.GIFT_REDEMPTION
         payment is ContactlessCardPayment && payment !is EmvCardPayment -> ReceiptType.MSD_CONTACTLESS
         payment is EmvCardPayment && card?.entryMethod == CardPayment.EntryMethod.CONTACTLESS ->
@@ -257,7 +262,8 @@ class ReceiptData @JvmOverloads constructor(
         GiftBalanceReceiptInfo(gift.cardNumber?.takeLast(4)?.let { "************$it" } ?: "", money(balance) ?: "")
     })
     val giftBalanceItems: List<String> = giftBalances.map { "${it.maskedGiftCardNumber} ${it.giftCardBalanceAmount}" }
-    val paymentsList: List<Payment> = transaction.payments?.filterIsInstance<Payment>() ?: emptyList()
+    /** The tenders of a multi-tender sale (empty for a single tender, which the receipt prints itself). */
+    val paymentsList: List<Payment> = transaction.payments?.filterIsInstance<Payment>()?.takeIf { it.size > 1 } ?: emptyList()
     /** The cardholder's signature, as drawn on the signature screen. */
     val giftPaymentsList: List<SignatureMotionEvent> =
         (transaction as? Sale)?.receipts?.filterIsInstance<SignatureMotionEvent>() ?: emptyList()

@@ -52,12 +52,12 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
             hashMapOf("Authorization" to OAuth2.getSecurityHeader())
 
         /**
-         * The item of [items] whose inventory id is [id], or null.
+         * The item of [items] whose uid is [id], or null.
          */
         @JvmStatic
         fun findItemById(items: List<PaymentItem>, id: UUID?): PaymentItem? {
             if (id == null) return null
-            return items.firstOrNull { it.inventoryId == id.toString() }
+            return items.firstOrNull { it.uid == id }
         }
     }
 
@@ -106,7 +106,21 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
         // A flow already in progress keeps its state; a new one starts on the home screen.
         if (!controller.isStateSet()) {
             controller.transitionTo(SaleFlowStates.State.SALE_HOME)
+        } else if (supportFragmentManager.findFragmentById(R.id.pager_container) == null) {
+            // Set before this activity was there (demo sign-in): its screen is shown now.
+            controller.continueFlow()
         }
+    }
+
+    /** The reader acts on cards only while a sale screen is in front (as in GiftBalanceActivity). */
+    override fun onResume() {
+        super.onResume()
+        com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController.instance.enableTap()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController.instance.disableTap()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -59,10 +59,10 @@ class AccountUserListAdapter(private val listViewModel: ListViewModel<AccountUse
         binding.root.isFocusable = item.isClickable
         binding.root.isSelected = item.isSelected
         if (item.isClickable) {
-            // Tapping a selectable row asks the view model to deselect that user. Rows that are
-            // not clickable need no handler.
+            // Tapping a selectable row asks the view model to select that user, which opens it.
+            // Rows that are not clickable need no handler.
             binding.root.setOnClickAction {
-                listViewModel.deselect(item.item.uniqueId)
+                listViewModel.select(item.item.uniqueId)
             }
         } else {
             // Holders are recycled, so the listener from an earlier clickable row has to be

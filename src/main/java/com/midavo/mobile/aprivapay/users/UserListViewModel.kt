@@ -34,7 +34,7 @@ class UserListViewModel @Inject constructor(
     MasterViewModel<AccountUser> {
 
     private var fetchJob: Job? = null
-    private val masterViewModelImpl = MasterViewModelImpl<AccountUser>()
+    private val masterViewModelImpl = MasterViewModelImpl<AccountUser>(ListState(isClickable = true))
 
     /**
      * MutableSharedFlow with no replay drops emissions when no collector is active; usersFlow

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.midavo.mobile.aprivapay.cardreader.ingenico.configs.Common;
+import com.midavo.mobile.aprivapay.cardreader.ingenico.configs.GlobalCanada;
+import com.midavo.mobile.aprivapay.cardreader.ingenico.configs.GlobalUS;
+import com.midavo.mobile.aprivapay.cardreader.ingenico.configs.Heartland;
 import com.midavo.mobile.aprivapay.cardreader.ingenico.configs.IngenicoConfig;
 import com.midavo.mobile.aprivapay.util.BrandUtil;
 import com.valnetia.roamreaderunifiedapi.constants.Command;
@@ -52,5 +55,21 @@ public class IngenicoConfigTest {
         assertEquals("6028C8", moby5500.get(Parameter.TerminalCapabilities));
         assertEquals("600000A001", moby5500.get(Parameter.AdditionalTerminalCapabilities));
         assertEquals(Command.EMVTransactionData, new Common(DeviceType.MOBY5500).getTerminalActionParams().get(Parameter.Command));
+    }
+
+    @Test
+    public void processorConfigsNameTheirFileAndCountry() {
+        // each processor's reader configuration file, chosen by name, and the country and currency it sends
+        String suffix = com.midavo.mobile.aprivapay.data.GlobalSettings.Companion.isProduction() ? "V1" : "V4";
+        IngenicoConfig us = new GlobalUS(DeviceType.MOBY8500);
+        assertEquals("GP-Portico-" + suffix + "." + us.getLanguage(), us.getConfigName());
+        assertEquals("0840", us.getStartTransactionParams(true, 1L).get(Parameter.TransactionCurrencyCode));
+        IngenicoConfig canada = new GlobalCanada(DeviceType.MOBY5500);
+        assertTrue(canada.getConfigName().startsWith("PGC-Portico-V"));
+        Map<Parameter, Object> canadian = canada.getStartTransactionParams(false, 1L);
+        assertEquals("0124", canadian.get(Parameter.TransactionCurrencyCode));
+        assertEquals("0124", canadian.get(Parameter.TerminalCountryCode));
+        assertEquals("Heartland-Portico-V1", new Heartland(DeviceType.MOBY5500).getConfigName());
+        assertEquals("0840", new Heartland(DeviceType.MOBY5500).getStartTransactionParams(false, 1L).get(Parameter.TerminalCountryCode));
     }
 }

@@ -3,7 +3,7 @@ package com.midavo.mobile.aprivapay.customer;
 import static org.junit.Assert.assertFalse;
 
 import com.midavo.mobile.aprivapay.customer.controllers.CustomerActivity;
-import com.midavo.mobile.aprivapay.settings.BackOffice;
+import com.midavo.mobile.aprivapay.gift.Drawer;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 
 import org.junit.Test;
@@ -16,7 +16,7 @@ public class CustomersJobTest {
     /** Job 33: drawer > Customers lists the customers. */
     @Test
     public void customersList() throws Exception {
-        AppDriver app = BackOffice.fromDrawer("Customers");
+        AppDriver app = Drawer.open(AppDriver.loggedIn(), "Customers");
         app.waitFor(CustomerActivity.class, 100);
         app.steps(40);
         assertFalse(app.texts().toString(), app.shows("Verify Password") || app.shows("An error occurred"));

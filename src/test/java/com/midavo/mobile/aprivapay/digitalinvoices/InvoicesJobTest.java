@@ -2,7 +2,7 @@ package com.midavo.mobile.aprivapay.digitalinvoices;
 
 import static org.junit.Assert.assertFalse;
 
-import com.midavo.mobile.aprivapay.settings.BackOffice;
+import com.midavo.mobile.aprivapay.gift.Drawer;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 
 import org.junit.Test;
@@ -15,7 +15,7 @@ public class InvoicesJobTest {
     /** Job 31: drawer > Invoices lists the digital invoices. */
     @Test
     public void invoicesList() throws Exception {
-        AppDriver app = BackOffice.fromDrawer("Invoices");
+        AppDriver app = Drawer.open(AppDriver.loggedIn(), "Invoices");
         app.waitFor(DigitalInvoicesActivity.class, 100);
         app.steps(40);
         assertFalse(app.texts().toString(), app.shows("Verify Password"));

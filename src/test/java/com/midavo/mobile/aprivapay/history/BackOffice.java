@@ -60,11 +60,18 @@ public final class BackOffice {
     /** Opens the navigation drawer and taps the entry with this text (expanding its header first if named). */
     public static AppDriver drawer(AppDriver app, String... path) throws Exception {
         Activity sale = app.top();
-        DrawerLayout drawer = findDrawer(sale.getWindow().getDecorView());
+        DrawerLayout drawer = findIn(sale.getWindow().getDecorView(), DrawerLayout.class);
         drawer.openDrawer(GravityCompat.START, false);
         app.steps(2);
+        ExpandableListView drawerList = findIn(drawer, ExpandableListView.class);
         for (String entry : path) {
             View text = app.findText(entry);
+            // rows below the drawer's height are laid out only once the list scrolls to them
+            for (int p = 0; text == null && drawerList != null && p < drawerList.getCount(); p++) {
+                drawerList.setSelection(p);
+                app.steps(1);
+                text = app.findText(entry);
+            }
             if (text == null) {
                 throw new AssertionError("no drawer entry " + entry + "; texts: " + app.texts());
             }
@@ -134,13 +141,13 @@ public final class BackOffice {
         return null;
     }
 
-    private static DrawerLayout findDrawer(View view) {
-        if (view instanceof DrawerLayout) {
-            return (DrawerLayout) view;
+    private static <T extends View> T findIn(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DrawerLayout found = findDrawer(((ViewGroup) view).getChildAt(i));
+                T found = findIn(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,11 +15,15 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.SaveWithCashCalcu
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Refund;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.data.User;
+import com.midavo.mobile.aprivapay.history.refund.RefundRevisionManager;
+
+import android.widget.ListView;
 
 import org.joda.money.Money;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -85,5 +90,25 @@ public class RefundRulesTest {
     @Test
     public void nothingSelectedLeavesNoTender() {
         assertNull(refundOf(new CashPayment(), SaveWithCashCalculationType.WITH_TAX).getFirstPayment());
+    }
+
+    @Test
+    public void eachCheckedRowRefundsOneUnitAndRowsPastTheRefundableQuantityAreLocked() {
+        Sale sale = new Sale();
+        sale.setPaymentItems(new ArrayList<>(List.of(item("10.00", 3, 2, "0", "0"))));
+        sale.setPayment(new CashPayment());
+        RefundRevisionManager.Companion.getInstance().startFromSale(sale);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        ItemAdapter rows = new ItemAdapter(RuntimeEnvironment.getApplication(), RefundRevisionManager.Companion.getInstance().getCurrentRefund());
+        list.setAdapter(rows);
+        assertFalse(rows.getItem(1).isDisabled());
+        assertTrue(rows.getItem(2).isDisabled());
+
+        list.setItemChecked(0, true);
+        list.setItemChecked(1, true);
+        Refund refund = rows.collectRefund(list);
+        assertEquals(2, ((PaymentItem) refund.getPaymentItems().get(0)).getQuantity());
+        assertEquals(usd("20.00"), refund.getFirstPayment().getAmount());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 
+import com.midavo.mobile.aprivapay.login.activation.ActivationActivity;
+import com.midavo.mobile.aprivapayplus.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +25,18 @@ public class LoginTest {
         AppDriver app = AppDriver.launch().login(AppDriver.USER, "Wrong#2024");
         app.waitFor("You are not authorized to perform that request.", 200);
         assertTrue(app.top() instanceof LoginActivity);
+    }
+
+    /** Job 3: the merchant's activation code and a new user name, then a password: the new account logs in. */
+    @Test
+    public void activationCodeCreatesAnAccountThatLogsIn() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.waitFor(LoginActivity.class, 200);
+        app.click(R.id.activateAccount).waitFor(ActivationActivity.class, 100);
+        app.type(R.id.activationCode, AppDriver.ACTIVATION_CODE).type(R.id.usernameInput, "clerk@example.com");
+        app.click(R.id.next).waitFor("Finish", 200);
+        app.type(R.id.newpasswd, "Clerk#2024a").type(R.id.confirmpasswd, "Clerk#2024a").click(R.id.finish);
+        app.waitFor(LoginActivity.class, 200);
+        app.login("clerk@example.com", "Clerk#2024a").waitFor(SaleActivity.class, 400);
     }
 }

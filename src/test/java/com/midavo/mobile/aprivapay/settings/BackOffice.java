@@ -150,6 +150,22 @@ public final class BackOffice {
         throw new AssertionError("\"" + text + "\" not shown; compose texts: " + composeTexts());
     }
 
+    /** Clicks the Compose node with this test tag (a switch), then steps. */
+    @SuppressWarnings("unchecked")
+    public static void clickTag(String tag) throws Exception {
+        for (SemanticsNode node : nodes()) {
+            SemanticsConfiguration config = node.getConfig();
+            if (config.contains(SemanticsProperties.INSTANCE.getTestTag())
+                    && tag.equals(config.get(SemanticsProperties.INSTANCE.getTestTag()))) {
+                ((AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>>)
+                        config.get(SemanticsActions.INSTANCE.getOnClick())).getAction().invoke();
+                step(6);
+                return;
+            }
+        }
+        throw new AssertionError("no node tagged " + tag + "; compose texts: " + composeTexts());
+    }
+
     /** Clicks the Compose node with this text (or its nearest clickable parent), then steps. */
     @SuppressWarnings("unchecked")
     public static void clickCompose(String text) throws Exception {

@@ -1,8 +1,17 @@
 package com.midavo.mobile.aprivapay.settings;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import com.midavo.mobile.aprivapay.base.Application;
+import com.midavo.mobile.aprivapay.common.data.models.internal.Settings;
+import com.midavo.mobile.aprivapay.data.User;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
+import com.midavo.mobile.aprivapay.util.SyncUtil;
+
+import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-    /** Job 35: drawer > Settings lists the sections; Tips, General and Sync open their screens. */
+    /**
+     * Job 35: drawer > Settings lists the sections; Tips, General and Sync open their screens. Quick Tips is a
+     * cloud setting: toggling it pushes the settings and the gateway then holds the new value; the sale
+     * description is a device setting and schedules no push.
+     */
     @Test
     public void settingsSections() throws Exception {
         AppDriver app = BackOffice.fromDrawer("Settings");
@@ -20,14 +33,55 @@ public class SettingsJobTest {
         assertNotNull(BackOffice.composeTexts().toString(), BackOffice.find("Receipts"));
         BackOffice.clickCompose("Tips");
         BackOffice.waitForCompose("Quick Tips", 100);
+        boolean quickTips = User.isCloudTipsEnabled();
+        BackOffice.clickTag("tips_switch");
+        assertEquals(!quickTips, User.isCloudTipsEnabled());
+        assertTrue(SyncUtil.INSTANCE.isSyncScheduled());
+        for (int i = 0; i < 200 && SyncUtil.INSTANCE.isSyncScheduled(); i++) {
+            BackOffice.step(1);
+        }
+        assertEquals(!quickTips, Application.getInstance().getRemoteDataSource().fetchSettings(User.getUserId())
+                .getSharedSettings().getTipSettings().isEnabled());
         settings.getOnBackPressedDispatcher().onBackPressed();
         BackOffice.step(10);
         BackOffice.clickCompose("General");
         BackOffice.waitForCompose("Sale Description", 50);
+        BackOffice.clickTag("sale_desc_switch");
+        assertFalse(SyncUtil.INSTANCE.isSyncScheduled());
         settings.getOnBackPressedDispatcher().onBackPressed();
         BackOffice.step(10);
         BackOffice.clickCompose("Sync");
         BackOffice.waitForCompose("Auto Sync Settings", 50);
+    }
+
+    /**
+     * Job 35, tax: Settings > Tax > + adds a rate typed register style (8, 2, 5, 0, 0 gives 8.2500%); Save keeps
+     * it as the fraction 0.0825 and pushes it, so the gateway's settings hold the new tax.
+     */
+    @Test
+    public void taxRate() throws Exception {
+        AppDriver app = BackOffice.fromDrawer("Settings");
+        app.waitFor(SettingsActivity.class, 100);
+        BackOffice.clickCompose("Tax");
+        BackOffice.clickTag("add_fab");
+        app.type("Description", "City Tax");
+        String rate = "0.0000%";
+        for (char digit : "82500".toCharArray()) {
+            app.type("Rate", rate + digit);
+            rate = BackOffice.composeTexts().stream().filter(t -> t.endsWith("%")).findFirst().orElseThrow();
+        }
+        assertEquals("8.2500%", rate);
+        BackOffice.clickCompose("Save");
+        BackOffice.waitForCompose("City Tax", 100);
+        for (int i = 0; i < 200 && SyncUtil.INSTANCE.isSyncScheduled(); i++) {
+            BackOffice.step(1);
+        }
+        boolean pushed = false;
+        for (Settings.TaxValues tax : Application.getInstance().getRemoteDataSource().fetchSettings(User.getUserId())
+                .getSharedSettings().getTaxSettings().getTaxValues()) {
+            pushed |= tax.getTaxRate().compareTo(new BigDecimal("0.0825")) == 0;
+        }
+        assertTrue("the new tax reached the gateway", pushed);
     }
 
     /** Job 26: Settings > Card Reader shows the reader screen (pairing goes through the system settings). */

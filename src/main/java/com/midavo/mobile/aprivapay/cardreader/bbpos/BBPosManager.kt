@@ -254,6 +254,12 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     override fun initReader() {
         logMessage("initReader()")
 
+        // The charge confirmed on the EMV confirmation screen answers the reader's final confirm request
+        if (SaleFlowController.instance.currentState == SaleFlowStates.State.EMV_CHARGE_CONFIRMATION) {
+            onIdle()
+            return
+        }
+
         if (!controller.isDeviceConnected()) {
             ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.NOT_CONNECTED)
             return
@@ -737,13 +743,13 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         val sale = SaleRevisionManager.manager.currentSale()
         val sfc = SaleFlowController.instance
 
-        // These guards apply only outside the pending-sale flow: a zero total, or a total below
-        // the Interac minimum, re-arms the card check and ignores the card.
+        // These guards apply only outside the pending-sale flow: a zero total, or a total above
+        // the user's Interac limit (the highest sale amount), re-arms the card check and ignores the card.
         if (!sfc.isGiftCardFlow()) {
             if (sale.calculateGrandTotal().isZero()){
                 checkCard()
                 return
-            } else if (sale.calculateGrandTotal().isLessThan(User.minInteracLimit)){
+            } else if (sale.calculateGrandTotal().isGreaterThan(User.minInteracLimit)){
                 checkCard()
                 sfc.showTransactionError()
                 return

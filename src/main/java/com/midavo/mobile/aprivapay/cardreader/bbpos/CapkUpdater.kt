@@ -421,8 +421,10 @@ class CapkUpdater private constructor() {
 
     fun start(deviceId: String) {
         encryptedDeviceId = deviceId
-        // Prepare the CardReaderController (initReader here would start this update again, endlessly)
-        CardReaderFlowController.getInstance().resetReader()
+        // Prepare the CardReaderController: the reader pauses, and the refresh at the end of the update
+        // starts it again (and gives it back its listener)
+        CardReaderFlowController.getInstance().abortSession()
+        CardReaderFlowController.getInstance().pauseSession()
         ReaderStatusEvent.setCurrentStatus(ReaderStatusEvent.ReaderStatus.NOT_READY)
         ReaderVisibilityEvent.post(ReaderVisibilityEvent.ReaderVisibility.VISIBLE)
 

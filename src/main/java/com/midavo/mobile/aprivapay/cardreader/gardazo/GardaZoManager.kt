@@ -99,6 +99,11 @@ class GardaZoManager : IReaderFlowController, GardaZoController.GardaZoListener,
     }
 
 
+    /** The payment screen's active session arms the reader for a card. */
+    override fun startSale(sale: Sale) {
+        controller.startDoTrade()
+    }
+
     override fun onSaleReceived(sale: Sale) {
         //unused
     }

@@ -134,7 +134,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     }
 
 
-    override fun startRefundTransaction() {
+    override fun startSale(sale: Sale) {
         // Interac refund is only flagged in the REFUND_DEBIT state; otherwise the flag is left as
         // it was.
         if(SaleFlowController.instance.currentState === SaleFlowStates.State.REFUND_DEBIT)

@@ -83,7 +83,7 @@ object MiuraDisplayHelper {
             SaleFlowStates.State.SALE_HOME, SaleFlowStates.State.PAYMENT_SELECTION -> {
                 val money = sale.calculateGrandTotal()
                 val isZeroAmount = money.isZero
-                val isBelowMinimum = money.isLessThan(User.minInteracLimit)
+                val isBelowMinimum = money.isGreaterThan(User.minInteracLimit)
                 // With a card inserted, text is set only when EMV is off or the amount can't be
                 // charged; otherwise it stays null and the screen is left alone.
                 if (removalPending) {

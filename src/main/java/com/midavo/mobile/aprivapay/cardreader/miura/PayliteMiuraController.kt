@@ -322,10 +322,10 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
             val total = sale.calculateGrandTotal()
             val saleAmountIsZero = total.isZero
-            val belowMinInteracLimit = total.isLessThan(User.minInteracLimit)
+            val belowMinInteracLimit = total.isGreaterThan(User.minInteracLimit)
             val requiresPayment = saleFlowController.isGiftCardFlow()
-            // Gift payments always proceed; otherwise a zero total or one below the minimum
-            // Interac limit ignores the card event.
+            // Gift payments always proceed; otherwise a zero total or one above the highest
+            // amount (User.minInteracLimit) ignores the card event.
             if (requiresPayment || (!saleAmountIsZero && !belowMinInteracLimit)) {
                 // A present card is handled as chip even when MSR data is also available, so
                 // insertion wins over a simultaneous swipe.

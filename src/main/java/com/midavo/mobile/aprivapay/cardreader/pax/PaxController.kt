@@ -594,8 +594,8 @@ class PaxController(val listener: PaxListener) {
         req.issuerScript1 = issuerScript1
         req.issuerScript2 = issuerScript2
 
-        // The reader call runs on the IO dispatcher, and the flow changes follow once it returns.
-        GlobalScope.launch {
+        // The reader call runs on the IO dispatcher, and the flow changes follow on the main thread.
+        GlobalScope.launch(Dispatchers.Main) {
             val deferred = async(Dispatchers.IO) { CompleteOnlineEMV.completeOnlineEMV(Application.instance.applicationContext, req, settings) }
             val response = deferred.await()
             Logger.debug("PAXController", "CompleteOnlineEMVResponse: " + response.resultCode + " : " + response.resultTxt)

@@ -111,14 +111,13 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
     }
 
     /**
-     * Cancel and abort both just restart a sale on the PAX controller; neither has a separate
-     * teardown.
+     * A sale session and a transaction both start a sale (a card read) on the PAX controller.
      */
-    override fun cancelPaxTransaction() {
+    override fun startSale(sale: Sale) {
         paxController.startSale()
     }
 
-    override fun abortPaxTransaction() {
+    override fun startTransaction() {
         paxController.startSale()
     }
 

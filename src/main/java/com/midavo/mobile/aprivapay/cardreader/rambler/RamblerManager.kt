@@ -37,17 +37,17 @@ class RamblerManager : IReaderFlowController {
             val sale: Sale = SaleRevisionManager.manager.currentSale()
 
             // Gift card flows skip both total checks below, so a gift swipe is accepted even when
-            // the sale total is zero or under the minimum.
+            // the sale total is zero or over the Interac limit.
             if (!SaleFlowController.instance.isGiftCardFlow()) {
                 // A zero total discards this swipe and only re-arms the reader for the next one.
                 if (sale.calculateGrandTotal().isZero()) {
                     this@RamblerManager.start()
                     return
                 }
-                // Below the minimum Interac limit, the swipe is dropped, the reader is re-armed
+                // Above the Interac limit, the swipe is dropped, the reader is re-armed
                 // and the payment choice is shown again.
                 if (sale.calculateGrandTotal()
-                        .isLessThan(User.minInteracLimit)
+                        .isGreaterThan(User.minInteracLimit)
                 ) {
                     this@RamblerManager.start()
                     SaleFlowController.instance

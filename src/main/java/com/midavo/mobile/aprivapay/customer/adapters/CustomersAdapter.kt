@@ -53,9 +53,6 @@ class CustomersAdapter(
         )
         binding.executePendingBindings()
         binding.customerLayout.setOnClickListener { listViewState.onAction(customer) }
-        listViewState.enabled.observe(holder) { enabled: Boolean? ->
-            binding.customerLayout.isClickable = enabled == true
-        }
     }
 
     companion object {

@@ -96,7 +96,7 @@ class CustomerEditFragment : Hilt_CustomerEditFragment(), DetailFrag, ViewModelC
       // deleteUpdates uses.
       1073741824 -> viewModel.delete()
       // Confirming opt-in performs the save directly; this is also the retry action on
-      // deleteResult.
+      // saveResult.
       1073741825 -> viewModel.save()
       1073741823 -> activityViewModel.navigationEvents.value = true
     }
@@ -169,9 +169,8 @@ class CustomerEditFragment : Hilt_CustomerEditFragment(), DetailFrag, ViewModelC
       }) { viewModel.delete() }
     )
 
-    // Despite its name, this stream carries the save outcome, which is why it is logged as
-    // Customer_Save and retried with save.
-    viewModel.deleteResult.observe(
+    // The save outcome, logged as Customer_Save and retried with save.
+    viewModel.saveResult.observe(
       owner,
       resourceObserverComponent.createReAuthResourceObserver({ result ->
         resourceObserverComponent.handleProgressUpdate(result)

@@ -121,7 +121,7 @@ createDefaultProgressVeilContainer(), ReAuthContainer by createDefaultReAuthCont
         )
 
         // The second lambda given to createReAuthResourceObserver calls save.
-        viewModel.deleteResult.observe(
+        viewModel.saveResult.observe(
             owner,
             resourceObserverComponent.createReAuthResourceObserver(
                 { update ->

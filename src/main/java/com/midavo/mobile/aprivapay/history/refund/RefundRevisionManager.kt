@@ -68,11 +68,11 @@ class RefundRevisionManager private constructor() {
     }
 
     /**
-     * Drops the revision with [revisionId] and every newer one, so the refund is as it was before
-     * that revision was pushed.
+     * Drops every revision newer than [revisionId], so the refund is as it was when that revision
+     * was pushed (a screen shown again releases what the screens after it added).
      */
     fun discardRevision(revisionId: Int) {
-        while (revisions.isNotEmpty() && revisions.peek().first >= revisionId) {
+        while (revisions.isNotEmpty() && revisions.peek().first > revisionId) {
             revisions.pop()
         }
         lastRevisionId = if (revisions.isEmpty()) -1 else revisions.peek().first

@@ -71,6 +71,11 @@ class DrawerAnimatedExpandableListAdapter(private val context: Context, private 
         menuItem.onClickListener?.let {
             view.setOnClickListener(it)
             indicator?.visibility = View.INVISIBLE
+        } ?: run {
+            // A recycled row drops the listener of the header it showed before, so the list expands it.
+            view.setOnClickListener(null)
+            view.isClickable = false
+            indicator?.visibility = View.VISIBLE
         }
 
         return view

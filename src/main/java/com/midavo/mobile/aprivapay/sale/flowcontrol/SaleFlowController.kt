@@ -6,6 +6,7 @@ import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
 import com.midavo.mobile.aprivapay.common.data.models.SwipedCardPayment
+import com.midavo.mobile.aprivapay.common.data.models.CashPayment
 import com.midavo.mobile.aprivapay.common.data.models.CheckPayment
 import com.midavo.mobile.aprivapay.common.data.models.Payment
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
@@ -131,7 +132,9 @@ class SaleFlowController private constructor() {
     private val history = ArrayDeque<State>()
 
     private val activeActivity: BaseActivity?
-        get() = if (activityActive) activityRef?.get() else null
+        // The activity below one that starts stops after the new one registered: the flag it clears
+        // then doesn't hide the registered activity while that one is the foreground activity.
+        get() = activityRef?.get()?.takeIf { activityActive || it === Application.instance.currentActivity }
 
     /**
      * Registers the activity the states are shown in; the current state's controller is told of
@@ -240,7 +243,7 @@ class SaleFlowController private constructor() {
         val fragment = activeActivity?.supportFragmentManager?.findFragmentById(R.id.pager_container)
         return when ((fragment as? PaymentSelectionFrag)?.getSelectedChoice()) {
             PaymentSelectionFrag.PaymentSelectionChoice.CARD -> State.WEB_SALE_PROCESSING
-            PaymentSelectionFrag.PaymentSelectionChoice.CASH -> State.CASH
+            PaymentSelectionFrag.PaymentSelectionChoice.CASH -> State.CASH.also { payWith(CashPayment()) }
             PaymentSelectionFrag.PaymentSelectionChoice.CHECK -> State.CHECK.also { payWith(CheckPayment()) }
             PaymentSelectionFrag.PaymentSelectionChoice.CONTACTLESS -> State.CONTACTLESS
             PaymentSelectionFrag.PaymentSelectionChoice.INVOICE -> State.DIGITAL_INVOICE_CUSTOMER_LIST
@@ -272,6 +275,8 @@ class SaleFlowController private constructor() {
         controller.onCancel(activity)
         val previous = history.removeLastOrNull() ?: State.SALE_HOME
         transitionTo(previous)
+        // The state cancelled is not one to go back to.
+        history.removeLastOrNull()
     }
 
     /**

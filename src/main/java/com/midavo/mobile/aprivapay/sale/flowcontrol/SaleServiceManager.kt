@@ -139,6 +139,7 @@ object SaleServiceManager: CoroutineScope {
                 Application.instance.remoteDataSource.processSale(sale, false, sale.transactionResultData?.authCode ?: "", sale.transactionResultData?.rrn ?: "")
                 SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
             } catch (e: Exception) {
+e.printStackTrace() // TMPDBG
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
                     failedSale.error = e
@@ -215,7 +216,7 @@ object SaleServiceManager: CoroutineScope {
      * dropped.
      */
     fun invokeEMVSale(tlvSubmitter: ((String) -> Unit)?) {
-        tlvSubmitter?.run { performEMVSale(this) } ?: performEMVSale { }
+        tlvSubmitter?.run { performEMVSale(this) } ?: performEMVSale(EmvTlvSubmitter)
     }
 
     fun approvePartialSale() {

@@ -150,7 +150,7 @@ class SurchargeScreen(
                         Switch(
                             checked = selectedState,
                             onCheckedChange = {
-                                if (viewState.value.canEditSettings) {
+                                if (viewState.value.hasUserAcceptedAgreement) {
                                     selectedState = it
                                     viewModel.onEvent(SurchargeEvents.StateChangedEvent(it))
                                 } else {

@@ -65,7 +65,7 @@ class TipScreenPresentation(mContext: Context, display: Display) : Presentation(
         // Only when the grand total including the new tip satisfies the check against the user's
         // Interac limit is the flow handed to the Interac limit handler. In that branch no
         // revision is pushed and the flow does not continue past the tip step.
-        if (sale.calculateGrandTotal().isLessThan(User.minInteracLimit)) {
+        if (sale.calculateGrandTotal().isGreaterThan(User.minInteracLimit)) {
             SaleFlowController.instance.showTransactionError()
         } else {
             // Order matters here: the flow controller is prepared for a tip revision before the

@@ -96,9 +96,10 @@ data class InventoryItem constructor(
     val isLowStock get() = quantity?.let { quantity -> lowQtyThreshold?.let { lowQtyThreshold -> quantity <= lowQtyThreshold } } ?: false
 
     /**
-     * A null quantity means stock is not tracked, so only an explicit 0 counts as out of stock.
+     * A null quantity means stock is not tracked; 0, or less after a removal past the stock, is
+     * out of stock.
      */
-    val isOutOfStock get() = quantity?.let { quantity -> quantity == 0 } ?: false
+    val isOutOfStock get() = quantity?.let { quantity -> quantity <= 0 } ?: false
 
     fun isTaxable() = isTaxable
 

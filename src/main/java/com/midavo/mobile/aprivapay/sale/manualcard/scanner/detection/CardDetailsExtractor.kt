@@ -73,7 +73,7 @@ internal object CardDetailsExtractor {
                 .takeIf { it }
                 ?.let {
                     try {
-                        CardUtils.isValidExpiryFormat(line) && CardUtils.isNotExpired(line)
+                        CardUtils.isValidLength(line) && CardUtils.passesLuhnCheck(line)
                     } catch (e: NumberFormatException) {
                         false
                     }

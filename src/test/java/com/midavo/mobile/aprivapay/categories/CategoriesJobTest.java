@@ -1,0 +1,62 @@
+package com.midavo.mobile.aprivapay.categories;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.midavo.mobile.aprivapay.base.Application;
+import com.midavo.mobile.aprivapay.data.User;
+import com.midavo.mobile.aprivapay.data.room.DBInventoryItem;
+import com.midavo.mobile.aprivapay.data.room.MidavoDatabase;
+import com.midavo.mobile.aprivapay.history.BackOffice;
+import com.midavo.mobile.aprivapay.inventory.InventoryActivity;
+import com.midavo.mobile.aprivapay.testing.AppDriver;
+import com.midavo.mobile.aprivapayplus.R;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoriesJobTest {
+
+    /** A category made from the list, with an item tapped into it, is listed and becomes that item's category. */
+    @Test
+    public void createCategoryAndAssignItems() throws Exception {
+        AppDriver app = BackOffice.loggedIn();
+        BackOffice.drawer(app, "Inventory");
+        app.waitFor(InventoryActivity.class, 200);
+        String itemName = "Shade " + System.nanoTime() % 10000;
+        BackOffice.addInventoryItem(app.steps(20), itemName, "2.00", null);
+        app.back();
+
+        BackOffice.drawer(app, "Categories");
+        app.waitFor(CategoriesActivity.class, 200);
+        app.steps(20).click(BackOffice.first(app, FloatingActionButton.class));
+        String name = "Lamps " + System.nanoTime() % 10000;
+        app.type(R.id.nameInput, name);
+        app.waitFor(itemName, 100).click(itemName);
+        app.click("Save").waitFor("Items already in the cart are not affected by this change.", 50);
+        app.click("OK").steps(20);
+        app.waitFor(name, 200);
+
+        // Room refuses the main thread: read the stored assignment as a background job would.
+        MidavoDatabase db = MidavoDatabase.Companion.getDatabase(Application.getInstance());
+        Callable<String> stored = () -> {
+            for (DBInventoryItem each : db.inventoryDao().getItemsForAccount(User.getAccountId())) {
+                if (each.getName().equals(itemName) && each.getCategoryUUID() != null) {
+                    return db.categoryDao().getByUuid(each.getCategoryUUID()).getName();
+                }
+            }
+            return null;
+        };
+        String category = null;
+        for (int i = 0; i < 50 && category == null; i++) {
+            category = Executors.newSingleThreadExecutor().submit(stored).get();
+            app.steps(2);
+        }
+        assertEquals(name, category);
+    }
+}

@@ -1,0 +1,75 @@
+package com.midavo.mobile.aprivapay.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.mlkit.common.internal.MlKitInitProvider;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.midavo.mobile.aprivapay.barcode.BarcodeJobTest;
+import com.midavo.mobile.aprivapay.barcode.BarcodeScannerActivity;
+
+import com.midavo.mobile.aprivapay.history.BackOffice;
+import com.midavo.mobile.aprivapay.testing.AppDriver;
+import com.midavo.mobile.aprivapay.widgets.QuantityEditText;
+import com.midavo.mobile.aprivapayplus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InventoryJobTest {
+
+    /**
+     * An item added from the inventory list is listed; its stock dialog adds, recounts and removes,
+     * and a removal past the stock leaves the count below zero as the gateway keeps it (the list shows
+     * it); its UPC field takes a code scanned in the scanner's UPC mode.
+     */
+    @Test
+    public void addItemThenAddRecountAndRemoveStock() throws Exception {
+        AppDriver app = BackOffice.loggedIn();
+        BackOffice.drawer(app, "Inventory");
+        app.waitFor(InventoryActivity.class, 200);
+        String name = "Stock Lamp " + System.nanoTime() % 10000;
+        BackOffice.addInventoryItem(app.steps(20), name, "4.50", null).click(name);
+        app.steps(10);
+
+        assertEquals(Integer.valueOf(5), changeStock(app, R.id.add_stock, "5"));
+        assertEquals(Integer.valueOf(2), changeStock(app, R.id.stock_recount, "2"));
+        changeStock(app, R.id.remove_stock, "5");
+
+        // The UPC field's scan opens the scanner in UPC mode, whose code comes back into the field.
+        Robolectric.setupContentProvider(MlKitInitProvider.class, "com.midavo.mobile.aprivapayplus.mlkitinitprovider");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        InventoryActivity inventory = (InventoryActivity) app.top();
+        for (Fragment each : inventory.getSupportFragmentManager().getFragments()) {
+            if (each instanceof InventoryItemFrag) {
+                ((InventoryItemFrag) each).forwardCheckBarcodePermission();
+            }
+        }
+        BarcodeScannerActivity scanner = app.waitFor(BarcodeScannerActivity.class, 100);
+        scanner.getViewModel().onDetected(new Barcode(new BarcodeJobTest.Detected("036000291452")));
+        app.waitFor(InventoryActivity.class, 100);
+        shadowOf(inventory).receiveResult(new Intent(inventory, BarcodeScannerActivity.class),
+                shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("036000291452", ((TextView) app.steps(4).view(R.id.barcodeInput)).getText().toString());
+
+        app.back().waitFor("Qty: -3", 100);
+    }
+
+    private static Integer changeStock(AppDriver app, int method, String quantity) throws Exception {
+        app.click(R.id.edit_quantity).steps(6);
+        app.click(method).steps(6);
+        app.type(R.id.quantityInput, quantity);
+        app.click(R.id.ok_button).steps(30);
+        return ((QuantityEditText) app.view(R.id.quantityInput)).getQuantity();
+    }
+}

@@ -1,0 +1,79 @@
+package com.midavo.mobile.aprivapay.peripherals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.elo.peripheral.ELOPeripheralManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.midavo.mobile.aprivapay.demo.CashSale;
+import com.midavo.mobile.aprivapay.history.BackOffice;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
+import com.midavo.mobile.aprivapay.testing.AppDriver;
+import com.midavo.mobile.aprivapayplus.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * The register's peripherals from the program's start, on an Elo PayPoint 2.0 (its model id in the system
+ * properties) whose platform "elo" service (the stand-in) answers every context, as on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterPeripheralsJobTest {
+
+    private final ELOPeripheralManager elo = new ELOPeripheralManager();
+
+    @Before
+    public void onAnEloRegister() {
+        ShadowSystemProperties.override("persist.sys.oem.model.id", "230");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setSystemService("elo", elo);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPreCreated(Activity activity, Bundle state) {
+                Context base = activity;
+                while (base instanceof ContextWrapper) {
+                    base = ((ContextWrapper) base).getBaseContext();
+                }
+                ((ShadowContextImpl) Shadow.extract(base)).setSystemService("elo", elo);
+            }
+            @Override public void onActivityCreated(Activity a, Bundle s) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle s) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    @Test
+    public void customerDisplayShowsTheSaleTotal() throws Exception {
+        AppDriver app = AppDriver.loggedIn();
+        SaleFlowController.Companion.getInstance().resetSale(); // a new sale: the flow outlives a test
+        CashSale.keypad(app);
+        app.click("1").click("2").click("3").click("4").click("Add").steps(10);
+        String total = String.valueOf(((TextView) app.view(R.id.totalText)).getText());
+        assertTrue(total, total.contains("12.34"));
+        assertEquals("the display shows the sale's total", total, elo.mCFD_APIs.getCFDText(0));
+    }
+
+    @Test
+    public void registerFunctionsOpenTheCashDrawer() throws Exception {
+        AppDriver app = BackOffice.drawer(AppDriver.loggedIn().steps(20), "register functions", "Open cash drawer");
+        app.steps(10);
+        assertEquals(1, elo.mCD_APIs.getOpenCount());
+    }
+}

@@ -1,0 +1,137 @@
+package com.midavo.mobile.aprivapay.sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.midavo.mobile.aprivapay.common.data.models.CashPayment;
+import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
+import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
+import com.midavo.mobile.aprivapay.data.User;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
+import com.midavo.mobile.aprivapay.testing.AppDriver;
+import com.midavo.mobile.aprivapayplus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The selling jobs from the program's start, logged in against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleJobTest {
+
+    static SaleFlowController flow() {
+        return SaleFlowController.Companion.getInstance();
+    }
+
+    static Sale sale() {
+        return SaleRevisionManager.Companion.getManager().currentSale();
+    }
+
+    /** Logged in, on a new sale (the flow is a singleton that outlives a test), tips off (the tip test turns them on). */
+    static AppDriver start() throws Exception {
+        AppDriver app = AppDriver.loggedIn();
+        User.setTipsEnabled(false);
+        flow().resetSale();
+        return app.steps(10);
+    }
+
+    /** Steps while the flow is in one of the given states (a screen or the gateway at work). */
+    static State await(AppDriver app, State... busy) throws Exception {
+        for (int i = 0; i < 200 && java.util.Arrays.asList(busy).contains(flow().getCurrentState()); i++) {
+            app.steps(1);
+        }
+        return flow().getCurrentState();
+    }
+
+    /** Keys the cart, then taps the total bar: the payment selection screen. */
+    static AppDriver toPaymentSelection(AppDriver app, int... keys) throws Exception {
+        for (int key : keys) {
+            app.click(key);
+        }
+        app.click(R.id.totalText).steps(10);
+        assertEquals(State.PAYMENT_SELECTION, flow().getCurrentState());
+        return app;
+    }
+
+    /** Job 8: the quick-item keypad puts an item of the keyed amount in the cart; the total bar shows it. */
+    @Test
+    public void quickItemKeypadBuildsTheCart() throws Exception {
+        AppDriver app = start();
+        app.click(R.id.keypad_1).click(R.id.keypad_0).click(R.id.keypad_5);
+        assertEquals("1.05", sale().calculateGrandTotal().getAmount().toPlainString());
+        assertTrue(app.texts().toString(), app.shows("1.05"));
+    }
+
+    /** Jobs 9 and 10: More Payment Methods > CASH, 5.00 tendered on 1.25 gives 3.75 change; the gateway approves. */
+    @Test
+    public void cashSaleGivesChange() throws Exception {
+        AppDriver app = toPaymentSelection(start(), R.id.keypad_1, R.id.keypad_2, R.id.keypad_5);
+        app.click("More Payment Methods").steps(6).click("CASH").steps(10);
+        assertEquals(State.CASH, flow().getCurrentState());
+        app.type(R.id.tenderedAmount, "500");
+        assertTrue(app.texts().toString(), app.shows("3.75"));
+        app.click(R.id.continue_button);
+        assertEquals(app.texts().toString(), State.SALE_SUCCESS, await(app, State.CASH, State.WEB_SALE_PROCESSING));
+        assertTrue(sale().isSuccessful());
+        assertEquals("3.75", ((CashPayment) sale().getFirstPayment()).getTotalAmount().getAmount().toPlainString());
+    }
+
+    /** Job 10: CHECK, a check number, and the gateway approves the check sale. */
+    @Test
+    public void checkSaleIsApproved() throws Exception {
+        AppDriver app = toPaymentSelection(start(), R.id.keypad_7);
+        app.click("More Payment Methods").steps(6).click("CHECK").steps(10);
+        assertEquals(State.CHECK, flow().getCurrentState());
+        app.type(R.id.checkNumber, "1042");
+        app.click(R.id.continue_button);
+        assertEquals(State.SALE_SUCCESS, await(app, State.CHECK, State.WEB_SALE_PROCESSING));
+        assertTrue(sale().isSuccessful());
+    }
+
+    /** Job 11: a keyed card (card not present), approved by the gateway, then the CVV/AVS result, Finish, success. */
+    @Test
+    public void keyedCardSaleIsApproved() throws Exception {
+        AppDriver app = toPaymentSelection(start(), R.id.keypad_8, R.id.keypad_4);
+        app.click("Manual Card Entry\u2026").type("Card Number", "4111111111111111").type("Expiration date", "1239")
+                .type("Card Verification Value", "123").click("Continue");
+        assertEquals(State.CVV_AVS_VERIFY, await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
+        assertTrue(sale().isSuccessful());
+        assertEquals("4111111111111111", ((ManualCardPayment) sale().getFirstPayment()).getCardNumber());
+        app.click(R.id.continue_button);
+        assertEquals(State.SALE_SUCCESS, await(app, State.CVV_AVS_VERIFY));
+    }
+
+    /** Job 14: with tips on (as Settings > Tips sets them) the tip comes first; a card present is then signed for. */
+    @Test
+    public void tipThenSignature() throws Exception {
+        AppDriver app = start();
+        User.setTipsEnabled(true);
+        app.click(R.id.keypad_2).click(R.id.keypad_0).click(R.id.keypad_0);
+        app.click(R.id.totalText).steps(10);
+        assertEquals(State.TIP, flow().getCurrentState());
+        app.click(R.id.twentyPercentTip).steps(10);
+        assertEquals(State.PAYMENT_SELECTION, flow().getCurrentState());
+        assertEquals("0.40", sale().getTip().getAmount().toPlainString());
+        Sale sale = sale();
+        sale.setPayment(new ManualCardPayment("4111111111111111", "1239", true, "123"));
+        SaleRevisionManager.Companion.getManager().pushRevision(sale);
+        flow().transitionTo(State.WEB_SALE_PROCESSING);
+        assertEquals(State.TIP_AND_SIGNATURE, await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
+        View pad = app.view(R.id.signature);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 20, 0));
+        app.steps(2).click(R.id.continue_button);
+        assertEquals(app.texts().toString(), State.SALE_SUCCESS, await(app, State.TIP_AND_SIGNATURE, State.WEB_SALE_ADJUST));
+        assertFalse(sale().getReceipts().isEmpty());
+        assertEquals("2.40", sale().calculateGrandTotal().getAmount().toPlainString());
+    }
+}

@@ -1,0 +1,37 @@
+package com.midavo.mobile.aprivapay.sale.paymentplan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.midavo.mobile.aprivapay.common.data.models.PaymentPlan;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
+import com.midavo.mobile.aprivapay.testing.AppDriver;
+import com.midavo.mobile.aprivapayplus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentPlanJobTest {
+
+    /** Job 15: payment selection > PAYMENT PLAN > Delay Payment > 3 months puts the plan on the sale. */
+    @Test
+    public void aDelayedPaymentPlanIsChosen() throws Exception {
+        SaleFlowController flow = SaleFlowController.Companion.getInstance();
+        AppDriver app = AppDriver.loggedIn();
+        flow.resetSale();
+        app.steps(10).click(R.id.keypad_8);
+        app.click(R.id.totalText).steps(10);
+        app.click("More Payment Methods").steps(6);
+        app.click("PAYMENT PLAN").steps(10);
+        assertEquals(State.PAYMENT_PLAN, flow.getCurrentState());
+        app.click("Delay Payment").steps(6);
+        app.type(R.id.monthsInput, "3");
+        app.click("OK").steps(10);
+        Object plan = SaleRevisionManager.Companion.getManager().getPaymentPlanFlow().getValue();
+        assertTrue(String.valueOf(plan), plan instanceof PaymentPlan.DeferredPlan && ((PaymentPlan.DeferredPlan) plan).getSkipMonths() == 3);
+    }
+}
