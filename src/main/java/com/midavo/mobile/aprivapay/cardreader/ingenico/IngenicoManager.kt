@@ -265,7 +265,7 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
         controller.getLogs()
     }
 
-    override fun postEmvData(tlv: String) {
+    override fun sendOnlineResult(tlv: String) {
         launch {
             controller.sendOnlineProcessResult(tlv)
         }

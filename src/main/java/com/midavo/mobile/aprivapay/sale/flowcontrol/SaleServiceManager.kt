@@ -134,12 +134,12 @@ object SaleServiceManager: CoroutineScope {
             saleManager.pushRevision(sale)
         }
 
-        launchIO(this) {
+        // The request runs on IO; the states are entered on the main thread (their screens change).
+        launch {
             try {
-                Application.instance.remoteDataSource.processSale(sale, false, sale.transactionResultData?.authCode ?: "", sale.transactionResultData?.rrn ?: "")
+                withContext(Dispatchers.IO) { Application.instance.remoteDataSource.processSale(sale, false, sale.transactionResultData?.authCode ?: "", sale.transactionResultData?.rrn ?: "") }
                 SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
             } catch (e: Exception) {
-e.printStackTrace() // TMPDBG
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
                     failedSale.error = e
