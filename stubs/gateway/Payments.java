@@ -164,6 +164,14 @@ final class Payments {
           if (t.approved.compareTo(t.total) < 0) result = new String[] {APPROVED, "PARTIAL APPROVAL", "partial_approval"};
         }
       }
+      // A card sale on a payment plan: a known plan type over at least one month, kept with the sale.
+      JsonObject plan = State.obj(State.obj(body, "PaymentData"), "PaymentPlanData");
+      if (plan != null) {
+        t.transactionData.add("PaymentPlanData", plan);
+        String months = State.str(plan, "NumberOfMonths");
+        if (result[0].equals(APPROVED) && (!java.util.List.of("PayAfter", "WithInterest", "WithoutInterest").contains(State.str(plan, "PlanType"))
+            || months == null || !months.matches("[1-9][0-9]*"))) result = new String[] {"12", "INVALID TRANSACTION", "Invalid payment plan " + plan};
+      }
     }
     boolean ok = result[0].equals(APPROVED);
     if (ok) {

@@ -31,7 +31,7 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
 
     /** What the reader reports about itself (GetDeviceInfo, ResetDevice, GetConfiguration). */
     val deviceInfo = linkedMapOf("Hardware" to "M010-PRD-V3-0001", "Serial" to "0001-STANDIN")
-    val softwareInfo = linkedMapOf("OS-Version" to "8-7", "MPI-Version" to "1-58")
+    val softwareInfo = linkedMapOf("M000-TESTOS" to "8-7", "M000-MPI" to "1-58")
     val configuration = linkedMapOf<String, String>()
     var batteryLevel = 80
     var keyState = "06"
@@ -247,7 +247,7 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
             put("57", if (track2.length % 2 == 0) track2 else track2 + "F")
             put("5F24", card.expiry)
             put("5F20", HexUtil.asciiToHexString(card.name))
-            put("DF28", "1F0302")
+            put("DF28", "1F") // CVM performed: one byte, 1F = no CVM
             put("DFAE5A", if (masked.length % 2 == 0) masked else masked + "F")
             put("DFAE02", sha256(track2 + atc))
             put("DFAE03", "FFFF" + sha256(card.pan).substring(0, 16) + HexUtil.intToHexString(transactionCounter, 2))

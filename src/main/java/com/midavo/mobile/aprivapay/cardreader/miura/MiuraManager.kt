@@ -160,6 +160,9 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
         }
     }
 
+    /** The charge confirmed on the EMV confirmation screen (or the reader's Enter key) continues the transaction. */
+    override fun initReader() = confirmAccountSelection()
+
     override fun supportsPin(): Boolean {
         return true
     }

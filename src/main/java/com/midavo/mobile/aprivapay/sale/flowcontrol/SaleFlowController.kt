@@ -343,11 +343,17 @@ class SaleFlowController private constructor() {
         )
     }
 
-    /** The payment plan dialog closed: without a plan chosen, payment selection is shown again. */
+    /**
+     * The payment plan dialog closed: without a plan chosen, payment selection is shown again; with
+     * one, payment selection (still on screen, not re-entered, which would drop the plan) takes the
+     * card the plan is charged to.
+     */
     fun onPaymentPlanDismissed() {
         if (currentState == State.PAYMENT_PLAN) {
             if (SaleRevisionManager.manager.paymentPlanFlow.value != null) {
-                transitionTo(State.WEB_SALE_PROCESSING)
+                currentState = State.PAYMENT_SELECTION
+                history.removeLastOrNull()
+                SaleStateTransitionEvent.post(State.PAYMENT_SELECTION, State.PAYMENT_PLAN)
             } else {
                 transitionTo(State.PAYMENT_SELECTION)
             }

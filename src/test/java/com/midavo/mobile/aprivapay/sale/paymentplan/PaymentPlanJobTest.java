@@ -3,7 +3,10 @@ package com.midavo.mobile.aprivapay.sale.paymentplan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.midavo.mobile.aprivapay.common.data.models.CardPayment;
 import com.midavo.mobile.aprivapay.common.data.models.PaymentPlan;
+import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
+import com.midavo.mobile.aprivapay.data.User;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
@@ -17,11 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPlanJobTest {
 
-    /** Job 15: payment selection > PAYMENT PLAN > Delay Payment > 3 months puts the plan on the sale. */
+    /** Job 15: payment selection > PAYMENT PLAN > Delay Payment > 3 months, then the keyed card is charged on that plan. */
     @Test
-    public void aDelayedPaymentPlanIsChosen() throws Exception {
+    public void aDelayedPaymentPlanSaleIsApproved() throws Exception {
         SaleFlowController flow = SaleFlowController.Companion.getInstance();
         AppDriver app = AppDriver.loggedIn();
+        User.setTipsEnabled(false);
         flow.resetSale();
         app.steps(10).click(R.id.keypad_8);
         app.click(R.id.totalText).steps(10);
@@ -33,5 +37,15 @@ public class PaymentPlanJobTest {
         app.click("OK").steps(10);
         Object plan = SaleRevisionManager.Companion.getManager().getPaymentPlanFlow().getValue();
         assertTrue(String.valueOf(plan), plan instanceof PaymentPlan.DeferredPlan && ((PaymentPlan.DeferredPlan) plan).getSkipMonths() == 3);
+        assertEquals(State.PAYMENT_SELECTION, flow.getCurrentState());
+        app.click("Manual Card Entry\u2026").type("Card Number", "4111111111111111").type("Expiration date", "1239")
+                .type("Card Verification Value", "123").click("Continue");
+        for (int i = 0; i < 200 && (flow.getCurrentState() == State.PAYMENT_SELECTION || flow.getCurrentState() == State.WEB_SALE_PROCESSING); i++) {
+            app.steps(1);
+        }
+        Sale sale = SaleRevisionManager.Companion.getManager().currentSale();
+        assertEquals(app.texts().toString(), State.CVV_AVS_VERIFY, flow.getCurrentState());
+        assertTrue(sale.isSuccessful());
+        assertEquals(plan, ((CardPayment) sale.getFirstPayment()).getPaymentPlan());
     }
 }
