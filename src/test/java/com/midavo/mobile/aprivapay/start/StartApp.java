@@ -1,31 +1,23 @@
 package com.midavo.mobile.aprivapay.start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import com.midavo.mobile.aprivapay.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,11 +25,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Starts the app under Robolectric as Android would: the manifest's Application, then the
@@ -69,40 +58,17 @@ public class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
-
     @Test
     public void start() throws Exception {
         File out = new File(System.getProperty("start.out"));
         int steps = Integer.parseInt(System.getProperty("start.steps"));
-        Context app = RuntimeEnvironment.getApplication();
-
-        // The Login screen's host setting, saved and applied the way the Login screen does it.
-        Object settings = Class.forName("com.midavo.mobile.aprivapay.data.GlobalSettings")
-                .getMethod("getInstance").invoke(null);
-        settings.getClass().getMethod("setDevAib", String.class)
-                .invoke(settings, System.getProperty("start.host"));
-        app.getClass().getMethod("reinitialize").invoke(app);
-
-        Intent launcher = new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName())
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launch(launcher);
-
-        for (int i = 0; i < steps; i++) {
-            Thread.sleep(STEP_MS);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                launch(next);
-            }
-            closeFinished();
-        }
+        // The Login screen's host setting, saved and applied the way the Login screen does it; then the
+        // launcher by its intent, and each activity it starts (AppDriver's steps are 50 ms).
+        AppDriver driver = AppDriver.launch(System.getProperty("start.host"));
+        driver.steps(steps * (int) (STEP_MS / 50));
 
         out.mkdirs();
-        List<View> windows = visibleWindows();
+        List<View> windows = visibleWindows(driver.top());
         writeScreen(windows, new File(out, "screen.png"));
         try (PrintWriter texts = new PrintWriter(new File(out, "screen.txt"), StandardCharsets.UTF_8)) {
             for (View window : windows) {
@@ -111,56 +77,13 @@ public class StartApp {
         }
     }
 
-    /** Starts the activity the intent resolves to over the one on top, which pauses and stops. */
-    @SuppressWarnings("unchecked")
-    private void launch(Intent intent) throws ClassNotFoundException {
-        Context app = RuntimeEnvironment.getApplication();
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-        if (info == null) {
-            throw new IllegalStateException("no activity for " + intent);
-        }
-        Class<? extends Activity> type =
-                (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && !stopped.contains(top)) {
-            top.pause();
-        }
-        stack.add(Robolectric.buildActivity(type, new Intent(intent).setClassName(app, info.activityInfo.name)).setup());
-        if (top != null && !stopped.contains(top)) {
-            if (!top.get().isFinishing()) {
-                top.saveInstanceState(new Bundle());
-            }
-            top.stop();
-            stopped.add(top);
-        }
-    }
-
-    /** Destroys finished activities; the one then on top comes back. */
-    private void closeFinished() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = stack.get(i);
-            if (controller.get().isFinishing()) {
-                stack.remove(i);
-                if (!stopped.remove(controller)) {
-                    controller.pause().stop();
-                    if (!stack.isEmpty() && i == stack.size()) {
-                        ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-                        stopped.remove(back);
-                        back.restart().resume();
-                    }
-                }
-                controller.destroy();
-            }
-        }
-    }
-
     /** The top activity's window and the windows opened over it (dialogs), bottom to top. */
-    private List<View> visibleWindows() {
+    private static List<View> visibleWindows(Activity top) {
         List<View> windows = new ArrayList<>();
-        if (stack.isEmpty()) {
+        if (top == null) {
             return windows;
         }
-        View decor = stack.get(stack.size() - 1).get().getWindow().getDecorView();
+        View decor = top.getWindow().getDecorView();
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = Math.max(0, roots.indexOf(decor)); i < roots.size(); i++) {
             View root = roots.get(i);

@@ -88,7 +88,12 @@ public final class AppDriver {
     /** The app from its launcher, against the gateway stand-in. */
     public static AppDriver launch() throws Exception {
         startGateway();
-        GlobalSettings.getInstance().setDevAib(HOST);
+        return launch(HOST);
+    }
+
+    /** The app from its launcher, the Login screen's host setting pointing at the given gateway host. */
+    public static AppDriver launch(String host) throws Exception {
+        GlobalSettings.getInstance().setDevAib(host);
         ((Application) RuntimeEnvironment.getApplication()).reinitialize();
         AppDriver driver = new AppDriver();
         Context app = RuntimeEnvironment.getApplication();
