@@ -34,9 +34,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PaxResultBranchTest {
 
     private final List<State> states = new CopyOnWriteArrayList<>();
+    /** The sale's reversal reason and reference number as the first outcome was entered (its own work may reset the sale after). */
+    private volatile String[] atOutcome;
 
     @Subscribe
     public void onState(SaleStateTransitionEvent event) {
+        if (atOutcome == null && OUTCOMES.contains(event.getTo())) {
+            Sale sale = SaleRevisionManager.Companion.getManager().currentSale();
+            Object payment = sale.getFirstPayment();
+            atOutcome = new String[] {payment instanceof EmvCardPayment ? ((EmvCardPayment) payment).getReversalReason() : null,
+                    sale.getReferenceNumber()};
+        }
         states.add(event.getTo());
     }
 
@@ -65,10 +73,19 @@ public class PaxResultBranchTest {
 
     /** The first state the flow goes to once the terminal has the host's answer. */
     private State afterHostAnswer(CardPayment payment, String tlv) throws InterruptedException {
-        // from a state none of the outcomes is (re-entering a state posts nothing)
+        // from a state none of the outcomes is (re-entering a state posts nothing), once the earlier
+        // outcomes' own work (post-processing, reversal) has ended: no state change for a second
+        SaleFlowController.Companion.getInstance().transitionTo(State.CASH);
+        for (int quiet = 0, seen = -1, i = 0; quiet < 50 && i < 3000; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            quiet = states.size() == seen ? quiet + 1 : 0;
+            seen = states.size();
+            Thread.sleep(20);
+        }
         SaleFlowController.Companion.getInstance().transitionTo(State.CASH);
         chargedWith(payment);
         states.clear();
+        atOutcome = null;
         new PaxController(aids -> { }).sendOnlineProcessResult(tlv);
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -98,9 +115,8 @@ public class PaxResultBranchTest {
             State after = afterHostAnswer(new EmvCardPayment(), declined);
             // reversed (online, or failed at once when the sale's approval is already gone)
             assertTrue(String.valueOf(after), after == State.WEB_EMV_REVERSE || after == State.EMV_CHARGE_FAILED);
-            Sale sale = SaleRevisionManager.Companion.getManager().currentSale();
-            assertEquals("CardDecline", ((EmvCardPayment) sale.getFirstPayment()).getReversalReason());
-            assertEquals("DECLINED", sale.getReferenceNumber());
+            assertEquals("CardDecline", atOutcome[0]);
+            assertEquals("DECLINED", atOutcome[1]);
         }
     }
 
