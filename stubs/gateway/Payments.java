@@ -36,6 +36,8 @@ final class Payments {
     int userId;
     String kind;
     boolean refund;
+    /** The record of a reversal (void) of a sale. */
+    boolean isVoid;
     String typeId;
     String status = "approved";
     long time;
@@ -123,7 +125,8 @@ final class Payments {
       t.subtotal = t.total;
       t.tax = t.tip = t.surcharge = t.discount = BigDecimal.ZERO.setScale(2);
     }
-    t.typeId = kind.equals("cash") ? "40" : kind.equals("check") ? "99" : kind.equals("gift") ? "42" : "1";
+    t.typeId = kind.equals("cash") ? "40" : kind.equals("check") ? "99" : kind.equals("gift") ? "42"
+        : State.bool(State.obj(body, "PaymentData"), "IsDebit") ? "13" : "1"; // 13: a debit card sale
     t.approved = t.total;
     String[] result = {APPROVED, "APPROVED", ""};
     Card card = null;
@@ -248,7 +251,8 @@ final class Payments {
     if (repeat != null && repeat.response != null) return Gateway.Response.ok(repeat.response);
     Txn original = original(m, State.obj(body, "OriginalTransactionData"));
     Txn t = newTxn(m, r.user, card ? "card" : "cash", true, data);
-    t.typeId = card ? "14" : "41";
+    // the app's types: 14 a debit refund (of a debit sale, 13), 3 a credit refund, 41 a cash refund
+    t.typeId = card ? (original != null && "13".equals(original.typeId) ? "14" : "3") : "41";
     JsonObject amounts = State.obj(body, "AmountsReq");
     t.total = State.money(data, "TotalAmount").abs();
     t.subtotal = amounts == null ? t.total : State.money(amounts, "SubTotalAmount").abs();
@@ -323,7 +327,7 @@ final class Payments {
       return left;
     }
     for (Txn t : m.transactions) {
-      if (!t.refund || !sale.dbId.equals(t.parentDbId) || t.typeId.equals("13")) continue;
+      if (!t.refund || !sale.dbId.equals(t.parentDbId) || t.isVoid) continue;
       left[0] = left[0].subtract(t.subtotal);
       left[1] = left[1].subtract(t.tax);
       left[2] = left[2].subtract(t.tip);
@@ -396,7 +400,8 @@ final class Payments {
       }
       Txn v = newTxn(m, r.user, t.kind, true, t.transactionData);
       v.uid = revData != null && State.str(revData, "UniqueIdentifier") != null ? State.str(revData, "UniqueIdentifier") : v.uid;
-      v.typeId = "13";
+      v.typeId = t.kind.equals("cash") || t.kind.equals("check") ? "41" : "3";
+      v.isVoid = true;
       v.parentDbId = t.dbId;
       v.subtotal = t.subtotal;
       v.tax = t.tax;
@@ -608,7 +613,7 @@ final class Payments {
     Long to = State.parseDate(f.get("ToDate"));
     Map<Integer, BigDecimal> tips = new LinkedHashMap<>();
     for (Txn t : m.transactions) {
-      if (t.status.equals("declined") || t.status.equals("voided") || t.typeId.equals("13")) continue;
+      if (t.status.equals("declined") || t.status.equals("voided") || t.isVoid) continue;
       if (from != null && t.time < from) continue;
       if (to != null && t.time > to) continue;
       tips.merge(t.userId, t.refund ? t.tip.negate() : t.tip, BigDecimal::add);

@@ -94,6 +94,9 @@ final class State {
     String activationCode;
     String phone = "";
     Set<Integer> features = new LinkedHashSet<>();
+    /** Save-with-cash mode (CASH_DISCOUNT or SURCHARGE) and its rate as a fraction (0.03 = 3%). */
+    String saveWithCashType = "CASH_DISCOUNT";
+    BigDecimal saveWithCashRate = BigDecimal.ZERO;
     JsonObject sharedSettings;
     long settingsModified = System.currentTimeMillis();
     final Map<String, Long> modified = new LinkedHashMap<>();
@@ -149,7 +152,8 @@ final class State {
    * name; users naming the same one share a merchant account), brand, first, last, email, phone,
    * master (true/false; the first user of a merchant is its master user by default), twofactor,
    * expired (password expired), disabled, activation (the merchant's activation code for sign-up),
-   * features (FeatureConfig ids joined by ';'), status (account status id, 30 = active), mid, tid.
+   * features (FeatureConfig ids joined by ';'), status (account status id, 30 = active), mid, tid,
+   * cashtype (save-with-cash mode, CASH_DISCOUNT or SURCHARGE), cashrate (its rate, 0.03 = 3%).
    */
   void configure(String line) {
     String[] parts = line.split(":", 3);
@@ -194,6 +198,11 @@ final class State {
     if (kv.containsKey("mid")) merchant.mid = kv.get("mid");
     if (kv.containsKey("tid")) merchant.tid = kv.get("tid");
     if (kv.containsKey("features")) merchant.features = features(kv.get("features"));
+    if (kv.containsKey("cashtype")) {
+      merchant.saveWithCashType = kv.get("cashtype").toUpperCase(Locale.ROOT);
+      if (!merchant.saveWithCashType.matches("CASH_DISCOUNT|SURCHARGE")) throw new IllegalArgumentException("cashtype wants CASH_DISCOUNT or SURCHARGE");
+    }
+    if (kv.containsKey("cashrate")) merchant.saveWithCashRate = new BigDecimal(kv.get("cashrate"));
     if (kv.containsKey("email")) setContact(a, "Email", a.email);
     if (kv.containsKey("phone")) setContact(a, "Sms", a.phone);
   }

@@ -220,6 +220,10 @@ public class BBDeviceController {
     private String arqc = "";
     private final List<CAPK> capks = new ArrayList<>();
     private String audioAutoConfig;
+    /** The firmware the reader runs: what it left the factory with until an update installs another. */
+    private String firmwareVersion = "1.00.03.47";
+    /** The reader's name over Bluetooth (model prefix + serial); null over audio. */
+    private String bluetoothName;
 
     private BBDeviceController(Context context, BBDeviceControllerListener listener) {
         this.context = context;
@@ -332,6 +336,11 @@ public class BBDeviceController {
         connectionMode = ConnectionMode.BLUETOOTH;
         ConnectionState.connectionType = DeviceController.ConnectionType.BLUETOOTH_4;
         ConnectionState.connected = true;
+        try {
+            bluetoothName = device.getName();
+        } catch (SecurityException e) {
+            bluetoothName = null;
+        }
         post(() -> listener.onBTConnected(device));
     }
 
@@ -366,9 +375,11 @@ public class BBDeviceController {
 
     public void getDeviceInfo() {
         Hashtable<String, String> info = new Hashtable<>();
-        info.put("firmwareVersion", "1.00.03.47");
-        info.put("hardwareVersion", "CHB20");
-        info.put("serialNumber", "CHB20A0000001");
+        // over Bluetooth the reader's name tells its model (first five letters) and serial
+        boolean named = connectionMode == ConnectionMode.BLUETOOTH && bluetoothName != null && bluetoothName.length() >= 5;
+        info.put("firmwareVersion", firmwareVersion);
+        info.put("hardwareVersion", named ? bluetoothName.substring(0, 5) : "CHB20");
+        info.put("serialNumber", named ? bluetoothName : "CHB20A0000001");
         info.put("emvKsn", "FFFF9876543210E00001");
         info.put("trackKsn", "FFFF9876543210E00002");
         info.put("pinKsn", "FFFF9876543210E00003");
@@ -378,6 +389,15 @@ public class BBDeviceController {
         info.put("isUsbConnected", "false");
         info.put("isCharging", "false");
         post(() -> listener.onReturnDeviceInfo(info));
+    }
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    /** Writes a firmware image to the reader (the OTA controller's last step); it runs that version from now on. */
+    public void installFirmware(String version) {
+        firmwareVersion = version;
     }
 
     public void getCAPKList() {

@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Stand-in for the BBDevice SDK's over-the-air update controller (device stand-in, own code written
  * from its callers). It contacts no server: the target version is taken as given and a remote
- * firmware update runs its progress to 100% and succeeds when a controller and a firmware version
- * were set.
+ * firmware update writes that version to the reader set with setBBDeviceController, reporting its
+ * progress as it goes.
  */
 public class BBDeviceOTAController {
 
@@ -83,15 +83,30 @@ public class BBDeviceOTAController {
         handler.post(() -> listener.onReturnSetTargetVersionResult(result, message));
     }
 
+    /**
+     * Installs the target firmware on the reader: the image goes over in one block a part of its
+     * version, each block reported as progress, then the reader runs the new version. A reader that
+     * already runs it needs no update.
+     */
     public void startRemoteFirmwareUpdate(Hashtable<String, Object> data) {
-        if (deviceController == null || targetVersion == null) {
+        BBDeviceController reader = deviceController;
+        String version = targetVersion;
+        if (reader == null || version == null) {
             handler.post(() -> listener.onReturnRemoteFirmwareUpdateResult(OTAResult.SETUP_ERROR, "no reader"));
             return;
         }
-        for (int percent = 0; percent <= 100; percent += 25) {
-            double progress = percent;
+        if (version.equals(reader.getFirmwareVersion())) {
+            handler.post(() -> listener.onReturnRemoteFirmwareUpdateResult(OTAResult.NO_UPDATE_REQUIRED, version));
+            return;
+        }
+        String[] blocks = version.split("\\.");
+        for (int i = 1; i <= blocks.length; i++) {
+            double progress = 100.0 * i / blocks.length;
             handler.post(() -> listener.onReturnOTAProgress(progress));
         }
-        handler.post(() -> listener.onReturnRemoteFirmwareUpdateResult(OTAResult.SUCCESS, targetVersion));
+        handler.post(() -> {
+            reader.installFirmware(version);
+            listener.onReturnRemoteFirmwareUpdateResult(OTAResult.SUCCESS, version);
+        });
     }
 }

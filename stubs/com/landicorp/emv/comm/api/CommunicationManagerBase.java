@@ -56,6 +56,8 @@ public abstract class CommunicationManagerBase {
     private static final Map<DeviceCommunicationChannel, CommunicationManagerBase> INSTANCES =
             new EnumMap<>(DeviceCommunicationChannel.class);
     private static volatile boolean searching;
+    /** Set by a test: the stand-in reader then holds an Interac debit chip card (offline PIN) instead of a Visa credit one. */
+    public static volatile boolean interacCard;
 
     private final DeviceCommunicationChannel channel;
     private volatile boolean connected;
@@ -260,16 +262,18 @@ public abstract class CommunicationManagerBase {
         String atc = String.format(Locale.ROOT, "%04X", transactionCounter & 0xFFFF);
         String cryptogram = String.format(Locale.ROOT, "%016X",
                 ((long) (amount + unpredictable + atc).hashCode() << 32) ^ (amount + currency).hashCode() & 0xFFFFFFFFL);
-        String pan = "4761739001010119";
+        boolean interac = interacCard;
+        String pan = interac ? "4506440000000009" : "4761739001010119";
+        String aid = interac ? "A0000002771010" : "A0000000031010";
         StringBuilder out = new StringBuilder();
         out.append(tlv("5A", pan));
         out.append(tlv("57", pan + "D30122010000000000000F".substring(0, 22)));
         out.append(tlv("5F24", "301231"));
         out.append(tlv("5F34", "01"));
-        out.append(tlv("4F", "A0000000031010"));
-        out.append(tlv("84", "A0000000031010"));
-        out.append(tlv("9F06", "A0000000031010"));
-        out.append(tlv("50", hex("VISA CREDIT".getBytes(StandardCharsets.ISO_8859_1))));
+        out.append(tlv("4F", aid));
+        out.append(tlv("84", aid));
+        out.append(tlv("9F06", aid));
+        out.append(tlv("50", hex((interac ? "INTERAC" : "VISA CREDIT").getBytes(StandardCharsets.ISO_8859_1))));
         out.append(tlv("5F20", hex("STANDIN/CARD".getBytes(StandardCharsets.ISO_8859_1))));
         out.append(tlv("9F02", amount));
         out.append(tlv("5F2A", currency));
@@ -280,7 +284,7 @@ public abstract class CommunicationManagerBase {
         out.append(tlv("82", "1800"));
         out.append(tlv("95", "0000000000"));
         out.append(tlv("9B", "E800"));
-        out.append(tlv("9F34", "1E0300"));
+        out.append(tlv("9F34", interac ? "410302" : "1E0300")); // offline PIN verified by the card / signature
         out.append(tlv("9F10", "06010A03A00000"));
         out.append(tlv("9F39", "05"));
         return out.toString();

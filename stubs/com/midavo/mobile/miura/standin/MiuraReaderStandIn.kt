@@ -5,6 +5,10 @@
  * sent (device information, clock, battery, card status, numeric entry, and for a chip transaction
  * the AID list, the ARQC and, after the host's answer, the TC or AAC). A test presents a card with insertCard and
  * presses reader keys with pressKey; the answers to those come back as unsolicited messages.
+ * It also keeps files (SelectFile, ReadBinary, StreamBinary): P2PE initialise writes its key
+ * injection files, and P2PE import loads the keys once the host's signature file for each of them
+ * has been written back. When the app closes the link the reader takes a new connection, and says
+ * it is powered on once connected again (as after the restart that follows an update).
  * Only tests start it (attach / start); no main code refers to it.
  */
 package com.midavo.mobile.miura.standin
@@ -23,7 +27,8 @@ import java.util.Date
 import java.util.UUID
 import java.util.concurrent.Executors
 
-class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriver: OutputStream) {
+class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriver: OutputStream,
+                         private val link: Any? = null) {
 
     /** A card the test puts in the reader. */
     class Card(val pan: String, val expiry: String, val name: String, val aid: String = "A0000000031010",
@@ -34,7 +39,7 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
     val softwareInfo = linkedMapOf("M000-TESTOS" to "8-7", "M000-MPI" to "1-58")
     val configuration = linkedMapOf<String, String>()
     var batteryLevel = 80
-    var keyState = "06"
+    @Volatile var keyState = "06"
     /** What the cardholder types when the reader asks for a number (a tip, for instance). */
     var numericEntry = "0"
 
@@ -48,6 +53,8 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
     private var clockOffset = 0L
     private var transactionCounter = 0
     private var transaction = TlvMap()
+    private val files = linkedMapOf<String, ByteArray>()
+    private var selectedFile: String? = null
 
     fun start(): MiuraReaderStandIn {
         Thread({ run() }, "MiuraStandIn").apply { isDaemon = true }.start()
@@ -58,7 +65,50 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
                 put("C4", HexUtil.asciiToHexString("Powered on"))
             }.toString())
         }.toString(), unsolicited = true)
+        if (link != null) Thread({ watchLink(link) }, "MiuraStandInLink").apply { isDaemon = true }.start()
         return this
+    }
+
+    private fun poweredOn() = send(TlvMap().apply {
+        put("E6", TlvMap().apply {
+            put("C3", "01")
+            put("C4", HexUtil.asciiToHexString("Powered on"))
+        }.toString())
+    }.toString(), unsolicited = true)
+
+    /** Follows the shadow socket's state: a closed link is opened again for the next connection, which gets a power-on notice. */
+    private fun watchLink(shadow: Any) {
+        val state = shadow.javaClass.getDeclaredField("state").apply { isAccessible = true }
+        val initial = state.type.enumConstants.first { (it as Enum<*>).name == "INIT" }
+        var connected = false
+        var reopened = false
+        while (true) {
+            when ((state.get(shadow) as Enum<*>).name) {
+                "CONNECTED" -> if (!connected) {
+                    connected = true
+                    if (reopened) poweredOn()
+                }
+                "CLOSED" -> {
+                    connected = false
+                    reopened = true
+                    synchronized(this) {
+                        cardStatusEnabled = false
+                        transaction = TlvMap()
+                    }
+                    state.set(shadow, initial)
+                    // A real socket's close ends the read the driver is blocked in; the shadow socket's doesn't, so
+                    // the line carries one idle byte (the driver discards it) to let the driver's reader see the close.
+                    writer.execute {
+                        try {
+                            toDriver.write(0)
+                            toDriver.flush()
+                        } catch (ignored: IOException) {
+                        }
+                    }
+                }
+            }
+            try { Thread.sleep(20) } catch (e: InterruptedException) { return }
+        }
     }
 
     fun stop() {
@@ -155,6 +205,35 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
             0xDED1 -> startTransaction(e0)
             0xDEC1 -> contactless(e0)
             0xDED2 -> continueTransaction(e0)
+            0xEEE1 -> p2peInitialize()
+            0xEEE2 -> p2peImport()
+            0x00A4 -> {                                                                       // select file
+                val name = HexUtil.hexToAsciiString(data).orEmpty()
+                if (apdu[2] == 0x01) files[name] = ByteArray(0)
+                selectedFile = name
+                val size = files[name]?.size ?: 0
+                reply(TlvMap().apply { put("6F", TlvMap().apply { put("80", HexUtil.intToHexString(size, 4)) }.toString()) }.toString())
+            }
+            0x00B0 -> {                                                                       // read binary
+                val file = files[selectedFile] ?: return reply("", STATUS_FILE_ERROR)
+                val offset = ((apdu[2] and 0x7F) shl 16) or (apdu[3] shl 8) or apdu[5]
+                val count = apdu.last()
+                if (offset + count > file.size) return reply("", STATUS_FILE_ERROR)
+                reply(HexUtil.encodeHexString(file.copyOfRange(offset, offset + count)))
+            }
+            0x00D7 -> {                                                                       // stream binary: the file's bytes follow raw
+                val name = selectedFile ?: return reply("", STATUS_FILE_ERROR)
+                val length = HexUtil.hexToInt(e0.first("DFA302") ?: "0")
+                val bytes = ByteArray(length)
+                for (i in 0 until length) {
+                    val b = fromDriver.read()
+                    if (b < 0) return
+                    bytes[i] = b.toByte()
+                }
+                files[name] = bytes
+                val md5 = HexUtil.encodeHexString(MessageDigest.getInstance("MD5").digest(bytes))
+                reply(e1(TlvMap().apply { put("DFA304", md5) }))
+            }
             else -> reply("")
         }
     }
@@ -185,6 +264,27 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
             put("9A", SimpleDateFormat("yyMMdd").format(now))
             put("9F21", SimpleDateFormat("HHmmss").format(now))
         }))
+    }
+
+    /** Prepares the key files the host signs: the suggested initial KSN and the reader's certificates. */
+    private fun p2peInitialize() {
+        val serial = deviceInfo["Serial"].orEmpty()
+        files["suggested-iksn.txt"] = ("FFFF" + sha256(serial).substring(0, 11) + "00000").toByteArray()
+        for (name in INITIALIZATION_CERTIFICATES) {
+            files[name] = ("-----BEGIN CERTIFICATE-----\n" + sha256(serial + name) + "\n-----END CERTIFICATE-----\n").toByteArray()
+        }
+        keyState = "01"
+        reply("")
+    }
+
+    /** Loads the keys when each initialisation file has its host signature (NAME.sig) beside it. */
+    private fun p2peImport() {
+        val signed = (INITIALIZATION_CERTIFICATES + "suggested-iksn.txt").all {
+            files[it] != null && (files[it.substringBeforeLast('.') + ".sig"]?.size ?: 0) > 0
+        }
+        if (!signed) return reply("", 0x9FE0)
+        keyState = "06"
+        reply("")
     }
 
     private fun startTransaction(e0: TlvMap) {
@@ -304,6 +404,8 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
         private const val STATUS_OK = 0x9000
         private const val STATUS_WRONG_LENGTH = 0x6700
         private const val STATUS_NO_CARD = 0x9F41
+        private const val STATUS_FILE_ERROR = 0x6A82
+        private val INITIALIZATION_CERTIFICATES = listOf("prod-sign.crt", "terminal.crt", "temp-keyload.crt")
 
         /** The serial port profile UUID the driver opens. */
         private val SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
@@ -324,7 +426,7 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
                 .getMethod("extract", Any::class.java).invoke(null, socket)!!
             val sink = shadow.javaClass.getMethod("getOutputStreamSink").invoke(shadow) as InputStream
             val feeder = shadow.javaClass.getMethod("getInputStreamFeeder").invoke(shadow) as OutputStream
-            return MiuraReaderStandIn(sink, feeder).start()
+            return MiuraReaderStandIn(sink, feeder, shadow).start()
         }
     }
 }

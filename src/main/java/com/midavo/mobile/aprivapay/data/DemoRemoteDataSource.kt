@@ -64,6 +64,7 @@ import com.midavo.mobile.aprivapay.common.domain.models.Email
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.PagedList
 import com.midavo.mobile.aprivapay.common.domain.models.customer.Customer
+import com.midavo.mobile.aprivapay.common.domain.models.customer.CustomerType
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoice
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoiceFilter
 import com.midavo.mobile.aprivapay.common.domain.models.digitalinvoices.DigitalInvoiceTransaction
@@ -1071,6 +1072,9 @@ class DemoRemoteDataSource : MidavoRemoteDataSource, CustomerRemoteDataSource,
         val id = UUID.randomUUID().toString()
         val number = synchronized(lock) { (nextInvoiceNumber++).toString() }
         val consumer = details.recipientData?.consumerData
+        // the invoice names its customer by id: the recipient is that stored customer, unless the request names one
+        val customer = details.consumerUniqueIdentifier?.let { runCatching { UUID.fromString(it) }.getOrNull() }
+            ?.let { synchronized(lock) { customers[it] } }
         val invoice = DigitalInvoice(
             payliteAccountId = res.getInteger(R.integer.Demo_AccountId).toString(),
             payliteUserId = res.getInteger(R.integer.Demo_UserId).toString(),
@@ -1101,15 +1105,16 @@ class DemoRemoteDataSource : MidavoRemoteDataSource, CustomerRemoteDataSource,
                     dueDate = parseDate(details.dueDate) ?: Date(),
                     deliveryMethod = if (details.deliveryMethod.name == "PHONE") InvoiceDeliveryMethod.PHONE else InvoiceDeliveryMethod.EMAIL,
                     recipientData = InvoiceDetailsData.RecipientData(
-                        consumerType = if (details.recipientData?.consumerType?.name == "BUSINESS")
+                        consumerType = if (details.recipientData?.consumerType?.name == "BUSINESS" ||
+                            (details.recipientData == null && customer?.type == CustomerType.BUSINESS))
                             InvoiceDetailsData.RecipientData.ConsumerType.BUSINESS
                         else InvoiceDetailsData.RecipientData.ConsumerType.CUSTOMER,
                         consumerData = InvoiceDetailsData.RecipientData.ConsumerData(
-                            firstName = consumer?.firstName,
-                            lastName = consumer?.lastName,
-                            businessName = consumer?.businessName,
-                            phoneNumber = consumer?.phoneNumber,
-                            email = consumer?.email?.let { Email(it) }
+                            firstName = consumer?.firstName ?: customer?.firstName,
+                            lastName = consumer?.lastName ?: customer?.lastName,
+                            businessName = consumer?.businessName ?: customer?.businessName,
+                            phoneNumber = consumer?.phoneNumber ?: customer?.details?.mobilePhone?.nationalNumber?.toString(),
+                            email = consumer?.email?.let { Email(it) } ?: customer?.details?.email
                         )
                     ),
                     comments = details.comments,

@@ -9,7 +9,7 @@ import com.midavo.mobile.aprivapay.settings.savewithcash.data.local.datasource.S
 
 /**
  * Builds the user details from the settings config and the logged-in user and returns the data
- * source's result unchanged. Both acceptance fields take the single cash-discount agreement flag.
+ * source's result unchanged. Each acceptance field takes its own agreement flag.
  */
 suspend fun savePayliteUserDetails(
     saveWithCashDao: SaveWithCashLocalDataSource,
@@ -19,5 +19,5 @@ suspend fun savePayliteUserDetails(
     saveWithCashType = settingsConfig.saveWithCashType,
     saveWithCashPercentageRate = settingsConfig.saveWithCashPercentageRate,
     hasCashDiscountAgreementBeenAccepted = payliteUser.hasAcceptedCashDiscountAgreement,
-    hasSurchargeAgreementBeenAccepted = payliteUser.hasAcceptedCashDiscountAgreement
+    hasSurchargeAgreementBeenAccepted = payliteUser.hasAcceptedSurchargeAgreement
 ).let { Either.catch({ e -> MidavoException.UnknownException(e) }) { saveWithCashDao.saveUserDetails(it) } }

@@ -332,7 +332,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
                     State.EXTERNAL_SALE_ITEMS_IN_CART -> {
                         dismiss()
                         val dialogFlag = SaleFlowController.instance
-                        dialogFlag.resetSale()
+                        dialogFlag.clearSale()
                         dialogFlag.resumeExternalSale()
                     }
                     State.EXTERNAL_SALE_IN_PROGRESS -> {

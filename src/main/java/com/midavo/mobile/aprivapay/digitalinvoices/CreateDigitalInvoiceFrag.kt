@@ -1,6 +1,5 @@
 package com.midavo.mobile.aprivapay.digitalinvoices
 
-import com.midavo.mobile.aprivapay.customer.fullName
 import com.midavo.mobile.aprivapay.customer.name
 import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import android.os.Bundle
@@ -405,7 +404,7 @@ class CreateDigitalInvoiceFrag :
         // disabled in that case by updateCustomerView.
         val invoiceData = customer?.let {
             InvoiceDetailsData(
-                it.fullName.toString(),
+                it.id.toString(),
                 DateFormatUtil.getIsoDateFormat().format(state.dueDateOption.dueDate?.time ?: ""),
                 deliveryMethod, null,
                 state.comments, state.terms

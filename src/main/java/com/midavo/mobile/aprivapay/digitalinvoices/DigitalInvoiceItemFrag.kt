@@ -119,7 +119,7 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
         super<ChangeDigitalInvoicesView>.onResendInvoice(manager, invoice, isFees)
     }
 
-    override fun observeViewModel(lifecycleOwner: LifecycleOwner) {
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         super<ChangeDigitalInvoicesView>.observeViewModel(lifecycleOwner)
         setupViewStateObservers(lifecycleOwner)
         setupUpdateObservers(lifecycleOwner)

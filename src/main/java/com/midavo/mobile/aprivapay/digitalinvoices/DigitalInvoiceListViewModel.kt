@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.midavo.mobile.aprivapay.base.masterdetail.viewmodels.MasterViewModel
 import com.midavo.mobile.aprivapay.base.masterdetail.viewmodels.MasterViewModelImpl
+import com.midavo.mobile.aprivapay.base.viewstates.ListState
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
 import com.midavo.mobile.aprivapay.common.domain.models.PagedList
 import com.midavo.mobile.aprivapay.common.domain.models.Update
@@ -54,7 +55,7 @@ private constructor(
     ) : this(
         getInvoices,
         fetchMoreInvoices,
-        MasterViewModelImpl(),
+        MasterViewModelImpl(ListState(isClickable = true)),
         ChangeDigitalInvoicesViewModelImpl(
             deleteDigitalInvoice,
             updateDigitalInvoice

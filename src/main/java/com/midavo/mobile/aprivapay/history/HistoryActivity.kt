@@ -156,10 +156,12 @@ class HistoryActivity : Hilt_HistoryActivity(R.layout.history_activity), ViewMod
     }
 
     /**
-     * Closes every detail content and shows the list again.
+     * Closes every detail content and shows the list again, fetched anew: a refund or void has
+     * just changed it.
      */
     fun returnToList() {
         KeyboardUtil.hideKeyboard(this)
+        historyChanged = true
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         setListVisible(true)
     }

@@ -108,7 +108,8 @@ class InventoryItemViewModel(
                 withIO {
                     remoteDataSource.updateInventory(listOf(item))
                     val entity = InventoryConverter.toDbInventoryItem(item, file != null)
-                    inventoryDao.insert(entity)
+                    // The row exists already: insert (conflict IGNORE) would keep the old one.
+                    inventoryDao.upsert(entity)
 
                     if (file != null &&
                         !item.getImageCheckSum().isNullOrBlank()) {

@@ -46,6 +46,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
@@ -948,6 +950,19 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
 
                         }
 
+                    }
+                    // The keyed card is present (the flag the Continue button hands to the payment).
+                    if (BrandUtil.isCardPresentSupported(LocalContext.current.resources)) {
+                        Row(
+                            modifier = Modifier.toggleable(
+                                value = isCardPresent.value,
+                                onValueChange = CardPresentChangeHandler(isCardPresent)::onCheckedChange
+                            ),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            Switch(checked = isCardPresent.value, onCheckedChange = null)
+                            Text(text = getString(R.string.Card_Present), modifier = Modifier.padding(horizontal = 8.dp))
+                        }
                     }
                     Row {
                         Button(

@@ -70,9 +70,15 @@ class CardReaderScreen(val activity: SettingsActivity) : ComposeScaffold(), Coro
     override val title: String
         get() = Application.getContext().getString(R.string.Card_Reader)
 
-    private val readerStatus = mutableStateOf(ReaderStatusEvent.currentStatus)
-    private val devices = mutableStateOf<List<BluetoothDevice>>(emptyList())
-    private val loadingDeviceList = mutableStateOf(false)
+    /**
+     * The settings pane builds a new screen on each recomposition, while the effect that loads the list and
+     * listens for the reader's status runs once: the states are the screen's, shared by its instances.
+     */
+    private companion object {
+        val readerStatus = mutableStateOf(ReaderStatusEvent.currentStatus)
+        val devices = mutableStateOf<List<BluetoothDevice>>(emptyList())
+        val loadingDeviceList = mutableStateOf(false)
+    }
 
     /** Reloads the device list when a reader is paired or unpaired, or Bluetooth is switched. */
     val bluetoothReceiver = object : BroadcastReceiver() {
@@ -150,6 +156,7 @@ class CardReaderScreen(val activity: SettingsActivity) : ComposeScaffold(), Coro
         val statusIconShown = remember { mutableStateOf(true) }
 
         DisposableEffect(Unit) {
+            readerStatus.value = ReaderStatusEvent.currentStatus
             val observer = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_RESUME) loadDevices()
             }

@@ -228,8 +228,12 @@ class BluetoothSerialPortProfile(private val mHandler: Handler) {
                         }
                         DeviceSocketState.STOPPED -> synchronized(mConnectionLock) {
                             // Sleeps with no CPU use until connect() notifies under this same
-                            // lock; the loop then checks the new state.
-                            mConnectionLock.wait()
+                            // lock; the loop then checks the new state. The state is read again
+                            // under the lock, so a connect() made since the check above is not
+                            // missed.
+                            if (mDeviceSocketState == DeviceSocketState.STOPPED) {
+                                mConnectionLock.wait()
+                            }
                         }
                     }
                 }

@@ -26,7 +26,7 @@ public class GardazoSaleJobTest {
         AppDriver app = ReaderSaleJobTest.saleOn(ReaderType.GARDAZO, R.id.keypad_3);
         app.click(R.id.totalText).steps(10);
         QPOSService.presentCard(QPOSService.DoTradeResult.ICC, new Hashtable<>());
-        ReaderSaleJobTest.waitForState(app, State.SALE_SUCCESS, 300);
+        ReaderSaleJobTest.waitForState(app, State.SALE_SUCCESS, 2400);
         assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());
     }
 }

@@ -21,9 +21,8 @@ public class IngenicoSaleJobTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
         AppDriver app = AppDriver.loggedIn();
         CardReaderFlowController.getInstance().connectReader(ReaderType.INGENICO);
-        app.steps(100);
-        org.junit.Assert.assertTrue(CardReaderFlowController.getInstance().isIngenicoReady());
-        app.click("1").click("2").click("5").click("0").click(R.id.totalText);
+        MiuraSaleJobTest.waitUntil(app, () -> CardReaderFlowController.getInstance().isIngenicoReady(), "Ingenico reader ready");
+        app.waitFor("1", MiuraSaleJobTest.LIMIT).click("1").click("2").click("5").click("0").click(R.id.totalText);
         PaxSaleJobTest.signAndFinish(app);
     }
 }

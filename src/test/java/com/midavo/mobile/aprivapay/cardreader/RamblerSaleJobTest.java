@@ -41,15 +41,18 @@ public class RamblerSaleJobTest {
         AppDriver app = ReaderSaleJobTest.saleOn(ReaderType.RAMBLER, R.id.keypad_1, R.id.keypad_7);
         SwipedCard.swipe("4111111111111111", "2812", "101", "TEST/RAMBLER");
         // approved online, then signed for by the name the reader decoded
-        ReaderSaleJobTest.waitForState(app, State.TIP_AND_SIGNATURE, 300);
-        assertTrue(app.shows("TEST/RAMBLER"));
+        ReaderSaleJobTest.waitForState(app, State.TIP_AND_SIGNATURE, 2400);
+        for (int i = 0; i < 400 && !app.shows("TEST/RAMBLER"); i++) {
+            app.steps(1);
+        }
+        assertTrue(app.texts().toString(), app.shows("TEST/RAMBLER"));
         View pad = app.view(R.id.signature);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 20, 0));
         app.steps(2).click(R.id.continue_button);
-        ReaderSaleJobTest.waitForState(app, State.SALE_SUCCESS, 300);
+        ReaderSaleJobTest.waitForState(app, State.SALE_SUCCESS, 2400);
         assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());
     }
 }

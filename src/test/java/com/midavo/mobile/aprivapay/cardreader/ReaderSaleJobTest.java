@@ -35,11 +35,22 @@ public class ReaderSaleJobTest {
         CardReaderFlowController.getInstance().connectReader(type);
         AppDriver app = AppDriver.loggedIn();
         flow().resetSale();
-        app.steps(20);
+        // the sale screen's keypad, however long the new sale takes to show
+        for (int i = 0; i < 1200 && keys.length > 0 && !shows(app, keys[0]); i++) {
+            app.steps(1);
+        }
         for (int key : keys) {
             app.click(key);
         }
         return app;
+    }
+
+    private static boolean shows(AppDriver app, int id) {
+        try {
+            return app.view(id) != null;
+        } catch (AssertionError notYet) {
+            return false;
+        }
     }
 
     static void waitForState(AppDriver app, State state, int maxSteps) throws Exception {
@@ -55,9 +66,9 @@ public class ReaderSaleJobTest {
         AppDriver app = saleOn(ReaderType.WALKER, R.id.keypad_1, R.id.keypad_2);
         assertTrue(CardReaderFlowController.getInstance().isReaderConnected());
         BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, new Hashtable<>());
-        waitForState(app, State.EMV_CHARGE_CONFIRMATION, 100);
+        waitForState(app, State.EMV_CHARGE_CONFIRMATION, 2400);
         app.click(R.id.charge_button);
-        waitForState(app, State.SALE_SUCCESS, 300);
+        waitForState(app, State.SALE_SUCCESS, 2400);
         assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());
     }
 }

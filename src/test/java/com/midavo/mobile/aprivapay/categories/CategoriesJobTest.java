@@ -2,8 +2,13 @@ package com.midavo.mobile.aprivapay.categories;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.midavo.mobile.aprivapay.base.Application;
+import com.midavo.mobile.aprivapay.common.data.models.internal.Category;
 import com.midavo.mobile.aprivapay.data.User;
 import com.midavo.mobile.aprivapay.data.room.DBInventoryItem;
 import com.midavo.mobile.aprivapay.data.room.MidavoDatabase;
@@ -12,6 +17,7 @@ import com.midavo.mobile.aprivapay.inventory.InventoryActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -58,5 +64,37 @@ public class CategoriesJobTest {
             app.steps(2);
         }
         assertEquals(name, category);
+    }
+
+    /** A colour picked in a category's detail is saved with it: the gateway holds the category in that colour. */
+    @Test
+    public void pickedColourIsSavedWithTheCategory() throws Exception {
+        AppDriver app = BackOffice.loggedIn();
+        BackOffice.drawer(app, "Categories");
+        CategoriesActivity categories = app.waitFor(CategoriesActivity.class, 200);
+        app.steps(20).click(BackOffice.first(app, FloatingActionButton.class));
+        String name = "Hues " + System.nanoTime() % 10000;
+        app.type(R.id.nameInput, name);
+        app.click(R.id.category_color).waitFor("Select Category Color", 50);
+        ArrayList<View> swatch = new ArrayList<>();
+        ((DialogFragment) categories.getSupportFragmentManager().findFragmentByTag("colorPicker")).requireDialog()
+                .getWindow().getDecorView().findViewsWithText(swatch, "#2196F3", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        app.click(swatch.get(0)).click("OK");
+        app.click("Save");
+
+        Callable<String> stored = () -> {
+            for (Category each : Application.getInstance().getRemoteDataSource().getCategories().getCategories()) {
+                if (name.equals(each.getTitle())) {
+                    return each.getColor();
+                }
+            }
+            return null;
+        };
+        String colour = null;
+        for (int i = 0; i < 100 && colour == null; i++) {
+            colour = Executors.newSingleThreadExecutor().submit(stored).get();
+            app.steps(2);
+        }
+        assertEquals("#2196F3", colour);
     }
 }

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.history;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -15,16 +16,18 @@ import org.joda.money.Money;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.midavo.mobile.aprivapay.base.Application;
 import com.midavo.mobile.aprivapay.common.data.models.CashPayment;
+import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
+import com.midavo.mobile.aprivapay.common.data.models.Payment;
 import com.midavo.mobile.aprivapay.common.data.models.internal.TransactionResponse;
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem;
+import com.midavo.mobile.aprivapay.common.domain.models.sale.Refund;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.data.User;
-import com.midavo.mobile.aprivapay.login.LoginActivity;
 import com.midavo.mobile.aprivapay.widgets.CurrencyEditText;
-import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 
@@ -36,25 +39,78 @@ public final class BackOffice {
 
     /** The app logged in against the gateway stand-in, on the sale screen. */
     public static AppDriver loggedIn() throws Exception {
-        AppDriver app = AppDriver.launch();
-        app.waitFor(LoginActivity.class, 300);
-        app.type(R.id.usernameInput, AppDriver.USER);
-        app.type(R.id.passwordInput, AppDriver.PASSWORD);
-        app.click(R.id.btn_login);
-        app.waitFor(SaleActivity.class, 400);
-        return app;
+        return AppDriver.loggedIn();
     }
 
     /** A cash sale of one item, submitted through the app's own data source as the sale flow does. */
     public static TransactionResponse cashSale(String title, String amount, int quantity) throws Exception {
+        return Application.getInstance().getRemoteDataSource().submitSale(sale(title, amount, quantity, new CashPayment()));
+    }
+
+    /** A keyed card sale of one item, submitted through the app's own data source as the sale flow does. */
+    public static Sale cardSale(String title, String amount) throws Exception {
+        Sale sale = sale(title, amount, 1, new ManualCardPayment("4111111111111111", "1239", false, "123"));
+        TransactionResponse response = Application.getInstance().getRemoteDataSource().submitSale(sale);
+        sale.setTransactionDbId(response.getTransactionResultData().getTransactionDbId());
+        sale.setRefundableSubTotalAmount(sale.getSubtotal()); // as the sales history reports it
+        sale.setRefundableTaxAmount(sale.getTax());
+        return sale;
+    }
+
+    /** The whole of a sale refunded to its card, through the app's own data source. */
+    public static TransactionResponse refund(Sale sale) throws Exception {
+        Refund refund = new Refund(sale);
+        refund.setPaymentItems(sale.getPaymentItems());
+        refund.setSubtotal(sale.getSubtotal());
+        refund.setTax(sale.getTax());
+        refund.setPayment(new ManualCardPayment("4111111111111111", "1239", false, "123"));
+        return Application.getInstance().getRemoteDataSource().submitRefund(refund);
+    }
+
+    private static Sale sale(String title, String amount, int quantity, Payment payment) {
         PaymentItem item = new PaymentItem();
         item.setTitle(title);
         item.setAmount(Money.of(User.getCurrencyUnit(), new BigDecimal(amount)));
         item.setQuantity(quantity);
         Sale sale = new Sale();
         sale.setPaymentItems(new ArrayList<>(List.of(item)));
-        sale.setPayment(new CashPayment());
-        return Application.getInstance().getRemoteDataSource().submitSale(sale);
+        sale.setPayment(payment);
+        return sale;
+    }
+
+    /** Presses these digit keys on the shown field with this id, as a user types them. */
+    public static AppDriver keys(AppDriver app, int id, String digits) throws Exception {
+        View field = app.view(id);
+        field.requestFocus();
+        for (char digit : digits.toCharArray()) {
+            int code = KeyEvent.KEYCODE_0 + digit - '0';
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        return app.steps(2);
+    }
+
+    /** Drawer > Sales History, then the receipt of the (newest) transaction listed with this amount. */
+    public static AppDriver receipt(AppDriver app, String amount) throws Exception {
+        drawer(app, "Sales History");
+        app.waitFor(HistoryActivity.class, 200);
+        return app.waitFor(amount, 200).click(amount).steps(10);
+    }
+
+    /** Waits until the history list holds this many rows (day headers included), then scrolls it to the newest. */
+    public static AppDriver listed(AppDriver app, int rows) throws Exception {
+        RecyclerView list = (RecyclerView) app.view(R.id.history_list);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < rows; i++) {
+            app.steps(1);
+        }
+        list.scrollToPosition(0);
+        return app.steps(4);
+    }
+
+    /** A receipt's menu action that asks for the user's password first, then the password. */
+    public static AppDriver withPassword(AppDriver app, int itemId) throws Exception {
+        menu(app, itemId);
+        return app.type(R.id.password, AppDriver.PASSWORD).click("NEXT");
     }
 
     /** Opens the navigation drawer and taps the entry with this text (expanding its header first if named). */
@@ -103,10 +159,13 @@ public final class BackOffice {
         return app.waitFor(name, 200);
     }
 
-    /** Taps a menu item of the screen: on the detail toolbar when it holds the item, else the activity's menu. */
+    /** Taps a menu item of the screen: on the detail toolbar when it holds the item (and shows it), else the activity's menu. */
     public static AppDriver menu(AppDriver app, int itemId) throws Exception {
         View toolbar = app.top().findViewById(R.id.extended_toolbar);
         if (toolbar instanceof Toolbar && ((Toolbar) toolbar).getMenu().findItem(itemId) != null) {
+            if (!((Toolbar) toolbar).getMenu().findItem(itemId).isVisible()) {
+                throw new AssertionError("menu item " + ((Toolbar) toolbar).getMenu().findItem(itemId).getTitle() + " not offered");
+            }
             ((Toolbar) toolbar).getMenu().performIdentifierAction(itemId, 0);
         } else {
             org.robolectric.Shadows.shadowOf(app.top()).clickMenuItem(itemId);
@@ -121,6 +180,11 @@ public final class BackOffice {
             throw new AssertionError("no " + type.getSimpleName() + " shown; texts: " + app.texts());
         }
         return found;
+    }
+
+    /** The first view of this type in the activity's window (shown or not). */
+    public static <T extends View> T first(Activity activity, Class<T> type) {
+        return findIn(activity.getWindow().getDecorView(), type);
     }
 
     private static <T extends View> T firstIn(View view, Class<T> type) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.midavo.mobile.aprivapay.base.Application;
@@ -47,22 +45,6 @@ public class HelpAndPortalJobTest {
     }
 
     static String loadedUrl(Activity activity) {
-        WebView web = find(activity.getWindow().getDecorView());
-        return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return shadowOf(BackOffice.first(activity, WebView.class)).getLastLoadedUrl();
     }
 }

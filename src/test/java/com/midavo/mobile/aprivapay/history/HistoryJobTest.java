@@ -20,10 +20,7 @@ public class HistoryJobTest {
     public void salesHistoryListsASaleShowsAndEmailsItsReceipt() throws Exception {
         AppDriver app = BackOffice.loggedIn();
         BackOffice.cashSale("History Lamp", "17.31", 1);
-        BackOffice.drawer(app, "Sales History");
-        app.waitFor(HistoryActivity.class, 200);
-        app.waitFor("$17.31", 200).click("$17.31");
-        app.steps(20);
+        BackOffice.receipt(app, "$17.31").steps(10);
         assertTrue(app.texts().toString(), app.shows("History Lamp"));
 
         // the gateway stand-in logs each receipt it sends, with its recipients
@@ -40,5 +37,19 @@ public class HistoryJobTest {
             System.setOut(console);
         }
         assertTrue(log.toString(), log.toString().contains("(sale 17.31) sent to buyer@example.com"));
+    }
+
+    /** Edit Tip is offered on a card sale of the open batch (BatchNumber 0); 1.50 typed, the receipt and the list fetched again show the gateway's adjusted total. */
+    @Test
+    public void editTipOfACardSaleInTheOpenBatch() throws Exception {
+        AppDriver app = BackOffice.loggedIn();
+        BackOffice.cardSale("Tip Lamp", "8.40");
+        BackOffice.receipt(app, "$8.40");
+        BackOffice.menu(app, R.id.editTip);
+        BackOffice.keys(app, R.id.tipInput, "150");
+        app.click(R.id.submit);
+        app.waitFor("$9.90", 200);
+        // the list, fetched again from the gateway, holds the adjusted total
+        app.back().waitFor("$9.90", 200);
     }
 }

@@ -20,12 +20,7 @@ public class RefundJobTest {
     public void refundACashSaleThroughPasswordItemsAndReason() throws Exception {
         AppDriver app = BackOffice.loggedIn();
         BackOffice.cashSale("Refund Lamp", "6.25", 2);
-        BackOffice.drawer(app, "Sales History");
-        app.waitFor(HistoryActivity.class, 200);
-        app.waitFor("$12.50", 200).click("$12.50");
-        app.steps(10);
-        BackOffice.menu(app, R.id.issueRefund);
-        app.type(R.id.password, AppDriver.PASSWORD).click("NEXT");
+        BackOffice.withPassword(BackOffice.receipt(app, "$12.50"), R.id.issueRefund);
         app.waitFor("Select All", 200).click("Select All");
         app.waitFor("Issue Refund $12.50", 20).click("NEXT");
         app.waitFor("Other", 100).view(R.id.reasonOther).performClick(); // a radio button reports no click handler
@@ -40,5 +35,17 @@ public class RefundJobTest {
         app.back().waitFor("$12.50", 100).click("$12.50");
         BackOffice.menu(app, R.id.relatedTransactions);
         app.waitFor("Refund", 200);
+    }
+
+    /** Void Refund on a card refund: after the password the void goes through, and the history lists it. */
+    @Test
+    public void voidACardRefund() throws Exception {
+        AppDriver app = BackOffice.loggedIn();
+        BackOffice.refund(BackOffice.cardSale("Void Lamp", "4.35"));
+        BackOffice.withPassword(BackOffice.receipt(app, "$4.35"), R.id.voidRefund);
+        app.waitFor("Refund Succeeded", 200);
+        assertTrue(app.texts().toString(), app.shows("Void Refund"));
+        // back on the list, fetched again: the sale, its refund and (newest, on top) the refund's void
+        BackOffice.listed(app.back(), 4).click("$4.35").waitFor("Void Refund", 100);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,7 +109,7 @@ public class SaleJobTest {
         assertEquals(State.SALE_SUCCESS, await(app, State.CVV_AVS_VERIFY));
     }
 
-    /** Job 14: with tips on (as Settings > Tips sets them) the tip comes first; a card present is then signed for. */
+    /** Job 14: with tips on (as Settings > Tips sets them) the tip comes first; a keyed card marked present is then signed for, the pad beside (not under) the tip buttons. */
     @Test
     public void tipThenSignature() throws Exception {
         AppDriver app = start();
@@ -119,12 +120,14 @@ public class SaleJobTest {
         app.click(R.id.twentyPercentTip).steps(10);
         assertEquals(State.PAYMENT_SELECTION, flow().getCurrentState());
         assertEquals("0.40", sale().getTip().getAmount().toPlainString());
-        Sale sale = sale();
-        sale.setPayment(new ManualCardPayment("4111111111111111", "1239", true, "123"));
-        SaleRevisionManager.Companion.getManager().pushRevision(sale);
-        flow().transitionTo(State.WEB_SALE_PROCESSING);
+        app.click("Manual Card Entry\u2026").type("Card Number", "4111111111111111").type("Expiration date", "1239")
+                .click("Card Present").click("Continue");
         assertEquals(State.TIP_AND_SIGNATURE, await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
         View pad = app.view(R.id.signature);
+        Rect padRect = new Rect();
+        Rect tipsRect = new Rect();
+        assertTrue(app.view(R.id.tipSelection).getGlobalVisibleRect(tipsRect) && pad.getGlobalVisibleRect(padRect));
+        assertFalse(padRect + " under " + tipsRect, Rect.intersects(padRect, tipsRect));
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));

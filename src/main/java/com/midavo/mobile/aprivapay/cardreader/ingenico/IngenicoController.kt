@@ -891,12 +891,10 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
                     // charge.
                     if (aid != null && aid.contains("A0000002771010") && isMoby8500() && BrandUtil.isInteracSupported()) {
                         storeEmvCardPayment(it, false)
-                        displayInteracAccountSelection {
-                            SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
-                        }
+                        displayInteracAccountSelection(RouteToEmvStateCallback(this@IngenicoController))
                     } else {
                         storeEmvCardPayment(it, false)
-                        SaleFlowController.instance.transitionTo(SaleFlowStates.State.WEB_EMV_CHARGE)
+                        RouteToEmvStateCallback(this@IngenicoController).invoke()
                     }
                 }
                 else -> {

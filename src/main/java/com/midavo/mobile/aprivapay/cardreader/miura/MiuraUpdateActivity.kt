@@ -9,9 +9,10 @@ import com.midavo.mobile.aprivapay.eventbus.BusProvider
 import com.squareup.otto.Subscribe
 
 /**
- * Screen shown while the Miura reader is brought up to date (OS, MPI, keys, configuration). It
- * starts the updater, shows its progress in the reader-update dialog and closes once the update
- * has succeeded or failed.
+ * Screen shown while the Miura reader is brought up to date (OS, MPI, keys, configuration). Its
+ * reader-update dialog asks for the update (stopping the card reader), starts the updater when the
+ * user accepts, shows its progress and closes the screen once the update has succeeded; a failure
+ * stays on screen until acknowledged.
  */
 class MiuraUpdateActivity : AppCompatActivity() {
 
@@ -20,13 +21,12 @@ class MiuraUpdateActivity : AppCompatActivity() {
         BusProvider.getBus().register(this)
         if (savedInstanceState == null) {
             ReaderUpdateDialog.showForDownloadSize(supportFragmentManager, intent.getIntExtra(EXTRA_DOWNLOAD_SIZE, 0))
-            PayliteMiuraUpdater.instance.startUpdate()
         }
     }
 
     @Subscribe
     fun onUpdatePhase(phase: PayliteMiuraUpdater.MiuraUpdatePhase) {
-        if (phase == PayliteMiuraUpdater.MiuraUpdatePhase.SUCCESS || phase == PayliteMiuraUpdater.MiuraUpdatePhase.FAIL) {
+        if (phase == PayliteMiuraUpdater.MiuraUpdatePhase.SUCCESS) {
             runOnUiThread { finish() }
         }
     }

@@ -1,7 +1,7 @@
 package com.midavo.mobile.aprivapay.sale.flowcontrol
 
 import com.midavo.mobile.aprivapay.base.Application
-import com.midavo.mobile.aprivapay.common.data.models.internal.CreditSaleResponse
+import com.midavo.mobile.aprivapay.common.data.models.internal.CreditRefundResponse
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController
@@ -42,7 +42,7 @@ suspend fun CoroutineScope.interacRefundCoroutine(refund: Refund, activity: Base
         sale.transactionResponse = response
         SaleRevisionManager.manager.pushRevision(sale)
 
-        CardReaderFlowController.instance.postEmvData(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))
+        CardReaderFlowController.instance.postEmvData(((response as? CreditRefundResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))
     } else {
         // Restore the default locale if another one is applied
         launchMain(SaleFlowStates.coroutineScope) {

@@ -206,8 +206,9 @@ class SaleFlowController private constructor() {
             }
             State.GIFT_LOAD_HOME -> State.GIFT_LOAD_AMOUNT
             State.GIFT_BALANCE_HOME -> State.GIFT_CHECKING_BALANCE
-            // An approved chip charge with restaurant tips: the tip is adjusted later.
-            State.WEB_EMV_CHARGE -> State.WEB_EMV_POST_PROCESSING
+            // An approved chip charge with restaurant tips: the tip is adjusted later. An Interac
+            // refund the reader approved is completed the same way.
+            State.WEB_EMV_CHARGE, State.INTERAC_EMV_REFUND -> State.WEB_EMV_POST_PROCESSING
             State.CASH, State.CHECK, State.MANUAL_CARD_EXTRA_INFO, State.GIFT_REDEMPTION ->
                 State.WEB_SALE_PROCESSING
             State.CREDIT_DEBIT_SELECTION, State.CARD_LANGUAGE_SELECTION, State.EMV_AID_SELECTION,

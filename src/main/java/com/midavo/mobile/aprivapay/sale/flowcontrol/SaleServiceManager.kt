@@ -138,7 +138,9 @@ object SaleServiceManager: CoroutineScope {
         launch {
             try {
                 withContext(Dispatchers.IO) { Application.instance.remoteDataSource.processSale(sale, false, sale.transactionResultData?.authCode ?: "", sale.transactionResultData?.rrn ?: "") }
-                SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_SUCCESS)
+                // an Interac refund the reader completed ends as a refund (as performEmvPostProcessing)
+                val refunded = sale.transactionResponse is com.midavo.mobile.aprivapay.common.data.models.internal.CreditRefundResponse
+                SaleFlowController.instance.transitionTo(if (refunded) SaleFlowStates.State.REFUND_SUCCESS else SaleFlowStates.State.SALE_SUCCESS)
             } catch (e: Exception) {
                 if (!handleException(e)) {
                     val failedSale = saleManager.currentSale()
@@ -186,8 +188,7 @@ object SaleServiceManager: CoroutineScope {
 
     /**
      * The refund borrows the current sale and its first payment and is pushed as a new revision
-     * before the network call. The flow always ends in EMV_CHARGE_FAILED unless handleException
-     * takes the error.
+     * before the network call; interacRefundCoroutine submits it and hands the answer to the reader.
      */
     fun performInteracRefund(activity: BaseActivity) {
         val refundManager = RefundRevisionManager.getInstance()
@@ -200,14 +201,7 @@ object SaleServiceManager: CoroutineScope {
         refundManager.pushRevision(refund)
 
         launchIO(this) {
-            try {
-                Application.instance.remoteDataSource.submitRefund(refund)
-            } catch (e: Exception) {
-                if (handleException(e)) {
-                    return@launchIO
-                }
-            }
-            SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_FAILED)
+            interacRefundCoroutine(refund, activity)
         }
     }
 

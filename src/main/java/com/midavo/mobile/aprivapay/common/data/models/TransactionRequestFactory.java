@@ -475,6 +475,7 @@ public class TransactionRequestFactory {
             transactionData.setGeotagInfo(new GeotagInfo(oldTransaction.getSurchargePercent(),oldTransaction.getDiscountPercent()));
         transactionData.setTaxRateInformation(oldTransaction.getUniqueItems());
         transactionData.setMultiTenderSalePreviousTransactionDbId(oldTransaction.getOrderId());
+        transactionData.setDigitalInvoiceId(oldTransaction.getInvoiceDataId());
 
         return transactionData;
     }

@@ -188,6 +188,10 @@ public class PLAuthUser extends GsonObjectInterface implements Parcelable {
         return hasAcceptedCashDiscountAgreement;
     }
 
+    public boolean getHasAcceptedSurchargeAgreement() {
+        return hasAcceptedSurchargeAgreement;
+    }
+
     /**
      * flags is unused; every value is written through ParcelHelper's null-marker format.
      */

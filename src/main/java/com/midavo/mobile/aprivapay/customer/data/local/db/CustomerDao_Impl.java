@@ -505,33 +505,9 @@ public final class CustomerDao_Impl extends CustomerDao {
       public List<DBCustomer> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
-          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
-          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
-          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
-          final int _cursorIndexOfBusinessName = CursorUtil.getColumnIndexOrThrow(_cursor, "business_name");
-          final int _cursorIndexOfJobTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "job_title");
           final List<DBCustomer> _result = new ArrayList<DBCustomer>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final DBCustomer _item;
-            final String _tmp;
-            if (_cursor.isNull(_cursorIndexOfUid)) {
-              _tmp = null;
-            } else {
-              _tmp = _cursor.getString(_cursorIndexOfUid);
-            }
-            final UUID _tmpUid = UUIDSerializer.INSTANCE.fromString(_tmp);
-            if (_tmpUid == null) {
-              throw new IllegalStateException("Expected NON-NULL 'java.util.UUID', but it was NULL.");
-            }
-            final int _tmpAccountId = _cursor.getInt(_cursorIndexOfAccountId);
-            final CustomerType _tmpType = __CustomerType_stringToEnum(_cursor.getString(_cursorIndexOfType));
-            final String _tmpFirstName = _cursor.isNull(_cursorIndexOfFirstName) ? null : _cursor.getString(_cursorIndexOfFirstName);
-            final String _tmpLastName = _cursor.isNull(_cursorIndexOfLastName) ? null : _cursor.getString(_cursorIndexOfLastName);
-            final String _tmpBusinessName = _cursor.isNull(_cursorIndexOfBusinessName) ? null : _cursor.getString(_cursorIndexOfBusinessName);
-            final String _tmpJobTitle = _cursor.isNull(_cursorIndexOfJobTitle) ? null : _cursor.getString(_cursorIndexOfJobTitle);
-            _item = new DBCustomer(_tmpUid,_tmpAccountId,_tmpType,_tmpFirstName,_tmpLastName,_tmpBusinessName,_tmpJobTitle);
+            final DBCustomer _item = __readDBCustomer(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -549,47 +525,15 @@ public final class CustomerDao_Impl extends CustomerDao {
 
   @Override
   public Flow<DBCustomer> observeCustomer(final UUID uid) {
-    final String _sql = "SELECT * FROM customer WHERE uid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    final String _tmpArg = UUIDSerializer.INSTANCE.toText(uid);
-    if (_tmpArg == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, _tmpArg);
-    }
+    final RoomSQLiteQuery _statement = __customerByUid(uid);
     return CoroutinesRoom.createFlow(__db, false, new String[]{"customer"}, new Callable<DBCustomer>() {
       @Override
       public DBCustomer call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
-          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
-          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
-          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
-          final int _cursorIndexOfBusinessName = CursorUtil.getColumnIndexOrThrow(_cursor, "business_name");
-          final int _cursorIndexOfJobTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "job_title");
           final DBCustomer _result;
           if (_cursor.moveToFirst()) {
-            final DBCustomer _item;
-            final String _tmp;
-            if (_cursor.isNull(_cursorIndexOfUid)) {
-              _tmp = null;
-            } else {
-              _tmp = _cursor.getString(_cursorIndexOfUid);
-            }
-            final UUID _tmpUid = UUIDSerializer.INSTANCE.fromString(_tmp);
-            if (_tmpUid == null) {
-              throw new IllegalStateException("Expected NON-NULL 'java.util.UUID', but it was NULL.");
-            }
-            final int _tmpAccountId = _cursor.getInt(_cursorIndexOfAccountId);
-            final CustomerType _tmpType = __CustomerType_stringToEnum(_cursor.getString(_cursorIndexOfType));
-            final String _tmpFirstName = _cursor.isNull(_cursorIndexOfFirstName) ? null : _cursor.getString(_cursorIndexOfFirstName);
-            final String _tmpLastName = _cursor.isNull(_cursorIndexOfLastName) ? null : _cursor.getString(_cursorIndexOfLastName);
-            final String _tmpBusinessName = _cursor.isNull(_cursorIndexOfBusinessName) ? null : _cursor.getString(_cursorIndexOfBusinessName);
-            final String _tmpJobTitle = _cursor.isNull(_cursorIndexOfJobTitle) ? null : _cursor.getString(_cursorIndexOfJobTitle);
-            _item = new DBCustomer(_tmpUid,_tmpAccountId,_tmpType,_tmpFirstName,_tmpLastName,_tmpBusinessName,_tmpJobTitle);
+            final DBCustomer _item = __readDBCustomer(_cursor);
             _result = _item;
           } else {
             _result = null;
@@ -609,15 +553,7 @@ public final class CustomerDao_Impl extends CustomerDao {
 
   @Override
   public Flow<DBCustomerWithDetails> observeCustomerWithDetails(final UUID uid) {
-    final String _sql = "SELECT * FROM customer WHERE uid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    final String _tmpArg = UUIDSerializer.INSTANCE.toText(uid);
-    if (_tmpArg == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, _tmpArg);
-    }
+    final RoomSQLiteQuery _statement = __customerByUid(uid);
     return CoroutinesRoom.createFlow(__db, true, new String[]{"customer_details","customer"}, new Callable<DBCustomerWithDetails>() {
       @Override
       public DBCustomerWithDetails call() throws Exception {
@@ -626,12 +562,6 @@ public final class CustomerDao_Impl extends CustomerDao {
           final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
           try {
           final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
-          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
-          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
-          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
-          final int _cursorIndexOfBusinessName = CursorUtil.getColumnIndexOrThrow(_cursor, "business_name");
-          final int _cursorIndexOfJobTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "job_title");
             final HashMap<String, DBCustomerDetails> _collectionDetails = new HashMap<String, DBCustomerDetails>();
             while (_cursor.moveToNext()) {
               _collectionDetails.put(_cursor.getString(_cursorIndexOfUid), null);
@@ -640,24 +570,7 @@ public final class CustomerDao_Impl extends CustomerDao {
             __fetchRelationshipcustomerDetails(_collectionDetails);
             final DBCustomerWithDetails _result;
             if (_cursor.moveToFirst()) {
-              final DBCustomer _item;
-            final String _tmp;
-            if (_cursor.isNull(_cursorIndexOfUid)) {
-              _tmp = null;
-            } else {
-              _tmp = _cursor.getString(_cursorIndexOfUid);
-            }
-            final UUID _tmpUid = UUIDSerializer.INSTANCE.fromString(_tmp);
-            if (_tmpUid == null) {
-              throw new IllegalStateException("Expected NON-NULL 'java.util.UUID', but it was NULL.");
-            }
-            final int _tmpAccountId = _cursor.getInt(_cursorIndexOfAccountId);
-            final CustomerType _tmpType = __CustomerType_stringToEnum(_cursor.getString(_cursorIndexOfType));
-            final String _tmpFirstName = _cursor.isNull(_cursorIndexOfFirstName) ? null : _cursor.getString(_cursorIndexOfFirstName);
-            final String _tmpLastName = _cursor.isNull(_cursorIndexOfLastName) ? null : _cursor.getString(_cursorIndexOfLastName);
-            final String _tmpBusinessName = _cursor.isNull(_cursorIndexOfBusinessName) ? null : _cursor.getString(_cursorIndexOfBusinessName);
-            final String _tmpJobTitle = _cursor.isNull(_cursorIndexOfJobTitle) ? null : _cursor.getString(_cursorIndexOfJobTitle);
-            _item = new DBCustomer(_tmpUid,_tmpAccountId,_tmpType,_tmpFirstName,_tmpLastName,_tmpBusinessName,_tmpJobTitle);
+              final DBCustomer _item = __readDBCustomer(_cursor);
               final DBCustomerDetails _tmpDetails = _collectionDetails.get(_cursor.getString(_cursorIndexOfUid));
               if (_tmpDetails == null) {
                 throw new IllegalStateException("Relationship item 'details' was expected to be NON-NULL but is NULL in @Relation involving a parent column named 'uid' and entityColumn named 'customer_id'.");
@@ -774,6 +687,37 @@ public final class CustomerDao_Impl extends CustomerDao {
       case "BUSINESS": return CustomerType.BUSINESS;
       default: throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + _value);
     }
+  }
+
+  // The customer row by its uid, for the observers of one customer.
+  private static RoomSQLiteQuery __customerByUid(final UUID uid) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM customer WHERE uid = ?", 1);
+    final String _tmpArg = UUIDSerializer.INSTANCE.toText(uid);
+    if (_tmpArg == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, _tmpArg);
+    }
+    return _statement;
+  }
+
+  // Reads the customer at the cursor's current row (a SELECT * FROM customer).
+  private DBCustomer __readDBCustomer(final Cursor _cursor) {
+    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+    final String _tmp = _cursor.isNull(_cursorIndexOfUid) ? null : _cursor.getString(_cursorIndexOfUid);
+    final UUID _tmpUid = UUIDSerializer.INSTANCE.fromString(_tmp);
+    if (_tmpUid == null) {
+      throw new IllegalStateException("Expected NON-NULL 'java.util.UUID', but it was NULL.");
+    }
+    final int _tmpAccountId = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "account_id"));
+    final CustomerType _tmpType = __CustomerType_stringToEnum(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "type")));
+    return new DBCustomer(_tmpUid, _tmpAccountId, _tmpType, __nullableString(_cursor, "first_name"),
+        __nullableString(_cursor, "last_name"), __nullableString(_cursor, "business_name"), __nullableString(_cursor, "job_title"));
+  }
+
+  private static String __nullableString(final Cursor _cursor, final String _column) {
+    final int _index = CursorUtil.getColumnIndexOrThrow(_cursor, _column);
+    return _cursor.isNull(_index) ? null : _cursor.getString(_index);
   }
 
   // Fills each key of _map with the details row whose customer_id equals it. Keys with no row

@@ -1,0 +1,77 @@
+package com.midavo.mobile.aprivapay.cardreader;
+
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.midavo.mobile.aprivapay.cardreader.miura.MiuraUpdateActivity;
+import com.midavo.mobile.aprivapay.data.GlobalSettings;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
+import com.midavo.mobile.aprivapay.testing.AppDriver;
+import com.midavo.mobile.aprivapayplus.R;
+import com.midavo.mobile.miura.standin.MiuraReaderStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * A chip sale on a Miura reader (stand-in on the Bluetooth serial link), from the program's start after login: the reader has
+ * no keys yet, so the update screen first injects them (reader files signed by the gateway, imported, reader restarted).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiuraSaleJobTest {
+
+    /** Steps (50 ms of the main looper each, and more under load) a wait may take: over 3 minutes, for slow CI. */
+    static final int LIMIT = 4000;
+
+    /** Steps until the condition holds; fails after LIMIT steps. */
+    static void waitUntil(AppDriver app, BooleanSupplier condition, String what) throws Exception {
+        for (int i = 0; i < LIMIT && !condition.getAsBoolean(); i++) {
+            app.steps(1);
+        }
+        CardReaderFlowController reader = CardReaderFlowController.getInstance();
+        assertTrue(what + "; reader active " + reader.getReaderActive() + ", connected " + reader.isReaderConnected() + ", status "
+                + com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent.Companion.getCurrentStatus() + "; texts: " + app.texts(), condition.getAsBoolean());
+    }
+
+    private static View updateDialogView(MiuraUpdateActivity update, int id) {
+        DialogFragment dialog = (DialogFragment) update.getSupportFragmentManager().findFragmentByTag("ReaderUpdateDialog");
+        return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().findViewById(id);
+    }
+
+    @Test
+    public void miuraChipSale() throws Exception {
+        String mac = "00:11:22:33:44:55";
+        GlobalSettings.getInstance().setPreferredReaderDeviceV2(ReaderType.MIURA);
+        GlobalSettings.getInstance().setPreferredReaderBluetoothMacAddress(mac);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        MiuraReaderStandIn reader = MiuraReaderStandIn.attach(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac));
+        reader.setKeyState("00"); // no DUKPT keys yet: the app injects them (job 22) through the updater first
+        AppDriver app = AppDriver.loggedIn();
+        // the update dialog opens as its screen starts, so it lies below the screen's own window: read it through its fragment
+        waitUntil(app, () -> app.top() instanceof MiuraUpdateActivity, "update screen");
+        MiuraUpdateActivity update = (MiuraUpdateActivity) app.top();
+        waitUntil(app, () -> updateDialogView(update, R.id.display_text) instanceof TextView
+                && "A card reader update is required.".contentEquals(((TextView) updateDialogView(update, R.id.display_text)).getText()),
+                "update required");
+        app.steps(60).click(updateDialogView(update, R.id.install_button)); // the user reads the message (the reader's link drops meanwhile), then accepts
+        waitUntil(app, () -> !(app.top() instanceof MiuraUpdateActivity) && "06".equals(reader.getKeyState())
+                && CardReaderFlowController.getInstance().isMiuraReady(), "keys injected, Miura reader ready");
+        app.waitFor("1", LIMIT).click("1").click("2").click("5").click("0");
+        reader.insertCard(new MiuraReaderStandIn.Card("4761739001010119", "301231", "STANDIN/CARD", "A0000000031010", "VISA CREDIT"));
+        ReaderSaleJobTest.waitForState(app, State.EMV_CHARGE_CONFIRMATION, LIMIT);
+        reader.pressKey(0x0D); // Enter on the reader confirms the amount
+        ReaderSaleJobTest.waitForState(app, State.SALE_SUCCESS, LIMIT);
+        assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());
+    }
+}
