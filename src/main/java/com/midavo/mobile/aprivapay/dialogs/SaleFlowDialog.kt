@@ -327,7 +327,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
 
                     State.INVOICE_PAYMENT_CONFIRM_CANCEL -> {
                         dismiss()
-                        SaleFlowController.instance.resetSale()
+                        SaleFlowController.instance.clearSale()
                     }
                     State.EXTERNAL_SALE_ITEMS_IN_CART -> {
                         dismiss()
@@ -412,7 +412,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
 
                     State.EMV_CONFIRM_CANCEL -> {
                         dismiss()
-                        SaleFlowController.instance.cancel()
+                        SaleFlowController.instance.onCancelPressed()
                     }
 
                     State.CARD_ADJUST_FAILED -> {
@@ -434,7 +434,7 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             when (state) {
                 State.WAITING_FOR_PIN -> {
-                    SaleFlowController.instance.cancel()
+                    SaleFlowController.instance.onCancelPressed()
                 }
                 else -> {
                 }

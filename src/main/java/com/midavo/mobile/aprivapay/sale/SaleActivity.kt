@@ -108,7 +108,7 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
             controller.transitionTo(SaleFlowStates.State.SALE_HOME)
         } else if (supportFragmentManager.findFragmentById(R.id.pager_container) == null) {
             // Set before this activity was there (demo sign-in): its screen is shown now.
-            controller.continueFlow()
+            controller.reenterState()
         }
     }
 

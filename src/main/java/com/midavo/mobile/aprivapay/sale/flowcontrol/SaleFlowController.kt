@@ -476,11 +476,8 @@ class SaleFlowController private constructor() {
         Application.runOnMainThread { BusProvider.getBus().post(ReceiptController.PrintActions.EMAIL_SMS) }
     }
 
-    /** Sets the flow to [state]; the same as [transitionTo]. */
-    fun setFlowState(state: State) = transitionTo(state)
-
     /** Enters the current state again in the active activity, after a dialog over it closed. */
-    fun continueFlow() {
+    fun reenterState() {
         val activity = activeActivity ?: return
         controllers[currentState]?.enter(activity, true)
     }
