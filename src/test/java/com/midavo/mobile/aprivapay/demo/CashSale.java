@@ -47,6 +47,16 @@ public final class CashSale {
         assertEquals(app.texts().toString(), State.SALE_SUCCESS, SaleFlowController.Companion.getInstance().getCurrentState());
     }
 
+    /** From the finished sale: back to the sale screen, Sales History from the drawer, which lists the sale's amount. */
+    public static void findInHistory(AppDriver app, String amount) throws Exception {
+        org.robolectric.Shadows.shadowOf(app.top()).clickMenuItem(android.R.id.home);
+        app.steps(20);
+        com.midavo.mobile.aprivapay.history.BackOffice.drawer(app, "Sales History");
+        app.waitFor(com.midavo.mobile.aprivapay.history.HistoryActivity.class, 200);
+        app.waitFor(amount, 200);
+        org.junit.Assert.assertTrue(app.shows(amount));
+    }
+
     /** Steps until the sale screen's keypad is shown (the home fragments come after the activity). */
     public static AppDriver keypad(AppDriver app) throws Exception {
         for (int i = 0; i < 400 && app.top().findViewById(R.id.keypad_1) == null; i++) {

@@ -1,11 +1,8 @@
 package com.midavo.mobile.aprivapay.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.midavo.mobile.aprivapay.history.BackOffice;
-import com.midavo.mobile.aprivapay.history.HistoryActivity;
 import com.midavo.mobile.aprivapay.login.LoginActivity;
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
@@ -33,11 +30,6 @@ public class DemoJobTest {
         app.click(R.id.keypad_2).click(R.id.keypad_5).click(R.id.keypad_0);
         assertEquals(2, SaleRevisionManager.Companion.getManager().currentSale().getPaymentItems().size());
         CashSale.pay(app, "5.00");
-        shadowOf(app.top()).clickMenuItem(android.R.id.home);
-        app.steps(20);
-        BackOffice.drawer(app, "Sales History");
-        app.waitFor(HistoryActivity.class, 200);
-        app.waitFor("$3.75", 200);
-        assertTrue(app.shows("$3.75"));
+        CashSale.findInHistory(app, "$3.75");
     }
 }
