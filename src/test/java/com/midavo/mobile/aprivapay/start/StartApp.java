@@ -1,13 +1,8 @@
 package com.midavo.mobile.aprivapay.start;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -21,11 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,55 +60,12 @@ public class StartApp {
         driver.steps(steps * (int) (STEP_MS / 50));
 
         out.mkdirs();
-        List<View> windows = visibleWindows(driver.top());
-        writeScreen(windows, new File(out, "screen.png"));
+        List<View> windows = driver.shownWindows();
+        driver.screenshot(new File(out, "screen.png"));
         try (PrintWriter texts = new PrintWriter(new File(out, "screen.txt"), StandardCharsets.UTF_8)) {
             for (View window : windows) {
                 writeTexts(window, texts);
             }
-        }
-    }
-
-    /** The top activity's window and the windows opened over it (dialogs), bottom to top. */
-    private static List<View> visibleWindows(Activity top) {
-        List<View> windows = new ArrayList<>();
-        if (top == null) {
-            return windows;
-        }
-        View decor = top.getWindow().getDecorView();
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = Math.max(0, roots.indexOf(decor)); i < roots.size(); i++) {
-            View root = roots.get(i);
-            if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
-                windows.add(root);
-            }
-        }
-        return windows;
-    }
-
-    /** Draws the windows bottom to top, each at its place on the screen. */
-    private static void writeScreen(List<View> windows, File file) throws Exception {
-        int width = 1;
-        int height = 1;
-        for (View window : windows) {
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
-            width = Math.max(width, at[0] + window.getWidth());
-            height = Math.max(height, at[1] + window.getHeight());
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.BLACK);
-        for (View window : windows) {
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
-            int saved = canvas.save();
-            canvas.translate(at[0], at[1]);
-            window.draw(canvas);
-            canvas.restoreToCount(saved);
-        }
-        try (OutputStream png = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
     }
 

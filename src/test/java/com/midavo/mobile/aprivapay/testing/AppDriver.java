@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -141,7 +147,7 @@ public final class AppDriver {
             }
             steps(1);
         }
-        throw new AssertionError("\"" + text + "\" not shown on " + describe() + "; texts: " + texts());
+        throw fail("\"" + text + "\" not shown on " + describe() + "; texts: " + texts());
     }
 
     /** Steps until the top activity is of the given type; fails after maxSteps. */
@@ -153,21 +159,21 @@ public final class AppDriver {
             }
             steps(1);
         }
-        throw new AssertionError(type.getSimpleName() + " not reached; on " + describe() + "; texts: " + texts());
+        throw fail(type.getSimpleName() + " not reached; on " + describe() + "; texts: " + texts());
     }
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Clicks the shown view with this text (or its nearest clickable parent), then steps. */
+    /** Clicks the shown view with this text (or its nearest clickable parent), scrolled into view, then steps. */
     public AppDriver click(String text) throws Exception {
-        View view = findText(text);
+        View view = reachable(textTest(text));
         if (view == null) {
             SemanticsNode node = composeNode(n -> composeTexts(n).stream().anyMatch(t -> t.trim().equalsIgnoreCase(text.trim()))
                     && n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()));
             if (node == null) {
-                throw new AssertionError("no \"" + text + "\" to click on " + describe() + "; texts: " + texts());
+                throw fail("no \"" + text + "\" to click on " + describe() + "; texts: " + texts());
             }
             node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
             return steps(4);
@@ -180,46 +186,105 @@ public final class AppDriver {
         return click(view(id));
     }
 
+    /** Clicks the view (or its nearest clickable parent), as a person can: enabled and on screen. */
     public AppDriver click(View view) throws Exception {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
+        usable(view);
+        usable(target);
         if (!target.performClick()) {
-            throw new AssertionError("click not handled: " + view);
+            throw fail("click not handled: " + view);
         }
         return steps(4);
     }
 
-    /** Types the text into the shown view with this id. */
+    /** Types the text into the shown view with this id, as a person can: enabled and on screen. */
     public AppDriver type(int id, String text) throws Exception {
         TextView field = (TextView) view(id);
+        usable(field);
         field.requestFocus();
         field.setText(text);
         return steps(2);
     }
 
-    /** The shown view with this id, in the top window first. */
+    /** The view with this id, scrolled into view: an on-screen one first, in the top window first. */
     public View view(int id) {
-        View view = find(v -> v.getId() == id);
+        View view = reachable(v -> v.getId() == id);
         if (view == null) {
-            throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceName(id)
+            view = find(v -> v.getId() == id, false);
+        }
+        if (view == null) {
+            throw fail("no view " + RuntimeEnvironment.getApplication().getResources().getResourceName(id)
                     + " on " + describe());
         }
         return view;
     }
 
+    /** Fails unless a person could act on the view: enabled, and on screen with a visible area once scrolled to. */
+    private void usable(View view) {
+        scrollTo(view);
+        Rect visible = new Rect();
+        if (!view.isEnabled() || !onScreen(view, visible)) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            throw fail((view.isEnabled() ? "not on screen: " : "disabled: ") + name(view) + " at " + at[0] + "," + at[1]
+                    + " size " + view.getWidth() + "x" + view.getHeight() + ", visible " + visible.toShortString()
+                    + " on " + describe());
+        }
+    }
+
+    private static void scrollTo(View view) {
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Whether the view shows on screen with a non-zero visible area in its window. */
+    private static boolean onScreen(View view, Rect visible) {
+        return view.isShown() && view.getGlobalVisibleRect(visible) && visible.width() > 0 && visible.height() > 0;
+    }
+
+    /** The first view, top window first, that passes the test and is on screen once scrolled to. */
+    private View reachable(Predicate<View> test) {
+        for (View window : windows()) {
+            List<View> hits = new ArrayList<>();
+            collect(window, test, hits);
+            for (View hit : hits) {
+                scrollTo(hit);
+                if (onScreen(hit, new Rect())) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceName(view.getId());
+        } catch (RuntimeException e) {
+            return view.getClass().getSimpleName() + "#" + view.getId();
+        }
+    }
+
     /** The shown TextView whose text (or hint) equals the given text, ignoring case and spaces at the ends. */
     public View findText(String text) {
+        return find(textTest(text), true);
+    }
+
+    private static Predicate<View> textTest(String text) {
         String wanted = text.trim();
-        return find(v -> v instanceof TextView && (wanted.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())
+        return v -> v instanceof TextView && (wanted.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())
                 || ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null
-                && wanted.equalsIgnoreCase(((TextView) v).getHint().toString().trim())));
+                && wanted.equalsIgnoreCase(((TextView) v).getHint().toString().trim()));
     }
 
     /** Whether some shown text contains the given piece. */
     public boolean shows(String piece) {
-        return find(v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(piece)) != null
+        return find(v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(piece), true) != null
                 || composeNode(n -> composeTexts(n).stream().anyMatch(t -> t.contains(piece))) != null;
     }
 
@@ -228,7 +293,7 @@ public final class AppDriver {
         List<String> texts = new ArrayList<>();
         for (View window : windows()) {
             collect(window, v -> {
-                if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0 && onScreen(v, new Rect())) {
                     texts.add(((TextView) v).getText().toString());
                 }
                 return false;
@@ -245,13 +310,14 @@ public final class AppDriver {
         SemanticsNode node = composeNode(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())
                 && composeTexts(n).stream().anyMatch(t -> t.trim().equalsIgnoreCase(label.trim())));
         if (node == null) {
-            throw new AssertionError("no field \"" + label + "\" on " + describe() + "; texts: " + texts());
+            throw fail("no field \"" + label + "\" on " + describe() + "; texts: " + texts());
         }
         node.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
         return steps(2);
     }
 
-    /** The Compose semantics nodes (merged, as a user sees them) of the shown windows, top first. */
+    /** The Compose semantics nodes (merged, as a user sees them) of the shown windows with a non-empty bounds in
+     *  the window, top first. */
     private List<SemanticsNode> composeNodes() {
         List<View> roots = new ArrayList<>();
         for (View window : windows()) {
@@ -259,7 +325,15 @@ public final class AppDriver {
         }
         List<SemanticsNode> nodes = new ArrayList<>();
         for (View root : roots) {
-            nodes.addAll(SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) root).getSemanticsOwner(), true, false));
+            if (!onScreen(root, new Rect())) {
+                continue;
+            }
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) root).getSemanticsOwner(), true, false)) {
+                androidx.compose.ui.geometry.Rect bounds = node.getBoundsInWindow();
+                if (bounds.getWidth() > 0 && bounds.getHeight() > 0) {
+                    nodes.add(node);
+                }
+            }
         }
         return nodes;
     }
@@ -290,10 +364,11 @@ public final class AppDriver {
         return texts;
     }
 
-    private View find(Predicate<View> test) {
+    /** The first view, top window first, that passes the test (and, if asked, is on screen). */
+    private View find(Predicate<View> test, boolean onScreen) {
         for (View window : windows()) {
             List<View> hits = new ArrayList<>();
-            collect(window, test, hits);
+            collect(window, onScreen ? test.and(v -> onScreen(v, new Rect())) : test, hits);
             if (!hits.isEmpty()) {
                 return hits.get(0);
             }
@@ -331,6 +406,56 @@ public final class AppDriver {
             }
         }
         return windows;
+    }
+
+    /** An AssertionError; with -Dscreens=DIR the screen as it was is written to DIR/fail-N.png. */
+    private AssertionError fail(String message) {
+        String dir = System.getProperty("screens");
+        if (dir != null) {
+            try {
+                File file = new File(dir, "fail-" + System.currentTimeMillis() + ".png");
+                screenshot(file);
+                message += " (screen: " + file + ")";
+            } catch (Exception e) {
+                message += " (no screen: " + e + ")";
+            }
+        }
+        return new AssertionError(message);
+    }
+
+    /** The top activity's window and the windows over it, bottom to top. */
+    public List<View> shownWindows() {
+        List<View> windows = windows();
+        java.util.Collections.reverse(windows);
+        return windows;
+    }
+
+    /** Draws the shown windows bottom to top, each at its place on the screen, into a PNG file. */
+    public void screenshot(File file) throws Exception {
+        int width = 1;
+        int height = 1;
+        List<View> windows = shownWindows();
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            width = Math.max(width, at[0] + window.getWidth());
+            height = Math.max(height, at[1] + window.getHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            int saved = canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restoreToCount(saved);
+        }
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
     }
 
     private String describe() {
