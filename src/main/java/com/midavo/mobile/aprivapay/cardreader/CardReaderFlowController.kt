@@ -583,6 +583,11 @@ class CardReaderFlowController private constructor() {
             else -> false
         }
 
+        // A sale dropped during the reader's transaction (its payment cancelled): the reader's transaction ends too
+        if (stateTransitionEvent.to === SaleFlowStates.State.SALE_HOME && isTransactionInProgress()) {
+            cancelTransaction()
+            abortSession()
+        }
 
         // The flag is set only when a recognized reader is still waiting for a card as the flow
         // leaves payment selection. refreshReaderState then ends an active session that would

@@ -49,7 +49,7 @@ interface IReaderFlowController {
     fun cancel() {}
     fun startTransaction() = startEmvTransaction()
     fun startEmvTransaction() = onEmvReadStarted()
-    fun setStatusListener(listener: (String) -> Unit) {}
+    fun setStatusListener(listener: (String) -> Unit) = retrieveLogs(listener)
     fun resetCard() = reset()
     fun reset() {}
     fun clearSession() {}

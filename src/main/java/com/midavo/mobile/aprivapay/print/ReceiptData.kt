@@ -156,7 +156,9 @@ class ReceiptData @JvmOverloads constructor(
     val cardTypeLabel = cardBrandLabel
     val cardTypeValue: String = (card?.cardType) ?: ""
     val cardNumberLabel = label(R.string.Receipt_Card_Number)
-    val cardNumberValue: String = card?.lastFour?.let { "************$it" }
+    // a chip card's last four are those of the masked PAN its reader gave
+    val cardNumberValue: String = (card?.lastFour?.takeIf { it.isNotEmpty() } ?: (card as? EmvCardPayment)?.maskedPan?.takeLast(4))
+        ?.let { "************$it" }
         ?: (payment as? GiftCardPayment)?.cardNumber?.takeLast(4)?.let { "************$it" } ?: ""
     val maskedCardValue: String = ((payment as? EmvCardPayment)?.maskedPan ?: cardNumberValue) ?: ""
     val cardholderName: String = (card?.customerCode) ?: ""

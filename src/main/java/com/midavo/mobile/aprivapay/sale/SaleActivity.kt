@@ -112,10 +112,11 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
         }
     }
 
-    /** The reader acts on cards only while a sale screen is in front (as in GiftBalanceActivity). */
+    /** The reader acts on cards only while a sale screen is in front (as in GiftBalanceActivity); a swipe-only one takes no tap. */
     override fun onResume() {
         super.onResume()
-        com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController.instance.enableTap()
+        val reader = com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController.instance
+        if (!reader.isSwipeOnly()) reader.enableTap()
     }
 
     override fun onPause() {

@@ -172,7 +172,7 @@ class CardReaderScreen(val activity: SettingsActivity) : ComposeScaffold(), Coro
                     PermissionHelper.BLUETOOTH.requestPermissions(activity)
                 }
             }
-            loadDevices()
+            // the observer, added while the screen is resumed, gets ON_RESUME at once: it loads the list (one scan)
             ContainerDisposeEffect(this@CardReaderScreen, observer)
         }
 

@@ -1,9 +1,9 @@
 package com.midavo.mobile.aprivapay.cardreader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.gardazo.xpos.QPOSService;
-import com.midavo.mobile.aprivapay.data.GlobalSettings;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -19,12 +19,17 @@ import java.util.Hashtable;
 @RunWith(RobolectricTestRunner.class)
 public class GardazoSaleJobTest {
 
-    /** A chip card inserted at payment selection, approved online. */
+    /** Settings > Card Reader: the BBPOS reader chosen, then the GARDAZO one; a chip card inserted at payment selection is read on it, approved online. */
     @Test
-    public void gardazoChipSale() throws Exception {
-        GlobalSettings.getInstance().setPreferredReaderBluetoothMacAddress("00:11:22:33:44:55");
-        AppDriver app = ReaderSaleJobTest.saleOn(ReaderType.GARDAZO, R.id.keypad_3);
-        app.click(R.id.totalText).steps(10);
+    public void gardazoChipSaleAfterAReaderSwitch() throws Exception {
+        ReaderSaleJobTest.pair("CHB200000042", "00:11:22:33:44:77");
+        ReaderSaleJobTest.pair("QPOS-STANDIN", "00:11:22:33:44:55");
+        AppDriver app = ReaderSaleJobTest.chooseReader(AppDriver.loggedIn(), "CHB200000042");
+        ReaderSaleJobTest.waitForReaderReady(app);
+        ReaderSaleJobTest.chooseReader(app, "QPOS-STANDIN");
+        ReaderSaleJobTest.waitForReaderReady(app);
+        assertEquals(ReaderType.GARDAZO, com.midavo.mobile.aprivapay.data.GlobalSettings.getInstance().getPreferredReaderType());
+        app.waitFor("3", 200).click("3").click(R.id.totalText).steps(10);
         QPOSService.presentCard(QPOSService.DoTradeResult.ICC, new Hashtable<>());
         ReaderSaleJobTest.waitForState(app, State.SALE_SUCCESS, 2400);
         assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.midavo.mobile.aprivapay.cardreader.miura.MiuraUpdateActivity;
-import com.midavo.mobile.aprivapay.data.GlobalSettings;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -49,15 +48,17 @@ public class MiuraSaleJobTest {
         return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().findViewById(id);
     }
 
+    /**
+     * The Miura reader chosen in Settings > Card Reader: its keys injected first; then a sale whose expired chip card the
+     * gateway declines ("Sale Failed", OK, back to the payment), and the same sale paid with a good card.
+     */
     @Test
-    public void miuraChipSale() throws Exception {
+    public void miuraDeclinedCardThenChipSale() throws Exception {
         String mac = "00:11:22:33:44:55";
-        GlobalSettings.getInstance().setPreferredReaderDeviceV2(ReaderType.MIURA);
-        GlobalSettings.getInstance().setPreferredReaderBluetoothMacAddress(mac);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        ReaderSaleJobTest.pair("Miura 010", mac);
         MiuraReaderStandIn reader = MiuraReaderStandIn.attach(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac));
         reader.setKeyState("00"); // no DUKPT keys yet: the app injects them (job 22) through the updater first
-        AppDriver app = AppDriver.loggedIn();
+        AppDriver app = ReaderSaleJobTest.tapReader(AppDriver.loggedIn(), "Miura 010");
         // the update dialog opens as its screen starts, so it lies below the screen's own window: read it through its fragment
         waitUntil(app, () -> app.top() instanceof MiuraUpdateActivity, "update screen");
         MiuraUpdateActivity update = (MiuraUpdateActivity) app.top();
@@ -65,12 +66,21 @@ public class MiuraSaleJobTest {
                 && "A card reader update is required.".contentEquals(((TextView) updateDialogView(update, R.id.display_text)).getText()),
                 "update required");
         app.steps(60).click(updateDialogView(update, R.id.install_button)); // the user reads the message (the reader's link drops meanwhile), then accepts
-        waitUntil(app, () -> !(app.top() instanceof MiuraUpdateActivity) && "06".equals(reader.getKeyState())
-                && CardReaderFlowController.getInstance().isMiuraReady(), "keys injected, Miura reader ready");
+        waitUntil(app, () -> !(app.top() instanceof MiuraUpdateActivity) && "06".equals(reader.getKeyState()), "keys injected");
+        ReaderSaleJobTest.backToSale(app);
+        waitUntil(app, () -> CardReaderFlowController.getInstance().isMiuraReady(), "Miura reader ready");
         app.waitFor("1", LIMIT).click("1").click("2").click("5").click("0");
-        reader.insertCard(new MiuraReaderStandIn.Card("4761739001010119", "301231", "STANDIN/CARD", "A0000000031010", "VISA CREDIT"));
+        reader.insertCard(new MiuraReaderStandIn.Card("4761739001010119", "201231", "STANDIN/EXPIRED", "A0000000031010", "VISA CREDIT"));
         ReaderSaleJobTest.waitForState(app, State.EMV_CHARGE_CONFIRMATION, LIMIT);
         reader.pressKey(0x0D); // Enter on the reader confirms the amount
+        app.waitFor("Sale Failed", LIMIT).waitFor("EXPIRED CARD", 20);
+        reader.removeCard();
+        app.steps(20).click("OK").waitFor("Payment Type", 100);
+        app.screenshot(new java.io.File("target/shots/miura-after-decline.png"));
+        System.out.println("STATE after decline " + com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController.Companion.getInstance().getCurrentState() + " " + app.texts());
+        reader.insertCard(new MiuraReaderStandIn.Card("4761739001010119", "301231", "STANDIN/CARD", "A0000000031010", "VISA CREDIT"));
+        ReaderSaleJobTest.waitForState(app, State.EMV_CHARGE_CONFIRMATION, LIMIT);
+        reader.pressKey(0x0D);
         ReaderSaleJobTest.waitForState(app, State.SALE_SUCCESS, LIMIT);
         assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());
     }

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.midavo.mobile.aprivapay.data.GlobalSettings;
-import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -32,15 +30,20 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PaxSaleJobTest {
 
+    /**
+     * On the E800 the customer display (a presentation display) greets the customer at idle and follows the sale: at payment
+     * it shows the sale's total. The chip card read on the terminal's own reader, signed for; the receipt printed on it.
+     */
     @Test
-    public void paxChipSale() throws Exception {
+    public void paxE800ChipSale() throws Exception {
         ShadowBuild.setBrand("PAX"); // the app runs on the PAX terminal: its own reader and printer
-        GlobalSettings.getInstance().setPreferredReaderDeviceV2(ReaderType.PAX);
+        ShadowBuild.setModel("E800");
+        int customerDisplay = ShadowDisplayManager.addDisplay("w800dp-h480dp", 2); // an external (Display.TYPE_EXTERNAL) presentation display
         AppDriver app = AppDriver.loggedIn();
-        CardReaderFlowController.getInstance().connectReader(ReaderType.PAX);
-        SaleFlowController.Companion.getInstance().resetSale(); // a new sale, whichever test of this JVM ran first
-        app.steps(20);
-        app.waitFor("1", MiuraSaleJobTest.LIMIT).click("1").click("2").click("5").click("0").click(R.id.totalText).waitFor("Tap Insert or Swipe", MiuraSaleJobTest.LIMIT);
+        MiuraSaleJobTest.waitUntil(app, () -> "Welcome".contentEquals(String.valueOf(shownOn(customerDisplay, R.id.empty_cart_placeholder))), "welcome on the customer display");
+        app.waitFor("1", MiuraSaleJobTest.LIMIT).click("1").click("2").click("5").click("0").click(R.id.totalText)
+                .waitFor("Tap Insert or Swipe", MiuraSaleJobTest.LIMIT);
+        MiuraSaleJobTest.waitUntil(app, () -> String.valueOf(shownOn(customerDisplay, R.id.tip_total_price)).contains("12.50"), "total on the customer display");
         InputAccount.presentCard();
         signAndFinish(app);
         // the receipt, printed on the terminal's printer
@@ -50,21 +53,7 @@ public class PaxSaleJobTest {
             app.steps(1);
         }
         assertTrue(paper.exists() ? read(paper) : "nothing printed", paper.exists() && read(paper).contains("12.50"));
-    }
-
-    /** On the E800 the customer display (a presentation display) follows the sale: at payment it shows the sale's total. */
-    @Test
-    public void paxE800CustomerDisplay() throws Exception {
-        ShadowBuild.setBrand("PAX");
-        ShadowBuild.setModel("E800");
-        int customerDisplay = ShadowDisplayManager.addDisplay("w800dp-h480dp", 2); // an external (Display.TYPE_EXTERNAL) presentation display
-        AppDriver app = AppDriver.loggedIn();
-        CardReaderFlowController.getInstance().connectReader(ReaderType.PAX);
-        SaleFlowController.Companion.getInstance().resetSale(); // a new sale, whichever test of this JVM ran first
-        app.steps(20);
-        app.waitFor("1", MiuraSaleJobTest.LIMIT).click("1").click("2").click("5").click("0").click(R.id.totalText)
-                .waitFor("Tap Insert or Swipe", MiuraSaleJobTest.LIMIT);
-        MiuraSaleJobTest.waitUntil(app, () -> String.valueOf(shownOn(customerDisplay, R.id.tip_total_price)).contains("12.50"), "total on the customer display");
+        assertTrue(read(paper), read(paper).contains("************0119")); // the chip card's last four
     }
 
     /** The text of the view with this id in a window shown on the given display, or null. */

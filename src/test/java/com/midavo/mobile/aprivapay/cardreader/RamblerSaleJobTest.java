@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.midavo.mobile.aprivapay.data.GlobalSettings;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -38,7 +39,10 @@ public class RamblerSaleJobTest {
         });
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        AppDriver app = ReaderSaleJobTest.saleOn(ReaderType.RAMBLER, R.id.keypad_1, R.id.keypad_7);
+        // no screen offers the headset reader (README): the setting as the app keeps it, before the app starts
+        GlobalSettings.getInstance().setPreferredReaderDeviceV2(ReaderType.RAMBLER);
+        AppDriver app = AppDriver.loggedIn();
+        app.waitFor("1", 200).click("1").click("7");
         SwipedCard.swipe("4111111111111111", "2812", "101", "TEST/RAMBLER");
         // approved online, then signed for by the name the reader decoded
         ReaderSaleJobTest.waitForState(app, State.TIP_AND_SIGNATURE, 2400);

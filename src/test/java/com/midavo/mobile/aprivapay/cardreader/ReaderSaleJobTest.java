@@ -2,22 +2,32 @@ package com.midavo.mobile.aprivapay.cardreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 
 import com.bbpos.bbdevice.BBDeviceController;
-import com.midavo.mobile.aprivapay.data.GlobalSettings;
+import com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent;
+import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
+import com.midavo.mobile.aprivapay.settings.BackOffice;
+import com.midavo.mobile.aprivapay.settings.SettingsActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 
-/** A card sale from the program's start, after login, on the reader type the settings choose (jobs 13 and 20; GARDAZO in GardazoSaleJobTest, its own JVM). */
+/** Card sales from the program's start, after login, on the reader chosen in Settings > Card Reader (jobs 13 and 20). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSaleJobTest {
 
@@ -25,32 +35,36 @@ public class ReaderSaleJobTest {
         return SaleFlowController.Companion.getInstance();
     }
 
-    /** Logged in, with the reader chosen as the settings screen saves it, on a new sale of the keyed amount. */
-    static AppDriver saleOn(ReaderType type, int... keys) throws Exception {
-        GlobalSettings.getInstance().setPreferredReaderDeviceV2(type);
-        // as the user grants it when the app asks
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
-        // the flow connects the preferred reader when it starts; connect again in case it started earlier in this JVM
-        CardReaderFlowController.getInstance().connectReader(type);
-        AppDriver app = AppDriver.loggedIn();
-        flow().resetSale();
-        // the sale screen's keypad, however long the new sale takes to show
-        for (int i = 0; i < 1200 && keys.length > 0 && !shows(app, keys[0]); i++) {
-            app.steps(1);
-        }
-        for (int key : keys) {
-            app.click(key);
-        }
-        return app;
+    /** A reader paired with the phone (beside those paired before), as Bluetooth settings leave it; the app may use Bluetooth. */
+    public static void pair(String name, String address) {
+        BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(reader).setName(name);
+        shadowOf(reader).setBondState(BluetoothDevice.BOND_BONDED);
+        Set<BluetoothDevice> bonded = new HashSet<>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+        bonded.add(reader);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
     }
 
-    private static boolean shows(AppDriver app, int id) {
-        try {
-            return app.view(id) != null;
-        } catch (AssertionError notYet) {
-            return false;
+    /** From the sale screen: the drawer's Settings, Card Reader, the paired reader of this name tapped, then back to the sale screen. */
+    public static AppDriver chooseReader(AppDriver app, String name) throws Exception {
+        return backToSale(tapReader(app, name));
+    }
+
+    /** From the sale screen: the drawer's Settings, Card Reader, the paired reader of this name tapped. */
+    static AppDriver tapReader(AppDriver app, String name) throws Exception {
+        BackOffice.drawer(app, "Settings");
+        app.waitFor(SettingsActivity.class, 100);
+        return app.click("Card Reader").waitFor(name, 200).click(name);
+    }
+
+    /** Back (from Settings) to the sale screen. */
+    static AppDriver backToSale(AppDriver app) throws Exception {
+        for (int i = 0; i < 3 && !(app.top() instanceof SaleActivity); i++) {
+            app.back();
         }
+        app.waitFor(SaleActivity.class, 100);
+        return app;
     }
 
     static void waitForState(AppDriver app, State state, int maxSteps) throws Exception {
@@ -60,13 +74,32 @@ public class ReaderSaleJobTest {
         assertEquals(app.texts().toString(), state, flow().getCurrentState());
     }
 
-    /** WALKER (after its CAPK update): a chip card dipped on the sale screen, the charge confirmed, approved online. */
+    static void waitForReaderReady(AppDriver app) throws Exception {
+        for (int i = 0; i < 2400 && ReaderStatusEvent.Companion.currentStatusValue() != ReaderStatusEvent.ReaderStatus.READY; i++) {
+            app.steps(1);
+        }
+        assertEquals(app.texts().toString(), ReaderStatusEvent.ReaderStatus.READY, ReaderStatusEvent.Companion.currentStatusValue());
+    }
+
+    /**
+     * A BBPOS Bluetooth reader chosen in Settings: a chip card dipped on the sale screen, the payment cancelled at Confirm
+     * Amount; then a new card dipped, the charge confirmed, approved online.
+     */
     @Test
-    public void walkerChipSale() throws Exception {
-        AppDriver app = saleOn(ReaderType.WALKER, R.id.keypad_1, R.id.keypad_2);
-        assertTrue(CardReaderFlowController.getInstance().isReaderConnected());
+    public void bbposChipSaleAfterACancel() throws Exception {
+        pair("CHB200000042", "00:11:22:33:44:77");
+        AppDriver app = chooseReader(AppDriver.loggedIn(), "CHB200000042");
+        waitForReaderReady(app);
+        app.waitFor("1", 200).click("1").click("2").click("5").click("0");
         BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, new Hashtable<>());
         waitForState(app, State.EMV_CHARGE_CONFIRMATION, 2400);
+        // the payment cancelled: the sale is dropped and the reader waits for the next card
+        app.click(R.id.cancel_button).click("Cancel Payment");
+        waitForState(app, State.SALE_HOME, 200);
+        waitForReaderReady(app);
+        app.waitFor("1", 200).click("1").click("7");
+        BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, new Hashtable<>());
+        waitForState(app, State.EMV_CHARGE_CONFIRMATION, 400); // read at once, not once the reader's session times out (60 s)
         app.click(R.id.charge_button);
         waitForState(app, State.SALE_SUCCESS, 2400);
         assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());

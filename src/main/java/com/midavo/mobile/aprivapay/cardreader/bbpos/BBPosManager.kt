@@ -51,6 +51,10 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
     private var readerAidList: ArrayList<String>? = null
     private var aidIndex: Int? = null
     private var transactionInProgress = false
+    /** From the reader's final confirm request until it is answered (yes on Charge, no on a cancel). */
+    private var awaitingFinalConfirm = false
+    /** A cancel answered to the final confirm request, whose CANCELED result the reader still owes. */
+    private var cancelSent = false
 
     private val kernelIds = HashMap<String, String>()
 
@@ -435,9 +439,19 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
         if (aidIndex != null){
             controller.sendFinalConfirmResult(true)
         }else {
+            awaitingFinalConfirm = true
             SaleFlowController.instance.transitionTo(SaleFlowStates.State.EMV_CHARGE_CONFIRMATION)
         }
 
+    }
+
+    /** The payment cancelled at Confirm Amount: the reader's final confirm request is answered no, which ends its transaction. */
+    override fun abortTransaction() {
+        if (awaitingFinalConfirm) {
+            awaitingFinalConfirm = false
+            cancelSent = true
+            controller.sendFinalConfirmResult(false)
+        }
     }
 
     override fun onRequestOnlineProcess(tlv: String?) {
@@ -636,6 +650,7 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
         } else {
 
+            awaitingFinalConfirm = false
             controller.sendFinalConfirmResult(true)
 
         }
@@ -939,6 +954,11 @@ class BBPosManager : WalkerListener(), IReaderFlowController {
 
         // Transaction results are ignored for demo users.
         if (User.isDemoUser) return
+        // the reader's answer to the cancel sent by abortTransaction: the sale is already cancelled
+        if (cancelSent && result == BBDeviceController.TransactionResult.CANCELED) {
+            cancelSent = false
+            return
+        }
 
         // CardDecline is the default, so DECLINED and any result not listed below are reversed as
         // declines.

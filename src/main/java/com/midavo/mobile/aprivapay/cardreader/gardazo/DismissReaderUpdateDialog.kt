@@ -14,6 +14,8 @@ internal suspend fun dismissReaderUpdateDialog() {
     val activity = Application.getInstance().awaitCurrentActivity() as? FragmentActivity
     withMain {
         if (activity != null) {
+            // a dialog just shown is added first, so that it is found
+            activity.supportFragmentManager.executePendingTransactions()
             ReaderUpdateDialog.dismissDialog(activity.supportFragmentManager)
         }
     }

@@ -928,12 +928,19 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         launch { com.midavo.mobile.aprivapay.cardreader.gardazo.dismissSaleFlowDialog() }
     }
 
+    /** The showing of the update dialog, which its dismiss waits for (the reader may answer before it shows). */
+    private var readerUpdateDialogShown: kotlinx.coroutines.Job? = null
+
     private fun showReaderUpdateDialog() {
-        launch { showReaderUpdateDialogWhenReady() }
+        readerUpdateDialogShown = launch { showReaderUpdateDialogWhenReady() }
     }
 
     private fun dismissReaderUpdateDialog() {
-        launch { com.midavo.mobile.aprivapay.cardreader.gardazo.dismissReaderUpdateDialog() }
+        val shown = readerUpdateDialogShown
+        launch {
+            shown?.join()
+            com.midavo.mobile.aprivapay.cardreader.gardazo.dismissReaderUpdateDialog()
+        }
     }
 
     private fun showProgressVeil() {

@@ -119,6 +119,9 @@ object SaleServiceManager: CoroutineScope {
             // The revision is re-read after the network call rather than reusing `sale`, so
             // updates pushed elsewhere during the request are kept.
             val updatedSale = saleManager.currentSale()
+            // The request is answered: a reversal the reader asks for from now on is carried out
+            // (reverseEmvCharge only records one while the request is out).
+            updatedSale.isManualEntry = false
             updatedSale.transactionResponse = response
             saleManager.pushRevision(updatedSale)
             tlvSubmitter(((response as? CreditSaleResponse)?.paymentResponse?.emvCardResponse?.tlv ?: ""))
