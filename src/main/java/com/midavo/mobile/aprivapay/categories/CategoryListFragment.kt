@@ -77,9 +77,9 @@ class CategoryListFragment :
 
         Util.bindChangingLayouts(binding.root)
 
-        // Registered disabled and tied to this fragment's lifecycle, so back presses pass to other
-        // handlers until isEnabled is set to true; it is removed when the fragment is destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(this, false) {
+        // Back on the list closes the activity; tied to this fragment's lifecycle, so a detail
+        // shown over it handles back first, and it is removed when the fragment is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(this) {
             requireActivity().finish()
         }
     }

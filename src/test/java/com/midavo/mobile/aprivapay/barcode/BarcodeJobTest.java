@@ -1,7 +1,6 @@
 package com.midavo.mobile.aprivapay.barcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -49,10 +48,11 @@ public class BarcodeJobTest {
         BackOffice.addInventoryItem(app.steps(20), "Twin Lamp A", "1.00", twins);
         BackOffice.addInventoryItem(app.steps(20), "Twin Lamp B", "2.00", twins);
         app.back();
-        SaleActivity sale = app.waitFor(SaleActivity.class, 100);
+        app.waitFor(SaleActivity.class, 100);
         SaleRevisionManager.Companion.getManager().reset();
 
-        shadowOf(sale).clickMenuItem(R.id.action_scanner);
+        // The inventory page of the sale screen offers Scan in its toolbar.
+        app.click(R.id.inventory_icon).steps(10).click("Scan");
         BarcodeScannerActivity scanner = app.waitFor(BarcodeScannerActivity.class, 100);
         app.steps(10);
         scanner.getViewModel().onDetected(new Barcode(new Detected(upc)));

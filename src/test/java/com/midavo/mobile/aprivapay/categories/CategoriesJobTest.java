@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.midavo.mobile.aprivapay.base.Application;
 import com.midavo.mobile.aprivapay.common.data.models.internal.Category;
@@ -14,6 +12,7 @@ import com.midavo.mobile.aprivapay.data.room.DBInventoryItem;
 import com.midavo.mobile.aprivapay.data.room.MidavoDatabase;
 import com.midavo.mobile.aprivapay.history.BackOffice;
 import com.midavo.mobile.aprivapay.inventory.InventoryActivity;
+import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 
@@ -47,6 +46,8 @@ public class CategoriesJobTest {
         app.click("Save").waitFor("Items already in the cart are not affected by this change.", 50);
         app.click("OK").steps(20);
         app.waitFor(name, 200);
+        // Back on the list leaves the screen.
+        app.back().waitFor(SaleActivity.class, 50);
 
         // Room refuses the main thread: read the stored assignment as a background job would.
         MidavoDatabase db = MidavoDatabase.Companion.getDatabase(Application.getInstance());
@@ -71,14 +72,15 @@ public class CategoriesJobTest {
     public void pickedColourIsSavedWithTheCategory() throws Exception {
         AppDriver app = BackOffice.loggedIn();
         BackOffice.drawer(app, "Categories");
-        CategoriesActivity categories = app.waitFor(CategoriesActivity.class, 200);
+        app.waitFor(CategoriesActivity.class, 200);
         app.steps(20).click(BackOffice.first(app, FloatingActionButton.class));
         String name = "Hues " + System.nanoTime() % 10000;
         app.type(R.id.nameInput, name);
         app.click(R.id.category_color).waitFor("Select Category Color", 50);
         ArrayList<View> swatch = new ArrayList<>();
-        ((DialogFragment) categories.getSupportFragmentManager().findFragmentByTag("colorPicker")).requireDialog()
-                .getWindow().getDecorView().findViewsWithText(swatch, "#2196F3", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View window : app.shownWindows()) {
+            window.findViewsWithText(swatch, "#2196F3", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        }
         app.click(swatch.get(0)).click("OK");
         app.click("Save");
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.compose.ui.node.RootForTest;
@@ -37,7 +40,6 @@ import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +64,17 @@ public class InventoryImageJobTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // No gallery app is installed: the test answers the picker's intent as the gallery would.
-        app.view(R.id.add_image_fab).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // No gallery app is installed: a stand-in gallery opens for the picker's intent and closes, and
+        // the test hands the picture back as the gallery would.
+        ComponentName gallery = new ComponentName(inventory, Gallery.class);
+        shadowOf(inventory.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter images = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addCategory(Intent.CATEGORY_OPENABLE);
+        images.addDataType("image/*");
+        shadowOf(inventory.getPackageManager()).addIntentFilterForActivity(gallery, images);
+        app.click(R.id.add_image_fab);
+        app.waitFor(InventoryActivity.class, 50);
         ShadowActivity.IntentForResult picker = shadowOf(inventory).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         shadowOf(inventory).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -98,7 +108,16 @@ public class InventoryImageJobTest {
 
     }
 
-    /** Clicks the crop screen's Compose button with this content description. */
+    /** The gallery app: it opens for the picker's intent and closes. */
+    public static final class Gallery extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            finish();
+        }
+    }
+
+    /** Clicks the crop screen's Compose button with this content description, shown on screen. */
     @SuppressWarnings("unchecked")
     private static void tap(AppDriver app, String description) throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -106,7 +125,8 @@ public class InventoryImageJobTest {
             for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, false)) {
                 if (node.getConfig().contains(SemanticsProperties.INSTANCE.getContentDescription())
                         && node.getConfig().get(SemanticsProperties.INSTANCE.getContentDescription()).contains(description)
-                        && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+                        && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())
+                        && node.getBoundsInWindow().getWidth() > 0 && node.getBoundsInWindow().getHeight() > 0) {
                     ((AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>>)
                             node.getConfig().get(SemanticsActions.INSTANCE.getOnClick())).getAction().invoke();
                     app.steps(10);

@@ -1,13 +1,16 @@
 package com.midavo.mobile.aprivapay.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.google.mlkit.vision.barcode.common.Barcode;
@@ -50,11 +53,7 @@ public class InventoryJobTest {
         Robolectric.setupContentProvider(MlKitInitProvider.class, "com.midavo.mobile.aprivapayplus.mlkitinitprovider");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         InventoryActivity inventory = (InventoryActivity) app.top();
-        for (Fragment each : inventory.getSupportFragmentManager().getFragments()) {
-            if (each instanceof InventoryItemFrag) {
-                ((InventoryItemFrag) each).forwardCheckBarcodePermission();
-            }
-        }
+        tapScanIcon((TextView) app.view(R.id.barcodeInput));
         BarcodeScannerActivity scanner = app.waitFor(BarcodeScannerActivity.class, 100);
         scanner.getViewModel().onDetected(new Barcode(new BarcodeJobTest.Detected("036000291452")));
         app.waitFor(InventoryActivity.class, 100);
@@ -63,6 +62,25 @@ public class InventoryJobTest {
         assertEquals("036000291452", ((TextView) app.steps(4).view(R.id.barcodeInput)).getText().toString());
 
         app.back().waitFor("Qty: -3", 100);
+    }
+
+    /** Touches the field's drawable at its end (the scan icon) where a finger would, on screen. */
+    private static void tapScanIcon(TextView field) {
+        Drawable icon = field.getCompoundDrawables()[2];
+        assertTrue("no scan icon in the UPC field", icon != null && icon.getBounds().width() > 0);
+        float x = field.getWidth() - field.getPaddingRight() - icon.getBounds().width() / 2f;
+        float y = field.getHeight() / 2f;
+        Rect shown = new Rect();
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        assertTrue("the scan icon is not on screen", field.getGlobalVisibleRect(shown)
+                && shown.contains(at[0] + (int) x, at[1] + (int) y));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            field.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static Integer changeStock(AppDriver app, int method, String quantity) throws Exception {
