@@ -3,13 +3,17 @@ package android.elo.peripheral;
 import android.os.RemoteException;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the "elo" system service of the register's platform (android.elo.peripheral is not
  * served). There is no device behind it: the customer facing display keeps the text and backlight
- * it is sent, the cash drawer counts the times it is opened, and each call logs that it is done.
+ * it is sent, the cash drawer counts the times it is opened, the built-in receipt printer (a Star
+ * printer on the register's USB, found by the StarIO stand-in where this service answers) keeps
+ * the jobs it receives, and each call logs that it is done.
  * It answers Context.getSystemService("elo") only where the run registers an instance under that
  * name.
  */
@@ -18,6 +22,7 @@ public class ELOPeripheralManager {
 
     public final CFD_APIs mCFD_APIs = new CFD_APIs();
     public final CD_APIs mCD_APIs = new CD_APIs();
+    public final Printer mPrinter = new Printer();
 
     /** The customer facing display. */
     public static class CFD_APIs {
@@ -61,6 +66,23 @@ public class ELOPeripheralManager {
         /** How many times the drawer has been opened. */
         public int getOpenCount() {
             return openCount;
+        }
+    }
+
+    /** The register's built-in receipt printer, on its USB. */
+    public static class Printer {
+        /** The port name the printer answers to on the register's USB. */
+        public static final String PORT_NAME = "USB:TSP100 (Elo register)";
+        private final List<String> jobs = new ArrayList<>();
+
+        public void receive(byte[] data) {
+            jobs.add(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+            Log.d(TAG, "Printer job of " + data.length + " bytes: done");
+        }
+
+        /** The jobs received, each as the commands the StarIO stand-in records (one a line). */
+        public List<String> getJobs() {
+            return new ArrayList<>(jobs);
         }
     }
 }

@@ -1,10 +1,14 @@
 /*
  * Stand-in for the Star Micronics StarIO SDK (not served by any public Maven repository). A
- * device: the printers are the paired Bluetooth devices whose name marks them as Star printers;
- * an opened port takes the bytes written to it and reports itself online and ready, so each job
- * counts as printed. Only the members the app calls.
+ * device: the printers are the paired Bluetooth devices whose name marks them as Star printers,
+ * and on USB the built-in printer of an Elo register (where the register's "elo" service
+ * answers, ELOPeripheralManager); an opened port takes the bytes written to it and reports itself
+ * online and ready, so each job counts as printed, and the register's printer keeps each job.
+ * Only the members the app calls.
  */
 package com.starmicronics.stario;
+
+import android.elo.peripheral.ELOPeripheralManager;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -22,6 +26,7 @@ public class StarIOPort
    private final String portName;
    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
    private boolean open = true;
+   private ELOPeripheralManager register;
 
    private StarIOPort(String portName)
    {
@@ -34,9 +39,17 @@ public class StarIOPort
    public static List<PortInfo> searchPrinter(String target, Context context) throws StarIOPortException
    {
       List<PortInfo> ports = new ArrayList<>();
+      if (target != null && target.startsWith("USB:"))
+      {
+         // Only an Elo register has a printer on USB.
+         if (register(context) != null)
+         {
+            ports.add(new PortInfo(ELOPeripheralManager.Printer.PORT_NAME));
+         }
+         return ports;
+      }
       if (target == null || !target.startsWith("BT:"))
       {
-         // No USB printer is attached to this device.
          return ports;
       }
       BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -95,13 +108,34 @@ public class StarIOPort
       {
          throw new StarIOPortException("Invalid port name " + portName);
       }
-      return new StarIOPort(portName);
+      StarIOPort port = new StarIOPort(portName);
+      if (ELOPeripheralManager.Printer.PORT_NAME.equals(portName))
+      {
+         ELOPeripheralManager register = register(context);
+         if (register == null)
+         {
+            throw new StarIOPortException("No printer on " + portName);
+         }
+         port.register = register;
+      }
+      return port;
+   }
+
+   /** The register's peripherals, where this context's "elo" service answers. */
+   private static ELOPeripheralManager register(Context context)
+   {
+      Object service = context == null ? null : context.getSystemService("elo");
+      return service instanceof ELOPeripheralManager ? (ELOPeripheralManager) service : null;
    }
 
    public static void releasePort(StarIOPort port) throws StarIOPortException
    {
       if (port != null)
       {
+         if (port.open && port.register != null && port.written.size() > 0)
+         {
+            port.register.mPrinter.receive(port.written.toByteArray());
+         }
          port.open = false;
       }
    }

@@ -73,17 +73,17 @@ class TransactionHistoryAdapter : DataBindingAdapter<DataBindingHolder<*>>(), Ne
         }
 
         override fun compare(o1: TransactionHistoryAdapterAdapterItem, o2: TransactionHistoryAdapterAdapterItem): Int {
+            // A header sorts at the last moment of its day, so it stands above that day's rows.
             val created1 = when (o1) {
-                is TransactionHistoryAdapterAdapterItem.HeaderAdapterItem -> o1.createdTime
+                is TransactionHistoryAdapterAdapterItem.HeaderAdapterItem -> o1.createdTime + DAY_MILLIS - 1
                 is TransactionHistoryAdapterAdapterItem.TransactionAdapterItem -> o1.transaction.date.time
             }
             val created2 = when (o2) {
-                is TransactionHistoryAdapterAdapterItem.HeaderAdapterItem -> o2.createdTime
+                is TransactionHistoryAdapterAdapterItem.HeaderAdapterItem -> o2.createdTime + DAY_MILLIS - 1
                 is TransactionHistoryAdapterAdapterItem.TransactionAdapterItem -> o2.transaction.date.time
             }
 
-            // Compares in reverse so newer timestamps come first. Headers and transactions share
-            // one ordering: a header at 00:00 sorts after all of that day's transactions.
+            // Compares in reverse so newer timestamps come first.
             return created2.compareTo(created1) // latest first
         }
     })
@@ -224,8 +224,7 @@ class TransactionHistoryAdapter : DataBindingAdapter<DataBindingHolder<*>>(), Ne
 
         // One header per transaction is built, so same-day transactions yield duplicate headers;
         // areItemsTheSame matches headers by createdTime, which lets the sorted list treat them as
-        // one item. A header's time is the start of its day, so sorting latest first places it
-        // below every transaction of that day.
+        // one item.
         items.replaceAll(headerItems + dataItems)
         notifyEmptyState()
     }
@@ -315,5 +314,9 @@ class TransactionHistoryAdapter : DataBindingAdapter<DataBindingHolder<*>>(), Ne
             binding.lastFour.visibility = View.GONE
         }
         // End Section: Last Four
+    }
+
+    private companion object {
+        const val DAY_MILLIS = 24L * 60 * 60 * 1000
     }
 } // class TransactionHistoryAdapter

@@ -70,7 +70,7 @@ class OCOMReceiptPrinter(
     private fun pair(left: String?, right: String?) {
         val l = left ?: ""
         val r = right ?: ""
-        if (l.isEmpty() && r.isEmpty()) return
+        if (r.isEmpty()) return
         val spaces = LINE_WIDTH - l.length - r.length
         if (spaces >= 1) {
             text(l + " ".repeat(spaces) + r)
@@ -118,21 +118,49 @@ class OCOMReceiptPrinter(
     }
 
     override fun printReceipt(receiptData: ReceiptData) {
-        pair(receiptData.entryModeLabel, receiptData.entryModeValue)
-        pair(receiptData.cardBrandLabel, receiptData.cardBrandValue)
-        pair(receiptData.cardNumberLabel, receiptData.cardNumberValue)
-        pair(receiptData.authCodeLabel, receiptData.authCodeValue)
-        pair(receiptData.amountLabel, receiptData.amountValue)
-        receiptData.emvData.forEach { printLine(it) }
+        with(receiptData) {
+            pair(refundReasonLabel2, transactionTypeLabel)
+            pair(cardBrandLabel, signatureLabel)
+            pair(transactionAmountValue, invoiceNumberLabel)
+            pair(entryModeLabel, entryModeValue)
+            pair(checkNumberValue, cardNumberValue)
+            pair(changeDueValue, amountTenderedValue)
+            centered(paymentPlanValue, false)
+            pair(tipDiscountValue, cardBrandValue)
+            pair(seqValue, bankResponseValue)
+            pair(refundLabel, isoCodeValue)
+            pair(interacAccountLabel, surchargeLabel)
+            pair(aidLabelValue, pinKeyValue)
+            pair(aidNameLabel, aidNameTitle)
+            pair(atcLabel, tacOnlineLabel)
+            pair(tvrLabel, aidValue)
+            pair(tacDenialValue, tacDenialLabel)
+            pair(paymentDelayedValue, bankResponseLabel)
+            pair(sequenceLabel, cardNumberLabel)
+            pair(appCryptogramLabel, terminalIdValue)
+            pair(tsiValue, atcValue)
+            pair(arcValue, appCryptogramValue)
+            pair(paymentDescriptionLabel, terminalRefNumber)
+        }
     }
 
     override fun printReceiptBody(receiptData: ReceiptData) {
-        centered(receiptData.transactionTypeValue, true)
-        pair(receiptData.dateTimeLabel, receiptData.dateValue)
-        pair(receiptData.invoiceNumberLabel, receiptData.invoiceNumberValue)
-        pair(receiptData.referenceNumberLabel, receiptData.referenceNumberValue)
-        if (!receiptData.refundReason.isNullOrEmpty()) {
-            pair(receiptData.refundReasonLabel, receiptData.refundReason)
+        with(receiptData) {
+            centered(transactionTypeValue, true)
+            pair(refundReasonLabel, refundReason)
+            pair(dateValue, dateTimeLabel)
+            pair(responseLabel, referenceValue)
+            pair(taxLabelSuffix, customerCopyText)
+            pair(stanLabel, stanValue)
+            pair(signatureValue, cardholderDate)
+            pair(rewardsProgramLabel, rewardsValue)
+            pair(rrnLabel, rrnValue)
+            pair(receiptIdLabel, verifiedByPinValue)
+            pair(declineCodeValue, paymentPlanLabel)
+            pair(merchantIdLabelValue, receiptIdTextValue)
+            pair(invoiceNumberValue, totalAmountLabel)
+            pair(customerCodeValue, customerCodeLabel)
+            pair(descriptionLabel, descriptionValue)
         }
     }
 
@@ -235,8 +263,8 @@ class OCOMReceiptPrinter(
     override fun printBalance(receiptData: ReceiptData, balanceInfo: List<GiftBalanceReceiptInfo>) {
         startReceipt()
         for (info in balanceInfo) {
-            pair(receiptData.dateTimeLabel, receiptData.dateValue)
-            pair(receiptData.cardNumberLabel, info.maskedGiftCardNumber)
+            pair(receiptData.dateValue, receiptData.dateTimeLabel)
+            pair(receiptData.transactionAmountValue, info.maskedGiftCardNumber)
             pair(receiptData.giftBalanceLabel, info.giftCardBalanceAmount)
             write(OCOMCommand.lineFeed)
         }

@@ -11,6 +11,7 @@ import com.midavo.mobile.aprivapay.common.data.models.EmvCardPayment
 import com.midavo.mobile.aprivapay.common.data.models.GiftCardPayment
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment
 import com.midavo.mobile.aprivapay.common.data.models.Payment
+import com.midavo.mobile.aprivapay.common.data.models.PaymentPlan
 import com.midavo.mobile.aprivapay.common.data.models.Refund
 import com.midavo.mobile.aprivapay.common.data.models.Transaction
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
@@ -76,204 +77,272 @@ class ReceiptData @JvmOverloads constructor(
     /** The name of the transaction's type, for the log when a receipt type can't be worked out. */
     val transactionType: String? = transaction.javaClass.simpleName
 
+    // What each name holds follows the printers' and ReceiptView's calls: each is printed as
+    // printX(label, value) with the names paired as in the comments below; a label whose value is
+    // empty is left out by every printer.
+    private val isVoid = isRefund && transaction.description == label(R.string.Void_Refund)
+    private val gift: GiftCardPayment? = payment as? GiftCardPayment
+    private val cash: CashPayment? = payment as? CashPayment
+    private val check: CheckPayment? = payment as? CheckPayment
+    private val emv: EmvCardPayment? = payment as? EmvCardPayment
+    private val grandTotal: Money? = try { transaction.calculateGrandTotal() } catch (e: RuntimeException) { transaction.total }
+    private val isFullRefund: Boolean = (transaction as? Refund)?.let { refund ->
+        refund.isFullRefund || refund.sale?.let { sale ->
+            try { sale.calculateGrandTotal() == grandTotal } catch (e: RuntimeException) { false }
+        } == true
+    } == true
+
     // Merchant and receipt header
     val customerList: List<String?> = listOf(
         User.merchantCompanyName, User.merchantAddress1, User.merchantAddress2, User.merchantPhone
     )
+    /** The transaction's kind: Sale, Full/Partial Refund or Void (receipt title, history row). */
+    val transactionTypeLabel: String = when {
+        isVoid -> label(R.string.Void)
+        isRefund && isFullRefund -> label(R.string.Receipt_Full_Refund)
+        isRefund && (transaction as Refund).sale != null -> label(R.string.Receipt_Partial_Refund)
+        isRefund -> label(R.string.Receipt_Refund)
+        else -> label(R.string.Receipt_Sale)
+    }
+    val transactionTypeValue: String = transactionTypeLabel
+    val summaryTitle: String = transactionTypeLabel
+    /** refundReasonLabel2 : transactionTypeLabel (chipInfoValue on two-inch paper). */
+    val refundReasonLabel2 = label(R.string.Receipt_Transaction_Type)
+
+    // Pax summary: label : value
     val merchantNameLabel = label(R.string.Receipt_Merchant)
     val merchantNameValue: String = (User.merchantCompanyName) ?: ""
     val merchantIdLabel = label(R.string.Receipt_Merchant_ID)
-    val merchantIdValue: String = (transaction.merchantId) ?: ""
-    val merchantIdLabelValue: String = (join(merchantIdLabel, merchantIdValue)) ?: ""
-    val summaryTitle: String = (if (isRefund) label(R.string.Receipt_Refund) else label(R.string.Receipt_Sale)) ?: ""
-    val dateTimeLabel = label(R.string.Receipt_Date)
-    val dateValue: String = (transaction.date?.let {
-        DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(it)
-    }) ?: ""
-    val cardholderDate: String = (dateValue) ?: ""
-    val receiptIdLabel = label(R.string.Receipt_Receipt_ID)
-    val receiptIdValue: String = (result?.receiptId ?: transaction.reference) ?: ""
-    val receiptIdTextValue: String = (join(receiptIdLabel, receiptIdValue)) ?: ""
-    val referenceNumberLabel = label(R.string.Receipt_Reference)
-    val referenceNumberValue: String = (transaction.reference) ?: ""
-    val referenceValue: String = (transaction.reference) ?: ""
-    val transactionIdLabel = label(R.string.Receipt_Transaction_ID)
-    val transactionIdValue: String = (transaction.hostTransactionId) ?: ""
-    val invoiceNumberLabel = label(R.string.Receipt_Invoice)
-    val invoiceNumberValue: String = (transaction.invoiceNumber) ?: ""
-    val descriptionLabel = label(R.string.Receipt_Description)
-    val descriptionValue: String = (transaction.description) ?: ""
-    val paymentDescriptionLabel = descriptionLabel
-    val clerkLabel = label(R.string.Receipt_Clerk)
-    val clerkValue: String = (User.username) ?: ""
+    val merchantIdValue: String = (User.getMid()) ?: ""
+    /** merchantIdValue : receiptIdValue (Star, EPSON): no second value, so the line is left out. */
+    val receiptIdValue: String = ""
     val deviceIdLabel = label(R.string.Receipt_Device)
-    val deviceIdValue: String = ((payment as? EmvCardPayment)?.deviceType) ?: ""
-    val terminalIdValue: String = (result?.trn) ?: ""
-    val terminalRefNumber: String = (result?.trn) ?: ""
+    val deviceIdValue: String = (emv?.deviceType) ?: ""
     val batchNumberLabel = label(R.string.Receipt_Batch)
-    val batchNumberValue: String = (result?.transactionDbId) ?: ""
-    val transactionTypeLabel = label(R.string.Receipt_Transaction_Type)
-    val transactionTypeValue: String = (if (isRefund) label(R.string.Receipt_Refund) else label(R.string.Receipt_Sale)) ?: ""
-
-    // Amounts
-    val subtotalLabel = label(R.string.Receipt_Subtotal)
-    val subtotalValue: String = (money(transaction.subtotal)) ?: ""
-    val taxValueLabel = label(R.string.Receipt_Tax)
-    val taxValue: String = (money(transaction.tax)) ?: ""
-    val taxLabelValue: String = (join(taxValueLabel, taxValue)) ?: ""
-    val taxLabelSuffix: String = (if (transaction.tax?.isPositive == true) "%" else null) ?: ""
-    val salesTaxList: List<PaymentItem> = transaction.paymentItems.filterIsInstance<PaymentItem>()
-    val tipLabel = label(R.string.Receipt_Tip)
-    val tipValue: String = (money(transaction.tip)) ?: ""
-    val tipDiscountValue: String = (tipValue) ?: ""
-    val surchargeLabel = label(R.string.Receipt_Surcharge)
-    val surchargeValue: String = (money(transaction.surcharge)) ?: ""
-    val cashDiscountLabel = label(R.string.Receipt_Cash_Discount)
-    val cashDiscountValue: String = (money(transaction.cashDiscount)) ?: ""
-    val totalLabel = label(R.string.Receipt_Total)
-    val totalAmountLabel = totalLabel
-    val totalValue: String = (money(transaction.total)) ?: ""
-    val amountLabel = label(R.string.Receipt_Amount)
-    val amountValue: String = (money(payment?.amount ?: transaction.total)) ?: ""
-    val transactionAmountValue: String = (amountValue) ?: ""
-    val amountFloat: Float = (payment?.amount ?: transaction.total)?.amount?.toFloat() ?: 0f
-    val tipFloat: Float = transaction.tip?.amount?.toFloat() ?: 0f
-    val itemsValue: String = (transaction.paymentItems.size.takeIf { it > 0 }?.toString()) ?: ""
-    val amountTenderedValue: String = (money((payment as? CashPayment)?.collectedAmount)) ?: ""
-    val changeDueValue: String = ((payment as? CashPayment)?.let { cash ->
-        val collected = cash.collectedAmount ?: return@let null
-        val total = cash.totalAmount ?: return@let null
-        if (collected.isGreaterThan(total)) money(collected.minus(total)) else null
-    }) ?: ""
-    val checkNumberValue: String = ((payment as? CheckPayment)?.checkNumber) ?: ""
-    val paymentPlanLabel = label(R.string.Receipt_Payment_Plan)
-    val paymentPlanValue: String = (transaction.paymentPlan?.toString()) ?: ""
-    val paymentDelayedValue: String = (if (card?.isForcedOffline == true) label(R.string.Receipt_Offline) else null) ?: ""
-
-    // Card
-    val cardBrandLabel = label(R.string.Receipt_Card_Type)
-    val cardBrandValue: String = (card?.cardType) ?: ""
-    val cardTypeLabel = cardBrandLabel
-    val cardTypeValue: String = (card?.cardType) ?: ""
-    val cardNumberLabel = label(R.string.Receipt_Card_Number)
-    val cardNumberValue: String = card?.lastFour?.let { "************$it" }
-        ?: (payment as? GiftCardPayment)?.cardNumber?.takeLast(4)?.let { "************$it" } ?: ""
-    val maskedCardValue: String = ((payment as? EmvCardPayment)?.maskedPan ?: cardNumberValue) ?: ""
-    val cardholderName: String = (card?.customerCode) ?: ""
-    val cardholderNameValue: String = (cardholderName) ?: ""
-    val customerCodeLabel = label(R.string.Receipt_Customer_Code)
-    val customerCodeLabel2 = customerCodeLabel
-    val customerCodeValue: String = (card?.customerCode) ?: ""
-    val entryModeLabel = label(R.string.Receipt_Entry_Mode)
-    val entryModeValue: String = (card?.entryMethod?.toString()) ?: ""
-    val accountTypeLabel = label(R.string.Receipt_Account)
-    val accountTypeValue: String = (card?.let { if (it.isDebit) "Debit" else "Credit" }) ?: ""
-    val interacAccountLabel = accountTypeLabel
-    val interacAccountTypeValue: String = ((payment as? EmvCardPayment)?.interacAccountType?.toString()) ?: ""
-    val verifiedByPinValue: String = (if (card?.isPinVerified == true) label(R.string.Receipt_Verified_By_PIN) else null) ?: ""
-    val pinKeyValue: String = (card?.pinBlockKsn) ?: ""
-    val signatureLabel = label(R.string.Receipt_Signature)
-    val signatureValue: String = (card?.signatureImage) ?: ""
-    val signatureStatusValue: String =
-        if (card != null && card.signatureImage.isNullOrEmpty() && card.isPinVerified.not()) label(R.string.Receipt_No_Signature) else ""
-
-    // Host response
-    val approvalLabel = label(R.string.Receipt_Approval)
-    val approvalValue: String = (result?.authCode) ?: ""
+    /** The transaction holds no batch number the app can read. */
+    val batchNumberValue: String = ""
+    val transactionIdLabel = label(R.string.Receipt_Transaction_ID)
+    val transactionIdValue: String = (result?.hostTransactionId ?: transaction.hostTransactionId) ?: ""
     val authCodeLabel = label(R.string.Receipt_Auth_Code)
     val authCodeValue: String = (result?.authCode) ?: ""
-    val responseLabel = label(R.string.Receipt_Response)
+    val referenceNumberLabel = label(R.string.Receipt_Reference)
+    val referenceNumberValue: String = (transaction.reference) ?: ""
+    val clerkLabel = label(R.string.Receipt_Clerk)
+    val clerkValue: String = (User.username) ?: ""
     val responseCodeLabel = label(R.string.Receipt_Response_Code)
     val responseCodeValue: String = ((transaction as? Sale)?.responseCode) ?: ""
-    val responseMessageLabel = responseLabel
+    val responseMessageLabel = label(R.string.Receipt_Response)
     val responseMessageValue: String = ((transaction as? Sale)?.responseMessage) ?: ""
-    val statusMessageValue: String = (responseMessageValue) ?: ""
-    val bankResponseLabel = label(R.string.Receipt_Bank_Response)
-    val bankResponseValue: String = (result?.bankResponseCode) ?: ""
-    val isoCodeLabel = label(R.string.Receipt_ISO)
-    val isoCodeValue: String = (result?.isoCode) ?: ""
-    val rrnLabel = label(R.string.Receipt_RRN)
-    val rrnValue: String = (result?.rrn) ?: ""
+    val approvalLabel = label(R.string.Receipt_Approval)
+    val approvalValue: String = ""
+    val accountTypeLabel = label(R.string.Receipt_Account)
+    val accountTypeValue: String = (card?.takeIf { gift == null }?.let { if (it.isDebit) "Debit" else "Credit" }) ?: ""
+    val cardTypeLabel = label(R.string.Receipt_Card_Type)
+    val cardTypeValue: String = (card?.cardType) ?: ""
+    val totalLabel = label(R.string.Receipt_Total)
+    val totalValue: String = (money(grandTotal)) ?: ""
+
+    // Receipt body (Star, EPSON, shared, on screen)
+    val refundReasonLabel = label(R.string.Receipt_Refund_Reason)
+    val refundReason: String = (if (isRefund && !isVoid) transaction.description else null) ?: ""
+    /** dateValue : dateTimeLabel */
+    val dateValue = label(R.string.Receipt_Date)
+    val dateTimeLabel: String = (transaction.date?.let {
+        DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(it)
+    }) ?: ""
+    /** responseLabel : referenceValue */
+    val responseLabel = label(R.string.Receipt_Reference)
+    val referenceValue: String = (transaction.reference) ?: ""
+    /** taxLabelSuffix : customerCopyText */
+    val taxLabelSuffix = label(R.string.Receipt_Clerk)
+    val customerCopyText: String = (User.username) ?: ""
     val stanLabel = label(R.string.Receipt_STAN)
     val stanValue: String = (result?.valCode) ?: ""
-    val sequenceLabel = label(R.string.Receipt_Sequence)
-    val seqValue: String = (result?.interacSequenceNumber) ?: ""
+    /** signatureValue : cardholderDate */
+    val signatureValue = label(R.string.Receipt_Transaction_ID)
+    val cardholderDate: String = transactionIdValue
     val rewardsProgramLabel = label(R.string.Receipt_Rewards)
     val rewardsValue: String = (result?.visaRewardsId) ?: ""
-    val uniqueIdValue: String = (transaction.guid) ?: ""
-    val declineCodeValue: String = (if (isDecline) responseCodeValue else null) ?: ""
-    val declineNoteLabel = if (isDecline) label(R.string.Receipt_Declined) else ""
-    val declineNoteValue: String = (if (isDecline) responseMessageValue else null) ?: ""
-    val declineMessage: String = (if (isDecline) result?.debitVerbiage ?: responseMessageValue else null) ?: ""
-    val cvvResponseLabel = label(R.string.Receipt_CVV_Response)
-    val cvvResponseValue: String = (null) ?: ""
-    val avsResponseLabel = label(R.string.Receipt_AVS_Response)
-    val avsResponseValue: String = (null) ?: ""
-    val customerMessageList: List<String> = listOfNotNull(result?.debitVerbiage)
+    val rrnLabel = label(R.string.Receipt_RRN)
+    val rrnValue: String = (result?.rrn) ?: ""
+    /** receiptIdLabel : verifiedByPinValue */
+    val receiptIdLabel = label(R.string.Receipt_Auth_Code)
+    val verifiedByPinValue: String = authCodeValue
+    /** declineCodeValue : paymentPlanLabel */
+    val declineCodeValue = label(R.string.Receipt_Response_Code)
+    val paymentPlanLabel: String = (if (isDecline) responseCodeValue else null) ?: ""
+    /** merchantIdLabelValue : receiptIdTextValue; the id also prints as the receipt's barcode. */
+    val merchantIdLabelValue = label(R.string.Receipt_Receipt_ID)
+    val receiptIdTextValue: String = (result?.receiptId ?: transaction.reference) ?: ""
+    /** invoiceNumberValue : totalAmountLabel */
+    val invoiceNumberValue = label(R.string.Receipt_Invoice)
+    val totalAmountLabel: String = (transaction.invoiceNumber) ?: ""
+    /** customerCodeValue : customerCodeLabel */
+    val customerCodeValue = label(R.string.Receipt_Customer_Code)
+    val customerCodeLabel: String = (card?.customerCode) ?: ""
+    val customerCodeLabel2 = customerCodeLabel
+    val descriptionLabel = label(R.string.Receipt_Description)
+    val descriptionValue: String = (if (isRefund) null else transaction.description) ?: ""
+    /** avsResponseValue : cvvResponseLabel, avsResponseLabel : maskedCardValue (no such data). */
+    val avsResponseValue = label(R.string.Receipt_AVS_Response)
+    val cvvResponseLabel: String = ""
+    val avsResponseLabel = label(R.string.Receipt_CVV_Response)
+    val maskedCardValue: String = ""
 
-    // EMV data, filled by markEmvCardPayment
+    // Amounts (ReceiptController)
+    val subtotalLabel = label(R.string.Receipt_Subtotal)
+    val subtotalValue: String = (money(transaction.subtotal)) ?: ""
+    /** The label of the amount before tip on a restaurant (tip on paper) receipt. */
+    val amountLabel = label(R.string.Receipt_Amount)
+    /** surchargeValue : refundTypeValue; surchargeValue also heads the tip line to write in. */
+    val surchargeValue = label(R.string.Receipt_Tip)
+    val refundTypeValue: String = (money(transaction.tip?.takeIf { !it.isZero })) ?: ""
+    /** cashDiscountLabel : tipLabel */
+    val cashDiscountLabel = label(R.string.Receipt_Surcharge)
+    val tipLabel: String = (money(transaction.surcharge?.takeIf { !it.isZero })) ?: ""
+    /** cvvResponseValue : cashDiscountValue */
+    val cvvResponseValue = label(R.string.Receipt_Cash_Discount)
+    val cashDiscountValue: String = (money(transaction.cashDiscount?.takeIf { !it.isZero })) ?: ""
+    /** taxValueLabel : taxLabelValue, over the lines giftBalanceItems */
+    val taxValueLabel = label(R.string.Receipt_Tax)
+    val taxLabelValue: String = (money(transaction.tax)) ?: ""
+    val giftBalanceItems: List<String> = emptyList()
+    /** statusMessageValue : declineNoteLabel; statusMessageValue also heads the total to write in. */
+    val statusMessageValue = label(R.string.Receipt_Total)
+    val declineNoteLabel: String = totalValue
+    /** Centred under the payment: the host's answer. */
+    val declineNoteValue: String = (if (isDecline) label(R.string.Receipt_Declined) else responseMessageValue) ?: ""
+    val salesTaxList: List<PaymentItem> = transaction.paymentItems.filterIsInstance<PaymentItem>()
+    /** Where the sale was made (ReceiptView.setPosition: latitude, longitude). */
+    val amountFloat: Float = transaction.surchargePercent
+    val tipFloat: Float = transaction.discountPercent
+    /** Centred after the payment (printBarcode): nothing to add. */
+    val itemsValue: String = ""
+    val refundableLabel = label(R.string.Receipt_Refundable)
+    val interacAccountTypeValue: String = ((transaction as? com.midavo.mobile.aprivapay.common.data.models.Sale)
+        ?.takeIf { !isRefund }?.refundableSubTotalAmount?.let { money(it) }) ?: ""
+
+    // Payment (printReceipt)
+    /** cardBrandLabel : signatureLabel */
+    val cardBrandLabel = label(R.string.Receipt_Card_Type)
+    val signatureLabel: String = (card?.takeIf { gift == null }?.cardType) ?: ""
+    /** transactionAmountValue : invoiceNumberLabel (also the gift card of a balance receipt) */
+    val transactionAmountValue = label(R.string.Receipt_Card_Number)
+    val invoiceNumberLabel: String = (card?.lastFour?.takeIf { it.isNotEmpty() }?.let { "************$it" }
+        ?: gift?.cardNumber?.takeLast(4)?.let { "************$it" }) ?: ""
+    val entryModeLabel = label(R.string.Receipt_Entry_Mode)
+    val entryModeValue: String = (card?.entryMethod?.takeIf { it != CardPayment.EntryMethod.UNKNOWN }?.let { method ->
+        method.name.lowercase().split('_').joinToString(" ") { it.replaceFirstChar(Char::uppercase) }
+    }) ?: ""
+    /** checkNumberValue : cardNumberValue: the tender's amount, or the cash handed over. */
+    val checkNumberValue = if (cash != null) label(R.string.Receipt_Tendered) else label(R.string.Receipt_Amount)
+    val cardNumberValue: String = (money(if (cash != null) cash.collectedAmount else payment?.amount)) ?: ""
+    /** changeDueValue : amountTenderedValue; CashPayment.totalAmount is the change. */
+    val changeDueValue = label(R.string.Receipt_Change)
+    val amountTenderedValue: String = (money(cash?.totalAmount?.takeIf { !it.isNegative })) ?: ""
+    val paymentPlanValue: String = (when (val plan = card?.paymentPlan) {
+        is PaymentPlan.DeferredPlan -> Application.context.getString(R.string.Payment_Delayed_For_X_Months, plan.skipMonths.toString())
+        is PaymentPlan.InstallmentsPlan -> Application.context.getString(R.string.X_Months_Without_Interest, plan.paymentMonths.toString())
+        else -> null
+    }) ?: ""
+    /** tipDiscountValue : cardBrandValue: a check's number, or what is left on a gift card. */
+    val tipDiscountValue = if (check != null) label(R.string.Receipt_Check_Number) else label(R.string.Receipt_Gift_Balance)
+    val cardBrandValue: String = (check?.checkNumber ?: gift?.balanceAmount?.let { money(it) }) ?: ""
+
+    // Card host and chip details (label : value, in print order)
+    /** seqValue : bankResponseValue */
+    val seqValue = label(R.string.Receipt_Bank_Response)
+    val bankResponseValue: String = (result?.bankResponseCode) ?: ""
+    /** refundLabel : isoCodeValue */
+    val refundLabel = label(R.string.Receipt_ISO)
+    val isoCodeValue: String = (result?.isoCode) ?: ""
+    /** interacAccountLabel : surchargeLabel */
+    val interacAccountLabel = label(R.string.Receipt_Account)
+    val surchargeLabel: String = (emv?.interacAccountType?.toString()) ?: ""
+    val paymentDescriptionLabel = label(R.string.Receipt_Terminal_Ref)
+    val terminalRefNumber: String = (result?.trn) ?: ""
+    /** sequenceLabel : cardNumberLabel */
+    val sequenceLabel = label(R.string.Receipt_Sequence)
+    val cardNumberLabel: String = (result?.interacSequenceNumber) ?: ""
+    /** paymentDelayedValue : bankResponseLabel */
+    val paymentDelayedValue = label(R.string.Receipt_Response)
+    val bankResponseLabel: String = (if (card?.isForcedOffline == true) label(R.string.Receipt_Offline) else null) ?: ""
+    /** appLabelValue : cardholderNameValue, aidNameValue : amountValue: nothing to print. */
+    val appLabelValue = ""
+    val cardholderNameValue: String = ""
+    val aidNameValue = ""
+    val amountValue: String = ""
+    /** The line under the signature: whose signature it is. */
+    val cardholderName: String = ""
+    val signatureStatusValue: String =
+        if (card != null && card.signatureImage.isNullOrEmpty() && card.isPinVerified.not()) label(R.string.Receipt_No_Signature) else if (card?.isPinVerified == true) label(R.string.Receipt_Verified_By_PIN) else ""
+
+    val declineMessage: String = (if (isDecline) result?.debitVerbiage ?: responseMessageValue else null) ?: ""
+    val customerMessageList: List<String> = listOfNotNull(result?.debitVerbiage?.takeIf { !isDecline })
+    /** Printed at the end of a chip receipt (printFooterLine): nothing more to add. */
+    val taxValue: String = ""
+
+    // EMV data, filled by markEmvCardPayment: label : value
+    /** aidLabelValue : pinKeyValue */
+    val aidLabelValue = label(R.string.Receipt_AID)
+    var pinKeyValue: String = ""
+        private set
+    /** aidNameLabel : aidNameTitle */
+    val aidNameLabel = label(R.string.Receipt_Application)
     var aidNameTitle: String = ""
         private set
-    val aidNameLabel = label(R.string.Receipt_Application)
-    var aidNameValue: String = ""
+    /** atcLabel : tacOnlineLabel */
+    val atcLabel = label(R.string.Receipt_ATC)
+    var tacOnlineLabel: String = ""
         private set
-    var appLabelValue: String = ""
-        private set
-    var aidLabelValue: String = ""
-        private set
+    /** tvrLabel : aidValue */
+    val tvrLabel = label(R.string.Receipt_TVR)
     var aidValue: String = ""
         private set
-    val tvrLabel = label(R.string.Receipt_TVR)
-    var chipInfoValue: String = ""
+    /** tacOnlineValue : isoCodeLabel */
+    val tacOnlineValue = label(R.string.Receipt_TAC_Online)
+    var isoCodeLabel: String = ""
         private set
-    val atcLabel = label(R.string.Receipt_ATC)
+    /** tacDenialValue : tacDenialLabel */
+    val tacDenialValue = label(R.string.Receipt_TAC_Denial)
+    var tacDenialLabel: String = ""
+        private set
+    /** appCryptogramLabel : terminalIdValue */
+    val appCryptogramLabel = label(R.string.Receipt_Cryptogram)
+    var terminalIdValue: String = ""
+        private set
+    /** tsiValue : atcValue */
+    val tsiValue = label(R.string.Receipt_TSI)
     var atcValue: String = ""
         private set
-    var arcValue: String = ""
-        private set
-    var tsiValue: String = ""
-        private set
-    val appCryptogramLabel = label(R.string.Receipt_Cryptogram)
+    /** arcValue : appCryptogramValue */
+    val arcValue = label(R.string.Receipt_ARC)
     var appCryptogramValue: String = ""
         private set
-    val tacDenialLabel = label(R.string.Receipt_TAC_Denial)
-    var tacDenialValue: String = ""
+    /** The short label of the transaction type on two-inch paper. */
+    var chipInfoValue: String = label(R.string.Receipt_Type)
         private set
-    val tacOnlineLabel = label(R.string.Receipt_TAC_Online)
-    var tacOnlineValue: String = ""
-        private set
+    /** The chip lines are printed through the pairs above. */
     var emvData: List<String> = emptyList()
         private set
 
-    // Refunds
-    val refundLabel = label(R.string.Receipt_Refund)
-    val refundTypeValue: String = (if (isRefund) ((transaction as Refund).let {
-        if (it.isFullRefund) label(R.string.Receipt_Full_Refund) else label(R.string.Receipt_Partial_Refund)
-    }) else null) ?: ""
-    val refundReasonLabel = label(R.string.Receipt_Refund_Reason)
-    val refundReasonLabel2 = refundReasonLabel
-    val refundReason: String = (if (isRefund) transaction.description else null) ?: ""
-    val refundableLabel = label(R.string.Receipt_Refundable)
-
     // Gift cards
     val giftBalanceLabel = label(R.string.Receipt_Gift_Balance)
-    val giftBalances: List<GiftBalanceReceiptInfo> = listOfNotNull((payment as? GiftCardPayment)?.let { gift ->
-        val balance = gift.balanceAmount ?: return@let null
-        GiftBalanceReceiptInfo(gift.cardNumber?.takeLast(4)?.let { "************$it" } ?: "", money(balance) ?: "")
+    val giftBalances: List<GiftBalanceReceiptInfo> = listOfNotNull(gift?.let { g ->
+        val balance = g.balanceAmount ?: return@let null
+        GiftBalanceReceiptInfo(g.cardNumber?.takeLast(4)?.let { "************$it" } ?: "", money(balance) ?: "")
     })
-    val giftBalanceItems: List<String> = giftBalances.map { "${it.maskedGiftCardNumber} ${it.giftCardBalanceAmount}" }
     /** The tenders of a multi-tender sale (empty for a single tender, which the receipt prints itself). */
     val paymentsList: List<Payment> = transaction.payments?.filterIsInstance<Payment>()?.takeIf { it.size > 1 } ?: emptyList()
     /** The cardholder's signature, as drawn on the signature screen. */
     val giftPaymentsList: List<SignatureMotionEvent> =
         (transaction as? Sale)?.receipts?.filterIsInstance<SignatureMotionEvent>() ?: emptyList()
 
-    // Copies and paper
-    val customerCopyText = label(R.string.Receipt_Customer_Copy)
+    // Copies
     val merchantCopyValue = label(R.string.Receipt_Merchant_Copy)
     /** The copy line printed at the bottom; the merchant copy replaces it (ReceiptController). */
-    var customerCopyValue: String = customerCopyText
-    val starMicronicsPaperSize: String = (customerCopyText) ?: ""
+    var customerCopyValue: String = label(R.string.Receipt_Customer_Copy)
+    val starMicronicsPaperSize: String get() = customerCopyValue
 
     init {
         if (payment is EmvCardPayment) {
@@ -292,26 +361,15 @@ class ReceiptData @JvmOverloads constructor(
     fun markEmvCardPayment(transaction: Transaction) {
         val emv = transaction.firstPayment as? EmvCardPayment ?: return
         val tlv = TlvUtils.parseTlv(emv.finalTlv ?: emv.arqcTlv)
-        aidValue = (tlv.first("4F") ?: tlv.first("84")) ?: ""
-        appLabelValue = (tlv.first("50")?.let { hexToText(it) }) ?: ""
-        aidNameValue = (tlv.first("9F12")?.let { hexToText(it) } ?: appLabelValue) ?: ""
-        aidNameTitle = aidNameValue
-        aidLabelValue = aidValue
-        chipInfoValue = (tlv.first("95")) ?: ""
-        tsiValue = (tlv.first("9B")) ?: ""
-        atcValue = (tlv.first("9F36")) ?: ""
-        arcValue = (tlv.first("8A")?.let { hexToText(it) }) ?: ""
-        appCryptogramValue = (tlv.first("9F26")) ?: ""
-        tacDenialValue = (tlv.first("DF8121")) ?: ""
-        tacOnlineValue = (tlv.first("DF8122")) ?: ""
-        emvData = listOfNotNull(
-            join(label(R.string.Receipt_AID), aidValue),
-            join(tvrLabel, chipInfoValue),
-            join(label(R.string.Receipt_TSI), tsiValue),
-            join(atcLabel, atcValue),
-            join(label(R.string.Receipt_ARC), arcValue),
-            join(appCryptogramLabel, appCryptogramValue)
-        )
+        pinKeyValue = (tlv.first("4F") ?: tlv.first("84")) ?: ""
+        aidNameTitle = (tlv.first("9F12")?.let { hexToText(it) } ?: tlv.first("50")?.let { hexToText(it) }) ?: ""
+        aidValue = (tlv.first("95")) ?: ""
+        atcValue = (tlv.first("9B")) ?: ""
+        tacOnlineLabel = (tlv.first("9F36")) ?: ""
+        appCryptogramValue = (tlv.first("8A")?.let { hexToText(it) }) ?: ""
+        terminalIdValue = (tlv.first("9F26")) ?: ""
+        tacDenialLabel = (tlv.first("DF8121")) ?: ""
+        isoCodeLabel = (tlv.first("DF8122")) ?: ""
     }
 
     private fun hexToText(hex: String): String =

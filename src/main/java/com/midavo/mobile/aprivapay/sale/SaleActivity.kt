@@ -3,6 +3,7 @@ package com.midavo.mobile.aprivapay.sale
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -15,6 +16,8 @@ import com.midavo.mobile.aprivapay.base.containers.createDefaultSaleFlowContaine
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import com.midavo.mobile.aprivapay.data.OAuth2
 import com.midavo.mobile.aprivapay.databinding.SaleActivityBinding
+import com.midavo.mobile.aprivapay.eventbus.BusProvider
+import com.midavo.mobile.aprivapay.eventbus.KeyCodeEvent
 import com.midavo.mobile.aprivapay.sale.flowcontrol.NavigationUtil
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates
@@ -121,6 +124,12 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
     override fun onPause() {
         super.onPause()
         com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController.instance.disableTap()
+    }
+
+    /** Key presses (the register's keyboard or scanner) go on to the screens as [KeyCodeEvent]. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        BusProvider.getBus().post(KeyCodeEvent(keyCode))
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

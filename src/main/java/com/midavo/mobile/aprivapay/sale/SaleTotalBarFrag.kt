@@ -180,8 +180,9 @@ open class SaleTotalBarFrag : Fragment(R.layout.sale_total_bar_frag), OttoBusCon
         val grandTotal = sale?.calculateGrandTotal()
         totalText?.value = grandTotal
 
-        if (User.hasDeviceManager()) {
-            // On devices with a device manager the new total is also sent to ELOUtil.printAmount.
+        if (User.hasDeviceManager() && SaleFlowController.instance.currentState != SaleFlowStates.State.SALE_SUCCESS) {
+            // On devices with a device manager the new total is also sent to ELOUtil.printAmount;
+            // a completed sale keeps the completion text on the display until the next sale.
             ELOUtil.printAmount(grandTotal, requireContext())
         }
 

@@ -10,13 +10,18 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.elo.peripheral.ELOPeripheralManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.midavo.mobile.aprivapay.demo.CashSale;
 import com.midavo.mobile.aprivapay.history.BackOffice;
-import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
+import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,15 +64,49 @@ public class RegisterPeripheralsJobTest {
         });
     }
 
+    /**
+     * A sale on the register: the amount typed on its keyboard, the running total and then the completion on the
+     * customer display, the receipt printed on its printer; the receipt's close X starts the next sale.
+     */
     @Test
-    public void customerDisplayShowsTheSaleTotal() throws Exception {
-        AppDriver app = AppDriver.loggedIn();
-        SaleFlowController.Companion.getInstance().resetSale(); // a new sale: the flow outlives a test
-        CashSale.keypad(app);
-        app.click("1").click("2").click("3").click("4").click("Add").steps(10);
+    public void saleOnTheRegisterKeyboardDisplayAndPrinter() throws Exception {
+        AppDriver app = CashSale.keypad(AppDriver.loggedIn());
+        for (char digit : "1234".toCharArray()) {
+            int code = KeyEvent.KEYCODE_0 + digit - '0';
+            app.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            app.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        app.steps(4).click("Add").steps(10);
         String total = String.valueOf(((TextView) app.view(R.id.totalText)).getText());
         assertTrue(total, total.contains("12.34"));
         assertEquals("the display shows the sale's total", total, elo.mCFD_APIs.getCFDText(0));
+
+        CashSale.pay(app, "2000");
+        app.steps(20);
+        assertEquals("Sale Complete", elo.mCFD_APIs.getCFDText(0));
+
+        app.click("Print");
+        for (int i = 0; i < 200 && elo.mPrinter.getJobs().isEmpty(); i++) {
+            app.steps(1);
+        }
+        assertEquals(1, elo.mPrinter.getJobs().size());
+        String receiptId = SaleRevisionManager.Companion.getManager().currentSale().getTransactionResultData().getReceiptId();
+        String job = elo.mPrinter.getJobs().get(0);
+        assertTrue(job, job.contains("UPCA:" + "00000000000".substring(Math.min(11, receiptId.length())) + receiptId));
+        assertTrue(job, job.contains("\nI576x"));
+        assertEquals("Sale Complete", elo.mCFD_APIs.getCFDText(0));
+
+        // the receipt's close X: a new sale, whose total the display shows
+        Toolbar toolbar = (Toolbar) app.view(R.id.receipt_toolbar);
+        View close = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                close = toolbar.getChildAt(i);
+            }
+        }
+        app.click(close);
+        CashSale.keypad(app);
+        assertEquals("$0.00", elo.mCFD_APIs.getCFDText(0));
     }
 
     @Test
