@@ -943,6 +943,10 @@ final class Payments {
     cv.addProperty("CvvResponseText", hasCvv ? "Security code matches" : "");
     JsonObject o = new JsonObject();
     o.add("CardVerificationResponse", cv);
+    // The card as the app shows it (e.g. on the CVV/AVS screen): masked to its last four digits.
+    JsonObject cardResponse = new JsonObject();
+    cardResponse.addProperty("MaskedCardNumber", card == null || card.lastFour == null ? null : "****" + card.lastFour);
+    o.add("CardResponse", cardResponse);
     JsonObject commercial = new JsonObject();
     commercial.addProperty("PromptForTaxExempt", false);
     commercial.addProperty("PromptForCustomerCode", false);

@@ -70,9 +70,10 @@ class GiftAmountFrag : Hilt_GiftAmountFrag(R.layout.gift_amount_frag) {
                 viewModel.getAmount().setValue(binding.amountInput.getValue())
             }
         })
-        // The non-null assertion throws if the amount is ever set to null.
+        // The non-null assertion throws if the amount is ever set to null. An amount equal to the
+        // one shown (the typed one, written back) is not set again, so the two never loop.
         viewModel.getAmount().observe(viewLifecycleOwner) { value ->
-            binding.amountInput.setValue(value!!)
+            if (value!! != binding.amountInput.getValue()) binding.amountInput.setValue(value)
         }
         binding.amountInput.setOnEditorActionListener({ textView, actionId, event ->
             onEditorAction(this, textView, actionId, event)

@@ -63,12 +63,12 @@ object SyncUtil {
 	private val syncFailureCount = AtomicInteger(0)
 
 	/**
-	 * Handles errors thrown inside the sync coroutine. When errors are suppressed, the flag is not
-	 * cleared here and nothing is logged.
+	 * Handles errors thrown inside the sync coroutine. Any failure ends the sync, so the flag is
+	 * cleared first; when errors are suppressed nothing else is done.
 	 */
 	private val syncExceptionContext = CoroutineExceptionHandler { _, e ->
+		syncInProgress.set(false)
 		if (!suppressErrors && e is MidavoMobileException) {
-			syncInProgress.set(false)
 			// A retryable error asks for the password again and then restarts the sync without
 			// suppressing errors.
 			if (e.isRetryable) {
@@ -88,7 +88,6 @@ object SyncUtil {
 			} else {
 				//  Give it a few shots before bailing
 				if (syncFailureCount.incrementAndGet() <= 3) {
-					syncInProgress.set(false)
 					startSync(false)
 				}
 			}
@@ -102,8 +101,8 @@ object SyncUtil {
 	 * with no limit.
 	 */
 	private val inventoryExceptionContext = CoroutineExceptionHandler { _, e ->
+		syncInProgress.set(false)
 		if (e is MidavoMobileException) {
-			syncInProgress.set(false)
 			if (e.isRetryable) {
 				//  Show the authentication dialog on the main thread
 				Handler(Looper.getMainLooper()).post {

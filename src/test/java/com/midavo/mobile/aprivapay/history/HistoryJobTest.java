@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobTest {
 
-    /** A sale made on the gateway shows in Sales History; its receipt shows the item and can be emailed. */
+    /** A sale made on the gateway shows in Sales History; its receipt shows the item and can be emailed; the sale is then refunded. */
     @Test
     public void salesHistoryListsASaleShowsAndEmailsItsReceipt() throws Exception {
         AppDriver app = BackOffice.loggedIn();
@@ -37,6 +37,16 @@ public class HistoryJobTest {
             System.setOut(console);
         }
         assertTrue(log.toString(), log.toString().contains("(sale 17.31) sent to buyer@example.com"));
+
+        // then, in the same visit, the sale refunded: the refund ends on its own result, not the receipt's
+        BackOffice.withPassword(app, R.id.issueRefund);
+        app.waitFor("Select All", 200).click("Select All");
+        app.waitFor("Issue Refund $17.31", 20).click("NEXT");
+        app.waitFor("Item returned", 100).view(R.id.reasonReturned).performClick(); // a radio button reports no click handler
+        app.click("NEXT");
+        app.waitFor("SKIP", 100).click("SKIP");
+        app.waitFor("Refund Succeeded", 200);
+        assertTrue(app.texts().toString(), app.shows("Item returned"));
     }
 
     /** Edit Tip is offered on a card sale of the open batch (BatchNumber 0); 1.50 typed, the receipt and the list fetched again show the gateway's adjusted total. */

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.compose.ui.node.RootForTest;
@@ -96,6 +97,22 @@ public class InventoryImageJobTest {
         assertEquals(20, stored.getWidth());
         assertEquals(40, stored.getHeight());
 
+        // a device without the picture file fetches it from the gateway on its next sync and shows it in the item's row
+        for (File each : inventory.getDir("inventory", 0).listFiles()) {
+            each.delete();
+        }
+        BackOffice.drawer(app.back().steps(40), "Inventory"); // the sale screen syncs as it starts
+        app.waitFor(InventoryActivity.class, 200);
+        android.widget.ImageView icon = null;
+        for (int i = 0; i < 200 && (icon == null || icon.getDrawable() instanceof DefaultInventoryIcon); i++) {
+            app.steps(1);
+            View row = app.findText(name);
+            while (row != null && !(row instanceof InventoryItemView)) {
+                row = (View) row.getParent();
+            }
+            icon = row == null ? null : row.findViewById(R.id.icon);
+        }
+        assertTrue("the list shows no picture for " + name, icon != null && !(icon.getDrawable() instanceof DefaultInventoryIcon));
     }
 
     /** Clicks the crop screen's Compose button with this content description. */

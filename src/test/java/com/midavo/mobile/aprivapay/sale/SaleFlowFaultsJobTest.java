@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
+import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem;
+import com.midavo.mobile.aprivapay.common.data.models.internal.SalesTaxRateInfo;
+import com.midavo.mobile.aprivapay.data.User;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.eventbus.BusProvider;
 import com.midavo.mobile.aprivapay.eventbus.SaleStateTransitionEvent;
@@ -16,10 +19,12 @@ import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 import com.squareup.otto.Subscribe;
 
+import org.joda.money.Money;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,13 +34,16 @@ public class SaleFlowFaultsJobTest {
 
     /** A card with 0.50 of credit left: the gateway approves a larger sale only in part. */
     private static final String LIMITED_CARD = "5555555555554444";
+    /** Another card with 0.50 of credit left (each test its own, as they share the gateway). */
+    private static final String PARTIAL_CARD = "4000056655665556";
 
     /** The gateway with USER's account and the limited card, once a JVM (AppDriver then finds its ports taken and uses it). */
     private static AppDriver start() throws Exception {
         try (java.net.ServerSocket free = new java.net.ServerSocket(9455)) {
             free.close();
             gateway.Gateway g = gateway.Gateway.start("--host", AppDriver.HOST, "--api-port", "9455", "--oauth-port", "9464",
-                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD, "--card-limit", LIMITED_CARD + "=0.50");
+                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD, "--card-limit", LIMITED_CARD + "=0.50",
+                    "--card-limit", PARTIAL_CARD + "=0.50");
             System.setProperty("javax.net.ssl.trustStore", g.trustStore());
             System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
         } catch (java.net.BindException taken) {
@@ -98,6 +106,24 @@ public class SaleFlowFaultsJobTest {
         assertFalse(states.seen.toString(), states.seen.contains(State.SALE_SUCCESS));
         assertEquals(State.SALE_HOME, flow().getCurrentState());
         assertTrue(sale().getPaymentItems().isEmpty());
+    }
+
+    /** Job 11: approved in part (0.50 of 1.10) on one taxed and tipped item: the partial authorisation screen shows what was asked, approved and left. */
+    @Test
+    public void partialApprovalShowsTheAmounts() throws Exception {
+        AppDriver app = start();
+        app.click(R.id.keypad_1).click(R.id.keypad_0).click(R.id.keypad_0);
+        Sale sale = sale();
+        PaymentItem item = (PaymentItem) sale.getPaymentItems().get(0);
+        item.getTaxInformation().add(new SalesTaxRateInfo(new BigDecimal("0.05"), "State", "State tax"));
+        item.setTaxRate(new BigDecimal("0.05"));
+        sale.applyTip(Money.of(User.getCurrencyUnit(), new BigDecimal("0.05")));
+        sale.setPayment(new ManualCardPayment(PARTIAL_CARD, "1239", true, "123"));
+        SaleRevisionManager.Companion.getManager().pushRevision(sale);
+        flow().transitionTo(State.WEB_SALE_PROCESSING);
+        assertEquals(State.PARTIAL_AUTH, SaleJobTest.await(app, State.WEB_SALE_PROCESSING));
+        app.steps(10);
+        assertTrue(app.texts().toString(), app.shows("$1.10") && app.shows("$0.50") && app.shows("$0.60") && app.shows("Charge $0.50"));
     }
 
     /** Back cancels a step: from CASH to payment selection, then home with the cart kept (not back to CASH). */

@@ -103,6 +103,7 @@ public class SaleJobTest {
         app.click("Manual Card Entry\u2026").type("Card Number", "4111111111111111").type("Expiration date", "1239")
                 .type("Card Verification Value", "123").click("Continue");
         assertEquals(State.CVV_AVS_VERIFY, await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
+        assertTrue(app.texts().toString(), app.shows("****1111"));
         assertTrue(sale().isSuccessful());
         assertEquals("4111111111111111", ((ManualCardPayment) sale().getFirstPayment()).getCardNumber());
         app.click(R.id.continue_button);

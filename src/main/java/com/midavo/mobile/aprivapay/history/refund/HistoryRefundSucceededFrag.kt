@@ -277,9 +277,9 @@ class HistoryRefundSucceededFrag :
     }
 
     private fun onReceiptSent(response: SendReceiptResponse) {
-        // The response transaction is cast to Refund, so a non-refund transaction throws here; the
-        // stored refund is then used by later prints and resends.
-        RefundRevisionManager.getInstance().pushRevision(response.transaction as Refund)
+        // Only a refund's own receipt result is taken (a receipt emailed from the sale before the
+        // refund is left alone); the stored refund is then used by later prints and resends.
+        RefundRevisionManager.getInstance().pushRevision(response.transaction as? Refund ?: return)
     }
 
     /**

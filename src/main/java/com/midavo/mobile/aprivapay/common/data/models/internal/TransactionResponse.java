@@ -66,7 +66,7 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof CreditSaleResponse) {
             try {
                 mAmount = ((CreditSaleResponse) this).getAmountsResponse()
-                        .getApprovedAmount();
+                        .getRequestedTotalAmount();
             } catch (NullPointerException ignored) {
             }
         }
@@ -124,7 +124,7 @@ public class TransactionResponse extends GsonObjectInterface implements Parcelab
         if (this instanceof CreditSaleResponse) {
             try {
                 return ((CreditSaleResponse) this).getAmountsResponse()
-                        .getRequestedTotalAmount();
+                        .getApprovedAmount();
             } catch (NullPointerException e) {
                 return null;
             }
