@@ -94,6 +94,8 @@ final class State {
     String activationCode;
     String phone = "";
     Set<Integer> features = new LinkedHashSet<>();
+    /** Auto Sync: the master user's settings are shared with (and locked for) every user; the master sets it. */
+    boolean adminControlled = true;
     /** Save-with-cash mode (CASH_DISCOUNT or SURCHARGE) and its rate as a fraction (0.03 = 3%). */
     String saveWithCashType = "CASH_DISCOUNT";
     BigDecimal saveWithCashRate = BigDecimal.ZERO;

@@ -66,7 +66,9 @@ private class EitherCall<E, A>(
             Either.Left(errorConverter.convert(errorBody) as E)
         }
         val result: Any = if (withResponse) ResponseE(response.raw(), either) else either
-        return Response.success(result, response.raw())
+        // An error response is handed on as a successful call carrying Left (Response.success
+        // refuses an unsuccessful raw response).
+        return if (response.isSuccessful) Response.success(result, response.raw()) else Response.success(result)
     }
 
     override fun enqueue(callback: Callback<Any>) {

@@ -129,7 +129,7 @@ private constructor(
     }
 
     fun clearInvoices() {
-        masterViewModel.onCleared()
+        masterViewModel.cancelScope()
     }
 
     fun applyCurrentFilter() {

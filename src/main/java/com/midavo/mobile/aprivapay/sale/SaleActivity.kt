@@ -19,6 +19,7 @@ import com.midavo.mobile.aprivapay.sale.flowcontrol.NavigationUtil
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager
+import com.midavo.mobile.aprivapay.sale.home.SaleHomeFrag
 import com.midavo.mobile.aprivapay.util.Util
 import com.midavo.mobile.aprivapayplus.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -106,8 +107,10 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
         // A flow already in progress keeps its state; a new one starts on the home screen.
         if (!controller.isStateSet()) {
             controller.transitionTo(SaleFlowStates.State.SALE_HOME)
-        } else if (supportFragmentManager.findFragmentById(R.id.pager_container) == null) {
-            // Set before this activity was there (demo sign-in): its screen is shown now.
+        } else if (supportFragmentManager.findFragmentById(R.id.pager_container).let {
+                it == null || it is SaleHomeFrag && controller.currentState != SaleFlowStates.State.SALE_HOME }) {
+            // Set before this activity was there (demo sign-in) or while another was in front (an
+            // invoice's Pay Now): its screen is shown now.
             controller.reenterState()
         }
     }
@@ -124,6 +127,12 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Past the home screen, a screen's own home button (the close X of a receipt or a sent
+        // invoice) is handled by that screen before the drawer toggle.
+        if (item.itemId == android.R.id.home && SaleFlowController.instance.currentState != SaleFlowStates.State.SALE_HOME
+            && supportFragmentManager.findFragmentById(R.id.pager_container)?.onOptionsItemSelected(item) == true) {
+            return true
+        }
         if (drawerToggle?.onOptionsItemSelected(item) == true) {
             return true
         }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.ImageButton;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.Toolbar;
+
 
 import com.midavo.mobile.aprivapay.gift.Drawer;
+import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
@@ -26,47 +29,61 @@ public class InvoiceFromSaleJobTest {
 
     private final SaleFlowController flow = SaleFlowController.Companion.getInstance();
 
-    /** Job 17: the cart is invoiced to a customer created on the way; the gateway numbers the invoice and lists it under that customer. */
+    /**
+     * Job 17: the cart is invoiced to a customer created on the way; the gateway numbers the invoice and lists
+     * it under that customer, and the sent screen's close (X) starts a new sale. Job 31: Pay Now of part of the
+     * invoice leads to Payment Type for that part, paid in cash; the payment is then refunded from Invoices.
+     */
     @Test
-    public void theCartIsInvoicedToANewCustomer() throws Exception {
-        AppDriver app = invoiceToNewCustomer("Ann", "Lee", R.id.keypad_6);
+    public void theCartIsInvoicedPaidInPartAndRefunded() throws Exception {
+        AppDriver app = invoiceToNewCustomer("Ann", "Lee");
         app.steps(10).click(R.id.send);
         for (int i = 0; i < 200 && SaleRevisionManager.Companion.getManager().currentSale().getInvoiceTransactionData().getFriendlyInvoiceId() == null; i++) {
             app.steps(1);
         }
         assertNotNull(app.texts().toString(), SaleRevisionManager.Companion.getManager().currentSale().getInvoiceTransactionData().getFriendlyInvoiceId());
+        app.steps(20).click(navigationButton(app));
+        waitForState(app, State.SALE_HOME);
+        assertEquals(0, SaleRevisionManager.Companion.getManager().currentSale().getPaymentItems().size());
         // the list names the recipient the gateway took from the invoice (else "Customer Not Found")
         Drawer.open(app, "Invoices").waitFor(DigitalInvoicesActivity.class, 200);
-        app.waitFor("Ann Lee", 300);
-    }
-
-    /** Job 31 (refunds): an invoice paid at once in cash is refunded from its payment in Invoices. */
-    @Test
-    public void aPaidInvoiceIsRefundedFromItsPayment() throws Exception {
-        AppDriver app = invoiceToNewCustomer("Bo", "Kim", R.id.keypad_8);
-        app.steps(10).click(R.id.pay_now).steps(10).click(R.id.confirm); // the amount dialog holds the total
+        app.waitFor("Ann Lee", 300).click("Ann Lee");
+        app.waitFor("Pay Now", 200).click("Pay Now").steps(10);
+        app.type(R.id.amountInput, "5.00").click(R.id.confirm);
         waitForState(app, State.PAYMENT_SELECTION);
-        app.steps(10).click("More Payment Methods").steps(6).click("CASH").steps(10);
+        app.waitFor(SaleActivity.class, 100);
+        assertEquals("USD 5.00", SaleRevisionManager.Companion.getManager().currentSale().calculateGrandTotal().toString());
+        app.waitFor("More Payment Methods", 100).click("More Payment Methods").waitFor("CASH", 100).click("CASH").steps(10);
         app.type(R.id.tenderedAmount, "100").click(R.id.continue_button);
         waitForState(app, State.SALE_SUCCESS);
         Drawer.open(app, "Invoices").waitFor(DigitalInvoicesActivity.class, 200);
-        app.waitFor("Bo Kim", 300).click("Bo Kim");
+        app.waitFor("Ann Lee", 300).click("Ann Lee");
         app.waitFor("Cash", 300).click("Cash");
         app.waitFor("Issue Refund", 300).click("Issue Refund");
         app.type(R.id.password, AppDriver.PASSWORD).click("NEXT");
-        app.waitFor("Issue Refund $0.08", 200).click(next(app, "TransactionRefundItemsFrag"));
+        app.waitFor("Issue Refund $5.00", 200).click(R.id.next_button);
         app.waitFor("Other", 100).view(R.id.reasonReturned).performClick(); // a radio button reports no click handler
-        app.click(next(app, "TransactionRefundReasonFrag")).waitFor("SKIP", 100).click("SKIP");
+        app.click(R.id.next_button).waitFor("SKIP", 100).click("SKIP");
         app.waitFor("Refund Succeeded", 300);
     }
 
-    private AppDriver invoiceToNewCustomer(String first, String last, int keypad) throws Exception {
+    /** The toolbar's navigation button (the close X of the invoice sent screen). */
+    private static View navigationButton(AppDriver app) {
+        Toolbar bar = (Toolbar) app.view(R.id.main_toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no navigation button");
+    }
+
+    private AppDriver invoiceToNewCustomer(String first, String last) throws Exception {
         AppDriver app = AppDriver.loggedIn();
-        flow.resetSale();
-        app.steps(10).click(keypad);
+        app.steps(10).click(R.id.keypad_2).click(R.id.keypad_0).click(R.id.keypad_0).click(R.id.keypad_0);
         app.click(R.id.totalText).steps(10);
         app.click("More Payment Methods").steps(6);
-        app.click("INVOICE").steps(10);
+        app.waitFor("INVOICE", 100).click("INVOICE").steps(10);
         assertEquals(State.DIGITAL_INVOICE_CUSTOMER_LIST, flow.getCurrentState());
         app.click(R.id.add_fab).steps(10);
         app.type("First Name *", first).type("Last Name *", last).type("Email *", first.toLowerCase() + "@example.com");
@@ -74,11 +91,6 @@ public class InvoiceFromSaleJobTest {
         app.waitFor(first + " " + last, 200).click(first + " " + last);
         waitForState(app, State.DIGITAL_INVOICE);
         return app;
-    }
-
-    /** The NEXT button of one refund step (the steps stack up, each keeping its own). */
-    private static View next(AppDriver app, String step) {
-        return ((FragmentActivity) app.top()).getSupportFragmentManager().findFragmentByTag(step).requireView().findViewById(R.id.next_button);
     }
 
     private void waitForState(AppDriver app, State state) throws Exception {

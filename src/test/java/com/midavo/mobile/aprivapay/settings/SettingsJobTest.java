@@ -3,6 +3,7 @@ package com.midavo.mobile.aprivapay.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.midavo.mobile.aprivapay.base.Application;
@@ -72,6 +73,11 @@ public class SettingsJobTest {
         }
         assertEquals("8.2500%", rate);
         BackOffice.clickCompose("Save");
+        // Save closes the form: the list shows the new tax
+        for (int i = 0; i < 100 && BackOffice.find("Save") != null; i++) {
+            BackOffice.step(1);
+        }
+        assertNull(BackOffice.composeTexts().toString(), BackOffice.find("Save"));
         BackOffice.waitForCompose("City Tax", 100);
         for (int i = 0; i < 200 && SyncUtil.INSTANCE.isSyncScheduled(); i++) {
             BackOffice.step(1);

@@ -40,8 +40,18 @@ public class UsersJobTest {
         app.type(R.id.firstNameInput, "Nora");
         app.type(R.id.lastNameInput, "Added");
         app.type(R.id.emailInput, "nora@example.com");
-        app.click(R.id.save_button);
-        app.steps(60);
-        app.waitFor("Nora Added", 100);
+        // the gateway writes the mail it sends to its log: the new user gets an activation e-mail
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            app.click(R.id.save_button);
+            app.steps(60);
+            app.waitFor("Nora Added", 100);
+        } finally {
+            System.setOut(out);
+            out.print(log);
+        }
+        assertTrue(log.toString(), log.toString().contains("activation email for nora@example.com"));
     }
 }

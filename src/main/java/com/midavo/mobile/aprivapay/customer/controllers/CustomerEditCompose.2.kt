@@ -147,7 +147,9 @@ class CustomerEditCompose(internal val viewModel: CustomerEditViewModel, private
         val addressLine1 by viewModel.addressLine1Input.observeAsState()
         val addressLine2 by viewModel.addressLine2Input.observeAsState()
         val state by viewModel.stateInput.observeAsState()
-        var zip by remember { mutableStateOf(TextFieldValue("")) }
+        val postalCode by viewModel.postalCodeInput.observeAsState()
+        // Starts from (and follows) the stored postal code.
+        var zip by remember(postalCode) { mutableStateOf(TextFieldValue(formatPostalCode(postalCode.orEmpty()))) }
         val isUs = BrandUtil.isUsLocale()
         // Some brands use three-letter state codes, so the limit is 3 for them and 2 otherwise.
         val stateMaxLength = if (BrandUtil.hasThreeLetterStates()) 3 else 2
@@ -358,11 +360,11 @@ class CustomerEditCompose(internal val viewModel: CustomerEditViewModel, private
         val validationErrors by viewModel.validationErrorsValue.observeAsState()
         val email by viewModel.emailInput.observeAsState()
         val mobilePhone by viewModel.mobilePhoneInput.observeAsState()
+        val homePhone by viewModel.homePhoneInput.observeAsState()
         // The phone fields keep their own TextFieldValue so the cursor position can be controlled.
-        // They start empty and are not filled from the view model, so an existing mobilePhone
-        // value is not shown here.
-        var mobilePhoneValue by remember { mutableStateOf(TextFieldValue("")) }
-        var homePhoneValue by remember { mutableStateOf(TextFieldValue("")) }
+        // They start from (and follow) the view model's numbers.
+        var mobilePhoneValue by remember(mobilePhone) { mutableStateOf(TextFieldValue(mobilePhone.orEmpty(), TextRange(mobilePhone.orEmpty().length))) }
+        var homePhoneValue by remember(homePhone) { mutableStateOf(TextFieldValue(homePhone.orEmpty(), TextRange(homePhone.orEmpty().length))) }
 
         Text(stringResource(R.string.Contacts),
             modifier = Modifier

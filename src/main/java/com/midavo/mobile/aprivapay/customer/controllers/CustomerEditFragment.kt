@@ -42,6 +42,9 @@ class CustomerEditFragment : Hilt_CustomerEditFragment(), DetailFrag, ViewModelC
   override val viewModel: CustomerEditViewModel by viewModels()
   private val activityViewModel: CustomerActivityViewModel by activityViewModels()
 
+  /** Set once the customer's full copy has been put into the form. */
+  private var loaded = false
+
   private fun showDeleteConfirmation() {
     YesNoDialog.show(
       listener = this,
@@ -125,7 +128,12 @@ class CustomerEditFragment : Hilt_CustomerEditFragment(), DetailFrag, ViewModelC
         when (result) {
           is Update.Idle -> Unit
           is Update.InProgress -> true
-          is Update.Success -> result.value?.let { viewModel.dataObject.postValue(it) }
+          // Once the full customer (with its details) is in the form, later reloads of the stored
+          // copy no longer overwrite what is being typed.
+          is Update.Success -> result.value?.takeIf { !loaded }?.let {
+            loaded = it.details != null
+            viewModel.dataObject.postValue(it)
+          }
           is Update.Failure -> when (result.error) {
             is MidavoException.UnknownServerException -> showErrorDialog()
             is MidavoException.UnknownException -> showErrorDialog()

@@ -92,14 +92,9 @@ class CustomerItemViewModel @Inject constructor(
                     // started by refresh() reports progress to customerUpdateEvents.
                     when (it) {
                         is Update.InProgress ->Unit
-                        else -> {
-                            customerUpdateSource.postValue(it)
-                            // Each non-progress update from the partial local source triggers
-                            // another full fetch, so local changes are followed by a fresh full
-                            // copy; refresh() cancels the previous fetch first, so only the latest
-                            // one keeps posting.
-                            refresh()
-                        }
+                        // The full fetch is started once (onStart); it rewrites the local copy,
+                        // so fetching again on each local emission would never end.
+                        else -> customerUpdateSource.postValue(it)
                     }
                 }
                 .launchIn(viewModelScope)

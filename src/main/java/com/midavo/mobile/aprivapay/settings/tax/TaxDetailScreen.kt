@@ -244,7 +244,7 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
 
     private fun showDuplicateNameError(name: String) {
         var message = this.activity.getString(R.string.A_tax_rate_with_the_name_VALUE_already_exists_PERIOD_Please_choose_a_different_name)
-        message = String.format(message, BrandUtil.getTaxLabel(), name)
+        message = String.format(message, name)
 
         OkDialog.show(
             this.activity,

@@ -232,7 +232,7 @@ class TaxDetailViewModel private constructor(
 
                 // The save event fires once the database update and tax save are started, without
                 // waiting for the sync result.
-                saveEvent.value = true
+                saveEvent.postValue(true)
             }
         })
     }

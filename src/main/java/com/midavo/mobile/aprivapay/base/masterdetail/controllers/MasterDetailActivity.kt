@@ -140,6 +140,9 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
 
         }
 
+        // The fragment the new one covers is hidden (shown again when the new one is popped), so
+        // its controls don't stay under the new screen.
+        if (addToBackStack && !clearStack) fm.findFragmentById(containerId)?.let { fragmentTransaction.hide(it) }
         fragmentTransaction.add(containerId, fragment, tag)
 
         if (addToBackStack) fragmentTransaction.addToBackStack(null)
@@ -501,12 +504,13 @@ abstract class MasterDetailActivity : BaseActivity(), FragmentManager.OnBackStac
 
     open fun onBack() {
         // In dual pane a back press with one or no entries exits the activity instead of
-        // leaving an empty detail.
-        if (isDualPane() && fragmentQueue.size <= 1) {
+        // leaving an empty detail; with no detail open the activity is left too. Otherwise the
+        // top fragment goes with its queue entry.
+        if (isDualPane() && fragmentQueue.size <= 1 || isQueueEmpty()) {
             onRootExit()
             finish()
         } else {
-            popQueue()
+            popTopFragment()
         }
     }
 

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -87,5 +88,12 @@ class MasterViewModelImpl<T : Unique>(
      */
     fun onCleared() {
         viewModelScope.cancel()
+    }
+
+    /**
+     * Cancels pending emissions; the scope stays usable for later ones (a list refresh).
+     */
+    fun cancelScope() {
+        viewModelScope.coroutineContext.cancelChildren()
     }
 }
