@@ -48,15 +48,15 @@ class DigitalInvoicesAdapter(private val listViewModel: ListViewModel<DigitalInv
                 }
             }
 
-            // Sorts newest first by timestamp. A header sorts by the start-of-day time it carries,
-            // so an invoice created exactly at midnight compares equal to its day's header.
+            // Sorts newest first by timestamp. A header sorts by the last moment of the day it
+            // carries, so it stands above that day's invoices.
             override fun compare(o1: DigitalInvoicesAdapterItem, o2: DigitalInvoicesAdapterItem): Int {
                 val dateTime1 = when (o1) {
-                    is DigitalInvoicesAdapterItem.Header -> o1.createdTime
+                    is DigitalInvoicesAdapterItem.Header -> o1.createdTime + java.util.concurrent.TimeUnit.DAYS.toMillis(1) - 1
                     is DigitalInvoicesAdapterItem.Invoice -> o1.invoice.createdDate.time
                 }
                 val dateTime2 = when (o2) {
-                    is DigitalInvoicesAdapterItem.Header -> o2.createdTime
+                    is DigitalInvoicesAdapterItem.Header -> o2.createdTime + java.util.concurrent.TimeUnit.DAYS.toMillis(1) - 1
                     is DigitalInvoicesAdapterItem.Invoice -> o2.invoice.createdDate.time
                 }
                 return dateTime2.compareTo(dateTime1)

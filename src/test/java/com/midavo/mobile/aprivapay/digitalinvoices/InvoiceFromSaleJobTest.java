@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.midavo.mobile.aprivapay.gift.Drawer;
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
+import com.midavo.mobile.aprivapay.settings.BackOffice;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
@@ -48,12 +49,15 @@ public class InvoiceFromSaleJobTest {
         // the list names the recipient the gateway took from the invoice (else "Customer Not Found")
         Drawer.open(app, "Invoices").waitFor(DigitalInvoicesActivity.class, 200);
         app.waitFor("Ann Lee", 300).click("Ann Lee");
-        app.waitFor("Pay Now", 200).click("Pay Now").steps(10);
+        app.waitFor("Pay Now", 200);
+        app.click("Pay Now").steps(10);
         app.type(R.id.amountInput, "5.00").click(R.id.confirm);
         waitForState(app, State.PAYMENT_SELECTION);
         app.waitFor(SaleActivity.class, 100);
         assertEquals("USD 5.00", SaleRevisionManager.Companion.getManager().currentSale().calculateGrandTotal().toString());
-        app.waitFor("More Payment Methods", 100).click("More Payment Methods").waitFor("CASH", 100).click("CASH").steps(10);
+        app.waitFor("More Payment Methods", 100).click("More Payment Methods");
+        BackOffice.clickCompose("CASH"); // the sheet shows it, its semantics report no bounds to AppDriver
+        app.steps(10);
         app.type(R.id.tenderedAmount, "100").click(R.id.continue_button);
         waitForState(app, State.SALE_SUCCESS);
         Drawer.open(app, "Invoices").waitFor(DigitalInvoicesActivity.class, 200);
@@ -83,7 +87,8 @@ public class InvoiceFromSaleJobTest {
         app.steps(10).click(R.id.keypad_2).click(R.id.keypad_0).click(R.id.keypad_0).click(R.id.keypad_0);
         app.click(R.id.totalText).steps(10);
         app.click("More Payment Methods").steps(6);
-        app.waitFor("INVOICE", 100).click("INVOICE").steps(10);
+        BackOffice.clickCompose("INVOICE"); // the sheet shows it, its semantics report no bounds to AppDriver
+        app.steps(10);
         assertEquals(State.DIGITAL_INVOICE_CUSTOMER_LIST, flow.getCurrentState());
         app.click(R.id.add_fab).steps(10);
         app.type("First Name *", first).type("Last Name *", last).type("Email *", first.toLowerCase() + "@example.com");
