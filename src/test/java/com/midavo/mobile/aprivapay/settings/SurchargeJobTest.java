@@ -7,7 +7,6 @@ import com.midavo.mobile.aprivapay.base.Application;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.data.User;
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
-import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapay.util.SyncUtil;
@@ -29,14 +28,7 @@ public class SurchargeJobTest {
      */
     @Test
     public void surchargeAfterAgreement() throws Exception {
-        try (java.net.ServerSocket free = new java.net.ServerSocket(9455)) {
-            free.close();
-            gateway.Gateway g = gateway.Gateway.start("--host", AppDriver.HOST, "--api-port", "9455", "--oauth-port", "9464",
-                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD
-                            + ":features=1;2;3;4;5;6;7;8;9;10;11;12;13;14;15;16;17;18;19;20;21;22,cashtype=SURCHARGE,cashrate=0.03");
-            System.setProperty("javax.net.ssl.trustStore", g.trustStore());
-            System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
-        }
+        startGateway();
         AppDriver app = BackOffice.fromDrawer("Settings");
         SettingsActivity settings = app.waitFor(SettingsActivity.class, 100);
         BackOffice.clickCompose("Surcharge");
@@ -52,13 +44,24 @@ public class SurchargeJobTest {
         }
         assertTrue("the surcharge reached the gateway", Application.getInstance().getRemoteDataSource()
                 .fetchSettings(User.getUserId()).getSharedSettings().getSurchargeSettings().isEnabled());
-        settings.finish();
+        app.back().back();
         app.waitFor(SaleActivity.class, 100);
-        SaleFlowController.Companion.getInstance().resetSale();
         app.steps(10);
         app.click(R.id.keypad_1).click(R.id.keypad_0).click(R.id.keypad_0).click(R.id.keypad_0);
         Sale sale = SaleRevisionManager.Companion.getManager().currentSale();
         assertEquals("USD 0.30", sale.getSurcharge().toString());
         assertEquals("USD 10.30", sale.calculateGrandTotal().toString());
+    }
+
+    /** The gateway once for the JVM: a merchant with the SAVE_WITH_CASH feature and a 3% surcharge. */
+    private static void startGateway() throws Exception {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(9455)) {
+            free.close();
+            gateway.Gateway g = gateway.Gateway.start("--host", AppDriver.HOST, "--api-port", "9455", "--oauth-port", "9464",
+                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD
+                            + ":features=1;2;3;4;5;6;7;8;9;10;11;12;13;14;15;16;17;18;19;20;21;22,cashtype=SURCHARGE,cashrate=0.03");
+            System.setProperty("javax.net.ssl.trustStore", g.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
+        }
     }
 }
