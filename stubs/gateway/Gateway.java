@@ -11,7 +11,7 @@
  *
  * Start:  java -cp CLASSPATH gateway.Gateway [--host 127.0.0.1] [--api-port 9455] [--oauth-port 9464]
  *           [--keystore target/gateway/gateway.p12] [--accounts FILE] [--account USER:PASSWORD[:key=value,...]]
- *           [--data FILE.json] [--decline-card PAN] [--decline-amount 13.13] [--gift PAN=BALANCE] [--card-limit PAN=AMOUNT]
+ *           [--data FILE.json] [--decline-card PAN] [--commercial-card PAN] [--decline-amount 13.13] [--gift PAN=BALANCE] [--card-limit PAN=AMOUNT]
  *           [--access-lifetime SECONDS] [--refresh-lifetime SECONDS] [--min-app-version V] [--latest-app-version V]
  * In a test: Gateway g = Gateway.start("--api-port", "0", ...); ... g.stop();
  * Clients trust it with -Djavax.net.ssl.trustStore=<g.trustStore()> -Djavax.net.ssl.trustStorePassword=changeit.

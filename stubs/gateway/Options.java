@@ -29,6 +29,8 @@ final class Options {
   final Map<String, BigDecimal> giftCards = new LinkedHashMap<>();
   /** Credit available on a card (--card-limit PAN=AMOUNT): a sale above it is partially approved. */
   final Map<String, BigDecimal> cardLimits = new LinkedHashMap<>();
+  /** Commercial cards (--commercial-card PAN): a sale asks for level-2 data until it carries them. */
+  final Set<String> commercialCards = new LinkedHashSet<>();
   long accessLifetime = 3600;
   long refreshLifetime = 14 * 86400;
   String minAppVersion;
@@ -51,6 +53,7 @@ final class Options {
         case "--account": o.accounts.add(v); break;
         case "--accounts": o.readAccounts(v); break;
         case "--decline-card": o.declineCards.add(v.replaceAll("[^0-9]", "")); break;
+        case "--commercial-card": o.commercialCards.add(v.replaceAll("[^0-9]", "")); break;
         case "--decline-amount": o.declineAmounts.add(new BigDecimal(v).setScale(2)); break;
         case "--gift": {
           int eq = v.indexOf('=');

@@ -4,7 +4,8 @@
  * amount adjustments, reversals (voids), gift balances, receipts, the sales history and the tip
  * report. Approves or declines by its own rules over what was sent: a card number or amount it
  * was told to decline (--decline-card, --decline-amount), a card number failing the Luhn check, an
- * expired card, a gift card without balance, a refund above what is left to refund.
+ * expired card, a gift card without balance, a refund above what is left to refund; a commercial
+ * card (--commercial-card) asks for level-2 data first.
  */
 package gateway;
 
@@ -143,6 +144,11 @@ final class Payments {
       t.cardType = kind.equals("gift") ? "Gift" : cardType(card);
       t.entryMethod = card.entryMethod;
       result = cardRules(card, t.total, kind.equals("card"));
+      // A commercial card's sale is answered 422 / level_2_data_needed until it carries level-2 data.
+      if (result[0].equals(APPROVED) && kind.equals("card") && options.commercialCards.contains(card.pan)
+          && State.obj(State.obj(body, "PaymentData"), "CommercialCard") == null) {
+        result = new String[] {"422", "LEVEL 2 DATA NEEDED", "level_2_data_needed"};
+      }
       BigDecimal limit = card.pan == null ? null : options.cardLimits.get(card.pan);
       if (result[0].equals(APPROVED) && kind.equals("card") && limit != null) {
         if (limit.signum() <= 0) {

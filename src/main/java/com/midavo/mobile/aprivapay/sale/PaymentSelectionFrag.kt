@@ -674,6 +674,8 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
 
             cardSecurityCode.value = payment.cardSecurityCode
             postalCode.value = payment.postalCode
+            // A scanned card is present, and Continue hands the switch on to the payment.
+            isCardPresent.value = payment.isCardPresent
         }
 
         // The device entry field is focused once when shown, so its input goes straight there.

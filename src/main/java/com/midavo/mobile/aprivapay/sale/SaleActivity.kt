@@ -127,6 +127,8 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
         if (drawerToggle?.onOptionsItemSelected(item) == true) {
             return true
         }
+        // Clear Sale empties the cart (the screen's own handler still sees the tap).
+        if (item.itemId == R.id.action_trashcan) SaleFlowController.instance.clearSale()
         return super.onOptionsItemSelected(item)
     }
 

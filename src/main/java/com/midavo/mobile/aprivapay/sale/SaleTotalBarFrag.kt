@@ -113,6 +113,13 @@ open class SaleTotalBarFrag : Fragment(R.layout.sale_total_bar_frag), OttoBusCon
         return rootView
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Sale updates reach the bar only while it is started: on return it shows the sale as it
+        // is now (e.g. items added in the barcode scanner).
+        onSaleUpdateEvent(SaleUpdateEvent(SaleRevisionManager.manager.currentSale()))
+    }
+
     @Subscribe
     fun onReaderStatusEvent(readerStatusEvent: ReaderStatusEvent) {
         // Check for a running animation to turn off.

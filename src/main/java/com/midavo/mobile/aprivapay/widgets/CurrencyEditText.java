@@ -126,9 +126,13 @@ public class CurrencyEditText extends AppCompatEditText {
         return value;
     }
 
-    /** Sets the amount; null is zero. */
+    /** Sets the amount; null is zero. The amount shown already changes nothing (no text change, no call). */
     public void setValue(Money value) {
-        this.value = value == null ? Money.zero(currencyUnit()) : value;
+        Money newValue = value == null ? Money.zero(currencyUnit()) : value;
+        if (newValue.equals(this.value)) {
+            return;
+        }
+        this.value = newValue;
         showValue();
         notifyListener();
     }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
+import com.midavo.mobile.aprivapay.data.User;
 import com.midavo.mobile.aprivapay.eventbus.BusProvider;
 import com.midavo.mobile.aprivapay.eventbus.SaleStateTransitionEvent;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
+import com.midavo.mobile.aprivapay.sale.manualcard.scanner.CardScannerActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 import com.squareup.otto.Subscribe;
@@ -19,6 +23,8 @@ import com.squareup.otto.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +36,15 @@ public class SaleFlowFaultsJobTest {
     /** A card with 0.50 of credit left: the gateway approves a larger sale only in part. */
     private static final String LIMITED_CARD = "5555555555554444";
 
+    /** A commercial card: the gateway asks for level-2 data before it takes a sale. */
+    private static final String COMMERCIAL_CARD = "4012888888881881";
+
     /** The gateway with USER's account and the limited card, once a JVM (AppDriver then finds its ports taken and uses it). */
     private static AppDriver start() throws Exception {
         try (java.net.ServerSocket free = new java.net.ServerSocket(9455)) {
             free.close();
             gateway.Gateway g = gateway.Gateway.start("--host", AppDriver.HOST, "--api-port", "9455", "--oauth-port", "9464",
-                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD, "--card-limit", LIMITED_CARD + "=0.50");
+                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD, "--card-limit", LIMITED_CARD + "=0.50", "--commercial-card", COMMERCIAL_CARD);
             System.setProperty("javax.net.ssl.trustStore", g.trustStore());
             System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
         } catch (java.net.BindException taken) {
@@ -108,8 +117,63 @@ public class SaleFlowFaultsJobTest {
         assertEquals(State.CASH, flow().getCurrentState());
         app.back().steps(6);
         assertEquals(State.PAYMENT_SELECTION, flow().getCurrentState());
+        assertEquals(null, sale().getFirstPayment());
+        app.click("More Payment Methods").waitFor("INVOICE", 100).back().steps(6);
         app.back().steps(6);
         assertEquals(State.SALE_HOME, flow().getCurrentState());
         assertEquals("0.04", sale().calculateGrandTotal().getAmount().toPlainString());
+    }
+
+    /** Job 11: a keyed card not present, without its CVV, is not sent: the failure says why (the payment's own rule). */
+    @Test
+    public void keyedCardWithoutCvvSaysWhy() throws Exception {
+        AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_5);
+        app.click("Manual Card Entry\u2026").type("Card Number", "4111111111111111").type("Expiration date", "1239").click("Continue");
+        assertEquals(State.SALE_FAILED, SaleJobTest.await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
+        app.waitFor("card security code or card security code reason must be set", 100);
+    }
+
+    /** Job 11: the gateway asks for a commercial card's level-2 data; its screen takes them and the sale goes again, approved. */
+    @Test
+    public void commercialCardGivesLevel2Data() throws Exception {
+        AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_6);
+        app.click("Manual Card Entry\u2026").type("Card Number", COMMERCIAL_CARD).type("Expiration date", "1239")
+                .type("Card Verification Value", "123").click("Continue");
+        assertEquals(State.COMMERCIAL_CARD, SaleJobTest.await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
+        app.type(R.id.customer_code, "PO77").click(R.id.continue_button);
+        assertEquals(State.CVV_AVS_VERIFY, SaleJobTest.await(app, State.COMMERCIAL_CARD, State.WEB_SALE_PROCESSING));
+        assertTrue(sale().isSuccessful());
+    }
+
+    /** Job 14: a tip taking the sale over the maximum is refused; OK returns to the tip choice, the sale as it was. */
+    @Test
+    public void tipOverTheMaximumLeavesTheSale() throws Exception {
+        AppDriver app = start();
+        User.setTipsEnabled(true);
+        app.click(R.id.keypad_1).click(R.id.keypad_2).click(R.id.keypad_0).click(R.id.keypad_0).click(R.id.totalText).steps(10);
+        assertEquals(State.TIP, flow().getCurrentState());
+        app.click(R.id.tip_other).type(R.id.tipInput, "999900").click(R.id.add);
+        app.waitFor("Sale Exceeds Maximum Amount", 100).click("OK").steps(6);
+        assertEquals(State.TIP, flow().getCurrentState());
+        assertEquals("12.00", sale().calculateGrandTotal().getAmount().toPlainString());
+    }
+
+    /** Job 12: a card read by the scanner goes on as present (no CVV asked), approved. */
+    @Test
+    public void scannedCardGoesOnAsPresent() throws Exception {
+        AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_7);
+        Activity screen = app.top();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        CardScannerActivity scanner = app.click("Scan Card").waitFor(CardScannerActivity.class, 100);
+        // what the detector (native code) reads off the card's face
+        scanner.getViewModel().onDetected(new ManualCardPayment("4111111111111111", "1239", true, null));
+        app.waitFor(SaleActivity.class, 100);
+        // Android hands the scanner's result to the screen that asked for it (AppDriver only starts and closes activities)
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, Shadows.shadowOf(scanner).getResultIntent());
+        app.steps(10).click("Continue");
+        SaleJobTest.await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING);
+        assertTrue(((ManualCardPayment) sale().getFirstPayment()).isCardPresent());
+        assertTrue(app.texts().toString(), sale().isSuccessful());
     }
 }

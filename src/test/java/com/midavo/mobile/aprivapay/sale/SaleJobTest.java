@@ -13,9 +13,12 @@ import com.midavo.mobile.aprivapay.common.data.models.CashPayment;
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.data.User;
+import com.midavo.mobile.aprivapay.history.BackOffice;
+import com.midavo.mobile.aprivapay.inventory.InventoryActivity;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
+import com.midavo.mobile.aprivapay.sale.home.SaleInventorySearchActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 
@@ -82,6 +85,10 @@ public class SaleJobTest {
         assertEquals(app.texts().toString(), State.SALE_SUCCESS, await(app, State.CASH, State.WEB_SALE_PROCESSING));
         assertTrue(sale().isSuccessful());
         assertEquals("3.75", ((CashPayment) sale().getFirstPayment()).getTotalAmount().getAmount().toPlainString());
+        String sent = sale().getTransactionDbId();
+        app.back().steps(10);
+        assertEquals(State.SALE_SUCCESS, flow().getCurrentState());
+        assertEquals(sent, sale().getTransactionDbId());
     }
 
     /** Job 10: CHECK, a check number, and the gateway approves the check sale. */
@@ -136,5 +143,27 @@ public class SaleJobTest {
         assertEquals(app.texts().toString(), State.SALE_SUCCESS, await(app, State.TIP_AND_SIGNATURE, State.WEB_SALE_ADJUST));
         assertFalse(sale().getReceipts().isEmpty());
         assertEquals("2.40", sale().calculateGrandTotal().getAmount().toPlainString());
+    }
+
+    /** Job 8: an inventory item goes into the sale by a tap on the inventory page and in Search (the total bar follows
+     *  on return); the cart page lists it and its editor adds one more; Clear Sale empties the cart. */
+    @Test
+    public void inventorySearchCartAndClear() throws Exception {
+        AppDriver app = start();
+        BackOffice.drawer(app, "Inventory");
+        app.waitFor(InventoryActivity.class, 200);
+        BackOffice.addInventoryItem(app.steps(20), "Cart Lamp", "3.25", null);
+        app.back().waitFor(SaleActivity.class, 100);
+        app.click(R.id.inventory_icon).steps(10).click("Cart Lamp");
+        assertEquals("3.25", sale().calculateGrandTotal().getAmount().toPlainString());
+        app.click("Search").waitFor(SaleInventorySearchActivity.class, 100);
+        app.waitFor("Cart Lamp", 100).click("Cart Lamp");
+        assertEquals("6.50", sale().calculateGrandTotal().getAmount().toPlainString());
+        app.back().waitFor(SaleActivity.class, 100);
+        assertTrue(app.texts().toString(), app.steps(4).shows("6.50"));
+        app.click(R.id.cart_icon).steps(10).click("Cart Lamp").click(R.id.add).click(R.id.positive);
+        assertEquals("9.75", sale().calculateGrandTotal().getAmount().toPlainString());
+        app.click("Clear Sale");
+        assertTrue(sale().getPaymentItems().isEmpty());
     }
 }

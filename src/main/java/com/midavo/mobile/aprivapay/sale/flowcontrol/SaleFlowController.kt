@@ -215,7 +215,11 @@ class SaleFlowController private constructor() {
             State.EMV_READ_CARD -> State.EMV_CHARGE_CONFIRMATION
             State.EMV_CHARGE_CONFIRMATION, State.EMV_WAITING_FOR_PIN -> State.WEB_EMV_CHARGE
             State.MSR_WAITING_FOR_PIN -> State.WEB_SALE_PROCESSING
-            State.TIP_AND_SIGNATURE, State.COMMERCIAL_CARD ->
+            // Level-2 data asked for (PerformSale): the sale is sent again, carrying them.
+            State.COMMERCIAL_CARD ->
+                if (sale.transactionResponse?.receivedResult?.isLevel2DataNeeded == true) State.WEB_SALE_PROCESSING
+                else if (sale.transactionResponse != null) State.WEB_SALE_ADJUST else State.SALE_SUCCESS
+            State.TIP_AND_SIGNATURE ->
                 if (sale.transactionResponse != null) State.WEB_SALE_ADJUST else State.SALE_SUCCESS
             State.CVV_AVS_VERIFY, State.WEB_SALE_ADJUST, State.WEB_EMV_POST_PROCESSING ->
                 State.SALE_SUCCESS
@@ -254,10 +258,14 @@ class SaleFlowController private constructor() {
         }
     }
 
+    /** The revision of the sale before [payWith] gave it a payment: backing out returns to it. */
+    private var revisionBeforePayment: Int? = null
+
     /** The sale in progress is paid by [payment], unless its payment is of that kind already. */
     private fun payWith(payment: Payment) {
         val sale = SaleRevisionManager.manager.currentSale()
         if (sale.firstPayment?.javaClass != payment.javaClass) {
+            revisionBeforePayment = SaleRevisionManager.manager.currentRevisionId()
             sale.setPayment(payment)
             SaleRevisionManager.manager.pushRevision(sale)
         }
@@ -269,11 +277,17 @@ class SaleFlowController private constructor() {
     fun cancel() {
         val controller = controllers[currentState] ?: return
         val activity = activeActivity ?: return
-        if (!controller.isCancellable) {
+        // A paid sale is not sent again: its screens stay (the receipt's close starts a new sale).
+        if (!controller.isCancellable || SaleRevisionManager.manager.currentSale().isSuccessful) {
             controller.onCancel(activity)
             return
         }
         controller.onCancel(activity)
+        // Backing out of the cash or check screen leaves the sale as it was before its payment.
+        if (currentState == State.CASH || currentState == State.CHECK) {
+            revisionBeforePayment?.let { SaleRevisionManager.manager.revertToRevision(it) }
+            revisionBeforePayment = null
+        }
         val previous = history.removeLastOrNull() ?: State.SALE_HOME
         transitionTo(previous)
         // The state cancelled is not one to go back to.
@@ -287,6 +301,7 @@ class SaleFlowController private constructor() {
         val from = currentState
         clear()
         tipDone = false
+        revisionBeforePayment = null
         digitalInvoiceState = null
         history.clear()
         currentState = State.SALE_HOME
@@ -335,13 +350,11 @@ class SaleFlowController private constructor() {
     /** Marks the tip step as taken without a tip. */
     fun tipSkipped() = tipCompleted()
 
-    /** Tells the user the sale is over the amount a card can be charged here. */
+    /** Tells the user the sale would be over the amount a card can be charged here. */
     fun showSaleExceedsMaxAmountDialog() {
         val activity = activeActivity ?: return
-        SaleFlowDialog.getOrCreate(activity.supportFragmentManager).showSaleFailedWithDetail(
-            activity.getString(R.string.Sale_Exceeds_Max_Amount),
-            activity.getString(R.string.Sale_Exceeds_Max_Amount_Detail)
-        )
+        // Only told: the screen (e.g. the tip choice) stays, with the sale as it was.
+        OkDialog.show(activity, R.string.Sale_Exceeds_Max_Amount, R.string.Sale_Exceeds_Max_Amount_Detail, true)
     }
 
     /**

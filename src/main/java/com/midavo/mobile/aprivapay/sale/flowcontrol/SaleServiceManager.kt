@@ -176,6 +176,12 @@ object SaleServiceManager: CoroutineScope {
 
         val handler = CoroutineExceptionHandler { _, throwable ->
             if (!handleException(throwable)) {
+                // The app's own error (e.g. the sale's validation) is what the failure shows.
+                if (throwable is MidavoMobileException) {
+                    val failedSale = saleManager.currentSale()
+                    failedSale.mobileError = throwable
+                    saleManager.pushRevision(failedSale)
+                }
                 SaleFlowController.instance.transitionTo(SaleFlowStates.State.SALE_FAILED)
             }
         }

@@ -31,8 +31,9 @@ class SaleHomeInventoryViewModel @Inject constructor(
     private val getAccountId: GetAccountIdUseCase,
 ): ViewModel(),
     ListViewModel<InventoryItemWithCategory> by ListViewModelImpl(
-        // Starts in the loading state until the first inventory list arrives
-        ListState<InventoryItemWithCategory>(isLoading = true)
+        // Starts in the loading state until the first inventory list arrives; a tap on an item
+        // puts it in the sale
+        ListState<InventoryItemWithCategory>(isLoading = true, isClickable = true)
     )
 {
     private var fetchJob: Job? = null

@@ -53,9 +53,9 @@ class SaleInventoryAdapter(
         binding.root.isSelected = itemViewModel.isSelected
         if(itemViewModel.isClickable) {
             binding.root.setOnClickAction {
-                // A tap on a clickable row deselects that item by its uid in the shared list
-                // model.
-                listViewModel.deselect((itemViewModel.item as InventoryItem).getUid())
+                // A tap on a clickable row reports that item by its uid (the list's click event),
+                // which puts it in the sale.
+                listViewModel.selectWithEvent((itemViewModel.item as InventoryItem).getUid())
             }
         } else {
             // The listener is cleared on non-clickable rows so a recycled view does not keep an

@@ -3,7 +3,6 @@ package com.midavo.mobile.aprivapay.sale.home
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -30,7 +29,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SaleInventorySearchActivity : AppCompatActivity(R.layout.sale_inventory_search_activity),
+class SaleInventorySearchActivity : Hilt_SaleInventorySearchActivity(R.layout.sale_inventory_search_activity),
     ListView<InventoryItemWithCategory>, ViewModelContainer<SaleInventorySearchViewModel> {
 
     val binding by viewBinding<SaleInventorySearchActivityBinding>()

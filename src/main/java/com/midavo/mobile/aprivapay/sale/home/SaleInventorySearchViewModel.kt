@@ -47,7 +47,7 @@ class SaleInventorySearchViewModel @Inject constructor(
     private val saleState = MutableStateFlow(SaleRevisionManager.manager.currentSale())
     val saleStateFlow = saleState.asStateFlow()
 
-    private val listViewModelImpl = ListViewModelImpl<InventoryItemWithCategory>(ListState(isLoading = true))
+    private val listViewModelImpl = ListViewModelImpl<InventoryItemWithCategory>(ListState(isLoading = true, isClickable = true))
 
     init {
         fetchInventory()
