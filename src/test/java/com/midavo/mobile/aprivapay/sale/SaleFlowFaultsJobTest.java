@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.data.User;
@@ -22,6 +23,7 @@ import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -113,7 +115,7 @@ public class SaleFlowFaultsJobTest {
     @Test
     public void backCancelsStepByStep() throws Exception {
         AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_4);
-        app.click("More Payment Methods").steps(6).click("CASH").steps(10);
+        app.click("More Payment Methods").waitFor("CASH", 100).click("CASH").steps(10);
         assertEquals(State.CASH, flow().getCurrentState());
         app.back().steps(6);
         assertEquals(State.PAYMENT_SELECTION, flow().getCurrentState());
@@ -128,7 +130,7 @@ public class SaleFlowFaultsJobTest {
     @Test
     public void keyedCardWithoutCvvSaysWhy() throws Exception {
         AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_5);
-        app.click("Manual Card Entry\u2026").type("Card Number", "4111111111111111").type("Expiration date", "1239").click("Continue");
+        app.click("Manual Card Entry\u2026").waitFor("Card Number", 50).type("Card Number", "4111111111111111").type("Expiration date", "1239").click("Continue");
         assertEquals(State.SALE_FAILED, SaleJobTest.await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
         app.waitFor("card security code or card security code reason must be set", 100);
     }
@@ -137,7 +139,7 @@ public class SaleFlowFaultsJobTest {
     @Test
     public void commercialCardGivesLevel2Data() throws Exception {
         AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_6);
-        app.click("Manual Card Entry\u2026").type("Card Number", COMMERCIAL_CARD).type("Expiration date", "1239")
+        app.click("Manual Card Entry\u2026").waitFor("Card Number", 50).type("Card Number", COMMERCIAL_CARD).type("Expiration date", "1239")
                 .type("Card Verification Value", "123").click("Continue");
         assertEquals(State.COMMERCIAL_CARD, SaleJobTest.await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
         app.type(R.id.customer_code, "PO77").click(R.id.continue_button);
@@ -161,6 +163,8 @@ public class SaleFlowFaultsJobTest {
     /** Job 12: a card read by the scanner goes on as present (no CVV asked), approved. */
     @Test
     public void scannedCardGoesOnAsPresent() throws Exception {
+        // ML Kit starts from the manifest's provider, which Robolectric does not install by itself.
+        Robolectric.setupContentProvider(MlKitInitProvider.class, "com.midavo.mobile.aprivapayplus.mlkitinitprovider");
         AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_7);
         Activity screen = app.top();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);

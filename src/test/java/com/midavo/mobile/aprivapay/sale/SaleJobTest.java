@@ -38,12 +38,12 @@ public class SaleJobTest {
         return SaleRevisionManager.Companion.getManager().currentSale();
     }
 
-    /** Logged in, on a new sale (the flow is a singleton that outlives a test), tips off (the tip test turns them on). */
+    /** Logged in, on a new sale (the flow is a singleton that outlives a test) on the keypad page, tips off (the tip test turns them on). */
     static AppDriver start() throws Exception {
         AppDriver app = AppDriver.loggedIn();
         User.setTipsEnabled(false);
         flow().resetSale();
-        return app.steps(10);
+        return app.steps(10).click(R.id.quickitem_icon).steps(6);
     }
 
     /** Steps while the flow is in one of the given states (a screen or the gateway at work). */
