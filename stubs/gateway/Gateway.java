@@ -197,9 +197,14 @@ public class Gateway {
     KeyStore trust = KeyStore.getInstance("PKCS12");
     trust.load(null, password);
     trust.setCertificateEntry("gateway", ks.getCertificate("gateway"));
-    try (OutputStream out = new FileOutputStream(trustStoreFile(options))) {
+    // written beside and moved in whole, so that gateways started side by side never read a half-written file
+    File trustFile = trustStoreFile(options).getAbsoluteFile();
+    File written = File.createTempFile("trust", ".p12", trustFile.getParentFile());
+    try (OutputStream out = new FileOutputStream(written)) {
       trust.store(out, password);
     }
+    Files.move(written.toPath(), trustFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+        java.nio.file.StandardCopyOption.ATOMIC_MOVE);
     KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
     kmf.init(ks, password);
     SSLContext context = SSLContext.getInstance("TLS");
