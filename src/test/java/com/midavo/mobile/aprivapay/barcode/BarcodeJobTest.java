@@ -54,13 +54,16 @@ public class BarcodeJobTest {
         // The inventory page of the sale screen offers Scan in its toolbar.
         app.click(R.id.inventory_icon).steps(10).click("Scan");
         BarcodeScannerActivity scanner = app.waitFor(BarcodeScannerActivity.class, 100);
-        app.steps(10);
+        // The camera (stopped while an item is shown) reads a code once the scanner asks for one.
+        String prompt = "Point your camera at a barcode";
+        app.waitFor(prompt, 100);
         scanner.getViewModel().onDetected(new Barcode(new Detected(upc)));
-        app.waitFor("Scan Lamp", 100);
+        app.waitFor("Scan Lamp", 100).waitFor(prompt, 100);
         scanner.getViewModel().onDetected(new Barcode(new Detected(twins)));
         app.waitFor("Twin Lamp A", 100).click("Twin Lamp B").steps(10);
         assertEquals(List.of("Scan Lamp", "Twin Lamp B"), titles());
 
+        app.waitFor(prompt, 100);
         scanner.getViewModel().onDetected(new Barcode(new Detected("000000000000")));
         app.waitFor("Item not found in inventory", 100);
         assertEquals(2, titles().size());
