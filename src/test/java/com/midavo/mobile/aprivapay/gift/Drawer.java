@@ -1,10 +1,5 @@
 package com.midavo.mobile.aprivapay.gift;
 
-import android.widget.ExpandableListView;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import com.midavo.mobile.aprivapay.history.BackOffice;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 
@@ -15,13 +10,6 @@ public final class Drawer {
     }
 
     public static AppDriver open(AppDriver app, String entry) throws Exception {
-        BackOffice.first(app, DrawerLayout.class).openDrawer(GravityCompat.START, false);
-        app.steps(2);
-        ExpandableListView list = BackOffice.first(app, ExpandableListView.class);
-        for (int i = 0; i < list.getCount() && app.findText(entry) == null; i++) {
-            list.setSelection(i);
-            app.steps(1);
-        }
         return BackOffice.drawer(app, entry);
     }
 }

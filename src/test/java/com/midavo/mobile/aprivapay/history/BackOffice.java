@@ -1,6 +1,12 @@
 package com.midavo.mobile.aprivapay.history;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.joda.money.Money;
 
@@ -113,12 +120,23 @@ public final class BackOffice {
         return app.type(R.id.password, AppDriver.PASSWORD).click("NEXT");
     }
 
-    /** Opens the navigation drawer and taps the entry with this text (expanding its header first if named). */
+    /** Opens the navigation drawer by its button and taps the entry with this text (expanding its header first if named). */
     public static AppDriver drawer(AppDriver app, String... path) throws Exception {
         Activity sale = app.top();
         DrawerLayout drawer = findIn(sale.getWindow().getDecorView(), DrawerLayout.class);
-        drawer.openDrawer(GravityCompat.START, false);
-        app.steps(2);
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            String open = sale.getString(R.string.Open_Navigation);
+            View button = firstIn(sale.getWindow().getDecorView(), View.class,
+                    v -> v.getContentDescription() != null && open.contentEquals(v.getContentDescription()));
+            if (button == null) {
+                throw new AssertionError("no " + open + " button; texts: " + app.texts());
+            }
+            app.click(button);
+            // the drawer slides in as frames are drawn (its settling runs in computeScroll)
+            for (int i = 0; i < 50 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+                frames(app, 1);
+            }
+        }
         ExpandableListView drawerList = findIn(drawer, ExpandableListView.class);
         for (String entry : path) {
             View text = app.findText(entry);
@@ -131,20 +149,40 @@ public final class BackOffice {
             if (text == null) {
                 throw new AssertionError("no drawer entry " + entry + "; texts: " + app.texts());
             }
-            View row = text;
-            while (!(row.getParent() instanceof ExpandableListView)) {
-                row = (View) row.getParent();
-            }
-            ExpandableListView list = (ExpandableListView) row.getParent();
-            if (row.hasOnClickListeners()) {
-                row.performClick();
-            } else {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            }
-            app.steps(4);
+            tap(app, text);
+            frames(app, 6); // a header's entries unfold as frames are drawn
         }
         return app.steps(10);
+    }
+
+    /** Draws the top window as the screen does each frame (animations that advance in draw go on), stepping between frames. */
+    public static AppDriver frames(AppDriver app, int n) throws Exception {
+        View window = app.top().getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < n; i++) {
+            window.draw(frame);
+            app.steps(1);
+        }
+        return app;
+    }
+
+    /** Taps the view as a finger does: a touch down and up at the middle of its visible part, dispatched to its window. */
+    public static AppDriver tap(AppDriver app, View view) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        app.steps(1);
+        Rect visible = new Rect();
+        if (!view.isEnabled() || !view.isShown() || !view.getGlobalVisibleRect(visible) || visible.isEmpty()) {
+            throw new AssertionError("cannot tap " + view + ": enabled " + view.isEnabled() + ", visible " + visible.toShortString());
+        }
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, visible.exactCenterX(), visible.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, visible.exactCenterX(), visible.exactCenterY(), 0);
+        window.dispatchTouchEvent(down);
+        window.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return app.steps(4);
     }
 
     /** From the inventory list: adds an item with this name, price and barcode and waits for it to be listed. */
@@ -159,18 +197,31 @@ public final class BackOffice {
         return app.waitFor(name, 200);
     }
 
-    /** Taps a menu item of the screen: on the detail toolbar when it holds the item (and shows it), else the activity's menu. */
+    /** Taps a menu item of the screen's toolbar: its action button where it shows one, else through the overflow menu. */
     public static AppDriver menu(AppDriver app, int itemId) throws Exception {
-        View toolbar = app.top().findViewById(R.id.extended_toolbar);
-        if (toolbar instanceof Toolbar && ((Toolbar) toolbar).getMenu().findItem(itemId) != null) {
-            if (!((Toolbar) toolbar).getMenu().findItem(itemId).isVisible()) {
-                throw new AssertionError("menu item " + ((Toolbar) toolbar).getMenu().findItem(itemId).getTitle() + " not offered");
-            }
-            ((Toolbar) toolbar).getMenu().performIdentifierAction(itemId, 0);
-        } else {
-            org.robolectric.Shadows.shadowOf(app.top()).clickMenuItem(itemId);
+        View decor = app.top().getWindow().getDecorView();
+        Toolbar toolbar = firstIn(decor, Toolbar.class, t -> t.getMenu().findItem(itemId) != null && t.getMenu().findItem(itemId).isVisible());
+        if (toolbar == null) {
+            toolbar = firstIn(decor, Toolbar.class, t -> t.getMenu().findItem(itemId) != null);
         }
-        return app.steps(6);
+        if (toolbar == null) {
+            throw new AssertionError("no menu item " + app.top().getResources().getResourceName(itemId) + "; texts: " + app.texts());
+        }
+        MenuItem item = toolbar.getMenu().findItem(itemId);
+        if (!item.isVisible()) {
+            throw new AssertionError("menu item " + item.getTitle() + " not offered");
+        }
+        View action = firstIn(toolbar, View.class, v -> v.getId() == itemId);
+        if (action != null) {
+            return app.click(action).steps(2);
+        }
+        String more = app.top().getString(androidx.appcompat.R.string.abc_action_menu_overflow_description);
+        View overflow = firstIn(toolbar, View.class, v -> v.getContentDescription() != null && more.contentEquals(v.getContentDescription()));
+        if (overflow == null) {
+            throw new AssertionError("menu item " + item.getTitle() + " neither shown nor in an overflow menu");
+        }
+        app.click(overflow).waitFor(item.getTitle().toString(), 20);
+        return tap(app, app.findText(item.getTitle().toString())).steps(2);
     }
 
     /** The first shown view of this type in the top activity's window. */
@@ -188,15 +239,19 @@ public final class BackOffice {
     }
 
     private static <T extends View> T firstIn(View view, Class<T> type) {
+        return firstIn(view, type, v -> true);
+    }
+
+    private static <T extends View> T firstIn(View view, Class<T> type, Predicate<T> test) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (type.isInstance(view)) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = firstIn(((ViewGroup) view).getChildAt(i), type);
+                T found = firstIn(((ViewGroup) view).getChildAt(i), type, test);
                 if (found != null) {
                     return found;
                 }

@@ -24,8 +24,8 @@ public class HelpAndPortalJobTest {
     @Test
     public void helpFromTheLoginMenuOpensTheHelpPages() throws Exception {
         AppDriver app = AppDriver.launch();
-        LoginActivity login = app.waitFor(LoginActivity.class, 300);
-        shadowOf(login).clickMenuItem(R.id.help);
+        app.waitFor(LoginActivity.class, 300);
+        BackOffice.menu(app, R.id.help);
         HelpActivity help = app.waitFor(HelpActivity.class, 100);
         assertEquals(Application.getInstance().getEnvironment().getHelpUrl().toExternalForm(), loadedUrl(help));
     }

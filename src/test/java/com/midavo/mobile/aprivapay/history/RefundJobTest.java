@@ -3,7 +3,12 @@ package com.midavo.mobile.aprivapay.history;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
@@ -23,16 +28,17 @@ public class RefundJobTest {
         BackOffice.withPassword(BackOffice.receipt(app, "$12.50"), R.id.issueRefund);
         app.waitFor("Select All", 200).click("Select All");
         app.waitFor("Issue Refund $12.50", 20).click("NEXT");
-        app.waitFor("Other", 100).view(R.id.reasonOther).performClick(); // a radio button reports no click handler
+        BackOffice.tap(app.waitFor("Other", 100), app.view(R.id.reasonOther)); // a radio button has no click listener to report a click
         app.click("NEXT");
         assertNotNull(((EditText) app.view(R.id.reasonInput)).getError());
         app.type(R.id.reasonInput, "Broken shade").click("NEXT");
-        app.waitFor("SKIP", 100).click("SKIP");
+        app.waitFor("SKIP", 100);
+        app.click("SKIP");
         app.waitFor("Refund Succeeded", 200);
         assertTrue(app.texts().toString(), app.shows("Broken shade"));
 
-        // back on the list, the sale's related transactions hold its refund
-        app.back().waitFor("$12.50", 100).click("$12.50");
+        // back on the list, the sale (the older row, below its refund) and its related transactions hold its refund
+        app.back().waitFor("$12.50", 100).click(lowest(app, "$12.50"));
         BackOffice.menu(app, R.id.relatedTransactions);
         app.waitFor("Refund", 200);
     }
@@ -47,5 +53,36 @@ public class RefundJobTest {
         assertTrue(app.texts().toString(), app.shows("Void Refund"));
         // back on the list, fetched again: the sale, its refund and (newest, on top) the refund's void
         BackOffice.listed(app.back(), 4).click("$4.35").waitFor("Void Refund", 100);
+    }
+
+    /** The shown text of the history list that reads this, in the lowest row holding it. */
+    private static View lowest(AppDriver app, String text) {
+        RecyclerView list = (RecyclerView) app.view(R.id.history_list);
+        View found = null;
+        int top = Integer.MIN_VALUE;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View hit = textIn(row, text);
+            if (hit != null && row.getTop() > top) {
+                top = row.getTop();
+                found = hit;
+            }
+        }
+        return found;
+    }
+
+    private static View textIn(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = textIn(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.midavo.mobile.aprivapay.history.BackOffice;
@@ -18,22 +19,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TipReportJobTest {
 
-    /** Tip report from the drawer; its sort menu picks a column, a second tap on it flips the order. */
+    /** Tip report from the drawer; its sort menu picks a column (an up arrow beside it), a second tap on it flips the order (a down arrow). */
     @Test
     public void tipReportSortsFromItsMenu() throws Exception {
         AppDriver app = BackOffice.loggedIn();
         BackOffice.drawer(app, "Tip Report");
-        TipReportActivity report = app.waitFor(TipReportActivity.class, 200);
+        app.waitFor(TipReportActivity.class, 200);
         app.steps(20);
-        shadowOf(report).clickMenuItem(R.id.sort);
-        app.waitFor("Tips Earned", 40).click("Tips Earned");
+        app.click(R.id.sort);
+        app.waitFor("Tips Earned", 40);
+        app.click("Tips Earned");
 
-        Sorting sorting = report.getViewModel().getSortingFlow().getValue();
-        assertEquals(new Sorting(Sorting.Type.TIPS_EARNED, Sorting.Order.ASCENDING), sorting);
-        assertNotNull(((TextView) app.findText("Tips Earned")).getCompoundDrawables()[2]);
+        assertEquals(R.drawable.ic_arrow_up_grey_24dp, arrowBeside(app, "Tips Earned"));
         assertNull(((TextView) app.findText("First Name")).getCompoundDrawables()[2]);
 
         app.click("Tips Earned");
-        assertEquals(Sorting.Order.DECENDING, report.getViewModel().getSortingFlow().getValue().getOrder());
+        assertEquals(R.drawable.ic_arrow_down_grey_24dp, arrowBeside(app, "Tips Earned"));
+    }
+
+    /** The drawable resource shown at the end of the option with this text. */
+    private static int arrowBeside(AppDriver app, String option) {
+        Drawable arrow = ((TextView) app.findText(option)).getCompoundDrawables()[2];
+        assertNotNull(option + " shows no arrow", arrow);
+        return shadowOf(arrow).getCreatedFromResId();
     }
 }

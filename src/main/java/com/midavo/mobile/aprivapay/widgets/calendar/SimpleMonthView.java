@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Draws one month as a grid of days under a row of weekday initials. The month, the selected day
+ * Draws one month: its name, then a grid of days under a row of weekday initials. The month, the selected day
  * (-1 for none) and the first day of the week come from {@link #setMonthParams}, whose map is
  * kept as the view's tag. Days outside the min/max dates are drawn faded; a tap on a day is
  * reported to the {@link OnDayClickListener} as a day click, or an invalid day click for those.
@@ -37,6 +37,7 @@ public class SimpleMonthView extends View {
 
     private final Paint dayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint headerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint monthPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float rowHeight;
 
@@ -58,6 +59,10 @@ public class SimpleMonthView extends View {
         headerPaint.setTextSize(12 * density);
         headerPaint.setTypeface(Typeface.DEFAULT_BOLD);
         headerPaint.setColor(Color.GRAY);
+        monthPaint.setTextAlign(Paint.Align.CENTER);
+        monthPaint.setTextSize(16 * density);
+        monthPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        monthPaint.setColor(Color.BLACK);
         selectedPaint.setColor(ContextCompat.getColor(context, R.color.theme_primary));
         reset();
     }
@@ -129,7 +134,7 @@ public class SimpleMonthView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (rowHeight * (MAX_WEEKS + 1)) + getPaddingTop() + getPaddingBottom();
+        int height = (int) (rowHeight * (MAX_WEEKS + 2)) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
     }
 
@@ -138,7 +143,9 @@ public class SimpleMonthView extends View {
         super.onDraw(canvas);
         float cellWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) DAYS_PER_WEEK;
         String[] weekdays = new DateFormatSymbols(Locale.getDefault()).getShortWeekdays();
-        float top = getPaddingTop();
+        String title = new java.text.SimpleDateFormat("LLLL yyyy", Locale.getDefault()).format(firstOfMonth().getTime());
+        canvas.drawText(title, getWidth() / 2f, getPaddingTop() + rowHeight * 0.6f, monthPaint);
+        float top = getPaddingTop() + rowHeight;
         for (int i = 0; i < DAYS_PER_WEEK; i++) {
             int weekday = (weekStart - 1 + i) % DAYS_PER_WEEK + 1;
             String label = weekdays[weekday].isEmpty() ? "" : weekdays[weekday].substring(0, 1);
@@ -164,7 +171,7 @@ public class SimpleMonthView extends View {
         float cellWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) DAYS_PER_WEEK;
         if (x < getPaddingLeft() || cellWidth <= 0) return null;
         int column = (int) ((x - getPaddingLeft()) / cellWidth);
-        int row = (int) ((y - getPaddingTop()) / rowHeight) - 1;
+        int row = (int) ((y - getPaddingTop()) / rowHeight) - 2;
         if (row < 0 || column >= DAYS_PER_WEEK) return null;
         int day = row * DAYS_PER_WEEK + column - dayOffset() + 1;
         if (day < 1 || day > daysInMonth()) return null;
