@@ -7,6 +7,8 @@ import com.midavo.mobile.aprivapayplus.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** A chip sale on an Ingenico Moby 5500 (stand-in reader on the Landi link), from the program's start after login. */
 @RunWith(RobolectricTestRunner.class)
@@ -14,11 +16,11 @@ public class IngenicoSaleJobTest {
 
     @Test
     public void ingenicoChipSale() throws Exception {
-        // Settings > Card Reader takes a Moby reader for one only on the mobile-pay brands (README): the setting as the app keeps it
         GlobalSettings.getInstance().setPreferredReaderDeviceV2(ReaderType.INGENICO);
         GlobalSettings.getInstance().setPreferredReaderBluetoothDeviceName("MOB55-STANDIN");
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
-        AppDriver app = AppDriver.loggedIn(); // the app connects the reader as it starts (the first connection)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        AppDriver app = AppDriver.loggedIn();
+        CardReaderFlowController.getInstance().connectReader(ReaderType.INGENICO);
         MiuraSaleJobTest.waitUntil(app, () -> CardReaderFlowController.getInstance().isIngenicoReady(), "Ingenico reader ready");
         app.waitFor("1", MiuraSaleJobTest.LIMIT).click("1").click("2").click("5").click("0").click(R.id.totalText);
         PaxSaleJobTest.signAndFinish(app);

@@ -76,8 +76,6 @@ public class MiuraSaleJobTest {
         app.waitFor("Sale Failed", LIMIT).waitFor("EXPIRED CARD", 20);
         reader.removeCard();
         app.steps(20).click("OK").waitFor("Payment Type", 100);
-        app.screenshot(new java.io.File("target/shots/miura-after-decline.png"));
-        System.out.println("STATE after decline " + com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController.Companion.getInstance().getCurrentState() + " " + app.texts());
         reader.insertCard(new MiuraReaderStandIn.Card("4761739001010119", "301231", "STANDIN/CARD", "A0000000031010", "VISA CREDIT"));
         ReaderSaleJobTest.waitForState(app, State.EMV_CHARGE_CONFIRMATION, LIMIT);
         reader.pressKey(0x0D);

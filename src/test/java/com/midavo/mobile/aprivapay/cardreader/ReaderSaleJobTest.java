@@ -74,7 +74,7 @@ public class ReaderSaleJobTest {
         assertEquals(app.texts().toString(), state, flow().getCurrentState());
     }
 
-    static void waitForReaderReady(AppDriver app) throws Exception {
+    public static void waitForReaderReady(AppDriver app) throws Exception {
         for (int i = 0; i < 2400 && ReaderStatusEvent.Companion.currentStatusValue() != ReaderStatusEvent.ReaderStatus.READY; i++) {
             app.steps(1);
         }

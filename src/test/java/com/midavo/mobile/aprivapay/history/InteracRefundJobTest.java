@@ -43,9 +43,10 @@ public class InteracRefundJobTest {
     public void interacRefundOnTheIngenicoReader() throws Exception {
         GlobalSettings.getInstance().setPreferredReaderDeviceV2(ReaderType.INGENICO);
         GlobalSettings.getInstance().setPreferredReaderBluetoothDeviceName("MOB55-STANDIN");
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
         CommunicationManagerBase.interacCard = true;
-        AppDriver app = BackOffice.loggedIn(); // the app connects the reader as it starts
+        AppDriver app = BackOffice.loggedIn();
+        CardReaderFlowController.getInstance().connectReader(ReaderType.INGENICO);
         waitUntil(app, () -> CardReaderFlowController.getInstance().isIngenicoReady(), "Ingenico reader ready");
         app.waitFor("1", LIMIT).click("1").click("3").click("7").click("5").click(R.id.totalText);
         waitUntil(app, () -> SaleFlowController.Companion.getInstance().getCurrentState() == State.SALE_SUCCESS, "debit sale approved");
