@@ -13,6 +13,7 @@ import com.midavo.mobile.aprivapay.cardreader.ReaderType;
 import com.midavo.mobile.aprivapay.common.data.models.GiftCardPayment;
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem;
 import com.midavo.mobile.aprivapay.data.GlobalSettings;
+import com.midavo.mobile.aprivapay.history.BackOffice;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
@@ -80,7 +81,7 @@ public class GiftCardSaleJobTest {
         AppDriver app = start();
         app.click(R.id.inventory_icon).steps(10).click(R.id.gift_load);
         assertEquals(State.GIFT_LOAD_HOME, SaleJobTest.await(app, State.SALE_HOME));
-        app.type(R.id.amount_input, "2500");
+        BackOffice.keys(app, R.id.amount_input, "2500");
         SwipedCard.swipe(GIFT_CARD, "2812", "101", "GIFT/CARD");
         assertEquals(State.GIFT_LOAD_AMOUNT, SaleJobTest.await(app, State.GIFT_LOAD_HOME));
         app.click(R.id.continue_button).steps(10);
