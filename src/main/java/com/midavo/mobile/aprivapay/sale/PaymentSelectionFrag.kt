@@ -49,7 +49,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -405,6 +404,8 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                             ),
                             shape = RoundedCornerShape(4.dp),
                             onClick = {
+                                // The sheet closes with the choice, so a dialog the choice opens is not under it.
+                                isSheetVisible = false
                                 trackChoiceSelected(item!!)
                             }
                         ) {
@@ -602,7 +603,12 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
             }
 
             // Type the card in manually
-            TextButton(
+            Button(
+                modifier = Modifier
+                    .padding(top = 12.dp)
+                    .fillMaxWidth(0.8f),
+                colors = ButtonDefaults.buttonColors(containerColor = colorResource(id = R.color.branded_button_normal)),
+                shape = RoundedCornerShape(4.dp),
                 onClick = {
                     trackChoice(PaymentSelectionChoice.CARD)
                     clickManualEntry()
@@ -718,7 +724,9 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                                 .focusRequester(focusRequester),
                             interactionSource = cardEntryInteractionSource
                         )
-
+                    }
+                    // The card read by the device stands in for the keyed fields only where these are not offered.
+                    if (showDeviceInput && showDeviceInputOption.value && !User.isManualEntryEnabled()) {
                         val cvvPlaceHolder =
                             if (cardVerificationNoEntry.value) getString(R.string.Not_Present) else getString(R.string.Readable_On_Card)
                         val expPlaceHolder =
@@ -850,7 +858,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                         horizontalArrangement = Arrangement.Center,
                         modifier = Modifier.fillMaxWidth()
                     ) {
-                        Column(modifier = Modifier.fillMaxWidth(.5f)) {
+                        Column(modifier = Modifier.fillMaxWidth()) {
                             // Initial state of the expiration and security code fields
                             var expDateError by remember { mutableStateOf<Boolean>(false) }
                             var cvvError by remember { mutableStateOf<Boolean>(false) }
@@ -885,7 +893,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                                 isError = expDateError,
                                 modifier = Modifier
                                     .padding(0.dp, 5.dp)
-                                    .fillMaxWidth(.5f),
+                                    .fillMaxWidth(),
                                 keyboardActions = KeyboardActions(onDone = {
                                     expirationDateField.value = TextFieldValue(
                                         text = expirationDateField.value.text
@@ -917,7 +925,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                                 ),
 
                                 modifier = Modifier
-                                    .padding(10.dp, 5.dp)
+                                    .padding(0.dp, 5.dp)
                                     .fillMaxWidth(),
                                 keyboardActions = KeyboardActions(onDone = {
                                     cardSecurityCode.value = cardSecurityCode.value
@@ -942,7 +950,8 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
                                     imeAction = ImeAction.Done
                                 ),
                                 modifier = Modifier
-                                    .padding(0.dp, 5.dp),
+                                    .padding(0.dp, 5.dp)
+                                    .fillMaxWidth(),
                                 keyboardActions = KeyboardActions(onDone = {
                                     postalCode.value = postalCode.value
                                 })
@@ -1256,9 +1265,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection is bound to the view lifecycle, so it stops when the view is destroyed; a
             // null plan clears the banner.
-            SaleRevisionManager.manager.paymentPlanFlow.collect { plan ->
-                paymentPlanTitle.value = AnnotatedString(plan?.toString() ?: "")
-            }
+            SaleRevisionManager.manager.paymentPlanFlow.collect(PlanCollector(this@PaymentSelectionFrag))
         }
     }
 

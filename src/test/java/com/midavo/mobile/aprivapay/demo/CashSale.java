@@ -2,28 +2,17 @@ package com.midavo.mobile.aprivapay.demo;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
+import android.widget.ImageButton;
 
-import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfiguration;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsOwnerKt;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
+import androidx.appcompat.widget.Toolbar;
 
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import kotlin.jvm.functions.Function0;
 
 /** Test steps shared by the demo and gateway jobs: paying the cart in cash from the sale screen. */
 public final class CashSale {
@@ -35,10 +24,8 @@ public final class CashSale {
     public static void pay(AppDriver app, String tendered) throws Exception {
         app.click(R.id.totalText).steps(10);
         assertEquals(State.PAYMENT_SELECTION, SaleFlowController.Companion.getInstance().getCurrentState());
-        clickCompose("More Payment Methods");
-        app.steps(10);
-        clickCompose("CASH");
-        app.steps(10);
+        app.click("More Payment Methods");
+        shown(app, "CASH").click("CASH").steps(10);
         app.type(R.id.tenderedAmount, tendered);
         app.click(R.id.continue_button);
         for (int i = 0; i < 200 && SaleFlowController.Companion.getInstance().getCurrentState() != State.SALE_SUCCESS; i++) {
@@ -47,10 +34,37 @@ public final class CashSale {
         assertEquals(app.texts().toString(), State.SALE_SUCCESS, SaleFlowController.Companion.getInstance().getCurrentState());
     }
 
-    /** From the finished sale: back to the sale screen, Sales History from the drawer, which lists the sale's amount. */
+    /**
+     * Steps until the text is shown, drawing the shown windows after each step as a device's screen draws each frame
+     * (Robolectric draws no window by itself, and a Compose sheet or an animated-in form is placed on screen only once
+     * drawn); fails after 100 steps.
+     */
+    public static AppDriver shown(AppDriver app, String text) throws Exception {
+        for (int i = 0; i < 100 && !app.shows(text); i++) {
+            app.steps(1);
+            for (View window : app.shownWindows()) {
+                window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
+            }
+        }
+        return app.waitFor(text, 1).steps(2);
+    }
+
+    /** Taps the receipt's close (X): the way off the finished sale, to the next one. */
+    public static AppDriver closeReceipt(AppDriver app) throws Exception {
+        Toolbar bar = (Toolbar) app.view(R.id.receipt_toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof ImageButton && bar.getNavigationContentDescription().equals(child.getContentDescription())) {
+                return app.click(child).steps(10);
+            }
+        }
+        throw new AssertionError("no close (X) on the receipt; texts: " + app.texts());
+    }
+
+    /** From the finished sale: its close (X) to the sale screen, Sales History from the drawer, which lists the sale's amount. */
     public static void findInHistory(AppDriver app, String amount) throws Exception {
-        org.robolectric.Shadows.shadowOf(app.top()).clickMenuItem(android.R.id.home);
-        app.steps(20);
+        closeReceipt(app);
+        app.steps(10);
         com.midavo.mobile.aprivapay.history.BackOffice.drawer(app, "Sales History");
         app.waitFor(com.midavo.mobile.aprivapay.history.HistoryActivity.class, 200);
         app.waitFor(amount, 200);
@@ -66,46 +80,5 @@ public final class CashSale {
             throw new AssertionError("no keypad on " + app.top() + " in state " + SaleFlowController.Companion.getInstance().getCurrentState() + "; texts: " + app.texts());
         }
         return app.steps(2);
-    }
-
-    /** Clicks the Compose node whose text contains the piece. */
-    @SuppressWarnings("unchecked")
-    static void clickCompose(String piece) {
-        List<String> seen = new ArrayList<>();
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            List<SemanticsNode> nodes = new ArrayList<>();
-            collect(roots.get(i), nodes);
-            for (SemanticsNode node : nodes) {
-                SemanticsConfiguration config = node.getConfig();
-                if (!config.contains(SemanticsProperties.INSTANCE.getText())) {
-                    continue;
-                }
-                StringBuilder text = new StringBuilder();
-                for (AnnotatedString s : (List<AnnotatedString>) config.get(SemanticsProperties.INSTANCE.getText())) {
-                    text.append(s.getText()).append(' ');
-                }
-                seen.add(text.toString());
-                if (text.toString().toUpperCase().contains(piece.toUpperCase()) && config.contains(SemanticsActions.INSTANCE.getOnClick())) {
-                    ((AccessibilityAction<Function0<Boolean>>) config.get(SemanticsActions.INSTANCE.getOnClick())).getAction().invoke();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no clickable \"" + piece + "\" in " + seen);
-    }
-
-    private static void collect(View view, List<SemanticsNode> nodes) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof RootForTest) {
-            nodes.addAll(SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) view).getSemanticsOwner(), true, true));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), nodes);
-            }
-        }
     }
 }

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
-import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.eventbus.BusProvider;
 import com.midavo.mobile.aprivapay.eventbus.SaleStateTransitionEvent;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
-import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 import com.squareup.otto.Subscribe;
@@ -27,6 +24,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SaleFlowFaultsJobTest {
 
+    /** A card the gateway declines. */
+    private static final String DECLINED_CARD = "4000000000000002";
+
     /** A card with 0.50 of credit left: the gateway approves a larger sale only in part. */
     private static final String LIMITED_CARD = "5555555555554444";
 
@@ -35,7 +35,7 @@ public class SaleFlowFaultsJobTest {
         try (java.net.ServerSocket free = new java.net.ServerSocket(9455)) {
             free.close();
             gateway.Gateway g = gateway.Gateway.start("--host", AppDriver.HOST, "--api-port", "9455", "--oauth-port", "9464",
-                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD, "--card-limit", LIMITED_CARD + "=0.50");
+                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD, "--card-limit", LIMITED_CARD + "=0.50", "--decline-card", DECLINED_CARD);
             System.setProperty("javax.net.ssl.trustStore", g.trustStore());
             System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
         } catch (java.net.BindException taken) {
@@ -54,25 +54,20 @@ public class SaleFlowFaultsJobTest {
         }
     }
 
-    /** A cart of the keyed amount, paid by the keyed card, sent to the gateway; steps until the flow settles. */
+    /** A cart of the keyed amount, paid by the card keyed in on the payment selection (not present, CVV 123); steps until the flow settles. */
     private static States chargeKeyedCard(AppDriver app, String pan, String expiry, int... keys) throws Exception {
-        for (int key : keys) {
-            app.click(key);
-        }
-        Sale sale = sale();
-        sale.setPayment(new ManualCardPayment(pan, expiry, true, "123"));
-        SaleRevisionManager.Companion.getManager().pushRevision(sale);
+        SaleJobTest.toPaymentSelection(app, keys);
         States states = new States();
         BusProvider.getBus().register(states);
-        flow().transitionTo(State.WEB_SALE_PROCESSING);
-        SaleJobTest.await(app, State.WEB_SALE_PROCESSING, State.WEB_SALE_REVERSE);
+        SaleJobTest.keyCard(app, pan, expiry, "123").click("Continue");
+        SaleJobTest.await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING, State.WEB_SALE_REVERSE);
         return states;
     }
 
-    /** A card the gateway declines (expired) fails the sale instead of showing it as approved. */
+    /** A card the gateway declines fails the sale instead of showing it as approved. */
     @Test
     public void declinedKeyedCardFailsTheSale() throws Exception {
-        chargeKeyedCard(start(), "4111111111111111", "0120", R.id.keypad_2);
+        chargeKeyedCard(start(), DECLINED_CARD, "1239", R.id.keypad_2);
         assertEquals(State.SALE_FAILED, flow().getCurrentState());
         assertFalse(sale().isSuccessful());
     }
@@ -82,10 +77,10 @@ public class SaleFlowFaultsJobTest {
     public void approvedKeyedCardIsReversed() throws Exception {
         AppDriver app = start();
         chargeKeyedCard(app, "4111111111111111", "1239", R.id.keypad_3);
-        assertFalse(flow().getCurrentState() == State.SALE_FAILED);
+        assertEquals(State.CVV_AVS_VERIFY, flow().getCurrentState());
         assertTrue(sale().isSuccessful());
-        flow().transitionTo(State.WEB_SALE_REVERSE);
-        assertEquals(State.SALE_HOME, SaleJobTest.await(app, State.WEB_SALE_REVERSE));
+        app.click(R.id.cancel_button).click("Reverse");
+        assertEquals(State.SALE_HOME, SaleJobTest.await(app, State.CVV_AVS_VERIFY, State.WEB_SALE_REVERSE));
         assertTrue(sale().getPaymentItems().isEmpty());
     }
 
@@ -104,7 +99,7 @@ public class SaleFlowFaultsJobTest {
     @Test
     public void backCancelsStepByStep() throws Exception {
         AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_4);
-        app.click("More Payment Methods").steps(6).click("CASH").steps(10);
+        SaleJobTest.payWith(app, "CASH");
         assertEquals(State.CASH, flow().getCurrentState());
         app.back().steps(6);
         assertEquals(State.PAYMENT_SELECTION, flow().getCurrentState());

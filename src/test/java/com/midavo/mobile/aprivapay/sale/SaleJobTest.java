@@ -13,6 +13,7 @@ import com.midavo.mobile.aprivapay.common.data.models.CashPayment;
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.data.User;
+import com.midavo.mobile.aprivapay.demo.CashSale;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
@@ -51,6 +52,20 @@ public class SaleJobTest {
         return flow().getCurrentState();
     }
 
+    /** On the payment selection: Manual Card Entry, then the card's number, expiry and (if given) CVV typed in the form. */
+    public static AppDriver keyCard(AppDriver app, String pan, String expiry, String cvv) throws Exception {
+        app.click("Manual Card Entry\u2026");
+        CashSale.shown(app, "Card Number");
+        app.type("Card Number", pan).type("Expiration date", expiry);
+        return cvv == null ? app : app.type("Card Verification Value", cvv);
+    }
+
+    /** On the payment selection: More Payment Methods, then the choice once the sheet shows it. */
+    public static AppDriver payWith(AppDriver app, String choice) throws Exception {
+        app.click("More Payment Methods");
+        return CashSale.shown(app, choice).click(choice).steps(10);
+    }
+
     /** Keys the cart, then taps the total bar: the payment selection screen. */
     static AppDriver toPaymentSelection(AppDriver app, int... keys) throws Exception {
         for (int key : keys) {
@@ -74,7 +89,7 @@ public class SaleJobTest {
     @Test
     public void cashSaleGivesChange() throws Exception {
         AppDriver app = toPaymentSelection(start(), R.id.keypad_1, R.id.keypad_2, R.id.keypad_5);
-        app.click("More Payment Methods").steps(6).click("CASH").steps(10);
+        payWith(app, "CASH");
         assertEquals(State.CASH, flow().getCurrentState());
         app.type(R.id.tenderedAmount, "500");
         assertTrue(app.texts().toString(), app.shows("3.75"));
@@ -82,13 +97,17 @@ public class SaleJobTest {
         assertEquals(app.texts().toString(), State.SALE_SUCCESS, await(app, State.CASH, State.WEB_SALE_PROCESSING));
         assertTrue(sale().isSuccessful());
         assertEquals("3.75", ((CashPayment) sale().getFirstPayment()).getTotalAmount().getAmount().toPlainString());
+        // The receipt's close (X) starts the next sale.
+        CashSale.closeReceipt(app);
+        assertEquals(State.SALE_HOME, flow().getCurrentState());
+        assertTrue(sale().getPaymentItems().isEmpty());
     }
 
     /** Job 10: CHECK, a check number, and the gateway approves the check sale. */
     @Test
     public void checkSaleIsApproved() throws Exception {
         AppDriver app = toPaymentSelection(start(), R.id.keypad_7);
-        app.click("More Payment Methods").steps(6).click("CHECK").steps(10);
+        payWith(app, "CHECK");
         assertEquals(State.CHECK, flow().getCurrentState());
         app.type(R.id.checkNumber, "1042");
         app.click(R.id.continue_button);
@@ -100,8 +119,7 @@ public class SaleJobTest {
     @Test
     public void keyedCardSaleIsApproved() throws Exception {
         AppDriver app = toPaymentSelection(start(), R.id.keypad_8, R.id.keypad_4);
-        app.click("Manual Card Entry\u2026").type("Card Number", "4111111111111111").type("Expiration date", "1239")
-                .type("Card Verification Value", "123").click("Continue");
+        keyCard(app, "4111111111111111", "1239", "123").click("Continue");
         assertEquals(State.CVV_AVS_VERIFY, await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
         assertTrue(sale().isSuccessful());
         assertEquals("4111111111111111", ((ManualCardPayment) sale().getFirstPayment()).getCardNumber());
@@ -120,8 +138,7 @@ public class SaleJobTest {
         app.click(R.id.twentyPercentTip).steps(10);
         assertEquals(State.PAYMENT_SELECTION, flow().getCurrentState());
         assertEquals("0.40", sale().getTip().getAmount().toPlainString());
-        app.click("Manual Card Entry\u2026").type("Card Number", "4111111111111111").type("Expiration date", "1239")
-                .click("Card Present").click("Continue");
+        keyCard(app, "4111111111111111", "1239", null).click("Card Present").click("Continue");
         assertEquals(State.TIP_AND_SIGNATURE, await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
         View pad = app.view(R.id.signature);
         Rect padRect = new Rect();

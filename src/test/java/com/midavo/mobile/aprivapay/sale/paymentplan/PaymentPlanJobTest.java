@@ -7,6 +7,7 @@ import com.midavo.mobile.aprivapay.common.data.models.CardPayment;
 import com.midavo.mobile.aprivapay.common.data.models.PaymentPlan;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.data.User;
+import com.midavo.mobile.aprivapay.sale.SaleJobTest;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
@@ -26,11 +27,9 @@ public class PaymentPlanJobTest {
         SaleFlowController flow = SaleFlowController.Companion.getInstance();
         AppDriver app = AppDriver.loggedIn();
         User.setTipsEnabled(false);
-        flow.resetSale();
         app.steps(10).click(R.id.keypad_8);
         app.click(R.id.totalText).steps(10);
-        app.click("More Payment Methods").steps(6);
-        app.click("PAYMENT PLAN").steps(10);
+        SaleJobTest.payWith(app, "PAYMENT PLAN");
         assertEquals(State.PAYMENT_PLAN, flow.getCurrentState());
         app.click("Delay Payment").steps(6);
         app.type(R.id.monthsInput, "3");
@@ -38,8 +37,7 @@ public class PaymentPlanJobTest {
         Object plan = SaleRevisionManager.Companion.getManager().getPaymentPlanFlow().getValue();
         assertTrue(String.valueOf(plan), plan instanceof PaymentPlan.DeferredPlan && ((PaymentPlan.DeferredPlan) plan).getSkipMonths() == 3);
         assertEquals(State.PAYMENT_SELECTION, flow.getCurrentState());
-        app.click("Manual Card Entry\u2026").type("Card Number", "4111111111111111").type("Expiration date", "1239")
-                .type("Card Verification Value", "123").click("Continue");
+        SaleJobTest.keyCard(app, "4111111111111111", "1239", "123").click("Continue");
         for (int i = 0; i < 200 && (flow.getCurrentState() == State.PAYMENT_SELECTION || flow.getCurrentState() == State.WEB_SALE_PROCESSING); i++) {
             app.steps(1);
         }
