@@ -155,8 +155,8 @@ final class State {
    * master (true/false; the first user of a merchant is its master user by default), twofactor,
    * expired (password expired), disabled, activation (the merchant's activation code for sign-up),
    * features (FeatureConfig ids joined by ';'), status (account status id, 30 = active), mid, tid,
-   * cashtype (save-with-cash mode, CASH_DISCOUNT or SURCHARGE), cashrate (its rate, 0.03 = 3%), cashon (the
-   * master user has turned it on in the shared settings).
+   * cashtype (save-with-cash mode, CASH_DISCOUNT or SURCHARGE), cashrate (its rate, 0.03 = 3%), cashon (this user
+   * has accepted its agreement and turned it on in the shared settings).
    */
   void configure(String line) {
     String[] parts = line.split(":", 3);
@@ -207,8 +207,11 @@ final class State {
     }
     if (kv.containsKey("cashrate")) merchant.saveWithCashRate = new BigDecimal(kv.get("cashrate"));
     if (kv.containsKey("cashon")) {
-      String setting = merchant.saveWithCashType.equals("SURCHARGE") ? "SettingSurcharge" : "SettingCashDiscount";
-      obj(merchant.sharedSettings, setting).addProperty("Enabled", Boolean.parseBoolean(kv.get("cashon")));
+      boolean on = Boolean.parseBoolean(kv.get("cashon"));
+      boolean surcharge = merchant.saveWithCashType.equals("SURCHARGE");
+      obj(merchant.sharedSettings, surcharge ? "SettingSurcharge" : "SettingCashDiscount").addProperty("Enabled", on);
+      if (surcharge) a.acceptedSurchargeAgreement = on;
+      else a.acceptedCashDiscountAgreement = on;
     }
     if (kv.containsKey("email")) setContact(a, "Email", a.email);
     if (kv.containsKey("phone")) setContact(a, "Sms", a.phone);
