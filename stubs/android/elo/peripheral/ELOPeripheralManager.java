@@ -22,7 +22,7 @@ public class ELOPeripheralManager {
 
     public final CFD_APIs mCFD_APIs = new CFD_APIs();
     public final CD_APIs mCD_APIs = new CD_APIs();
-    public final Printer mPrinter = new Printer();
+    public final Printer mPrinter = new Printer(mCD_APIs);
 
     /** The customer facing display. */
     public static class CFD_APIs {
@@ -69,15 +69,25 @@ public class ELOPeripheralManager {
         }
     }
 
-    /** The register's built-in receipt printer, on its USB. */
+    /** The register's built-in receipt printer, on its USB; the cash drawer hangs on its drawer port. */
     public static class Printer {
         /** The port name the printer answers to on the register's USB. */
         public static final String PORT_NAME = "USB:TSP100 (Elo register)";
         private final List<String> jobs = new ArrayList<>();
+        private final CD_APIs drawer;
 
-        public void receive(byte[] data) {
-            jobs.add(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+        Printer(CD_APIs drawer) {
+            this.drawer = drawer;
+        }
+
+        public void receive(byte[] data) throws RemoteException {
+            String job = new String(data, java.nio.charset.StandardCharsets.UTF_8);
+            jobs.add(job);
             Log.d(TAG, "Printer job of " + data.length + " bytes: done");
+            if (job.contains("\nPNo1\n")) {
+                // the drawer kick of the printer's peripheral channel 1
+                drawer.openCD();
+            }
         }
 
         /** The jobs received, each as the commands the StarIO stand-in records (one a line). */

@@ -134,7 +134,14 @@ public class StarIOPort
       {
          if (port.open && port.register != null && port.written.size() > 0)
          {
-            port.register.mPrinter.receive(port.written.toByteArray());
+            try
+            {
+               port.register.mPrinter.receive(port.written.toByteArray());
+            }
+            catch (android.os.RemoteException e)
+            {
+               throw new StarIOPortException(e.getMessage());
+            }
          }
          port.open = false;
       }

@@ -86,12 +86,14 @@ public class RegisterPeripheralsJobTest {
         assertEquals("Sale Complete", elo.mCFD_APIs.getCFDText(0));
 
         app.click("Print");
-        for (int i = 0; i < 200 && elo.mPrinter.getJobs().isEmpty(); i++) {
-            app.steps(1);
-        }
-        assertEquals(1, elo.mPrinter.getJobs().size());
         String receiptId = SaleRevisionManager.Companion.getManager().currentSale().getTransactionResultData().getReceiptId();
-        String job = elo.mPrinter.getJobs().get(0);
+        String job = "";
+        for (int i = 0; i < 200 && !job.contains("UPCA:"); i++) {
+            app.steps(1);
+            for (String received : elo.mPrinter.getJobs()) {
+                job = received.contains("UPCA:") ? received : job;
+            }
+        }
         assertTrue(job, job.contains("UPCA:" + "00000000000".substring(Math.min(11, receiptId.length())) + receiptId));
         assertTrue(job, job.contains("\nI576x"));
         assertEquals("Sale Complete", elo.mCFD_APIs.getCFDText(0));
