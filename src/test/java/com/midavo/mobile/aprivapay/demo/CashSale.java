@@ -2,8 +2,6 @@ package com.midavo.mobile.aprivapay.demo;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -34,19 +32,9 @@ public final class CashSale {
         assertEquals(app.texts().toString(), State.SALE_SUCCESS, SaleFlowController.Companion.getInstance().getCurrentState());
     }
 
-    /**
-     * Steps until the text is shown, drawing the shown windows after each step as a device's screen draws each frame
-     * (Robolectric draws no window by itself, and a Compose sheet or an animated-in form is placed on screen only once
-     * drawn); fails after 100 steps.
-     */
+    /** Steps until the text is shown (a Compose sheet or an animated-in form); fails after 100 steps. */
     public static AppDriver shown(AppDriver app, String text) throws Exception {
-        for (int i = 0; i < 100 && !app.shows(text); i++) {
-            app.steps(1);
-            for (View window : app.shownWindows()) {
-                window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
-            }
-        }
-        return app.waitFor(text, 1).steps(2);
+        return app.waitFor(text, 100).steps(2);
     }
 
     /** Taps the receipt's close (X): the way off the finished sale, to the next one. */

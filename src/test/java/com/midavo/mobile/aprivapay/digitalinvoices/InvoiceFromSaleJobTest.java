@@ -56,7 +56,7 @@ public class InvoiceFromSaleJobTest {
         app.waitFor(SaleActivity.class, 100);
         assertEquals("USD 5.00", SaleRevisionManager.Companion.getManager().currentSale().calculateGrandTotal().toString());
         app.waitFor("More Payment Methods", 100).click("More Payment Methods");
-        BackOffice.clickCompose("CASH"); // the sheet shows it, its semantics report no bounds to AppDriver
+        app.waitFor("CASH", 100).click("CASH");
         app.steps(10);
         app.type(R.id.tenderedAmount, "100").click(R.id.continue_button);
         waitForState(app, State.SALE_SUCCESS);
@@ -66,7 +66,7 @@ public class InvoiceFromSaleJobTest {
         app.waitFor("Issue Refund", 300).click("Issue Refund");
         app.type(R.id.password, AppDriver.PASSWORD).click("NEXT");
         app.waitFor("Issue Refund $5.00", 200).click(R.id.next_button);
-        app.waitFor("Other", 100).view(R.id.reasonReturned).performClick(); // a radio button reports no click handler
+        app.waitFor("Other", 100).click(R.id.reasonReturned);
         app.click(R.id.next_button).waitFor("SKIP", 100).click("SKIP");
         app.waitFor("Refund Succeeded", 300);
     }
@@ -87,7 +87,7 @@ public class InvoiceFromSaleJobTest {
         app.steps(10).click(R.id.keypad_2).click(R.id.keypad_0).click(R.id.keypad_0).click(R.id.keypad_0);
         app.click(R.id.totalText).steps(10);
         app.click("More Payment Methods").steps(6);
-        BackOffice.clickCompose("INVOICE"); // the sheet shows it, its semantics report no bounds to AppDriver
+        app.waitFor("INVOICE", 100).click("INVOICE");
         app.steps(10);
         assertEquals(State.DIGITAL_INVOICE_CUSTOMER_LIST, flow.getCurrentState());
         app.click(R.id.add_fab).steps(10);

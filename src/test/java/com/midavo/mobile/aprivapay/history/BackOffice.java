@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +147,7 @@ public final class BackOffice {
             if (text == null) {
                 throw new AssertionError("no drawer entry " + entry + "; texts: " + app.texts());
             }
-            tap(app, text);
+            app.click(text);
             frames(app, 6); // a header's entries unfold as frames are drawn
         }
         return app.steps(10);
@@ -164,25 +162,6 @@ public final class BackOffice {
             app.steps(1);
         }
         return app;
-    }
-
-    /** Taps the view as a finger does: a touch down and up at the middle of its visible part, dispatched to its window. */
-    public static AppDriver tap(AppDriver app, View view) throws Exception {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        app.steps(1);
-        Rect visible = new Rect();
-        if (!view.isEnabled() || !view.isShown() || !view.getGlobalVisibleRect(visible) || visible.isEmpty()) {
-            throw new AssertionError("cannot tap " + view + ": enabled " + view.isEnabled() + ", visible " + visible.toShortString());
-        }
-        View window = view.getRootView();
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, visible.exactCenterX(), visible.exactCenterY(), 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, visible.exactCenterX(), visible.exactCenterY(), 0);
-        window.dispatchTouchEvent(down);
-        window.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        return app.steps(4);
     }
 
     /** From the inventory list: adds an item with this name, price and barcode and waits for it to be listed. */
@@ -221,7 +200,7 @@ public final class BackOffice {
             throw new AssertionError("menu item " + item.getTitle() + " neither shown nor in an overflow menu");
         }
         app.click(overflow).waitFor(item.getTitle().toString(), 20);
-        return tap(app, app.findText(item.getTitle().toString())).steps(2);
+        return app.click(item.getTitle().toString()).steps(2);
     }
 
     /** The first shown view of this type in the top activity's window. */

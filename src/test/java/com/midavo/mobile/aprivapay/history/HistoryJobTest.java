@@ -42,7 +42,7 @@ public class HistoryJobTest {
         BackOffice.withPassword(app, R.id.issueRefund);
         app.waitFor("Select All", 200).click("Select All");
         app.waitFor("Issue Refund $17.31", 20).click("NEXT");
-        app.waitFor("Item returned", 100).view(R.id.reasonReturned).performClick(); // a radio button reports no click handler
+        app.waitFor("Item returned", 100).click(R.id.reasonReturned);
         app.click("NEXT");
         app.waitFor("SKIP", 100).click("SKIP");
         app.waitFor("Refund Succeeded", 200);

@@ -51,11 +51,15 @@ public class InteracRefundJobTest {
         app.waitFor("1", LIMIT).click("1").click("3").click("7").click("5").click(R.id.totalText);
         waitUntil(app, () -> SaleFlowController.Companion.getInstance().getCurrentState() == State.SALE_SUCCESS, "debit sale approved");
         assertTrue(((CardPayment) SaleRevisionManager.Companion.getManager().currentSale().getFirstPayment()).isDebit());
+        if (app.shows("The card reader was updated.")) {
+            app.click("OK");
+        }
+        com.midavo.mobile.aprivapay.demo.CashSale.closeReceipt(app);
 
         BackOffice.withPassword(BackOffice.receipt(app, "$13.75"), R.id.issueRefund);
         app.waitFor("Select All", 200).click("Select All");
         app.waitFor("Issue Refund $13.75", 20).click("NEXT");
-        app.waitFor("Other", 100).view(R.id.reasonOther).performClick();
+        app.waitFor("Other", 100).click(R.id.reasonOther);
         app.type(R.id.reasonInput, "Wrong size").click("NEXT");
         app.waitFor("SKIP", 100).click("SKIP");
         waitUntil(app, () -> app.shows("Refund Succeeded"), "Interac refund succeeded");

@@ -28,7 +28,7 @@ public class RefundJobTest {
         BackOffice.withPassword(BackOffice.receipt(app, "$12.50"), R.id.issueRefund);
         app.waitFor("Select All", 200).click("Select All");
         app.waitFor("Issue Refund $12.50", 20).click("NEXT");
-        BackOffice.tap(app.waitFor("Other", 100), app.view(R.id.reasonOther)); // a radio button has no click listener to report a click
+        app.waitFor("Other", 100).click(R.id.reasonOther);
         app.click("NEXT");
         assertNotNull(((EditText) app.view(R.id.reasonInput)).getError());
         app.type(R.id.reasonInput, "Broken shade").click("NEXT");

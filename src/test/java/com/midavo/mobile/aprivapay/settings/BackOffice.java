@@ -12,9 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
-import androidx.core.view.GravityCompat;
 
-import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 
@@ -39,6 +37,7 @@ public final class BackOffice {
         for (int i = 0; i < n; i++) {
             Thread.sleep(50);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            AppDriver.draw();
         }
     }
 
@@ -51,13 +50,10 @@ public final class BackOffice {
 
     /** Opens the navigation drawer and taps the entry with this text. */
     public static void drawer(AppDriver app, String entry) throws Exception {
-        SaleActivity sale = (SaleActivity) app.top();
-        sale.getBinding().drawerLayout.openDrawer(GravityCompat.START, false);
-        app.steps(4);
-        app.click(entry);
+        com.midavo.mobile.aprivapay.history.BackOffice.drawer(app, entry);
     }
 
-    /** Every Compose semantics node shown in the windows. */
+    /** Every Compose semantics node shown in the windows with a non-empty bounds in its window, as a person sees it. */
     static List<SemanticsNode> nodes() {
         List<SemanticsNode> nodes = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -70,7 +66,11 @@ public final class BackOffice {
 
     private static void collect(View view, List<SemanticsNode> nodes) {
         if (view instanceof RootForTest) {
-            nodes.addAll(SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) view).getSemanticsOwner(), false, false));
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) view).getSemanticsOwner(), false, false)) {
+                if (node.getBoundsInWindow().getWidth() > 0 && node.getBoundsInWindow().getHeight() > 0) {
+                    nodes.add(node);
+                }
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

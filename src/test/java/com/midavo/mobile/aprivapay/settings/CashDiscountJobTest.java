@@ -32,7 +32,7 @@ public class CashDiscountJobTest {
         app.click(R.id.keypad_1).click(R.id.keypad_7).click(R.id.keypad_0).click(R.id.keypad_0);
         app.click(R.id.totalText).steps(10);
         app.click("More Payment Methods");
-        BackOffice.clickCompose("CASH"); // the sheet shows it, its semantics report no bounds to AppDriver
+        app.waitFor("CASH", 100).click("CASH");
         app.steps(10);
         Sale sale = SaleRevisionManager.Companion.getManager().currentSale();
         assertEquals("USD 16.49", sale.calculateGrandTotal().toString());

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.compose.ui.node.RootForTest;
@@ -66,6 +68,7 @@ public final class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private static Bitmap frame;
 
     /** Starts the gateway once for the JVM (a later Robolectric sandbox finds its ports taken and uses it). */
     public static void startGateway() throws Exception {
@@ -129,6 +132,7 @@ public final class AppDriver {
         for (int i = 0; i < n; i++) {
             Thread.sleep(STEP_MS);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            draw();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 start(next);
@@ -136,6 +140,18 @@ public final class AppDriver {
             closeFinished();
         }
         return this;
+    }
+
+    /** Draws the shown windows once, as a device draws each frame (Compose places popups and animated content as it draws). */
+    public static void draw() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.isShown() && window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                window.draw(new Canvas(frame));
+            }
+        }
     }
 
     /** Steps until the screen shows the text; fails after maxSteps. */
@@ -186,15 +202,26 @@ public final class AppDriver {
         return click(view(id));
     }
 
-    /** Clicks the view (or its nearest clickable parent), as a person can: enabled and on screen. */
+    /** Clicks the view (or its nearest clickable parent, or the list row that holds it), as a person can: enabled and on screen. */
     public AppDriver click(View view) throws Exception {
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
         usable(view);
         usable(target);
-        if (!target.performClick()) {
+        boolean handled;
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            // a tap on a list's row picks it (a drawer's entry, a menu's item)
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            handled = position != AdapterView.INVALID_POSITION
+                    && list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            // a tap checks a radio button or check box though no click listener is set
+            handled = target.performClick() || target instanceof Checkable;
+        }
+        if (!handled) {
             throw fail("click not handled: " + view);
         }
         return steps(4);
