@@ -110,6 +110,8 @@ class RelatedTransactionsDialog private constructor(): RoundedBottomSheetDialogF
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setPeekHeight(3)
+        // shown open, so that the related transactions are seen without dragging up a 3-px peek
+        setBottomSheetState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED)
         setLimitWidth(true)
         // Runs in onCreate so it loads once per fragment, not again each time the view is rebuilt.
         viewModel.getRelatedTransactions(transactionId, parentTransactionId)

@@ -94,7 +94,8 @@ class SaleHomeCartItemView @JvmOverloads constructor(
                 titleView.text = QuickItemTextHelper.getQuickItemPrefix()
                 quickItemNameView.text = itemName
             } else {
-                titleView.text = QuickItemTextHelper.getQuickItemLabel()
+                // an item without the quick-item prefix (an inventory item, or a bare quick item) shows its own title
+                titleView.text = paymentItem.title
                 quickItemNameView.text = ""
             }
         } else {

@@ -60,6 +60,7 @@ public class InvoiceFromSaleJobTest {
         app.steps(10);
         app.type(R.id.tenderedAmount, "100").click(R.id.continue_button);
         waitForState(app, State.SALE_SUCCESS);
+        com.midavo.mobile.aprivapay.demo.CashSale.closeReceipt(app);
         Drawer.open(app, "Invoices").waitFor(DigitalInvoicesActivity.class, 200);
         app.waitFor("Ann Lee", 300).click("Ann Lee");
         app.waitFor("Cash", 300).click("Cash");

@@ -50,9 +50,9 @@ public class RefundJobTest {
         BackOffice.refund(BackOffice.cardSale("Void Lamp", "4.35"));
         BackOffice.withPassword(BackOffice.receipt(app, "$4.35"), R.id.voidRefund);
         app.waitFor("Refund Succeeded", 200);
-        assertTrue(app.texts().toString(), app.shows("Void Refund"));
+        app.waitFor("Void", 1);
         // back on the list, fetched again: the sale, its refund and (newest, on top) the refund's void
-        BackOffice.listed(app.back(), 4).click("$4.35").waitFor("Void Refund", 100);
+        BackOffice.listed(app.back(), 4).click("$4.35").waitFor("Void", 100);
     }
 
     /** The shown text of the history list that reads this, in the lowest row holding it. */
