@@ -21,7 +21,7 @@ fun createDefaultProgressVeilContainer(
 
 fun ProgressVeilContainer.showProgressVeil() = progressVeilComponent.clearVeil()
 
-fun ProgressVeilContainer.hideProgressVeil() = progressVeilComponent.showVeil()
+fun ProgressVeilContainer.hideProgressVeil() = progressVeilComponent.hideVeil()
 
 fun ProgressVeilContainer.dismissProgressVeil() = progressVeilComponent.hideVeil()
 
