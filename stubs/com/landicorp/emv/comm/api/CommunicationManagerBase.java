@@ -64,6 +64,13 @@ public abstract class CommunicationManagerBase {
     private volatile boolean exchangeCancelled;
     private String identifier;
     private int transactionCounter;
+    /** The firmware components installed on the stand-in reader, name to "version:flag"; a firmware package replaces them. */
+    private final Map<String, String> components = new LinkedHashMap<>();
+
+    {
+        components.put("EMV", "1.0.0:01");
+        components.put("CFG", "1.0.0:01");
+    }
 
     CommunicationManagerBase(DeviceCommunicationChannel channel) {
         this.channel = channel;
@@ -172,14 +179,43 @@ public abstract class CommunicationManagerBase {
     public void cancelDownload() {
     }
 
-    /** A stand-in reader has no firmware to replace: the package is accepted as it is. */
+    /**
+     * Installs a firmware package (.uns): a header line "UNS;count", then one 64-byte record a
+     * component (name 32 bytes, version 24, version flag 8, NUL padded). Each component replaces the
+     * installed one of its name; the reader then restarts (its link closes).
+     */
     public void downLoad(String filePath, DownloadCallback callback) {
         if (filePath == null || !new java.io.File(filePath).isFile()) {
             callback.onDownloadError(-4);
             return;
         }
-        callback.onDownloadProgress(1, 1);
+        Map<String, String> update = new LinkedHashMap<>();
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(filePath, "r")) {
+            String header = file.readLine();
+            if (header == null || !header.startsWith("UNS;")) {
+                callback.onDownloadError(-1);
+                return;
+            }
+            int count = Integer.parseInt(header.substring(4).trim());
+            byte[] record = new byte[64];
+            for (int i = 0; i < count; i++) {
+                file.readFully(record);
+                update.put(field(record, 0, 32), field(record, 32, 24) + ":" + field(record, 56, 8));
+                callback.onDownloadProgress(i + 1, count);
+            }
+        } catch (java.io.IOException | NumberFormatException e) {
+            callback.onDownloadError(-5);
+            return;
+        }
+        synchronized (this) {
+            components.putAll(update);
+        }
+        connected = false;
         callback.onDownloadComplete();
+    }
+
+    private static String field(byte[] record, int offset, int length) {
+        return new String(record, offset, length, StandardCharsets.ISO_8859_1).replace("\u0000", "").trim();
     }
 
     /** Sends one command to the stand-in reader; the answer arrives on the callback. */
@@ -228,8 +264,12 @@ public abstract class CommunicationManagerBase {
         }
         String header = hex.length() >= 8 ? hex.substring(0, 8) : hex;
         if (header.startsWith("FF000100")) {
+            StringBuilder installed = new StringBuilder();
+            for (Map.Entry<String, String> component : components.entrySet()) {
+                installed.append(installed.length() > 0 ? "|" : "").append(component.getKey()).append(':').append(component.getValue());
+            }
             String version = model() + ";" + serialNumber() + ";" + (identifier != null && identifier.contains(":") ? identifier : "")
-                    + ";EMV:1.0.0:01|CFG:1.0.0:01";
+                    + ";" + installed;
             return withStatus(version.getBytes(StandardCharsets.ISO_8859_1), "9000");
         }
         if (header.startsWith("FF8800")) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.landicorp.emv.comm.api.CommunicationManagerBase;
 import com.midavo.mobile.aprivapay.base.Application;
-import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController;
 import com.midavo.mobile.aprivapay.cardreader.ReaderType;
 import com.midavo.mobile.aprivapay.common.data.models.CardPayment;
 import com.midavo.mobile.aprivapay.common.data.models.EmvCardPayment;
@@ -45,15 +44,13 @@ public class InteracRefundJobTest {
         GlobalSettings.getInstance().setPreferredReaderBluetoothDeviceName("MOB55-STANDIN");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
         CommunicationManagerBase.interacCard = true;
+        // the preferred reader as a device set up with it keeps it (no Settings entry for a Moby on this brand): the app connects it as it starts
         AppDriver app = BackOffice.loggedIn();
-        CardReaderFlowController.getInstance().connectReader(ReaderType.INGENICO);
-        waitUntil(app, () -> CardReaderFlowController.getInstance().isIngenicoReady(), "Ingenico reader ready");
+        app.waitFor("The card reader firmware update is complete. The reader restarts now.", LIMIT).click("OK");
+        app.waitFor("The card reader was updated.", LIMIT).click("OK");
         app.waitFor("1", LIMIT).click("1").click("3").click("7").click("5").click(R.id.totalText);
         waitUntil(app, () -> SaleFlowController.Companion.getInstance().getCurrentState() == State.SALE_SUCCESS, "debit sale approved");
         assertTrue(((CardPayment) SaleRevisionManager.Companion.getManager().currentSale().getFirstPayment()).isDebit());
-        if (app.shows("The card reader was updated.")) {
-            app.click("OK");
-        }
         com.midavo.mobile.aprivapay.demo.CashSale.closeReceipt(app);
 
         BackOffice.withPassword(BackOffice.receipt(app, "$13.75"), R.id.issueRefund);
