@@ -404,7 +404,10 @@ final class Payments {
         answers.add(transactionResponse(t, new String[] {"12", "INVALID TRANSACTION", "Only an unrefunded sale can be reversed"}));
         continue;
       }
-      Txn v = newTxn(m, r.user, t.kind, true, t.transactionData);
+      // the void's own record: the sale's data, described as the app describes its voids (the history shows it as a void)
+      JsonObject voidData = t.transactionData.deepCopy();
+      voidData.addProperty("Description", "Void Refund");
+      Txn v = newTxn(m, r.user, t.kind, true, voidData);
       v.uid = revData != null && State.str(revData, "UniqueIdentifier") != null ? State.str(revData, "UniqueIdentifier") : v.uid;
       v.typeId = t.kind.equals("cash") || t.kind.equals("check") ? "41" : "3";
       v.isVoid = true;

@@ -8,7 +8,8 @@
  * It also keeps files (SelectFile, ReadBinary, StreamBinary): P2PE initialise writes its key
  * injection files, and P2PE import loads the keys once the host's signature file for each of them
  * has been written back. When the app closes the link the reader takes a new connection, and says
- * it is powered on once connected again (as after the restart that follows an update).
+ * it is powered on once connected again (as after the restart that follows an update); a test restarts it with restart()
+ * (its power key), and it says it is powered on over the link it holds.
  * Only tests start it (attach / start); no main code refers to it.
  */
 package com.midavo.mobile.miura.standin
@@ -126,6 +127,19 @@ class MiuraReaderStandIn(private val fromDriver: InputStream, private val toDriv
     fun removeCard() {
         card = null
         if (cardStatusEnabled) sendCardStatus()
+    }
+
+    /**
+     * The reader restarted (its power key held, as a person does to wake or reset it): any transaction and card status
+     * reporting end, and once up it says it is powered on, over the link it holds.
+     */
+    fun restart() {
+        synchronized(this) {
+            cardStatusEnabled = false
+            transaction = TlvMap()
+            displayText = null
+        }
+        poweredOn()
     }
 
     fun pressKey(code: Int) {

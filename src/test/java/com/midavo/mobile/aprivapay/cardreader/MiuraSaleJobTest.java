@@ -1,16 +1,28 @@
 package com.midavo.mobile.aprivapay.cardreader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.fragment.app.DialogFragment;
 
 import com.midavo.mobile.aprivapay.cardreader.miura.MiuraUpdateActivity;
+import com.midavo.mobile.aprivapay.demo.CashSale;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
+import com.midavo.mobile.aprivapay.settings.BackOffice;
+import com.midavo.mobile.aprivapay.settings.SettingsActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 import com.midavo.mobile.miura.standin.MiuraReaderStandIn;
@@ -20,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -81,5 +94,53 @@ public class MiuraSaleJobTest {
         reader.pressKey(0x0D);
         ReaderSaleJobTest.waitForState(app, State.SALE_SUCCESS, LIMIT);
         assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());
+        // Settings > Card Reader > the reader's options > Clear Miura Keys: the wipe waits for the reader to say it is powered
+        // on, which it says once restarted (its power key); then it clears the reader's keys and says so
+        CashSale.closeReceipt(app);
+        BackOffice.drawer(app, "Settings");
+        app.waitFor(SettingsActivity.class, 100);
+        app.click("Card Reader").waitFor("Miura 010", 200);
+        tapDescribed(app, app.top().getString(R.string.Settings));
+        app.waitFor("Clear Miura Keys", 100).click("Clear Miura Keys");
+        reader.restart();
+        waitUntil(app, () -> "Keys Cleared!".equals(ShadowToast.getTextOfLatestToast()), "keys cleared");
+        assertEquals("01", reader.getKeyState()); // initialised for a new key injection, its keys gone
+    }
+
+    /** Taps the shown Compose element with this content description (an icon button). */
+    @SuppressWarnings("unchecked")
+    private static void tapDescribed(AppDriver app, String description) throws Exception {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            SemanticsNode node = root.isShown() ? described(root, description) : null;
+            if (node != null) {
+                ((AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>>)
+                        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick())).getAction().invoke();
+                app.steps(10);
+                return;
+            }
+        }
+        throw new AssertionError("no " + description + " to tap; texts: " + app.texts());
+    }
+
+    private static SemanticsNode described(View view, String description) {
+        if (view instanceof RootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) view).getSemanticsOwner(), true, false)) {
+                if (node.getConfig().contains(SemanticsProperties.INSTANCE.getContentDescription())
+                        && node.getConfig().get(SemanticsProperties.INSTANCE.getContentDescription()).contains(description)
+                        && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())
+                        && node.getBoundsInWindow().getWidth() > 0 && node.getBoundsInWindow().getHeight() > 0) {
+                    return node;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SemanticsNode node = described(((ViewGroup) view).getChildAt(i), description);
+                if (node != null) {
+                    return node;
+                }
+            }
+        }
+        return null;
     }
 }

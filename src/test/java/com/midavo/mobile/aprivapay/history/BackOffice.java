@@ -23,6 +23,10 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midavo.mobile.aprivapay.common.data.models.internal.OriginalTransactionData;
+import com.midavo.mobile.aprivapay.common.data.models.internal.RevTransactionData;
+import com.midavo.mobile.aprivapay.common.data.network.dtos.gson.sale.ReversalRequest;
+import com.midavo.mobile.aprivapay.common.data.network.dtos.gson.sale.ReversalRequests;
 import com.midavo.mobile.aprivapay.base.Application;
 import com.midavo.mobile.aprivapay.common.data.models.CashPayment;
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
@@ -70,6 +74,12 @@ public final class BackOffice {
         refund.setTax(sale.getTax());
         refund.setPayment(new ManualCardPayment("4111111111111111", "1239", false, "123"));
         return Application.getInstance().getRemoteDataSource().submitRefund(refund);
+    }
+
+    /** The sale reversed (voided), through the app's own data source as the sale flow's Reverse does. */
+    public static void reverse(Sale sale) throws Exception {
+        Application.getInstance().getRemoteDataSource().submitReversals(new ReversalRequests(List.of(new ReversalRequest(
+                new RevTransactionData(sale.getGuid(), new java.util.Date()), null, new OriginalTransactionData(null, sale.getTransactionDbId())))));
     }
 
     private static Sale sale(String title, String amount, int quantity, Payment payment) {

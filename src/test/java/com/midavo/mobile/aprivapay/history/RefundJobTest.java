@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.history;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,16 +44,20 @@ public class RefundJobTest {
         app.waitFor("Refund", 200);
     }
 
-    /** Void Refund on a card refund: after the password the void goes through, and the history lists it. */
+    /** Void Refund on a card refund: after the password the void goes through, and the history lists it, as it lists a reversed sale's void. */
     @Test
     public void voidACardRefund() throws Exception {
         AppDriver app = BackOffice.loggedIn();
+        BackOffice.reverse(BackOffice.cardSale("Void Mug", "2.15"));
         BackOffice.refund(BackOffice.cardSale("Void Lamp", "4.35"));
         BackOffice.withPassword(BackOffice.receipt(app, "$4.35"), R.id.voidRefund);
         app.waitFor("Refund Succeeded", 200);
         app.waitFor("Void", 1);
-        // back on the list, fetched again: the sale, its refund and (newest, on top) the refund's void
-        BackOffice.listed(app.back(), 4).click("$4.35").waitFor("Void", 100);
+        // back on the list, fetched again: the reversed sale and its void; the sale, its refund and (newest, on top) the refund's void
+        BackOffice.listed(app.back(), 6);
+        // the reversed sale's void reads as a void too, not as a refund
+        assertEquals(app.texts().toString(), 2, java.util.Collections.frequency(app.texts(), "Void"));
+        app.click("$4.35").waitFor("Void", 100);
     }
 
     /** The shown text of the history list that reads this, in the lowest row holding it. */
