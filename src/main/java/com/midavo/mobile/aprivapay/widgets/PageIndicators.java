@@ -226,7 +226,12 @@ public class PageIndicators extends FrameLayout implements SaleChangeListener, V
 
                 @Override
                 public boolean onPreDraw() {
-                    // This is removed on the first pass so the badge margin is set only once.
+                    // The icon's place is known only once it is laid out (the screen may draw
+                    // before this view is); then the listener is removed so the badge margin is
+                    // set only once.
+                    if (!cartIcon.isLaidOut()) {
+                        return true;
+                    }
                     cartIcon.getViewTreeObserver().removeOnPreDrawListener(this);
                     cartIcon.getImageMatrix().getValues(offsetMatrixValues);
                     // The badge is placed just right of the drawn cart image: the icon's left
