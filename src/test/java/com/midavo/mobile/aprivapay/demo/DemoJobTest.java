@@ -1,8 +1,8 @@
 package com.midavo.mobile.aprivapay.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
+import com.midavo.mobile.aprivapay.history.BackOffice;
 import com.midavo.mobile.aprivapay.login.LoginActivity;
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
@@ -20,8 +20,8 @@ public class DemoJobTest {
     @Test
     public void demoUserSellsTwoItemsForCashAndFindsTheSaleInHistory() throws Exception {
         AppDriver app = AppDriver.launch();
-        shadowOf(app.waitFor(LoginActivity.class, 200)).clickMenuItem(R.id.demoMode);
-        app.steps(4).click("OK");
+        app.waitFor(LoginActivity.class, 200);
+        BackOffice.menu(app, R.id.demoMode).steps(4).click("OK");
         app.waitFor(SaleActivity.class, 300);
         CashSale.keypad(app);
         // Two quick items, 1.25 and 2.50, parted by the keypad's add key.

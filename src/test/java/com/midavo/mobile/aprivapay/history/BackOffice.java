@@ -1,9 +1,6 @@
 package com.midavo.mobile.aprivapay.history;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.view.MenuItem;
 import android.view.KeyEvent;
 import android.view.View;
@@ -132,7 +129,7 @@ public final class BackOffice {
             app.click(button);
             // the drawer slides in as frames are drawn (its settling runs in computeScroll)
             for (int i = 0; i < 50 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
-                frames(app, 1);
+                app.steps(1);
             }
         }
         ExpandableListView drawerList = findIn(drawer, ExpandableListView.class);
@@ -147,21 +144,9 @@ public final class BackOffice {
             if (text == null) {
                 throw new AssertionError("no drawer entry " + entry + "; texts: " + app.texts());
             }
-            app.click(text);
-            frames(app, 6); // a header's entries unfold as frames are drawn
+            app.click(text).steps(6); // a header's entries unfold as frames are drawn
         }
         return app.steps(10);
-    }
-
-    /** Draws the top window as the screen does each frame (animations that advance in draw go on), stepping between frames. */
-    public static AppDriver frames(AppDriver app, int n) throws Exception {
-        View window = app.top().getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < n; i++) {
-            window.draw(frame);
-            app.steps(1);
-        }
-        return app;
     }
 
     /** From the inventory list: adds an item with this name, price and barcode and waits for it to be listed. */

@@ -41,7 +41,6 @@ import java.util.concurrent.Executors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InventoryImageJobTest {
@@ -65,8 +64,7 @@ public class InventoryImageJobTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // No gallery app is installed: a stand-in gallery opens for the picker's intent and closes, and
-        // the test hands the picture back as the gallery would.
+        // No gallery app is installed: a stand-in gallery (another app) opens for the picker's intent and returns the picture.
         ComponentName gallery = new ComponentName(inventory, Gallery.class);
         shadowOf(inventory.getPackageManager()).addActivityIfNotPresent(gallery);
         IntentFilter images = new IntentFilter(Intent.ACTION_GET_CONTENT);
@@ -76,9 +74,6 @@ public class InventoryImageJobTest {
         shadowOf(inventory.getPackageManager()).addIntentFilterForActivity(gallery, images);
         app.click(R.id.add_image_fab);
         app.waitFor(InventoryActivity.class, 50);
-        ShadowActivity.IntentForResult picker = shadowOf(inventory).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        shadowOf(inventory).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         app.steps(10);
         tap(app, "Rotate right");
         tap(app, "Crop Image");
@@ -125,11 +120,12 @@ public class InventoryImageJobTest {
         assertTrue("the list shows no picture for " + name, icon != null && !(icon.getDrawable() instanceof DefaultInventoryIcon));
     }
 
-    /** The gallery app: it opens for the picker's intent and closes. */
+    /** The gallery app: it opens for the picker's intent and returns the picture in it. */
     public static final class Gallery extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(new File(getCacheDir(), "gallery.png"))));
             finish();
         }
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -49,16 +48,14 @@ public class InventoryJobTest {
         assertEquals(Integer.valueOf(2), changeStock(app, R.id.stock_recount, "2"));
         changeStock(app, R.id.remove_stock, "5");
 
-        // The UPC field's scan opens the scanner in UPC mode, whose code comes back into the field.
+        // The UPC field's scan opens the scanner in UPC mode, whose code comes back into the field as the scanner closes
+        // (what the detector, native code, reads is handed to the scanner).
         Robolectric.setupContentProvider(MlKitInitProvider.class, "com.midavo.mobile.aprivapayplus.mlkitinitprovider");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        InventoryActivity inventory = (InventoryActivity) app.top();
         tapScanIcon((TextView) app.view(R.id.barcodeInput));
         BarcodeScannerActivity scanner = app.waitFor(BarcodeScannerActivity.class, 100);
         scanner.getViewModel().onDetected(new Barcode(new BarcodeJobTest.Detected("036000291452")));
         app.waitFor(InventoryActivity.class, 100);
-        shadowOf(inventory).receiveResult(new Intent(inventory, BarcodeScannerActivity.class),
-                shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals("036000291452", ((TextView) app.steps(4).view(R.id.barcodeInput)).getText().toString());
 
         app.back().waitFor("Qty: -3", 100);

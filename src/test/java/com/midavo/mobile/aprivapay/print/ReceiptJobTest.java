@@ -58,15 +58,7 @@ public class ReceiptJobTest {
 
     /** The gateway stand-in (once for the JVM) with a gift card of 10.00, the app logged in on the sale screen's keypad. */
     private static AppDriver loggedIn() throws Exception {
-        try (java.net.ServerSocket free = new java.net.ServerSocket(9455)) {
-            free.close();
-            gateway.Gateway g = gateway.Gateway.start("--host", AppDriver.HOST, "--api-port", "9455", "--oauth-port", "9464",
-                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD, "--gift", GIFT_CARD + "=10.00");
-            System.setProperty("javax.net.ssl.trustStore", g.trustStore());
-            System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
-        } catch (java.io.IOException taken) {
-            // started by the other test of this JVM
-        }
+        AppDriver.startGateway("--gift", GIFT_CARD + "=10.00");
         AppDriver app = AppDriver.loggedIn().steps(20);
         // a sale left open by an earlier test of this JVM is cancelled with back, as a person would
         for (int i = 0; i < 5 && flow().getCurrentState() != State.SALE_HOME; i++) {

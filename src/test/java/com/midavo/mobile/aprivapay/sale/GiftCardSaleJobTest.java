@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import com.midavo.mobile.aprivapay.cardreader.CardReaderFlowController;
 import com.midavo.mobile.aprivapay.cardreader.ReaderType;
 import com.midavo.mobile.aprivapay.common.data.models.GiftCardPayment;
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem;
@@ -35,15 +34,7 @@ public class GiftCardSaleJobTest {
 
     /** The gateway knowing the gift card, once a JVM (a later test finds its ports taken and uses it); a new sale. */
     private static AppDriver start() throws Exception {
-        try (java.net.ServerSocket free = new java.net.ServerSocket(9455)) {
-            free.close();
-            gateway.Gateway g = gateway.Gateway.start("--host", AppDriver.HOST, "--api-port", "9455", "--oauth-port", "9464",
-                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD, "--gift", GIFT_CARD + "=10.00");
-            System.setProperty("javax.net.ssl.trustStore", g.trustStore());
-            System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
-        } catch (java.net.BindException taken) {
-            // started by an earlier test of this class
-        }
+        AppDriver.startGateway("--gift", GIFT_CARD + "=10.00");
         return SaleJobTest.start();
     }
 
@@ -76,8 +67,8 @@ public class GiftCardSaleJobTest {
             }
         });
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // no screen offers the headset reader (README): the setting as the app keeps it, before the app starts
         GlobalSettings.getInstance().setPreferredReaderDeviceV2(ReaderType.RAMBLER);
-        CardReaderFlowController.getInstance().connectReader(ReaderType.RAMBLER);
         AppDriver app = start();
         app.click(R.id.inventory_icon).steps(10).click(R.id.gift_load);
         assertEquals(State.GIFT_LOAD_HOME, SaleJobTest.await(app, State.SALE_HOME));

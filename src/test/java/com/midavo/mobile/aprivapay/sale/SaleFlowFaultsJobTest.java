@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem;
@@ -52,16 +50,8 @@ public class SaleFlowFaultsJobTest {
 
     /** The gateway with USER's account and the limited card, once a JVM (AppDriver then finds its ports taken and uses it). */
     private static AppDriver start() throws Exception {
-        try (java.net.ServerSocket free = new java.net.ServerSocket(9455)) {
-            free.close();
-            gateway.Gateway g = gateway.Gateway.start("--host", AppDriver.HOST, "--api-port", "9455", "--oauth-port", "9464",
-                    "--account", AppDriver.USER + ":" + AppDriver.PASSWORD, "--card-limit", LIMITED_CARD + "=0.50",
-                    "--card-limit", PARTIAL_CARD + "=0.50", "--commercial-card", COMMERCIAL_CARD, "--decline-card", DECLINED_CARD);
-            System.setProperty("javax.net.ssl.trustStore", g.trustStore());
-            System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
-        } catch (java.net.BindException taken) {
-            // started by an earlier test of this class
-        }
+        AppDriver.startGateway("--card-limit", LIMITED_CARD + "=0.50", "--card-limit", PARTIAL_CARD + "=0.50",
+                "--commercial-card", COMMERCIAL_CARD, "--decline-card", DECLINED_CARD);
         return SaleJobTest.start();
     }
 
@@ -88,9 +78,11 @@ public class SaleFlowFaultsJobTest {
     /** A card the gateway declines fails the sale instead of showing it as approved. */
     @Test
     public void declinedKeyedCardFailsTheSale() throws Exception {
-        chargeKeyedCard(start(), DECLINED_CARD, "1239", R.id.keypad_2);
+        AppDriver app = start();
+        chargeKeyedCard(app, DECLINED_CARD, "1239", R.id.keypad_2);
         assertEquals(State.SALE_FAILED, flow().getCurrentState());
         assertFalse(sale().isSuccessful());
+        app.click("OK"); // the failure taken in, as a person does
     }
 
     /** An approved keyed sale goes on past processing; reversing it resets the flow to an empty cart. */
@@ -116,7 +108,7 @@ public class SaleFlowFaultsJobTest {
         assertTrue(sale().getPaymentItems().isEmpty());
     }
 
-    /** Job 11: approved in part (0.50 of 1.10) on one taxed and tipped item: the partial authorisation screen shows what was asked, approved and left. */
+    /** Job 11: approved in part (0.50 of 1.10) on one taxed and tipped item: the partial authorisation screen shows what was asked, approved and left; its Cancel reverses. */
     @Test
     public void partialApprovalShowsTheAmounts() throws Exception {
         AppDriver app = start();
@@ -132,6 +124,9 @@ public class SaleFlowFaultsJobTest {
         assertEquals(State.PARTIAL_AUTH, SaleJobTest.await(app, State.WEB_SALE_PROCESSING));
         app.steps(10);
         assertTrue(app.texts().toString(), app.shows("$1.10") && app.shows("$0.50") && app.shows("$0.60") && app.shows("Charge $0.50"));
+        // Cancel, confirmed: the partial charge is reversed, the flow home
+        app.click("Cancel").waitFor("OK", 50).click("OK");
+        assertEquals(State.SALE_HOME, SaleJobTest.await(app, State.PARTIAL_AUTH, State.WEB_SALE_REVERSE_PARTIAL_AUTH));
     }
 
     /** Back cancels a step: from CASH to payment selection, then home with the cart kept (not back to CASH). */
@@ -155,7 +150,7 @@ public class SaleFlowFaultsJobTest {
         AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_5);
         app.click("Manual Card Entry\u2026").waitFor("Card Number", 50).type("Card Number", "4111111111111111").type("Expiration date", "1239").click("Continue");
         assertEquals(State.SALE_FAILED, SaleJobTest.await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
-        app.waitFor("card security code or card security code reason must be set", 100);
+        app.waitFor("card security code or card security code reason must be set", 100).click("OK");
     }
 
     /** Job 11: the gateway asks for a commercial card's level-2 data; its screen takes them and the sale goes again, approved. */
@@ -189,15 +184,11 @@ public class SaleFlowFaultsJobTest {
         // ML Kit starts from the manifest's provider, which Robolectric does not install by itself.
         Robolectric.setupContentProvider(MlKitInitProvider.class, "com.midavo.mobile.aprivapayplus.mlkitinitprovider");
         AppDriver app = SaleJobTest.toPaymentSelection(start(), R.id.keypad_7);
-        Activity screen = app.top();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         CardScannerActivity scanner = app.click("Scan Card").waitFor(CardScannerActivity.class, 100);
         // what the detector (native code) reads off the card's face
         scanner.getViewModel().onDetected(new ManualCardPayment("4111111111111111", "1239", true, null));
         app.waitFor(SaleActivity.class, 100);
-        // Android hands the scanner's result to the screen that asked for it (AppDriver only starts and closes activities)
-        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, Shadows.shadowOf(scanner).getResultIntent());
         app.steps(10).click("Continue");
         SaleJobTest.await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING);
         assertTrue(((ManualCardPayment) sale().getFirstPayment()).isCardPresent());

@@ -39,12 +39,24 @@ public class SaleJobTest {
         return SaleRevisionManager.Companion.getManager().currentSale();
     }
 
-    /** Logged in, on a new sale (the flow is a singleton that outlives a test) on the keypad page, tips off (the tip test turns them on). */
+    /** Logged in, on a new sale on the keypad page, tips off (the tip test turns them on): the sale an earlier test left
+     *  (the flow is a singleton that outlives a test) ended as a person would (Finish, the receipt's close, back), then Clear Sale. */
     static AppDriver start() throws Exception {
-        AppDriver app = AppDriver.loggedIn();
+        AppDriver app = AppDriver.loggedIn().steps(10);
         User.setTipsEnabled(false);
-        flow().resetSale();
-        return app.steps(10).click(R.id.quickitem_icon).steps(6);
+        for (int i = 0; i < 5 && flow().getCurrentState() != State.SALE_HOME; i++) {
+            if (flow().getCurrentState() == State.SALE_SUCCESS) {
+                CashSale.closeReceipt(app);
+            } else if (app.findText("Finish") != null) {
+                app.click("Finish").steps(10);
+            } else {
+                app.back();
+            }
+        }
+        if (!sale().getPaymentItems().isEmpty()) {
+            app.click("Clear Sale");
+        }
+        return app.click(R.id.quickitem_icon).steps(6);
     }
 
     /** Steps while the flow is in one of the given states (a screen or the gateway at work). */

@@ -33,6 +33,7 @@ import com.midavo.mobile.aprivapay.data.GlobalSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +41,10 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -68,16 +71,21 @@ public final class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** For each activity started for a result, the delivery of its result to the activity that asked for it. */
+    private final Map<ActivityController<? extends Activity>, Runnable> results = new HashMap<>();
     private static Bitmap frame;
 
-    /** Starts the gateway once for the JVM (a later Robolectric sandbox finds its ports taken and uses it). */
-    public static void startGateway() throws Exception {
+    /** Starts the gateway once for the JVM, with these options beside its accounts (a later Robolectric sandbox
+     *  finds its ports taken and uses it). */
+    public static void startGateway(String... extraOptions) throws Exception {
         if (portFree(9455)) {
-            gateway.Gateway g = gateway.Gateway.start("--host", HOST, "--api-port", "9455", "--oauth-port", "9464",
+            List<String> args = new ArrayList<>(List.of("--host", HOST, "--api-port", "9455", "--oauth-port", "9464",
                     "--account", USER + ":" + PASSWORD + ":activation=" + ACTIVATION_CODE,
                     "--account", TWO_FACTOR_USER + ":" + PASSWORD + ":twofactor=true,email=" + TWO_FACTOR_USER,
                     "--account", ENROLL_USER + ":" + PASSWORD + ":twofactor=true",
-                    "--min-app-version", MIN_APP_VERSION);
+                    "--min-app-version", MIN_APP_VERSION));
+            args.addAll(List.of(extraOptions));
+            gateway.Gateway g = gateway.Gateway.start(args.toArray(new String[0]));
             System.setProperty("javax.net.ssl.trustStore", g.trustStore());
             System.setProperty("javax.net.ssl.trustStorePassword", g.trustStorePassword());
         } else if (System.getProperty("javax.net.ssl.trustStore") == null) {
@@ -135,7 +143,18 @@ public final class AppDriver {
             draw();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                // the same start as the caller's shadow records it, with its request code (-1: no result asked)
+                Activity caller = top();
+                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
                 start(next);
+                if (asked != null && asked.requestCode >= 0) {
+                    Activity started = top();
+                    results.put(stack.get(stack.size() - 1), () -> {
+                        if (!caller.isFinishing()) {
+                            shadowOf(caller).receiveResult(asked.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+                        }
+                    });
+                }
             }
             closeFinished();
         }
@@ -513,19 +532,29 @@ public final class AppDriver {
         }
     }
 
-    /** Destroys finished activities; the one then on top comes back. */
+    /** Destroys finished activities, handing each one's result to the activity that asked for it (before that one
+     *  resumes, as Android does); the one then on top comes back. */
     private void closeFinished() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 stack.remove(i);
+                Runnable result = results.remove(controller);
                 if (!stopped.remove(controller)) {
                     controller.pause().stop();
                     if (!stack.isEmpty() && i == stack.size()) {
                         ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
                         stopped.remove(back);
-                        back.restart().resume();
+                        back.restart();
+                        if (result != null) {
+                            result.run();
+                            result = null;
+                        }
+                        back.resume();
                     }
+                }
+                if (result != null) {
+                    result.run();
                 }
                 controller.destroy();
             }
