@@ -40,21 +40,20 @@ public class SaleJobTest {
     }
 
     /** Logged in, on a new sale on the keypad page, tips off (the tip test turns them on): the sale an earlier test left
-     *  (the flow is a singleton that outlives a test) ended as a person would (Finish, the receipt's close, back), then Clear Sale. */
+     *  (the flow is a singleton that outlives a test) ended as a person would: the receipt's close, Clear Sale, Finish or back. */
     static AppDriver start() throws Exception {
         AppDriver app = AppDriver.loggedIn().steps(10);
         User.setTipsEnabled(false);
-        for (int i = 0; i < 5 && flow().getCurrentState() != State.SALE_HOME; i++) {
+        for (int i = 0; i < 5 && (flow().getCurrentState() != State.SALE_HOME || !sale().getPaymentItems().isEmpty()); i++) {
             if (flow().getCurrentState() == State.SALE_SUCCESS) {
                 CashSale.closeReceipt(app);
+            } else if (app.findText("Clear Sale") != null || flow().getCurrentState() == State.SALE_HOME) {
+                app.click("Clear Sale");
             } else if (app.findText("Finish") != null) {
                 app.click("Finish").steps(10);
             } else {
                 app.back();
             }
-        }
-        if (!sale().getPaymentItems().isEmpty()) {
-            app.click("Clear Sale");
         }
         return app.click(R.id.quickitem_icon).steps(6);
     }

@@ -171,7 +171,10 @@ class SaleFlowController private constructor() {
         val newController = controllers[state]
         currentState = state
         stateSet = true
-        if (history.lastOrNull() != from) history.addLast(from)
+        // Back at an earlier screen (payment selection after a failed charge), the states after it are left behind.
+        val earlier = history.lastIndexOf(state)
+        if (earlier >= 0) while (history.size > earlier) history.removeLast()
+        else if (history.lastOrNull() != from) history.addLast(from)
         SaleStateTransitionEvent.post(state, from)
         SaleFlowStates.coroutineScope.launch {
             if (activity != null) {
