@@ -52,7 +52,7 @@ public class PhoneNumberEditText extends TextInputEditText {
     }
 
     public PhoneNumberEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        this(context, attrs, com.google.android.material.R.attr.editTextStyle);
     }
 
     public PhoneNumberEditText(Context context, AttributeSet attrs, int defStyleAttr) {
