@@ -218,6 +218,8 @@ public class BBDeviceController {
     private String terminalTime;
     private String unpredictableNumber = "";
     private String arqc = "";
+    /** The chip card in the reader: the presented card's "PAN" (16 digits), else the stand-in's test card. */
+    private String chipPan = "4761739001010010";
     private final List<CAPK> capks = new ArrayList<>();
     private String audioAutoConfig;
     /** The firmware the reader runs: what it left the factory with until an update installs another. */
@@ -242,7 +244,7 @@ public class BBDeviceController {
     }
 
     /**
-     * Puts a card to the stand-in reader: a chip card for INSERTED_CARD, a tap for
+     * Puts a card to the stand-in reader: a chip card for INSERTED_CARD (the PAN of data's "PAN", else the test card's), a tap for
      * TAP_CARD_DETECTED, a swipe for MSR (with the track fields of data, or the stand-in's test
      * card), or any other result as it is. A waiting card check gets it at once.
      */
@@ -461,6 +463,7 @@ public class BBDeviceController {
         CheckCardResult result = presentedCard;
         Hashtable<String, String> data = new Hashtable<>(presentedCardData);
         presentedCard = null;
+        chipPan = data.containsKey("PAN") ? data.get("PAN") : "4761739001010010";
         if (result == CheckCardResult.MSR) {
             fillSwipe(data);
         }
@@ -535,7 +538,7 @@ public class BBDeviceController {
         unpredictableNumber = sha256Hex(time + amountTlv).substring(0, 8);
         arqc = sha256Hex("ARQC" + amountTlv + time + unpredictableNumber).substring(0, 16);
         boolean tap = emvRequest != null && emvRequest.get("checkCardMode") == CheckCardMode.TAP;
-        String pan = "4761739001010010";
+        String pan = chipPan;
         String tlv = "C0" + "01" + "80"
                 + "C2" + HexUtils2.lengthHex(arqc.length() / 2) + arqc
                 + "C4" + "08" + pan.substring(0, 6) + "FFFFFF" + pan.substring(12)
@@ -570,7 +573,7 @@ public class BBDeviceController {
         String responseCode = tlv == null ? "" : tlvValue(tlv, "8A");
         boolean approved = "3030".equalsIgnoreCase(responseCode);
         String cryptogram = sha256Hex((approved ? "TC" : "AAC") + arqc + responseCode).substring(0, 16);
-        String pan = "4761739001010010";
+        String pan = chipPan;
         String batch = "C3" + HexUtils2.lengthHex(arqc.length() / 2) + arqc
                 + "C4" + "08" + pan.substring(0, 6) + "FFFFFF" + pan.substring(12)
                 + "C5" + HexUtils2.lengthHex(cryptogram.length() / 2) + cryptogram

@@ -81,12 +81,17 @@ public class ReaderSaleJobTest {
         assertEquals(app.texts().toString(), ReaderStatusEvent.ReaderStatus.READY, ReaderStatusEvent.Companion.currentStatusValue());
     }
 
+    /** A chip card with 0.50 of credit left: the gateway approves a larger sale only in part. */
+    private static final String LIMITED_CARD = "4000056655665556";
+
     /**
      * A BBPOS Bluetooth reader chosen in Settings: a chip card dipped on the sale screen, the payment cancelled at Confirm
-     * Amount; then a new card dipped, the charge confirmed, approved online.
+     * Amount; a card with little credit approved in part, the partial authorisation cancelled (job 11); then a new card
+     * dipped, the charge confirmed, approved online.
      */
     @Test
     public void bbposChipSaleAfterACancel() throws Exception {
+        AppDriver.startGateway("--card-limit", LIMITED_CARD + "=0.50");
         pair("CHB200000042", "00:11:22:33:44:77");
         AppDriver app = chooseReader(AppDriver.loggedIn(), "CHB200000042");
         waitForReaderReady(app);
@@ -96,6 +101,19 @@ public class ReaderSaleJobTest {
         // the payment cancelled: the sale is dropped and the reader waits for the next card
         app.click(R.id.cancel_button).click("Cancel Payment");
         waitForState(app, State.SALE_HOME, 200);
+        waitForReaderReady(app);
+        // 1.10 on a card with 0.50 left: the partial authorisation screen shows what was asked, approved and left; its Cancel, confirmed, reverses
+        app.waitFor("1", 200).click("1").click("1").click("0");
+        Hashtable<String, String> limited = new Hashtable<>();
+        limited.put("PAN", LIMITED_CARD);
+        BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, limited);
+        waitForState(app, State.EMV_CHARGE_CONFIRMATION, 400);
+        app.click(R.id.charge_button);
+        waitForState(app, State.PARTIAL_AUTH, 2400);
+        app.steps(10);
+        assertTrue(app.texts().toString(), app.shows("$1.10") && app.shows("$0.50") && app.shows("$0.60") && app.shows("Charge $0.50"));
+        app.click("Cancel").waitFor("OK", 50).click("OK");
+        waitForState(app, State.SALE_HOME, 2400);
         waitForReaderReady(app);
         app.waitFor("1", 200).click("1").click("7");
         BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, new Hashtable<>());

@@ -8,20 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
-import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem;
-import com.midavo.mobile.aprivapay.common.data.models.internal.SalesTaxRateInfo;
 import com.midavo.mobile.aprivapay.data.User;
-import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.eventbus.BusProvider;
 import com.midavo.mobile.aprivapay.eventbus.SaleStateTransitionEvent;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
-import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
 import com.midavo.mobile.aprivapay.sale.manualcard.scanner.CardScannerActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 import com.squareup.otto.Subscribe;
 
-import org.joda.money.Money;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,15 +36,13 @@ public class SaleFlowFaultsJobTest {
 
     /** A card with 0.50 of credit left: the gateway approves a larger sale only in part. */
     private static final String LIMITED_CARD = "5555555555554444";
-    /** Another card with 0.50 of credit left (each test its own, as they share the gateway). */
-    private static final String PARTIAL_CARD = "4000056655665556";
 
     /** A commercial card: the gateway asks for level-2 data before it takes a sale. */
     private static final String COMMERCIAL_CARD = "4012888888881881";
 
     /** The gateway with USER's account and the limited card, once a JVM (AppDriver then finds its ports taken and uses it). */
     private static AppDriver start() throws Exception {
-        AppDriver.startGateway("--card-limit", LIMITED_CARD + "=0.50", "--card-limit", PARTIAL_CARD + "=0.50",
+        AppDriver.startGateway("--card-limit", LIMITED_CARD + "=0.50",
                 "--commercial-card", COMMERCIAL_CARD, "--decline-card", DECLINED_CARD);
         return SaleJobTest.start();
     }
@@ -106,27 +98,6 @@ public class SaleFlowFaultsJobTest {
         assertFalse(states.seen.toString(), states.seen.contains(State.SALE_SUCCESS));
         assertEquals(State.SALE_HOME, flow().getCurrentState());
         assertTrue(sale().getPaymentItems().isEmpty());
-    }
-
-    /** Job 11: approved in part (0.50 of 1.10) on one taxed and tipped item: the partial authorisation screen shows what was asked, approved and left; its Cancel reverses. */
-    @Test
-    public void partialApprovalShowsTheAmounts() throws Exception {
-        AppDriver app = start();
-        app.click(R.id.keypad_1).click(R.id.keypad_0).click(R.id.keypad_0);
-        Sale sale = sale();
-        PaymentItem item = (PaymentItem) sale.getPaymentItems().get(0);
-        item.getTaxInformation().add(new SalesTaxRateInfo(new BigDecimal("0.05"), "State", "State tax"));
-        item.setTaxRate(new BigDecimal("0.05"));
-        sale.applyTip(Money.of(User.getCurrencyUnit(), new BigDecimal("0.05")));
-        sale.setPayment(new ManualCardPayment(PARTIAL_CARD, "1239", true, "123"));
-        SaleRevisionManager.Companion.getManager().pushRevision(sale);
-        flow().transitionTo(State.WEB_SALE_PROCESSING);
-        assertEquals(State.PARTIAL_AUTH, SaleJobTest.await(app, State.WEB_SALE_PROCESSING));
-        app.steps(10);
-        assertTrue(app.texts().toString(), app.shows("$1.10") && app.shows("$0.50") && app.shows("$0.60") && app.shows("Charge $0.50"));
-        // Cancel, confirmed: the partial charge is reversed, the flow home
-        app.click("Cancel").waitFor("OK", 50).click("OK");
-        assertEquals(State.SALE_HOME, SaleJobTest.await(app, State.PARTIAL_AUTH, State.WEB_SALE_REVERSE_PARTIAL_AUTH));
     }
 
     /** Back cancels a step: from CASH to payment selection, then home with the cart kept (not back to CASH). */
