@@ -4,18 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.TextView;
-
-import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.AccessibilityAction;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsOwnerKt;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.fragment.app.DialogFragment;
 
 import com.midavo.mobile.aprivapay.cardreader.miura.MiuraUpdateActivity;
 import com.midavo.mobile.aprivapay.demo.CashSale;
@@ -56,11 +44,6 @@ public class MiuraSaleJobTest {
                 + com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent.Companion.getCurrentStatus() + "; texts: " + app.texts(), condition.getAsBoolean());
     }
 
-    private static View updateDialogView(MiuraUpdateActivity update, int id) {
-        DialogFragment dialog = (DialogFragment) update.getSupportFragmentManager().findFragmentByTag("ReaderUpdateDialog");
-        return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().findViewById(id);
-    }
-
     /**
      * The Miura reader chosen in Settings > Card Reader: its keys injected first; then a sale whose expired chip card the
      * gateway declines ("Sale Failed", OK, back to the payment), and the same sale paid with a good card.
@@ -72,13 +55,9 @@ public class MiuraSaleJobTest {
         MiuraReaderStandIn reader = MiuraReaderStandIn.attach(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac));
         reader.setKeyState("00"); // no DUKPT keys yet: the app injects them (job 22) through the updater first
         AppDriver app = ReaderSaleJobTest.tapReader(AppDriver.loggedIn(), "Miura 010");
-        // the update dialog opens as its screen starts, so it lies below the screen's own window: read it through its fragment
         waitUntil(app, () -> app.top() instanceof MiuraUpdateActivity, "update screen");
-        MiuraUpdateActivity update = (MiuraUpdateActivity) app.top();
-        waitUntil(app, () -> updateDialogView(update, R.id.display_text) instanceof TextView
-                && "A card reader update is required.".contentEquals(((TextView) updateDialogView(update, R.id.display_text)).getText()),
-                "update required");
-        app.steps(60).click(updateDialogView(update, R.id.install_button)); // the user reads the message (the reader's link drops meanwhile), then accepts
+        app.waitFor("A card reader update is required.", LIMIT);
+        app.steps(60).click(R.id.install_button); // the user reads the message (the reader's link drops meanwhile), then accepts
         waitUntil(app, () -> !(app.top() instanceof MiuraUpdateActivity) && "06".equals(reader.getKeyState()), "keys injected");
         ReaderSaleJobTest.backToSale(app);
         waitUntil(app, () -> CardReaderFlowController.getInstance().isMiuraReady(), "Miura reader ready");
@@ -100,47 +79,10 @@ public class MiuraSaleJobTest {
         BackOffice.drawer(app, "Settings");
         app.waitFor(SettingsActivity.class, 100);
         app.click("Card Reader").waitFor("Miura 010", 200);
-        tapDescribed(app, app.top().getString(R.string.Settings));
+        app.click(app.top().getString(R.string.Settings)); // the reader's options icon
         app.waitFor("Clear Miura Keys", 100).click("Clear Miura Keys");
         reader.restart();
         waitUntil(app, () -> "Keys Cleared!".equals(ShadowToast.getTextOfLatestToast()), "keys cleared");
         assertEquals("01", reader.getKeyState()); // initialised for a new key injection, its keys gone
-    }
-
-    /** Taps the shown Compose element with this content description (an icon button). */
-    @SuppressWarnings("unchecked")
-    private static void tapDescribed(AppDriver app, String description) throws Exception {
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            SemanticsNode node = root.isShown() ? described(root, description) : null;
-            if (node != null) {
-                ((AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>>)
-                        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick())).getAction().invoke();
-                app.steps(10);
-                return;
-            }
-        }
-        throw new AssertionError("no " + description + " to tap; texts: " + app.texts());
-    }
-
-    private static SemanticsNode described(View view, String description) {
-        if (view instanceof RootForTest) {
-            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) view).getSemanticsOwner(), true, false)) {
-                if (node.getConfig().contains(SemanticsProperties.INSTANCE.getContentDescription())
-                        && node.getConfig().get(SemanticsProperties.INSTANCE.getContentDescription()).contains(description)
-                        && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())
-                        && node.getBoundsInWindow().getWidth() > 0 && node.getBoundsInWindow().getHeight() > 0) {
-                    return node;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SemanticsNode node = described(((ViewGroup) view).getChildAt(i), description);
-                if (node != null) {
-                    return node;
-                }
-            }
-        }
-        return null;
     }
 }

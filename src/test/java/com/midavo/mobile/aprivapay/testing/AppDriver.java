@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -205,7 +206,10 @@ public final class AppDriver {
     public AppDriver click(String text) throws Exception {
         View view = reachable(textTest(text));
         if (view == null) {
-            SemanticsNode node = composeNode(n -> composeTexts(n).stream().anyMatch(t -> t.trim().equalsIgnoreCase(text.trim()))
+            // a Compose element by its text, or an icon by its description
+            SemanticsNode node = composeNode(n -> (composeTexts(n).stream().anyMatch(t -> t.trim().equalsIgnoreCase(text.trim()))
+                    || n.getConfig().contains(SemanticsProperties.INSTANCE.getContentDescription())
+                    && n.getConfig().get(SemanticsProperties.INSTANCE.getContentDescription()).contains(text))
                     && n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()));
             if (node == null) {
                 throw fail("no \"" + text + "\" to click on " + describe() + "; texts: " + texts());
@@ -445,13 +449,28 @@ public final class AppDriver {
         }
         View decor = top().getWindow().getDecorView();
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = roots.size() - 1; i >= Math.max(0, roots.indexOf(decor)); i--) {
+        int base = Math.max(0, roots.indexOf(decor));
+        for (int i = roots.size() - 1; i >= base; i--) {
             View root = roots.get(i);
             if (root.isShown()) {
                 windows.add(root);
             }
         }
+        // the activity's own dialogs shown as it started, before its window was added: a device puts them over it
+        for (int i = base - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root.isShown() && activityOf(root.getContext()) == top()) {
+                windows.add(windows.size() - 1, root);
+            }
+        }
         return windows;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** An AssertionError; with -Dscreens=DIR the screen as it was is written to DIR/fail-N.png. */
