@@ -24,6 +24,7 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
@@ -86,15 +87,22 @@ class CustomerItemViewModel @Inject constructor(
             // stop being collected.
             startJob = getPartialLocalCustomer(uuid)
                 .toUpdateFlow()
+                // The full fetch rewrites the local copy; an unchanged copy starts no new fetch.
+                .distinctUntilChanged()
                 .onStart { refresh() }
                 .onEach {
                     // InProgress updates from the local source are dropped, so only the full fetch
                     // started by refresh() reports progress to customerUpdateEvents.
                     when (it) {
                         is Update.InProgress ->Unit
-                        // The full fetch is started once (onStart); it rewrites the local copy,
-                        // so fetching again on each local emission would never end.
-                        else -> customerUpdateSource.postValue(it)
+                        else -> {
+                            customerUpdateSource.postValue(it)
+                            // Each non-progress update from the partial local source triggers
+                            // another full fetch, so local changes are followed by a fresh full
+                            // copy; refresh() cancels the previous fetch first, so only the latest
+                            // one keeps posting.
+                            refresh()
+                        }
                     }
                 }
                 .launchIn(viewModelScope)
