@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -226,6 +227,22 @@ public final class BackOffice {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = firstIn(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text view under this view that reads the text, or null. */
+    public static TextView textIn(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textIn(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

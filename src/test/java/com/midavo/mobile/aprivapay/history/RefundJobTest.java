@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,27 +65,12 @@ public class RefundJobTest {
         int top = Integer.MIN_VALUE;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            View hit = textIn(row, text);
+            View hit = BackOffice.textIn(row, text);
             if (hit != null && row.getTop() > top) {
                 top = row.getTop();
                 found = hit;
             }
         }
         return found;
-    }
-
-    private static View textIn(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = textIn(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -132,7 +132,7 @@ public class ReceiptJobTest {
         assertEquals(app.texts().toString(), State.SALE_SUCCESS, await(app, State.GIFT_REDEMPTION, State.WEB_SALE_PROCESSING));
         shows(app, "Card Number", "************3333");
         shows(app, "Gift Balance", "$7.50");
-        assertTrue(find(BackOffice.first(app.top(), ReceiptView.class), "Account") == null);
+        assertTrue(BackOffice.textIn(BackOffice.first(app.top(), ReceiptView.class), "Account") == null);
         closeReceipt(app);
 
         // cash: 30.00 tendered on 23.60
@@ -154,7 +154,7 @@ public class ReceiptJobTest {
     private static void shows(AppDriver app, String label, String value) throws Exception {
         ReceiptView receipt = BackOffice.first(app.top(), ReceiptView.class);
         assertNotNull(receipt);
-        TextView labelView = find(receipt, label);
+        TextView labelView = BackOffice.textIn(receipt, label);
         assertNotNull("no " + label + " on the receipt: " + texts(receipt), labelView);
         labelView.requestRectangleOnScreen(new Rect(0, 0, labelView.getWidth(), labelView.getHeight()), true);
         app.steps(2);
@@ -162,21 +162,6 @@ public class ReceiptJobTest {
         ViewGroup grid = (ViewGroup) labelView.getParent();
         TextView valueView = (TextView) grid.getChildAt(grid.indexOfChild(labelView) + 1);
         assertEquals(label + " on " + texts(receipt), value, valueView.getText().toString());
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String texts(View view) {
