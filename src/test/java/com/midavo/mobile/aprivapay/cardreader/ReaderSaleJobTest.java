@@ -87,7 +87,7 @@ public class ReaderSaleJobTest {
     /**
      * A BBPOS Bluetooth reader chosen in Settings: a chip card dipped on the sale screen, the payment cancelled at Confirm
      * Amount; a card with little credit approved in part, the partial authorisation cancelled (job 11); then a new card
-     * dipped, the charge confirmed, approved online.
+     * dipped, the charge confirmed, approved online; a card declined, Back from Payment Type leads to the sale screen.
      */
     @Test
     public void bbposChipSaleAfterACancel() throws Exception {
@@ -121,5 +121,17 @@ public class ReaderSaleJobTest {
         app.click(R.id.charge_button);
         waitForState(app, State.SALE_SUCCESS, 2400);
         assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());
+        // 71.19 on a card whose number fails its check digit: declined; OK leads to Payment Type, its Back to the sale screen, the cart kept
+        com.midavo.mobile.aprivapay.demo.CashSale.closeReceipt(app);
+        waitForReaderReady(app);
+        app.waitFor("1", 200).click("7").click("1").click("1").click("9");
+        Hashtable<String, String> invalid = new Hashtable<>();
+        invalid.put("PAN", "4000056655665557");
+        BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, invalid);
+        waitForState(app, State.EMV_CHARGE_CONFIRMATION, 400);
+        app.click(R.id.charge_button).waitFor("Sale Failed", 2400).click("OK").waitFor("Payment Type", 100).back();
+        waitForState(app, State.SALE_HOME, 200);
+        app.steps(20);
+        assertTrue(app.texts().toString(), app.shows("$71.19") && !app.shows("Sale Failed") && !app.shows("Payment Type"));
     }
 }

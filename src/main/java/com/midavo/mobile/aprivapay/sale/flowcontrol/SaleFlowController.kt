@@ -174,6 +174,8 @@ class SaleFlowController private constructor() {
         // Back at an earlier screen (payment selection after a failed charge), the states after it are left behind.
         val earlier = history.lastIndexOf(state)
         if (earlier >= 0) while (history.size > earlier) history.removeLast()
+        // Leaving a failure (a card read on the sale screen), neither it nor the steps to it are gone back to.
+        else if (controllers[from] is SaleFailedStateController) while (history.size > history.indexOf(State.SALE_HOME) + 1) history.removeLast()
         else if (history.lastOrNull() != from) history.addLast(from)
         SaleStateTransitionEvent.post(state, from)
         SaleFlowStates.coroutineScope.launch {
