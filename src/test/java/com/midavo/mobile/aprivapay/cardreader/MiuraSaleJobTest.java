@@ -57,7 +57,11 @@ public class MiuraSaleJobTest {
         AppDriver app = ReaderSaleJobTest.tapReader(AppDriver.loggedIn(), "Miura 010");
         waitUntil(app, () -> app.top() instanceof MiuraUpdateActivity, "update screen");
         app.waitFor("A card reader update is required.", LIMIT);
-        app.steps(60).click(R.id.install_button); // the user reads the message (the reader's link drops meanwhile), then accepts
+        // the message, then Upgrade and Cancel as buttons below it
+        android.view.View message = app.findText("A card reader update is required."), upgrade = app.findText("Upgrade");
+        assertTrue(upgrade instanceof android.widget.Button && app.findText("Cancel") instanceof android.widget.Button
+                && message.getBottom() <= upgrade.getTop() && upgrade.getBottom() <= app.findText("Cancel").getTop());
+        app.steps(60).click("Upgrade"); // the user reads the message (the reader's link drops meanwhile), then accepts
         waitUntil(app, () -> !(app.top() instanceof MiuraUpdateActivity) && "06".equals(reader.getKeyState()), "keys injected");
         ReaderSaleJobTest.backToSale(app);
         waitUntil(app, () -> CardReaderFlowController.getInstance().isMiuraReady(), "Miura reader ready");
