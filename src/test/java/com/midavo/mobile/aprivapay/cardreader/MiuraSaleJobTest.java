@@ -72,6 +72,8 @@ public class MiuraSaleJobTest {
         app.waitFor("Sale Failed", LIMIT).waitFor("EXPIRED CARD", 20);
         reader.removeCard();
         app.steps(20).click("OK").waitFor("Payment Type", 100);
+        app.steps(200); // no card in: nothing is read, the failure stays gone
+        assertTrue(app.texts().toString(), app.shows("Payment Type") && !app.shows("Sale Failed"));
         reader.insertCard(new MiuraReaderStandIn.Card("4761739001010119", "301231", "STANDIN/CARD", "A0000000031010", "VISA CREDIT"));
         ReaderSaleJobTest.waitForState(app, State.EMV_CHARGE_CONFIRMATION, LIMIT);
         reader.pressKey(0x0D);

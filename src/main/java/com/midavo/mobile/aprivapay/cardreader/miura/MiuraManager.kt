@@ -167,6 +167,9 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
         return true
     }
 
+    /** The Miura's session for the best application is a contactless one: a chip is read once inserted (startTransaction). */
+    override fun startSession() = startContactlessTransaction()
+
     override fun startContactlessTransaction() {
         CardReaderFlowController.instance.logTapEvent(payliteController.hardwareType.name)
         val total = SaleRevisionManager.manager.currentSale().calculateGrandTotal()

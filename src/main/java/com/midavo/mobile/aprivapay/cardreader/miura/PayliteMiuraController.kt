@@ -836,10 +836,11 @@ class PayliteMiuraController : MiuraListener(), MiuraInitialization.MiuraInitial
 
     /**
      * An abort on payment selection means the reader is being re-armed, so a fresh contactless
-     * payment is stored and a contactless transaction restarted.
+     * payment is stored and a contactless transaction restarted (on a reader with contactless; a
+     * chip is read once the card status reports one inserted).
      */
     override fun onAbortComplete() {
-        if (SaleFlowController.instance.currentState == SaleFlowStates.State.PAYMENT_SELECTION) {
+        if (SaleFlowController.instance.currentState == SaleFlowStates.State.PAYMENT_SELECTION && contactlessSupported) {
             val manager = SaleRevisionManager.manager
             val sale = manager.currentSale()
             sale.setPayment(ContactlessCardPayment())
