@@ -79,15 +79,13 @@ public class MiuraSaleJobTest {
         reader.pressKey(0x0D);
         ReaderSaleJobTest.waitForState(app, State.SALE_SUCCESS, LIMIT);
         assertTrue(SaleRevisionManager.Companion.getManager().currentSale().isSuccessful());
-        // Settings > Card Reader > the reader's options > Clear Miura Keys: the wipe waits for the reader to say it is powered
-        // on, which it says once restarted (its power key); then it clears the reader's keys and says so
+        // Settings > Card Reader > the reader's options > Clear Miura Keys: the tap alone clears the reader's keys and says so
         CashSale.closeReceipt(app);
         BackOffice.drawer(app, "Settings");
         app.waitFor(SettingsActivity.class, 100);
         app.click("Card Reader").waitFor("Miura 010", 200);
         app.click(app.top().getString(R.string.Settings)); // the reader's options icon
         app.waitFor("Clear Miura Keys", 100).click("Clear Miura Keys");
-        reader.restart();
         waitUntil(app, () -> "Keys Cleared!".equals(ShadowToast.getTextOfLatestToast()), "keys cleared");
         assertEquals("01", reader.getKeyState()); // initialised for a new key injection, its keys gone
     }

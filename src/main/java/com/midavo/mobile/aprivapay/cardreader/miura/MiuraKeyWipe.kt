@@ -70,7 +70,8 @@ object MiuraKeyWipe {
         // set the miura controller listener
         MiuraController.instance.listener = sListener
 
-        // Connect to the Miura device
+        // Connect to the Miura device: a link already held is dropped first, since only a new connection brings the power-on notice
+        MiuraController.instance.disconnect()
         MiuraController.instance.connect(null, GlobalSettings.getInstance().getPreferredReaderBluetoothMacAddress())
     }
 }
