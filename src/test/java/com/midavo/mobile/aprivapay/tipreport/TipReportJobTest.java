@@ -1,10 +1,12 @@
 package com.midavo.mobile.aprivapay.tipreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
@@ -35,6 +37,28 @@ public class TipReportJobTest {
 
         app.click("Tips Earned");
         assertEquals(R.drawable.ic_arrow_down_grey_24dp, arrowBeside(app, "Tips Earned"));
+    }
+
+    /** Tip report under its title; From's date is picked through the date picker's OK and its time through the time
+     *  picker's, each readable on its dialog. */
+    @Test
+    public void tipReportPicksFromThroughThePickers() throws Exception {
+        AppDriver app = BackOffice.loggedIn();
+        BackOffice.drawer(app, "Tip Report");
+        app.waitFor(TipReportActivity.class, 200);
+        app.steps(20);
+        assertNotNull(app.findText("Tip Report"));
+        String from = ((TextView) app.view(R.id.btn_date_from)).getText().toString();
+
+        app.click(R.id.btn_date_from);
+        assertNotEquals(Color.WHITE, ((TextView) app.findText("OK")).getCurrentTextColor());
+        app.click("OK");
+        app.click(R.id.btn_time_from);
+        assertNotEquals(Color.WHITE, ((TextView) app.findText("OK")).getCurrentTextColor());
+        app.click("OK");
+
+        assertNull(app.findText("OK"));
+        assertEquals(from, ((TextView) app.view(R.id.btn_date_from)).getText().toString());
     }
 
     /** The drawable resource shown at the end of the option with this text. */
