@@ -2,6 +2,8 @@ package com.midavo.mobile.aprivapay.twofactor;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
@@ -36,7 +38,9 @@ public class TwoFactorTest {
         app.type(R.id.email, AppDriver.ENROLL_USER);
         String code = sentCode(app, "Send Code", AppDriver.ENROLL_USER);
         app.waitFor("Security Code", 100).type("Security Code", code).click("Verify");
-        app.waitFor("Done", 200).click("Done");
+        View done = app.waitFor("Done", 200).findText("Done");
+        assertTrue("Done is " + done.getHeight() + " px high", done.getHeight() >= 48 * done.getResources().getDisplayMetrics().density);
+        app.click(done);
         app.waitFor(SaleActivity.class, 400);
     }
 
