@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.digitalinvoices;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import com.midavo.mobile.aprivapay.gift.Drawer;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -18,6 +19,7 @@ public class InvoicesJobTest {
         AppDriver app = Drawer.open(AppDriver.loggedIn(), "Invoices");
         app.waitFor(DigitalInvoicesActivity.class, 100);
         app.steps(40);
+        assertNotNull(app.findText("Invoices"));
         assertFalse(app.texts().toString(), app.shows("Verify Password"));
     }
 }

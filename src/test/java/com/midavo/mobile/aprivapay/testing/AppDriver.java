@@ -204,7 +204,7 @@ public final class AppDriver {
 
     /** Clicks the shown view with this text (or its nearest clickable parent), scrolled into view, then steps. */
     public AppDriver click(String text) throws Exception {
-        View view = reachable(textTest(text));
+        View view = reachable(textTest(text).and(AppDriver::tappable));
         if (view == null) {
             // a Compose element by its text, or an icon by its description
             SemanticsNode node = composeNode(n -> (composeTexts(n).stream().anyMatch(t -> t.trim().equalsIgnoreCase(text.trim()))
@@ -218,6 +218,18 @@ public final class AppDriver {
             return steps(4);
         }
         return click(view);
+    }
+
+    /** Whether a tap on the view reaches a handler, as click(View) looks for one (a screen's title with a button's words is no target). */
+    private static boolean tappable(View view) {
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (v.isClickable() || v instanceof Checkable || v.getParent() instanceof AdapterView) {
+                return true;
+            }
+            if (!(v.getParent() instanceof View)) {
+                return false;
+            }
+        }
     }
 
     /** Clicks the shown view with this id, then steps. */

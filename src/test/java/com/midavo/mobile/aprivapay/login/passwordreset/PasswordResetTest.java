@@ -1,5 +1,7 @@
 package com.midavo.mobile.aprivapay.login.passwordreset;
 
+import static org.junit.Assert.assertNotNull;
+
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ public class PasswordResetTest {
         app.waitFor("Reset Password", 200).click("Reset Password");
         app.waitFor(PasswordResetActivity.class, 100);
         app.waitFor("Email Address", 100).steps(10);
+        assertNotNull(app.findText("Reset Password"));
         app.type("Email Address", "not-an-email").click("Reset Password").steps(20);
         app.waitFor("The email address is invalid.", 100).click("OK");
         app.type("Email Address", AppDriver.USER).click("Reset Password").steps(20);
