@@ -68,7 +68,8 @@ class SaleActivity : Hilt_SaleActivity(R.layout.sale_activity),
     lateinit var binding: SaleActivityBinding
         private set
 
-    private var drawerToggle: ActionBarDrawerToggle? = null
+    /** The drawer button; a screen that shows its own home icon (a sent invoice's X) syncs it back as it leaves. */
+    internal var drawerToggle: ActionBarDrawerToggle? = null
 
     /** Whether the screens fill both panes of a tablet. */
     val isTablet: Boolean

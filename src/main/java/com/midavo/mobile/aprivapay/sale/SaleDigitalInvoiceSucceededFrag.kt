@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.sale
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -12,12 +13,14 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
 import com.midavo.mobile.aprivapay.common.data.models.InvoiceTransactionData
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager
 import com.midavo.mobile.aprivapay.util.KeyboardUtil
+import com.google.android.material.color.MaterialColors
 import com.midavo.mobile.aprivapayplus.R
 
 /**
@@ -133,7 +136,13 @@ class SaleDigitalInvoiceSucceededFrag : Fragment() {
         val bar = (activity as AppCompatActivity?)?.supportActionBar
         // The up arrow is replaced by a clear icon, and pressing it resets the sale.
         bar?.setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp)
+        bar?.setHomeActionContentDescription(R.string.Close)
         bar?.setDisplayHomeAsUpEnabled(true)
+        // The white clear icon and title stand on the brand colour while this screen shows.
+        saleActivity?.findViewById<Toolbar>(R.id.main_toolbar)?.apply {
+            setBackgroundResource(R.color.theme_primary)
+            setTitleTextColor(Color.WHITE)
+        }
         setHasOptionsMenu(true)
         // Entrance animation: fades in and scales from 60% to full size with an overshoot, after a
         // 300 ms delay, over 400 ms.
@@ -152,6 +161,16 @@ class SaleDigitalInvoiceSucceededFrag : Fragment() {
             }
         }
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The next screens' toolbar is plain again, its title in the theme's colour, the drawer button back.
+        activity?.findViewById<Toolbar>(R.id.main_toolbar)?.apply {
+            background = null
+            setTitleTextColor(MaterialColors.getColor(this, android.R.attr.textColorPrimary))
+        }
+        (activity as? SaleActivity)?.drawerToggle?.syncState()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

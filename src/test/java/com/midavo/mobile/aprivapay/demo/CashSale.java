@@ -2,11 +2,6 @@ package com.midavo.mobile.aprivapay.demo;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.widget.ImageButton;
-
-import androidx.appcompat.widget.Toolbar;
-
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -39,14 +34,7 @@ public final class CashSale {
 
     /** Taps the receipt's close (X): the way off the finished sale, to the next one. */
     public static AppDriver closeReceipt(AppDriver app) throws Exception {
-        Toolbar bar = (Toolbar) app.view(R.id.receipt_toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View child = bar.getChildAt(i);
-            if (child instanceof ImageButton && bar.getNavigationContentDescription().equals(child.getContentDescription())) {
-                return app.click(child).steps(10);
-            }
-        }
-        throw new AssertionError("no close (X) on the receipt; texts: " + app.texts());
+        return app.clickIcon("Close").steps(10);
     }
 
     /** From the finished sale: its close (X) to the sale screen, Sales History from the drawer, which lists the sale's amount. */

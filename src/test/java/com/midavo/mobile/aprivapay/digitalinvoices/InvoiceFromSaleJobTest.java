@@ -3,12 +3,6 @@ package com.midavo.mobile.aprivapay.digitalinvoices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.widget.ImageButton;
-
-import androidx.appcompat.widget.Toolbar;
-
-
 import com.midavo.mobile.aprivapay.gift.Drawer;
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.settings.BackOffice;
@@ -43,8 +37,9 @@ public class InvoiceFromSaleJobTest {
             app.steps(1);
         }
         assertNotNull(app.texts().toString(), SaleRevisionManager.Companion.getManager().currentSale().getInvoiceTransactionData().getFriendlyInvoiceId());
-        app.steps(20).click(navigationButton(app));
+        app.steps(20).clickIcon("Close");
         waitForState(app, State.SALE_HOME);
+        app.waitFor("$0.00", 100);
         assertEquals(0, SaleRevisionManager.Companion.getManager().currentSale().getPaymentItems().size());
         // the list names the recipient the gateway took from the invoice (else "Customer Not Found")
         Drawer.open(app, "Invoices").waitFor(DigitalInvoicesActivity.class, 200);
@@ -70,17 +65,6 @@ public class InvoiceFromSaleJobTest {
         app.waitFor("Other", 100).click(R.id.reasonReturned);
         app.click(R.id.next_button).waitFor("SKIP", 100).click("SKIP");
         app.waitFor("Refund Succeeded", 300);
-    }
-
-    /** The toolbar's navigation button (the close X of the invoice sent screen). */
-    private static View navigationButton(AppDriver app) {
-        Toolbar bar = (Toolbar) app.view(R.id.main_toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                return bar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no navigation button");
     }
 
     private AppDriver invoiceToNewCustomer(String first, String last) throws Exception {

@@ -250,6 +250,30 @@ public final class AppDriver {
         return steps(4);
     }
 
+    /** Clicks the shown icon button with this description (a toolbar's close X), once its icon is seen: drawn in
+     *  its window, the button's area holds more than one colour (not white on white); then steps. */
+    public AppDriver clickIcon(String description) throws Exception {
+        View icon = reachable(v -> description.contentEquals(String.valueOf(v.getContentDescription())));
+        if (icon == null) {
+            throw fail("no icon \"" + description + "\" on " + describe() + "; texts: " + texts());
+        }
+        View root = icon.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        Rect area = new Rect();
+        icon.getGlobalVisibleRect(area);
+        Set<Integer> colours = new HashSet<>();
+        for (int x = area.left; x < area.right; x++) {
+            for (int y = area.top; y < area.bottom; y++) {
+                colours.add(shot.getPixel(x, y));
+            }
+        }
+        if (colours.size() < 2) {
+            throw fail("icon \"" + description + "\" not seen (its area is one colour) on " + describe());
+        }
+        return click(icon);
+    }
+
     /** Types the text into the shown view with this id, as a person can: enabled and on screen. */
     public AppDriver type(int id, String text) throws Exception {
         TextView field = (TextView) view(id);
