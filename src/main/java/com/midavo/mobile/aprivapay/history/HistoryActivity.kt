@@ -164,6 +164,8 @@ class HistoryActivity : Hilt_HistoryActivity(R.layout.history_activity), ViewMod
         historyChanged = true
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         setListVisible(true)
+        // the refund steps titled the bar; the list is Sales History again
+        supportActionBar?.setTitle(R.string.Sales_History)
     }
 
     /**

@@ -36,8 +36,8 @@ public class RefundJobTest {
         app.waitFor("Refund Succeeded", 200);
         assertTrue(app.texts().toString(), app.shows("Broken shade"));
 
-        // back on the list, the sale (the older row, below its refund) and its related transactions hold its refund
-        app.back().waitFor("$12.50", 100).click(lowest(app, "$12.50"));
+        // its close (X) leads back to the list: the sale (the older row, below its refund) and its related transactions hold its refund
+        app.clickIcon("Close").waitFor("Sales History", 100).waitFor("$12.50", 100).click(lowest(app, "$12.50"));
         BackOffice.menu(app, R.id.relatedTransactions);
         app.waitFor("Refund", 200);
     }
@@ -51,8 +51,8 @@ public class RefundJobTest {
         BackOffice.withPassword(BackOffice.receipt(app, "$4.35"), R.id.voidRefund);
         app.waitFor("Refund Succeeded", 200);
         app.waitFor("Void", 1);
-        // back on the list, fetched again: the reversed sale and its void; the sale, its refund and (newest, on top) the refund's void
-        BackOffice.listed(app.back(), 6);
+        // by its close (X) back on the list, fetched again: the reversed sale and its void; the sale, its refund and (newest, on top) the refund's void
+        BackOffice.listed(app.clickIcon("Close"), 6);
         // the reversed sale's void reads as a void too, not as a refund
         assertEquals(app.texts().toString(), 2, java.util.Collections.frequency(app.texts(), "Void"));
         app.click("$4.35").waitFor("Void", 100);
