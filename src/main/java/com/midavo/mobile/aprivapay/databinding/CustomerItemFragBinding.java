@@ -42,15 +42,15 @@ public abstract class CustomerItemFragBinding extends ViewDataBinding {
 
     public final android.widget.ProgressBar progressCircular;
 
-    public final android.widget.ImageView quickCall;
+    public final android.widget.TextView quickCall;
 
-    public final android.widget.ImageView quickEmail;
+    public final android.widget.TextView quickEmail;
 
-    public final android.widget.ImageView quickMap;
+    public final android.widget.TextView quickMap;
 
-    public final android.widget.ImageView quickMobileSms;
+    public final android.widget.TextView quickMobileSms;
 
-    public final android.widget.ImageView quickSms;
+    public final android.widget.TextView quickSms;
 
     public final androidx.core.widget.NestedScrollView scrollView;
 
@@ -83,11 +83,11 @@ public abstract class CustomerItemFragBinding extends ViewDataBinding {
         , android.widget.TextView mobilePhone
         , android.widget.TextView name
         , android.widget.ProgressBar progressCircular
-        , android.widget.ImageView quickCall
-        , android.widget.ImageView quickEmail
-        , android.widget.ImageView quickMap
-        , android.widget.ImageView quickMobileSms
-        , android.widget.ImageView quickSms
+        , android.widget.TextView quickCall
+        , android.widget.TextView quickEmail
+        , android.widget.TextView quickMap
+        , android.widget.TextView quickMobileSms
+        , android.widget.TextView quickSms
         , androidx.core.widget.NestedScrollView scrollView
         , android.widget.TextView secondaryName
         , android.widget.Space space1

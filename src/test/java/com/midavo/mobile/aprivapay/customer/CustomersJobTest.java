@@ -27,7 +27,7 @@ public class CustomersJobTest {
         app.click(R.id.add_fab).steps(10);
         app.type("First Name *", "Cy").type("Last Name *", "Ray").type("Email *", "cy@example.com");
         app.click("Save").steps(6).click("Verify");
-        app.waitFor("Cy Ray", 200).waitFor("cy@example.com", 200); // the detail shown in full
+        app.waitFor("Cy Ray", 200).waitFor("cy@example.com", 200).waitFor("Email", 1); // the detail shown in full, its e-mail button with its word
         app.click(R.id.edit_fab).steps(20);
         app.type("Last Name *", "Rayburn").steps(20);
         app.click("Save").steps(10);

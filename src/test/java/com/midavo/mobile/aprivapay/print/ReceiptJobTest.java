@@ -78,7 +78,7 @@ public class ReceiptJobTest {
         app.type(R.id.checkNumber, "2077");
         app.click(R.id.continue_button);
         assertEquals(State.SALE_SUCCESS, await(app, State.CHECK, State.WEB_SALE_PROCESSING));
-        app.steps(10).click(R.id.send_fab).steps(10);
+        app.steps(10).clickIcon("Send").steps(10);
         app.type(R.id.recipientsInput, "buyer@example.com");
         app.click(R.id.send);
         for (int i = 0; i < 200 && SaleRevisionManager.Companion.getManager().currentSale().getEmailRecipients().isEmpty(); i++) {

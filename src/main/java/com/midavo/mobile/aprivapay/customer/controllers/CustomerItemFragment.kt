@@ -14,6 +14,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -258,7 +259,8 @@ class CustomerItemFragment :
                 val mobile = viewModel.mobilePhone.value
                 // String concatenation of possibly null values: null becomes the text "null", so
                 // this is non-empty unless both are empty strings.
-                binding.quickCall.showIfNotEmpty(home + mobile)
+                // A quick button is only shown or hidden: showIfNotEmpty would write this text over its word.
+                binding.quickCall.isVisible = (home + mobile).isNotEmpty()
                 binding.homePhone.text = getString(R.string.Home_Display_Two_Lines, home)
                 binding.homePhone.showIfNotEmpty(home)
                 binding.divider3.showIfNotEmpty(home + mobile)
@@ -270,11 +272,11 @@ class CustomerItemFragment :
             getViewLifecycleOwner(),
             Observer { mobile ->
                 binding.space2.showIfNotEmpty(mobile)
-                binding.quickSms.showIfNotEmpty(mobile)
+                binding.quickSms.isVisible = !mobile.isNullOrEmpty()
 
                 binding.mobilePhone.showIfNotEmpty(mobile)
                 binding.mobilePhone.text = getString(R.string.Mobile_Display_Two_Lines, mobile)
-                binding.quickMobileSms.showIfNotEmpty(mobile)
+                binding.quickMobileSms.isVisible = !mobile.isNullOrEmpty()
             }
         )
         binding.homePhone.onClick {
@@ -290,7 +292,7 @@ class CustomerItemFragment :
             getViewLifecycleOwner(),
             Observer { email ->
                 binding.space3.showIfNotEmpty(email)
-                binding.quickEmail.showIfNotEmpty(email)
+                binding.quickEmail.isVisible = !email.isNullOrEmpty()
                 binding.email.text = email
                 binding.email.showIfNotEmpty(email)
                 binding.divider4.showIfNotEmpty(email)
@@ -306,7 +308,7 @@ class CustomerItemFragment :
             viewLifecycleOwner,
             Observer { address ->
                 binding.space4.showIfNotEmpty(address)
-                binding.quickMap.showIfNotEmpty(address)
+                binding.quickMap.isVisible = !address.isNullOrEmpty()
                 binding.address.showIfNotEmpty(address)
                 binding.address.text = address
                 binding.divider5.showIfNotEmpty(address)
