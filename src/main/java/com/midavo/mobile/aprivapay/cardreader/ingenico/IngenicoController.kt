@@ -767,7 +767,11 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
         val emvCardPayment = if (contactless) ContactlessCardPayment() else EmvCardPayment()
         val tlvMap = TlvUtils.parseTlv(tlvdata)
 
-        emvCardPayment.setMaskedPan(tenderResponse[Parameter.RedactedCardNumber] as? String)
+        val redactedPan = tenderResponse[Parameter.RedactedCardNumber] as? String
+        emvCardPayment.setMaskedPan(redactedPan)
+        // the receipt's card number: the last four of the redacted number, else of the card's PAN (5A) the reader gave
+        (redactedPan ?: tenderResponse[Parameter.PAN] as? String)?.trimEnd('F', 'f')?.takeIf { it.length > 4 }
+            ?.let { emvCardPayment.lastFour = it.takeLast(4) }
         val ksn = tenderResponse[Parameter.KSN] as? String
         val enc = tenderResponse[Parameter.EncryptedTrack] as? String
                 ?: tenderResponse[Parameter.RoamEncryptedEMVdata] as? String
