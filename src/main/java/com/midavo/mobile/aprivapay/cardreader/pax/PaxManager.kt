@@ -43,6 +43,9 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
         return true
     }
 
+    /** Set when the sale succeeded on an E600: its pad asks for a receipt once the receipt screen shows (resetQ20). */
+    private var receiptOptionsDue = false
+
     /**
      * Only the E600 reaches the receipt options call; the E800 is excluded by the inner check.
      */
@@ -53,8 +56,8 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
             // This isn't the E800
             if (!User.isE800Device) {
 
-                // Show receipt options screen
-                q20Controller.displayReceiptOptions()
+                // Show receipt options screen when the receipt screen, which takes the customer's answer, is up
+                receiptOptionsDue = true
             }
         }
     }
@@ -122,7 +125,11 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
     }
 
     fun resetQ20() {
-        if (User.isE600OrE800Device) {
+        if (User.isE600OrE800Device && receiptOptionsDue) {
+            // the receipt screen is up: the pad's receipt question takes its screen
+            receiptOptionsDue = false
+            q20Controller.displayReceiptOptions()
+        } else if (User.isE600OrE800Device) {
             q20Controller.clearScreen()
         }
     }
