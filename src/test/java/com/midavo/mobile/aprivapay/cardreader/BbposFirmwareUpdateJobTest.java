@@ -1,10 +1,19 @@
 package com.midavo.mobile.aprivapay.cardreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.midavo.mobile.aprivapay.data.GlobalSettings;
 import com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent;
@@ -12,6 +21,7 @@ import com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent.ReaderStatus;
 import com.midavo.mobile.aprivapay.settings.BackOffice;
 import com.midavo.mobile.aprivapay.settings.SettingsActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
+import com.midavo.mobile.aprivapayplus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Collections;
 
-/** Job 20: a BBPOS Bluetooth reader that reports older firmware than its model needs is updated over the air when the app connects it, then reads cards. */
+/** Job 20: a BBPOS Bluetooth reader that reports older firmware than its model needs is updated over the air when the app connects it, then reads cards; its options' chip card report goes to an e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class BbposFirmwareUpdateJobTest {
 
@@ -46,5 +56,26 @@ public class BbposFirmwareUpdateJobTest {
             app.steps(1);
         }
         assertEquals(app.texts().toString(), ReaderStatus.READY, ReaderStatusEvent.Companion.currentStatusValue());
+        // the reader's options > Generate Chip Card Report: the report goes to an e-mail, offered through the device's chooser
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName chooser = new ComponentName(RuntimeEnvironment.getApplication(), Chooser.class);
+        shadowOf(packages).addActivityIfNotPresent(chooser);
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(packages).addIntentFilterForActivity(chooser, choose);
+        app.click(app.top().getString(R.string.Settings)); // the reader's options icon
+        app.waitFor("Generate Chip Card Report", 100).click("Generate Chip Card Report");
+        Intent mail = app.waitFor(Chooser.class, 600).getIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        Uri report = mail.getParcelableExtra(Intent.EXTRA_STREAM); // the report file, served by the app's file provider
+        try (Cursor file = RuntimeEnvironment.getApplication().getContentResolver().query(report, null, null, null, null)) {
+            assertTrue(report.toString(), file.moveToFirst());
+            assertEquals("reader_report.txt", file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertTrue(file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)) > 0);
+        }
+    }
+
+    /** The device's chooser of the app that takes an intent. */
+    public static final class Chooser extends Activity {
     }
 }

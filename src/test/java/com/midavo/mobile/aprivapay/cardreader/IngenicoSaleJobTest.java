@@ -27,5 +27,6 @@ public class IngenicoSaleJobTest {
         app.waitFor("The card reader was updated.", MiuraSaleJobTest.LIMIT).click("OK");
         app.waitFor("1", MiuraSaleJobTest.LIMIT).click("1").click("2").click("5").click("0").click(R.id.totalText);
         PaxSaleJobTest.signAndFinish(app);
+        app.waitFor("Card Number", 50).waitFor("************0119", 50); // the receipt names the chip card by its last four
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.midavo.mobile.aprivapay.demo.CashSale;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -54,6 +55,24 @@ public class PaxSaleJobTest {
         }
         assertTrue(paper.exists() ? read(paper) : "nothing printed", paper.exists() && read(paper).contains("12.50"));
         assertTrue(read(paper), read(paper).contains("************0119")); // the chip card's last four
+    }
+
+    /** On the E600 the customer answers the Q20 pad's receipt question after signing: Print prints the receipt on the terminal. */
+    @Test
+    public void paxE600CustomerPrint() throws Exception {
+        ShadowBuild.setBrand("PAX");
+        ShadowBuild.setModel("E600");
+        AppDriver app = AppDriver.loggedIn();
+        app.waitFor("1", MiuraSaleJobTest.LIMIT).click("6").click("4").click("3").click("5").click(R.id.totalText)
+                .waitFor("Tap Insert or Swipe", MiuraSaleJobTest.LIMIT);
+        InputAccount.presentCard();
+        signAndFinish(app); // the pad's stand-in answers its receipt question with its first button, Print
+        File paper = POSLinkPrinter.getInstance(RuntimeEnvironment.getApplication()).getOutputFile();
+        for (int i = 0; i < MiuraSaleJobTest.LIMIT && !(paper.exists() && read(paper).contains("64.35")); i++) {
+            app.steps(1);
+        }
+        assertTrue(paper.exists() ? read(paper) : "nothing printed", paper.exists() && read(paper).contains("64.35"));
+        CashSale.closeReceipt(app);
     }
 
     /** The text of the view with this id in a window shown on the given display, or null. */
