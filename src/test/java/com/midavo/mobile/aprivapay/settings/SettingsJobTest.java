@@ -55,30 +55,41 @@ public class SettingsJobTest {
         BackOffice.waitForCompose("Auto Sync Settings", 50);
     }
 
+    /** On a new tax form (+): the name, and the rate's digits typed one by one, register style; the rate shown. */
+    private static String newTax(AppDriver app, String name, String digits) throws Exception {
+        BackOffice.clickTag("add_fab");
+        BackOffice.waitForCompose("Save", 50);
+        app.type("Description", name);
+        String rate = "0.0000%";
+        for (char digit : digits.toCharArray()) {
+            app.type("Rate", rate + digit);
+            rate = BackOffice.composeTexts().stream().filter(t -> t.endsWith("%")).findFirst().orElseThrow();
+        }
+        BackOffice.clickCompose("Save");
+        return rate;
+    }
+
+    /** Save closes the form: the list shows the new tax. */
+    private static void savedAndListed(String name) throws Exception {
+        for (int i = 0; i < 100 && BackOffice.find("Save") != null; i++) {
+            BackOffice.step(1);
+        }
+        assertNull(BackOffice.composeTexts().toString(), BackOffice.find("Save"));
+        BackOffice.waitForCompose(name, 100);
+    }
+
     /**
      * Job 35, tax: Settings > Tax > + adds a rate typed register style (8, 2, 5, 0, 0 gives 8.2500%); Save keeps
-     * it as the fraction 0.0825 and pushes it, so the gateway's settings hold the new tax.
+     * it as the fraction 0.0825 and pushes it, so the gateway's settings hold the new tax. + then opens a new form
+     * again (the last save does not close it): a second rate is added, and a name already taken is refused.
      */
     @Test
     public void taxRate() throws Exception {
         AppDriver app = BackOffice.fromDrawer("Settings");
         app.waitFor(SettingsActivity.class, 100);
         BackOffice.clickCompose("Tax");
-        BackOffice.clickTag("add_fab");
-        app.type("Description", "City Tax");
-        String rate = "0.0000%";
-        for (char digit : "82500".toCharArray()) {
-            app.type("Rate", rate + digit);
-            rate = BackOffice.composeTexts().stream().filter(t -> t.endsWith("%")).findFirst().orElseThrow();
-        }
-        assertEquals("8.2500%", rate);
-        BackOffice.clickCompose("Save");
-        // Save closes the form: the list shows the new tax
-        for (int i = 0; i < 100 && BackOffice.find("Save") != null; i++) {
-            BackOffice.step(1);
-        }
-        assertNull(BackOffice.composeTexts().toString(), BackOffice.find("Save"));
-        BackOffice.waitForCompose("City Tax", 100);
+        assertEquals("8.2500%", newTax(app, "City Tax", "82500"));
+        savedAndListed("City Tax");
         for (int i = 0; i < 200 && SyncUtil.INSTANCE.isSyncScheduled(); i++) {
             BackOffice.step(1);
         }
@@ -88,6 +99,14 @@ public class SettingsJobTest {
             pushed |= tax.getTaxRate().compareTo(new BigDecimal("0.0825")) == 0;
         }
         assertTrue("the new tax reached the gateway", pushed);
+        assertEquals("6.2500%", newTax(app, "Kettle Tax", "62500"));
+        savedAndListed("Kettle Tax");
+        assertNotNull(BackOffice.find("City Tax"));
+        newTax(app, "city tax", "1000");
+        app.waitFor("A tax rate with the name city tax already exists. Please choose a different name.", 50).click("OK");
+        BackOffice.clickCompose("Cancel");
+        savedAndListed("Kettle Tax");
+        assertEquals(2, User.getTaxInfos().size());
     }
 
     /** Job 26: Settings > Card Reader shows the reader screen (pairing goes through the system settings). */

@@ -326,8 +326,8 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         LifecycleStartEffect(Unit) {
             this@TaxDetailScreen.observeList(lifecycleOwner)
             taxViewModel.fetchInventory(uuid, editing)
-            taxViewModel.getSaveEvent().observe(lifecycleOwner, Observer { navigateBack() })
-            taxViewModel.getDeleteEvent().observe(lifecycleOwner, Observer { navigateBack() })
+            taxViewModel.getSaveEvent().observeSingle(lifecycleOwner, Observer<Boolean> { navigateBack() })
+            taxViewModel.getDeleteEvent().observeSingle(lifecycleOwner, Observer<Boolean> { navigateBack() })
             onStopOrDispose {
                 taxViewModel.getSaveEvent().removeObservers(lifecycleOwner)
                 taxViewModel.getDeleteEvent().removeObservers(lifecycleOwner)
