@@ -80,7 +80,6 @@ public class CurrencyEditText extends AppCompatEditText {
         setInputType(InputType.TYPE_CLASS_NUMBER);
         setSingleLine(true);
         showValue();
-        addTextChangedListener(textWatcher);
     }
 
     private CurrencyUnit currencyUnit() {

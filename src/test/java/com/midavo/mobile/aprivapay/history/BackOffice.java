@@ -34,7 +34,6 @@ import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Refund;
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.data.User;
-import com.midavo.mobile.aprivapay.widgets.CurrencyEditText;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 
@@ -164,7 +163,7 @@ public final class BackOffice {
     public static AppDriver addInventoryItem(AppDriver app, String name, String price, String upc) throws Exception {
         app.click(R.id.add_fab);
         app.type(R.id.itemNameInput, name);
-        ((CurrencyEditText) app.view(R.id.priceInput)).setValue(Money.of(User.getCurrencyUnit(), new BigDecimal(price)));
+        app.type(R.id.priceInput, price.replace(".", "")); // the digits in one piece, as a paste gives them
         if (upc != null) {
             app.type(R.id.barcodeInput, upc);
         }
