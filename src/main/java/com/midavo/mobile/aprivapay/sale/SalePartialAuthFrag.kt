@@ -21,6 +21,8 @@ import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleRevisionManager
 import com.midavo.mobile.aprivapay.util.currency.CurrencyUtil
 import com.midavo.mobile.aprivapay.widgets.CurrencyTextView
 import com.midavo.mobile.aprivapayplus.R
+import java.math.MathContext
+import java.math.RoundingMode
 
 internal class SalePartialAuthFrag : Fragment(), View.OnClickListener, YesNoDialog.OnDialogConfirmationListener {
     private var cancelButton: View? = null
@@ -41,11 +43,17 @@ internal class SalePartialAuthFrag : Fragment(), View.OnClickListener, YesNoDial
         // The first item is removed, changed and then added again, so the sale treats it as a
         // fresh item with the new amount.
         sale.removeItem(firstItem)
-        // Sets the item to the full approved amount, so this only fits a sale that has a single
-        // payment item.
-        firstItem.amount = totalAuthAmount!!
+        // The item takes what the approved amount leaves after the tip, so this only fits a sale
+        // that has a single payment item.
+        firstItem.amount = totalAuthAmount!!.minus(sale.tip)
         sale.calculateGrandTotal()
         sale.addItem(firstItem) // Put it back in the sale, this time with the partial amount!
+        // Its tax comes out of that share too: the item shrinks by its taxed share, and the cent
+        // that rounding leaves goes on the item, so the sale totals the amount charged.
+        val share = firstItem.amount
+        firstItem.amount = share.multipliedBy(share.amount.divide(sale.calculateGrandTotal().minus(sale.tip).amount, MathContext.DECIMAL64), RoundingMode.HALF_UP)
+        firstItem.amount = firstItem.amount.plus(totalAuthAmount.minus(sale.calculateGrandTotal()))
+        sale.firstPayment?.amount = totalAuthAmount
         // Pushed before the flow moves on, so the approval step reads the reduced sale.
         SaleRevisionManager.manager.pushRevision(sale)
         if (sale.firstPayment is EmvCardPayment) {

@@ -151,7 +151,7 @@ public class ReceiptJobTest {
     }
 
     /** The on-screen receipt's value beside this label (scrolled into view as a person would), checked. */
-    private static void shows(AppDriver app, String label, String value) throws Exception {
+    public static void shows(AppDriver app, String label, String value) throws Exception {
         ReceiptView receipt = BackOffice.first(app.top(), ReceiptView.class);
         assertNotNull(receipt);
         TextView labelView = BackOffice.textIn(receipt, label);

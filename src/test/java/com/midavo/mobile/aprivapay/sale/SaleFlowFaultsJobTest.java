@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.midavo.mobile.aprivapay.common.data.models.ManualCardPayment;
 import com.midavo.mobile.aprivapay.data.User;
+import com.midavo.mobile.aprivapay.data.models.TaxInfo;
 import com.midavo.mobile.aprivapay.eventbus.BusProvider;
 import com.midavo.mobile.aprivapay.eventbus.SaleStateTransitionEvent;
+import com.midavo.mobile.aprivapay.print.ReceiptJobTest;
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowStates.State;
 import com.midavo.mobile.aprivapay.sale.manualcard.scanner.CardScannerActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,9 +43,12 @@ public class SaleFlowFaultsJobTest {
     /** A commercial card: the gateway asks for level-2 data before it takes a sale. */
     private static final String COMMERCIAL_CARD = "4012888888881881";
 
+    /** A card with 25.00 of credit left. */
+    private static final String SHORT_CARD = "5454545454545454";
+
     /** The gateway with USER's account and the limited card, once a JVM (AppDriver then finds its ports taken and uses it). */
     private static AppDriver start() throws Exception {
-        AppDriver.startGateway("--card-limit", LIMITED_CARD + "=0.50",
+        AppDriver.startGateway("--card-limit", LIMITED_CARD + "=0.50", "--card-limit", SHORT_CARD + "=25.00",
                 "--commercial-card", COMMERCIAL_CARD, "--decline-card", DECLINED_CARD);
         return SaleJobTest.start();
     }
@@ -98,6 +104,39 @@ public class SaleFlowFaultsJobTest {
         assertFalse(states.seen.toString(), states.seen.contains(State.SALE_SUCCESS));
         assertEquals(State.SALE_HOME, flow().getCurrentState());
         assertTrue(sale().getPaymentItems().isEmpty());
+    }
+
+    /**
+     * Job 11: a 40.00 quick item taxed 8% with a 6.00 tip (49.20) on a card with 25.00 left: the partial authorisation
+     * is charged; the card verification screen shows no blank results and the receipt's lines add up to the 25.00 charged.
+     */
+    @Test
+    public void partialApprovalIsCharged() throws Exception {
+        AppDriver app = start();
+        User.saveTaxesAndSync(List.of(new TaxInfo("Sales Tax", new BigDecimal("0.08"), true, true, "partial-tax")), null, false);
+        try {
+            User.setTipsEnabled(true);
+            app.click(R.id.keypad_4).click(R.id.keypad_0).click(R.id.keypad_0).click(R.id.keypad_0).click(R.id.totalText).steps(10);
+            app.click(R.id.tip_other).type(R.id.tipInput, "600").click(R.id.add).steps(10); // typed in one piece
+            assertEquals("49.20", sale().calculateGrandTotal().getAmount().toPlainString());
+            SaleJobTest.keyCard(app, SHORT_CARD, "1239", "123").click("Continue");
+            assertEquals(State.PARTIAL_AUTH, SaleJobTest.await(app, State.PAYMENT_SELECTION, State.WEB_SALE_PROCESSING));
+            app.waitFor("Charge $25.00", 50);
+            assertTrue(app.texts().toString(), app.shows("$49.20") && app.shows("$24.20"));
+            app.click("Charge $25.00");
+            assertEquals(State.CVV_AVS_VERIFY, SaleJobTest.await(app, State.PARTIAL_AUTH, State.WEB_SALE_APPROVE_PARTIAL_AUTH));
+            assertTrue(app.texts().toString(), app.shows("****5454") && !app.shows("null"));
+            app.click(R.id.continue_button);
+            assertEquals(State.SALE_SUCCESS, SaleJobTest.await(app, State.CVV_AVS_VERIFY));
+            // 17.59 + 8% tax 1.41 + tip 6.00 = 25.00
+            ReceiptJobTest.shows(app, "Subtotal", "$17.59");
+            ReceiptJobTest.shows(app, "Tax", "$1.41");
+            ReceiptJobTest.shows(app, "Tip", "$6.00");
+            ReceiptJobTest.shows(app, "Total", "$25.00");
+            ReceiptJobTest.shows(app, "Amount", "$25.00");
+        } finally {
+            User.saveTaxesAndSync(List.of(), null, false);
+        }
     }
 
     /** Back cancels a step: from CASH to payment selection, then home with the cart kept (not back to CASH). */

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.sale.flowcontrol
 
 import android.text.TextUtils
+import com.midavo.mobile.aprivapay.common.data.models.internal.AmountsResponse
 import com.midavo.mobile.aprivapay.common.data.models.internal.CreditSaleResponse
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.activity.BaseActivity
@@ -37,6 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.joda.money.Money
 
 object SaleServiceManager: CoroutineScope {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -232,7 +234,13 @@ object SaleServiceManager: CoroutineScope {
                 val rrn = sale.transactionResultData.rrn
                 val response = source.authorizeSale(sale, authCode, rrn)
                 val updatedSale = saleManager.currentSale()
-                updatedSale.transactionResponse = response
+                // The acknowledgement carries no card data: an approved credit sale keeps its card and
+                // verification results, takes the acknowledgement's result, and stands for the amount charged.
+                val credit = (updatedSale.transactionResponse as? CreditSaleResponse)?.takeIf { response.receivedResult?.isSuccess == true }
+                credit?.amountsResponse = credit?.totalAmount?.let { AmountsResponse(it, it, Money.zero(it.currencyUnit)) }
+                credit?.receivedResult = response.receivedResult
+                response.transactionResultData?.let { credit?.transactionResultData = it }
+                updatedSale.transactionResponse = credit ?: response
                 saleManager.pushRevision(updatedSale)
                 if (response.receivedResult != null) {
                     // A manual CVV requirement takes precedence over signature and commercial-card
