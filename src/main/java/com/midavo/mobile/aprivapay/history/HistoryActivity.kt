@@ -89,6 +89,7 @@ class HistoryActivity : Hilt_HistoryActivity(R.layout.history_activity), ViewMod
         supportFragmentManager.addOnBackStackChangedListener {
             if (supportFragmentManager.backStackEntryCount == 0) {
                 setListVisible(true)
+                supportActionBar?.setTitle(R.string.Sales_History)
                 if (historyChanged) {
                     historyChanged = false
                     if (viewModel.hasFilter()) {

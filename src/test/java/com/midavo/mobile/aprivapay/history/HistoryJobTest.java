@@ -1,5 +1,6 @@
 package com.midavo.mobile.aprivapay.history;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -59,7 +60,8 @@ public class HistoryJobTest {
         BackOffice.keys(app, R.id.tipInput, "150");
         app.click(R.id.submit);
         app.waitFor("$9.90", 200);
-        // the list, fetched again from the gateway, holds the adjusted total
+        // the list, fetched again from the gateway, holds the adjusted total, under its own title again
         app.back().waitFor("$9.90", 200);
+        assertNotNull(app.texts().toString(), app.findText("Sales History"));
     }
 }

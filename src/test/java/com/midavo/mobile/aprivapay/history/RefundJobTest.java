@@ -37,7 +37,9 @@ public class RefundJobTest {
         assertTrue(app.texts().toString(), app.shows("Broken shade"));
 
         // back on the list, the sale (the older row, below its refund) and its related transactions hold its refund
-        app.back().waitFor("$12.50", 100).click(lowest(app, "$12.50"));
+        app.back().waitFor("$12.50", 100);
+        assertNotNull(app.texts().toString(), app.findText("Sales History"));
+        app.click(lowest(app, "$12.50"));
         BackOffice.menu(app, R.id.relatedTransactions);
         app.waitFor("Refund", 200);
     }
