@@ -1,8 +1,14 @@
 package com.midavo.mobile.aprivapay.categories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.midavo.mobile.aprivapay.base.Application;
@@ -13,6 +19,7 @@ import com.midavo.mobile.aprivapay.data.room.MidavoDatabase;
 import com.midavo.mobile.aprivapay.history.BackOffice;
 import com.midavo.mobile.aprivapay.inventory.InventoryActivity;
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
+import com.midavo.mobile.aprivapay.sale.home.SaleInventorySearchActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 
@@ -35,6 +42,7 @@ public class CategoriesJobTest {
         app.waitFor(InventoryActivity.class, 200);
         String itemName = "Shade " + System.nanoTime() % 10000;
         BackOffice.addInventoryItem(app.steps(20), itemName, "2.00", null);
+        BackOffice.addInventoryItem(app, "Bulb " + System.nanoTime() % 10000, "1.00", null);
         app.back();
 
         BackOffice.drawer(app, "Categories");
@@ -65,6 +73,29 @@ public class CategoriesJobTest {
             app.steps(2);
         }
         assertEquals(name, category);
+
+        // Search (its list opens under the Uncategorized header): the header drawn over the filtered list is its first row's
+        app.click(R.id.inventory_icon).steps(10).click("Search").waitFor(SaleInventorySearchActivity.class, 100);
+        app.waitFor("Uncategorized", 100).type(androidx.appcompat.R.id.search_src_text, "shade").steps(10);
+        assertNull(app.texts().toString(), app.findText("Uncategorized"));
+        RecyclerView list = (RecyclerView) app.view(R.id.item_list);
+        assertTrue(drawnAsItsOwnRow(list, list.getChildAt(0)));
+    }
+
+    /** Whether the list, as drawn with what it draws over its rows, shows this row as the row draws itself. */
+    private static boolean drawnAsItsOwnRow(View list, View row) {
+        Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(drawn));
+        Bitmap own = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(own));
+        for (int x = 0; x < own.getWidth(); x++) {
+            for (int y = 0; y < own.getHeight(); y++) {
+                if (drawn.getPixel(row.getLeft() + x, row.getTop() + y) != own.getPixel(x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** A colour picked in a category's detail is saved with it: the gateway holds the category in that colour. */

@@ -15,7 +15,6 @@ class HeaderItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     private var stickyHolder: RecyclerView.ViewHolder? = null
-    private var stickyPosition = RecyclerView.NO_POSITION
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
@@ -54,12 +53,9 @@ class HeaderItemDecoration(
         if (holder == null || holder.itemViewType != viewType) {
             holder = adapter.createViewHolder(parent, viewType)
             stickyHolder = holder
-            stickyPosition = RecyclerView.NO_POSITION
         }
-        if (stickyPosition != position) {
-            adapter.bindViewHolder(holder, position)
-            stickyPosition = position
-        }
+        // Bound on each draw: a filtered or changed list can hold another header at the same position.
+        adapter.bindViewHolder(holder, position)
         val view = holder.itemView
         val widthSpec = View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY)
         val heightSpec = View.MeasureSpec.makeMeasureSpec(parent.height, View.MeasureSpec.UNSPECIFIED)
