@@ -163,7 +163,7 @@ public final class BackOffice {
     public static AppDriver addInventoryItem(AppDriver app, String name, String price, String upc) throws Exception {
         app.click(R.id.add_fab);
         app.type(R.id.itemNameInput, name);
-        app.type(R.id.priceInput, price.replace(".", "")); // the digits in one piece, as a paste gives them
+        app.paste(R.id.priceInput, price.replace(".", "")); // the digits in one piece
         if (upc != null) {
             app.type(R.id.barcodeInput, upc);
         }

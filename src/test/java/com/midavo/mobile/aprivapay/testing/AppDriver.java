@@ -259,6 +259,17 @@ public final class AppDriver {
         return steps(2);
     }
 
+    /** Pastes the text into the shown field with this id, at its cursor, through the field's own Paste. */
+    public AppDriver paste(int id, String text) throws Exception {
+        TextView field = (TextView) view(id);
+        usable(field);
+        field.requestFocus();
+        ((android.content.ClipboardManager) field.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+        field.onTextContextMenuItem(android.R.id.paste);
+        return steps(2);
+    }
+
     /** The view with this id, scrolled into view: an on-screen one first, in the top window first. */
     public View view(int id) {
         View view = reachable(v -> v.getId() == id);

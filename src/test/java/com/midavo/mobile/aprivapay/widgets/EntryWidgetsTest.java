@@ -53,6 +53,7 @@ public class EntryWidgetsTest {
 
         type(field, "123");
         assertEquals(new BigDecimal("1.23"), amount(field));
+        assertEquals("the field's watcher runs once a digit: " + heard, 3, heard.size());
         assertTrue(field.getText().toString(), field.getText().toString().contains("1.23"));
         assertEquals(field.getValue(), heard.get(heard.size() - 1));
 
