@@ -77,7 +77,7 @@ public class CategoriesJobTest {
         // Search (its list opens under the Uncategorized header): the header drawn over the filtered list is its first row's
         app.click(R.id.inventory_icon).steps(10).click("Search").waitFor(SaleInventorySearchActivity.class, 100);
         app.waitFor("Uncategorized", 100);
-        assertTrue(app.texts().toString(), app.shows("$12.49")); // the price typed in one piece (1249), kept whole
+        assertTrue(app.texts().toString(), app.shows("$12.49")); // the price pasted in one piece (1249), kept whole
         app.type(androidx.appcompat.R.id.search_src_text, "shade").steps(10);
         assertNull(app.texts().toString(), app.findText("Uncategorized"));
         RecyclerView list = (RecyclerView) app.view(R.id.item_list);

@@ -108,11 +108,12 @@ public class SaleFlowFaultsJobTest {
 
     /**
      * Job 11: a 40.00 quick item taxed 8% with a 6.00 tip (49.20) on a card with 25.00 left: the partial authorisation
-     * is charged; the card verification screen shows no blank results and the receipt's lines add up to the 25.00 charged.
+     * is charged; Card Verification shows the card's results (no null) and the receipt's lines add up to the 25.00 charged.
      */
     @Test
     public void partialApprovalIsCharged() throws Exception {
         AppDriver app = start();
+        // an active 8% tax applied to quick items, as Settings > Tax keeps it
         User.saveTaxesAndSync(List.of(new TaxInfo("Sales Tax", new BigDecimal("0.08"), true, true, "partial-tax")), null, false);
         try {
             User.setTipsEnabled(true);
