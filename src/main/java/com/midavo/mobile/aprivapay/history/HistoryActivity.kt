@@ -89,6 +89,7 @@ class HistoryActivity : Hilt_HistoryActivity(R.layout.history_activity), ViewMod
         supportFragmentManager.addOnBackStackChangedListener {
             if (supportFragmentManager.backStackEntryCount == 0) {
                 setListVisible(true)
+                supportActionBar?.setTitle(R.string.Sales_History)
                 if (historyChanged) {
                     historyChanged = false
                     if (viewModel.hasFilter()) {
@@ -164,8 +165,6 @@ class HistoryActivity : Hilt_HistoryActivity(R.layout.history_activity), ViewMod
         historyChanged = true
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         setListVisible(true)
-        // the refund steps titled the bar; the list is Sales History again
-        supportActionBar?.setTitle(R.string.Sales_History)
     }
 
     /**
