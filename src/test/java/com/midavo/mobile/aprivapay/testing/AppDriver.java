@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -284,6 +286,29 @@ public final class AppDriver {
             throw fail("icon \"" + description + "\" not seen (its area is one colour) on " + describe());
         }
         return click(icon);
+    }
+
+    /** Clicks the shown part with this text or description that a view draws itself (a day of a calendar's month),
+     *  through the view's accessibility node provider as an accessibility service taps it: enabled and visible; then steps. */
+    public AppDriver clickDrawn(String text) throws Exception {
+        for (View window : windows()) {
+            List<View> hosts = new ArrayList<>();
+            collect(window, v -> onScreen(v, new Rect()) && v.getAccessibilityNodeProvider() != null, hosts);
+            for (View host : hosts) {
+                AccessibilityNodeProvider provider = host.getAccessibilityNodeProvider();
+                AccessibilityNodeInfo node = provider.createAccessibilityNodeInfo(AccessibilityNodeProvider.HOST_VIEW_ID);
+                for (int i = 0; node != null && i < node.getChildCount(); i++) {
+                    int id = AccessibilityNodeInfo.getVirtualDescendantId(node.getChildId(i));
+                    AccessibilityNodeInfo part = provider.createAccessibilityNodeInfo(id);
+                    if (part != null && part.isVisibleToUser() && part.isEnabled()
+                            && (text.equals(String.valueOf(part.getText())) || text.equals(String.valueOf(part.getContentDescription())))
+                            && provider.performAction(id, AccessibilityNodeInfo.ACTION_CLICK, null)) {
+                        return steps(4);
+                    }
+                }
+            }
+        }
+        throw fail("no drawn \"" + text + "\" to click on " + describe() + "; texts: " + texts());
     }
 
     /** Types the text into the shown view with this id, as a person can: enabled and on screen. */

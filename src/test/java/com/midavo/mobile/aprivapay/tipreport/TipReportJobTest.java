@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -17,6 +18,10 @@ import com.midavo.mobile.aprivapayplus.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipReportJobTest {
@@ -39,8 +44,8 @@ public class TipReportJobTest {
         assertEquals(R.drawable.ic_arrow_down_grey_24dp, arrowBeside(app, "Tips Earned"));
     }
 
-    /** Tip report under its title; From's date is picked through the date picker's OK and its time through the time
-     *  picker's, each readable on its dialog. */
+    /** Tip report under its title; From's date is picked (yesterday, a tap on its day in the calendar) through the
+     *  date picker's OK and its time through the time picker's, each readable on its dialog. */
     @Test
     public void tipReportPicksFromThroughThePickers() throws Exception {
         AppDriver app = BackOffice.loggedIn();
@@ -48,17 +53,24 @@ public class TipReportJobTest {
         app.waitFor(TipReportActivity.class, 200);
         app.steps(20);
         assertNotNull(app.findText("Tip Report"));
-        String from = ((TextView) app.view(R.id.btn_date_from)).getText().toString();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String day = DateFormat.getDateInstance(DateFormat.SHORT, Locale.US).format(yesterday.getTime());
 
         app.click(R.id.btn_date_from);
         assertNotEquals(Color.WHITE, ((TextView) app.findText("OK")).getCurrentTextColor());
+        if (yesterday.get(Calendar.DAY_OF_MONTH) > Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+            app.clickIcon("Previous month");
+        }
+        app.clickDrawn(String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH)));
         app.click("OK");
         app.click(R.id.btn_time_from);
         assertNotEquals(Color.WHITE, ((TextView) app.findText("OK")).getCurrentTextColor());
         app.click("OK");
 
         assertNull(app.findText("OK"));
-        assertEquals(from, ((TextView) app.view(R.id.btn_date_from)).getText().toString());
+        String from = ((TextView) app.view(R.id.btn_date_from)).getText().toString();
+        assertTrue(from + " is not " + day, from.startsWith(day));
     }
 
     /** The drawable resource shown at the end of the option with this text. */
