@@ -29,10 +29,7 @@ public class TipReportJobTest {
     /** Tip report from the drawer; its sort menu picks a column (an up arrow beside it), a second tap on it flips the order (a down arrow). */
     @Test
     public void tipReportSortsFromItsMenu() throws Exception {
-        AppDriver app = BackOffice.loggedIn();
-        BackOffice.drawer(app, "Tip Report");
-        app.waitFor(TipReportActivity.class, 200);
-        app.steps(20);
+        AppDriver app = tipReport();
         app.click(R.id.sort);
         app.waitFor("Tips Earned", 40);
         app.click("Tips Earned");
@@ -48,10 +45,7 @@ public class TipReportJobTest {
      *  date picker's OK and its time through the time picker's, each readable on its dialog. */
     @Test
     public void tipReportPicksFromThroughThePickers() throws Exception {
-        AppDriver app = BackOffice.loggedIn();
-        BackOffice.drawer(app, "Tip Report");
-        app.waitFor(TipReportActivity.class, 200);
-        app.steps(20);
+        AppDriver app = tipReport();
         assertNotNull(app.findText("Tip Report"));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -71,6 +65,15 @@ public class TipReportJobTest {
         assertNull(app.findText("OK"));
         String from = ((TextView) app.view(R.id.btn_date_from)).getText().toString();
         assertTrue(from + " is not " + day, from.startsWith(day));
+    }
+
+    /** The tip report, opened from the drawer. */
+    private static AppDriver tipReport() throws Exception {
+        AppDriver app = BackOffice.loggedIn();
+        BackOffice.drawer(app, "Tip Report");
+        app.waitFor(TipReportActivity.class, 200);
+        app.steps(20);
+        return app;
     }
 
     /** The drawable resource shown at the end of the option with this text. */
