@@ -236,27 +236,21 @@ public final class BackOffice {
 
     /** The text view under this view that reads the text, or null. */
     public static TextView textIn(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textIn(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) walk(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     private static <T extends View> T findIn(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        return type.cast(walk(view, type::isInstance));
+    }
+
+    /** The first view under this view (itself included) that passes the test, or null. */
+    private static View walk(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findIn(((ViewGroup) view).getChildAt(i), type);
+                View found = walk(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
