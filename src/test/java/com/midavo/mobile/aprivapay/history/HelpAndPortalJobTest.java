@@ -40,7 +40,7 @@ public class HelpAndPortalJobTest {
 
         BackOffice.drawer(app, "Web Companion Portal", "Reports");
         EmbeddedBrowserActivity portal = app.waitFor(EmbeddedBrowserActivity.class, 100);
-        assertEquals(Application.getInstance().getEnvironment().getReportUrl().toExternalForm(), loadedUrl(portal));
+        assertEquals(Application.getInstance().getEnvironment().getStatisticsUrl().toExternalForm(), loadedUrl(portal));
         app.waitFor("Web Companion Portal", 20);
     }
 

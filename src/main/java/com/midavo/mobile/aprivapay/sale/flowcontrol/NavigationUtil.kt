@@ -215,7 +215,7 @@ class NavigationUtil(private val activity: SaleActivity)
                 FirebaseSanitizer.logEvent("Nav_MP_Reports")
                 val baseUrl = Application.getInstance().environment.webUrl.toExternalForm()
 
-                val loadingUrl = Application.getInstance().environment.reportUrl.toExternalForm()
+                val loadingUrl = Application.getInstance().environment.statisticsUrl.toExternalForm()
 
                 // Loads the reports page while still passing the portal base URL, matching how the
                 // dashboard entry starts the browser.
