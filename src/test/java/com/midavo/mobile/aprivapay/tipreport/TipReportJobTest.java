@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.midavo.mobile.aprivapay.history.BackOffice;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -26,10 +29,16 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class TipReportJobTest {
 
-    /** Tip report from the drawer; its sort menu picks a column (an up arrow beside it), a second tap on it flips the order (a down arrow). */
+    /** Tip report from the drawer, its tip row laid as its Total row (names at its left margin, amount under its amount);
+     *  its sort menu picks a column (an up arrow beside it), a second tap on it flips the order (a down arrow). */
     @Test
     public void tipReportSortsFromItsMenu() throws Exception {
         AppDriver app = tipReport();
+        View total = app.view(R.id.tip_earned_total);
+        TextView user = BackOffice.textIn(BackOffice.first(app, RecyclerView.class), AppDriver.USER);
+        View amount = BackOffice.textIn(BackOffice.first(app, RecyclerView.class), "$0.00");
+        assertEquals(x(app.findText("Total")), x(user));
+        assertEquals(x(total) + total.getWidth(), x(amount) + amount.getWidth());
         app.click(R.id.sort);
         app.waitFor("Tips Earned", 40);
         app.click("Tips Earned");
@@ -67,13 +76,21 @@ public class TipReportJobTest {
         assertTrue(from + " is not " + day, from.startsWith(day));
     }
 
-    /** The tip report, opened from the drawer. */
+    /** The tip report, opened from the drawer, listing a cash sale's (no) tip. */
     private static AppDriver tipReport() throws Exception {
         AppDriver app = BackOffice.loggedIn();
+        BackOffice.cashSale("Tip Lamp", "2.00", 1);
         BackOffice.drawer(app, "Tip Report");
         app.waitFor(TipReportActivity.class, 200);
         app.steps(20);
         return app;
+    }
+
+    /** The view's left edge on the screen. */
+    private static int x(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
     }
 
     /** The drawable resource shown at the end of the option with this text. */
