@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale;
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
@@ -21,13 +22,22 @@ public class CashDiscountJobTest {
     /**
      * Job 35, cash discount: the owner of a merchant with a 3% cash discount has turned it on (the gateway's
      * shared settings hold it on); a clerk of the same merchant who logs in gets it too: a 17.00 sale is charged
-     * 16.49 in cash.
+     * 16.49 in cash. His Settings > Cash Discount shows it on (its 3% rate), and opening it leaves it on.
      */
     @Test
     public void clerkCashSaleWithOwnersCashDiscount() throws Exception {
         startGateway();
         AppDriver app = AppDriver.launch().login(CLERK, AppDriver.PASSWORD);
         app.waitFor(SaleActivity.class, 400);
+        app.steps(10);
+        BackOffice.drawer(app, "Settings");
+        app.waitFor(SettingsActivity.class, 100);
+        BackOffice.clickCompose("Cash Discount");
+        BackOffice.waitForCompose("Card prices include a non-cash adjustment; customers paying with cash receive the discount.", 100);
+        app.steps(40);
+        assertTrue("the clerk sees the cash discount on", BackOffice.composeTexts().contains("3.0000%"));
+        app.back().back();
+        app.waitFor(SaleActivity.class, 100);
         app.steps(10);
         app.click(R.id.keypad_1).click(R.id.keypad_7).click(R.id.keypad_0).click(R.id.keypad_0);
         app.click(R.id.totalText).steps(10);
