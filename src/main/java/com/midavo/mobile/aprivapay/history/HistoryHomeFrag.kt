@@ -2,10 +2,12 @@ package com.midavo.mobile.aprivapay.history
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.midavo.mobile.aprivapay.base.fragment.ServiceHandlerFragment
 import com.midavo.mobile.aprivapay.base.recyclerview.BaseRecyclerViewAdapter
+import com.midavo.mobile.aprivapay.base.viewmodel.IOViewModel
 import com.midavo.mobile.aprivapay.common.data.models.Transaction
 import com.midavo.mobile.aprivapay.common.data.models.TransactionHistoryDateFilter
 import com.midavo.mobile.aprivapay.common.data.models.internal.SalesHistoryResponse
@@ -22,11 +24,14 @@ import java.util.Calendar
  * The list of the sales history: a calendar to pick a day, and that day's transactions, newest
  * first. Picking a transaction opens its receipt over the list.
  */
-class HistoryHomeFrag : Fragment(R.layout.history_home_frag), CalendarViewPager.CalendarListener {
+class HistoryHomeFrag : ServiceHandlerFragment<HistoryViewModel>(R.layout.history_home_frag), CalendarViewPager.CalendarListener {
 
-    private val viewModel: HistoryViewModel by activityViewModels()
+    override val viewModel: HistoryViewModel by activityViewModels()
     private val binding: HistoryHomeFragBinding by viewBinding()
     private val adapter = TransactionHistoryAdapter()
+
+    override val operationQueue: List<Class<*>>
+        get() = listOf(HistoryViewModel.SearchOperationCall::class.java)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -48,12 +53,38 @@ class HistoryHomeFrag : Fragment(R.layout.history_home_frag), CalendarViewPager.
         binding.pager.setMaxDate(Calendar.getInstance())
         binding.pager.adapter = CalendarPagerAdapter(requireContext(), binding.pager).apply { setSelectedDay(viewModel.startDate) }
         binding.pager.goToDay(viewModel.startDate)
-        viewModel.searchResult.observe(viewLifecycleOwner) { response: SalesHistoryResponse ->
-            adapter.submitData(response.transactions, null)
-        }
         // Selecting the day tells the listener, which searches it.
         binding.pager.setCalendarListener(this)
         viewModel.startDate.let { binding.pager.setSelectedDate(it.year, it.month, it.day) }
+    }
+
+    /**
+     * The day's transactions, from a search or from its retry once the password was given again.
+     */
+    override fun onResponse(operationResponse: IOViewModel.OperationResponse<HistoryViewModel, *>): Boolean {
+        if (operationResponse.operation is HistoryViewModel.SearchOperationCall) {
+            adapter.submitData((operationResponse.response as SalesHistoryResponse).transactions, null)
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Only while shown: the screen over the list gets its own operations' responses and errors,
+     * each of which reaches one screen only.
+     */
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
+        if (!isHidden) super.bindLifecycleOwner(lifecycleOwner)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        val owner = viewLifecycleOwnerLiveData.value ?: return
+        if (hidden) {
+            listOf(viewModel.statusLiveData, viewModel.responseEvent, viewModel.errorEvent).forEach { it.removeObservers(owner) }
+        } else {
+            bindLifecycleOwner(owner)
+        }
     }
 
     override fun onDateSelected(year: Int, month: Int, day: Int) {

@@ -3,6 +3,9 @@ package com.midavo.mobile.aprivapay.history;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.midavo.mobile.aprivapay.common.data.models.internal.MidavoMobileInternalAPI;
+import com.midavo.mobile.aprivapay.common.data.models.internal.Token;
+import com.midavo.mobile.aprivapay.common.data.models.internal.TokenStore;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapayplus.R;
 
@@ -48,6 +51,7 @@ public class HistoryJobTest {
         app.waitFor("SKIP", 100).click("SKIP");
         app.waitFor("Refund Succeeded", 200);
         assertTrue(app.texts().toString(), app.shows("Item returned"));
+        app.clickIcon("Close").waitFor("Sales History", 100); // its close (X) ends the refund's flow, back on the list
     }
 
     /** Edit Tip is offered on a card sale of the open batch (BatchNumber 0); 1.50 typed, the receipt and the list fetched again show the gateway's adjusted total. */
@@ -63,5 +67,20 @@ public class HistoryJobTest {
         // the list, fetched again from the gateway, holds the adjusted total, under its own title again
         app.back().waitFor("$9.90", 200);
         assertNotNull(app.texts().toString(), app.findText("Sales History"));
+    }
+
+    /** After a cash sale the session runs out (its access and refresh tokens long expired): Sales History asks for the password, then lists the sale. */
+    @Test
+    public void salesHistoryAsksForThePasswordOnceTheSessionRanOut() throws Exception {
+        AppDriver app = BackOffice.loggedIn();
+        BackOffice.cashSale("Late Lamp", "6.00", 1);
+        Token old = new Token("1001||1000", 3600, "bearer", ""); // issued long ago, as SplashTest's kept session
+        TokenStore tokens = MidavoMobileInternalAPI.getInstance().getSession().getTokenStore();
+        tokens.setPrimaryToken(old);
+        tokens.setSecondaryToken(old);
+        BackOffice.drawer(app, "Sales History");
+        app.waitFor(HistoryActivity.class, 200);
+        app.waitFor("Verify Password", 200).type(R.id.password, AppDriver.PASSWORD).click("OK");
+        app.waitFor("$6.00", 200);
     }
 }
