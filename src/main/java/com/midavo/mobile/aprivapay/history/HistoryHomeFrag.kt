@@ -7,7 +7,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.midavo.mobile.aprivapay.base.fragment.ServiceHandlerFragment
 import com.midavo.mobile.aprivapay.base.recyclerview.BaseRecyclerViewAdapter
-import com.midavo.mobile.aprivapay.base.viewmodel.IOViewModel
 import com.midavo.mobile.aprivapay.common.data.models.Transaction
 import com.midavo.mobile.aprivapay.common.data.models.TransactionHistoryDateFilter
 import com.midavo.mobile.aprivapay.common.data.models.internal.SalesHistoryResponse
@@ -53,20 +52,12 @@ class HistoryHomeFrag : ServiceHandlerFragment<HistoryViewModel>(R.layout.histor
         binding.pager.setMaxDate(Calendar.getInstance())
         binding.pager.adapter = CalendarPagerAdapter(requireContext(), binding.pager).apply { setSelectedDay(viewModel.startDate) }
         binding.pager.goToDay(viewModel.startDate)
+        viewModel.searchResult.observe(viewLifecycleOwner) { response: SalesHistoryResponse ->
+            adapter.submitData(response.transactions, null)
+        }
         // Selecting the day tells the listener, which searches it.
         binding.pager.setCalendarListener(this)
         viewModel.startDate.let { binding.pager.setSelectedDate(it.year, it.month, it.day) }
-    }
-
-    /**
-     * The day's transactions, from a search or from its retry once the password was given again.
-     */
-    override fun onResponse(operationResponse: IOViewModel.OperationResponse<HistoryViewModel, *>): Boolean {
-        if (operationResponse.operation is HistoryViewModel.SearchOperationCall) {
-            adapter.submitData((operationResponse.response as SalesHistoryResponse).transactions, null)
-            return true
-        }
-        return false
     }
 
     /**

@@ -48,7 +48,7 @@ abstract class ServiceHandlerFragment<VM : IOViewModel<VM>>(
             // registers the retry listener.
             ReAuthUtil.isReAuthRequired(t) -> {
                 // Retry the failed operation once re-authentication succeeds
-                addReAuthSuccessListener { viewModel.easyLaunch(operationError.operation) }
+                addReAuthSuccessListener { operationError.operation.bind(viewModel) }
                 true
             }
             // An expired session starts re-authentication directly, without queuing a retry of the
