@@ -2,9 +2,10 @@ package com.midavo.mobile.aprivapay.history
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.midavo.mobile.aprivapay.base.fragment.ServiceHandlerFragment
 import com.midavo.mobile.aprivapay.base.recyclerview.BaseRecyclerViewAdapter
 import com.midavo.mobile.aprivapay.common.data.models.Transaction
 import com.midavo.mobile.aprivapay.common.data.models.TransactionHistoryDateFilter
@@ -22,11 +23,14 @@ import java.util.Calendar
  * The list of the sales history: a calendar to pick a day, and that day's transactions, newest
  * first. Picking a transaction opens its receipt over the list.
  */
-class HistoryHomeFrag : Fragment(R.layout.history_home_frag), CalendarViewPager.CalendarListener {
+class HistoryHomeFrag : ServiceHandlerFragment<HistoryViewModel>(R.layout.history_home_frag), CalendarViewPager.CalendarListener {
 
-    private val viewModel: HistoryViewModel by activityViewModels()
+    override val viewModel: HistoryViewModel by activityViewModels()
     private val binding: HistoryHomeFragBinding by viewBinding()
     private val adapter = TransactionHistoryAdapter()
+
+    override val operationQueue: List<Class<*>>
+        get() = listOf(HistoryViewModel.SearchOperationCall::class.java)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -54,6 +58,24 @@ class HistoryHomeFrag : Fragment(R.layout.history_home_frag), CalendarViewPager.
         // Selecting the day tells the listener, which searches it.
         binding.pager.setCalendarListener(this)
         viewModel.startDate.let { binding.pager.setSelectedDate(it.year, it.month, it.day) }
+    }
+
+    /**
+     * Only while shown: the screen over the list gets its own operations' responses and errors,
+     * each of which reaches one screen only.
+     */
+    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
+        if (!isHidden) super.bindLifecycleOwner(lifecycleOwner)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        val owner = viewLifecycleOwnerLiveData.value ?: return
+        if (hidden) {
+            listOf(viewModel.statusLiveData, viewModel.responseEvent, viewModel.errorEvent).forEach { it.removeObservers(owner) }
+        } else {
+            bindLifecycleOwner(owner)
+        }
     }
 
     override fun onDateSelected(year: Int, month: Int, day: Int) {
