@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.categories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,7 +107,8 @@ public class CategoriesJobTest {
         AppDriver app = BackOffice.loggedIn();
         BackOffice.drawer(app, "Categories");
         app.waitFor(CategoriesActivity.class, 200);
-        app.steps(20).click(BackOffice.first(app, FloatingActionButton.class));
+        assertNotNull(app.steps(20).findText("Categories"));
+        app.click(BackOffice.first(app, FloatingActionButton.class));
         String name = "Hues " + System.nanoTime() % 10000;
         app.type(R.id.nameInput, name);
         app.click(R.id.category_color).waitFor("Select Category Color", 50);

@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.customer;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import com.midavo.mobile.aprivapay.customer.controllers.CustomerActivity;
 import com.midavo.mobile.aprivapay.gift.Drawer;
@@ -24,6 +25,7 @@ public class CustomersJobTest {
         app.waitFor(CustomerActivity.class, 100);
         app.steps(40);
         assertFalse(app.texts().toString(), app.shows("Verify Password") || app.shows("An error occurred"));
+        assertNotNull(app.findText("Customers"));
         app.click(R.id.add_fab).steps(10);
         app.type("First Name *", "Cy").type("Last Name *", "Ray").type("Email *", "cy@example.com");
         app.click("Save").steps(6).click("Verify");

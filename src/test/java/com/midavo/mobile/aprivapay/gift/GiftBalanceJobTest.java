@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.midavo.mobile.aprivapay.sale.flowcontrol.SaleFlowController;
@@ -21,6 +22,7 @@ public class GiftBalanceJobTest {
         AppDriver app = Drawer.open(AppDriver.loggedIn(), "Gift Card Balance");
         app.waitFor(GiftBalanceActivity.class, 100);
         app.steps(10);
+        assertNotNull(app.findText("Gift Card Balance"));
         SaleFlowController flow = SaleFlowController.Companion.getInstance();
         assertEquals(State.GIFT_BALANCE_HOME, flow.getCurrentState());
         app.type(R.id.cardNumber, "6000 1111 2222 3333");

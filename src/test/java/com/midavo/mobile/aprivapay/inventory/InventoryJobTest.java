@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +41,9 @@ public class InventoryJobTest {
         AppDriver app = BackOffice.loggedIn();
         BackOffice.drawer(app, "Inventory");
         app.waitFor(InventoryActivity.class, 200);
+        assertNotNull(app.steps(20).findText("Inventory"));
         String name = "Stock Lamp " + System.nanoTime() % 10000;
-        BackOffice.addInventoryItem(app.steps(20), name, "4.50", null).click(name);
+        BackOffice.addInventoryItem(app, name, "4.50", null).click(name);
         app.steps(10);
 
         assertEquals(Integer.valueOf(5), changeStock(app, R.id.add_stock, "5"));

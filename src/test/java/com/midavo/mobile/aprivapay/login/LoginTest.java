@@ -1,6 +1,11 @@
 package com.midavo.mobile.aprivapay.login;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
@@ -33,10 +38,35 @@ public class LoginTest {
         AppDriver app = AppDriver.launch();
         app.waitFor(LoginActivity.class, 200);
         app.click(R.id.activateAccount).waitFor(ActivationActivity.class, 100);
+        // the EULA link: the agreement fills the screen over the code form, with no Accept/Decline; back leaves to Login
+        app.click(R.id.eula).waitFor("End User License Agreement", 100);
+        View page = app.view(R.id.webview);
+        assertTrue("page height " + page.getMeasuredHeight(), page.getMeasuredHeight() > page.getRootView().getHeight() / 2);
+        assertTrue("the code field shows through", drawnBlank(app.view(R.id.activationCode)));
+        assertFalse(app.texts().toString(), app.shows("Accept") || app.shows("Decline"));
+        app.back().waitFor(LoginActivity.class, 100);
+        app.click(R.id.activateAccount).waitFor(ActivationActivity.class, 100);
         app.type(R.id.activationCode, AppDriver.ACTIVATION_CODE).type(R.id.usernameInput, "clerk@example.com");
         app.click(R.id.next).waitFor("Finish", 200);
         app.type(R.id.newpasswd, "Clerk#2024a").type(R.id.confirmpasswd, "Clerk#2024a").click(R.id.finish);
         app.waitFor(LoginActivity.class, 200);
         app.login("clerk@example.com", "Clerk#2024a").waitFor(SaleActivity.class, 400);
+    }
+
+    /** Whether the window, as drawn, shows one colour only where the view is. */
+    private static boolean drawnBlank(View view) {
+        View window = view.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                if (drawn.getPixel(x, y) != drawn.getPixel(at[0], at[1])) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }

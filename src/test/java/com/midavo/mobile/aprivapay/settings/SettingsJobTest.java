@@ -103,7 +103,9 @@ public class SettingsJobTest {
         savedAndListed("Kettle Tax");
         assertNotNull(BackOffice.find("City Tax"));
         newTax(app, "city tax", "1000");
-        app.waitFor("A tax rate with the name city tax already exists. Please choose a different name.", 50).click("OK");
+        app.waitFor("A tax rate with the name city tax already exists. Please choose a different name.", 50);
+        assertNull(app.findText("Do not show again"));
+        app.click("OK");
         BackOffice.clickCompose("Cancel");
         savedAndListed("Kettle Tax");
         assertEquals(2, User.getTaxInfos().size());

@@ -2,6 +2,7 @@ package com.midavo.mobile.aprivapay.users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,6 +26,7 @@ public class UsersJobTest {
         app.waitFor(UserActivity.class, 100);
         app.steps(40);
         assertFalse(app.texts().toString(), app.shows("Verify Password"));
+        assertNotNull(app.findText("Users"));
         TextView row = (TextView) app.view(R.id.name_and_status);
         assertTrue(app.texts().toString(), row.getText().length() > 0);
         app.click(((androidx.recyclerview.widget.RecyclerView) app.view(R.id.users_list)).getChildAt(0));
