@@ -3,7 +3,6 @@ package com.midavo.mobile.aprivapay.history
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.midavo.mobile.aprivapay.base.fragment.ServiceHandlerFragment
 import com.midavo.mobile.aprivapay.base.recyclerview.BaseRecyclerViewAdapter
@@ -58,24 +57,6 @@ class HistoryHomeFrag : ServiceHandlerFragment<HistoryViewModel>(R.layout.histor
         // Selecting the day tells the listener, which searches it.
         binding.pager.setCalendarListener(this)
         viewModel.startDate.let { binding.pager.setSelectedDate(it.year, it.month, it.day) }
-    }
-
-    /**
-     * Only while shown: the screen over the list gets its own operations' responses and errors,
-     * each of which reaches one screen only.
-     */
-    override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
-        if (!isHidden) super.bindLifecycleOwner(lifecycleOwner)
-    }
-
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        val owner = viewLifecycleOwnerLiveData.value ?: return
-        if (hidden) {
-            listOf(viewModel.statusLiveData, viewModel.responseEvent, viewModel.errorEvent).forEach { it.removeObservers(owner) }
-        } else {
-            bindLifecycleOwner(owner)
-        }
     }
 
     override fun onDateSelected(year: Int, month: Int, day: Int) {

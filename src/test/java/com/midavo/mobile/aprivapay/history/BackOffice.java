@@ -258,4 +258,11 @@ public final class BackOffice {
         }
         return null;
     }
+
+    /** The view's left edge on the screen. */
+    public static int x(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
 }

@@ -43,8 +43,8 @@ public class RefundJobTest {
         // its row inset as the list's header, its amount at the end
         View header = app.findText("Related Transactions");
         View amount = app.findText("$12.50");
-        assertEquals(x(header) + header.getPaddingLeft(), x(app.findText("Refund")));
-        assertEquals(x(header) + header.getWidth() - header.getPaddingRight(), x(amount) + amount.getWidth());
+        assertEquals(BackOffice.x(header) + header.getPaddingLeft(), BackOffice.x(app.findText("Refund")));
+        assertEquals(BackOffice.x(header) + header.getWidth() - header.getPaddingRight(), BackOffice.x(amount) + amount.getWidth());
     }
 
     /** Void Refund on a card refund: after the password the void goes through, and the history lists it, as it lists a reversed sale's void. */
@@ -61,13 +61,6 @@ public class RefundJobTest {
         // the reversed sale's void reads as a void too, not as a refund
         assertEquals(app.texts().toString(), 2, java.util.Collections.frequency(app.texts(), "Void"));
         app.click("$4.35").waitFor("Void", 100);
-    }
-
-    /** The view's left edge on the screen. */
-    private static int x(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return at[0];
     }
 
     /** The shown text of the history list that reads this, in the lowest row holding it. */

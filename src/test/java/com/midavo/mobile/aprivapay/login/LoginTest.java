@@ -1,10 +1,9 @@
 package com.midavo.mobile.aprivapay.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.midavo.mobile.aprivapay.sale.SaleActivity;
@@ -42,7 +41,7 @@ public class LoginTest {
         app.click(R.id.eula).waitFor("End User License Agreement", 100);
         View page = app.view(R.id.webview);
         assertTrue("page height " + page.getMeasuredHeight(), page.getMeasuredHeight() > page.getRootView().getHeight() / 2);
-        assertTrue("the code field shows through", drawnBlank(app.view(R.id.activationCode)));
+        assertEquals("the code field shows through", 1, AppDriver.drawnColours(app.view(R.id.activationCode)).size());
         assertFalse(app.texts().toString(), app.shows("Accept") || app.shows("Decline"));
         app.back().waitFor(LoginActivity.class, 100);
         app.click(R.id.activateAccount).waitFor(ActivationActivity.class, 100);
@@ -51,22 +50,5 @@ public class LoginTest {
         app.type(R.id.newpasswd, "Clerk#2024a").type(R.id.confirmpasswd, "Clerk#2024a").click(R.id.finish);
         app.waitFor(LoginActivity.class, 200);
         app.login("clerk@example.com", "Clerk#2024a").waitFor(SaleActivity.class, 400);
-    }
-
-    /** Whether the window, as drawn, shows one colour only where the view is. */
-    private static boolean drawnBlank(View view) {
-        View window = view.getRootView();
-        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(drawn));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
-            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
-                if (drawn.getPixel(x, y) != drawn.getPixel(at[0], at[1])) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 }

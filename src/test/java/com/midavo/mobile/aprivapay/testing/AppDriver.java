@@ -271,21 +271,26 @@ public final class AppDriver {
         if (icon == null) {
             throw fail("no icon \"" + description + "\" on " + describe() + "; texts: " + texts());
         }
-        View root = icon.getRootView();
+        if (drawnColours(icon).size() < 2) {
+            throw fail("icon \"" + description + "\" not seen (its area is one colour) on " + describe());
+        }
+        return click(icon);
+    }
+
+    /** The colours that the view's window, as drawn, shows where the view is. */
+    public static Set<Integer> drawnColours(View view) {
+        View root = view.getRootView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         Rect area = new Rect();
-        icon.getGlobalVisibleRect(area);
+        view.getGlobalVisibleRect(area);
         Set<Integer> colours = new HashSet<>();
         for (int x = area.left; x < area.right; x++) {
             for (int y = area.top; y < area.bottom; y++) {
                 colours.add(shot.getPixel(x, y));
             }
         }
-        if (colours.size() < 2) {
-            throw fail("icon \"" + description + "\" not seen (its area is one colour) on " + describe());
-        }
-        return click(icon);
+        return colours;
     }
 
     /** Clicks the shown part with this text or description that a view draws itself (a day of a calendar's month),

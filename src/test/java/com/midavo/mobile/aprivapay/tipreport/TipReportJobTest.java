@@ -37,8 +37,8 @@ public class TipReportJobTest {
         View total = app.view(R.id.tip_earned_total);
         TextView user = BackOffice.textIn(BackOffice.first(app, RecyclerView.class), AppDriver.USER);
         View amount = BackOffice.textIn(BackOffice.first(app, RecyclerView.class), "$0.00");
-        assertEquals(x(app.findText("Total")), x(user));
-        assertEquals(x(total) + total.getWidth(), x(amount) + amount.getWidth());
+        assertEquals(BackOffice.x(app.findText("Total")), BackOffice.x(user));
+        assertEquals(BackOffice.x(total) + total.getWidth(), BackOffice.x(amount) + amount.getWidth());
         app.click(R.id.sort);
         app.waitFor("Tips Earned", 40);
         app.click("Tips Earned");
@@ -84,13 +84,6 @@ public class TipReportJobTest {
         app.waitFor(TipReportActivity.class, 200);
         app.steps(20);
         return app;
-    }
-
-    /** The view's left edge on the screen. */
-    private static int x(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return at[0];
     }
 
     /** The drawable resource shown at the end of the option with this text. */

@@ -69,9 +69,11 @@ abstract class ServiceHandlerFragment<VM : IOViewModel<VM>>(
 
     /**
      * The observers are tied to the given owner, so they stop delivering once that owner is
-     * destroyed.
+     * destroyed. They are bound only while the fragment is shown: a screen added over a hidden one
+     * gets its own operations' responses and errors, each of which reaches one screen only.
      */
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
+        if (isHidden) return
         viewModel.statusLiveData.observe(lifecycleOwner, Observer<OperationStatus<VM, *>> { serviceStatus ->
             var handledCount = 0
             if (handlers.isNotEmpty()) {
@@ -125,6 +127,16 @@ abstract class ServiceHandlerFragment<VM : IOViewModel<VM>>(
                 }
             }
         })
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        val owner = viewLifecycleOwnerLiveData.value ?: return
+        if (hidden) {
+            listOf(viewModel.statusLiveData, viewModel.responseEvent, viewModel.errorEvent).forEach { it.removeObservers(owner) }
+        } else {
+            bindLifecycleOwner(owner)
+        }
     }
 
     /**
