@@ -113,7 +113,14 @@ final class AudioRecorder extends AudioSourceBase {
                     }
                 }
             }
-            recorder.startRecording();
+            try {
+                recorder.startRecording();
+            } catch (RuntimeException e) {
+                recording = false;
+                recorder.release();
+                recorder = null;
+                throw e;
+            }
         }
 
         // Decoding runs on its own thread so start2 returns once recording has begun.
