@@ -264,9 +264,11 @@ class CardResponseHandler extends BaseCommand2 {
                     return;
             }
 
+            sessionState.send(ApduCommands.commandA030, (byte) 0);
             if (!skipCallbacks) {
                 responseHandler.onPinResult(pinResult, new Hashtable<String, String>());
             }
+            return;
         }
 
         if (df35ConfirmationStatus != null) { // CONFIRMATION
