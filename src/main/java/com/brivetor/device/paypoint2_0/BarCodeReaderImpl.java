@@ -6,6 +6,7 @@ import com.brivetor.device.peripherals.BarCodeReader;
 
 import honeywell.hedc_usb_com.HEDCUsbCom;
 
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Queue;
 
@@ -20,13 +21,13 @@ public class BarCodeReaderImpl implements BarCodeReader {
     private enum ConnectState { IDLE, CONNECTING, CONNECTED }
 
     HEDCUsbCom usbCom;
-    private ConnectState connectState;
-    private Queue pendingActions;
+    private ConnectState connectState = ConnectState.IDLE;
+    private Queue pendingActions = new ArrayDeque();
     private BarcodeReadCallback callback;
-    private Object lock;
+    private Object lock = new Object();
 
     /**
-     * Throws if connectState has not been set, since toString is called on it.
+     * Logs the current connectState and whether a callback is set.
      */
     private void logState(String msg) {
         Log.d("BarCodeReaderImpl", "State: " + connectState.toString() +
@@ -63,7 +64,7 @@ public class BarCodeReaderImpl implements BarCodeReader {
     private class HEDCListener implements HEDCUsbCom.OnConnectionStateListener,
                                   HEDCUsbCom.OnBarcodeListener,
                                   HEDCUsbCom.OnImageListener {
-        BarCodeReaderImpl reader;
+        BarCodeReaderImpl reader = BarCodeReaderImpl.this;
 
         // Connection state changed
         @Override
