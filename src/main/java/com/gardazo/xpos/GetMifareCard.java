@@ -172,7 +172,7 @@ public class GetMifareCard {
             DebugLog.debug("04 data:" + pddata);
             // A decimal value on a value-type block is turned into the 16-byte value-block layout.
             // Otherwise the raw data is written as it is.
-            if (HexUtil2.isHex(pddata) && pos.isValueBlock()) {
+            if (pddata.matches("[0-9]+") && pos.isValueBlock()) {
                 DebugLog.debug("04 data1:" + pddata);
                 parData = buildKeyBlock(pddata);
                 pa = pa + pos.getBlockAddr() + parData;
@@ -263,8 +263,8 @@ public class GetMifareCard {
      */
     public String buildKeyBlock(String pddata) {
         String data = "";
-        // The input is read as decimal, so hex letters make Integer.parseInt throw
-        // NumberFormatException, even after the isHex check in sendCommand.
+        // The input is read as decimal, so hex letters would make Integer.parseInt throw
+        // NumberFormatException; sendCommand passes only decimal digits here.
         int a = Integer.parseInt(pddata);//10进制
         String valueO = Integer.toHexString(a);//16进制
         int valueLen = valueO.length();
@@ -356,7 +356,7 @@ public class GetMifareCard {
                     }
                 }
                 cardState.put("data", addrList);
-                pos.onMifareStatusListResult(statusMsg.concat(":").concat(result), cardState);
+                pos.onMifareStatusListResult(statusMsg == null ? null : statusMsg.concat(":").concat(result), cardState);
             } else {
                 pos.onMifareStatusListResult(null, null);
             }
@@ -385,7 +385,7 @@ public class GetMifareCard {
                     }
                 }
                 cardState.put("data", addrList);
-                pos.onMifareBlockListResult(statusMsg.concat(":").concat(result), cardState);
+                pos.onMifareBlockListResult(statusMsg == null ? null : statusMsg.concat(":").concat(result), cardState);
             } else {
                 pos.onMifareBlockListResult(null, null);
             }
