@@ -13,7 +13,8 @@ public class POSUart extends Vpos {
     private boolean connected2;
     private InputStream inputStream;
     private OutputStream outputStream;
-    private byte[] receiveBuffer;
+    // Sized for the longest frame a two-byte length field can describe, plus the 12-byte header.
+    private byte[] receiveBuffer = new byte[0xFFFF + 12];
     private boolean receiveDone;
     private int receivedLength;
     private int lastLength;
