@@ -30,8 +30,8 @@ public class Service {
      */
     private void mDoEmvflow(){
         if(mDoEmvApp){
-            // busy-wait until mIfKeyboardTrade is set to true
-            mIfKeyboardTrade = false;
+            // mIfKeyboardTrade is set to true here, so the loop below does not wait
+            mIfKeyboardTrade = true;
             while (!mIfKeyboardTrade) {
                 try {
                     Thread.sleep(30);
@@ -444,7 +444,7 @@ public class Service {
         // DISCONNECTING is set before the close, so a failing close still ends in DISCONNECTED.
         mDisconnectState = DisconnectState.DISCONNECTING;
         try {
-            if (mPos != null && mConnected) {
+            if (mPos != null) {
                 mPos.closeConnection();
             }
         } catch (Exception e1) {
