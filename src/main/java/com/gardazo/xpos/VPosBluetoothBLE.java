@@ -311,6 +311,7 @@ public class VPosBluetoothBLE extends Vpos {
         }
         // autoConnect is false, so this is a direct, one-shot attempt. Results arrive in
         // gattCallback.
+        closeGatt();
         bluetoothGatt = device.connectGatt(context2, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         DebugLog.e("Trying to create a new connection.");
         lastAddress = address;
@@ -424,11 +425,11 @@ public class VPosBluetoothBLE extends Vpos {
         }
         if (packet.length == 0) {
             DebugLog.e("b.length == 0");
-            onWait();
+            // The frame is still arriving, so the buffered fragments are kept.
             return;
         }
-        // A one-byte result from readResponse means the buffer holds more than one declared frame,
-        // so the buffer is reset.
+        // A one-byte result from readResponse means the buffer holds more than one declared frame
+        // or does not start with 'M', so the buffer is reset.
         if (packet.length == 1) {
             DebugLog.e("b.length ==1");
             onWait();
@@ -728,8 +729,8 @@ public class VPosBluetoothBLE extends Vpos {
 
     /**
      * This is a non-blocking version of readNormalResponse. It returns null when not connected and
-     * new byte[1] on overrun. Otherwise it returns the last complete frame stored in responseData,
-     * which can be stale or empty.
+     * new byte[1] on overrun or a buffer not starting with 'M'. Otherwise it returns the complete
+     * frame, or an empty array while the frame is still arriving.
      */
     private byte[] readResponse() {
         try {
@@ -746,10 +747,11 @@ public class VPosBluetoothBLE extends Vpos {
             }
 
             lastLength = i;
+            responseData = new byte[0];
             if (i > 3) {
                 if (receiveBuffer[0] != 77) {
-                    // A non-'M' buffer returns the previous responseData, not an error marker.
-                    return responseData;
+                    // A non-'M' buffer returns the one-byte marker, so the buffer is reset.
+                    return new byte[1];
                 }
                 this.packetLength = receiveBuffer[2];
                 if (this.packetLength < 0) {
@@ -759,6 +761,7 @@ public class VPosBluetoothBLE extends Vpos {
                 if (this.packetLength == i) {
                     responseData = new byte[i];
                     System.arraycopy(receiveBuffer, 0, this.responseData, 0, i);
+                    onWait();
                 } else if (this.packetLength < i) {
                     return new byte[1];
                 }
