@@ -3,6 +3,8 @@ package com.gardazo.xpos;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 public abstract class Vpos {
 
     protected DspFingerPrint fp;
@@ -209,12 +211,12 @@ public abstract class Vpos {
 
     private synchronized PosResponse receiveCommand(int timeoutSeconds) {
         resetReceive();
+        final AtomicReference<Packet> result = new AtomicReference<Packet>();
         Thread receiveTh = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    packet = receivePacket();
-                    received = true;
+                    result.set(receivePacket());
                     DebugLog.trace("receivePacketOk111====true");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -226,7 +228,7 @@ public abstract class Vpos {
 
 
         int t = 1000 * timeoutSeconds;
-        while (!received) {
+        while (result.get() == null) {
             t--;
             sleepMs(1);
             if (t == 0 || isNeedQuit() || cancelWait) {
@@ -243,6 +245,7 @@ public abstract class Vpos {
                 return null;
             }
         }
+        packet = result.get();
         if (packet == null || packet.getRawData().length == 0) {
             DebugLog.e("[Vpos] receiveCommand: Packet no content = " + packet.getRawData().length);
             try {
@@ -386,6 +389,10 @@ public abstract class Vpos {
                                     break;
                                 }
                             }
+                        }
+                        if (response != null && response.getType() == 0x54) {
+                            onWait();
+                            response = receiveCommand(50);
                         }
                     } else {
 
