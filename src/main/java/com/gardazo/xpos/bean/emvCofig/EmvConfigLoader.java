@@ -44,7 +44,7 @@ public class EmvConfigLoader {
         String aid = "";
         for (Iterator it = datas.iterator(); it.hasNext(); ) {
             String item = (String) it.next();
-            if (item.toUpperCase().contains("9F06")) {
+            if (item.toUpperCase().startsWith("9F06")) {
                 aid = item.substring(6);
             }
             sbf.append(item);
@@ -213,7 +213,7 @@ public class EmvConfigLoader {
             }
             l = "81" + l;
         } else if (len >= bitMask(8) && len < bitMask(16)) {
-            String lTmp1 = HexUtil2.intToHexStr(len);
+            String lTmp1 = HexUtil2.intToHexStr(lowByte(len));
             String lTmp2 = HexUtil2.intToHexStr(midByte(len));
             if (lTmp2.length() % 2 != 0) {
                 lTmp2 = "0" + lTmp2;
