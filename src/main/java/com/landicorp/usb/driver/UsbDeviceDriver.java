@@ -1009,9 +1009,8 @@ public class UsbDeviceDriver {
 			recvlen += recvdata.length;
 			sendlen -= recvdata.length;
 			if (sendlen <= 0) {
-				// Clamps to 0 in case a read returns more than was asked. With the copyOf in
-				// bulkTransferRead, each chunk is exactly readlen bytes, so sendlen reaches 0
-				// exactly.
+				// Clamps to 0 in case a read returns more than was asked. Each chunk from
+				// bulkTransferRead is at most readlen bytes, so sendlen does not go below 0.
 				sendlen = 0;
 			}
 		}
@@ -1056,10 +1055,9 @@ public class UsbDeviceDriver {
 		Log.d("usbDeviceDriver", "bulkTransferRead read: " + bulkLen + " bytes data!");
 
 		Log.d("usbDeviceDriver", "bulkTransferRead read data: " + BytesUtil.toHexString(Arrays.copyOf(recvData, bulkLen)));
-		// The result is always 'length' bytes long, not bulkLen. A short transfer is padded with
-		// zeros from recvData, so the caller counts the padding as received data. A length above
-		// 4096 makes Arrays.copyOf zero-fill past the transfer buffer.
-		byte[] result = Arrays.copyOf(recvData, length);
+		// The result is bulkLen bytes long, so a short transfer returns only the bytes that were
+		// actually received.
+		byte[] result = Arrays.copyOf(recvData, bulkLen);
 		return result;
 	}
 
