@@ -108,7 +108,7 @@ class InventorySelectDialog : Hilt_InventorySelectDialog(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_INPUT, 0)
+        setStyle(DialogFragment.STYLE_NORMAL, 0)
         isCancelable = true
     }
 
