@@ -219,7 +219,7 @@ public class Application : Hilt_Application() {
         GlobalScope.launch {
             // Suspends until some activity is started, so the snackbar always attaches to a
             // visible window even if the download finishes while the app is in the background.
-            currentActivityFlow.filterNotNull().collect(FlowCollector {
+            currentActivityFlow.filterNotNull().first().let {
                 withMain {
                     val snackbar = SnackbarHelper.makeSnackbar(it.findViewById<View?>(android.R.id.content), this@Application.resources.getString(R.string.An_update_has_just_been_downloaded), Snackbar.LENGTH_INDEFINITE, this@Application.resources.getDimension(
                         R.dimen.snackbar_page_nav_margin).roundToInt())
@@ -231,7 +231,7 @@ public class Application : Hilt_Application() {
                     snackbar.setActionTextColor(ResourcesCompat.getColor(this@Application.resources, R.color.theme_primary_light, null))
                     snackbar.show()
                 }
-            })
+            }
         }
     }
 
