@@ -182,7 +182,7 @@ class EmbeddedBrowserActivity : BaseActivity(R.layout.embedded_browser_activity)
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
             // Allow SSL errors in the aib context
-            if (url.contains("aib")) {
+            if (error?.url?.contains("aib") == true) {
                 handler?.proceed()
             } else {
                 handler?.cancel()
