@@ -33,6 +33,7 @@ abstract class FrameProcessorBase<T> {
     fun process(data: ByteBuffer, width: Int, height: Int, rotation: Int, graphicOverlay: GraphicOverlay) {
         if (stopped) return
         synchronized(lock) {
+            if (stopped) return
             pending = InputInfo(data, width, height, rotation)
             if (!busy) processNext(graphicOverlay)
         }
@@ -63,7 +64,9 @@ abstract class FrameProcessorBase<T> {
      */
     open fun stop() {
         stopped = true
-        synchronized(lock) { pending = null }
-        executor.shutdown()
+        synchronized(lock) {
+            pending = null
+            executor.shutdown()
+        }
     }
 }
