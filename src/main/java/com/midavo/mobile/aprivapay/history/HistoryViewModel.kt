@@ -25,9 +25,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -210,7 +208,7 @@ class HistoryViewModel @Inject constructor(
     val loginSuccess = SingleLiveEvent<Boolean>()
     val errorEvent2 = SingleLiveEvent<Throwable>()
 
-    // Reports the error, then replaces the cancelled job so later work can still be launched
+    // Reports the error; the other operations keep running
     private val exceptionHandler: CoroutineContext = object : AbstractCoroutineContextElement(
         CoroutineExceptionHandler),
         CoroutineExceptionHandler {
@@ -220,15 +218,8 @@ class HistoryViewModel @Inject constructor(
         // guaranteed to run on the main thread.
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             errorEvent2.postValue(exception)
-            // A failed child cancels the shared job, and a cancelled job can never start new
-            // coroutines. The job is therefore cancelled outright and replaced, and the context is
-            // rebuilt around the new one, so later calls such as searchAgain can still launch.
-            job.cancel()
-            coroutineContext.cancelChildren()
-
-            job = Job()
-
-            coroutineContext = Dispatchers.Main + job
+            // The shared job is a SupervisorJob, so a failed login leaves it and the other
+            // operations running, and later calls such as searchAgain can still launch.
         }
     }
 

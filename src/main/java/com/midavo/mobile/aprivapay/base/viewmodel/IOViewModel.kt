@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
  * them.
  */
 open class IOViewModel<VM: IOViewModel<VM>> : NavigationViewModel(), CoroutineScope {
-    protected var job = Job()
+    protected var job = SupervisorJob()
     /**
      * Coroutines start on the main dispatcher, so LiveData values can be set directly inside
      * launch blocks.
@@ -52,19 +53,20 @@ open class IOViewModel<VM: IOViewModel<VM>> : NavigationViewModel(), CoroutineSc
      */
     val operations = ArrayList<CallableOperation<VM, *>>()
 
-    // On failure the scope's job is replaced so later launches still run, then the error is reported
+    // On failure the scope's job is replaced if it was cancelled so later launches still run, then the error is reported
     private fun <Response: Any?> exceptionHandler(operation: CallableOperation<VM, Response>, errorBlock: suspend (e: Throwable) -> Unit) = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            // The failed job is cancelled with its children, then a fresh Job and context replace
-            // it, because a cancelled Job would refuse every later launch.
-            job.cancel()
-            coroutineContext.cancelChildren()
-            job = Job()
-            coroutineContext = Dispatchers.Main + job
+            // A failed operation leaves the other operations running; a fresh Job and context
+            // replace the job only if it was cancelled, because a cancelled Job would refuse every
+            // later launch.
+            if (job.isCancelled) {
+                job = SupervisorJob()
+                coroutineContext = Dispatchers.Main + job
+            }
 
-            // Runs on the new context, after the swap, so the failure is reported even though the
-            // old job is gone.
+            // Runs on the current context, after any swap, so the failure is reported on a live
+            // job.
             launch {
                 statusLiveData.value = OperationStatus(operation, Status.FINISHED)
                 errorBlock.invoke(exception)
