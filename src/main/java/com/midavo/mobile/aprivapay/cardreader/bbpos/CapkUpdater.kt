@@ -80,8 +80,13 @@ class CapkUpdater private constructor() {
 
         override fun onReturnUpdateCAPKResult(success: Boolean) {
             killUpdate.restart()
-            // The result flag is not checked; the next operation is sent whether or not this write
-            // succeeded.
+            // A failed write ends the update without saving the device status, so a later check
+            // runs the update again.
+            if (!success) {
+                Logger.log(TAG, "CAPK Update: writing a CAPK failed at step $currentStep of $totalSteps")
+                completeUpdate()
+                return
+            }
             processNextOperation()
         }
 
