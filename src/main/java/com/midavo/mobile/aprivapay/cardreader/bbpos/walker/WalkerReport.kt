@@ -137,9 +137,7 @@ object WalkerReport {
                 // Without an audio device no report can be produced, so the listener gets null.
                 listener(null)
             }
-            override fun onReturnCancelCheckCardResult(b: Boolean) {
-                controller.cancelCheckCard()
-            }
+            override fun onReturnCancelCheckCardResult(b: Boolean) {}
             override fun onReturnSetPinPadButtonsResult(b: Boolean) {}
             override fun onReturnFunctionKey(functionKey: BBDeviceController.FunctionKey) {}
 
