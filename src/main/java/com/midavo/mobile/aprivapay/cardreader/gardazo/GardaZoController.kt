@@ -430,6 +430,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
         super.onUpdatePosFirmwareResult(updateInformationResult)
 
         logMessage("Firmware Update Completed! Result: ${updateInformationResult?.name}")
+        firmwareUpdateCancelled = true
 
         launch {
             // Waits eight seconds before reconnecting, whatever the update result.
@@ -512,10 +513,10 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                 var progress: Int
 
                 // Progress is polled every five seconds, first after an initial five-second wait.
-                // At 100 or more, the dialog closes and polling ends. There is no other exit
-                // besides cancel.
+                // At 100 or more, the dialog closes and polling ends. Otherwise it ends on cancel
+                // or when the dialog's activity finishes.
                 delay(5000)
-                do {
+                while (!currentActivity.isFinishing) {
                     progress = qposService.getUpdateProgress()
 
                     if (progress >= 100) {
@@ -531,7 +532,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
                     }
 
                     delay(5000)
-                } while (true)
+                }
             }
         }
     }
@@ -550,6 +551,7 @@ class GardaZoController(val listener: GardaZoListener) : CQPOSService(), Corouti
     override fun onRequestQposDisconnected() {
         super.onRequestQposDisconnected()
         readerBusy = false
+        firmwareUpdateCancelled = true
         listener.onReaderReset()
     }
 
