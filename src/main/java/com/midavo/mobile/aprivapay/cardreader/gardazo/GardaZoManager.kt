@@ -187,7 +187,7 @@ class GardaZoManager : IReaderFlowController, GardaZoController.GardaZoListener,
     }
 
     override fun finishTransaction() {
-        controller.requestPinInput()
+        controller.endTransaction()
     }
 
     override fun clearSession() {
