@@ -25,7 +25,12 @@ import kotlin.coroutines.CoroutineContext
 
 class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListener, CoroutineScope {
 
-    private var activity: FragmentActivity? = null
+    /**
+     * activity is read from the current activity on each use and is null while there is none, so
+     * every dialog call below is skipped while it is null.
+     */
+    private val activity: FragmentActivity?
+        get() = (Application.instance.currentActivity as? FragmentActivity)?.takeUnless { it.isDestroyed }
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
      */
@@ -35,16 +40,6 @@ class IngenicoManager: IReaderFlowController, IngenicoController.IngenicoListene
     private var aidRetry: CardReaderFlowController.OnAidSelectionRetry? = null
     private var logListener: ((String) -> Unit) = {}
     private var firmwareUpdated = false
-
-    /**
-     * activity is null until the current activity arrives, so every dialog call below is skipped
-     * while it is still null.
-     */
-    init {
-        launch {
-            activity = Application.instance.awaitCurrentActivity() as? FragmentActivity
-        }
-    }
 
     private fun onReaderReady() {
         // Keeps a low or critical battery status from being overwritten by READY, so the battery
