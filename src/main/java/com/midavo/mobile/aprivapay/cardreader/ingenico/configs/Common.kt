@@ -69,7 +69,7 @@ class Common(deviceType: DeviceType) : IngenicoConfig(deviceType) {
 
             // Amount in minor units, zero-padded to 12 digits; 1234 becomes "000000001234". A
             // negative amount keeps its minus sign inside the padding.
-            put(Parameter.AmountAuthorizedNumeric, String.format("%012d", amount))
+            put(Parameter.AmountAuthorizedNumeric, String.format(Locale.US, "%012d", amount))
             // Upper-case hex of the amount padded to at least 8 digits; past 0xFFFFFFFF the string
             // grows longer than 8, and a negative amount prints its 16-digit two's-complement
             // form.

@@ -84,7 +84,7 @@ class GlobalCanada(deviceType: DeviceType) : IngenicoConfig(deviceType) {
 
             // Amount in minor units at exponent "02", zero-padded to 12 digits, so 1234 becomes
             // "000000001234".
-            put(Parameter.AmountAuthorizedNumeric, String.format("%012d", amount))
+            put(Parameter.AmountAuthorizedNumeric, String.format(Locale.US, "%012d", amount))
             // Same padding as the numeric amount but in hex, so 1234 gives "000004D2"; amounts
             // above 0xFFFFFFFF produce more than 8 digits.
             put(Parameter.AmountAuthorizedBinary, String.format("%08X", amount))

@@ -81,7 +81,7 @@ class GlobalUS(deviceType: DeviceType) : IngenicoConfig(deviceType) {
             put(Parameter.TransactionDate, SimpleDateFormat("yyMMdd", Locale.US).format(Date()))
 
             // Amount in minor units at exponent "02", zero-padded to 12 digits.
-            put(Parameter.AmountAuthorizedNumeric, String.format("%012d", amount))
+            put(Parameter.AmountAuthorizedNumeric, String.format(Locale.US, "%012d", amount))
             // Same amount encoded in hex and padded to 8 digits, so 1234 gives "000004D2". Values
             // above 0xFFFFFFFF overflow the 8-digit width.
             put(Parameter.AmountAuthorizedBinary, String.format("%08X", amount))

@@ -85,7 +85,7 @@ class Heartland(type: DeviceType) : IngenicoConfig(type) {
         // The amount is in minor units. For example, 1250 becomes "000000001250" here and
         // "000004E2" in the binary field. The binary field stays 8 hex digits only up to
         // 4294967295.
-        currentParameters[Parameter.AmountAuthorizedNumeric] = String.format("%012d", amount)
+        currentParameters[Parameter.AmountAuthorizedNumeric] = String.format(Locale.US, "%012d", amount)
         currentParameters[Parameter.AmountAuthorizedBinary] = String.format("%08X", amount)
         // The other amount is always zero in both its numeric and binary forms.
         currentParameters[Parameter.AmountOtherNumeric] = "000000000000"
