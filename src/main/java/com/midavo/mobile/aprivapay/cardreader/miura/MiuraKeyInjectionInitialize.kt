@@ -34,8 +34,8 @@ internal class MiuraKeyInjectionInitialize {
      */
     private var previousListener: IMiuraListener? = null
     /**
-     * Entries are never cleared, so reusing one instance appends a second set of files after the
-     * first.
+     * Entries are cleared at the start of each run, so reusing one instance reports only the
+     * files from the latest run.
      */
     private val p2peInitializationFiles = mutableListOf<File>()
 
@@ -65,7 +65,7 @@ internal class MiuraKeyInjectionInitialize {
         // controller slot is restored.
         override fun onFileReaderComplete() {
             MiuraController.instance.listener = previousListener
-            listener?.onP2peInitializeComplete(p2peInitializationFiles)
+            listener?.onP2peInitializeComplete(p2peInitializationFiles.toList())
         }
     }
 
@@ -127,6 +127,7 @@ internal class MiuraKeyInjectionInitialize {
         previousListener = MiuraController.instance.listener
         MiuraController.instance.listener = DeviceListener()
         this.listener = listener
+        p2peInitializationFiles.clear()
         val command = P2peInitialize()
         MiuraController.instance.sendCommand(command)
     }
