@@ -616,6 +616,7 @@ class PaxController(val listener: PaxListener) {
     }
 
     fun startSale() {
+        contactEmvPending = false
         val settings = CommSetting()
         settings.setType(connectionType)
         settings.setTimeOut("60000")
