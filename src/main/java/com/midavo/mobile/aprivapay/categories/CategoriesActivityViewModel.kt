@@ -135,9 +135,8 @@ class CategoriesActivityViewModel @Inject constructor(
 			}
 
 			val newItemIds = ArrayList(itemsRequiringSync.map { inventoryItem -> inventoryItem.getUid() })
-			// Any item already in the current sale counts, so an empty cart still asks for
-			// confirmation when newItemIds is non-empty.
-			val allItemIds = (SaleRevisionManager.manager.currentSale().paymentItems as List<PaymentItem>).map { paymentItem -> paymentItem.inventoryId } + newItemIds
+			// Only items that are both in the current sale and changed by this save count.
+			val allItemIds = (SaleRevisionManager.manager.currentSale().paymentItems as List<PaymentItem>).map { paymentItem -> paymentItem.inventoryId }.intersect(newItemIds.toSet())
 
 			if (allItemIds.isNotEmpty()) {
 				events.postValue(CategoryNavigationEvents.SAVE_ITEMS_IN_CART)

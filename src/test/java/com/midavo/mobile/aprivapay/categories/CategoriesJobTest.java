@@ -52,8 +52,9 @@ public class CategoriesJobTest {
         String name = "Lamps " + System.nanoTime() % 10000;
         app.type(R.id.nameInput, name);
         app.waitFor(itemName, 100).click(itemName);
-        app.click("Save").waitFor("Items already in the cart are not affected by this change.", 50);
-        app.click("OK").steps(20);
+        // The cart is empty, so no changed item is in it: the save goes ahead without the cart notice.
+        app.click("Save").steps(20);
+        assertNull(app.texts().toString(), app.findText("Items already in the cart are not affected by this change."));
         app.waitFor(name, 200);
         // Back on the list leaves the screen.
         app.back().waitFor(SaleActivity.class, 50);
