@@ -112,6 +112,7 @@ class CategoryDetailViewState(
         isCreating.value = true
         isDirty.setValue(false)
         selectCategoryItems()
+        selectionChanged.value = false
     }
 
     fun setItems(data: Collection<InventoryItem>) {
