@@ -1,5 +1,7 @@
 package com.midavo.mobile.aprivapay.categories
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import com.midavo.mobile.aprivapay.base.Application
@@ -20,11 +22,14 @@ class DataSource {
      * Starts empty so observers get a non-null list before loading finishes.
      */
     private val categoriesLiveData = SafeMutableLiveData<List<Category>>(arrayListOf())
+    private var categoriesSource: LiveData<List<Category>>? = null
+    private val categoriesObserver = Observer<List<Category>> { categoriesLiveData.value = it }
 
     fun loadCategories(payliteId: String) {
-        categoryDao.observeByUuid(payliteId).map {
+        categoriesSource?.removeObserver(categoriesObserver)
+        categoriesSource = categoryDao.observeByUuid(payliteId).map {
             CategoryConverter.toCategoryList(it)
-        }.observeOnce { categoriesLiveData.value = it }
+        }.also { it.observeForever(categoriesObserver) }
     }
 
     fun observeCategories(payliteId: String) = safeBetterMap<List<DBCategory>, Collection<Category>>(categoryDao.observeByUuid(payliteId), initial = arrayListOf()) {
