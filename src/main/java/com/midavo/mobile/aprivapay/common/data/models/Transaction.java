@@ -335,8 +335,7 @@ public abstract class Transaction implements Parcelable {
 	}
 
 	/**
-	 * Compares almost every field, including amounts and date; orderId takes part in hashCode but
-	 * not here, so it must not be the only difference callers rely on.
+	 * Compares almost every field, including amounts, date and orderId, as hashCode does.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -489,6 +488,12 @@ public abstract class Transaction implements Parcelable {
 				return false;
 		} else if (!invoiceTransactionData.equals(other.invoiceTransactionData))
 			return false;		
+
+		if (orderId == null) {
+			if (other.orderId != null)
+				return false;
+		} else if (!orderId.equals(other.orderId))
+			return false;
 
 		if (date == null) {
 			if (other.date != null)
