@@ -101,6 +101,7 @@ public class Account extends GsonObjectInterface implements Parcelable {
         ParcelHelper.writeString(dest, processorId);
         ParcelHelper.writeString(dest, processorName);
         ParcelHelper.writeString(dest, settlementTime);
+        dest.writeByte((byte) (twoFactorRequired ? 1 : 0));
     }
 
     /**
@@ -116,6 +117,7 @@ public class Account extends GsonObjectInterface implements Parcelable {
         processorId = ParcelHelper.readString(in);
         processorName = ParcelHelper.readString(in);
         settlementTime = ParcelHelper.readString(in);
+        twoFactorRequired = in.readByte() != 0;
     }
 
     public static final Creator<Account> CREATOR = new Creator<Account>() {
