@@ -15,7 +15,7 @@ public class CustomProtocolSSLSocketFactory extends SSLSocketFactory  {
     /**
      * All socket creation and cipher queries go through this factory.
      */
-    private SSLSocketFactory delegate;
+    private SSLSocketFactory delegate = (SSLSocketFactory) SSLSocketFactory.getDefault();
 
     /**
      * Each create method passes the delegate's socket through enableTls12 before returning it.
