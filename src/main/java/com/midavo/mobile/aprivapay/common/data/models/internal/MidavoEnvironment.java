@@ -183,7 +183,7 @@ public abstract class MidavoEnvironment {
     public URL getBaseUrl() { return baseUrl; }
 
     public String getSecureUrlString() {
-        String secureUrlString = getHttpUrl().url().toExternalForm();
+        String secureUrlString = getSecureUrl().url().toExternalForm();
         secureUrlString = secureUrlString.substring(0, secureUrlString.length() -1);
         return secureUrlString;
     }
