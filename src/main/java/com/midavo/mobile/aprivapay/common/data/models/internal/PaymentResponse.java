@@ -22,10 +22,16 @@ public class PaymentResponse extends GsonObjectInterface implements Parcelable {
         cardVerificationResponse = (CardVerificationResponse) ParcelHelper.readParcelable(in, CardVerificationResponse.class.getClassLoader());
         commercialCardResponse = (CommercialCardResponse) ParcelHelper.readParcelable(in, CommercialCardResponse.class.getClassLoader());
         emvCardResponse = (EmvCardResponse) ParcelHelper.readParcelable(in, EmvCardResponse.class.getClassLoader());
-        cardResponse = new CardResponse(ParcelHelper.readString(in), ParcelHelper.readString(in),
+        boolean hasCard = Boolean.TRUE.equals(ParcelHelper.readBoolean(in));
+        CardResponse card = new CardResponse(ParcelHelper.readString(in), ParcelHelper.readString(in),
                 ParcelHelper.readString(in), ParcelHelper.readString(in));
-        processorResponse = new ProcessorResponse(ParcelHelper.readString(in));
-        recurringResponse = new RecurringResponse(Boolean.TRUE.equals(ParcelHelper.readBoolean(in)));
+        cardResponse = hasCard ? card : null;
+        boolean hasProcessor = Boolean.TRUE.equals(ParcelHelper.readBoolean(in));
+        String isoCode = ParcelHelper.readString(in);
+        processorResponse = hasProcessor ? new ProcessorResponse(isoCode) : null;
+        boolean hasRecurring = Boolean.TRUE.equals(ParcelHelper.readBoolean(in));
+        boolean recurring = Boolean.TRUE.equals(ParcelHelper.readBoolean(in));
+        recurringResponse = hasRecurring ? new RecurringResponse(recurring) : null;
     }
 
     public static final Creator<PaymentResponse> CREATOR = new Creator<PaymentResponse>() {
@@ -156,12 +162,15 @@ public class PaymentResponse extends GsonObjectInterface implements Parcelable {
         ParcelHelper.writeParcelable(dest, cardVerificationResponse, flags);
         ParcelHelper.writeParcelable(dest, commercialCardResponse, flags);
         ParcelHelper.writeParcelable(dest, emvCardResponse, flags);
+        ParcelHelper.writeBoolean(dest, cardResponse != null);
         CardResponse card = cardResponse != null ? cardResponse : new CardResponse(null, null, null, null);
         ParcelHelper.writeString(dest, card.maskedCardNumber);
         ParcelHelper.writeString(dest, card.paymentMethod);
         ParcelHelper.writeString(dest, card.referenceNumber);
         ParcelHelper.writeString(dest, card.terminalId);
+        ParcelHelper.writeBoolean(dest, processorResponse != null);
         ParcelHelper.writeString(dest, processorResponse != null ? processorResponse.isoCode : null);
+        ParcelHelper.writeBoolean(dest, recurringResponse != null);
         ParcelHelper.writeBoolean(dest, recurringResponse != null && recurringResponse.recurring);
     }
 
