@@ -206,8 +206,9 @@ class SalesInfoResponse {
             transactionDbId = lastTenderIdentifier
             merchantId = lastTenderType
             date = firstTenderDate
-            // The grand total is copied as given and is not sign-flipped for refunds.
-            total = transactionTotals.grandTotal
+            // The grand total is copied as given, except that a negative refund total is flipped
+            // like the other refund amounts.
+            total = if (isRefund && transactionTotals.grandTotal.isNegative) transactionTotals.grandTotal.negated() else transactionTotals.grandTotal
             reference = firstTenderKind
             description = firstTenderReference
             invoiceNumber = firstTenderDetail
