@@ -40,8 +40,11 @@ open class SecureWebViewClient : WebViewClient() {
             }
 
         // Getting the response data
-        val mime = connection.contentType
-        val encoding = connection.contentEncoding
+        val contentType = connection.contentType
+        val mime = contentType?.substringBefore(';')?.trim()
+        val encoding = contentType?.split(';')?.drop(1)?.map { it.trim() }
+            ?.firstOrNull { it.startsWith("charset=", ignoreCase = true) }
+            ?.substringAfter('=')?.trim()?.trim('"')
         val data = connection.inputStream
 
         // Return it
