@@ -33,10 +33,11 @@ public class TransactionAmounts extends GsonObjectInterface implements Parcelabl
     private Money tip;
 
     /**
-     * Without Expose, this field is skipped when the Gson instance requires that annotation, and
-     * the zero default is kept. The currency comes from the API singleton when the object is
+     * Read from the payload but not written out. Gson may skip this initializer, so the field can
+     * be null. The currency comes from the API singleton when the object is
      * created, so that singleton must already be available.
      */
+    @Expose(serialize = false)
     @SerializedName("Surcharge")
     private Money surcharge = Money.zero(MidavoMobileInternalAPI.getInstance().getEnvironment().getCurrencyUnit());
 
@@ -47,7 +48,10 @@ public class TransactionAmounts extends GsonObjectInterface implements Parcelabl
      * Returns the grand total.  This does not consider the discount
      */
     public Money getGrandTotal() {
-        Money grandTotal = subtotal.plus(tax).plus(tip).plus(surcharge);
+        Money grandTotal = subtotal.plus(tax).plus(tip);
+        if (surcharge != null) {
+            grandTotal = grandTotal.plus(surcharge);
+        }
         return grandTotal;
     }
 
