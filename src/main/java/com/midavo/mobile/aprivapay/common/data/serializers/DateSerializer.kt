@@ -3,6 +3,7 @@ package com.midavo.mobile.aprivapay.common.data.serializers
 import com.google.gson.JsonPrimitive
 import com.midavo.mobile.aprivapay.common.data.serializers.gson.DateDeserializer
 import java.util.Date
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
@@ -22,10 +23,12 @@ object DateSerializer : KSerializer<Date?> {
     override fun deserialize(decoder: Decoder): Date? = fromString(decoder.decodeString())
 
     /**
-     * A null Date writes nothing, like the other nullable serializers here.
+     * A null Date writes a JSON null.
      */
+    @OptIn(ExperimentalSerializationApi::class)
     override fun serialize(encoder: Encoder, value: Date?) {
-        toText(value)?.let { encoder.encodeString(it) }
+        val text = toText(value)
+        if (text == null) encoder.encodeNull() else encoder.encodeString(text)
     }
 
     fun fromString(text: String?): Date? =
