@@ -34,7 +34,9 @@ public class DateDeserializer implements JsonDeserializer<Date> {
    */
   public static Date parseIso8601(String s) {
     try {
-      return isoFormat.parse(s);
+      synchronized (isoFormat) {
+        return isoFormat.parse(s);
+      }
     } catch (Throwable t) {
       MidavoMobileLogger.logError("getDateForIso8601 failed to parse " + s + " with " + t.getMessage());
     }
@@ -81,15 +83,15 @@ public class DateDeserializer implements JsonDeserializer<Date> {
     Matcher matcher = DATE_PATTERN.matcher(jsonString);
     if (matcher.find()) {
       long date = Long.valueOf(matcher.group(1));
-      // This pattern always reports three groups; an absent offset leaves group 3 null, checked
+      // This pattern always reports four groups; an absent offset leaves group 3 null, checked
       // below.
-      if (matcher.groupCount() == 3) {
+      if (matcher.groupCount() == 4) {
         String sign = matcher.group(2);
         String offset = matcher.group(3);
         if (offset != null) {
-          // "0200" gives 2 * 3600000 + 0 = 7200000 ms, added for "+" and subtracted for "-".
-          int millis = Integer.valueOf(offset.substring(0, 2)) * 3600000 + Integer.valueOf(
-              offset.substring(2, 4)) * 60000;
+          // "02" and "00" give 2 * 3600000 + 0 = 7200000 ms, added for "+" and subtracted for "-".
+          int millis = Integer.valueOf(offset) * 3600000 + Integer.valueOf(
+              matcher.group(4)) * 60000;
           date += sign.equals("+") ? +millis : -millis;
         }
       }
