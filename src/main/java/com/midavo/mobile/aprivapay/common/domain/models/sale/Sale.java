@@ -427,7 +427,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
      * @param reportedRate the reported tax rate
      */
     public void applyTaxRate(BigDecimal reportedRate) {
-        if (reportedRate == null || reportedRate.equals(BigDecimal.ZERO)) return;
+        if (reportedRate == null || reportedRate.compareTo(BigDecimal.ZERO) == 0) return;
 
         if (
             getPaymentItems() != null &&
