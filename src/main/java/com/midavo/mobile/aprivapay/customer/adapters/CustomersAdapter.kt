@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.customer.adapters
 
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import com.midavo.mobile.aprivapay.base.recyclerview.BatchedSortedList
@@ -28,8 +29,20 @@ class CustomersAdapter(
         ArrayList()
     )
 
+    private val itemsObserver = Observer<Collection<Customer>> { sortedList.replaceAll(it) }
+
     init {
-        listViewState.items.observeForever { sortedList.replaceAll(it) }
+        listViewState.items.observeForever(itemsObserver)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        listViewState.items.observeForever(itemsObserver)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        listViewState.items.removeObserver(itemsObserver)
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     override val layoutId: Int
