@@ -149,7 +149,7 @@ class CustomerEditCompose(internal val viewModel: CustomerEditViewModel, private
         val state by viewModel.stateInput.observeAsState()
         val postalCode by viewModel.postalCodeInput.observeAsState()
         // Starts from (and follows) the stored postal code.
-        var zip by remember(postalCode) { mutableStateOf(TextFieldValue(formatPostalCode(postalCode.orEmpty()))) }
+        var zip by remember(postalCode) { mutableStateOf(formatPostalCode(postalCode.orEmpty()).let { TextFieldValue(it, TextRange(it.length)) }) }
         val isUs = BrandUtil.isUsLocale()
         // Some brands use three-letter state codes, so the limit is 3 for them and 2 otherwise.
         val stateMaxLength = if (BrandUtil.hasThreeLetterStates()) 3 else 2
@@ -247,9 +247,10 @@ class CustomerEditCompose(internal val viewModel: CustomerEditViewModel, private
                 onValueChange = {
                     if (it.text.length <= postalCodeLen) {
                         // The field shows the formatted text, but the view model gets the raw
-                        // typed text, so the two can differ. A new TextFieldValue without a range
-                        // puts the cursor at offset 0.
-                        zip = TextFieldValue(formatPostalCode(it.text))
+                        // typed text, so the two can differ. The cursor is placed at the end of
+                        // the formatted text.
+                        val formatted = formatPostalCode(it.text)
+                        zip = TextFieldValue(formatted, TextRange(formatted.length))
                         viewModel.postalCodeInput.value = it.text
                     }
                 },
