@@ -42,8 +42,8 @@ class CustomerEditCompose(
         // Captured once on first composition so the apply buttons compare edits against the
         // customer as it was when the screen opened.
         val originalCustomer = remember { getOriginalCustomer() }
-        // The helpers below are remembered without keys, so they keep the state objects and values
-        // from the first composition.
+        // The helpers below, but for readerWidgets, are remembered without keys, so they keep the
+        // state objects and values from the first composition.
         val customerTypeSegments = remember {
             CustomerTypeSegments(
                 customerTypes = customerTypes,
@@ -60,9 +60,9 @@ class CustomerEditCompose(
                 customerTypeSegments
             )
         }
-        // readerStatus and soundboardState are passed as values here, so later emissions do not
-        // reach this instance after the first composition.
-        val readerWidgets = remember {
+        // readerStatus and soundboardState are passed as values here, so the instance is keyed on
+        // them and rebuilt when either changes.
+        val readerWidgets = remember(readerStatus, soundboardState) {
             CustomerInfoReaderWidgets(setCompose(), spinnerCompose(), viewModel, readerStatus, soundboardState)
         }
         val fullNameInput = remember { CustomerInfoFullNameInput(this, searchFlowState, customerFlowState) }
