@@ -772,8 +772,7 @@ object User : CoroutineScope {
         loadUserSettings()
         loadTaxSettings()
         initPayliteUserDetails(plud)
-        // This reads the analytics flag before the asynchronous settings load has finished, so it
-        // may still see the default value of true.
+        // The settings load has finished by now, so this reads the stored analytics flag.
         FirebaseAnalytics.getInstance(Application.getInstance()).setAnalyticsCollectionEnabled(isGoogleAnalyticsEnabled)
         loggedIn = true
     }
@@ -1689,14 +1688,14 @@ object User : CoroutineScope {
     }
 
     /**
-     * The settings are filled into the cache asynchronously. Values written before this load
-     * finishes can be overwritten by the stored ones for keys that are persisted.
+     * The settings are read off the calling thread, which waits until they are in the cache, so
+     * values written afterwards take precedence over the stored ones.
      */
     private fun loadUserSettings() {
         val userSettingDao = MidavoDatabase.getDatabase(Application.getInstance()).userSettingDao()
         val encryptedUserId = encryptedUserId
 
-        if (encryptedUserId != null) this.launch {
+        if (encryptedUserId != null) runBlocking(getDefaultDispatcher) {
             loadUserSettings(userSettingDao, encryptedUserId)
         }
     }
