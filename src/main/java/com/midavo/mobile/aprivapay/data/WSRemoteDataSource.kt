@@ -201,9 +201,12 @@ class WSRemoteDataSource constructor(
         val service = retrofitHelper.getRetrofit(RetrofitHelper.Server.PAYLITE).create(SendReceiptService::class.java)
         val encodedKeyWithBearer: String = OAuth2.getSecurityHeader()
         val payliteId: String = MidavoMobileInternalAPI.getInstance().session.payliteId
-        // The response body is discarded. A null or failed response is not checked, and the
-        // receipt response is built locally regardless.
-        service.sendReceipt(encodedKeyWithBearer, payliteId, request).execute().body()
+        // The response body is discarded. A failed response throws; otherwise the receipt
+        // response is built locally.
+        val sendResult = service.sendReceipt(encodedKeyWithBearer, payliteId, request).execute()
+        if (!sendResult.isSuccessful) {
+            throw MidavoMobileException("send receipt failed: " + sendResult.code())
+        }
         val response = SendReceiptResponse()
 
         // Extra email addresses are appended to the transaction's existing recipient list in
@@ -1050,11 +1053,10 @@ class WSRemoteDataSource constructor(
 
     private fun compareByDate(info1: SalesInfoResponse, info2: SalesInfoResponse): Int {
 
-        // Sorts newest first: a special first tender code on the second element always ranks the
-        // first element after it, whatever the dates. The rule is not symmetric, so two special
-        // entries compare as 1 both ways and their relative order is unspecified.
-        if (info2.isFirstTenderCodeSpecial) {
-            return 1
+        // Sorts newest first: an entry with a special first tender code always ranks ahead of one
+        // without, whatever the dates. Two special entries are compared by date.
+        if (info1.isFirstTenderCodeSpecial != info2.isFirstTenderCodeSpecial) {
+            return if (info2.isFirstTenderCodeSpecial) 1 else -1
         }
 
         var compareValue = 0
