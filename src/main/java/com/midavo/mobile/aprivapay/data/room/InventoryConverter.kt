@@ -10,11 +10,11 @@ import org.joda.money.Money
 object InventoryConverter {
     
     /**
-     * A null string yields an empty set; an empty string yields a set holding one empty string.
+     * A null string yields an empty set; empty entries, such as the one after a trailing "/", are skipped.
      */
     private fun parseSlashList(s: String?): HashSet<String> {
         return if (s != null) {
-            HashSet(s.split("/"))
+            HashSet(s.split("/").filter { it.isNotEmpty() })
         } else {
             HashSet()
         }
