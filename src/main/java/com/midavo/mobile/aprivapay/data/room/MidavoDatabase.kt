@@ -57,9 +57,10 @@ abstract class MidavoDatabase  : RoomDatabase() {
         private var instance: MidavoDatabase? = null
 
         fun getDatabase(context: Context): MidavoDatabase {
-            // Double-checked creation: the fast path skips the lock once an instance exists, but
-            // inside the lock instance is not rechecked, so two racing callers can each build one.
+            // Double-checked creation: the fast path skips the lock once an instance exists, and
+            // inside the lock instance is rechecked, so only one racing caller builds it.
             return instance ?: synchronized(this) {
+                instance?.let { return it }
                 // The application context is used so the database does not hold an Activity.
                 val i = Room.databaseBuilder(context.applicationContext,
                         MidavoDatabase::class.java, "paylite_db")
