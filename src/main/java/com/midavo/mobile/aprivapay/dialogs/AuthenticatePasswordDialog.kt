@@ -32,6 +32,10 @@ class AuthenticatePasswordDialog: DialogFragment(), ViewModelContainer<Authentic
          */
         private lateinit var onSuccessListener: () -> Unit
 
+        private fun invokeSuccessListener() {
+            if (::onSuccessListener.isInitialized) onSuccessListener()
+        }
+
         fun show(fm: FragmentManager, successListener: () -> Unit): AuthenticatePasswordDialog {
             onSuccessListener = successListener
 
@@ -83,7 +87,7 @@ class AuthenticatePasswordDialog: DialogFragment(), ViewModelContainer<Authentic
 
     private fun notifySuccess() {
         // The listener runs before the dialog closes.
-        onSuccessListener()
+        invokeSuccessListener()
 
         dismiss()
     }
@@ -127,6 +131,8 @@ class AuthenticatePasswordDialog: DialogFragment(), ViewModelContainer<Authentic
             val user = GlobalSettings.getInstance().getLastUser()
             if (user != null) {
                 viewModel.login(user, binding.passwordField.getText().toString())
+            } else {
+                resetViews()
             }
         } else if (v === binding.logoutButton) {
             Application.openLogin(requireActivity())
