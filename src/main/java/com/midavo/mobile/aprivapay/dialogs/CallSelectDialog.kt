@@ -10,7 +10,7 @@ import com.midavo.mobile.aprivapay.widgets.RoundedBottomSheetDialogFragment
 import com.midavo.mobile.aprivapayplus.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-class CallSelectDialog private constructor() : RoundedBottomSheetDialogFragment(), View.OnClickListener {
+class CallSelectDialog : RoundedBottomSheetDialogFragment(), View.OnClickListener {
 
     private var homePhoneView: AppCompatTextView? = null
     private var mobilePhoneView: AppCompatTextView? = null

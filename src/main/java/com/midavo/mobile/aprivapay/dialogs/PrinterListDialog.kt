@@ -14,7 +14,7 @@ import com.midavo.mobile.aprivapay.widgets.layoutmanagers.LinearLayoutWrapConten
 import com.midavo.mobile.aprivapayplus.R
 import java.util.EnumSet
 
-class PrinterListDialog private constructor() : RoundedBottomSheetDialogFragment() {
+class PrinterListDialog : RoundedBottomSheetDialogFragment() {
     private var receiptAdapter: ReceiptAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -22,7 +22,7 @@ import com.midavo.mobile.aprivapay.widgets.RoundedBottomSheetDialogFragment
 import com.midavo.mobile.aprivapayplus.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-class ReaderOptionsDialog private constructor() : RoundedBottomSheetDialogFragment() {
+class ReaderOptionsDialog : RoundedBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setSheetStyle(BottomSheetBehavior.STATE_EXPANDED)

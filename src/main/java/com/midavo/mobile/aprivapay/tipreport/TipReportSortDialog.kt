@@ -15,7 +15,7 @@ import com.midavo.mobile.aprivapay.widgets.RoundedBottomSheetDialogFragment
 import com.midavo.mobile.aprivapayplus.R
 import kotlinx.coroutines.launch
 
-class TipReportSortDialog private constructor() : RoundedBottomSheetDialogFragment(), View.OnClickListener, ViewModelContainer<TipReportActivityViewModel> {
+class TipReportSortDialog : RoundedBottomSheetDialogFragment(), View.OnClickListener, ViewModelContainer<TipReportActivityViewModel> {
 
     companion object {
         fun show(fm: FragmentManager) {

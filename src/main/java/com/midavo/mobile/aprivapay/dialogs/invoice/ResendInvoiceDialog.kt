@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 /**
  * Offers to resend an invoice by email or phone, using recipient data captured in show().
  */
-class ResendInvoiceDialog private constructor(): RoundedBottomSheetDialogFragment(), View.OnClickListener {
+class ResendInvoiceDialog : RoundedBottomSheetDialogFragment(), View.OnClickListener {
 
     interface ResendInvoiceListener {
         fun onResend(update: InvoiceUpdate)
