@@ -16,7 +16,7 @@ import com.midavo.mobile.aprivapayplus.R
 import com.midavo.mobile.miura.R as MiuraR
 import java.util.Calendar
 
-class DatePickerDialog private constructor() : AppCompatDialogFragment(), View.OnClickListener {
+class DatePickerDialog : AppCompatDialogFragment(), View.OnClickListener {
 
     private lateinit var mCalendarViewPager : CalendarViewPager
     private var okButton : View? = null
