@@ -252,7 +252,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
             }
             // The description is saved only when cloud order notes are on. Otherwise the hidden
             // field would overwrite it with empty text.
-            if (User.isCloudOrderNotesEnabled() && paymentItem != null) {
+            if (User.isOrderNotesFeatureEnabled() && User.isCloudOrderNotesEnabled() && paymentItem != null) {
                 //Add the description
                 paymentItem.description = description!!
             }
@@ -298,7 +298,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
     override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         // Only the first event of a held back key counts. Returning false leaves the key to the
         // dialog's default handling.
-        if(keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0)
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0 && isCancelable)
             revertOnDismiss = false
 
         return false
