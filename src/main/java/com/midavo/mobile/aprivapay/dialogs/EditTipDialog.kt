@@ -22,7 +22,7 @@ import org.joda.money.Money
  * Bottom sheet for editing a tip amount. The amount and listener live in the companion object, so
  * only one dialog's state exists at a time, and both are cleared on dismiss.
  */
-class EditTipDialog private constructor() : RoundedBottomSheetDialogFragment(), View.OnClickListener, TextWatcher {
+class EditTipDialog : RoundedBottomSheetDialogFragment(), View.OnClickListener, TextWatcher {
     private lateinit var currencyText: CurrencyEditText
     private lateinit var submitButton: TextView
 
