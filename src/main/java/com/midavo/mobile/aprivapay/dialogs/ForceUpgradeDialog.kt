@@ -22,7 +22,7 @@ import com.midavo.mobile.aprivapayplus.R
  * Server-driven message dialog. The response and listener are held statically and read in
  * onCreateDialog, so show() must set them before the fragment is created.
  */
-class ForceUpgradeDialog private constructor() : DialogFragment(), View.OnClickListener {
+class ForceUpgradeDialog : DialogFragment(), View.OnClickListener {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
 
@@ -111,15 +111,15 @@ class ForceUpgradeDialog private constructor() : DialogFragment(), View.OnClickL
                 Application.goHome(requireActivity())
             }
 
-            if(hasLink()) {
+            if(hasMessageText()) {
+                IntentUtil.openUpgrade(requireContext(), response?.upgradeInfo ?: "")
+            } else if(hasLink()) {
                 val linkLocation = response?.link?.location
 
                 // Parsing a null location here would throw, so hasLink only checks that link
                 // itself is non-null.
                 val uri = Uri.parse(linkLocation)
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
-            } else if(hasMessageText()) {
-                IntentUtil.openUpgrade(requireContext(), response?.upgradeInfo ?: "")
             }
 
             // A blocking dialog stays up, so the user cannot get past it.
