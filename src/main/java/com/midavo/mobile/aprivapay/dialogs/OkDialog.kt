@@ -1,6 +1,7 @@
 package com.midavo.mobile.aprivapay.dialogs
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -67,6 +68,11 @@ class OkDialog : androidx.fragment.app.DialogFragment(), View.OnClickListener {
         checkedListener = null
         rememberCheckboxVisible = false
         confirmListener = null
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
