@@ -74,10 +74,9 @@ class PINDialog : DialogFragment(), View.OnClickListener {
     companion object {
 
         /**
-         * Uses the same tag as OkDialog, so while either one is shown, lookups from the other
-         * class find that fragment under this tag.
+         * Tag under which this dialog is added to and looked up in the fragment manager.
          */
-        private val PINDialogTag = "OkDialog"
+        private val PINDialogTag = "PINDialog"
 
         /**
          * With a null activity a detached instance is returned; its views are never created, so
