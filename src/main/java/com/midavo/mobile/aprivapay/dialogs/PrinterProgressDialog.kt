@@ -68,6 +68,7 @@ class PrinterProgressDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        isCancelable = false
         return AlertDialog.Builder(requireContext()).run {
             val dialogLayout = layoutInflater.inflate(R.layout.dialog_printer_progress, null, false)
             setView(dialogLayout)

@@ -129,6 +129,7 @@ class ReaderUpdateDialog : DialogFragment() {
         // Neither back nor an outside touch closes it; the only exits are the buttons or the
         // SUCCESS phase.
         alertDialog.setCancelable(false)
+        isCancelable = false
         alertDialog.setCanceledOnTouchOutside(false)
 
         val window = alertDialog.window
