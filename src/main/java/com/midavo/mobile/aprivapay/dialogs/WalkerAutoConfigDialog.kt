@@ -140,7 +140,7 @@ class WalkerAutoConfigDialog : DialogFragment(), View.OnClickListener {
         dialog.setCanceledOnTouchOutside(false)
         // Back and outside taps are blocked; the run can only end through the cancel button or a
         // terminal phase.
-        dialog.setCancelable(false)
+        isCancelable = false
 
         val window = dialog.window
         window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
