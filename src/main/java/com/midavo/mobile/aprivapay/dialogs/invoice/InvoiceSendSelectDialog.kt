@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 /**
  * Lets the user pick email or SMS as the way to send an invoice.
  */
-class InvoiceSendSelectDialog private constructor(): RoundedBottomSheetDialogFragment(), View.OnClickListener {
+class InvoiceSendSelectDialog : RoundedBottomSheetDialogFragment(), View.OnClickListener {
 
     private var emailView: AppCompatTextView? = null
     private var smsView: AppCompatTextView? = null
