@@ -469,7 +469,8 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
         recipientsNachoTextView.clearFocus()
         KeyboardUtil.hideKeyboard(requireContext())
         // Reset the input mode of the field
-        recipientsNachoTextView.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or
+        recipientsNachoTextView.inputType = InputType.TYPE_CLASS_TEXT or
+                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or
                 InputType.TYPE_TEXT_FLAG_MULTI_LINE or
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         recipientsNachoTextView.isSingleLine = false
@@ -477,7 +478,9 @@ class SendReceiptDialog : RoundedBottomSheetDialogFragment(), View.OnClickListen
         recipientsNachoTextView.editableText?.append(newlineChar)
         // The multi-line and no-suggestions flags are kept in every mode so newline termination
         // and the custom dropdown keep working.
-        recipientsNachoTextView.inputType = inputClass or
+        recipientsNachoTextView.inputType =
+            (if (inputClass == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) InputType.TYPE_CLASS_TEXT else 0) or
+                inputClass or
                 InputType.TYPE_TEXT_FLAG_MULTI_LINE or
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         recipientsNachoTextView.isSingleLine = false
