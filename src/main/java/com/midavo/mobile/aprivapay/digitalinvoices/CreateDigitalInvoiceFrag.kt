@@ -107,9 +107,9 @@ class CreateDigitalInvoiceFrag :
         lifecycleOwner.lifecycleScope.launch {
             viewModel.reissueUpdates.collect {
                 if (it is Update.InProgress) {
-                    // The reissue flow hides the veil while in progress rather than showing it.
+                    // The reissue flow shows the veil while in progress.
                     // Any non-progress update dismisses it.
-                    hideProgressVeil()
+                    showProgressVeil()
                 } else {
                     dismissProgressVeil()
                 }
