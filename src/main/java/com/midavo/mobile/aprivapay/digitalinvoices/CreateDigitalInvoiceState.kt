@@ -30,7 +30,7 @@ data class CreateDigitalInvoiceState(
 
     sealed class DueDateOption(
             val displayResId: Int,
-            val dueDate: Calendar?
+            open val dueDate: Calendar?
     ) {
 
         // The resolved string is cached per instance on first read, so it will not follow a later
@@ -39,31 +39,42 @@ data class CreateDigitalInvoiceState(
             Application.context.resources.getString(displayResId)
         }
 
-        // Each object's due date is computed once, when the object is first accessed, and then
-        // stays fixed for the life of the process.
+        // Each object's due date is computed from the current date every time it is read.
         object OnReceipt: DueDateOption(
                 R.string.Due_On_Receipt,
-                Calendar.getInstance().startOfDay())
+                null) {
+            override val dueDate: Calendar?
+                get() = Calendar.getInstance().startOfDay()
+        }
 
         object OneWeek: DueDateOption(
                 R.string.One_Week,
-                Calendar.getInstance().apply {
+                null) {
+            override val dueDate: Calendar?
+                get() = Calendar.getInstance().apply {
                     this.add(Calendar.DATE, 7)
-                }.startOfDay())
+                }.startOfDay()
+        }
 
         object TwoWeeks: DueDateOption(
                 R.string.Two_Weeks,
-                Calendar.getInstance().apply {
+                null) {
+            override val dueDate: Calendar?
+                get() = Calendar.getInstance().apply {
                     this.add(Calendar.DATE, 14)
-                }.startOfDay())
+                }.startOfDay()
+        }
 
         object OneMonth: DueDateOption(
                 R.string.One_Month,
-                Calendar.getInstance().apply {
+                null) {
+            override val dueDate: Calendar?
+                get() = Calendar.getInstance().apply {
                     // Calendar clamps to the last valid day, so adding one month to Jan 31 gives
                     // Feb 28 or 29.
                     this.add(Calendar.MONTH, 1)
-                }.startOfDay())
+                }.startOfDay()
+        }
 
         data class Custom(
                 private var customDueDate: Calendar? = null
