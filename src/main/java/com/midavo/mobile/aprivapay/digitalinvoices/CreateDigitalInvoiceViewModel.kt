@@ -66,7 +66,7 @@ class CreateDigitalInvoiceViewModel : ViewModel() {
      */
     fun createInvoice(sale: Sale, details: InvoiceDetailsData, isReissue: Boolean) {
         viewModelScope.launch {
-            val response = async(Dispatchers.IO) {
+            val response = viewModelScope.async(Dispatchers.IO) {
                 val data = Application.getInstance().remoteDataSource
                 val request = TransactionRequestFactory.createInvoiceRequest(sale, details)
                 return@async data.createInvoice(request)
