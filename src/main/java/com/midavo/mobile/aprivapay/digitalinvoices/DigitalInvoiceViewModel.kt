@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import javax.inject.Inject
 
 @HiltViewModel
@@ -122,17 +123,19 @@ class DigitalInvoiceViewModel private constructor(
      */
     fun onTransactionSelected(transactionId: String) {
         viewModelScope.launch {
+            supervisorScope {
 
-            // The remote call runs on the IO dispatcher; the result is awaited inside updateFlow
-            // so the collected updates are produced from its outcome.
-            val response = async(Dispatchers.IO) {
-                Application.getInstance().remoteDataSource.getTransaction(transactionId)
-            }
+                // The remote call runs on the IO dispatcher; the result is awaited inside updateFlow
+                // so the collected updates are produced from its outcome.
+                val response = async(Dispatchers.IO) {
+                    Application.getInstance().remoteDataSource.getTransaction(transactionId)
+                }
 
-            updateFlow {
-                emit(response.await())
-            }.collect {
-                mutableSelectionUpdates.emit(it)
+                updateFlow {
+                    emit(response.await())
+                }.collect {
+                    mutableSelectionUpdates.emit(it)
+                }
             }
         }
     }
