@@ -19,7 +19,7 @@ import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import com.midavo.mobile.aprivapay.base.containers.addTransitionListener
 import com.midavo.mobile.aprivapay.base.containers.createDefaultProgressVeilContainer
 import com.midavo.mobile.aprivapay.base.containers.dismissProgressVeil
-import com.midavo.mobile.aprivapay.base.containers.hideProgressVeil
+import com.midavo.mobile.aprivapay.base.containers.showProgressVeil
 import com.midavo.mobile.aprivapay.common.data.models.internal.TransactionResponse
 import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.dialogs.OkDialog
@@ -222,7 +222,7 @@ class TransactionPasswordVerificationFrag : Fragment(), ProgressVeilContainer, V
 
     private fun submitPassword() {
         // The veil is shown here; each outcome hides it again through dismissProgressVeil.
-        hideProgressVeil()
+        showProgressVeil()
         if (User.isDemoUser) {
             // Demo users skip the server password check and count as verified.
             proceedAfterVerification()
