@@ -78,9 +78,8 @@ class TransactionRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActi
         }
         var transSubAmount: Money = Money.zero(User.currencyUnit)
         var transTaxAmount = BigMoney.zero(User.currencyUnit)
-        // The tip is seeded into the charge total so the comparison against the refundable
-        // surcharge includes it.
-        var transChargeAmount = BigMoney.zero(User.currencyUnit).plus(tipAmount)
+        // The tip is not part of the refundable surcharge, so the charge total starts at zero.
+        var transChargeAmount = BigMoney.zero(User.currencyUnit)
         var transCashDiscountAmount = BigMoney.zero(User.currencyUnit)
         for (eachItem: PaymentItem in paymentItems) {
             val itemAmount: Money = eachItem.amount
