@@ -256,7 +256,7 @@ class ItemAdapter(context: Context, refund: Refund) : HistoryRefundItemsFrag.Ref
         //Add Tax line item
         val itemTax = sale.netAmount
         val itemTaxDisabled = itemTax.isZero()
-        val addedTax = RefundListItem(BrandUtil.getTaxResString(), sale.refundableTipAmount, itemTaxDisabled, "tax")
+        val addedTax = RefundListItem(BrandUtil.getTaxResString(), sale.refundableTaxAmount, itemTaxDisabled, "tax")
         taxItem = addedTax
         if (BrandUtil.isTaxSupported())
             items.add(addedTax)

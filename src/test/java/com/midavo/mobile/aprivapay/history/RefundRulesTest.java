@@ -111,4 +111,17 @@ public class RefundRulesTest {
         assertEquals(2, ((PaymentItem) refund.getPaymentItems().get(0)).getQuantity());
         assertEquals(usd("20.00"), refund.getFirstPayment().getAmount());
     }
+
+    /** Before any row is checked, the tax row shows the sale's refundable tax. */
+    @Test
+    public void theTaxRowStartsAtTheSalesRefundableTax() {
+        Sale sale = new Sale();
+        sale.setPaymentItems(new ArrayList<>(List.of(item("10.00", 1, 1, "0.10", "0"))));
+        sale.setPayment(new CashPayment());
+        sale.setTip(usd("2.00"));
+        sale.setRefundableTipAmount(usd("2.00"));
+        sale.setRefundableTaxAmount(usd("1.00"));
+        ItemAdapter rows = new ItemAdapter(RuntimeEnvironment.getApplication(), new Refund(sale));
+        assertEquals(usd("1.00"), rows.getItem(rows.getCount() - 1).getValue());
+    }
 }
