@@ -22,10 +22,10 @@ import com.midavo.mobile.aprivapay.widgets.RoundedBottomSheetDialogFragment
 import kotlinx.coroutines.launch
 
 /**
- * The private constructor means only show can create the dialog, and show always sets the
- * arguments.
+ * Only show is meant to create the dialog, and show always sets the arguments; the framework
+ * re-creates it through the public no-arg constructor and restores those arguments.
  */
-class RelatedTransactionsDialog private constructor(): RoundedBottomSheetDialogFragment(),
+class RelatedTransactionsDialog : RoundedBottomSheetDialogFragment(),
     ErrorHandlerView,
     ReAuthContainer by createDefaultReAuthContainer(),
     ViewModelContainer<RelatedTransactionsViewModel> {
