@@ -12,6 +12,7 @@ import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
 import com.midavo.mobile.aprivapay.common.data.utils.withIO
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.Update
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -39,6 +40,8 @@ class RelatedTransactionsViewModel : ViewModel() {
                 }.right()
             } catch (e: MidavoException) {
                 e.left()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 // The mobile exception may arrive directly or wrapped as the cause
                 val mobileException = when {
