@@ -63,10 +63,9 @@ class HistoryRefundItemsFrag : Fragment(), View.OnClickListener, HistoryActivity
         // comparing to sale totals
         var subTotal = Money.zero(User.currencyUnit)
         var tax = BigMoney.zero(User.currencyUnit)
-        // Starts from the sale's own surcharge, taken as zero when the sale has none, before any
-        // per-item amounts.
+        // Starts from zero, before any per-item amounts.
         var surchargeTotal =
-            BigMoney.zero(User.currencyUnit).plus(surcharge)
+            BigMoney.zero(User.currencyUnit)
         var discount = BigMoney.zero(User.currencyUnit)
         for (item in pItems) {
             val amount = item.amount
