@@ -1,10 +1,12 @@
 package com.midavo.mobile.aprivapay.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +29,11 @@ public class RefundJobTest {
         BackOffice.withPassword(BackOffice.receipt(app, "$12.50"), R.id.issueRefund);
         app.waitFor("Select All", 200).click("Select All");
         app.waitFor("Issue Refund $12.50", 20).click("NEXT");
-        app.waitFor("Other", 100).click(R.id.reasonOther);
-        app.click("NEXT");
+        app.waitFor("Other", 100);
+        // Done on the reason field before a reason is picked does not move on (Next is still disabled)
+        ((EditText) app.view(R.id.reasonInput)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(app.steps(20).texts().toString(), app.shows("SKIP"));
+        app.click(R.id.reasonOther).click("NEXT");
         assertNotNull(((EditText) app.view(R.id.reasonInput)).getError());
         app.type(R.id.reasonInput, "Broken shade").click("NEXT");
         app.waitFor("SKIP", 100);

@@ -202,7 +202,7 @@ class TransactionRefundReasonFrag : Fragment(), View.OnClickListener, HistoryAct
     private fun onReasonEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (KeyboardUtil.isDoneAction(actionId, event)) {
             // Routes through the same click path, so the empty reason check still applies.
-            nextButton?.let { this.onClick(it) }
+            nextButton?.takeIf { it.isEnabled }?.let { this.onClick(it) }
         }
         return true
     }

@@ -58,7 +58,7 @@ class HistoryRefundReasonFrag : Fragment(), View.OnClickListener,
         reasonInput = view.findViewById(R.id.reasonInput)
         reasonInput?.setOnEditorActionListener { _, actionId, keyEvent ->
             if (KeyboardUtil.isDoneAction(actionId, keyEvent)) {
-                nextButton?.let { onClick(it) }
+                nextButton?.takeIf { it.isEnabled }?.let { onClick(it) }
             }
             // Returns true for every editor action, so all of them are consumed, not just Done.
             true
