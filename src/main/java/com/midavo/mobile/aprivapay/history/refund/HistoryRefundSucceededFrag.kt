@@ -243,9 +243,11 @@ class HistoryRefundSucceededFrag :
             activity.findViewById<View>(R.id.progress)?.visibility = View.GONE
         }
 
-        // A print of the refund receipt is started each time the view is created, before the
-        // receipt view and toolbar are set up.
-        printReceipt()
+        // A print of the refund receipt is started when the view is first created, not when it
+        // is re-created from saved state, before the receipt view and toolbar are set up.
+        if (savedInstanceState == null) {
+            printReceipt()
+        }
 
         binding.receiptInc?.receipt?.renderTransaction(refund, true)
 
