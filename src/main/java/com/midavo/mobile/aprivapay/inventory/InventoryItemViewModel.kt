@@ -18,6 +18,7 @@ import com.midavo.mobile.aprivapay.util.Util
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -92,6 +93,8 @@ class InventoryItemViewModel(
                 // closeFragment is never reset in this class, so once true it stays true for this
                 // ViewModel.
                 mutableUiState.update { it.copy(isInProgress = false, closeFragment = true) }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 val bundle = bundleOf("Result" to "Failed")
                 FirebaseSanitizer.logEvent("Inventory_Save_Item", bundle)
