@@ -124,17 +124,13 @@ class ActivationCodeFrag : Fragment(R.layout.activation_code_frag), ViewModelCon
     override fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         super.bindLifecycleOwner(lifecycleOwner)
 
-        lifecycleOwner.lifecycleScope.launch {
-            lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.validationResult.observe(lifecycleOwner) { update ->
-                    when (update) {
-                        is Update.Failure -> showActivationError(update.error)
-                        is Update.Success -> if (update.value as Boolean) {
-                            saveSessionAndOpenPassword()
-                        }
-                        else -> Unit
-                    }
+        viewModel.validationResult.observe(lifecycleOwner) { update ->
+            when (update) {
+                is Update.Failure -> showActivationError(update.error)
+                is Update.Success -> if (update.value as Boolean) {
+                    saveSessionAndOpenPassword()
                 }
+                else -> Unit
             }
         }
     }
