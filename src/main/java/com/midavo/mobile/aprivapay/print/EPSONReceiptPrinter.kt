@@ -360,6 +360,7 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
     }
 
     override fun close() {
+        disconnectPrinter()
     }
 
     override fun printMessage(text: String?) {
@@ -612,7 +613,7 @@ class EPSONReceiptPrinter(private val listener: ReceiptController.PrinterResult)
 
         printLabelValue(label, amount, 0)
         for (detail in details) {
-            printLabelValue(detail, "", 0)
+            printLabelValue(detail, " ", 0)
         }
     }
 
