@@ -251,6 +251,7 @@ class PaxReceiptPrinter(
                         1,
                         object : POSLinkPrinter.PrintListener {
                             override fun onError(result: ProcessResult?) {
+                                secondaryFormatter.clear()
                                 listener.onError(
                                         when {
                                             // The out-of-paper case is recognised by either the
