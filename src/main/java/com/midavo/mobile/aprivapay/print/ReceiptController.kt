@@ -56,18 +56,15 @@ class ReceiptController(
 
             override fun onFailure() {
                 Application.runOnMainThread(Runnable {
-                    // A failure or error closes the dialog but leaves currentIndex, isPrinting and
-                    // the open printer unchanged, so a later run on this controller starts from
-                    // wherever the queue stopped.
-                    progressDialog?.dismiss()
-                    progressDialog = null
+                    // A failure or error ends the run the same way as completion, so a later run
+                    // on this controller starts from the first action.
+                    resetPrinting()
                 })
             }
 
             override fun onError(messageResId: Int) {
                 Application.runOnMainThread(Runnable {
-                    progressDialog?.dismiss()
-                    progressDialog = null
+                    resetPrinting()
                 })
             }
         }
