@@ -311,8 +311,7 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
             try {
                 // Other Bluetooth printers are probed in portable ESC/POS mode with a 10-second
                 // timeout. An online status means EscPosMobile, and an offline status or an
-                // exception falls back to StarLine. The port is released only on the exception
-                // path.
+                // exception falls back to StarLine. The port is released on every path.
                 starPort =
                     StarIOPort.getPort(port.portName, "portable;escpos", 10000, context)
                 emulation = if (!starPort.retreiveStatus().offline) {
@@ -321,11 +320,15 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
                     Emulation.StarLine
                 }
             } catch (e: StarIOPortException) {
-                if (starPort != null) {
-                    StarIOPort.releasePort(starPort)
-                }
-
                 emulation = Emulation.StarLine
+            } finally {
+                if (starPort != null) {
+                    try {
+                        StarIOPort.releasePort(starPort)
+                    } catch (e: Exception) {
+                        Logger.logException(e)
+                    }
+                }
             }
         }
 
