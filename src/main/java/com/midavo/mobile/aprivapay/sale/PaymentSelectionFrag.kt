@@ -663,7 +663,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
         val isFocused by cardEntryInteractionSource.collectIsFocusedAsState()
 
         // Prefill the view if the payment object is not null.
-        if (payment != null && payment.cardNumber.isNotEmpty()) {
+        LaunchedEffect(payment) { if (payment != null && payment.cardNumber.isNotEmpty()) {
             val cardNumberText = formatCardNumberText(payment.cardNumber)
             cardNumberField.value =
                 TextFieldValue(
@@ -682,7 +682,7 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
             postalCode.value = payment.postalCode
             // A scanned card is present, and Continue hands the switch on to the payment.
             isCardPresent.value = payment.isCardPresent
-        }
+        } }
 
         // The device entry field is focused once when shown, so its input goes straight there.
         if (isVisible && showDeviceInput) {
