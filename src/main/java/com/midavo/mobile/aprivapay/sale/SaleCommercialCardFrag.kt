@@ -172,6 +172,9 @@ class SaleCommercialCardFrag :
 
     override fun onClick(v: View) {
         if (v === binding.continueButton) {
+            if (!validatePostalCode(true)) {
+                return
+            }
             val analytics = FirebaseSanitizer.instance
             analytics.logEvent("Commercial_Continue", null)
             val activity = requireActivity()
