@@ -62,7 +62,7 @@ class ReceiptAdapter(receipts: MutableList<PrintActions>) :
             val name: TextView = holder.itemView.findViewById(R.id.receipt_name)
             val switch: AppCompatCheckBox = holder.itemView.findViewById(R.id.receipt_switch)
 
-            switch.isChecked = true
+            switch.isChecked = selectedReceipts.contains(actions!!)
             name.text = getActionLabel(actions!!)
 
             (holder.itemView.findViewById<View>(R.id.receipt_row))
