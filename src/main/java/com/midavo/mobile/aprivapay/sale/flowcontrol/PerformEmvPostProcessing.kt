@@ -63,10 +63,14 @@ internal fun performEmvPostProcessing(sale: Sale, activity: BaseActivity) {
                     )
                 }
             }
-            // This always reverses as a charge, even when the sale's earlier response was a
-            // CreditRefundResponse.
-            CardReaderFlowController.instance.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled,
-                mobileException.message)
+            // The type of the earlier response decides between reversing a refund and a charge.
+            if (sale.transactionResponse is CreditRefundResponse) {
+                CardReaderFlowController.instance.reverseEmvRefund(CardReaderFlowController.EmvReversalReason.TransactionCancelled,
+                    mobileException.message)
+            } else {
+                CardReaderFlowController.instance.reverseEmvCharge(CardReaderFlowController.EmvReversalReason.TransactionCancelled,
+                    mobileException.message)
+            }
             CardReaderFlowController.instance.scheduleSessionEnd()
             (activity as? ProgressVeilContainer)?.run { progressVeilComponent.hide() }
         }
