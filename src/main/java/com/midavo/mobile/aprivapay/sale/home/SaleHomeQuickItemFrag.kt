@@ -99,9 +99,9 @@ class SaleHomeQuickItemFrag: Hilt_SaleHomeQuickItemFrag(R.layout.sale_home_quick
     private fun updateFromSale(sale: Sale) {
         this.sale = sale
         if (quickItem != null) {
-            // While a quick item exists, its id is taken from the sale's transactionId before it
+            // While a quick item exists, its id is taken from the item's own uid before it
             // is looked up again in the new item list.
-            selectedItemId = sale.transactionId
+            selectedItemId = quickItem!!.uid
         }
         if (selectedItemId != null) {
             quickItem = findQuickItem(this.sale.paymentItems.filterIsInstance<PaymentItem>())
