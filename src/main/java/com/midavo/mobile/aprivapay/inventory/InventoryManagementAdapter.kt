@@ -27,7 +27,7 @@ class InventoryManagementAdapter(
 
         // The header background may be any of these drawable types depending on the layout; any
         // other type keeps its own color.
-        when (val background = binding.headerLayout.background) {
+        when (val background = binding.headerLayout.background.mutate()) {
             is GradientDrawable -> background.setColor(categoryColor)
             is ShapeDrawable -> background.paint.color = categoryColor
             is ColorDrawable -> background.color = categoryColor

@@ -33,7 +33,7 @@ class SaleInventoryAdapter(
     private fun bindHeader(binding: CategoryListHeaderBinding, header: Header) {
         // A missing or unparsable category color falls back to light gray.
         val color = Util.parseColorOrDefault(header.category.color, Color.LTGRAY)
-        val background: Drawable = binding.headerLayout.background
+        val background: Drawable = binding.headerLayout.background.mutate()
         // The background is tinted in place according to its drawable type; any other drawable
         // type keeps its own color.
         when(background) {
