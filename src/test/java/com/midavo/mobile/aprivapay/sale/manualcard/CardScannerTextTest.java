@@ -26,6 +26,13 @@ public class CardScannerTextTest {
     }
 
     @Test
+    public void theBackOfTheCardGivesItsSecurityCode() {
+        ManualCardPayment front = CardDetailsExtractor.INSTANCE.fromText("4111 1111 1111 1111\nVALID THRU 09/" + YEAR);
+        ManualCardPayment back = CardDetailsExtractor.INSTANCE.withPostalCode(front, "AUTHORIZED SIGNATURE\n737");
+        assertEquals("737", back.getCardSecurityCode());
+    }
+
+    @Test
     public void aNumberFailingTheCheckDigitOrAPastExpiryGivesNothing() {
         assertNull(CardDetailsExtractor.INSTANCE.fromText("4111 1111 1111 1112\nVALID THRU 09/" + YEAR));
         assertNull(CardDetailsExtractor.INSTANCE.fromText("4111 1111 1111 1111\nVALID THRU 09/"

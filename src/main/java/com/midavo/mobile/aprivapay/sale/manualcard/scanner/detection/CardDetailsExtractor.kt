@@ -95,7 +95,6 @@ internal object CardDetailsExtractor {
                 line
                     .takeIf { TextUtils.isDigitsOnly(line) }
                     ?.takeIf { cardNumber == null || !cardNumber.contains(it) }
-                    ?.takeIf { CardUtils.matchesCheckDigits(CardUtils.normalize(cardNumber), it) }
                     ?.let { line }
             }
 
