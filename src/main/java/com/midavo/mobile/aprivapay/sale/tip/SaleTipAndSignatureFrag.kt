@@ -257,7 +257,7 @@ class SaleTipAndSignatureFrag : Fragment(R.layout.sale_tip_and_signature_frag), 
         super.onSaveInstanceState(outState)
         outState.putSerializable(
             SIGNATURE_MOTION_EVENTS_ID,
-            binding.signature.signatureMotionEvents
+            if (view != null) binding.signature.signatureMotionEvents else savedSignatureEvents
         )
     }
 
