@@ -16,6 +16,7 @@ import androidx.compose.material3.adaptive.layout.ListDetailPaneScaffoldRole
 import androidx.compose.material3.adaptive.navigation.ThreePaneScaffoldNavigator
 import androidx.compose.material3.adaptive.navigation.rememberListDetailPaneScaffoldNavigator
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.window.core.layout.WindowWidthSizeClass
 import com.midavo.mobile.aprivapay.analytics.FirebaseSanitizer
 import com.midavo.mobile.aprivapay.data.models.TaxInfo
@@ -39,6 +40,8 @@ class SettingsActivity : Hilt_SettingsActivity() {
      */
     private var taxInfo: TaxInfo? = null
 
+    private var openCardReaderOnStart = false
+
     @Parcelize
     class SettingsItem(val item: SettingsListScreen.SettingListItem) : Parcelable
 
@@ -58,6 +61,13 @@ class SettingsActivity : Hilt_SettingsActivity() {
         // behaviour finishes the activity.
         BackHandler(enabled = navigator.canNavigateBack()) {
             navigator.navigateBack()
+        }
+
+        LaunchedEffect(Unit) {
+            if (openCardReaderOnStart) {
+                openCardReaderOnStart = false
+                selectItem(SettingsItem(SettingsListScreen.SettingListItem.CARD_READER))
+            }
         }
 
         ListDetailPaneScaffold(
@@ -143,8 +153,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
          */
         fun startCardReaderSettings(context: Context) {
             val intent = Intent(context, SettingsActivity::class.java)
-            // Extra read by whoever handles card reader navigation; onCreate here does not read
-            // it, so the screen opens at the default pane.
+            // Extra read by onCreate on first launch, which opens the card reader pane.
             intent.putExtra("GoToCardReaderSettings", true)
             context.startActivity(intent)
         }
@@ -153,6 +162,8 @@ class SettingsActivity : Hilt_SettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        openCardReaderOnStart = savedInstanceState == null &&
+            intent.getBooleanExtra("GoToCardReaderSettings", false)
 
         setContent {
             SettingsScaffold()

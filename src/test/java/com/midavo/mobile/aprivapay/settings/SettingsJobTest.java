@@ -119,4 +119,12 @@ public class SettingsJobTest {
         BackOffice.clickCompose("Card Reader");
         BackOffice.waitForCompose("Go to System Settings to pair a device", 50);
     }
+
+    /** Job 26: the reader icon on the sale screen opens Settings at the Card Reader screen. */
+    @Test
+    public void readerIconOpensReaderSettings() throws Exception {
+        AppDriver app = AppDriver.loggedIn().click(com.midavo.mobile.aprivapayplus.R.id.readerStatus);
+        app.waitFor(SettingsActivity.class, 100);
+        BackOffice.waitForCompose("Go to System Settings to pair a device", 50);
+    }
 }
