@@ -17,6 +17,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -105,10 +106,10 @@ class SurchargeScreen(
         // visible state follows only once the view model emits a new state.
         var selectedState = viewState.value.state.isEnabled
 
-        // An error in the view state is handled during composition. For the cases that send
+        // An error in the view state is handled once each time the exception changes. For the cases that send
         // ClearFailureEvent, the exception is cleared from state, so the dialog is not shown again
         // on the next recomposition. Re-auth and two-factor errors do not clear it.
-        if (viewState.value.exception != null) {
+        LaunchedEffect(viewState.value.exception) {
             viewState.value.exception?.let {
                 // The success listener is empty here, so a successful re-authentication takes no
                 // further action from this screen.
