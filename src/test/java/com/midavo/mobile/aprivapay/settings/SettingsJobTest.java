@@ -12,7 +12,12 @@ import com.midavo.mobile.aprivapay.data.User;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapay.util.SyncUtil;
 
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+
 import java.math.BigDecimal;
+
+import kotlin.jvm.functions.Function3;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +114,23 @@ public class SettingsJobTest {
         BackOffice.clickCompose("Cancel");
         savedAndListed("Kettle Tax");
         assertEquals(2, User.getTaxInfos().size());
+    }
+
+    /** Job 35, tax: a tap in the rate field moves its cursor and leaves the typed rate as it is. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void taxRateKeptOnTap() throws Exception {
+        AppDriver app = BackOffice.fromDrawer("Settings");
+        app.waitFor(SettingsActivity.class, 100);
+        BackOffice.clickCompose("Tax");
+        BackOffice.clickTag("add_fab");
+        BackOffice.waitForCompose("Save", 50);
+        app.type("Rate", "0.0000%5");
+        BackOffice.waitForCompose("0.0005%", 10);
+        ((AccessibilityAction<Function3<Integer, Integer, Boolean, Boolean>>) BackOffice.find("0.0005%").getConfig()
+                .get(SemanticsActions.INSTANCE.getSetSelection())).getAction().invoke(0, 0, false);
+        BackOffice.step(2);
+        assertNotNull(BackOffice.composeTexts().toString(), BackOffice.find("0.0005%"));
     }
 
     /** Job 26: Settings > Card Reader shows the reader screen (pairing goes through the system settings). */

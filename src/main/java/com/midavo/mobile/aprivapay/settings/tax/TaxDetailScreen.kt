@@ -163,10 +163,10 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
 
     override fun onListState(listState: ListState<InventoryItemWithCategory>) {
         super.onListState(listState)
-        // Only a non-empty list with at least one selected item updates the items shown under the
-        // fields.
+        // Only a non-empty list updates the items shown under the fields, and an empty selection
+        // clears them.
         val selected = listState.items.filter { listState.isSelected(it.uniqueId) }
-        if (listState.items.isNotEmpty() && selected.isNotEmpty())
+        if (listState.items.isNotEmpty())
             selectedItems.value = selected
     }
 
@@ -546,8 +546,14 @@ class TaxDetailScreen(private val activity: SettingsActivity) : ComposeScaffold(
         TextField(
             value = rate,
             onValueChange = { newRate ->
+                // Taps and cursor moves leave the text as it is and change nothing
+                if (newRate.text == rate.text) return@TextField
                 // Digits are typed behind the percent sign, register style
-                val percent = formatPercent(parsePercent(newRate.text))
+                val percent = try {
+                    formatPercent(parsePercent(newRate.text))
+                } catch (e: NumberFormatException) {
+                    return@TextField
+                }
                 rate_onValueChange(TextFieldValue(percent, TextRange(percent.length + 1)))
                 allow_onValueChange(isNonZeroRate(percent))
             },
