@@ -173,7 +173,7 @@ class TaxDetailViewModel private constructor(
                 val originalInventoryItems: List<InventoryItem> = InventoryConverter.toInventoryItems(inventoryDao.getItemsForAccount(
                     User.accountId))
                 originalInventoryItems.forEach { item ->
-                    item.addTaxInfo(taxUUID)
+                    item.removeTaxInfo(taxUUID)
                     inventoryDao.update(InventoryConverter.toDbInventoryItem(item, false))
                 }
             }
