@@ -22,8 +22,8 @@ internal class TaxFieldsTextEditedLambda(
         val formatted = screen.formatPercent(normalized)
         // The cursor is placed after the last character, since formatting can change the length.
         onValueChange(TextFieldValue(formatted, TextRange(formatted.length)))
-        val valid = inputValue.text.isNotEmpty() &&
-                screen.isNonZeroRate(previousValue.text)
+        val valid = formatted.isNotEmpty() &&
+                screen.isNonZeroRate(formatted)
         onValidityChange(valid)
     }
 }
