@@ -361,9 +361,13 @@ class VerifyCodeFrag: Fragment(), ViewModelContainer<TwoFactorViewModel>, Operat
         // The Boolean result is logged as the event parameter "value".
         val bundle = Bundle().also { it.putBoolean("value", value) }
         FirebaseSanitizer.logEvent("TFA_Recovery", bundle)
+        if (!value) {
+            OkDialog.showMessageResource(requireActivity(), R.string.Error_sending_code_to_Customer_Care_PERIOD_Please_try_again, true)
+            return
+        }
         Util.showToastResource(R.string.Security_Code_Request_sent_to_customer_care, Toast.LENGTH_LONG)
-        // Set even when the result is false, so later codes go to the recovery path after any
-        // response.
+        // Set only when the result is true, so later codes go to the recovery path after a
+        // successful response.
         recoveryCodeSent = true
     }
 
