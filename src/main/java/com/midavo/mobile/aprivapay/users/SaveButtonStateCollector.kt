@@ -13,6 +13,6 @@ internal class SaveButtonStateCollector(
 
     private fun setLoadingState(isLoading: Boolean) {
         (frag.requireActivity() as MasterDetailActivity).setMasterInteractive(!isLoading)
-        frag.binding.saveButton.isEnabled = isLoading
+        frag.binding.saveButton.isEnabled = !isLoading
     }
 }
