@@ -60,11 +60,12 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
          * editing.
          */
         fun newInstance(userId: Int?): UserDetailFrag {
-            // These are plain fields, not arguments, so they are not restored if the system
-            // recreates the fragment.
+            // The id is also kept in the arguments, so it is restored if the system recreates the
+            // fragment.
             return UserDetailFrag().apply {
                 this.userId = userId
                 isCreateMode = userId == null
+                arguments = bundleOf("userId" to userId)
             }
         }
     }
@@ -408,6 +409,10 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
     override fun onViewCreated(view: View, savedState: Bundle?) {
         super.onViewCreated(view, savedState)
 
+        arguments?.takeIf { it.containsKey("userId") }?.let { args ->
+            userId = args.get("userId") as Int?
+            isCreateMode = userId == null
+        }
         // A null id is create mode. The view model is expected to emit an empty editable user for
         // it.
         viewModel.fetchUser(userId)
