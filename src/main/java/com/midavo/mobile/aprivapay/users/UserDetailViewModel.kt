@@ -150,7 +150,7 @@ class UserDetailViewModel @Inject constructor(
         acceptPricingEventsFlow.transform {
             when (it) {
                 is Update.Failure -> emit(it.error)
-                is Update.Success<*> -> saveCurrentUser()
+                is Update.Success<*> -> Unit
                 else -> Unit
             }
         }
@@ -182,7 +182,10 @@ class UserDetailViewModel @Inject constructor(
             updateFlow {
                 emit(acceptPricing.acceptUserPricing())
             }
-                .collect { acceptPricingEvents.emit(it) }
+                .collect {
+                    acceptPricingEvents.emit(it)
+                    if (it is Update.Success<*>) saveCurrentUser()
+                }
         }
     }
 
