@@ -20,13 +20,13 @@ abstract class UserDao {
      * read; emits null when no user row has this id.
      */
     @Transaction
-    @Query("SELECT * FROM DBUser WHERE id = :userId")
+    @Query("SELECT * FROM user WHERE id = :userId")
     abstract fun observeUser(userId: Int): Flow<DBAccountUser?>
 
     /**
      * Deletes by the id column, not the accountId primary key.
      */
-    @Query("DELETE FROM DBUser WHERE id = :userId")
+    @Query("DELETE FROM user WHERE id = :userId")
     abstract suspend fun deleteUserById(userId: Int)
 
     /**
