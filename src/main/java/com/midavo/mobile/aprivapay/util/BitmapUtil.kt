@@ -81,7 +81,7 @@ object BitmapUtil {
         // have an element to read.
         if (arrayListX.isEmpty()) {
             var i = 0
-            while (i < items.size - 1) { // no valid points, fill with zeros
+            while (i < maxOf(items.size - 1, 1)) { // no valid points, fill with zeros
                 arrayListY.add(0)
                 arrayListX.add(0)
                 i++
@@ -110,6 +110,7 @@ object BitmapUtil {
         // A line is drawn only between two neighbouring points that both have a y other than
         // 65535. A 65535 point therefore breaks the stroke.
         for (i in 1 until items.size - 1) {
+            try {
             var stringy = items[i - 1].substring(0, items[i - 1].indexOf(","))
             var stringx = items[i - 1].substring(items[i - 1].indexOf(",") + 1)
             if (stringx.toInt() != 65535) {
@@ -130,6 +131,8 @@ object BitmapUtil {
                         pS
                     )
                 }
+            }
+            } catch (e: Exception) {
             }
         }
 
