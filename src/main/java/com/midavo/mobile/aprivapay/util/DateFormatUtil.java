@@ -10,6 +10,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateFormatUtil {
     /**
@@ -111,8 +112,8 @@ public class DateFormatUtil {
         mediumDateTimeFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         cardExpiryFormat = new SimpleDateFormat("MM/yy", Locale.getDefault());
         isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        // The 'Z' is a literal, so the time is printed in the formatter's default zone and not
-        // converted to UTC.
+        // The 'Z' is a literal, so the formatter's zone is set to UTC to match it.
         isoDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        isoDateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 }
