@@ -79,10 +79,9 @@ object Logger {
         logWarning(GlobalSettings.getFlavorLogTag(), "logNonFatalException", exception)
 
         // Log to Firebase.
-        if (trackInFirebase) {
-            // A null exception throws NullPointerException here when trackInFirebase is true,
-            // after the warning and before LoggerHelper sees it.
-            FirebaseCrashlytics.getInstance().recordException(exception!!)
+        if (trackInFirebase && exception != null) {
+            // A null exception is not recorded in Firebase; it still reaches LoggerHelper below.
+            FirebaseCrashlytics.getInstance().recordException(exception)
         }
 
         // Log to the log helper.
