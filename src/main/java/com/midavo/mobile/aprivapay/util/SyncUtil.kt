@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -281,6 +282,7 @@ object SyncUtil {
 			override fun run() {
 				// Runs on the Timer thread, so the toast is posted to the main thread.
 				val success = pushSettings(listener, suppressErrors)
+				if (success) listener?.onSaved()
 				listener?.onSynced(success)
 
 				//  Report error in case of failure and is not suppressed
@@ -494,11 +496,12 @@ object SyncUtil {
 			// finishes.
 			User.saveTaxesAndSync(newTaxes, object : SaveAndSyncListener() {
 				var syncSucceeded = false
+				var resyncJob: Job? = null
 
 				override fun onSaved() {
-					// syncSucceeded is set in a separate coroutine, so onSynced may read it before
-					// resyncInventory has returned.
-					GlobalScope.launch(Dispatchers.IO) {
+					// syncSucceeded is set in a separate coroutine, which onSynced waits for before
+					// reading it.
+					resyncJob = GlobalScope.launch(Dispatchers.IO) {
 						/** After the taxes are saved, sync the catalog. */
 						try {
 							syncSucceeded = resyncInventory()
@@ -512,6 +515,7 @@ object SyncUtil {
 					GlobalScope.launch(Dispatchers.IO) {
 						/** After the catalog is synced, re-upload the catalog if it synced w/o issue. */
 						try {
+							resyncJob?.join()
 							// The catalog is pushed back only if the settings push worked and the
 							// resync changed at least one item.
 							if (success && syncSucceeded) {

@@ -79,4 +79,27 @@ public class SyncUtilTest {
         DBInventoryItem stored = BuildersKt.runBlocking(Dispatchers.getIO(), (scope, c) -> local.findByUuid(served.getUid(), c));
         assertEquals(served.getTitle(), stored.getName());
     }
+
+    /** A sync asked for while a settings change still waits to be pushed runs once the push is done. */
+    @Test
+    public void syncAskedForDuringAPendingSettingsPushStillRuns() throws Exception {
+        User.setDemoUser(true);
+        InventoryDao local = MidavoDatabase.Companion.getDatabase(Application.getInstance()).inventoryDao();
+        resyncCategories();
+        BuildersKt.runBlocking(Dispatchers.getIO(), (scope, c) -> SyncUtil.INSTANCE.resyncInventory(c));
+        InventoryItem served = Application.getInstance().getRemoteDataSource().fetchInventory().getItems().get(0);
+        served.setTitle("Renamed " + served.getTitle());
+        Thread.sleep(10); // the back office's change is dated after the last sync
+        Application.getInstance().getRemoteDataSource().updateInventory(Collections.singletonList(served));
+
+        SyncUtil.INSTANCE.requestSync(); // a setting changed: its push waits a few seconds
+        SyncUtil.INSTANCE.startSync(false); // as the sale screen does when it starts
+        String name = null;
+        for (int i = 0; i < 100 && !served.getTitle().equals(name); i++) {
+            Thread.sleep(100);
+            DBInventoryItem stored = BuildersKt.runBlocking(Dispatchers.getIO(), (scope, c) -> local.findByUuid(served.getUid(), c));
+            name = stored.getName();
+        }
+        assertEquals(served.getTitle(), name);
+    }
 }
