@@ -122,7 +122,7 @@ public class TextUtil {
 
         String[] emailParts = email.split("@");
         String userName = emailParts[0];
-        String domainName = emailParts[1];
+        String domainName = emailParts.length > 1 ? emailParts[1] : "";
 
         StringBuilder userNameBuilder = new StringBuilder(userName);
 
