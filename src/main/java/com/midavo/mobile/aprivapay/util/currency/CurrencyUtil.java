@@ -27,10 +27,10 @@ public class CurrencyUtil {
             amount = formatForUser(Money.zero(currencyUnit));
         }
 
-        // For "CAD" only, commas become decimal points before stripping, so "12,50" parses as
-        // 12.50. For other currencies commas are stripped as grouping separators, so "1,250.00"
-        // parses as 1250.00.
-        if (currencyUnit.getCode().equals("CAD")) {
+        // For "CAD" only, commas become decimal points before stripping when no decimal point is
+        // present, so "12,50" parses as 12.50. Otherwise commas are stripped as grouping
+        // separators, so "1,250.00" parses as 1250.00.
+        if (currencyUnit.getCode().equals("CAD") && amount.indexOf('.') < 0) {
             amount = amount.replace(',', '.');
         }
 
