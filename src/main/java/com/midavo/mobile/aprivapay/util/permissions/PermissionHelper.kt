@@ -22,7 +22,7 @@ class PermissionHelper(val requestCode: Int, vararg manifestPermissions: String)
 
     companion object {
         @JvmField
-        val LOCATION = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+        val LOCATION = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PermissionHelper(15, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         } else {
             PermissionHelper(15, Manifest.permission.ACCESS_FINE_LOCATION)
