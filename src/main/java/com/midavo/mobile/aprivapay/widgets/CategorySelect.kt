@@ -105,9 +105,9 @@ class CategorySelect : LinearLayout, LifecycleOwner, View.OnClickListener {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // DESTROYED removes the lifecycle-bound observers; bus registration is paired with attach
-        // and detach.
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        // CREATED pauses the lifecycle-bound observers until the next attach; bus registration is
+        // paired with attach and detach.
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         BusProvider.bus.unregister(this)
     }
 
