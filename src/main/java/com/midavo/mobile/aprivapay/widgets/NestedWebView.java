@@ -66,7 +66,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
         // A copy is made so that the offsets below shift only the copy; the caller's event keeps
         // its coordinates.
         MotionEvent trackedEvent = MotionEvent.obtain(ev);
-        final int action = trackedEvent.getAction();
+        final int action = trackedEvent.getActionMasked();
         // A new gesture resets the accumulated parent offset.
         if (action == MotionEvent.ACTION_DOWN)
             nestedOffsetY = 0;
@@ -127,6 +127,9 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                 // Ends nested scrolling for both UP and CANCEL so the parent is not left in a
                 // scroll.
                 stopNestedScroll();
+                break;
+            default:
+                result = super.onTouchEvent(trackedEvent);
                 break;
         }
 
