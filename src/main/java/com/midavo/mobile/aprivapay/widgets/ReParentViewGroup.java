@@ -1,5 +1,7 @@
 package com.midavo.mobile.aprivapay.widgets;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,6 +16,14 @@ import java.util.List;
 public class ReParentViewGroup extends FrameLayout {
     protected ReParentViewGroup() {
         super(null);
+    }
+
+    public ReParentViewGroup(Context context) {
+        super(context);
+    }
+
+    public ReParentViewGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
