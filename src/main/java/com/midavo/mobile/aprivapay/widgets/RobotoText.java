@@ -181,9 +181,8 @@ public class RobotoText extends AppCompatTextView {
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);
-        // The size is stored in the given unit but used as pixels by fitText, so it is only right
-        // for pixel units.
-        originalTextSize = size;
+        // The size is stored in pixels, as fitText uses it.
+        originalTextSize = getTextSize();
     }
 
     public enum Weight {
