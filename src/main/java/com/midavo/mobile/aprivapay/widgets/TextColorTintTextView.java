@@ -41,7 +41,7 @@ public class TextColorTintTextView extends AppCompatTextView
 
         for (final Drawable drawable : drawables) {
             if ( drawable != null ) {
-                DrawableCompat.setTint( drawable, textColor );
+                DrawableCompat.setTint( drawable.mutate(), textColor );
             }
         }
     }
