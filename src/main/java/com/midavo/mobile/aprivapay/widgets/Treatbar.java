@@ -103,9 +103,11 @@ public class Treatbar extends RelativeLayout implements View.OnClickListener
             treatbar.actionView.setVisibility( View.INVISIBLE );
         }
         else {
-            // If a listener is passed with actionResId -1, this setText call receives -1 as a
-            // resource id.
-            treatbar.actionView.setText( actionResId );
+            // If a listener is passed with actionResId -1, the action keeps the text from the
+            // layout.
+            if ( actionResId != -1 ) {
+                treatbar.actionView.setText( actionResId );
+            }
 
             treatbar.actionView.setOnClickListener( treatbar );
 
@@ -123,7 +125,7 @@ public class Treatbar extends RelativeLayout implements View.OnClickListener
     public void onClick( final View view ) {
         // The click is ignored when there is no listener, so the bar then stays until its timed
         // slide-out.
-        if ( view == actionView && listener != null ) {
+        if ( view == actionView && listener != null && !actionClicked ) {
             listener.onAction();
 
             actionClicked = true;
@@ -285,14 +287,14 @@ public class Treatbar extends RelativeLayout implements View.OnClickListener
             final RelativeLayout.LayoutParams actionLP = (RelativeLayout.LayoutParams) actionView
                 .getLayoutParams();
 
-            // Passing 0 removes the BELOW rule. START_OF and LEFT_OF are added to the action's own
+            // Passing 0 removes the BELOW rule. START_OF and LEFT_OF are added to the message's
             // params and refer to the action's id.
             actionLP.addRule( RelativeLayout.BELOW, 0 );
-            actionLP.addRule( RelativeLayout.START_OF, R.id.action );
-            actionLP.addRule( RelativeLayout.LEFT_OF, R.id.action );
 
             final RelativeLayout.LayoutParams messageLP = (RelativeLayout.LayoutParams) messageView
                 .getLayoutParams();
+            messageLP.addRule( RelativeLayout.START_OF, R.id.action );
+            messageLP.addRule( RelativeLayout.LEFT_OF, R.id.action );
 
             // The bottom margin is dropped so the single line bar is not left with extra space
             // under the message.
