@@ -532,10 +532,10 @@ class ReceiptView @JvmOverloads constructor(
     override fun printMerchantHeader(merchantHeader: List<String?>) {
         if (merchantHeader.isNotEmpty()) {
             merchantTitleView?.text = merchantHeader[0]
-            // ".*\n" removes every line that ends in a newline, and joinLines has trimmed the last
-            // newline, so only the final line is left. For ["Shop", "Street", "City"] the title is
-            // "Shop" and the header is "City".
-            val text = joinLines(merchantHeader).replace(".*\n".toRegex(), "")
+            // ".*\n" removes only the first line, which is already shown as the title, and the
+            // remaining lines are kept. For ["Shop", "Street", "City"] the title is "Shop" and the
+            // header is "Street\nCity".
+            val text = joinLines(merchantHeader).replaceFirst(".*\n".toRegex(), "")
             merchantHeaderView?.text = text
         }
     }
