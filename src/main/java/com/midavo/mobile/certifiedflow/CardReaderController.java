@@ -22,9 +22,13 @@ public abstract class CardReaderController {
         playTone(ToneGenerator.TONE_PROP_NACK);
     }
 
+    private ToneGenerator toneGenerator;
+
     private void playTone(int tone) {
-        ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
-        generator.startTone(tone, 200);
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        }
+        toneGenerator.startTone(tone, 200);
     }
 
     public abstract void connect(String processorName);
