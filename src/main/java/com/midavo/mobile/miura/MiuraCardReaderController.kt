@@ -362,8 +362,8 @@ class MiuraCardReaderController(mPaymentManager: PaymentManager, private val mCe
         mCertifiedFlowController.certifiedFlowData.transaction.setCardReaderInfo(cardReaderInfo)
         mCertifiedFlowController.certifiedFlowData.transaction.setCardData(cardData)
 
-        // The PAN check needs masked track 2 data. This method throws if that data is null,
-        // although the WAITING_FOR_SWIPE_ONLY caller does not guarantee it.
+        // The PAN check needs masked track 2 data. Both callers make sure that data is not null
+        // before calling this method.
         val maskedPan = Track2Util.getMaskedPan(cardStatusInfo.maskedTrack2!!)
         if (mCertifiedFlowController.isPanKnownCreditCard(maskedPan)) {
             mCertifiedFlowController.postStateChange(CertifiedFlowState.MSR_HOST_AUTHORIZATION)
@@ -1248,7 +1248,7 @@ class MiuraCardReaderController(mPaymentManager: PaymentManager, private val mCe
                 }
                 startMsr(cardStatusInfo, emvFallback, true)
             }
-        } else if (currentState === CertifiedFlowState.WAITING_FOR_SWIPE_ONLY && cardStatusInfo.isMsrDataAvailable) {
+        } else if (currentState === CertifiedFlowState.WAITING_FOR_SWIPE_ONLY && cardStatusInfo.isMsrDataAvailable && cardStatusInfo.maskedTrack2 != null) {
             val serviceCode = Track2Util.getServiceCode(cardStatusInfo.maskedTrack2!!)
             if (serviceCode == null || serviceCode.length == 0) {
                 return
