@@ -24,8 +24,8 @@ class MiuraKeyInjectionInitialize {
     private var mPreviousListener: IMiuraListener? = null
     private var mMiuraKeyInjectionListener: MiuraKeyInjectionInitializeListener? = null
     /**
-     * Files are appended here and never cleared, so calling initialize again on this instance
-     * reports the earlier run's files as well.
+     * Files are appended here; each initialize call starts a new list, so only the current run's
+     * files are reported.
      */
     private var mP2peInitializationFiles: MutableList<File> = ArrayList()
 
@@ -119,6 +119,7 @@ class MiuraKeyInjectionInitialize {
         // overwritten by every call.
         MiuraController.getInstance().setListener(DeviceListener())
         mMiuraKeyInjectionListener = listener
+        mP2peInitializationFiles = ArrayList()
 
         val initialize = P2peInitialize()
         MiuraController.getInstance().sendCommand(initialize)
