@@ -129,14 +129,23 @@ class BluetoothSerialPortProfile(private val mHandler: Handler) {
         @Throws(IOException::class)
         private fun attemptToConnect() {
             synchronized(mConnectionLock) {
-                // The socket is kept across failed attempts and only set back to null by
-                // disconnect, so a retry calls connect() again on the same socket.
+                // A socket whose connect fails is closed and set back to null, so a retry
+                // calls connect() on a new socket.
                 if (mSocket == null) {
                     mSocket = mDevice.createRfcommSocketToServiceRecord(
                         BLUETOOTH_UUID_DEVICE
                     )
                 }
-                mSocket!!.connect()
+                try {
+                    mSocket!!.connect()
+                } catch (e: IOException) {
+                    try {
+                        mSocket!!.close()
+                    } catch (ignored: IOException) {
+                    }
+                    mSocket = null
+                    throw e
+                }
                 mInStream = mSocket!!.inputStream
                 mOutStream = mSocket!!.outputStream
                 mDeviceSocketState = DeviceSocketState.STARTED
