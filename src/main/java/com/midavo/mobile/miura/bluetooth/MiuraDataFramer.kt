@@ -70,12 +70,11 @@ class MiuraDataFramer : BluetoothSerialPortProfile.DataFramer {
             }
 
             FramingState.WAITING_FOR_LENGTH_BYTE -> {
-                // A length of zero is not special-cased: the state still moves to READING_DATA,
-                // which then waits for one data byte before the size check.
+                // A length of zero has no data bytes, so the state moves straight to the LRC byte.
                 mBlockDataLength = byte
                 mFullBlock.add(byte)
 
-                mState = FramingState.READING_DATA
+                mState = if (byte == 0) FramingState.WAITING_FOR_LRC_BYTE else FramingState.READING_DATA
             }
 
             FramingState.READING_DATA -> {

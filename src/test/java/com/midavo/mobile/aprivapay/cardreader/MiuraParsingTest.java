@@ -96,6 +96,15 @@ public class MiuraParsingTest {
     }
 
     @Test
+    public void zeroLengthBlockDoesNotStallLaterMessages() {
+        MiuraDataFramer framer = new MiuraDataFramer();
+        feed(framer, List.of(0x01, 0x00, 0x00, 0x01));
+        feed(framer, List.of(0x01, 0x00, 0x02, 0x90, 0x00, 0x01 ^ 0x02 ^ 0x90));
+        assertEquals(2, received.size());
+        assertEquals("9000", received.get(1).obj);
+    }
+
+    @Test
     public void parsesTlvTagsAndLengths() {
         // 9F02 (two-byte tag), 5A with 81-form length, DF8101 (three-byte tag) with zero length
         StringBuilder pan = new StringBuilder();
