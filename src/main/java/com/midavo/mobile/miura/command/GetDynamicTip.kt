@@ -52,9 +52,9 @@ class GetDynamicTip(promptForName: Boolean, amount: BigDecimal, percentages: Int
         data.put(TlvTag.MIURA_DFA218, "01")
         data.put(TlvTag.EMV_5F2A, MiuraController.getCurrencyCode())
         data.put(TlvTag.EMV_5F36, "02")
-        // The amount is sent as its unscaled value, so it is expected to have scale 2; 12.34 is
-        // sent as 1234, but 12.3 would be sent as 123.
-        data.put(TlvTag.EMV_9F02, MiuraCommand.TRANSACTION_AMOUNT_FORMAT.format(amount.unscaledValue()))
+        // The amount is brought to scale 2 and sent as its unscaled value; 12.34 is
+        // sent as 1234, and 12.3 is sent as 1230.
+        data.put(TlvTag.EMV_9F02, MiuraCommand.TRANSACTION_AMOUNT_FORMAT.format(amount.setScale(2, RoundingMode.HALF_UP).unscaledValue()))
         val tlvString = data.toString()
         val tlvDataMap = TlvMap()
         tlvDataMap.put(TlvTag.MIURA_E0, tlvString)
