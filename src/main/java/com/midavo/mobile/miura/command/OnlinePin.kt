@@ -9,6 +9,7 @@ import com.midavo.mobile.miura.util.TlvTag
 import com.midavo.mobile.miura.util.TlvUtil
 import java.io.File
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * A command to get an online pin.
@@ -64,7 +65,7 @@ class OnlinePin(totalAmount: BigDecimal, label: String, maskedTrack2: String) :
 
     init {
         // convert decimal places into an integer (BigDecimal is a signed multiprecision integer and a non-negative 32-bit integer scale)
-        val unscaledTotal = totalAmount.unscaledValue().toLong()
+        val unscaledTotal = totalAmount.setScale(2, RoundingMode.HALF_UP).unscaledValue().toLong()
 
         // Build up the command data
         val commandData = TlvMap()
@@ -73,8 +74,8 @@ class OnlinePin(totalAmount: BigDecimal, label: String, maskedTrack2: String) :
         commandData.put(TlvTag.EMV_50, HexUtil.asciiToHexString(label))
         commandData.put(TlvTag.EMV_9F02, TRANSACTION_AMOUNT_FORMAT.format(unscaledTotal))
         commandData.put(TlvTag.EMV_5F2A, MiuraController.currencyCode)
-        // The exponent 02 declares two decimal places, which agrees with the unscaled amount only
-        // when the BigDecimal has a scale of 2.
+        // The exponent 02 declares two decimal places, which agrees with the unscaled amount
+        // because the BigDecimal is brought to a scale of 2.
         commandData.put(TlvTag.EMV_5F36, "02")
         commandData.put(TlvTag.MIURA_DFAE22, HexUtil.asciiToHexString(maskedTrack2))
 
