@@ -9,6 +9,7 @@ import com.midavo.mobile.miura.util.TlvTag
 import com.midavo.mobile.miura.util.TlvUtil
 import java.io.File
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Collections
 import java.util.Date
 
@@ -82,7 +83,7 @@ class StartContactlessTransaction(
         val commandDataTlv = TlvMap()
         commandDataTlv.put(
             TlvTag.EMV_9F02,
-            MiuraCommand.TRANSACTION_AMOUNT_FORMAT.format(transactionAmount.unscaledValue())
+            MiuraCommand.TRANSACTION_AMOUNT_FORMAT.format(transactionAmount.setScale(2, RoundingMode.HALF_UP).unscaledValue())
         )
         commandDataTlv.put(TlvTag.EMV_9A, MiuraCommand.DATE_FORMATTER.format(transactionTime))
         commandDataTlv.put(TlvTag.EMV_9F21, MiuraCommand.TIME_FORMATTER.format(transactionTime))

@@ -11,6 +11,7 @@ import com.midavo.mobile.miura.util.TlvUtil
 import com.midavo.mobile.miura.util.TransactionError
 import java.io.File
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Date
 
 /**
@@ -101,7 +102,7 @@ class StartTransaction(transactionAmount: BigDecimal, transactionTime: Date) : M
         val tlvData: TlvMap = TlvMap()
 
         // Amount
-        tlvData.put(TlvTag.EMV_9F02, TRANSACTION_AMOUNT_FORMAT.format(transactionAmount.unscaledValue()))
+        tlvData.put(TlvTag.EMV_9F02, TRANSACTION_AMOUNT_FORMAT.format(transactionAmount.setScale(2, RoundingMode.HALF_UP).unscaledValue()))
 
         // Date
         tlvData.put(TlvTag.EMV_9A, DATE_FORMATTER.format(transactionTime))
