@@ -8,6 +8,7 @@ import com.midavo.mobile.miura.util.TlvTag
 import com.midavo.mobile.miura.util.TlvUtil
 import java.io.File
 import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.abs
 
@@ -103,11 +104,12 @@ class SystemClock(date: Date? = null) : MiuraCommand(CLA, INS, 0, 0) {
             }
 
             if (date != null && time != null) {
-                date.time = time.time
+                // The date and time are parsed together, so the clock keeps its calendar date.
+                date.time = SimpleDateFormat("yyMMddHHmmss").parse(dateStr + timeStr).time
 
                 // shouldUpdate is set when the device clock differs from local time by more than
                 // five minutes in either direction.
-                if (abs(Date().time - date.time).toInt() > UPDATE_THRESHOLD) {
+                if (abs(Date().time - date.time) > UPDATE_THRESHOLD) {
                     shouldUpdate = true
                 }
                 clock = date
