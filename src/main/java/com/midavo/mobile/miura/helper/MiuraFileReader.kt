@@ -112,7 +112,7 @@ class MiuraFileReader() {
       // The previous listener is restored before the caller is told, so the caller's callback runs
       // with its own listener active again.
       MiuraController.getInstance().setListener(mPreviousListener)
-      mMiuraFileReaderListener!!.onFileReaderError(error, file)
+      mMiuraFileReaderListener?.onFileReaderError(error, file)
       mMiuraFileReaderListener = null
       mPreviousListener = null
     }
@@ -148,7 +148,7 @@ class MiuraFileReader() {
     override fun onReadBinaryError(error: ReadBinary.ReadBinaryError, file: File?) {
       log("onReadBinaryError(). Error on Step 2 of 2.")
       MiuraController.getInstance().setListener(mPreviousListener)
-      mMiuraFileReaderListener!!.onFileReaderError(error, file)
+      mMiuraFileReaderListener?.onFileReaderError(error, file)
       mMiuraFileReaderListener = null
       mPreviousListener = null
     }
@@ -185,7 +185,7 @@ class MiuraFileReader() {
     } else {
       // Once every file is done, the previous listener is restored before completion is reported.
       MiuraController.getInstance().setListener(mPreviousListener)
-      mMiuraFileReaderListener!!.onFileReaderComplete()
+      mMiuraFileReaderListener?.onFileReaderComplete()
     }
   }
 
