@@ -183,6 +183,7 @@ class MiuraImageHelper : MiuraFileWriter(), MiuraFileWriter.MiuraFileWriterListe
 
         mDirectoryPath = imgFileDirectoryPath
         mFileName = imgFilename
+        mAttemptCount = 0
 
         mDisplayImageCmd = DisplayImage(blocking, imgFilename)
     }
