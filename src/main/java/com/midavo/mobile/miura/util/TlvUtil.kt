@@ -40,8 +40,10 @@ object TlvUtil {
       if (!maskedTrack2.isNullOrEmpty()) {
         // The PAN ends at the first 'D' separator, so a value like "4111...1111D2512" gives
         // "4111...1111".
-        val indexOfControlCharacter = maskedTrack2.indexOf("D")
-        maskedPan = maskedTrack2.substring(startIndex = 0, endIndex = indexOfControlCharacter)
+        val indexOfControlCharacter = maskedTrack2.indexOf("D", ignoreCase = true)
+        maskedPan = if (indexOfControlCharacter >= 0) {
+          maskedTrack2.substring(startIndex = 0, endIndex = indexOfControlCharacter)
+        } else { maskedTrack2 }
       }
     }
     // Drop trailing 'F' padding nibbles.
