@@ -66,10 +66,10 @@ object Track2Util {
 
     val matcher = Track2Util.getServiceCode(maskedTrack2)
 
-    // A service code that contains a 2 or a 6 anywhere counts as a chip card.
+    // A service code whose first digit is a 2 or a 6 counts as a chip card.
     return matcher != null
             && matcher.isNotEmpty()
             && matcher.count() == 3
-            && (matcher.contains("2") || matcher.contains("6"))
+            && (matcher[0] == '2' || matcher[0] == '6')
   }
 }
