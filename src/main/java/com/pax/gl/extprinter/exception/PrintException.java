@@ -119,6 +119,6 @@ public class PrintException extends ModuleException {
 
     @Override
     public String getErrMsg() {
-        return this.errMsg;
+        return super.getErrMsg();
     }
 }
