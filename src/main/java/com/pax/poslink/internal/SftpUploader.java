@@ -16,12 +16,13 @@ import java.util.Properties;
 public class SftpUploader {
 
   private ChannelSftp sftpChannel = null;
+  private Session session = null;
 
   public ChannelSftp connect(String hostname, int port, String username, String password) {
     try {
       JSch jsch = new JSch();
 
-      Session session = jsch.getSession(username, hostname, port);
+      session = jsch.getSession(username, hostname, port);
       session.setPassword(password);
 
       Properties config = new Properties();
@@ -35,6 +36,9 @@ public class SftpUploader {
       sftpChannel = (ChannelSftp) channel;
     } catch (Exception e) {
       LogStaticWrapper.getLog().e(e.getLocalizedMessage());
+      if (session != null) {
+        session.disconnect();
+      }
     }
     return sftpChannel;
   }
@@ -52,5 +56,8 @@ public class SftpUploader {
 
   public void disconnect() {
     sftpChannel.disconnect();
+    if (session != null) {
+      session.disconnect();
+    }
   }
 }
