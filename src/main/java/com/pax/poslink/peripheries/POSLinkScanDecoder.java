@@ -208,9 +208,10 @@ public class POSLinkScanDecoder {
         // once every alias of that family is disabled. Example: disabling "UPC-A" alone leaves
         // "UPC" on; disabling "UPC-E" as well turns it off.
         if (aliasMap.containsKey(format)) {
-            // Repeated calls add duplicates; a single remove() in enableFormat only takes out one
-            // of them.
-            disabledFormats.add(format);
+            // Each alias is recorded once, so a single remove() in enableFormat clears it.
+            if (!disabledFormats.contains(format)) {
+                disabledFormats.add(format);
+            }
             format = aliasMap.get(format);
 
             List<String> formatList = ArrayUtil.getKeyListFromValue(aliasMap, format);
