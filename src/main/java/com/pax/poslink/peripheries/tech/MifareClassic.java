@@ -306,7 +306,7 @@ public class MifareClassic extends BasicTechnology {
         checkBlockRange(blockIndex);
         // The value becomes hex digits, then bytes, most significant first. Example: 0x1234 gives
         // "1234", then {0x12, 0x34}. Negative values give 8 digits, i.e. 4 bytes.
-        byte[] temp = hexToBytes(Integer.toHexString(value));
+        byte[] temp = hexToBytes((Integer.toHexString(value).length() % 2 == 0 ? "" : "0") + Integer.toHexString(value));
         byte[] data = new byte[4];
         Arrays.fill(data, (byte)0);
         DeviceQuirks.copyBytes(data, 0, temp, temp.length);
