@@ -123,20 +123,23 @@ public final class ReaderVersionInfoExt implements Serializable {
 
         ReaderVersionInfoExt other = (ReaderVersionInfoExt) obj;
 
-        // Compares all twelve fields through their getters. Every field of this object must be
-        // non-null here.
-        return !((getContactReaderApplication().equals(other.getContactReaderApplication()) == false)
-                || (getContactlessReaderApplication().equals(other.getContactlessReaderApplication()) == false)
-                || (getHardwareNameL1().equals(other.getHardwareNameL1()) == false)
-                || (getHardwareVersionL1().equals(other.getHardwareVersionL1()) == false)
-                || (getSoftwareNameL1().equals(other.getSoftwareNameL1()) == false)
-                || (getSoftwareVersionL1().equals(other.getSoftwareVersionL1()) == false)
-                || (getSoftwareNameL2().equals(other.getSoftwareNameL2()) == false)
-                || (getSoftwareVersionL2().equals(other.getSoftwareVersionL2()) == false)
-                || (getKernelInfo().equals(other.getKernelInfo()) == false)
-                || (getPedVersion().equals(other.getPedVersion()) == false)
-                || (getHardwareType().equals(other.getHardwareType()) == false)
-                || (getDeviceType().equals(other.getDeviceType()) == false));
+        // Compares all twelve fields through their getters. Null fields are compared null-safely.
+        return !((fieldEquals(getContactReaderApplication(), other.getContactReaderApplication()) == false)
+                || (fieldEquals(getContactlessReaderApplication(), other.getContactlessReaderApplication()) == false)
+                || (fieldEquals(getHardwareNameL1(), other.getHardwareNameL1()) == false)
+                || (fieldEquals(getHardwareVersionL1(), other.getHardwareVersionL1()) == false)
+                || (fieldEquals(getSoftwareNameL1(), other.getSoftwareNameL1()) == false)
+                || (fieldEquals(getSoftwareVersionL1(), other.getSoftwareVersionL1()) == false)
+                || (fieldEquals(getSoftwareNameL2(), other.getSoftwareNameL2()) == false)
+                || (fieldEquals(getSoftwareVersionL2(), other.getSoftwareVersionL2()) == false)
+                || (fieldEquals(getKernelInfo(), other.getKernelInfo()) == false)
+                || (fieldEquals(getPedVersion(), other.getPedVersion()) == false)
+                || (fieldEquals(getHardwareType(), other.getHardwareType()) == false)
+                || (fieldEquals(getDeviceType(), other.getDeviceType()) == false));
+    }
+
+    private static boolean fieldEquals(Object a, Object b) {
+        return (a == null) ? (b == null) : a.equals(b);
     }
 
     public String getContactReaderApplication() {
@@ -222,7 +225,7 @@ public final class ReaderVersionInfoExt implements Serializable {
             JSONArray jsonArray = new JSONArray();
             // Each kernel entry's toString output is parsed back as JSON, so it must be a valid
             // JSON object string.
-            for (KernelVersionInfo kernelVersionInfo : getKernelInfo()) {
+            for (KernelVersionInfo kernelVersionInfo : (getKernelInfo() != null ? getKernelInfo() : new ArrayList<KernelVersionInfo>())) {
                 jsonArray.put(new JSONObject(kernelVersionInfo.toString()));
             }
             object.put("kernel_info", jsonArray);
