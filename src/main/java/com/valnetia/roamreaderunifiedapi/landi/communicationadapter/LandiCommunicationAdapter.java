@@ -139,12 +139,11 @@ public class LandiCommunicationAdapter implements CommunicationAdapterInterface 
 
                 if (communicationManager != null) {
                     communicationManager.closeDevice();
-                    communicationManager = null;
+                    if (getCurrentChannel() != DeviceCommunicationChannel.AUDIOJACK) communicationManager = null;
                 }
 
-                // Runs only if communicationManager is still non-null, but the block above always
-                // nulls it when it was set, so the audio-jack resource step can only be reached
-                // when the manager was already null on entry.
+                // Runs only if communicationManager is still non-null; the block above keeps an
+                // audio-jack manager set so its audio resources can be released here.
                 if (getCurrentChannel() == DeviceCommunicationChannel.AUDIOJACK &&
                         communicationManager != null) {
 
@@ -395,10 +394,10 @@ public class LandiCommunicationAdapter implements CommunicationAdapterInterface 
     @Override
     public void cancelFirmwareUpdate() {
 
-        // Only Bluetooth cancels through the communication manager; every other channel, including
-        // a null manager, goes through firmwareDownloader. This matches downloadFile only for
-        // USB_HID.
-        if (getCurrentChannel() == DeviceCommunicationChannel.BLUETOOTH) {
+        // Bluetooth and a connected audio jack cancel through the communication manager; every
+        // other channel, including a null manager, goes through firmwareDownloader.
+        if (getCurrentChannel() == DeviceCommunicationChannel.BLUETOOTH ||
+                (communicationManager != null && getCurrentChannel() == DeviceCommunicationChannel.AUDIOJACK)) {
             if (communicationManager != null) {
                 communicationManager.cancelDownload();
             }
