@@ -59,11 +59,14 @@ public class USBForcedUserModeConnectionBehavior implements ConnectionBehavior {
         LogUtils.write(logTag, "Sending boot command");
 
         // Timeout is 10000 with this adapter's units. Close runs as soon as the command is sent,
-        // without waiting for a reply; an error or timeout before sending leaves the caller
-        // without any callback.
+        // without waiting for a reply; an error or timeout before sending closes USB_HID and the
+        // caller receives the close.
         communicationAdapter.execute(Command.InternalUseOnly_BootCommand, LandiCommandHelper.getBootCommand(), 10000, new CommandCallback() {
+            private boolean sent;
+
             @Override
             public void onCommandSent(Command command, String commandString) {
+                sent = true;
                 // close the connection the the forced USB_HID connection so we can open a USB_TLV connection
                 LogUtils.write(logTag, "sendBootCommand()::onCommandSent::Closing USB_HID connection");
                 // The null address is passed through to the adapter's close as is.
@@ -72,12 +75,16 @@ public class USBForcedUserModeConnectionBehavior implements ConnectionBehavior {
 
             @Override
             public void onCommandTimeout(Command command, String commandString) {
-
+                if (!sent) {
+                    communicationAdapter.close(null, bootCommandCallback);
+                }
             }
 
             @Override
             public void onError(Command command, ErrorCode errorCode, String errorString, byte[] response) {
-
+                if (!sent) {
+                    communicationAdapter.close(null, bootCommandCallback);
+                }
             }
 
             @Override
