@@ -281,8 +281,8 @@ public class AJAutoDetectDeviceManager extends AutoDetectDeviceManager {
 
             @Override
             public void onResponse(Map<Parameter, Object> responseData) {
-                // A response whose code is Error triggers neither a connect nor an error, so
-                // detection stays on the current device.
+                // A response whose code is Error goes through the same path as a failed device,
+                // so detection moves on to the next preferred type.
                 if (ResponseCode.Error != responseData.get(Parameter.ResponseCode)) {
                     final ReaderVersionInfo readerVersionInfo = (ReaderVersionInfo) responseData.get(Parameter.ReaderVersionInfo);
                     if (readerVersionInfo != null) {
@@ -300,6 +300,8 @@ public class AJAutoDetectDeviceManager extends AutoDetectDeviceManager {
                     } else {
                         onError("ReadVersionInfo tag not in response");
                     }
+                } else {
+                    onError("Read version failed");
                 }
             }
         }
