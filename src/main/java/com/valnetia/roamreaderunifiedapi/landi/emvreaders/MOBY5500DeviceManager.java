@@ -280,6 +280,8 @@ public class MOBY5500DeviceManager extends LandiEmvReaderBase implements Transac
                 @Override
                 public void run() {
 
+                    if (pendingCallback == null)
+                        return;
                     pendingCallback.fail();
                     pendingCallback = null;
                 }
