@@ -89,7 +89,9 @@ public class MobyTapDeviceManager extends LandiReader {
 	@Override
 	public void cancelSearch() {
 
-		searchListener.onDiscoveryComplete();
+		if (searchListener != null) {
+			searchListener.onDiscoveryComplete();
+		}
 	}
 
 	@Override
