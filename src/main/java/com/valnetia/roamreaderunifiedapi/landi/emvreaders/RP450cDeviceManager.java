@@ -531,10 +531,10 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
                         LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--macLen=" + macLen);
 
                         // The MAC block plus its length byte must fit in the reply. This check
-                        // does not cover the name-length byte at index macLen + 1, which is read
+                        // also covers the name-length byte at index macLen + 1, which is read
                         // next.
-                        if (macLen + 1 > rcvData.length) {
-                            LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--macLen+1>rcvData.length");
+                        if (macLen + 2 > rcvData.length) {
+                            LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--macLen+2>rcvData.length");
                             audioChannel.closeAudio();
                             return false;
                         }
