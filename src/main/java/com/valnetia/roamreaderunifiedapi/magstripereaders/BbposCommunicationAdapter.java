@@ -339,7 +339,9 @@ public class BbposCommunicationAdapter implements CommunicationAdapterInterface 
         @Override
         public void onCardSwipeDetected() {
             LogUtils.write(TAG, "onCardSwipeDetected");
-            swipeCallback.onProgress(Command.WaitForMagneticCardSwipe, ProgressMessage.SwipeDetected, "Swipe detected...");
+            if (swipeCallback != null) {
+                swipeCallback.onProgress(Command.WaitForMagneticCardSwipe, ProgressMessage.SwipeDetected, "Swipe detected...");
+            }
         }
 
         /**
@@ -445,8 +447,10 @@ public class BbposCommunicationAdapter implements CommunicationAdapterInterface 
         public void onError(@Nullable String errorMessage) {
             LogUtils.write(TAG, "onError:: $message");
             if (currentCommand == Command.RetrieveKSN) {
-                ksnCallback.onError(Command.RetrieveKSN, ErrorCode.ERROR_READING_KSN, errorMessage, null);
-            } else if (currentCommand == Command.WaitForMagneticCardSwipe) {
+                if (ksnCallback != null) {
+                    ksnCallback.onError(Command.RetrieveKSN, ErrorCode.ERROR_READING_KSN, errorMessage, null);
+                }
+            } else if (currentCommand == Command.WaitForMagneticCardSwipe && swipeCallback != null) {
                 swipeCallback.onError(Command.WaitForMagneticCardSwipe, ErrorCode.ReaderGeneralError, errorMessage, null);
             }
             commandRunning.set(false);
@@ -475,6 +479,7 @@ public class BbposCommunicationAdapter implements CommunicationAdapterInterface 
             // The KSN callback wins when both are set, since only one is notified.
             if (ksnCallback != null) {
                 ksnCallback.onError(Command.RetrieveKSN, errorCode, null, null);
+                ksnCallback = null;
             } else if (swipeCallback != null) {
                 swipeCallback.onError(Command.WaitForMagneticCardSwipe, errorCode, null, null);
             } else {
@@ -528,7 +533,9 @@ public class BbposCommunicationAdapter implements CommunicationAdapterInterface 
             LogUtils.write(TAG, "onWaitingForCardSwipe");
             // Waiting state releases the flag so a StopWaitingForMagneticCardSwipe queued next can
             // run.
-            swipeCallback.onProgress(Command.WaitForMagneticCardSwipe, ProgressMessage.WaitingforCardSwipe, "Waiting for card swipe...");
+            if (swipeCallback != null) {
+                swipeCallback.onProgress(Command.WaitForMagneticCardSwipe, ProgressMessage.WaitingforCardSwipe, "Waiting for card swipe...");
+            }
             LogUtils.write(TAG, "waiting for swipe. clearing command running flag");
             commandRunning.set(false);
             processNextCommand();
