@@ -58,10 +58,10 @@ public class BbposCommunicationManager extends BaseCommunicationManager {
 
     @Override
     public void open(DeviceConnectionInfo deviceConnectionInfo, ConnectionBehavior behavior, ConnectionCallback callback) {
-        // After reporting the failure this does not return, so the adapter's open still runs and
-        // may report again.
+        // After reporting the failure this returns, so the adapter's open does not run.
         if (!isInitialized()) {
             callback.onOpenError(DeviceStatus.OPEN_DEVICE_FAILED);
+            return;
         }
 
         getCommunicationAdapter().open(deviceConnectionInfo, callback);
