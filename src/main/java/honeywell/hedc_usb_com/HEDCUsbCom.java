@@ -163,11 +163,11 @@ public class HEDCUsbCom {
     }
 
     /**
-     * Both flags are plain fields shared between threads. sendCommand sets writing and waits for
+     * Both flags are volatile fields shared between threads. sendCommand sets writing and waits for
      * reading to drop, which makes the reader back off.
      */
-    boolean reading;
-    boolean writing;
+    volatile boolean reading;
+    volatile boolean writing;
 
     int imageLength;
     int dataLength;
@@ -234,8 +234,8 @@ public class HEDCUsbCom {
 
                         // Reads only when no command is being written. Otherwise it clears reading
                         // so sendCommand can take the endpoint.
+                        reading = true;
                         if (!writing) {
-                            reading = true;
 
                             j = 0;
                             do {
@@ -286,10 +286,10 @@ public class HEDCUsbCom {
                                 }
                             }
                             if (j > 0 && j < 2000) {
-                                // Copies from readBuffer, which holds only the last transfer of
-                                // the burst, not the gathered rawBuffer.
-                                int barcodeLength = Math.min(j, Math.min(readBuffer.length, barcodeBuffer.length));
-                                System.arraycopy(readBuffer, 0, barcodeBuffer, 0, barcodeLength);
+                                // Copies from rawBuffer, which holds every transfer gathered in
+                                // the burst.
+                                int barcodeLength = Math.min(j, Math.min(rawBuffer.length, barcodeBuffer.length));
+                                System.arraycopy(rawBuffer, 0, barcodeBuffer, 0, barcodeLength);
                                 dataLength = barcodeLength;
                                 notifyBarcode(barcodeBuffer, dataLength);
                                 // Goes straight back to reading without sleeping or clearing
@@ -299,8 +299,8 @@ public class HEDCUsbCom {
                             SystemClock.sleep(1);
                             break;
                         } else {
-                            SystemClock.sleep(1);
                             reading = false;
+                            SystemClock.sleep(1);
                         }
                     } else {
                         // The thread exits once the state leaves Connected; a new thread is
