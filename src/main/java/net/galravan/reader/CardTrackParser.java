@@ -391,13 +391,13 @@ final class CardTrackParser {
 
   /**
    * KSN frames have a variable length: 3 plus the length byte at index 1. For example, data[1] =
-   * 10 gives 13. The length byte is read as signed, so a value of 0x80 or more gives a length
-   * below 3. Every other type uses its fixed table length.
+   * 10 gives 13. The length byte is read as unsigned, so the length is never below 3. Every other
+   * type uses its fixed table length.
    */
   private static int frameLength(FrameType type, byte[] data) {
     if (type.getCode() == FrameType.COMMAND_GET_KSN.getCode()) {
       if (data.length > 2) {
-        return 3 + data[1];
+        return 3 + (0xFF & data[1]);
       }
       return -1;
     }
