@@ -238,7 +238,7 @@ final class SwipeReader implements Runnable {
             // where the decoder finished it.
             frameBytes = new byte[0];
 
-            for (int i = 0; i < bufferSize; i++) {
+            for (int i = 0; i < bytesRead; i++) {
                 if (decoder.feed(buffer[i])) {
 					frameBytes = decoder.getBits();
                     // Samples left in this buffer after a finished frame are not fed to the
