@@ -509,7 +509,7 @@ public class BBDeviceController {
     /** Takes the amount, currency and type; the stand-in's card has one application, so final confirm follows. */
     public void setAmount(Hashtable<String, Object> params) {
         int[] errorCode = new int[1];
-        String tlv = HexUtils2.format(params.get("amount"), params.get("cashbackAmount"), params.get("currencyCode"),
+        String tlv = HexUtils.format(params.get("amount"), params.get("cashbackAmount"), params.get("currencyCode"),
                 params.get("transactionType"), errorCode, params.get("currencyExponent"));
         if (tlv == null) {
             post(() -> listener.onError(Error.INPUT_INVALID, "Invalid amount (" + errorCode[0] + ")"));
@@ -540,7 +540,7 @@ public class BBDeviceController {
         boolean tap = emvRequest != null && emvRequest.get("checkCardMode") == CheckCardMode.TAP;
         String pan = chipPan;
         String tlv = "C0" + "01" + "80"
-                + "C2" + HexUtils2.lengthHex(arqc.length() / 2) + arqc
+                + "C2" + HexUtils.lengthHex(arqc.length() / 2) + arqc
                 + "C4" + "08" + pan.substring(0, 6) + "FFFFFF" + pan.substring(12)
                 + "5A08" + pan + "5F2403281231"
                 + "5F2A02" + currency()
@@ -574,9 +574,9 @@ public class BBDeviceController {
         boolean approved = "3030".equalsIgnoreCase(responseCode);
         String cryptogram = sha256Hex((approved ? "TC" : "AAC") + arqc + responseCode).substring(0, 16);
         String pan = chipPan;
-        String batch = "C3" + HexUtils2.lengthHex(arqc.length() / 2) + arqc
+        String batch = "C3" + HexUtils.lengthHex(arqc.length() / 2) + arqc
                 + "C4" + "08" + pan.substring(0, 6) + "FFFFFF" + pan.substring(12)
-                + "C5" + HexUtils2.lengthHex(cryptogram.length() / 2) + cryptogram
+                + "C5" + HexUtils.lengthHex(cryptogram.length() / 2) + cryptogram
                 + "8A02" + (responseCode.isEmpty() ? "5A33" : responseCode)
                 + "9F02" + "06" + tlvValue(amountTlv, "9F02")
                 + "9F2608" + cryptogram
@@ -606,7 +606,7 @@ public class BBDeviceController {
     private static String sha256Hex(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            return HexUtils2.toHex(digest.digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            return HexUtils.toHex(digest.digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -6,6 +6,6 @@ final class DataLogger {
     }
 
     static void log(byte[] data) {
-        DebugLogger.log("audio in: " + HexUtils2.toHex(data));
+        DebugLogger.log("audio in: " + HexUtils.toHex(data));
     }
 }

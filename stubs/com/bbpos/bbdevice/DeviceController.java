@@ -80,7 +80,7 @@ class DeviceController {
     /** The terminal's time as a DF04 field, sent with commands that need it. */
     String getTerminalData() {
         String time = new java.text.SimpleDateFormat("yyMMddHHmmss", java.util.Locale.US).format(new java.util.Date());
-        return HexUtils2.format(time, "DF04");
+        return HexUtils.format(time, "DF04");
     }
 
     void notifyError(ErrorCode2 code, String message) {

@@ -8,112 +8,112 @@ final class ApduCommands{
      * 8000 and 0001 differ in 0x80 of byte 0 and in the last bit of byte 1. If you change one
      * member of a pair, check its partner.
      */
-    static final byte[] commandA000 = HexUtils2.hexToByteArray("8000");
-    static final byte[] commandA001 = HexUtils2.hexToByteArray("0001");
+    static final byte[] commandA000 = HexUtils.hexToByteArray("8000");
+    static final byte[] commandA001 = HexUtils.hexToByteArray("0001");
     /**
      * This has the same low byte as commandA000 but a different top nibble in byte 0 (A0 against
      * 80). Entries like this one and commandA003 follow the same pairing with 0x20 also set in the
      * first byte.
      */
-    static final byte[] commandA002 = HexUtils2.hexToByteArray("A000");
-    static final byte[] commandA003 = HexUtils2.hexToByteArray("2001");
-    static final byte[] commandA004 = HexUtils2.hexToByteArray("8004");
-    static final byte[] commandA005 = HexUtils2.hexToByteArray("0005");
-    static final byte[] commandA006 = HexUtils2.hexToByteArray("0006");
-    static final byte[] commandA007 = HexUtils2.hexToByteArray("8007");
-    static final byte[] commandA008 = HexUtils2.hexToByteArray("0008");
-    static final byte[] commandA009 = HexUtils2.hexToByteArray("8009");
-    static final byte[] commandA010 = HexUtils2.hexToByteArray("0026");
-    static final byte[] commandA011 = HexUtils2.hexToByteArray("8027");
-    static final byte[] commandA012 = HexUtils2.hexToByteArray("2026");
-    static final byte[] commandA013 = HexUtils2.hexToByteArray("A027");
-    static final byte[] commandA014 = HexUtils2.hexToByteArray("0290");
-    static final byte[] commandA015 = HexUtils2.hexToByteArray("8291");
-    static final byte[] commandA016 = HexUtils2.hexToByteArray("800A");
-    static final byte[] commandA017 = HexUtils2.hexToByteArray("000B");
-    static final byte[] commandA018 = HexUtils2.hexToByteArray("800C");
-    static final byte[] commandA019 = HexUtils2.hexToByteArray("000D");
-    static final byte[] commandA020 = HexUtils2.hexToByteArray("800E");
-    static final byte[] commandA021 = HexUtils2.hexToByteArray("000F");
-    static final byte[] commandA022 = HexUtils2.hexToByteArray("0010");
-    static final byte[] commandA023 = HexUtils2.hexToByteArray("8032");
-    static final byte[] commandA024 = HexUtils2.hexToByteArray("0033");
-    static final byte[] commandA025 = HexUtils2.hexToByteArray("8100");
-    static final byte[] commandA026 = HexUtils2.hexToByteArray("0101");
-    static final byte[] commandA027 = HexUtils2.hexToByteArray("A100");
-    static final byte[] commandA028 = HexUtils2.hexToByteArray("2101");
-    static final byte[] commandA029 = HexUtils2.hexToByteArray("0102");
-    static final byte[] commandA030 = HexUtils2.hexToByteArray("8103");
-    static final byte[] commandA031 = HexUtils2.hexToByteArray("2102");
-    static final byte[] commandA032 = HexUtils2.hexToByteArray("A103");
-    static final byte[] commandA033 = HexUtils2.hexToByteArray("8104");
-    static final byte[] commandA034 = HexUtils2.hexToByteArray("0105");
-    static final byte[] commandA035 = HexUtils2.hexToByteArray("0106");
-    static final byte[] commandA036 = HexUtils2.hexToByteArray("8107");
-    static final byte[] commandA037 = HexUtils2.hexToByteArray("2106");
-    static final byte[] commandA038 = HexUtils2.hexToByteArray("A107");
-    static final byte[] commandA039 = HexUtils2.hexToByteArray("8108");
-    static final byte[] commandA040 = HexUtils2.hexToByteArray("0109");
-    static final byte[] commandA041 = HexUtils2.hexToByteArray("010A");
-    static final byte[] commandA042 = HexUtils2.hexToByteArray("810B");
-    static final byte[] commandA043 = HexUtils2.hexToByteArray("8116");
-    static final byte[] commandA044 = HexUtils2.hexToByteArray("0117");
-    static final byte[] commandA045 = HexUtils2.hexToByteArray("0118");
-    static final byte[] commandA046 = HexUtils2.hexToByteArray("8119");
-    static final byte[] commandA047 = HexUtils2.hexToByteArray("010C");
-    static final byte[] commandA048 = HexUtils2.hexToByteArray("810D");
-    static final byte[] commandA049 = HexUtils2.hexToByteArray("810E");
-    static final byte[] commandA050 = HexUtils2.hexToByteArray("010F");
-    static final byte[] commandA051 = HexUtils2.hexToByteArray("0110");
-    static final byte[] commandA052 = HexUtils2.hexToByteArray("8111");
-    static final byte[] commandA053 = HexUtils2.hexToByteArray("0112");
-    static final byte[] commandA054 = HexUtils2.hexToByteArray("8113");
-    static final byte[] commandA055 = HexUtils2.hexToByteArray("8114");
-    static final byte[] commandA056 = HexUtils2.hexToByteArray("0115");
-    static final byte[] commandA057 = HexUtils2.hexToByteArray("8200");
-    static final byte[] commandA058 = HexUtils2.hexToByteArray("0201");
-    static final byte[] commandA059 = HexUtils2.hexToByteArray("8202");
-    static final byte[] commandA060 = HexUtils2.hexToByteArray("0203");
-    static final byte[] commandA061 = HexUtils2.hexToByteArray("0204");
-    static final byte[] commandA062 = HexUtils2.hexToByteArray("8205");
-    static final byte[] commandA063 = HexUtils2.hexToByteArray("8206");
-    static final byte[] commandA064 = HexUtils2.hexToByteArray("0207");
-    static final byte[] commandA065 = HexUtils2.hexToByteArray("0208");
-    static final byte[] commandA066 = HexUtils2.hexToByteArray("8209");
-    static final byte[] commandA067 = HexUtils2.hexToByteArray("020A");
-    static final byte[] commandA068 = HexUtils2.hexToByteArray("820B");
-    static final byte[] commandA069 = HexUtils2.hexToByteArray("820C");
-    static final byte[] commandA070 = HexUtils2.hexToByteArray("020D");
-    static final byte[] commandA071 = HexUtils2.hexToByteArray("0212");
-    static final byte[] commandA072 = HexUtils2.hexToByteArray("8213");
-    static final byte[] commandA073 = HexUtils2.hexToByteArray("2212");
-    static final byte[] commandA074 = HexUtils2.hexToByteArray("A213");
-    static final byte[] commandA075 = HexUtils2.hexToByteArray("8214");
-    static final byte[] commandA076 = HexUtils2.hexToByteArray("0215");
-    static final byte[] commandA077 = HexUtils2.hexToByteArray("8218");
-    static final byte[] commandA078 = HexUtils2.hexToByteArray("0219");
-    static final byte[] commandA079 = HexUtils2.hexToByteArray("0226");
-    static final byte[] commandA080 = HexUtils2.hexToByteArray("8227");
-    static final byte[] commandA081 = HexUtils2.hexToByteArray("0228");
-    static final byte[] commandA082 = HexUtils2.hexToByteArray("8229");
-    static final byte[] commandA083 = HexUtils2.hexToByteArray("822A");
-    static final byte[] commandA084 = HexUtils2.hexToByteArray("022B");
-    static final byte[] commandA085 = HexUtils2.hexToByteArray("822C");
-    static final byte[] commandA086 = HexUtils2.hexToByteArray("022D");
-    static final byte[] commandA087 = HexUtils2.hexToByteArray("822E");
-    static final byte[] commandA088 = HexUtils2.hexToByteArray("022F");
-    static final byte[] commandA089 = HexUtils2.hexToByteArray("0230");
-    static final byte[] commandA090 = HexUtils2.hexToByteArray("8231");
-    static final byte[] commandA091 = HexUtils2.hexToByteArray("0232");
-    static final byte[] commandA092 = HexUtils2.hexToByteArray("8233");
-    static final byte[] commandA093 = HexUtils2.hexToByteArray("8234");
-    static final byte[] commandA094 = HexUtils2.hexToByteArray("0235");
-    static final byte[] commandA095 = HexUtils2.hexToByteArray("8236");
-    static final byte[] commandA096 = HexUtils2.hexToByteArray("0237");
-    static final byte[] commandA097 = HexUtils2.hexToByteArray("8238");
-    static final byte[] commandA098 = HexUtils2.hexToByteArray("0239");
-    static final byte[] commandA099 = HexUtils2.hexToByteArray("823A");
-    static final byte[] commandA100 = HexUtils2.hexToByteArray("023B");
+    static final byte[] commandA002 = HexUtils.hexToByteArray("A000");
+    static final byte[] commandA003 = HexUtils.hexToByteArray("2001");
+    static final byte[] commandA004 = HexUtils.hexToByteArray("8004");
+    static final byte[] commandA005 = HexUtils.hexToByteArray("0005");
+    static final byte[] commandA006 = HexUtils.hexToByteArray("0006");
+    static final byte[] commandA007 = HexUtils.hexToByteArray("8007");
+    static final byte[] commandA008 = HexUtils.hexToByteArray("0008");
+    static final byte[] commandA009 = HexUtils.hexToByteArray("8009");
+    static final byte[] commandA010 = HexUtils.hexToByteArray("0026");
+    static final byte[] commandA011 = HexUtils.hexToByteArray("8027");
+    static final byte[] commandA012 = HexUtils.hexToByteArray("2026");
+    static final byte[] commandA013 = HexUtils.hexToByteArray("A027");
+    static final byte[] commandA014 = HexUtils.hexToByteArray("0290");
+    static final byte[] commandA015 = HexUtils.hexToByteArray("8291");
+    static final byte[] commandA016 = HexUtils.hexToByteArray("800A");
+    static final byte[] commandA017 = HexUtils.hexToByteArray("000B");
+    static final byte[] commandA018 = HexUtils.hexToByteArray("800C");
+    static final byte[] commandA019 = HexUtils.hexToByteArray("000D");
+    static final byte[] commandA020 = HexUtils.hexToByteArray("800E");
+    static final byte[] commandA021 = HexUtils.hexToByteArray("000F");
+    static final byte[] commandA022 = HexUtils.hexToByteArray("0010");
+    static final byte[] commandA023 = HexUtils.hexToByteArray("8032");
+    static final byte[] commandA024 = HexUtils.hexToByteArray("0033");
+    static final byte[] commandA025 = HexUtils.hexToByteArray("8100");
+    static final byte[] commandA026 = HexUtils.hexToByteArray("0101");
+    static final byte[] commandA027 = HexUtils.hexToByteArray("A100");
+    static final byte[] commandA028 = HexUtils.hexToByteArray("2101");
+    static final byte[] commandA029 = HexUtils.hexToByteArray("0102");
+    static final byte[] commandA030 = HexUtils.hexToByteArray("8103");
+    static final byte[] commandA031 = HexUtils.hexToByteArray("2102");
+    static final byte[] commandA032 = HexUtils.hexToByteArray("A103");
+    static final byte[] commandA033 = HexUtils.hexToByteArray("8104");
+    static final byte[] commandA034 = HexUtils.hexToByteArray("0105");
+    static final byte[] commandA035 = HexUtils.hexToByteArray("0106");
+    static final byte[] commandA036 = HexUtils.hexToByteArray("8107");
+    static final byte[] commandA037 = HexUtils.hexToByteArray("2106");
+    static final byte[] commandA038 = HexUtils.hexToByteArray("A107");
+    static final byte[] commandA039 = HexUtils.hexToByteArray("8108");
+    static final byte[] commandA040 = HexUtils.hexToByteArray("0109");
+    static final byte[] commandA041 = HexUtils.hexToByteArray("010A");
+    static final byte[] commandA042 = HexUtils.hexToByteArray("810B");
+    static final byte[] commandA043 = HexUtils.hexToByteArray("8116");
+    static final byte[] commandA044 = HexUtils.hexToByteArray("0117");
+    static final byte[] commandA045 = HexUtils.hexToByteArray("0118");
+    static final byte[] commandA046 = HexUtils.hexToByteArray("8119");
+    static final byte[] commandA047 = HexUtils.hexToByteArray("010C");
+    static final byte[] commandA048 = HexUtils.hexToByteArray("810D");
+    static final byte[] commandA049 = HexUtils.hexToByteArray("810E");
+    static final byte[] commandA050 = HexUtils.hexToByteArray("010F");
+    static final byte[] commandA051 = HexUtils.hexToByteArray("0110");
+    static final byte[] commandA052 = HexUtils.hexToByteArray("8111");
+    static final byte[] commandA053 = HexUtils.hexToByteArray("0112");
+    static final byte[] commandA054 = HexUtils.hexToByteArray("8113");
+    static final byte[] commandA055 = HexUtils.hexToByteArray("8114");
+    static final byte[] commandA056 = HexUtils.hexToByteArray("0115");
+    static final byte[] commandA057 = HexUtils.hexToByteArray("8200");
+    static final byte[] commandA058 = HexUtils.hexToByteArray("0201");
+    static final byte[] commandA059 = HexUtils.hexToByteArray("8202");
+    static final byte[] commandA060 = HexUtils.hexToByteArray("0203");
+    static final byte[] commandA061 = HexUtils.hexToByteArray("0204");
+    static final byte[] commandA062 = HexUtils.hexToByteArray("8205");
+    static final byte[] commandA063 = HexUtils.hexToByteArray("8206");
+    static final byte[] commandA064 = HexUtils.hexToByteArray("0207");
+    static final byte[] commandA065 = HexUtils.hexToByteArray("0208");
+    static final byte[] commandA066 = HexUtils.hexToByteArray("8209");
+    static final byte[] commandA067 = HexUtils.hexToByteArray("020A");
+    static final byte[] commandA068 = HexUtils.hexToByteArray("820B");
+    static final byte[] commandA069 = HexUtils.hexToByteArray("820C");
+    static final byte[] commandA070 = HexUtils.hexToByteArray("020D");
+    static final byte[] commandA071 = HexUtils.hexToByteArray("0212");
+    static final byte[] commandA072 = HexUtils.hexToByteArray("8213");
+    static final byte[] commandA073 = HexUtils.hexToByteArray("2212");
+    static final byte[] commandA074 = HexUtils.hexToByteArray("A213");
+    static final byte[] commandA075 = HexUtils.hexToByteArray("8214");
+    static final byte[] commandA076 = HexUtils.hexToByteArray("0215");
+    static final byte[] commandA077 = HexUtils.hexToByteArray("8218");
+    static final byte[] commandA078 = HexUtils.hexToByteArray("0219");
+    static final byte[] commandA079 = HexUtils.hexToByteArray("0226");
+    static final byte[] commandA080 = HexUtils.hexToByteArray("8227");
+    static final byte[] commandA081 = HexUtils.hexToByteArray("0228");
+    static final byte[] commandA082 = HexUtils.hexToByteArray("8229");
+    static final byte[] commandA083 = HexUtils.hexToByteArray("822A");
+    static final byte[] commandA084 = HexUtils.hexToByteArray("022B");
+    static final byte[] commandA085 = HexUtils.hexToByteArray("822C");
+    static final byte[] commandA086 = HexUtils.hexToByteArray("022D");
+    static final byte[] commandA087 = HexUtils.hexToByteArray("822E");
+    static final byte[] commandA088 = HexUtils.hexToByteArray("022F");
+    static final byte[] commandA089 = HexUtils.hexToByteArray("0230");
+    static final byte[] commandA090 = HexUtils.hexToByteArray("8231");
+    static final byte[] commandA091 = HexUtils.hexToByteArray("0232");
+    static final byte[] commandA092 = HexUtils.hexToByteArray("8233");
+    static final byte[] commandA093 = HexUtils.hexToByteArray("8234");
+    static final byte[] commandA094 = HexUtils.hexToByteArray("0235");
+    static final byte[] commandA095 = HexUtils.hexToByteArray("8236");
+    static final byte[] commandA096 = HexUtils.hexToByteArray("0237");
+    static final byte[] commandA097 = HexUtils.hexToByteArray("8238");
+    static final byte[] commandA098 = HexUtils.hexToByteArray("0239");
+    static final byte[] commandA099 = HexUtils.hexToByteArray("823A");
+    static final byte[] commandA100 = HexUtils.hexToByteArray("023B");
 
 
     /**
@@ -121,167 +121,167 @@ final class ApduCommands{
      * blank lines between groups only organise the source. Nothing in the values depends on which
      * series an entry belongs to.
      */
-    static final byte[] commandB000 = HexUtils2.hexToByteArray("023C");
-    static final byte[] commandB001 = HexUtils2.hexToByteArray("823D");
-    static final byte[] commandB002 = HexUtils2.hexToByteArray("023E");
-    static final byte[] commandB003 = HexUtils2.hexToByteArray("823F");
-    static final byte[] commandB004 = HexUtils2.hexToByteArray("0240");
-    static final byte[] commandB005 = HexUtils2.hexToByteArray("8241");
-    static final byte[] commandB006 = HexUtils2.hexToByteArray("0248");
-    static final byte[] commandB007 = HexUtils2.hexToByteArray("8249");
-    static final byte[] commandB008 = HexUtils2.hexToByteArray("8250");
-    static final byte[] commandB009 = HexUtils2.hexToByteArray("0251");
-    static final byte[] commandB010 = HexUtils2.hexToByteArray("8252");
-    static final byte[] commandB011 = HexUtils2.hexToByteArray("0253");
-    static final byte[] commandB012 = HexUtils2.hexToByteArray("8254");
-    static final byte[] commandB013 = HexUtils2.hexToByteArray("0255");
-    static final byte[] commandB014 = HexUtils2.hexToByteArray("8260");
-    static final byte[] commandB015 = HexUtils2.hexToByteArray("0261");
-    static final byte[] commandB016 = HexUtils2.hexToByteArray("8262");
-    static final byte[] commandB017 = HexUtils2.hexToByteArray("0263");
-    static final byte[] commandB018 = HexUtils2.hexToByteArray("8264");
-    static final byte[] commandB019 = HexUtils2.hexToByteArray("0265");
-    static final byte[] commandB020 = HexUtils2.hexToByteArray("0266");
-    static final byte[] commandB021 = HexUtils2.hexToByteArray("8267");
-    static final byte[] commandB022 = HexUtils2.hexToByteArray("8270");
-    static final byte[] commandB023 = HexUtils2.hexToByteArray("0271");
-    static final byte[] commandB024 = HexUtils2.hexToByteArray("8272");
-    static final byte[] commandB025 = HexUtils2.hexToByteArray("0273");
+    static final byte[] commandB000 = HexUtils.hexToByteArray("023C");
+    static final byte[] commandB001 = HexUtils.hexToByteArray("823D");
+    static final byte[] commandB002 = HexUtils.hexToByteArray("023E");
+    static final byte[] commandB003 = HexUtils.hexToByteArray("823F");
+    static final byte[] commandB004 = HexUtils.hexToByteArray("0240");
+    static final byte[] commandB005 = HexUtils.hexToByteArray("8241");
+    static final byte[] commandB006 = HexUtils.hexToByteArray("0248");
+    static final byte[] commandB007 = HexUtils.hexToByteArray("8249");
+    static final byte[] commandB008 = HexUtils.hexToByteArray("8250");
+    static final byte[] commandB009 = HexUtils.hexToByteArray("0251");
+    static final byte[] commandB010 = HexUtils.hexToByteArray("8252");
+    static final byte[] commandB011 = HexUtils.hexToByteArray("0253");
+    static final byte[] commandB012 = HexUtils.hexToByteArray("8254");
+    static final byte[] commandB013 = HexUtils.hexToByteArray("0255");
+    static final byte[] commandB014 = HexUtils.hexToByteArray("8260");
+    static final byte[] commandB015 = HexUtils.hexToByteArray("0261");
+    static final byte[] commandB016 = HexUtils.hexToByteArray("8262");
+    static final byte[] commandB017 = HexUtils.hexToByteArray("0263");
+    static final byte[] commandB018 = HexUtils.hexToByteArray("8264");
+    static final byte[] commandB019 = HexUtils.hexToByteArray("0265");
+    static final byte[] commandB020 = HexUtils.hexToByteArray("0266");
+    static final byte[] commandB021 = HexUtils.hexToByteArray("8267");
+    static final byte[] commandB022 = HexUtils.hexToByteArray("8270");
+    static final byte[] commandB023 = HexUtils.hexToByteArray("0271");
+    static final byte[] commandB024 = HexUtils.hexToByteArray("8272");
+    static final byte[] commandB025 = HexUtils.hexToByteArray("0273");
 
 
-    static final byte[] commandB026 = HexUtils2.hexToByteArray("8010");
-    static final byte[] commandB027 = HexUtils2.hexToByteArray("0011");
-    static final byte[] commandB028 = HexUtils2.hexToByteArray("A010");
-    static final byte[] commandB029 = HexUtils2.hexToByteArray("2011");
-    static final byte[] commandB030 = HexUtils2.hexToByteArray("8300");
-    static final byte[] commandB031 = HexUtils2.hexToByteArray("0301");
-    static final byte[] commandB032 = HexUtils2.hexToByteArray("8274");
-    static final byte[] commandB033 = HexUtils2.hexToByteArray("0275");
-    static final byte[] commandB034 = HexUtils2.hexToByteArray("0276");
-    static final byte[] commandB035 = HexUtils2.hexToByteArray("8277");
-    static final byte[] commandB036 = HexUtils2.hexToByteArray("8278");
-    static final byte[] commandB037 = HexUtils2.hexToByteArray("0279");
-    static final byte[] commandB038 = HexUtils2.hexToByteArray("027A");
-    static final byte[] commandB039 = HexUtils2.hexToByteArray("827B");
-    static final byte[] commandB040 = HexUtils2.hexToByteArray("827C");
-    static final byte[] commandB041 = HexUtils2.hexToByteArray("027D");
-    static final byte[] commandB042 = HexUtils2.hexToByteArray("027E");
-    static final byte[] commandB043 = HexUtils2.hexToByteArray("827F");
-    static final byte[] commandB044 = HexUtils2.hexToByteArray("8280");
-    static final byte[] commandB045 = HexUtils2.hexToByteArray("0281");
-    static final byte[] commandB046 = HexUtils2.hexToByteArray("8282");
-    static final byte[] commandB047 = HexUtils2.hexToByteArray("0283");
-    static final byte[] commandB048 = HexUtils2.hexToByteArray("8284");
-    static final byte[] commandB049 = HexUtils2.hexToByteArray("0285");
-    static final byte[] commandB050 = HexUtils2.hexToByteArray("8286");
-    static final byte[] commandB051 = HexUtils2.hexToByteArray("0287");
-    static final byte[] commandB052 = HexUtils2.hexToByteArray("8288");
-    static final byte[] commandB053 = HexUtils2.hexToByteArray("0289");
-    static final byte[] commandB054 = HexUtils2.hexToByteArray("828A");
-    static final byte[] commandB055 = HexUtils2.hexToByteArray("028B");
+    static final byte[] commandB026 = HexUtils.hexToByteArray("8010");
+    static final byte[] commandB027 = HexUtils.hexToByteArray("0011");
+    static final byte[] commandB028 = HexUtils.hexToByteArray("A010");
+    static final byte[] commandB029 = HexUtils.hexToByteArray("2011");
+    static final byte[] commandB030 = HexUtils.hexToByteArray("8300");
+    static final byte[] commandB031 = HexUtils.hexToByteArray("0301");
+    static final byte[] commandB032 = HexUtils.hexToByteArray("8274");
+    static final byte[] commandB033 = HexUtils.hexToByteArray("0275");
+    static final byte[] commandB034 = HexUtils.hexToByteArray("0276");
+    static final byte[] commandB035 = HexUtils.hexToByteArray("8277");
+    static final byte[] commandB036 = HexUtils.hexToByteArray("8278");
+    static final byte[] commandB037 = HexUtils.hexToByteArray("0279");
+    static final byte[] commandB038 = HexUtils.hexToByteArray("027A");
+    static final byte[] commandB039 = HexUtils.hexToByteArray("827B");
+    static final byte[] commandB040 = HexUtils.hexToByteArray("827C");
+    static final byte[] commandB041 = HexUtils.hexToByteArray("027D");
+    static final byte[] commandB042 = HexUtils.hexToByteArray("027E");
+    static final byte[] commandB043 = HexUtils.hexToByteArray("827F");
+    static final byte[] commandB044 = HexUtils.hexToByteArray("8280");
+    static final byte[] commandB045 = HexUtils.hexToByteArray("0281");
+    static final byte[] commandB046 = HexUtils.hexToByteArray("8282");
+    static final byte[] commandB047 = HexUtils.hexToByteArray("0283");
+    static final byte[] commandB048 = HexUtils.hexToByteArray("8284");
+    static final byte[] commandB049 = HexUtils.hexToByteArray("0285");
+    static final byte[] commandB050 = HexUtils.hexToByteArray("8286");
+    static final byte[] commandB051 = HexUtils.hexToByteArray("0287");
+    static final byte[] commandB052 = HexUtils.hexToByteArray("8288");
+    static final byte[] commandB053 = HexUtils.hexToByteArray("0289");
+    static final byte[] commandB054 = HexUtils.hexToByteArray("828A");
+    static final byte[] commandB055 = HexUtils.hexToByteArray("028B");
 
 
     /**
      * This group does not follow the usual low-byte order: 8D45 is listed before 0D44. Each value
      * must stay with the name that references it, not be re-sorted into numeric order.
      */
-    static final byte[] commandB056 = HexUtils2.hexToByteArray("8D42");
-    static final byte[] commandB057 = HexUtils2.hexToByteArray("0D43");
-    static final byte[] commandB058 = HexUtils2.hexToByteArray("8D45");
-    static final byte[] commandB059 = HexUtils2.hexToByteArray("0D44");
+    static final byte[] commandB056 = HexUtils.hexToByteArray("8D42");
+    static final byte[] commandB057 = HexUtils.hexToByteArray("0D43");
+    static final byte[] commandB058 = HexUtils.hexToByteArray("8D45");
+    static final byte[] commandB059 = HexUtils.hexToByteArray("0D44");
 
 
     /**
      * These two sit numerically just below commandB000's group, 0210 and 8211, but are kept apart.
      * Moving them between groups has no effect, because only the names are referenced.
      */
-    static final byte[] commandB060 = HexUtils2.hexToByteArray("0210");
-    static final byte[] commandB061 = HexUtils2.hexToByteArray("8211");
+    static final byte[] commandB060 = HexUtils.hexToByteArray("0210");
+    static final byte[] commandB061 = HexUtils.hexToByteArray("8211");
 
-    static final byte[] commandB062 = HexUtils2.hexToByteArray("8C32");
-    static final byte[] commandB063 = HexUtils2.hexToByteArray("0C33");
-    static final byte[] commandB064 = HexUtils2.hexToByteArray("8C36");
-    static final byte[] commandB065 = HexUtils2.hexToByteArray("0C37");
-    static final byte[] commandB066 = HexUtils2.hexToByteArray("8C3A");
-    static final byte[] commandB067 = HexUtils2.hexToByteArray("0C3B");
-    static final byte[] commandB068 = HexUtils2.hexToByteArray("8C3E");
-    static final byte[] commandB069 = HexUtils2.hexToByteArray("0C3F");
-
-
-    static final byte[] commandB070 = HexUtils2.hexToByteArray("8034");
-    static final byte[] commandB071 = HexUtils2.hexToByteArray("0035");
-    static final byte[] commandB072 = HexUtils2.hexToByteArray("8036");
-    static final byte[] commandB073 = HexUtils2.hexToByteArray("0037");
+    static final byte[] commandB062 = HexUtils.hexToByteArray("8C32");
+    static final byte[] commandB063 = HexUtils.hexToByteArray("0C33");
+    static final byte[] commandB064 = HexUtils.hexToByteArray("8C36");
+    static final byte[] commandB065 = HexUtils.hexToByteArray("0C37");
+    static final byte[] commandB066 = HexUtils.hexToByteArray("8C3A");
+    static final byte[] commandB067 = HexUtils.hexToByteArray("0C3B");
+    static final byte[] commandB068 = HexUtils.hexToByteArray("8C3E");
+    static final byte[] commandB069 = HexUtils.hexToByteArray("0C3F");
 
 
-    static final byte[] commandB074 = HexUtils2.hexToByteArray("5001");
+    static final byte[] commandB070 = HexUtils.hexToByteArray("8034");
+    static final byte[] commandB071 = HexUtils.hexToByteArray("0035");
+    static final byte[] commandB072 = HexUtils.hexToByteArray("8036");
+    static final byte[] commandB073 = HexUtils.hexToByteArray("0037");
 
 
-    static final byte[] commandB075 = HexUtils2.hexToByteArray("8306");
-    static final byte[] commandB076 = HexUtils2.hexToByteArray("0307");
-    static final byte[] commandB077 = HexUtils2.hexToByteArray("030A");
-    static final byte[] commandB078 = HexUtils2.hexToByteArray("830B");
-    static final byte[] commandB079 = HexUtils2.hexToByteArray("030C");
-    static final byte[] commandB080 = HexUtils2.hexToByteArray("830D");
-    static final byte[] commandB081 = HexUtils2.hexToByteArray("030E");
-    static final byte[] commandB082 = HexUtils2.hexToByteArray("830F");
-    static final byte[] commandB083 = HexUtils2.hexToByteArray("0310");
-    static final byte[] commandB084 = HexUtils2.hexToByteArray("8311");
+    static final byte[] commandB074 = HexUtils.hexToByteArray("5001");
 
 
-    static final byte[] commandB085 = HexUtils2.hexToByteArray("8130");
-    static final byte[] commandB086 = HexUtils2.hexToByteArray("0131");
+    static final byte[] commandB075 = HexUtils.hexToByteArray("8306");
+    static final byte[] commandB076 = HexUtils.hexToByteArray("0307");
+    static final byte[] commandB077 = HexUtils.hexToByteArray("030A");
+    static final byte[] commandB078 = HexUtils.hexToByteArray("830B");
+    static final byte[] commandB079 = HexUtils.hexToByteArray("030C");
+    static final byte[] commandB080 = HexUtils.hexToByteArray("830D");
+    static final byte[] commandB081 = HexUtils.hexToByteArray("030E");
+    static final byte[] commandB082 = HexUtils.hexToByteArray("830F");
+    static final byte[] commandB083 = HexUtils.hexToByteArray("0310");
+    static final byte[] commandB084 = HexUtils.hexToByteArray("8311");
 
 
-    static final byte[] commandB087 = HexUtils2.hexToByteArray("0132");
-    static final byte[] commandB088 = HexUtils2.hexToByteArray("8133");
-    static final byte[] commandB089 = HexUtils2.hexToByteArray("8312");
-    static final byte[] commandB090 = HexUtils2.hexToByteArray("0313");
-    static final byte[] commandB091 = HexUtils2.hexToByteArray("0314");
-    static final byte[] commandB092 = HexUtils2.hexToByteArray("8315");
-    static final byte[] commandB093 = HexUtils2.hexToByteArray("8316");
-    static final byte[] commandB094 = HexUtils2.hexToByteArray("0317");
-    static final byte[] commandB095 = HexUtils2.hexToByteArray("0128");
-    static final byte[] commandB096 = HexUtils2.hexToByteArray("8129");
-    static final byte[] commandB097 = HexUtils2.hexToByteArray("012A");
-    static final byte[] commandB098 = HexUtils2.hexToByteArray("812B");
+    static final byte[] commandB085 = HexUtils.hexToByteArray("8130");
+    static final byte[] commandB086 = HexUtils.hexToByteArray("0131");
+
+
+    static final byte[] commandB087 = HexUtils.hexToByteArray("0132");
+    static final byte[] commandB088 = HexUtils.hexToByteArray("8133");
+    static final byte[] commandB089 = HexUtils.hexToByteArray("8312");
+    static final byte[] commandB090 = HexUtils.hexToByteArray("0313");
+    static final byte[] commandB091 = HexUtils.hexToByteArray("0314");
+    static final byte[] commandB092 = HexUtils.hexToByteArray("8315");
+    static final byte[] commandB093 = HexUtils.hexToByteArray("8316");
+    static final byte[] commandB094 = HexUtils.hexToByteArray("0317");
+    static final byte[] commandB095 = HexUtils.hexToByteArray("0128");
+    static final byte[] commandB096 = HexUtils.hexToByteArray("8129");
+    static final byte[] commandB097 = HexUtils.hexToByteArray("012A");
+    static final byte[] commandB098 = HexUtils.hexToByteArray("812B");
     /**
      * commandB099 (0C96) has the same bytes as commandC072's partner commandC071 (8C96) apart from
      * the top bit. commandB100 (2C96) has the same low byte as both. Because each is its own array
      * object, an == check between any of them is false. Compare contents with Arrays.equals when
      * matching a received code.
      */
-    static final byte[] commandB099 = HexUtils2.hexToByteArray("0C96");
-    static final byte[] commandB100 = HexUtils2.hexToByteArray("2C96");
+    static final byte[] commandB099 = HexUtils.hexToByteArray("0C96");
+    static final byte[] commandB100 = HexUtils.hexToByteArray("2C96");
 
 
-    static final byte[] commandC000 = HexUtils2.hexToByteArray("802A");
-    static final byte[] commandC001 = HexUtils2.hexToByteArray("8134");
-    static final byte[] commandC002 = HexUtils2.hexToByteArray("0135");
-    static final byte[] commandC003 = HexUtils2.hexToByteArray("0136");
-    static final byte[] commandC004 = HexUtils2.hexToByteArray("8137");
-    static final byte[] commandC005 = HexUtils2.hexToByteArray("0318");
-    static final byte[] commandC006 = HexUtils2.hexToByteArray("8319");
-    static final byte[] commandC007 = HexUtils2.hexToByteArray("829C");
-    static final byte[] commandC008 = HexUtils2.hexToByteArray("029D");
-    static final byte[] commandC009 = HexUtils2.hexToByteArray("02A2");
-    static final byte[] commandC010 = HexUtils2.hexToByteArray("82A3");
-    static final byte[] commandC011 = HexUtils2.hexToByteArray("824A");
-    static final byte[] commandC012 = HexUtils2.hexToByteArray("024B");
-    static final byte[] commandC013 = HexUtils2.hexToByteArray("A24A");
-    static final byte[] commandC014 = HexUtils2.hexToByteArray("224B");
-    static final byte[] commandC015 = HexUtils2.hexToByteArray("224C");
-    static final byte[] commandC016 = HexUtils2.hexToByteArray("A24D");
-    static final byte[] commandC017 = HexUtils2.hexToByteArray("824E");
-    static final byte[] commandC018 = HexUtils2.hexToByteArray("024F");
-    static final byte[] commandC019 = HexUtils2.hexToByteArray("A24E");
-    static final byte[] commandC020 = HexUtils2.hexToByteArray("224F");
-    static final byte[] commandC021 = HexUtils2.hexToByteArray("8E42");
-    static final byte[] commandC022 = HexUtils2.hexToByteArray("0E43");
-    static final byte[] commandC023 = HexUtils2.hexToByteArray("8054");
-    static final byte[] commandC024 = HexUtils2.hexToByteArray("0055");
+    static final byte[] commandC000 = HexUtils.hexToByteArray("802A");
+    static final byte[] commandC001 = HexUtils.hexToByteArray("8134");
+    static final byte[] commandC002 = HexUtils.hexToByteArray("0135");
+    static final byte[] commandC003 = HexUtils.hexToByteArray("0136");
+    static final byte[] commandC004 = HexUtils.hexToByteArray("8137");
+    static final byte[] commandC005 = HexUtils.hexToByteArray("0318");
+    static final byte[] commandC006 = HexUtils.hexToByteArray("8319");
+    static final byte[] commandC007 = HexUtils.hexToByteArray("829C");
+    static final byte[] commandC008 = HexUtils.hexToByteArray("029D");
+    static final byte[] commandC009 = HexUtils.hexToByteArray("02A2");
+    static final byte[] commandC010 = HexUtils.hexToByteArray("82A3");
+    static final byte[] commandC011 = HexUtils.hexToByteArray("824A");
+    static final byte[] commandC012 = HexUtils.hexToByteArray("024B");
+    static final byte[] commandC013 = HexUtils.hexToByteArray("A24A");
+    static final byte[] commandC014 = HexUtils.hexToByteArray("224B");
+    static final byte[] commandC015 = HexUtils.hexToByteArray("224C");
+    static final byte[] commandC016 = HexUtils.hexToByteArray("A24D");
+    static final byte[] commandC017 = HexUtils.hexToByteArray("824E");
+    static final byte[] commandC018 = HexUtils.hexToByteArray("024F");
+    static final byte[] commandC019 = HexUtils.hexToByteArray("A24E");
+    static final byte[] commandC020 = HexUtils.hexToByteArray("224F");
+    static final byte[] commandC021 = HexUtils.hexToByteArray("8E42");
+    static final byte[] commandC022 = HexUtils.hexToByteArray("0E43");
+    static final byte[] commandC023 = HexUtils.hexToByteArray("8054");
+    static final byte[] commandC024 = HexUtils.hexToByteArray("0055");
     /**
-     * These four are built with CardDataUtils.hexToByteArray instead of HexUtils2. They only hold
+     * These four are built with CardDataUtils.hexToByteArray instead of HexUtils. They only hold
      * the intended two bytes if that helper parses the same two-character hex pairs in the same
      * byte order. Keep that in mind before switching helpers.
      */
@@ -289,12 +289,12 @@ final class ApduCommands{
     static final byte[] commandC026 = CardDataUtils.hexToByteArray("0E47");
     static final byte[] commandC027 = CardDataUtils.hexToByteArray("8E48");
     static final byte[] commandC028 = CardDataUtils.hexToByteArray("0E49");
-    static final byte[] commandC029 = HexUtils2.hexToByteArray("0146");
-    static final byte[] commandC030 = HexUtils2.hexToByteArray("8147");
-    static final byte[] commandC031 = HexUtils2.hexToByteArray("8148");
-    static final byte[] commandC032 = HexUtils2.hexToByteArray("0149");
-    static final byte[] commandC033 = HexUtils2.hexToByteArray("8E4C");
-    static final byte[] commandC034 = HexUtils2.hexToByteArray("0E4D");
+    static final byte[] commandC029 = HexUtils.hexToByteArray("0146");
+    static final byte[] commandC030 = HexUtils.hexToByteArray("8147");
+    static final byte[] commandC031 = HexUtils.hexToByteArray("8148");
+    static final byte[] commandC032 = HexUtils.hexToByteArray("0149");
+    static final byte[] commandC033 = HexUtils.hexToByteArray("8E4C");
+    static final byte[] commandC034 = HexUtils.hexToByteArray("0E4D");
     /**
      * Byte literals are used from here on for some entries. The (byte) cast is required for values
      * of 0x80 and above, such as 0x83, because Java's byte range is -128 to 127. Without the cast,
@@ -311,14 +311,14 @@ final class ApduCommands{
     static final byte[] commandC042 = new byte[] {(byte)0x01, (byte)0x4D};
     static final byte[] commandC043 = new byte[] {(byte)0x8D, (byte)0x40};
     static final byte[] commandC044 = new byte[] {(byte)0x0D, (byte)0x41};
-    static final byte[] commandC045 = HexUtils2.hexToByteArray("8E4E");
-    static final byte[] commandC046 = HexUtils2.hexToByteArray("0E4F");
-    static final byte[] commandC047 = HexUtils2.hexToByteArray("0E5A");
-    static final byte[] commandC048 = HexUtils2.hexToByteArray("8E5B");
-    static final byte[] commandC049 = HexUtils2.hexToByteArray("0150");
-    static final byte[] commandC050 = HexUtils2.hexToByteArray("8151");
-    static final byte[] commandC051 = HexUtils2.hexToByteArray("014E");
-    static final byte[] commandC052 = HexUtils2.hexToByteArray("814F");
+    static final byte[] commandC045 = HexUtils.hexToByteArray("8E4E");
+    static final byte[] commandC046 = HexUtils.hexToByteArray("0E4F");
+    static final byte[] commandC047 = HexUtils.hexToByteArray("0E5A");
+    static final byte[] commandC048 = HexUtils.hexToByteArray("8E5B");
+    static final byte[] commandC049 = HexUtils.hexToByteArray("0150");
+    static final byte[] commandC050 = HexUtils.hexToByteArray("8151");
+    static final byte[] commandC051 = HexUtils.hexToByteArray("014E");
+    static final byte[] commandC052 = HexUtils.hexToByteArray("814F");
     static final byte[] commandC053 = new byte[] {(byte)0x81, (byte)0x52};
     static final byte[] commandC054 = new byte[] {(byte)0x01, (byte)0x53};
     static final byte[] commandC055 = new byte[] {(byte)0x01, (byte)0x54};
@@ -327,45 +327,45 @@ final class ApduCommands{
     static final byte[] commandC058 = new byte[] {(byte)0x01, (byte)0x57};
 
 
-    static final byte[] commandC059 = HexUtils2.hexToByteArray("8044");
-    static final byte[] commandC060 = HexUtils2.hexToByteArray("0045");
+    static final byte[] commandC059 = HexUtils.hexToByteArray("8044");
+    static final byte[] commandC060 = HexUtils.hexToByteArray("0045");
 
-    static final byte[] commandC061 = HexUtils2.hexToByteArray("8040");
-    static final byte[] commandC062 = HexUtils2.hexToByteArray("0041");
+    static final byte[] commandC061 = HexUtils.hexToByteArray("8040");
+    static final byte[] commandC062 = HexUtils.hexToByteArray("0041");
 
-    static final byte[] commandC063 = HexUtils2.hexToByteArray("8046");
-    static final byte[] commandC064 = HexUtils2.hexToByteArray("0047");
+    static final byte[] commandC063 = HexUtils.hexToByteArray("8046");
+    static final byte[] commandC064 = HexUtils.hexToByteArray("0047");
 
-    static final byte[] commandC065 = HexUtils2.hexToByteArray("004C");
-    static final byte[] commandC066 = HexUtils2.hexToByteArray("804D");
+    static final byte[] commandC065 = HexUtils.hexToByteArray("004C");
+    static final byte[] commandC066 = HexUtils.hexToByteArray("804D");
 
-    static final byte[] commandC067 = HexUtils2.hexToByteArray("004E");
-    static final byte[] commandC068 = HexUtils2.hexToByteArray("804F");
+    static final byte[] commandC067 = HexUtils.hexToByteArray("004E");
+    static final byte[] commandC068 = HexUtils.hexToByteArray("804F");
 
-    static final byte[] commandC069 = HexUtils2.hexToByteArray("8050");
-    static final byte[] commandC070 = HexUtils2.hexToByteArray("0051");
+    static final byte[] commandC069 = HexUtils.hexToByteArray("8050");
+    static final byte[] commandC070 = HexUtils.hexToByteArray("0051");
 
 
     /**
      * The first entry here, 8C96, repeats the low byte of commandB099 and commandB100. Any lookup
      * that maps received bytes back to a name must decide which name wins when bytes coincide.
      */
-    static final byte[] commandC071 = HexUtils2.hexToByteArray("8C96");
-    static final byte[] commandC072 = HexUtils2.hexToByteArray("0C97");
-    static final byte[] commandC073 = HexUtils2.hexToByteArray("8C98");
-    static final byte[] commandC074 = HexUtils2.hexToByteArray("0C99");
-    static final byte[] commandC075 = HexUtils2.hexToByteArray("8C9A");
-    static final byte[] commandC076 = HexUtils2.hexToByteArray("0C9B");
+    static final byte[] commandC071 = HexUtils.hexToByteArray("8C96");
+    static final byte[] commandC072 = HexUtils.hexToByteArray("0C97");
+    static final byte[] commandC073 = HexUtils.hexToByteArray("8C98");
+    static final byte[] commandC074 = HexUtils.hexToByteArray("0C99");
+    static final byte[] commandC075 = HexUtils.hexToByteArray("8C9A");
+    static final byte[] commandC076 = HexUtils.hexToByteArray("0C9B");
     /**
      * commandC077 and commandC078 (8C50, 0C51) hold the same bytes as commandC095 and commandC096,
      * which are built from literals further down. They are distinct arrays with equal contents.
      * Code that keys a map or switch on these arrays needs content comparison, or both names must
      * be handled.
      */
-    static final byte[] commandC077 = HexUtils2.hexToByteArray("8C50");
-    static final byte[] commandC078 = HexUtils2.hexToByteArray("0C51");
-    static final byte[] commandC079 = HexUtils2.hexToByteArray("8C6E");
-    static final byte[] commandC080 = HexUtils2.hexToByteArray("0C6F");
+    static final byte[] commandC077 = HexUtils.hexToByteArray("8C50");
+    static final byte[] commandC078 = HexUtils.hexToByteArray("0C51");
+    static final byte[] commandC079 = HexUtils.hexToByteArray("8C6E");
+    static final byte[] commandC080 = HexUtils.hexToByteArray("0C6F");
 
 
     /**
@@ -383,10 +383,10 @@ final class ApduCommands{
     static final byte[] commandC088 = new byte[] {(byte)0x0C, (byte)0xED};
     static final byte[] commandC089 = new byte[] {(byte)0x8C, (byte)0x94};
     static final byte[] commandC090 = new byte[] {(byte)0x0C, (byte)0x95};
-    static final byte[] commandC091 = HexUtils2.hexToByteArray("8CF4");
-    static final byte[] commandC092 = HexUtils2.hexToByteArray("0CF5");
-    static final byte[] commandC093 = HexUtils2.hexToByteArray("8E04");
-    static final byte[] commandC094 = HexUtils2.hexToByteArray("0E05");
+    static final byte[] commandC091 = HexUtils.hexToByteArray("8CF4");
+    static final byte[] commandC092 = HexUtils.hexToByteArray("0CF5");
+    static final byte[] commandC093 = HexUtils.hexToByteArray("8E04");
+    static final byte[] commandC094 = HexUtils.hexToByteArray("0E05");
     static final byte[] commandC095 = new byte[] {(byte)0x8C, (byte)0x50};
     static final byte[] commandC096 = new byte[] {(byte)0x0C, (byte)0x51};
     static final byte[] commandC097 = new byte[] {(byte)0x8E, (byte)0x08};
@@ -436,7 +436,7 @@ final class ApduCommands{
 
 
     /**
-     * These are again parsed with CardDataUtils rather than HexUtils2. The same assumption applies
+     * These are again parsed with CardDataUtils rather than HexUtils. The same assumption applies
      * as for commandC025: that helper must yield exactly two bytes in the order written.
      */
     static final byte[] commandD030 = CardDataUtils.hexToByteArray("0028");

@@ -10,23 +10,23 @@ final class CardDataUtils {
     }
 
     static byte[] hexToByteArray(String hex) {
-        return HexUtils2.hexToByteArray(hex);
+        return HexUtils.hexToByteArray(hex);
     }
 
     static byte[] hexToBytes(String hex) {
-        return HexUtils2.hexToByteArray(hex);
+        return HexUtils.hexToByteArray(hex);
     }
 
     static byte[] toBytes(String hex) {
-        return HexUtils2.hexToByteArray(hex);
+        return HexUtils.hexToByteArray(hex);
     }
 
     static String bytesToHex(byte[] data) {
-        return HexUtils2.toHex(data);
+        return HexUtils.toHex(data);
     }
 
     static String bytesToString(byte[] data) {
-        return HexUtils2.toHex(data);
+        return HexUtils.toHex(data);
     }
 
     static byte[] stringToBytes(String text) {
@@ -34,7 +34,7 @@ final class CardDataUtils {
     }
 
     static String encodeLength(int length) {
-        return HexUtils2.lengthHex(length);
+        return HexUtils.lengthHex(length);
     }
 
     /** The value of a tag as text for the result table: "" when absent. */
@@ -47,12 +47,12 @@ final class CardDataUtils {
     }
 
     static boolean isHexData(String s) {
-        return HexUtils2.isHex(s) && s.length() >= 2;
+        return HexUtils.isHex(s) && s.length() >= 2;
     }
 
     /** A key asked for by its raw tag, e.g. "DF8730". */
     static boolean isValidKey(String key) {
-        return isHexData(key) && !HexUtils2.isTagName(key);
+        return isHexData(key) && !HexUtils.isTagName(key);
     }
 
     static int toInt(String hex) {
@@ -61,6 +61,6 @@ final class CardDataUtils {
 
     /** The masked PAN the reader sends in hex-coded ASCII, with any padding dropped. */
     static String maskPan(String hex) {
-        return HexUtils2.hexToAscii(hex).replace("\u0000", "").trim();
+        return HexUtils.hexToAscii(hex).replace("\u0000", "").trim();
     }
 }

@@ -51,12 +51,12 @@ class CardResponseHandler extends BaseCommand2 {
         String df834fBID = TlvParser.find(tags, "DF834F").value;
         String serialNumberText = "";
         if (df826eSerialNumber != null) {
-            serialNumberText = new String(HexUtils2.hexToAscii(df826eSerialNumber));
+            serialNumberText = new String(HexUtils.hexToAscii(df826eSerialNumber));
         }
         serialNumberText = serialNumberText.replaceAll("\\u0000", "");
         String bIdText = "";
         if (df834fBID != null) {
-            bIdText = new String(HexUtils2.hexToAscii(df834fBID));
+            bIdText = new String(HexUtils.hexToAscii(df834fBID));
         }
         String t9f39POSEntryMode = TlvParser.find(tags, "9F39").value;
         String c9Encrypted = TlvParser.find(tags, "C9").value;
@@ -80,35 +80,35 @@ class CardResponseHandler extends BaseCommand2 {
         String df8719 = TlvParser.find(tags, "DF8719").value;
         String logTags = "";
         if (df871a != null) {
-            logTags += HexUtils2.formatTag("DF871A", df871a);
+            logTags += HexUtils.formatTag("DF871A", df871a);
         }
         if (df871b != null) {
-            logTags += HexUtils2.formatTag("DF871B", df871b);
+            logTags += HexUtils.formatTag("DF871B", df871b);
         }
         if (df871c != null) {
-            logTags += HexUtils2.formatTag("DF871C", df871c);
+            logTags += HexUtils.formatTag("DF871C", df871c);
         }
         if (df871d != null) {
-            logTags += HexUtils2.formatTag("DF871D", df871d);
+            logTags += HexUtils.formatTag("DF871D", df871d);
         }
         if (df8718 != null) {
-            logTags += HexUtils2.formatTag("DF8718", df8718);
+            logTags += HexUtils.formatTag("DF8718", df8718);
         }
         if (df8719 != null) {
-            logTags += HexUtils2.formatTag("DF8719", df8719);
+            logTags += HexUtils.formatTag("DF8719", df8719);
         }
         if (!logTags.equalsIgnoreCase("")) {
             CardLogger.log(logTags, responseHandler.listener);
         }
 
-        if (HexUtils2.isNotEmpty(df8739)) {
+        if (HexUtils.isNotEmpty(df8739)) {
             if (callback != null) {
                 callback.onComplete();
             }
         }
 
-        boolean isCvvPresent = HexUtils2.isPresent(df8675);
-        String df8675Text = HexUtils2.toText(df8675);
+        boolean isCvvPresent = HexUtils.isPresent(df8675);
+        String df8675Text = HexUtils.toText(df8675);
         if (isCvvPresent && df8675Text.equalsIgnoreCase("AB")) {
             sessionState.send(ApduCommands.commandA030, (byte) 0);
             return;
@@ -146,8 +146,8 @@ class CardResponseHandler extends BaseCommand2 {
                                     decodeData.put("track3Length", "");
                                 }
                                 byte[] isEncryptedFlags = new byte[3];
-                                if (HexUtils2.isNotEmpty(df8733)) {
-                                    isEncryptedFlags = HexUtils2.hexToBytes(df8733);
+                                if (HexUtils.isNotEmpty(df8733)) {
+                                    isEncryptedFlags = HexUtils.hexToBytes(df8733);
                                     if (isEncryptedFlags.length < 3) {
                                         isEncryptedFlags = new byte[3];
                                     }
@@ -155,12 +155,12 @@ class CardResponseHandler extends BaseCommand2 {
                                 String track1Tag = (isEncryptedFlags[0] & 0x01) == 1 ? "encTrack1" : "track1";
                                 String track2Tag = (isEncryptedFlags[1] & 0x01) == 1 ? "encTrack2" : "track2";
                                 String track3Tag = (isEncryptedFlags[2] & 0x01) == 1 ? "encTrack3" : "track3";
-                                if (HexUtils2.isNotEmpty(df8734)) {
+                                if (HexUtils.isNotEmpty(df8734)) {
                                     try {
                                         if ((isEncryptedFlags[0] & 0x02) == 0x02) { // is already hex
                                             decodeData.put(track1Tag, df8734);
                                         } else {
-                                            decodeData.put(track1Tag, HexUtils2.hexToAscii(df8734));
+                                            decodeData.put(track1Tag, HexUtils.hexToAscii(df8734));
                                         }
                                     } catch (Exception e) {
                                         decodeData.put(track1Tag, "");
@@ -168,12 +168,12 @@ class CardResponseHandler extends BaseCommand2 {
                                 } else {
                                     decodeData.put(track1Tag, "");
                                 }
-                                if (HexUtils2.isNotEmpty(df8735)) {
+                                if (HexUtils.isNotEmpty(df8735)) {
                                     try {
                                         if ((isEncryptedFlags[1] & 0x02) == 0x02) { // is already hex
                                             decodeData.put(track2Tag, df8735);
                                         } else {
-                                            decodeData.put(track2Tag, HexUtils2.hexToAscii(df8735));
+                                            decodeData.put(track2Tag, HexUtils.hexToAscii(df8735));
                                         }
                                     } catch (Exception e) {
                                         decodeData.put(track2Tag, "");
@@ -181,12 +181,12 @@ class CardResponseHandler extends BaseCommand2 {
                                 } else {
                                     decodeData.put(track2Tag, "");
                                 }
-                                if (HexUtils2.isNotEmpty(df8736)) {
+                                if (HexUtils.isNotEmpty(df8736)) {
                                     try {
                                         if ((isEncryptedFlags[2] & 0x02) == 0x02) { // is already hex
                                             decodeData.put(track3Tag, df8736);
                                         } else {
-                                            decodeData.put(track3Tag, HexUtils2.hexToAscii(df8736));
+                                            decodeData.put(track3Tag, HexUtils.hexToAscii(df8736));
                                         }
                                     } catch (Exception e) {
                                         decodeData.put(track3Tag, "");
@@ -195,8 +195,8 @@ class CardResponseHandler extends BaseCommand2 {
                                     decodeData.put(track3Tag, "");
                                 }
 
-                                if (HexUtils2.isNotEmpty(df8315ApduData)) {
-                                    decodeData.put("data", HexUtils2.hexToAscii(df8315ApduData));
+                                if (HexUtils.isNotEmpty(df8315ApduData)) {
+                                    decodeData.put("data", HexUtils.hexToAscii(df8315ApduData));
                                 }
                                 break;
                             case 254:
@@ -286,7 +286,7 @@ class CardResponseHandler extends BaseCommand2 {
                         return;
                 }
 
-                sessionState.send(ApduCommands.commandA030, (byte) 0, HexUtils2.hexToBytes("DE0100"));
+                sessionState.send(ApduCommands.commandA030, (byte) 0, HexUtils.hexToBytes("DE0100"));
                 if (!skipCallbacks) responseHandler.onConfirm(isConfirmed);
             } catch (Exception e) {
                 sessionState.send(ApduCommands.commandA030, (byte) 12);
@@ -304,7 +304,7 @@ class CardResponseHandler extends BaseCommand2 {
                         cardResult = DeviceController.CardResult.MCR;
 
                         if (df41TrackData != null) {
-                            TlvDecoder tlvDecoder = new TlvDecoder(HexUtils2.hexToBytes(df41TrackData));
+                            TlvDecoder tlvDecoder = new TlvDecoder(HexUtils.hexToBytes(df41TrackData));
                             if (tlvDecoder.hasError) {
                                 sessionState.send(ApduCommands.commandA030, (byte) 0);
                                 responseHandler.onError(DeviceController.ErrorCode2.COMM_ERROR, "CRC (error code - 9015)");
@@ -316,7 +316,7 @@ class CardResponseHandler extends BaseCommand2 {
 
                             if (formatID.equals("61")) {
                                 if (df03Pan != null && cc_servicecode_emv != null) {
-                                    decodeData.put("maskedPAN", new String(HexUtils2.hexToBytes(df03Pan)));
+                                    decodeData.put("maskedPAN", new String(HexUtils.hexToBytes(df03Pan)));
                                     decodeData.put("serviceCode", cc_servicecode_emv.substring(0, 3));
                                 } else {
                                     sessionState.send(ApduCommands.commandA030, (byte) 0);
@@ -345,18 +345,18 @@ class CardResponseHandler extends BaseCommand2 {
                         }
                         if (cc_pan_5a_emv != null) {
 
-                            decodeData.put("pan", HexUtils2.hexToAscii(cc_pan_5a_emv));
+                            decodeData.put("pan", HexUtils.hexToAscii(cc_pan_5a_emv));
 
                         }
                         if (df03Pan != null) {
                             if (formatId.equals("61")) {
-                                decodeData.put("maskedPAN", HexUtils2.hexToAscii(df03Pan));
+                                decodeData.put("maskedPAN", HexUtils.hexToAscii(df03Pan));
                             } else {
-                                decodeData.put("pan", HexUtils2.hexToAscii(df03Pan));
+                                decodeData.put("pan", HexUtils.hexToAscii(df03Pan));
                             }
                         }
                         if (cc_5f20_emv != null) {
-                            decodeData.put("cardholderName", HexUtils2.hexToAscii(cc_5f20_emv));
+                            decodeData.put("cardholderName", HexUtils.hexToAscii(cc_5f20_emv));
                         } else if (!decodeData.containsKey("cardholderName")) {
                             decodeData.put("cardholderName", "");
                         }
@@ -428,14 +428,14 @@ class CardResponseHandler extends BaseCommand2 {
                         } else if (!decodeData.containsKey("encTracks")) {
                             decodeData.put("encTracks", "");
                         }
-                        if (HexUtils2.isNotEmpty(df8727)) {
+                        if (HexUtils.isNotEmpty(df8727)) {
                             decodeData.put("encTracks", df8727);
                         }
                         if (df00FirstSubsidiaryAccount != null) {
-                            decodeData.put("firstSubsidiaryAccountNumber", HexUtils2.hexToAscii(df00FirstSubsidiaryAccount));
+                            decodeData.put("firstSubsidiaryAccountNumber", HexUtils.hexToAscii(df00FirstSubsidiaryAccount));
                         }
                         if (df01SecondSubsidiaryAccount != null) {
-                            decodeData.put("secondSubsidiaryAccountNumber", HexUtils2.hexToAscii(df01SecondSubsidiaryAccount));
+                            decodeData.put("secondSubsidiaryAccountNumber", HexUtils.hexToAscii(df01SecondSubsidiaryAccount));
                         }
                         if (caRandomNumber != null) {
                             decodeData.put("randomNumber", caRandomNumber);
@@ -445,7 +445,7 @@ class CardResponseHandler extends BaseCommand2 {
                         }
                         // Track encoding is read but not reported
                         if (cdTrack2wPin != null) {
-                            byte trackEncoding = HexUtils2.hexToBytes(cdTrack2wPin)[1];
+                            byte trackEncoding = HexUtils.hexToBytes(cdTrack2wPin)[1];
                         } else {
                             decodeData.containsKey("trackEncoding");
                         }
@@ -488,7 +488,7 @@ class CardResponseHandler extends BaseCommand2 {
                         } else if (!decodeData.containsKey("posEntryMode")) {
                             decodeData.put("posEntryMode", "");
                         }
-                        if (HexUtils2.isNotEmpty(df857e)) {
+                        if (HexUtils.isNotEmpty(df857e)) {
                             if (CardDataUtils.toInt(df857e) == 0) {
                                 decodeData.put("isMerchantChoiceRouting", "false");
                             } else {
@@ -504,7 +504,7 @@ class CardResponseHandler extends BaseCommand2 {
                         cardResult = DeviceController.CardResult.INSERTED_CARD;
                         break;
                     case 250:
-                        String description = HexUtils2.toDescription(df822dErrorInfo);
+                        String description = HexUtils.toDescription(df822dErrorInfo);
                         sessionState.send(ApduCommands.commandA030, (byte) 0);
                         responseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, description);
                         return;
@@ -554,7 +554,7 @@ class CardResponseHandler extends BaseCommand2 {
                         } else if (!decodeData.containsKey("posEntryMode")) {
                             decodeData.put("posEntryMode", "");
                         }
-                        if (HexUtils2.isNotEmpty(df8574EncCvv)) {
+                        if (HexUtils.isNotEmpty(df8574EncCvv)) {
                             decodeData.put("encCVV", df8574EncCvv);
                         }
                         break;

@@ -29,12 +29,12 @@ class ConfigureFlagCommand extends BaseCommand{
                 data += "DF8551";
 
                 // Tag list wrapped in DF0A with its byte length
-                data = "DF0A" + HexUtils2.lengthToHex(data.length() / 2) + data;
+                data = "DF0A" + HexUtils.lengthToHex(data.length() / 2) + data;
 
 
                 SessionState.retryCount = 0;
                 SessionState.flag = flag;
-                SessionState.lastCommand = new ApduCommand(ApduCommands.commandConfigureFlag, (byte) 0, (byte) 0, HexUtils2.hexToBytes(data));
+                SessionState.lastCommand = new ApduCommand(ApduCommands.commandConfigureFlag, (byte) 0, (byte) 0, HexUtils.hexToBytes(data));
                 commandQueue.enqueue(SessionState.lastCommand);
             }
         }

@@ -42,7 +42,7 @@ class DeviceInfoCommand extends BaseCommand {
             // every entry that is neither, so the error lists all bad keys at once, for example
             // "Invalid keys : foo, bar".
             for (int i = 0; i < tagNames.size(); i++) {
-                if (!HexUtils2.isTagName(tagNames.get(i)) && !CardDataUtils.isHexData(tagNames.get(i))) {
+                if (!HexUtils.isTagName(tagNames.get(i)) && !CardDataUtils.isHexData(tagNames.get(i))) {
                     if (invalidKeyCount == 0) {
                         invalidKey += tagNames.get(i);
                     } else {
@@ -67,51 +67,51 @@ class DeviceInfoCommand extends BaseCommand {
             }
 
             // The result of this check is discarded, so "sdkVersion" adds no tag to the request.
-            HexUtils2.containsKey(tagNames, "sdkVersion");
-            if (HexUtils2.containsKey(tagNames, "productID")) {
+            HexUtils.containsKey(tagNames, "sdkVersion");
+            if (HexUtils.containsKey(tagNames, "productID")) {
                 tagData += "D3";
             }
-            if (HexUtils2.containsKey(tagNames, "formatID")) {
+            if (HexUtils.containsKey(tagNames, "formatID")) {
                 tagData += "D4";
             }
-            if (HexUtils2.containsKey(tagNames, "vendorID")) {
+            if (HexUtils.containsKey(tagNames, "vendorID")) {
                 tagData += "DF25";
             }
             // Any of the three track names asks for the same single tag, so asking for all three
             // adds it only once.
-            if (HexUtils2.containsKey(tagNames, "isSupportedTrack1") || HexUtils2.containsKey(tagNames, "isSupportedTrack2") || HexUtils2.containsKey(tagNames, "isSupportedTrack3")) {
+            if (HexUtils.containsKey(tagNames, "isSupportedTrack1") || HexUtils.containsKey(tagNames, "isSupportedTrack2") || HexUtils.containsKey(tagNames, "isSupportedTrack3")) {
                 tagData += "DF40";
             }
 
-            if (HexUtils2.containsKey(tagNames, "isSupportedNfc")) {
+            if (HexUtils.containsKey(tagNames, "isSupportedNfc")) {
                 tagData += "DF3F";
             }
-            if (HexUtils2.containsKey(tagNames, "bootloaderVersion")) {
+            if (HexUtils.containsKey(tagNames, "bootloaderVersion")) {
                 tagData += "D6";
             }
-            if (HexUtils2.containsKey(tagNames, "firmwareVersion")) {
+            if (HexUtils.containsKey(tagNames, "firmwareVersion")) {
                 tagData += "D7";
             }
-            if (HexUtils2.containsKey(tagNames, "isUsbConnected")) {
+            if (HexUtils.containsKey(tagNames, "isUsbConnected")) {
                 tagData += "DB";
             }
-            if (HexUtils2.containsKey(tagNames, "isCharging")) {
+            if (HexUtils.containsKey(tagNames, "isCharging")) {
                 tagData += "DA";
             }
             // Either battery name requests three tags at once.
-            if (HexUtils2.containsKey(tagNames, "batteryPercentage") || HexUtils2.containsKey(tagNames, "batteryLevel")) {
+            if (HexUtils.containsKey(tagNames, "batteryPercentage") || HexUtils.containsKey(tagNames, "batteryLevel")) {
                 tagData += "D9";
                 tagData += "DF8239";
                 tagData += "DF8237";
             }
 
-            if (HexUtils2.containsKey(tagNames, "hardwareVersion")) {
+            if (HexUtils.containsKey(tagNames, "hardwareVersion")) {
                 tagData += "DF12";
                 tagData += "DF857A";
             }
 
             // Any of the general KSN names requests the whole group of six KSN tags together.
-            if (HexUtils2.containsKey(tagNames, "pinKsn") || HexUtils2.containsKey(tagNames, "trackKsn") || HexUtils2.containsKey(tagNames, "emvKsn") || HexUtils2.containsKey(tagNames, "macKsn") || HexUtils2.containsKey(tagNames, "nfcKsn") || HexUtils2.containsKey(tagNames, "messageKsn")) {
+            if (HexUtils.containsKey(tagNames, "pinKsn") || HexUtils.containsKey(tagNames, "trackKsn") || HexUtils.containsKey(tagNames, "emvKsn") || HexUtils.containsKey(tagNames, "macKsn") || HexUtils.containsKey(tagNames, "nfcKsn") || HexUtils.containsKey(tagNames, "messageKsn")) {
                 tagData += "DF05";
                 tagData += "DF06";
                 tagData += "DF07";
@@ -122,119 +122,119 @@ class DeviceInfoCommand extends BaseCommand {
 
             // Each numbered slot maps to one tag, requested by either its KSN name or its key
             // profile ID name.
-            if (HexUtils2.containsKey(tagNames, "pinKsn1") || HexUtils2.containsKey(tagNames, "pinKeyProfileID1")) {
+            if (HexUtils.containsKey(tagNames, "pinKsn1") || HexUtils.containsKey(tagNames, "pinKeyProfileID1")) {
                 tagData += "DF8671";
             }
-            if (HexUtils2.containsKey(tagNames, "pinKsn2") || HexUtils2.containsKey(tagNames, "pinKeyProfileID2")) {
+            if (HexUtils.containsKey(tagNames, "pinKsn2") || HexUtils.containsKey(tagNames, "pinKeyProfileID2")) {
                 tagData += "DF8672";
             }
-            if (HexUtils2.containsKey(tagNames, "pinKsn3") || HexUtils2.containsKey(tagNames, "pinKeyProfileID3")) {
+            if (HexUtils.containsKey(tagNames, "pinKsn3") || HexUtils.containsKey(tagNames, "pinKeyProfileID3")) {
                 tagData += "DF8673";
             }
-            if (HexUtils2.containsKey(tagNames, "pinKsn4") || HexUtils2.containsKey(tagNames, "pinKeyProfileID4")) {
+            if (HexUtils.containsKey(tagNames, "pinKsn4") || HexUtils.containsKey(tagNames, "pinKeyProfileID4")) {
                 tagData += "DF8674";
             }
 
-            if (HexUtils2.containsKey(tagNames, "trackKsn1") || HexUtils2.containsKey(tagNames, "trackKeyProfileID1")) {
+            if (HexUtils.containsKey(tagNames, "trackKsn1") || HexUtils.containsKey(tagNames, "trackKeyProfileID1")) {
                 tagData += "DF890A";
             }
-            if (HexUtils2.containsKey(tagNames, "trackKsn2") || HexUtils2.containsKey(tagNames, "trackKeyProfileID2")) {
+            if (HexUtils.containsKey(tagNames, "trackKsn2") || HexUtils.containsKey(tagNames, "trackKeyProfileID2")) {
                 tagData += "DF890B";
             }
-            if (HexUtils2.containsKey(tagNames, "trackKsn3") || HexUtils2.containsKey(tagNames, "trackKeyProfileID3")) {
+            if (HexUtils.containsKey(tagNames, "trackKsn3") || HexUtils.containsKey(tagNames, "trackKeyProfileID3")) {
                 tagData += "DF890C";
             }
-            if (HexUtils2.containsKey(tagNames, "trackKsn4") || HexUtils2.containsKey(tagNames, "trackKeyProfileID4")) {
+            if (HexUtils.containsKey(tagNames, "trackKsn4") || HexUtils.containsKey(tagNames, "trackKeyProfileID4")) {
                 tagData += "DF890D";
             }
 
-            if (HexUtils2.containsKey(tagNames, "emvKsn1") || HexUtils2.containsKey(tagNames, "emvKeyProfileID1")) {
+            if (HexUtils.containsKey(tagNames, "emvKsn1") || HexUtils.containsKey(tagNames, "emvKeyProfileID1")) {
                 tagData += "DF8906";
             }
-            if (HexUtils2.containsKey(tagNames, "emvKsn2") || HexUtils2.containsKey(tagNames, "emvKeyProfileID2")) {
+            if (HexUtils.containsKey(tagNames, "emvKsn2") || HexUtils.containsKey(tagNames, "emvKeyProfileID2")) {
                 tagData += "DF8907";
             }
-            if (HexUtils2.containsKey(tagNames, "emvKsn3") || HexUtils2.containsKey(tagNames, "emvKeyProfileID3")) {
+            if (HexUtils.containsKey(tagNames, "emvKsn3") || HexUtils.containsKey(tagNames, "emvKeyProfileID3")) {
                 tagData += "DF8908";
             }
-            if (HexUtils2.containsKey(tagNames, "emvKsn4") || HexUtils2.containsKey(tagNames, "emvKeyProfileID4")) {
+            if (HexUtils.containsKey(tagNames, "emvKsn4") || HexUtils.containsKey(tagNames, "emvKeyProfileID4")) {
                 tagData += "DF8909";
             }
 
-            if (HexUtils2.containsKey(tagNames, "macKsn1") || HexUtils2.containsKey(tagNames, "macKeyProfileID1")) {
+            if (HexUtils.containsKey(tagNames, "macKsn1") || HexUtils.containsKey(tagNames, "macKeyProfileID1")) {
                 tagData += "DF890E";
             }
-            if (HexUtils2.containsKey(tagNames, "macKsn2") || HexUtils2.containsKey(tagNames, "macKeyProfileID2")) {
+            if (HexUtils.containsKey(tagNames, "macKsn2") || HexUtils.containsKey(tagNames, "macKeyProfileID2")) {
                 tagData += "DF890F";
             }
-            if (HexUtils2.containsKey(tagNames, "macKsn3") || HexUtils2.containsKey(tagNames, "macKeyProfileID3")) {
+            if (HexUtils.containsKey(tagNames, "macKsn3") || HexUtils.containsKey(tagNames, "macKeyProfileID3")) {
                 tagData += "DF8910";
             }
-            if (HexUtils2.containsKey(tagNames, "macKsn4") || HexUtils2.containsKey(tagNames, "macKeyProfileID4")) {
+            if (HexUtils.containsKey(tagNames, "macKsn4") || HexUtils.containsKey(tagNames, "macKeyProfileID4")) {
                 tagData += "DF8911";
             }
-            if (HexUtils2.containsKey(tagNames, "cmacKsn") || HexUtils2.containsKey(tagNames, "cmacKeyProfileID")) {
+            if (HexUtils.containsKey(tagNames, "cmacKsn") || HexUtils.containsKey(tagNames, "cmacKeyProfileID")) {
                 tagData += "DF8912";
             }
 
-            if (HexUtils2.containsKey(tagNames, "csn")) {
+            if (HexUtils.containsKey(tagNames, "csn")) {
                 tagData += "DF31";
             }
-            if (HexUtils2.containsKey(tagNames, "uid")) {
+            if (HexUtils.containsKey(tagNames, "uid")) {
                 tagData += "D8";
             }
-            if (HexUtils2.containsKey(tagNames, "terminalSettingVersion") || HexUtils2.containsKey(tagNames, "deviceSettingVersion")) {
+            if (HexUtils.containsKey(tagNames, "terminalSettingVersion") || HexUtils.containsKey(tagNames, "deviceSettingVersion")) {
                 tagData += "DF5D";
                 tagData += "DF5E";
             }
-            if (HexUtils2.containsKey(tagNames, "coprocessorVersion") || HexUtils2.containsKey(tagNames, "coprocessorBootloaderVersion")) {
+            if (HexUtils.containsKey(tagNames, "coprocessorVersion") || HexUtils.containsKey(tagNames, "coprocessorBootloaderVersion")) {
                 tagData += "DF10";
                 tagData += "DF0F";
             }
 
-            if (HexUtils2.containsKey(tagNames, "serialNumber")) {
+            if (HexUtils.containsKey(tagNames, "serialNumber")) {
                 tagData += "DF826E";
             }
-            if (HexUtils2.containsKey(tagNames, "modelName")) {
+            if (HexUtils.containsKey(tagNames, "modelName")) {
                 tagData += "DF8328";
             }
-            if (HexUtils2.containsKey(tagNames, "bID")) {
+            if (HexUtils.containsKey(tagNames, "bID")) {
                 tagData += "DF834F";
             }
 
-            if (HexUtils2.containsKey(tagNames, "publicKeyVersion") || HexUtils2.containsKey(tagNames, "caKeyVersion")) {
+            if (HexUtils.containsKey(tagNames, "publicKeyVersion") || HexUtils.containsKey(tagNames, "caKeyVersion")) {
                 tagData += "DF8363";
                 tagData += "DF5F";
             }
 
             // This name counts as valid in the first pass but is rejected here. The error comes
             // only after earlier tags were appended, and nothing is sent.
-            if (HexUtils2.containsKey(tagNames, "df8602")) {
+            if (HexUtils.containsKey(tagNames, "df8602")) {
                 controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid key : df8602");
                 return;
             }
 
-            if (HexUtils2.containsKey(tagNames, "firmwareID") || HexUtils2.containsKey(tagNames, "bootloaderID") || HexUtils2.containsKey(tagNames, "hardwareID")) {
+            if (HexUtils.containsKey(tagNames, "firmwareID") || HexUtils.containsKey(tagNames, "bootloaderID") || HexUtils.containsKey(tagNames, "hardwareID")) {
                 tagData += "DF8625";
                 tagData += "DF8626";
                 tagData += "DF8665";
             }
 
-            if (HexUtils2.containsKey(tagNames, "mcuInfo")) {
+            if (HexUtils.containsKey(tagNames, "mcuInfo")) {
                 tagData += "DF8629";
             }
-            if (HexUtils2.containsKey(tagNames, "supportCubeSecurityMode") || HexUtils2.containsKey(tagNames, "supportSPoCFeature") || HexUtils2.containsKey(tagNames, "isSupportedSoftwarePinPad")) {
+            if (HexUtils.containsKey(tagNames, "supportCubeSecurityMode") || HexUtils.containsKey(tagNames, "supportSPoCFeature") || HexUtils.containsKey(tagNames, "isSupportedSoftwarePinPad")) {
                 tagData += "DF8664";
                 tagData += "DF866B";
             }
 
-            if (HexUtils2.containsKey(tagNames, "coinCellBatteryVoltage")) {
+            if (HexUtils.containsKey(tagNames, "coinCellBatteryVoltage")) {
                 tagData += "DF8657";
             }
 
 
             // Like "df8602", this name is rejected at this point, and the request is dropped.
-            if (HexUtils2.containsKey(tagNames, "rssi")) {
+            if (HexUtils.containsKey(tagNames, "rssi")) {
                 controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid key : rssi");
                 return;
             }
@@ -243,7 +243,7 @@ class DeviceInfoCommand extends BaseCommand {
 
             tagData += "DF8704";
             tagData += "DF854C";
-            if (HexUtils2.containsKey(tagNames, "iccReadSucc") || HexUtils2.containsKey(tagNames, "iccReadFail") || HexUtils2.containsKey(tagNames, "ctlReadSucc") || HexUtils2.containsKey(tagNames, "ctlReadFail") || HexUtils2.containsKey(tagNames, "msrReadSucc") || HexUtils2.containsKey(tagNames, "msrReadFail")) {
+            if (HexUtils.containsKey(tagNames, "iccReadSucc") || HexUtils.containsKey(tagNames, "iccReadFail") || HexUtils.containsKey(tagNames, "ctlReadSucc") || HexUtils.containsKey(tagNames, "ctlReadFail") || HexUtils.containsKey(tagNames, "msrReadSucc") || HexUtils.containsKey(tagNames, "msrReadFail")) {
                 tagData += "DF871A";
                 tagData += "DF871B";
                 tagData += "DF871C";
@@ -254,43 +254,43 @@ class DeviceInfoCommand extends BaseCommand {
 
 
             // The result is discarded here as well, so this name adds no tag.
-            HexUtils2.containsKey(tagNames, "isSupportedPowerSaving");
+            HexUtils.containsKey(tagNames, "isSupportedPowerSaving");
 
-            if (HexUtils2.containsKey(tagNames, "healthCheckStatus")) {
+            if (HexUtils.containsKey(tagNames, "healthCheckStatus")) {
                 tagData += "DF854B";
             }
 
             // Any key profile name, general or numbered, also requests this shared tag, in
             // addition to any per-slot tag added above.
-            if (HexUtils2.containsKey(tagNames, "pinKeyProfileID") || HexUtils2.containsKey(tagNames, "emvKeyProfileID") || HexUtils2.containsKey(tagNames, "trackKeyProfileID") || HexUtils2.containsKey(tagNames, "macKeyProfileID") || HexUtils2.containsKey(tagNames, "spocKeyProfileID") || HexUtils2.containsKey(tagNames, "pinKeyProfileID1") || HexUtils2.containsKey(tagNames, "pinKeyProfileID2") || HexUtils2.containsKey(tagNames, "pinKeyProfileID3") || HexUtils2.containsKey(tagNames, "pinKeyProfileID4") || HexUtils2.containsKey(tagNames, "emvKeyProfileID1") || HexUtils2.containsKey(tagNames, "emvKeyProfileID2") || HexUtils2.containsKey(tagNames, "emvKeyProfileID3") || HexUtils2.containsKey(tagNames, "emvKeyProfileID4") || HexUtils2.containsKey(tagNames, "trackKeyProfileID1") || HexUtils2.containsKey(tagNames, "trackKeyProfileID2") || HexUtils2.containsKey(tagNames, "trackKeyProfileID3") || HexUtils2.containsKey(tagNames, "trackKeyProfileID4") || HexUtils2.containsKey(tagNames, "macKeyProfileID1") || HexUtils2.containsKey(tagNames, "macKeyProfileID2") || HexUtils2.containsKey(tagNames, "macKeyProfileID3") || HexUtils2.containsKey(tagNames, "macKeyProfileID4") || HexUtils2.containsKey(tagNames, "cmacKeyProfileID")) {
+            if (HexUtils.containsKey(tagNames, "pinKeyProfileID") || HexUtils.containsKey(tagNames, "emvKeyProfileID") || HexUtils.containsKey(tagNames, "trackKeyProfileID") || HexUtils.containsKey(tagNames, "macKeyProfileID") || HexUtils.containsKey(tagNames, "spocKeyProfileID") || HexUtils.containsKey(tagNames, "pinKeyProfileID1") || HexUtils.containsKey(tagNames, "pinKeyProfileID2") || HexUtils.containsKey(tagNames, "pinKeyProfileID3") || HexUtils.containsKey(tagNames, "pinKeyProfileID4") || HexUtils.containsKey(tagNames, "emvKeyProfileID1") || HexUtils.containsKey(tagNames, "emvKeyProfileID2") || HexUtils.containsKey(tagNames, "emvKeyProfileID3") || HexUtils.containsKey(tagNames, "emvKeyProfileID4") || HexUtils.containsKey(tagNames, "trackKeyProfileID1") || HexUtils.containsKey(tagNames, "trackKeyProfileID2") || HexUtils.containsKey(tagNames, "trackKeyProfileID3") || HexUtils.containsKey(tagNames, "trackKeyProfileID4") || HexUtils.containsKey(tagNames, "macKeyProfileID1") || HexUtils.containsKey(tagNames, "macKeyProfileID2") || HexUtils.containsKey(tagNames, "macKeyProfileID3") || HexUtils.containsKey(tagNames, "macKeyProfileID4") || HexUtils.containsKey(tagNames, "cmacKeyProfileID")) {
                 tagData += "DF8726";
             }
 
             // The result is discarded. The "hardwareID" name is already handled together with the
             // firmware and bootloader IDs.
-            HexUtils2.containsKey(tagNames, "hardwareID");
+            HexUtils.containsKey(tagNames, "hardwareID");
 
-            if (HexUtils2.containsKey(tagNames, "defaultLanguage") || HexUtils2.containsKey(tagNames, "supportedLanguages")) {
+            if (HexUtils.containsKey(tagNames, "defaultLanguage") || HexUtils.containsKey(tagNames, "supportedLanguages")) {
                 tagData += "DF872F";
                 tagData += "DF8730";
             }
-            if (HexUtils2.containsKey(tagNames, "emvKeyModulusHash") || HexUtils2.containsKey(tagNames, "trackKeyModulusHash")) {
+            if (HexUtils.containsKey(tagNames, "emvKeyModulusHash") || HexUtils.containsKey(tagNames, "trackKeyModulusHash")) {
                 tagData += "DF8748";
                 tagData += "DF8749";
             }
-            if (HexUtils2.containsKey(tagNames, "fskPublicKeyHash") || HexUtils2.containsKey(tagNames, "p2peReadiness") || HexUtils2.containsKey(tagNames, "p2peEnvironment")) {
+            if (HexUtils.containsKey(tagNames, "fskPublicKeyHash") || HexUtils.containsKey(tagNames, "p2peReadiness") || HexUtils.containsKey(tagNames, "p2peEnvironment")) {
                 tagData += "DF8778";
             }
-            if (HexUtils2.containsKey(tagNames, "mmk1PublicKeyHashValue")) {
+            if (HexUtils.containsKey(tagNames, "mmk1PublicKeyHashValue")) {
                 tagData += "DF877B";
             }
-            if (HexUtils2.containsKey(tagNames, "tmk0CmacKcv")) {
+            if (HexUtils.containsKey(tagNames, "tmk0CmacKcv")) {
                 tagData += "DF877C";
             }
-            if (HexUtils2.containsKey(tagNames, "isRebootRequired")) {
+            if (HexUtils.containsKey(tagNames, "isRebootRequired")) {
                 tagData += "DF8768";
             }
-            if (HexUtils2.containsKey(tagNames, "mmkHash")){
+            if (HexUtils.containsKey(tagNames, "mmkHash")){
                 tagData += "DF861B";
             }
 
@@ -298,7 +298,7 @@ class DeviceInfoCommand extends BaseCommand {
             // list order, after all the named tags. Locale.ROOT keeps the case change independent
             // of the device locale.
             for (int i = 0; i < tagNames.size(); i++) {
-                if (!HexUtils2.isTagName(tagNames.get(i)) && CardDataUtils.isHexData(tagNames.get(i))) {
+                if (!HexUtils.isTagName(tagNames.get(i)) && CardDataUtils.isHexData(tagNames.get(i))) {
                     tagData += tagNames.get(i).toUpperCase(Locale.ROOT);
                 }
             }
@@ -306,14 +306,14 @@ class DeviceInfoCommand extends BaseCommand {
             // The tag list is wrapped in DF0A, with its length given in bytes, which is two hex
             // characters per byte. For example, "D3D4" is 2 bytes long. This assumes the combined
             // string has an even length.
-            tagData = "DF0A" + HexUtils2.toLengthHex(tagData.length() / 2) + tagData;
+            tagData = "DF0A" + HexUtils.toLengthHex(tagData.length() / 2) + tagData;
             // A fixed one-byte DF8675 entry with value 99 follows the tag list, outside the DF0A
             // length.
-            tagData += "DF8675" + HexUtils2.toLengthHex(1) + "99";
+            tagData += "DF8675" + HexUtils.toLengthHex(1) + "99";
             // The terminal data goes last, after both entries.
             tagData += controller.getTerminalData();
             session.step = 0;
-            session.pendingCommand = new ApduCommand(ApduCommands.commandGetDeviceInfo, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(tagData));
+            session.pendingCommand = new ApduCommand(ApduCommands.commandGetDeviceInfo, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(tagData));
             CommandQueue.enqueue(session.pendingCommand);
             // The response and cancel flags are reset after queuing. This is still under the lock,
             // so no other command built under the lock can run in between.

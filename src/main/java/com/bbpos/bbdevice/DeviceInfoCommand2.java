@@ -107,28 +107,28 @@ class DeviceInfoCommand2 extends BaseCommand2 {
         boolean isHasDA = isCharging == null? false:true;
         boolean isHasDB = isUsbConnected == null? false:true;
 
-        boolean isValidDF05 = HexUtils2.isNotEmpty(df05);
-        boolean isValidDF8671 = HexUtils2.isNotEmpty(df8671);
-        boolean isValidDF8672 = HexUtils2.isNotEmpty(df8672);
-        boolean isValidDF8673 = HexUtils2.isNotEmpty(df8673);
-        boolean isValidDF8674 = HexUtils2.isNotEmpty(df8674);
-        boolean isValidDF08 = HexUtils2.isNotEmpty(df08);
-        boolean isValidDF890E = HexUtils2.isNotEmpty(df890e);
-        boolean isValidDF890F = HexUtils2.isNotEmpty(df890f);
-        boolean isValidDF8910 = HexUtils2.isNotEmpty(df8910);
-        boolean isValidDF8911 = HexUtils2.isNotEmpty(df8911);
+        boolean isValidDF05 = HexUtils.isNotEmpty(df05);
+        boolean isValidDF8671 = HexUtils.isNotEmpty(df8671);
+        boolean isValidDF8672 = HexUtils.isNotEmpty(df8672);
+        boolean isValidDF8673 = HexUtils.isNotEmpty(df8673);
+        boolean isValidDF8674 = HexUtils.isNotEmpty(df8674);
+        boolean isValidDF08 = HexUtils.isNotEmpty(df08);
+        boolean isValidDF890E = HexUtils.isNotEmpty(df890e);
+        boolean isValidDF890F = HexUtils.isNotEmpty(df890f);
+        boolean isValidDF8910 = HexUtils.isNotEmpty(df8910);
+        boolean isValidDF8911 = HexUtils.isNotEmpty(df8911);
 
-        boolean isValidDF07 = HexUtils2.isNotEmpty(df07);
-        boolean isValidDF890A = HexUtils2.isNotEmpty(df890a);
-        boolean isValidDF890B = HexUtils2.isNotEmpty(df890b);
-        boolean isValidDF890C = HexUtils2.isNotEmpty(df890c);
-        boolean isValidDF890D = HexUtils2.isNotEmpty(df890d);
+        boolean isValidDF07 = HexUtils.isNotEmpty(df07);
+        boolean isValidDF890A = HexUtils.isNotEmpty(df890a);
+        boolean isValidDF890B = HexUtils.isNotEmpty(df890b);
+        boolean isValidDF890C = HexUtils.isNotEmpty(df890c);
+        boolean isValidDF890D = HexUtils.isNotEmpty(df890d);
 
-        boolean isValidDF06 = HexUtils2.isNotEmpty(df06);
-        boolean isValidDF8906 = HexUtils2.isNotEmpty(df8906);
-        boolean isValidDF8907 = HexUtils2.isNotEmpty(df8907);
-        boolean isValidDF8908 = HexUtils2.isNotEmpty(df8908);
-        boolean isValidDF8909 = HexUtils2.isNotEmpty(df8909);
+        boolean isValidDF06 = HexUtils.isNotEmpty(df06);
+        boolean isValidDF8906 = HexUtils.isNotEmpty(df8906);
+        boolean isValidDF8907 = HexUtils.isNotEmpty(df8907);
+        boolean isValidDF8908 = HexUtils.isNotEmpty(df8908);
+        boolean isValidDF8909 = HexUtils.isNotEmpty(df8909);
 
         boolean isHasDF31 = df31 == null? false:true;
         boolean isHasDF0F = df0f == null? false:true;
@@ -142,9 +142,9 @@ class DeviceInfoCommand2 extends BaseCommand2 {
         boolean isHasDF8328 = df8328 == null? false:true;
         boolean isHasDF8237 = hexBatteryPercentage == null? false:true;
 
-        boolean isValidDF8349 = HexUtils2.isNotEmpty(df8349);
-        boolean isValidDF834A = HexUtils2.isNotEmpty(df834a);
-        boolean isValidDF8912 = HexUtils2.isNotEmpty(df8912);
+        boolean isValidDF8349 = HexUtils.isNotEmpty(df8349);
+        boolean isValidDF834A = HexUtils.isNotEmpty(df834a);
+        boolean isValidDF8912 = HexUtils.isNotEmpty(df8912);
 
         boolean isHasDF834F = df834f == null? false:true;
         boolean isHasDF8363 = df8363 == null? false:true;
@@ -181,22 +181,22 @@ class DeviceInfoCommand2 extends BaseCommand2 {
         boolean isHasDF861B = df861b == null? false:true;
 
         String productId = CardDataUtils.hexToText(deviceInfoCmdHigh);
-        String formatId = deviceInfoCmdLow == null? "":new String(HexUtils2.hexToBytes(deviceInfoCmdLow));
+        String formatId = deviceInfoCmdLow == null? "":new String(HexUtils.hexToBytes(deviceInfoCmdLow));
         String vendorId = CardDataUtils.hexToText(df25);
         String isSupportedTrack1 = df40 == null? "":""+df40.startsWith("01");
         String isSupportedTrack2 = df40 == null? "":""+df40.startsWith("01",2);
         String isSupportedTrack3 = df40 == null? "":""+df40.startsWith("01",4);
         String isSupportedNfc = df3f == null? "":""+df3f.startsWith("01");
-        String bootloaderVersion = d6 == null? "":new String(HexUtils2.hexToBytes(d6));
-        String firmwareVersion = d7 == null? "":new String(HexUtils2.hexToBytes(d7));
+        String bootloaderVersion = d6 == null? "":new String(HexUtils.hexToBytes(d6));
+        String firmwareVersion = d7 == null? "":new String(HexUtils.hexToBytes(d7));
         isUsbConnected = isUsbConnected == null? "":""+isUsbConnected.startsWith("01");
         isCharging = isCharging == null? "":""+isCharging.startsWith("01");
-        String batteryLevel = (hexBatteryLevel == null? "":new String(HexUtils2.hexToBytes(hexBatteryLevel))).replaceAll("\\u0000", "");
+        String batteryLevel = (hexBatteryLevel == null? "":new String(HexUtils.hexToBytes(hexBatteryLevel))).replaceAll("\\u0000", "");
         if (batteryLevel.equals("")) {
             // derive the battery voltage from the raw battery state reading
             batteryLevel = hexResBatteryState == null? "":""+Math.round(Integer.parseInt(hexResBatteryState, 16)/47.0*69/5*3/4.096)/1000.0;
         }
-        String hardwareVersion = df12 == null? "":new String(HexUtils2.hexToBytes(df12));
+        String hardwareVersion = df12 == null? "":new String(HexUtils.hexToBytes(df12));
         String hardwareSuffix = CardDataUtils.hexToText(df857a);
         String pinKsn = CardDataUtils.hexToText(df05);
         String trackKsn = CardDataUtils.hexToText(df07);
@@ -204,27 +204,27 @@ class DeviceInfoCommand2 extends BaseCommand2 {
         String csn = CardDataUtils.hexToText(df31);
         String uid = CardDataUtils.hexToText(d8);
 
-        String terminalSettingVersion = df5e == null? "":new String(HexUtils2.hexToBytes(df5e));
-        String deviceSettingVersion = df5d == null? "":new String(HexUtils2.hexToBytes(df5d));
-        String coprocessorVersion = df10 == null? "":new String(HexUtils2.hexToBytes(df10));
-        String coprocessorBootloaderVersion = df0f == null? "":new String(HexUtils2.hexToBytes(df0f));
+        String terminalSettingVersion = df5e == null? "":new String(HexUtils.hexToBytes(df5e));
+        String deviceSettingVersion = df5d == null? "":new String(HexUtils.hexToBytes(df5d));
+        String coprocessorVersion = df10 == null? "":new String(HexUtils.hexToBytes(df10));
+        String coprocessorBootloaderVersion = df0f == null? "":new String(HexUtils.hexToBytes(df0f));
 
-        String serialNumber = (hexCSSN == null? "":new String(HexUtils2.hexToAscii(hexCSSN))).replaceAll("\\u0000", "");
-        String modelName = df8328 == null? "":HexUtils2.hexToAscii(df8328);
-        String batteryPercentage = hexBatteryPercentage == null?"":HexUtils2.hexToAscii(hexBatteryPercentage);
+        String serialNumber = (hexCSSN == null? "":new String(HexUtils.hexToAscii(hexCSSN))).replaceAll("\\u0000", "");
+        String modelName = df8328 == null? "":HexUtils.hexToAscii(df8328);
+        String batteryPercentage = hexBatteryPercentage == null?"":HexUtils.hexToAscii(hexBatteryPercentage);
         String macKsn = CardDataUtils.hexToText(df08);
         String nfcKsn = CardDataUtils.hexToText(df8349);
         String messageKsn = CardDataUtils.hexToText(df834a);
         String cmacKsn = CardDataUtils.hexToText(df8912);
-        String bID = df834f == null? "":HexUtils2.hexToAscii(df834f);
-        String publicKeyVersion = df8363 == null? "":HexUtils2.hexToAscii(df8363);
-        String caKeyVersion = df5f == null? "":HexUtils2.hexToAscii(df5f);
+        String bID = df834f == null? "":HexUtils.hexToAscii(df834f);
+        String publicKeyVersion = df8363 == null? "":HexUtils.hexToAscii(df8363);
+        String caKeyVersion = df5f == null? "":HexUtils.hexToAscii(df5f);
 
-        String firmwareId = df8625 == null? "":new String(HexUtils2.hexToBytes(df8625));
-        String bootloaderId = df8626 == null? "":new String(HexUtils2.hexToBytes(df8626));
-        String hardwareId = df8665 == null? "":new String(HexUtils2.hexToBytes(df8665));
+        String firmwareId = df8625 == null? "":new String(HexUtils.hexToBytes(df8625));
+        String bootloaderId = df8626 == null? "":new String(HexUtils.hexToBytes(df8626));
+        String hardwareId = df8665 == null? "":new String(HexUtils.hexToBytes(df8665));
         String mcuInfo = CardDataUtils.hexToText(df8629);
-        String coinCellBatteryVoltage = df8657 == null? "":HexUtils2.hexToAscii(df8657);
+        String coinCellBatteryVoltage = df8657 == null? "":HexUtils.hexToAscii(df8657);
         String deviceTamperStatus = CardDataUtils.hexToText(df8645);
         String supportCubeSecurityMode = df8664 == null? "":df8664;
         String supportSPoCFeature = CardDataUtils.hexToText(df866b);
@@ -240,10 +240,10 @@ class DeviceInfoCommand2 extends BaseCommand2 {
         String emvKeyModulusHash = df8748 == null? "":df8748;
         String trackKeyModulusHash = df8749 == null? "":df8749;
 
-        String defaultLanguage = df872f == null? "":HexUtils2.hexToAscii(df872f);
-        String df8730Value = df8730 == null? "":HexUtils2.hexToAscii(df8730);
+        String defaultLanguage = df872f == null? "":HexUtils.hexToAscii(df872f);
+        String df8730Value = df8730 == null? "":HexUtils.hexToAscii(df8730);
         String supportedLanguages;
-        if (HexUtils2.isNotEmpty(df8730Value)) {
+        if (HexUtils.isNotEmpty(df8730Value)) {
             // split the language codes into comma-separated pairs
             supportedLanguages = "";
             for (int i = 0; i < df8730Value.length(); i+=2) {
@@ -263,9 +263,9 @@ class DeviceInfoCommand2 extends BaseCommand2 {
         String df8768Status = df8768 == null? "":""+df8768.substring(0,2).equals("01");
         String mmkHash = CardDataUtils.hexToText(df861b);
         if (isHasDF8675 && df8675.equalsIgnoreCase("AB")) {
-            String resDeviceInfo = "DF30"+ HexUtils2.zeroPadHex(2)+"0ED7";
+            String resDeviceInfo = "DF30"+ HexUtils.zeroPadHex(2)+"0ED7";
             resDeviceInfo += CardDataUtils.bytesToHex(apduCmd.getData());
-            apduCmd = new ApduCommand(ApduCommands.commandC092, (byte)0x00,(byte)0x00, HexUtils2.hexToBytes(resDeviceInfo));
+            apduCmd = new ApduCommand(ApduCommands.commandC092, (byte)0x00,(byte)0x00, HexUtils.hexToBytes(resDeviceInfo));
             byte[] response = apduCmd.getResponse();
             controller.sendHex(CardDataUtils.bytesToHex(response), false);
             return;
@@ -461,7 +461,7 @@ class DeviceInfoCommand2 extends BaseCommand2 {
         }
         if (isHasDF866C) {
             try {
-                byte byteRssi = HexUtils2.hexToBytes(df866c)[0];
+                byte byteRssi = HexUtils.hexToBytes(df866c)[0];
                 int rssi = (int) byteRssi;
                 deviceInfo.put("rssi", ""+rssi);
             } catch (Exception e) {}
@@ -513,7 +513,7 @@ class DeviceInfoCommand2 extends BaseCommand2 {
         }
         if (isHasDF8726) {
             // entries of 3 bytes: key slot, then a 16-bit profile id
-            byte[] pinKeyProfileIDValue = HexUtils2.hexToBytes(pinKeyProfileID);
+            byte[] pinKeyProfileIDValue = HexUtils.hexToBytes(pinKeyProfileID);
             if (pinKeyProfileIDValue.length>0) {
                 for (int i=0; i<pinKeyProfileIDValue.length; i+=3) {
                     try {
@@ -643,7 +643,7 @@ class DeviceInfoCommand2 extends BaseCommand2 {
             if (keyNames != null) {
                 for (int i = 0; i < keyNames.size(); i++) {
                     String key = keyNames.get(i);
-                    if (HexUtils2.isEmpty(key)) {
+                    if (HexUtils.isEmpty(key)) {
                         continue;
                     }
                     
@@ -681,9 +681,9 @@ class DeviceInfoCommand2 extends BaseCommand2 {
             }
         } else if (SessionState.commandDeprecated) {
             SessionState.commandDeprecated = false;
-            HexUtils2.clearState();
-            HexUtils2.clearState();
-            HexUtils2.clearState();
+            HexUtils.clearState();
+            HexUtils.clearState();
+            HexUtils.clearState();
             controller.notifyError(DeviceController.ErrorCode2.CMD_NOT_AVAILABLE, "Command deprecated (error code - 9022)");
         } else {
             controller.notifyDeviceInfo(deviceInfo);

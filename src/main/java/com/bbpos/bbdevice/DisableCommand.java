@@ -13,12 +13,12 @@ class DisableCommand extends BaseCommand {
             if (connectionState.isReady()) {
                 String data = "";
                 data +="DF73";
-                data += HexUtils2.lengthToHex(1);
+                data += HexUtils.lengthToHex(1);
                 // This value byte is the only difference from the enable command, e.g. DF73 01 00.
                 data += "00";
 
                 SessionState.retryCount = 0;
-                SessionState.lastCommand = new ApduCommand(ApduCommands.commandSetEnabled, (byte) 0, (byte) 0, HexUtils2.hexToBytes(data));
+                SessionState.lastCommand = new ApduCommand(ApduCommands.commandSetEnabled, (byte) 0, (byte) 0, HexUtils.hexToBytes(data));
                 commandQueue.enqueue(SessionState.lastCommand);
             }
         }

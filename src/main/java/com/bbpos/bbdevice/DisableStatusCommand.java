@@ -28,7 +28,7 @@ class DisableStatusCommand extends BaseCommand {
             // requested, not what the device applied.
             session.isStatusEnabled = false;
             session.step = 0;
-            session.pendingCommand = new ApduCommand(ApduCommands.commandStatus, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(tagData));
+            session.pendingCommand = new ApduCommand(ApduCommands.commandStatus, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(tagData));
             CommandQueue.enqueue(session.pendingCommand);
         }
     }

@@ -14,12 +14,12 @@ class EnableCommand extends BaseCommand {
             if (connectionState.isReady()) {
                 String data = "";
                 data +="DF73";
-                data += HexUtils2.lengthToHex(1);
+                data += HexUtils.lengthToHex(1);
                 data += "01";
 
                 // Resets the retry counter and records this command as the last one sent.
                 SessionState.retryCount = 0;
-                SessionState.lastCommand = new ApduCommand(ApduCommands.commandSetEnabled, (byte) 0, (byte) 0, HexUtils2.hexToBytes(data));
+                SessionState.lastCommand = new ApduCommand(ApduCommands.commandSetEnabled, (byte) 0, (byte) 0, HexUtils.hexToBytes(data));
                 commandQueue.enqueue(SessionState.lastCommand);
             }
         }

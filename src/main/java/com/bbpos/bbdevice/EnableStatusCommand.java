@@ -26,7 +26,7 @@ class EnableStatusCommand extends BaseCommand {
             // than the device's confirmed state.
             session.isStatusEnabled = true;
             session.step = 0;
-            session.pendingCommand = new ApduCommand(ApduCommands.commandStatus, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(tagData));
+            session.pendingCommand = new ApduCommand(ApduCommands.commandStatus, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(tagData));
             CommandQueue.enqueue(session.pendingCommand);
         }
     }

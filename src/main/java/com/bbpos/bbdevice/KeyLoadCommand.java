@@ -25,7 +25,7 @@ class KeyLoadCommand extends BaseCommand {
                     obj = data.get("index");
                     // A key mapped to null is skipped, so its tag is left out of the payload.
                     if (obj != null) {
-                        asciiValue = HexUtils2.formatValue(obj, "DF47");
+                        asciiValue = HexUtils.formatValue(obj, "DF47");
                         // A null result from formatValue means the value could not be encoded; the
                         // whole command is dropped with INPUT_INVALID.
                         if (asciiValue == null) {
@@ -37,7 +37,7 @@ class KeyLoadCommand extends BaseCommand {
 
                     obj = data.get("encSK");
                     if (obj != null) {
-                        asciiValue = HexUtils2.formatValue(obj, "DF4A");
+                        asciiValue = HexUtils.formatValue(obj, "DF4A");
                         if (asciiValue == null) {
                             responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                             return;
@@ -47,7 +47,7 @@ class KeyLoadCommand extends BaseCommand {
 
                     obj = data.get("kcv");
                     if (obj != null) {
-                        asciiValue = HexUtils2.formatValue(obj, "DF4B");
+                        asciiValue = HexUtils.formatValue(obj, "DF4B");
                         if (asciiValue == null) {
                             responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                             return;
@@ -61,7 +61,7 @@ class KeyLoadCommand extends BaseCommand {
                 }
 
                 session.sequenceNumber = 0;
-                session.lastCommand = new ApduCommand(ApduCommands.commandLoadSessionKey, (byte) 0, (byte) 0, HexUtils2.toBytes(commandTLV));
+                session.lastCommand = new ApduCommand(ApduCommands.commandLoadSessionKey, (byte) 0, (byte) 0, HexUtils.toBytes(commandTLV));
                 sendQueue.add(session.lastCommand);
             } else {
                 // In this form every key is optional, so an empty map still sends the command with
@@ -72,7 +72,7 @@ class KeyLoadCommand extends BaseCommand {
                     // Order of tags on the wire: DF8255, DF8254, DF8256, DF827D.
                     obj = data.get("encDataKey");
                     if (obj != null) {
-                        asciiValue = HexUtils2.formatValue(obj, "DF8255");
+                        asciiValue = HexUtils.formatValue(obj, "DF8255");
                         if (asciiValue == null) {
                             responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                             return;
@@ -82,7 +82,7 @@ class KeyLoadCommand extends BaseCommand {
 
                     obj = data.get("encPinKey");
                     if (obj != null) {
-                        asciiValue = HexUtils2.formatValue(obj, "DF8254");
+                        asciiValue = HexUtils.formatValue(obj, "DF8254");
                         if (asciiValue == null) {
                             responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                             return;
@@ -92,7 +92,7 @@ class KeyLoadCommand extends BaseCommand {
 
                     obj = data.get("encMacKey");
                     if (obj != null) {
-                        asciiValue = HexUtils2.formatValue(obj, "DF8256");
+                        asciiValue = HexUtils.formatValue(obj, "DF8256");
                         if (asciiValue == null) {
                             responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                             return;
@@ -102,7 +102,7 @@ class KeyLoadCommand extends BaseCommand {
 
                     obj = data.get("data");
                     if (obj != null) {
-                        asciiValue = HexUtils2.formatValue(obj, "DF827D");
+                        asciiValue = HexUtils.formatValue(obj, "DF827D");
                         if (asciiValue == null) {
                             responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                             return;
@@ -116,7 +116,7 @@ class KeyLoadCommand extends BaseCommand {
                 }
 
                 session.sequenceNumber = 0;
-                session.lastCommand = new ApduCommand(ApduCommands.commandLoadWorkingKeys, (byte) 0, (byte) 0, HexUtils2.toBytes(commandTLV));
+                session.lastCommand = new ApduCommand(ApduCommands.commandLoadWorkingKeys, (byte) 0, (byte) 0, HexUtils.toBytes(commandTLV));
                 sendQueue.add(session.lastCommand);
             }
         }

@@ -33,10 +33,10 @@ class KsnInfoCommand extends BaseCommand {
 
             // A fixed request for five tags is wrapped in DF0A; the 16 hex characters give a
             // length of 8 bytes.
-            tagData = "DF0A" + HexUtils2.toLengthHex(tagData.length() / 2) + tagData;
+            tagData = "DF0A" + HexUtils.toLengthHex(tagData.length() / 2) + tagData;
 
             session.step = 0;
-            session.pendingCommand = new ApduCommand(ApduCommands.commandGetKsn, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(tagData));
+            session.pendingCommand = new ApduCommand(ApduCommands.commandGetKsn, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(tagData));
             CommandQueue.enqueue(session.pendingCommand);
         }
     }

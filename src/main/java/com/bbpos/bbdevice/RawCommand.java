@@ -21,7 +21,7 @@ class RawCommand extends BaseCommand {
             }
 
             // Hex is checked before wrapping; otherwise hexToBytes would receive malformed input.
-            if (!HexUtils2.isHexString(hexData)) {
+            if (!HexUtils.isHexString(hexData)) {
                 controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid HEX string");
                 return;
             }
@@ -29,9 +29,9 @@ class RawCommand extends BaseCommand {
             String tagData = "";
             // The raw bytes are wrapped in DF24, with a byte length of half the hex character
             // count. For example, "0102" gives length 2.
-            tagData = "DF24" + HexUtils2.toLengthHex(hexData.length() / 2) + hexData;
+            tagData = "DF24" + HexUtils.toLengthHex(hexData.length() / 2) + hexData;
             session.step = 0;
-            session.pendingCommand = new ApduCommand(ApduCommands.commandSendRaw, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(tagData));
+            session.pendingCommand = new ApduCommand(ApduCommands.commandSendRaw, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(tagData));
             CommandQueue.enqueue(session.pendingCommand);
         }
     }

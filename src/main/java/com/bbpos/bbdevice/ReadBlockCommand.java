@@ -29,7 +29,7 @@ class ReadBlockCommand extends BaseCommand {
             String tagData = "";
             // A null result from formatTagValue is reported with the same message as a negative
             // index, so the caller cannot tell which check failed.
-            String tmp = HexUtils2.formatTagValue(blockIndex, "DF75");
+            String tmp = HexUtils.formatTagValue(blockIndex, "DF75");
             if (tmp != null) {
                 tagData += tmp;
             } else {
@@ -38,7 +38,7 @@ class ReadBlockCommand extends BaseCommand {
             }
 
             session.step = 0;
-            // This conversion uses CardDataUtils rather than HexUtils2, unlike the other commands.
+            // This conversion uses CardDataUtils rather than HexUtils, unlike the other commands.
             session.pendingCommand = new ApduCommand(ApduCommands.commandReadBlock, (byte) 0x00, (byte) 0x00, CardDataUtils.hexToBytes(tagData));
             CommandQueue.enqueue(session.pendingCommand);
         }

@@ -29,7 +29,7 @@ class ReprintCommand extends BaseCommand {
                 // exception while formatting, reports INPUT_INVALID and sends nothing.
                 Object obj = parameters.get("numOfReceipt");
                 if (obj != null) {
-                    String numOfReceipt = HexUtils2.formatValue(obj, "DF19");
+                    String numOfReceipt = HexUtils.formatValue(obj, "DF19");
                     if (numOfReceipt == null) {
                         responseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                         return;
@@ -39,7 +39,7 @@ class ReprintCommand extends BaseCommand {
 
                 obj = parameters.get("reprintTimeout");
                 if (obj != null) {
-                    String reprintTimeout = HexUtils2.formatValue(obj, "DF62");
+                    String reprintTimeout = HexUtils.formatValue(obj, "DF62");
                     if (reprintTimeout == null) {
                         responseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                         return;
@@ -54,7 +54,7 @@ class ReprintCommand extends BaseCommand {
             }
 
             sessionState.step = 0;
-            sessionState.currentCommand = new ApduCommand(ApduCommands.reprintReceiptCode, (byte) 0x00, (byte) 0x00, HexUtils2.toBytes(data));
+            sessionState.currentCommand = new ApduCommand(ApduCommands.reprintReceiptCode, (byte) 0x00, (byte) 0x00, HexUtils.toBytes(data));
             commandQueue.enqueue(sessionState.currentCommand);
         }
     }

@@ -19,9 +19,9 @@ class SelectModeCommand extends BaseCommand {
             // Only 0 selects the first mode; any other value, including negatives, sends the other
             // select command.
             if (mode == 0) {
-                session.lastCommand = new ApduCommand(ApduCommands.commandSelectModeZero, (byte) 0, (byte) 0, HexUtils2.toBytes(""));
+                session.lastCommand = new ApduCommand(ApduCommands.commandSelectModeZero, (byte) 0, (byte) 0, HexUtils.toBytes(""));
             } else {
-                session.lastCommand = new ApduCommand(ApduCommands.commandSelectModeOther, (byte) 0, (byte) 0, HexUtils2.toBytes(""));
+                session.lastCommand = new ApduCommand(ApduCommands.commandSelectModeOther, (byte) 0, (byte) 0, HexUtils.toBytes(""));
             }
             sendQueue.add(session.lastCommand);
         }

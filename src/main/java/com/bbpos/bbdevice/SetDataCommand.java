@@ -21,16 +21,16 @@ class SetDataCommand extends BaseCommand {
             if (connectionState.isReady()) {
                 String commandData = "";
                 if (type == 0) {
-                    commandData = "DF0A" + HexUtils2.lengthHex(data.length()/2) + data;
+                    commandData = "DF0A" + HexUtils.lengthHex(data.length()/2) + data;
                 }
 
-                String typeTlv = HexUtils2.encode(Integer.valueOf(type), "DF75");
+                String typeTlv = HexUtils.encode(Integer.valueOf(type), "DF75");
                 // A null TLV from encoding the type is reported as invalid input and nothing is
                 // queued.
                 if(typeTlv!=null) {
                     commandData = commandData + typeTlv;
                     sessionState.retryCount = 0;
-                    sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetData, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(commandData));
+                    sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetData, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(commandData));
                     commandQueue.add(sessionState.currentCommand);
                 }
                 else{

@@ -22,7 +22,7 @@ class SetDeviceIdCommand extends BaseCommand {
                 String commandData = "";
                 // The null check must come before isHex and the length check, which would
                 // otherwise dereference a null ID.
-                if (deviceID == null || !HexUtils2.isHex(deviceID)) {
+                if (deviceID == null || !HexUtils.isHex(deviceID)) {
                     deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid input");
                     return;
                 }
@@ -32,11 +32,11 @@ class SetDeviceIdCommand extends BaseCommand {
                     deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid input");
                     return;
                 }
-                String deviceIDTlv = HexUtils2.encode((Object) deviceID, "DF8747");
+                String deviceIDTlv = HexUtils.encode((Object) deviceID, "DF8747");
                 if (deviceIDTlv != null) {
                     commandData = commandData + deviceIDTlv;
                     sessionState.retryCount = 0;
-                    sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetDeviceId, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(commandData));
+                    sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetDeviceId, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(commandData));
                     commandQueue.add(sessionState.currentCommand);
                 } else {
                     deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid input");

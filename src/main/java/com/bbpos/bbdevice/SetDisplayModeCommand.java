@@ -22,19 +22,19 @@ class SetDisplayModeCommand extends BaseCommand {
             if (connectionState.isReady()) {
                 String commandData = "";
                 if (mode == 0) {
-                    commandData = "5F57" + HexUtils2.lengthHex(1) + "00";
+                    commandData = "5F57" + HexUtils.lengthHex(1) + "00";
                 } else if (mode == 1) {
-                    commandData = "5F57" + HexUtils2.lengthHex(1) + "10";
+                    commandData = "5F57" + HexUtils.lengthHex(1) + "10";
                 } else if (mode == 2) {
-                    commandData = "5F57" + HexUtils2.lengthHex(1) + "20";
+                    commandData = "5F57" + HexUtils.lengthHex(1) + "20";
                 } else if (mode == 3) {
-                    commandData = "5F57" + HexUtils2.lengthHex(1) + "30";
+                    commandData = "5F57" + HexUtils.lengthHex(1) + "30";
                 } else {
                     deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                     return;
                 }
                 sessionState.retryCount = 0;
-                sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetDisplayMode, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(commandData));
+                sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetDisplayMode, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(commandData));
                 commandQueue.add(sessionState.currentCommand);
             }
         }

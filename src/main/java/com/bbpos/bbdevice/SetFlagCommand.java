@@ -31,10 +31,10 @@ class SetFlagCommand extends BaseCommand {
                     flagStr= "00";
                 }
 
-                String setFlagTlv = "DE" + HexUtils2.lengthHex(flagStr.length()/2) + flagStr;
+                String setFlagTlv = "DE" + HexUtils.lengthHex(flagStr.length()/2) + flagStr;
 
                 sessionState.retryCount = 0;
-                sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetFlag, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(setFlagTlv));
+                sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetFlag, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(setFlagTlv));
                 commandQueue.add(sessionState.currentCommand);
             }
         }
@@ -54,11 +54,11 @@ class SetFlagCommand extends BaseCommand {
                     flagStr= "00";
                 }
 
-                String setFlagTlv = "DE" + HexUtils2.lengthHex(flagStr.length()/2) + flagStr;
+                String setFlagTlv = "DE" + HexUtils.lengthHex(flagStr.length()/2) + flagStr;
 
                 // The hex check runs before the null and empty check, so an empty or null tags
                 // value passes here only as far as isHex allows.
-                if (!HexUtils2.isHex(tags)) {
+                if (!HexUtils.isHex(tags)) {
                     deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid HEX string");
                     return;
                 }
@@ -72,11 +72,11 @@ class SetFlagCommand extends BaseCommand {
 
                     // DF3B wraps the whole tags string as its value; the length is in bytes, e.g.
                     // 6 hex characters give length 3.
-                    setFlagTlv = setFlagTlv + "DF3B" + HexUtils2.lengthHex(tags.length()/2) + tags;
+                    setFlagTlv = setFlagTlv + "DF3B" + HexUtils.lengthHex(tags.length()/2) + tags;
                 }
 
                 sessionState.retryCount = 0;
-                sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetFlag, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(setFlagTlv));
+                sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetFlag, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(setFlagTlv));
                 commandQueue.add(sessionState.currentCommand);
             }
         }

@@ -19,10 +19,10 @@ class SetTimeoutCommand extends BaseCommand {
     void execute(int timeoutSeconds) {
         synchronized (this.connectionState.lock) {
             if (connectionState.isReady()) {
-                String timeout = HexUtils2.encode(Integer.valueOf(timeoutSeconds), Integer.class);
-                String commandData = "DF24" + HexUtils2.lengthHex(timeout.length()/2) + timeout;
+                String timeout = HexUtils.encode(Integer.valueOf(timeoutSeconds), Integer.class);
+                String commandData = "DF24" + HexUtils.lengthHex(timeout.length()/2) + timeout;
                 sessionState.retryCount = 0;
-                sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetTimeout, (byte) 0x00, (byte) 0x00, HexUtils2.hexToBytes(commandData));
+                sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetTimeout, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(commandData));
                 commandQueue.add(sessionState.currentCommand);
             }
         }

@@ -37,12 +37,12 @@ class StartEmvCommand extends BaseCommand {
             // The DF39 field from tagDefaults is always written first, before any caller
             // parameter. Every later field is concatenated onto this string in the order the code
             // runs, so moving a block changes the field order in the data sent.
-            String apduCommandData = "" + HexUtils2.format(CommandCallback.tagDefaults.get(CommandQueue.getTagKey()), "DF39");
+            String apduCommandData = "" + HexUtils.format(CommandCallback.tagDefaults.get(CommandQueue.getTagKey()), "DF39");
 
             try {
                 Object emvOption = params.get("emvOption");
                 if (emvOption != null) {
-                    String temp = HexUtils2.format(emvOption, "DF20");
+                    String temp = HexUtils.format(emvOption, "DF20");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid emvOption");
                         return;
@@ -52,7 +52,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object orderID = params.get("orderID");
                 if (orderID != null) {
-                    String temp = HexUtils2.format(orderID, "DF21");
+                    String temp = HexUtils.format(orderID, "DF21");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid orderID");
                         return;
@@ -62,7 +62,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object randomNumber = params.get("randomNumber");
                 if (randomNumber != null) {
-                    String temp = HexUtils2.format(randomNumber, "CA");
+                    String temp = HexUtils.format(randomNumber, "CA");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid randomNumber");
                         return;
@@ -72,7 +72,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object epbRandomNumber = params.get("epbRandomNumber");
                 if (epbRandomNumber != null) {
-                    String temp = HexUtils2.format(epbRandomNumber, "DF8321");
+                    String temp = HexUtils.format(epbRandomNumber, "DF8321");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid epbRandomNumber");
                         return;
@@ -82,7 +82,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object checkCardMode = params.get("checkCardMode");
                 if (checkCardMode != null) {
-                    String temp = HexUtils2.format(checkCardMode, "DF0E");
+                    String temp = HexUtils.format(checkCardMode, "DF0E");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid checkCardMode");
                         return;
@@ -92,7 +92,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object checkCardTimeout = params.get("checkCardTimeout");
                 if (checkCardTimeout != null) {
-                    String temp = HexUtils2.format(checkCardTimeout, "DF60");
+                    String temp = HexUtils.format(checkCardTimeout, "DF60");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid checkCardTimeout");
                         return;
@@ -102,7 +102,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object pinEntryTimeout = params.get("pinEntryTimeout");
                 if (pinEntryTimeout != null) {
-                    String temp = HexUtils2.format(pinEntryTimeout, "DF61");
+                    String temp = HexUtils.format(pinEntryTimeout, "DF61");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid pinEntryTimeout");
                         return;
@@ -112,7 +112,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object selectApplicationTimeout = params.get("selectApplicationTimeout");
                 if (selectApplicationTimeout != null) {
-                    String temp = HexUtils2.format(selectApplicationTimeout, "DF64");
+                    String temp = HexUtils.format(selectApplicationTimeout, "DF64");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid selectApplicationTimeout");
                         return;
@@ -122,7 +122,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object setAmountTimeout = params.get("setAmountTimeout");
                 if (setAmountTimeout != null) {
-                    String temp = HexUtils2.format(setAmountTimeout, "DF65");
+                    String temp = HexUtils.format(setAmountTimeout, "DF65");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid setAmountTimeout");
                         return;
@@ -132,7 +132,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object onlineProcessTimeout = params.get("onlineProcessTimeout");
                 if (onlineProcessTimeout != null) {
-                    String temp = HexUtils2.format(onlineProcessTimeout, "DF67");
+                    String temp = HexUtils.format(onlineProcessTimeout, "DF67");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid onlineProcessTimeout");
                         return;
@@ -142,7 +142,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object finalConfirmTimeout = params.get("finalConfirmTimeout");
                 if (finalConfirmTimeout != null) {
-                    String temp = HexUtils2.format(finalConfirmTimeout, "DF68");
+                    String temp = HexUtils.format(finalConfirmTimeout, "DF68");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid finalConfirmTimeout");
                         return;
@@ -152,7 +152,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object selectAccountTypeTimeout = params.get("selectAccountTypeTimeout");
                 if (selectAccountTypeTimeout != null) {
-                    String temp = HexUtils2.format(selectAccountTypeTimeout, "DF860B");
+                    String temp = HexUtils.format(selectAccountTypeTimeout, "DF860B");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid selectAccountTypeTimeout");
                         return;
@@ -162,7 +162,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object msrEnablePinEntryTimeout = params.get("msrEnablePinEntryTimeout");
                 if (msrEnablePinEntryTimeout != null) {
-                    String temp = HexUtils2.format(msrEnablePinEntryTimeout, "DF8403");
+                    String temp = HexUtils.format(msrEnablePinEntryTimeout, "DF8403");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid msrEnablePinEntryTimeout");
                         return;
@@ -181,7 +181,7 @@ class StartEmvCommand extends BaseCommand {
                     Object transactionType = params.get("transactionType");
                     Object currencyExponent = params.get("currencyExponent");
                     int errorCode[] = new int[1];
-                    String temp = HexUtils2.format(amount, cashbackAmount, currencyCode, transactionType, errorCode, currencyExponent);
+                    String temp = HexUtils.format(amount, cashbackAmount, currencyCode, transactionType, errorCode, currencyExponent);
                     // Each errorCode value maps to its own message. 1 means cashback is not
                     // supported. 2 and 3 mean a required key is missing. 4 and 5 mean a bad
                     // exponent. 6 and 7 mean an amount has the wrong pattern. 8 and 9 mean an
@@ -235,7 +235,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object terminalTime = params.get("terminalTime");
                 if (terminalTime != null) {
-                    String temp = HexUtils2.format(terminalTime, "DF04");
+                    String temp = HexUtils.format(terminalTime, "DF04");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid terminalTime");
                         return;
@@ -249,7 +249,7 @@ class StartEmvCommand extends BaseCommand {
                     // prefix starting with WPC2 or WPP2, selects DF32. Any other version selects
                     // DF873A. The currencyCharacters value itself is formatted the same way for
                     // both tags.
-                    String temp = HexUtils2.format(currencyCharacters, ((ResponseHandler.device.getInfo().getFirmwareVersion().equalsIgnoreCase("") || HexUtils2.getPrefix(ResponseHandler.device.getInfo().getFirmwareVersion()).startsWith("WPC2") || HexUtils2.getPrefix(ResponseHandler.device.getInfo().getFirmwareVersion()).startsWith("WPP2")) ? "DF32" : "DF873A"));
+                    String temp = HexUtils.format(currencyCharacters, ((ResponseHandler.device.getInfo().getFirmwareVersion().equalsIgnoreCase("") || HexUtils.getPrefix(ResponseHandler.device.getInfo().getFirmwareVersion()).startsWith("WPC2") || HexUtils.getPrefix(ResponseHandler.device.getInfo().getFirmwareVersion()).startsWith("WPP2")) ? "DF32" : "DF873A"));
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid currencyCharacters");
                         return;
@@ -259,7 +259,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object enableDisplayText = params.get("enableDisplayText");
                 if (enableDisplayText != null) {
-                    String temp = HexUtils2.format(enableDisplayText, "DF22");
+                    String temp = HexUtils.format(enableDisplayText, "DF22");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid enableDisplayText");
                         return;
@@ -269,7 +269,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object encOnlineMessageTags = params.get("encOnlineMessageTags");
                 if (encOnlineMessageTags != null) {
-                    String temp = HexUtils2.format(encOnlineMessageTags, "DFDF02");
+                    String temp = HexUtils.format(encOnlineMessageTags, "DFDF02");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encOnlineMessageTags");
                         return;
@@ -279,7 +279,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object encBatchDataTags = params.get("encBatchDataTags");
                 if (encBatchDataTags != null) {
-                    String temp = HexUtils2.format(encBatchDataTags, "DFDF45");
+                    String temp = HexUtils.format(encBatchDataTags, "DFDF45");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encBatchDataTags");
                         return;
@@ -289,7 +289,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object encReversalDataTags = params.get("encReversalDataTags");
                 if (encReversalDataTags != null) {
-                    String temp = HexUtils2.format(encReversalDataTags, "DFDF46");
+                    String temp = HexUtils.format(encReversalDataTags, "DFDF46");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encReversalDataTags");
                         return;
@@ -299,7 +299,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object encPinKey = params.get("encPinKey");
                 if (encPinKey != null) {
-                    String temp = HexUtils2.format(encPinKey, "DF8254");
+                    String temp = HexUtils.format(encPinKey, "DF8254");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encPinKey");
                         return;
@@ -309,7 +309,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object encDataKey = params.get("encDataKey");
                 if (encDataKey != null) {
-                    String temp = HexUtils2.format(encDataKey, "DF8255");
+                    String temp = HexUtils.format(encDataKey, "DF8255");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encDataKey");
                         return;
@@ -319,7 +319,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object encMacKey = params.get("encMacKey");
                 if (encMacKey != null) {
-                    String temp = HexUtils2.format(encMacKey, "DF8256");
+                    String temp = HexUtils.format(encMacKey, "DF8256");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encMacKey");
                         return;
@@ -329,7 +329,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object data = params.get("data");
                 if (data != null) {
-                    String temp = HexUtils2.format(data, "DF8314");
+                    String temp = HexUtils.format(data, "DF8314");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid data");
                         return;
@@ -339,7 +339,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object agnosInitTransactionParameter = params.get("agnosInitTransactionParameter");
                 if (agnosInitTransactionParameter != null) {
-                    String temp = HexUtils2.format(agnosInitTransactionParameter, "DF825B");
+                    String temp = HexUtils.format(agnosInitTransactionParameter, "DF825B");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid agnosInitTransactionParameter");
                         return;
@@ -349,7 +349,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object quickChipOption = params.get("quickChipOption");
                 if (quickChipOption != null) {
-                    String temp = HexUtils2.format(quickChipOption, "DF8356");
+                    String temp = HexUtils.format(quickChipOption, "DF8356");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid quickChipOption");
                         return;
@@ -358,7 +358,7 @@ class StartEmvCommand extends BaseCommand {
                 } else {
                     Object disableQuickChip = params.get("disableQuickChip");
                     if (disableQuickChip != null) {
-                        String temp = HexUtils2.format(disableQuickChip, "DF8356");
+                        String temp = HexUtils.format(disableQuickChip, "DF8356");
                         if(temp == null){
                             ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid disableQuickChip");
                             return;
@@ -369,7 +369,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object qrCodeData = params.get("qrCodeData");
                 if (qrCodeData != null) {
-                    String temp = HexUtils2.format(qrCodeData, "DF851F");
+                    String temp = HexUtils.format(qrCodeData, "DF851F");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                         return;
@@ -379,7 +379,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object terminalCapabilities = params.get("terminalCapabilities");
                 if (terminalCapabilities != null) {
-                    String temp = HexUtils2.format(terminalCapabilities, "9F33");
+                    String temp = HexUtils.format(terminalCapabilities, "9F33");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                         return;
@@ -389,7 +389,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object terminalType = params.get("terminalType");
                 if (terminalType != null) {
-                    String temp = HexUtils2.format(terminalType, "9F35");
+                    String temp = HexUtils.format(terminalType, "9F35");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
                         return;
@@ -399,7 +399,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object pinBypass = params.get("pinBypass");
                 if (pinBypass != null) {
-                    String temp = HexUtils2.format(pinBypass, "DF8200");
+                    String temp = HexUtils.format(pinBypass, "DF8200");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid pinBypass");
                         return;
@@ -409,7 +409,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object isMerchantChoiceRouting = params.get("isMerchantChoiceRouting");
                 if (isMerchantChoiceRouting != null) {
-                    String temp = HexUtils2.format(isMerchantChoiceRouting, "DF857E");
+                    String temp = HexUtils.format(isMerchantChoiceRouting, "DF857E");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid isMerchantChoiceRouting");
                         return;
@@ -419,7 +419,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object manualPanEntryOption = params.get("manualPanEntryOption");
                 if (manualPanEntryOption != null) {
-                    String temp = HexUtils2.format(manualPanEntryOption, "DF862C");
+                    String temp = HexUtils.format(manualPanEntryOption, "DF862C");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid manualPanEntryOption");
                         return;
@@ -429,7 +429,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object isUSCommonDebit = params.get("isUSCommonDebit");
                 if (isUSCommonDebit != null) {
-                    String temp = HexUtils2.format(isUSCommonDebit, "DF857F");
+                    String temp = HexUtils.format(isUSCommonDebit, "DF857F");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid isUSCommonDebit");
                         return;
@@ -443,7 +443,7 @@ class StartEmvCommand extends BaseCommand {
                     // 0, 1, 2 and 3 select AMOUNT_ONLY, AMOUNT_AND_CASHBACK, AMOUNT_AND_TIPS and
                     // AMOUNT_AND_TIPS_IN_PERCENTAGE. If the format call returns null, the key is
                     // skipped silently rather than reported.
-                    String str = HexUtils2.format(inputAmountOption, Integer.class);
+                    String str = HexUtils.format(inputAmountOption, Integer.class);
                     if (str != null) {
                         int intObj = Integer.parseInt(str, 16);
                         DeviceController.AmountInputType amountInputType = null;
@@ -463,7 +463,7 @@ class StartEmvCommand extends BaseCommand {
                             ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid amountInputType");
                             return;
                         }
-                        String temp = HexUtils2.format(amountInputType, "DF851E");
+                        String temp = HexUtils.format(amountInputType, "DF851E");
                         if(temp == null){
                             ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid amountInputType");
                             return;
@@ -533,7 +533,7 @@ class StartEmvCommand extends BaseCommand {
                     int errorCode[] = new int[1];
                     Object currencyCode = params.get("currencyCode");
                     Object currencyExponent = params.get("currencyExponent");
-                    String temp = HexUtils2.format(tipsAmount1, "DF852D", currencyCode, currencyExponent, errorCode);
+                    String temp = HexUtils.format(tipsAmount1, "DF852D", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
                         return;
@@ -558,7 +558,7 @@ class StartEmvCommand extends BaseCommand {
                     int errorCode[] = new int[1];
                     Object currencyCode = params.get("currencyCode");
                     Object currencyExponent = params.get("currencyExponent");
-                    String temp = HexUtils2.format(tipsAmount2, "DF852E", currencyCode, currencyExponent, errorCode);
+                    String temp = HexUtils.format(tipsAmount2, "DF852E", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
                         return;
@@ -583,7 +583,7 @@ class StartEmvCommand extends BaseCommand {
                     int errorCode[] = new int[1];
                     Object currencyCode = params.get("currencyCode");
                     Object currencyExponent = params.get("currencyExponent");
-                    String temp = HexUtils2.format(tipsAmount3, "DF852F", currencyCode, currencyExponent, errorCode);
+                    String temp = HexUtils.format(tipsAmount3, "DF852F", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
                         return;
@@ -646,7 +646,7 @@ class StartEmvCommand extends BaseCommand {
                 // required for these three tags.
                 Object tipsPercentage1 = params.get("tipsPercentage1");
                 if(tipsPercentage1 != null){
-                    String temp = HexUtils2.format(tipsPercentage1, "DF8542");
+                    String temp = HexUtils.format(tipsPercentage1, "DF8542");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips percentage");
                         return;
@@ -655,7 +655,7 @@ class StartEmvCommand extends BaseCommand {
                 }
                 Object tipsPercentage2 = params.get("tipsPercentage2");
                 if(tipsPercentage2 != null){
-                    String temp = HexUtils2.format(tipsPercentage2, "DF8543");
+                    String temp = HexUtils.format(tipsPercentage2, "DF8543");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips percentage");
                         return;
@@ -664,7 +664,7 @@ class StartEmvCommand extends BaseCommand {
                 }
                 Object tipsPercentage3 = params.get("tipsPercentage3");
                 if(tipsPercentage3 != null){
-                    String temp = HexUtils2.format(tipsPercentage3, "DF8544");
+                    String temp = HexUtils.format(tipsPercentage3, "DF8544");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips percentage");
                         return;
@@ -717,7 +717,7 @@ class StartEmvCommand extends BaseCommand {
                     int errorCode[] = new int[1];
                     Object currencyCode = params.get("currencyCode");
                     Object currencyExponent = params.get("currencyExponent");
-                    String temp = HexUtils2.format(cashback1, "DF8558", currencyCode, currencyExponent, errorCode);
+                    String temp = HexUtils.format(cashback1, "DF8558", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
                         return;
@@ -741,7 +741,7 @@ class StartEmvCommand extends BaseCommand {
                     int errorCode[] = new int[1];
                     Object currencyCode = params.get("currencyCode");
                     Object currencyExponent = params.get("currencyExponent");
-                    String temp = HexUtils2.format(cashback2, "DF8559", currencyCode, currencyExponent, errorCode);
+                    String temp = HexUtils.format(cashback2, "DF8559", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
                         return;
@@ -765,7 +765,7 @@ class StartEmvCommand extends BaseCommand {
                     int errorCode[] = new int[1];
                     Object currencyCode = params.get("currencyCode");
                     Object currencyExponent = params.get("currencyExponent");
-                    String temp = HexUtils2.format(cashback3, "DF855A", currencyCode, currencyExponent, errorCode);
+                    String temp = HexUtils.format(cashback3, "DF855A", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
                         return;
@@ -788,7 +788,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object otherAmountOption = params.get("otherAmountOption");
                 if(otherAmountOption != null){
-                    String temp = HexUtils2.format(otherAmountOption, "DF856E");
+                    String temp = HexUtils.format(otherAmountOption, "DF856E");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid otherAmountOption");
                         return;
@@ -803,7 +803,7 @@ class StartEmvCommand extends BaseCommand {
                     int errorCode[] = new int[1];
                     Object currencyCode = params.get("currencyCode");
                     Object currencyExponent = params.get("currencyExponent");
-                    String temp = HexUtils2.format(tipEligibleAmount, "DF8928", currencyCode, currencyExponent, errorCode);
+                    String temp = HexUtils.format(tipEligibleAmount, "DF8928", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
                         return;
@@ -826,7 +826,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object domesticDebitPriority = params.get("domesticDebitPriority");
                 if (domesticDebitPriority != null) {
-                    String temp = HexUtils2.format(domesticDebitPriority, "DF8925");
+                    String temp = HexUtils.format(domesticDebitPriority, "DF8925");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid domesticDebitPriority");
                         return;
@@ -836,7 +836,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object applicationSelection = params.get("applicationSelection");
                 if (applicationSelection != null) {
-                    String temp = HexUtils2.format(applicationSelection, "DF8927");
+                    String temp = HexUtils.format(applicationSelection, "DF8927");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid applicationSelection");
                         return;
@@ -846,7 +846,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object domesticDebitAIDList = params.get("domesticDebitAIDList");
                 if (domesticDebitAIDList != null) {
-                    String temp = HexUtils2.format(domesticDebitAIDList, "DF8926");
+                    String temp = HexUtils.format(domesticDebitAIDList, "DF8926");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid domesticDebitAIDList");
                         return;
@@ -871,7 +871,7 @@ class StartEmvCommand extends BaseCommand {
                                 // The value sent is cardType plus 2. For example, a cardType of 1
                                 // is sent as 3, and 0 is sent as 2.
                                 int value = (int) cardType + 2;
-                                String temp = HexUtils2.format(value, "DF8546");
+                                String temp = HexUtils.format(value, "DF8546");
                                 if (temp == null) {
                                     ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid cardType");
                                     return;
@@ -884,7 +884,7 @@ class StartEmvCommand extends BaseCommand {
 
                             if(ResponseHandler.getConnectionType() != DeviceController.ConnectionType.SERIAL || BBDeviceController.getDeviceModel() != BBDeviceController.DeviceModel.WisePOS_SEVEN || !SessionState.cardTypeZero) {
                                 int value =  Integer.parseInt((String)cardType) + 2;
-                                String temp = HexUtils2.format(value, "DF8546");
+                                String temp = HexUtils.format(value, "DF8546");
                                 if (temp == null) {
                                     ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid cardType");
                                     return;
@@ -897,7 +897,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object contactlessOnlinePINOption = params.get("contactlessOnlinePINOption");
                 if (contactlessOnlinePINOption != null) {
-                    String temp = HexUtils2.format(contactlessOnlinePINOption, "DF893E");
+                    String temp = HexUtils.format(contactlessOnlinePINOption, "DF893E");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid contactlessOnlinePINOption");
                         return;
@@ -907,7 +907,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object pinKeyGroupIndex = params.get("pinKeyGroupIndex");
                 if (pinKeyGroupIndex != null) {
-                    String temp = HexUtils2.format(pinKeyGroupIndex, "DF893F");
+                    String temp = HexUtils.format(pinKeyGroupIndex, "DF893F");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid pinKeyGroupIndex");
                         return;
@@ -917,7 +917,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object trackKeyGroupIndex = params.get("trackKeyGroupIndex");
                 if (trackKeyGroupIndex != null) {
-                    String temp = HexUtils2.format(trackKeyGroupIndex, "DF8941");
+                    String temp = HexUtils.format(trackKeyGroupIndex, "DF8941");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid trackKeyGroupIndex");
                         return;
@@ -927,7 +927,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object emvKeyGroupIndex = params.get("emvKeyGroupIndex");
                 if (emvKeyGroupIndex != null) {
-                    String temp = HexUtils2.format(emvKeyGroupIndex, "DF8940");
+                    String temp = HexUtils.format(emvKeyGroupIndex, "DF8940");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid emvKeyGroupIndex");
                         return;
@@ -937,7 +937,7 @@ class StartEmvCommand extends BaseCommand {
 
                 Object macKeyGroupIndex = params.get("macKeyGroupIndex");
                 if (macKeyGroupIndex != null) {
-                    String temp = HexUtils2.format(macKeyGroupIndex, "DF8942");
+                    String temp = HexUtils.format(macKeyGroupIndex, "DF8942");
                     if(temp == null){
                         ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid macKeyGroupIndex");
                         return;
@@ -967,7 +967,7 @@ class StartEmvCommand extends BaseCommand {
             // SessionState.currentApdu. It is built from the accumulated hex string, with both
             // single-byte parameters set to 0.
             SessionState.retryCount = 0;
-            SessionState.currentApdu = new ApduCommand(ApduCommands.commandA057, (byte) 0, (byte) 0, HexUtils2.toBytes(apduCommandData));
+            SessionState.currentApdu = new ApduCommand(ApduCommands.commandA057, (byte) 0, (byte) 0, HexUtils.toBytes(apduCommandData));
             CommandQueue.send(SessionState.currentApdu);
         }
     }

@@ -21,9 +21,9 @@ class SwitchConnectionCommand extends BaseCommand {
 
                     String data = "";
                     data += "DF824A";
-                    data += HexUtils2.lengthToHex(1);
+                    data += HexUtils.lengthToHex(1);
                     data += "00";
-                    SessionState.lastCommand = new ApduCommand(ApduCommands.commandSwitchConnection, (byte) 0, (byte) 0, HexUtils2.hexToBytes(data));
+                    SessionState.lastCommand = new ApduCommand(ApduCommands.commandSwitchConnection, (byte) 0, (byte) 0, HexUtils.hexToBytes(data));
                 } else {
                     // Any other connection type sets mode 0 and sends the switch command without
                     // data.

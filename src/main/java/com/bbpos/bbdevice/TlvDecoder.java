@@ -13,7 +13,7 @@ class TlvDecoder {
     private final List<TlvData> tags;
 
     TlvDecoder(byte[] data) {
-        String hex = HexUtils2.toHex(data);
+        String hex = HexUtils.toHex(data);
         tags = TlvParser.parse(hex);
         hasError = hex.length() > 0 && tags.isEmpty();
     }
@@ -42,7 +42,7 @@ class TlvDecoder {
         } else if (key.endsWith("Length")) {
             out.put(key, "" + Integer.parseInt(value.isEmpty() ? "0" : value, 16));
         } else {
-            out.put(key, ascii ? HexUtils2.hexToAscii(value) : value);
+            out.put(key, ascii ? HexUtils.hexToAscii(value) : value);
         }
     }
 }

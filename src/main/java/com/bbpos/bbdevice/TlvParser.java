@@ -17,7 +17,7 @@ final class TlvParser {
     /** The elements of a hex TLV string; an empty list when the data is not well formed. */
     static List<TlvData> parse(String hex) {
         List<TlvData> out = new ArrayList<>();
-        if (hex == null || !HexUtils2.isHex(hex)) {
+        if (hex == null || !HexUtils.isHex(hex)) {
             return out;
         }
         if (!parseInto(hex.toUpperCase(Locale.ROOT), out)) {

@@ -11,7 +11,7 @@ final class Utils {
     }
 
     static String toHexString(byte[] data) {
-        return HexUtils2.toHex(data);
+        return HexUtils.toHex(data);
     }
 
     static String toHexString(byte b) {
@@ -19,7 +19,7 @@ final class Utils {
     }
 
     static byte[] stringToBytes(String hex) {
-        return HexUtils2.hexToByteArray(hex);
+        return HexUtils.hexToByteArray(hex);
     }
 
     static String getCurrentTime() {

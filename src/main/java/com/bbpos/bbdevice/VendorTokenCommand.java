@@ -20,7 +20,7 @@ class VendorTokenCommand extends BaseCommand {
             } else if (data.equalsIgnoreCase("")) {
                 responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Vendor Token is empty");
                 return;
-            } else if (!HexUtils2.isValidHex(data)) {
+            } else if (!HexUtils.isValidHex(data)) {
                 responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid HEX string");
                 return;
             }

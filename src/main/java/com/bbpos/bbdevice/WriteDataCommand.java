@@ -16,14 +16,14 @@ class WriteDataCommand extends BaseCommand {
                 d +="DF74";
                 // For example, "A1B2C3" gives a length of 3. An odd-length string is rounded down
                 // by the integer division.
-                d += HexUtils2.lengthToHex(data.length()/2);
+                d += HexUtils.lengthToHex(data.length()/2);
                 d += data;
 
                 SessionState.retryCount = 0;
                 if (index == 0) {
-                    SessionState.lastCommand = new ApduCommand(ApduCommands.commandWriteDataPrimary, (byte) 0, (byte) 0, HexUtils2.hexToBytes(d));
+                    SessionState.lastCommand = new ApduCommand(ApduCommands.commandWriteDataPrimary, (byte) 0, (byte) 0, HexUtils.hexToBytes(d));
                 } else {
-                    SessionState.lastCommand = new ApduCommand(ApduCommands.commandWriteDataSecondary, (byte) 0, (byte) 0, HexUtils2.hexToBytes(d));
+                    SessionState.lastCommand = new ApduCommand(ApduCommands.commandWriteDataSecondary, (byte) 0, (byte) 0, HexUtils.hexToBytes(d));
                 }
                 commandQueue.enqueue(SessionState.lastCommand);
             }
