@@ -5,9 +5,9 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 
-class DeviceInfoCommand2 extends BaseCommand2 {
+class DeviceInfoResponseHandler extends BaseCommand2 {
 
-    DeviceInfoCommand2(DeviceController controller, SessionState sessionState, CommandCallback2 callback2) {
+    DeviceInfoResponseHandler(DeviceController controller, SessionState sessionState, CommandCallback2 callback2) {
         super(controller, sessionState, callback2);
     }
 
