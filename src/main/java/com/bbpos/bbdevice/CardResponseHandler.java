@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
-class CardResponseHandler extends BaseCommand2 {
+class CardResponseHandler extends BaseResponseHandler {
 
     CardResponseHandler(DeviceController controller, SessionState sessionState, CommandCallback2 callback) {
         super(controller, sessionState, callback);

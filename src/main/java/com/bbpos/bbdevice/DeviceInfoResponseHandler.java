@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 
-class DeviceInfoResponseHandler extends BaseCommand2 {
+class DeviceInfoResponseHandler extends BaseResponseHandler {
 
     DeviceInfoResponseHandler(DeviceController controller, SessionState sessionState, CommandCallback2 callback2) {
         super(controller, sessionState, callback2);

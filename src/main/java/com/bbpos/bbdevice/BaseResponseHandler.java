@@ -4,9 +4,9 @@ package com.bbpos.bbdevice;
  * BBDevice SDK helper the first-commit SDK files rest on: the base of the handlers that read the
  * reader's responses. Plain logic, written from its users.
  */
-abstract class BaseCommand2 extends BaseCommand {
+abstract class BaseResponseHandler extends BaseCommand {
 
-    BaseCommand2(DeviceController controller, SessionState sessionState, CommandCallback2 callback) {
+    BaseResponseHandler(DeviceController controller, SessionState sessionState, CommandCallback2 callback) {
         super(controller, sessionState, callback);
     }
 }
