@@ -4,9 +4,9 @@ package com.bbpos.bbdevice;
  * Queues a cancel command for the device; does nothing when no connection is open, so no error
  * callback fires in that case.
  */
-class CancelCommand3 extends BaseCommand {
+class CancelTransactionCommand extends BaseCommand {
 
-    CancelCommand3(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    CancelTransactionCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
         super(deviceController, sessionState, callback);
     }
 
