@@ -10,7 +10,7 @@ class ResponseHandler {
     /** The app's listener, set by BBDeviceController. */
     static BBDeviceController.BBDeviceControllerListener listener;
     /** The reader the responses come from. */
-    static CommandCallback2 device = new CommandCallback2();
+    static ReaderEndpoint device = new ReaderEndpoint();
 
     static void onError(DeviceController.ErrorCode2 code, String message) {
         if (listener != null) {

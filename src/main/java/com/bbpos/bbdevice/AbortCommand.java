@@ -7,7 +7,7 @@ class AbortCommand extends BaseCommand {
     /**
      * Creates the command handler.
      */
-    AbortCommand(DeviceController controller, SessionState session, CommandCallback2 callback) {
+    AbortCommand(DeviceController controller, SessionState session, ReaderEndpoint callback) {
         super(controller, session, callback);
     }
 

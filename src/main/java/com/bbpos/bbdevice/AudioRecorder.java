@@ -21,7 +21,7 @@ final class AudioRecorder extends AudioSourceBase {
 
     private Thread recordThread;
     private AudioRecord recorder;
-    private CommandCallback2 device;
+    private ReaderEndpoint device;
 
     private AudioProcessor audioProcessor;
 
@@ -29,7 +29,7 @@ final class AudioRecorder extends AudioSourceBase {
     private ByteArrayOutputStream captureBuffer = new ByteArrayOutputStream();
     boolean paused = false;
 
-    AudioRecorder(CommandCallback2 device) {
+    AudioRecorder(ReaderEndpoint device) {
         this.device = device;
         initProcessor();
     }

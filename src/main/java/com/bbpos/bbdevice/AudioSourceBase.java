@@ -1,7 +1,7 @@
 package com.bbpos.bbdevice;
 
 /**
- * Common start/stop contract for sources that feed received bytes to a CommandCallback2.
+ * Common start/stop contract for sources that feed received bytes to a ReaderEndpoint.
  */
 abstract class AudioSourceBase {
 

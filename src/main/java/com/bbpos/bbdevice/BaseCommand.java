@@ -16,9 +16,9 @@ abstract class BaseCommand {
     final CommandQueue commandQueue;
     final CommandQueue sendQueue;
     final ResponseHandler responseHandler;
-    final CommandCallback2 callback;
+    final ReaderEndpoint callback;
 
-    BaseCommand(DeviceController controller, SessionState sessionState, CommandCallback2 callback) {
+    BaseCommand(DeviceController controller, SessionState sessionState, ReaderEndpoint callback) {
         this.controller = controller;
         this.deviceController = controller;
         this.ctx = controller;

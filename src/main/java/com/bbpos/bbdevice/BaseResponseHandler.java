@@ -6,7 +6,7 @@ package com.bbpos.bbdevice;
  */
 abstract class BaseResponseHandler extends BaseCommand {
 
-    BaseResponseHandler(DeviceController controller, SessionState sessionState, CommandCallback2 callback) {
+    BaseResponseHandler(DeviceController controller, SessionState sessionState, ReaderEndpoint callback) {
         super(controller, sessionState, callback);
     }
 }

@@ -6,12 +6,12 @@ package com.bbpos.bbdevice;
 final class ByteSender extends AudioSourceBase {
 
     private DataListener listener;
-    private CommandCallback2 device;
+    private ReaderEndpoint device;
 
     private boolean running = false;
     private int retryLimit = 40;
 
-    ByteSender(CommandCallback2 device, DataListener listener) {
+    ByteSender(ReaderEndpoint device, DataListener listener) {
         this.device = device;
         this.listener = listener;
         // Registers itself with the listener so the listener can push data back through send.

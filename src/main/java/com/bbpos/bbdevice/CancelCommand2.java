@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 class CancelCommand2 extends BaseCommand {
 
-    CancelCommand2(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    CancelCommand2(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

@@ -6,7 +6,7 @@ package com.bbpos.bbdevice;
  */
 class CancelTransactionCommand extends BaseCommand {
 
-    CancelTransactionCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    CancelTransactionCommand(DeviceController deviceController, SessionState sessionState, ReaderEndpoint callback) {
         super(deviceController, sessionState, callback);
     }
 

@@ -7,7 +7,7 @@ class CardDataCommand extends BaseCommand {
     /**
      * Creates the command handler.
      */
-    CardDataCommand(DeviceController controller, SessionState session, CommandCallback2 callback) {
+    CardDataCommand(DeviceController controller, SessionState session, ReaderEndpoint callback) {
         super(controller, session, callback);
     }
 

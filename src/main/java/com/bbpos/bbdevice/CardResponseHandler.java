@@ -6,7 +6,7 @@ import java.util.List;
 
 class CardResponseHandler extends BaseResponseHandler {
 
-    CardResponseHandler(DeviceController controller, SessionState sessionState, CommandCallback2 callback) {
+    CardResponseHandler(DeviceController controller, SessionState sessionState, ReaderEndpoint callback) {
         super(controller, sessionState, callback);
     }
 

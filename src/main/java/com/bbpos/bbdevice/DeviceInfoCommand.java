@@ -10,7 +10,7 @@ class DeviceInfoCommand extends BaseCommand {
     /**
      * Creates the command handler.
      */
-    DeviceInfoCommand(DeviceController controller, SessionState session, CommandCallback2 callback) {
+    DeviceInfoCommand(DeviceController controller, SessionState session, ReaderEndpoint callback) {
         super(controller, session, callback);
     }
 

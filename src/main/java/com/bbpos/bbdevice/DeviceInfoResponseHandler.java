@@ -7,7 +7,7 @@ import java.util.Locale;
 
 class DeviceInfoResponseHandler extends BaseResponseHandler {
 
-    DeviceInfoResponseHandler(DeviceController controller, SessionState sessionState, CommandCallback2 callback2) {
+    DeviceInfoResponseHandler(DeviceController controller, SessionState sessionState, ReaderEndpoint callback2) {
         super(controller, sessionState, callback2);
     }
 

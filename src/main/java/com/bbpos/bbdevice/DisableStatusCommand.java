@@ -7,7 +7,7 @@ class DisableStatusCommand extends BaseCommand {
     /**
      * Creates the command handler.
      */
-    DisableStatusCommand(DeviceController controller, SessionState session, CommandCallback2 callback) {
+    DisableStatusCommand(DeviceController controller, SessionState session, ReaderEndpoint callback) {
         super(controller, session, callback);
     }
 

@@ -7,7 +7,7 @@ class EnableStatusCommand extends BaseCommand {
     /**
      * Creates the command handler.
      */
-    EnableStatusCommand(DeviceController controller, SessionState session, CommandCallback2 callback) {
+    EnableStatusCommand(DeviceController controller, SessionState session, ReaderEndpoint callback) {
         super(controller, session, callback);
     }
 

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 class KeyLoadCommand extends BaseCommand {
 
-    KeyLoadCommand(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    KeyLoadCommand(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

@@ -7,7 +7,7 @@ class KsnInfoCommand extends BaseCommand {
     /**
      * Creates the command handler.
      */
-    KsnInfoCommand(DeviceController controller, SessionState session, CommandCallback2 callback) {
+    KsnInfoCommand(DeviceController controller, SessionState session, ReaderEndpoint callback) {
         super(controller, session, callback);
     }
 

@@ -11,9 +11,9 @@ final class ListenerOutputSink extends OutputSinkBase {
     private static final String className = AudioReaderBase.class.getName();
 
     private DataListener listener;
-    private CommandCallback2 device;
+    private ReaderEndpoint device;
 
-    ListenerOutputSink(CommandCallback2 device, DataListener listener) {
+    ListenerOutputSink(ReaderEndpoint device, DataListener listener) {
         this.device = device;
         this.listener = listener;
     }

@@ -5,7 +5,7 @@ package com.bbpos.bbdevice;
  */
 class OpenCommand extends BaseCommand {
 
-    OpenCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    OpenCommand(DeviceController deviceController, SessionState sessionState, ReaderEndpoint callback) {
         super(deviceController, sessionState, callback);
     }
 

@@ -7,7 +7,7 @@ class RawCommand extends BaseCommand {
     /**
      * Creates the command handler.
      */
-    RawCommand(DeviceController controller, SessionState session, CommandCallback2 callback) {
+    RawCommand(DeviceController controller, SessionState session, ReaderEndpoint callback) {
         super(controller, session, callback);
     }
 

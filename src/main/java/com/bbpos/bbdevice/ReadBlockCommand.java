@@ -7,7 +7,7 @@ class ReadBlockCommand extends BaseCommand {
     /**
      * Creates the command handler.
      */
-    ReadBlockCommand(DeviceController controller, SessionState session, CommandCallback2 callback) {
+    ReadBlockCommand(DeviceController controller, SessionState session, ReaderEndpoint callback) {
         super(controller, session, callback);
     }
 

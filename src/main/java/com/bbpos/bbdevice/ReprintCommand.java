@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 class ReprintCommand extends BaseCommand {
 
-    ReprintCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    ReprintCommand(DeviceController deviceController, SessionState sessionState, ReaderEndpoint callback) {
         super(deviceController, sessionState, callback);
     }
 

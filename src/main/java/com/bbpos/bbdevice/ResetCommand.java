@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 class ResetCommand extends BaseCommand {
 
-    ResetCommand(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    ResetCommand(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

@@ -5,7 +5,7 @@ package com.bbpos.bbdevice;
  */
 class ResetDeviceCommand extends BaseCommand {
 
-    ResetDeviceCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    ResetDeviceCommand(DeviceController deviceController, SessionState sessionState, ReaderEndpoint callback) {
         super(deviceController, sessionState, callback);
     }
 

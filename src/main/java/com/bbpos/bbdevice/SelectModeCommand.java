@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 class SelectModeCommand extends BaseCommand {
 
-    SelectModeCommand(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    SelectModeCommand(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

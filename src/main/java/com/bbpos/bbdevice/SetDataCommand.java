@@ -7,7 +7,7 @@ package com.bbpos.bbdevice;
  */
 class SetDataCommand extends BaseCommand {
 
-    SetDataCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    SetDataCommand(DeviceController deviceController, SessionState sessionState, ReaderEndpoint callback) {
         super(deviceController, sessionState, callback);
     }
 

@@ -8,7 +8,7 @@ package com.bbpos.bbdevice;
  */
 class SetDeviceIdCommand extends BaseCommand {
 
-    SetDeviceIdCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    SetDeviceIdCommand(DeviceController deviceController, SessionState sessionState, ReaderEndpoint callback) {
         super(deviceController, sessionState, callback);
     }
 

@@ -9,7 +9,7 @@ package com.bbpos.bbdevice;
  */
 class SetDisplayModeCommand extends BaseCommand {
 
-    SetDisplayModeCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    SetDisplayModeCommand(DeviceController deviceController, SessionState sessionState, ReaderEndpoint callback) {
         super(deviceController, sessionState, callback);
     }
 

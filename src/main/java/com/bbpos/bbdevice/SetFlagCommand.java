@@ -14,7 +14,7 @@ package com.bbpos.bbdevice;
  */
 class SetFlagCommand extends BaseCommand {
 
-    SetFlagCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    SetFlagCommand(DeviceController deviceController, SessionState sessionState, ReaderEndpoint callback) {
         super(deviceController, sessionState, callback);
     }
 

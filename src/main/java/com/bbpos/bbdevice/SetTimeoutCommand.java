@@ -8,7 +8,7 @@ package com.bbpos.bbdevice;
  */
 class SetTimeoutCommand extends BaseCommand {
 
-    SetTimeoutCommand(DeviceController deviceController, SessionState sessionState, CommandCallback2 callback) {
+    SetTimeoutCommand(DeviceController deviceController, SessionState sessionState, ReaderEndpoint callback) {
         super(deviceController, sessionState, callback);
     }
 

@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 class SingleFieldCommand extends BaseCommand {
 
-    SingleFieldCommand(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    SingleFieldCommand(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

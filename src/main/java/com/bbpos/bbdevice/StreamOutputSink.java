@@ -5,10 +5,10 @@ import java.io.OutputStream;
 
 final class StreamOutputSink extends OutputSinkBase {
 
-    private CommandCallback2 device;
+    private ReaderEndpoint device;
     private OutputStream output;
 
-    StreamOutputSink(CommandCallback2 device, OutputStream output) {
+    StreamOutputSink(ReaderEndpoint device, OutputStream output) {
         this.device = device;
         this.output = output;
     }
@@ -26,9 +26,9 @@ final class StreamOutputSink extends OutputSinkBase {
         try {
             output.write(data, 0, data.length);
             output.flush();
-            // Only for the Payfun device type, and only when CommandCallback2.gcDisabled is false,
+            // Only for the Payfun device type, and only when ReaderEndpoint.gcDisabled is false,
             // finalization and GC are forced after each write.
-            if (DeviceController.deviceType == DeviceController.DeviceType2.Payfun && !CommandCallback2.gcDisabled) {
+            if (DeviceController.deviceType == DeviceController.DeviceType2.Payfun && !ReaderEndpoint.gcDisabled) {
                 Runtime.getRuntime().runFinalization();
                 Runtime.getRuntime().gc();
             }

@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 class ThreeFieldCommand extends BaseCommand {
 
-    ThreeFieldCommand(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    ThreeFieldCommand(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 class TwoFieldAltCommand extends BaseCommand {
 
-    TwoFieldAltCommand(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    TwoFieldAltCommand(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 class TwoFieldCommand extends BaseCommand {
 
-    TwoFieldCommand(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    TwoFieldCommand(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 class TwoFieldExtCommand extends BaseCommand {
 
-    TwoFieldExtCommand(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    TwoFieldExtCommand(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

@@ -2,7 +2,7 @@ package com.bbpos.bbdevice;
 
 class VendorTokenCommand extends BaseCommand {
 
-    VendorTokenCommand(DeviceController ctx, SessionState session, CommandCallback2 callback) {
+    VendorTokenCommand(DeviceController ctx, SessionState session, ReaderEndpoint callback) {
         super(ctx, session, callback);
     }
 

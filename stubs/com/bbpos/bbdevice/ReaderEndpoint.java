@@ -4,7 +4,7 @@ package com.bbpos.bbdevice;
  * Stand-in for the BBDevice SDK's internal reader endpoint: what the audio and serial links deliver
  * and the reader's own details. Own code written from its callers.
  */
-class CommandCallback2 {
+class ReaderEndpoint {
     /** Some handsets must not be asked to collect garbage after each write. */
     static boolean gcDisabled;
     DeviceController controller;
