@@ -10,7 +10,7 @@ import com.pax.poslink.internal.TaskExecutor;
 import com.pax.poslink.internal.ProtocolType;
 import com.pax.poslink.internal.model.UpdateResourceJsonEntity;
 import com.pax.poslink.internal.util.GsonFactory;
-import com.pax.poslink.internal.util.StringUtils2;
+import com.pax.poslink.internal.util.StringUtils;
 import com.pax.poslink.util.LogStaticWrapper;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class ProcessAIDL extends ProcessBase {
             String data = readBase64(in, PJ_DATA_SIZE);
             datapack = packUpdateResourceJson(requestPro[2], offset, flag, data, requestPro[3]);
         } else {
-            int length = StringUtils2.parseInt(requestPro[4]);
+            int length = StringUtils.parseInt(requestPro[4]);
             String data = readBase64(in, length);
             datapack = packFrame(frameCount, data, flag, requestPro);
         }
@@ -48,7 +48,7 @@ public class ProcessAIDL extends ProcessBase {
     }
     
     private String packFrame(int count, String data, String flag, String[] requestPro) {
-        int length = StringUtils2.parseInt(requestPro[4]);
+        int length = StringUtils.parseInt(requestPro[4]);
         String targetDevice = requestPro[3];
         String datapack = "";
         
@@ -64,7 +64,7 @@ public class ProcessAIDL extends ProcessBase {
         datapack += "\u001c";
         datapack += requestPro[2];
         datapack += "\u001c";
-        datapack += StringUtils2.isEmpty(targetDevice) ? "0" : targetDevice;
+        datapack += StringUtils.isEmpty(targetDevice) ? "0" : targetDevice;
         datapack += "\u0003";
         
         String lrc = "" + POSLinkCommon.lrc(datapack);
@@ -96,7 +96,7 @@ public class ProcessAIDL extends ProcessBase {
             properties.setOffset(offset);
             properties.setFlag(flag);
             properties.setPackageType(packageType);
-            properties.setTargetDevice(StringUtils2.isEmpty(targetDevice) ? "0" : targetDevice);
+            properties.setTargetDevice(StringUtils.isEmpty(targetDevice) ? "0" : targetDevice);
             request.setProperties(properties);
             
             List<UpdateResourceJsonEntity.Request> requests = new ArrayList<>();

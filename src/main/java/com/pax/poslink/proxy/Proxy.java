@@ -3,7 +3,7 @@ package com.pax.poslink.proxy;
 import com.pax.poslink.Log;
 import com.pax.poslink.POSLinkCommon;
 import com.pax.poslink.internal.SignalConfig;
-import com.pax.poslink.internal.util.StringUtils2;
+import com.pax.poslink.internal.util.StringUtils;
 import com.pax.poslink.proxy.commandHandler.CommandHandler;
 import com.pax.poslink.proxy.commandHandler.CommandP00Handler;
 import com.pax.poslink.proxy.commandHandler.CommandP04Handler;
@@ -99,12 +99,12 @@ public class Proxy {
         cmdID = SignalConfig.splitField(commandString, "\u001c", 1, 1);
         if (cmdID.equals(CMD_P00_REQUEST_CONNECT)) {
             url = SignalConfig.splitField(commandString, "\u001c", 3, 1);
-            urlPort = StringUtils2.toInt(SignalConfig.splitField(commandString, "\u001c", 4, 1));
+            urlPort = StringUtils.toInt(SignalConfig.splitField(commandString, "\u001c", 4, 1));
         } else if (cmdID.equals(CMD_P02_REQUEST_SEND)) {
             hostMessage = SignalConfig.splitField(commandString, "\u001c", 3, 1);
         } else if (cmdID.equals(CMD_P04_REQUEST_RECV)) {
-            expectLen = StringUtils2.toInt(SignalConfig.splitField(commandString, "\u001c", 3, 1));
-            timeout = StringUtils2.toInt(SignalConfig.splitField(commandString, "\u001c", 4, 1));
+            expectLen = StringUtils.toInt(SignalConfig.splitField(commandString, "\u001c", 3, 1));
+            timeout = StringUtils.toInt(SignalConfig.splitField(commandString, "\u001c", 4, 1));
         }
         return new RespondsMsg(cmdID, hostMessage, expectLen, timeout, url, urlPort);
     }
@@ -138,8 +138,8 @@ public class Proxy {
                 String cmd = SignalConfig.splitField(requestCommand, "\u001c", 0, 1);
                 String msg = "";
                 String url = SignalConfig.splitField(requestCommand, "\u001c", 2, 1);
-                int port = StringUtils2.toInt(SignalConfig.splitField(requestCommand, "\u001c", 3, 1));
-                int timeout = StringUtils2.toInt(SignalConfig.splitField(requestCommand, "\u001c", 4, 1));
+                int port = StringUtils.toInt(SignalConfig.splitField(requestCommand, "\u001c", 3, 1));
+                int timeout = StringUtils.toInt(SignalConfig.splitField(requestCommand, "\u001c", 4, 1));
 
                 respondsMsg = new Proxy.RespondsMsg(cmd, msg, 0, timeout, url, port);
             } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.pax.poslink.internal.util;
 
 /* String helpers of the POSLink library (the library's own class is not served). */
-public final class StringUtils2 {
-    private StringUtils2() {
+public final class StringUtils {
+    private StringUtils() {
     }
 
     public static boolean isEmpty(String text) {
