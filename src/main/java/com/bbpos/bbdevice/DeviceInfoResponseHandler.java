@@ -7,8 +7,8 @@ import java.util.Locale;
 
 class DeviceInfoResponseHandler extends BaseResponseHandler {
 
-    DeviceInfoResponseHandler(DeviceController controller, SessionState sessionState, ReaderEndpoint callback2) {
-        super(controller, sessionState, callback2);
+    DeviceInfoResponseHandler(DeviceController controller, SessionState sessionState, ReaderEndpoint callback) {
+        super(controller, sessionState, callback);
     }
 
     void handleDeviceInfo(List<TlvData> tlvDatas, boolean isGetPublicKeyInfoCommand, ApduCommand apduCmd) {
