@@ -16,7 +16,7 @@ class DeviceController {
 
     enum ConnectionType { SERIAL, USB, BLUETOOTH_2, BLUETOOTH_4, AUDIO }
 
-    enum DeviceType2 { Standard, Payfun }
+    enum DeviceType { Standard, Payfun }
 
     enum CardResult { NO_CARD, INSERTED_CARD, NOT_ICC, BAD_SWIPE, MCR, MAG_HEAD_FAIL, CARD_NOT_SUPPORTED, TAP_CARD_DETECTED, MANUAL_PAN_ENTRY, KEY_ERROR }
 
@@ -24,7 +24,7 @@ class DeviceController {
 
     enum AmountInputType { AMOUNT_ONLY, AMOUNT_AND_CASHBACK, AMOUNT_AND_TIPS, AMOUNT_AND_TIPS_IN_PERCENTAGE }
 
-    static DeviceType2 deviceType = DeviceType2.Standard;
+    static DeviceType deviceType = DeviceType.Standard;
 
     final Object stateLock = ConnectionState.LOCK;
     final CommandQueue commandQueue = new CommandQueue();

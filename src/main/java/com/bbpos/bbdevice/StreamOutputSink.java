@@ -28,7 +28,7 @@ final class StreamOutputSink extends OutputSinkBase {
             output.flush();
             // Only for the Payfun device type, and only when ReaderEndpoint.gcDisabled is false,
             // finalization and GC are forced after each write.
-            if (DeviceController.deviceType == DeviceController.DeviceType2.Payfun && !ReaderEndpoint.gcDisabled) {
+            if (DeviceController.deviceType == DeviceController.DeviceType.Payfun && !ReaderEndpoint.gcDisabled) {
                 Runtime.getRuntime().runFinalization();
                 Runtime.getRuntime().gc();
             }
