@@ -10,9 +10,9 @@ import java.util.List;
  */
 class DeviceController {
 
-    enum ErrorCode2 { INPUT_INVALID, UNKNOWN, COMM_ERROR, CMD_NOT_AVAILABLE, CASHBACK_NOT_SUPPORTED }
+    enum ErrorCode { INPUT_INVALID, UNKNOWN, COMM_ERROR, CMD_NOT_AVAILABLE, CASHBACK_NOT_SUPPORTED }
 
-    enum ErrorCode3 { INVALID_TLV_FORMAT }
+    enum InputErrorCode { INVALID_TLV_FORMAT }
 
     enum ConnectionType { SERIAL, USB, BLUETOOTH_2, BLUETOOTH_4, AUDIO }
 
@@ -39,7 +39,7 @@ class DeviceController {
         }
 
         void reportError(String message, boolean fatal) {
-            responseHandler.onError(ErrorCode2.COMM_ERROR, message);
+            responseHandler.onError(ErrorCode.COMM_ERROR, message);
         }
 
         CommandHandler getCommandHandler() {
@@ -83,12 +83,12 @@ class DeviceController {
         return HexUtils.format(time, "DF04");
     }
 
-    void notifyError(ErrorCode2 code, String message) {
+    void notifyError(ErrorCode code, String message) {
         responseHandler.onError(code, message);
     }
 
-    void notifyError(ErrorCode3 code) {
-        responseHandler.onError(ErrorCode2.INPUT_INVALID, code.name());
+    void notifyError(InputErrorCode code) {
+        responseHandler.onError(ErrorCode.INPUT_INVALID, code.name());
     }
 
     void notifyDeviceInfo(Hashtable<String, String> deviceInfo) {

@@ -12,7 +12,7 @@ class ResponseHandler {
     /** The reader the responses come from. */
     static ReaderEndpoint device = new ReaderEndpoint();
 
-    static void onError(DeviceController.ErrorCode2 code, String message) {
+    static void onError(DeviceController.ErrorCode code, String message) {
         if (listener != null) {
             BBDeviceController.Error error;
             switch (code) {
@@ -26,7 +26,7 @@ class ResponseHandler {
         }
     }
 
-    static void notifyError(DeviceController.ErrorCode2 code, String message) {
+    static void notifyError(DeviceController.ErrorCode code, String message) {
         onError(code, message);
     }
 

@@ -256,11 +256,11 @@ class CardResponseHandler extends BaseResponseHandler {
                     break;
                 case 7:
                     sessionState.send(ApduCommands.commandA030, (byte) 0);
-                    responseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                    responseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "");
                     return;
                 default:
                     sessionState.send(ApduCommands.commandA030, (byte) 12);
-                    responseHandler.onError(DeviceController.ErrorCode2.UNKNOWN, "Unknown PinEntryResult");
+                    responseHandler.onError(DeviceController.ErrorCode.UNKNOWN, "Unknown PinEntryResult");
                     return;
             }
 
@@ -307,7 +307,7 @@ class CardResponseHandler extends BaseResponseHandler {
                             TlvDecoder tlvDecoder = new TlvDecoder(HexUtils.hexToBytes(df41TrackData));
                             if (tlvDecoder.hasError) {
                                 sessionState.send(ApduCommands.commandA030, (byte) 0);
-                                responseHandler.onError(DeviceController.ErrorCode2.COMM_ERROR, "CRC (error code - 9015)");
+                                responseHandler.onError(DeviceController.ErrorCode.COMM_ERROR, "CRC (error code - 9015)");
                                 return;
                             }
                             decodeData = tlvDecoder.decode();
@@ -506,7 +506,7 @@ class CardResponseHandler extends BaseResponseHandler {
                     case 250:
                         String description = HexUtils.toDescription(df822dErrorInfo);
                         sessionState.send(ApduCommands.commandA030, (byte) 0);
-                        responseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, description);
+                        responseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, description);
                         return;
                     case 255:
                         cardResult = DeviceController.CardResult.NOT_ICC;
@@ -562,7 +562,7 @@ class CardResponseHandler extends BaseResponseHandler {
                         cardResult = DeviceController.CardResult.KEY_ERROR;
                         break;
                     default:
-                        responseHandler.onError(DeviceController.ErrorCode2.UNKNOWN, "Received unknown tag (DF50) value " + Integer.parseInt(df50PinEntryResult, 16) + ", please update API.");
+                        responseHandler.onError(DeviceController.ErrorCode.UNKNOWN, "Received unknown tag (DF50) value " + Integer.parseInt(df50PinEntryResult, 16) + ", please update API.");
                         sessionState.send(ApduCommands.commandA030, (byte) 12);
                         return;
                 }

@@ -30,7 +30,7 @@ class DeviceInfoCommand extends BaseCommand {
             // A null list is rejected with an empty error message, but an empty list passes and
             // still sends the tags that are added without being asked for.
             if (tagNames == null) {
-                controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                controller.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                 return;
             }
 
@@ -62,7 +62,7 @@ class DeviceInfoCommand extends BaseCommand {
                 } else {
                     errorMessage = "Invalid keys : " + invalidKey;
                 }
-                controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, errorMessage);
+                controller.notifyError(DeviceController.ErrorCode.INPUT_INVALID, errorMessage);
                 return;
             }
 
@@ -210,7 +210,7 @@ class DeviceInfoCommand extends BaseCommand {
             // This name counts as valid in the first pass but is rejected here. The error comes
             // only after earlier tags were appended, and nothing is sent.
             if (HexUtils.containsKey(tagNames, "df8602")) {
-                controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid key : df8602");
+                controller.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid key : df8602");
                 return;
             }
 
@@ -235,7 +235,7 @@ class DeviceInfoCommand extends BaseCommand {
 
             // Like "df8602", this name is rejected at this point, and the request is dropped.
             if (HexUtils.containsKey(tagNames, "rssi")) {
-                controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid key : rssi");
+                controller.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid key : rssi");
                 return;
             }
             // These three tags are appended on every request, whatever names were given.

@@ -665,7 +665,7 @@ class DeviceInfoResponseHandler extends BaseResponseHandler {
                     deviceInfo.put("isNewProtocol", "true");
                     controller.sendNewProtocolInfo(deviceInfo);
                 } catch (Throwable e) {
-                    controller.notifyError(DeviceController.ErrorCode2.UNKNOWN, "");
+                    controller.notifyError(DeviceController.ErrorCode.UNKNOWN, "");
                 }
             } else if (df8675.equalsIgnoreCase("98") || df8675.equalsIgnoreCase("99") || df8675.equalsIgnoreCase("9C")) {
                 controller.notifyDeviceInfo(deviceInfo);
@@ -677,14 +677,14 @@ class DeviceInfoResponseHandler extends BaseResponseHandler {
                 deviceInfo.put("isNewProtocol", "true");
                 controller.sendNewProtocolInfo(deviceInfo);
             } catch (Throwable e) {
-                controller.notifyError(DeviceController.ErrorCode2.UNKNOWN, "");
+                controller.notifyError(DeviceController.ErrorCode.UNKNOWN, "");
             }
         } else if (SessionState.commandDeprecated) {
             SessionState.commandDeprecated = false;
             HexUtils.clearState();
             HexUtils.clearState();
             HexUtils.clearState();
-            controller.notifyError(DeviceController.ErrorCode2.CMD_NOT_AVAILABLE, "Command deprecated (error code - 9022)");
+            controller.notifyError(DeviceController.ErrorCode.CMD_NOT_AVAILABLE, "Command deprecated (error code - 9022)");
         } else {
             controller.notifyDeviceInfo(deviceInfo);
         }

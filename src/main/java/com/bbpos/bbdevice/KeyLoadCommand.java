@@ -29,7 +29,7 @@ class KeyLoadCommand extends BaseCommand {
                         // A null result from formatValue means the value could not be encoded; the
                         // whole command is dropped with INPUT_INVALID.
                         if (asciiValue == null) {
-                            responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                            responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                         commandTLV += asciiValue;
@@ -39,7 +39,7 @@ class KeyLoadCommand extends BaseCommand {
                     if (obj != null) {
                         asciiValue = HexUtils.formatValue(obj, "DF4A");
                         if (asciiValue == null) {
-                            responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                            responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                         commandTLV += asciiValue;
@@ -49,14 +49,14 @@ class KeyLoadCommand extends BaseCommand {
                     if (obj != null) {
                         asciiValue = HexUtils.formatValue(obj, "DF4B");
                         if (asciiValue == null) {
-                            responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                            responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                         commandTLV += asciiValue;
                     }
 
                 } catch (Exception e) {
-                    responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                    responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                     return;
                 }
 
@@ -74,7 +74,7 @@ class KeyLoadCommand extends BaseCommand {
                     if (obj != null) {
                         asciiValue = HexUtils.formatValue(obj, "DF8255");
                         if (asciiValue == null) {
-                            responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                            responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                         commandTLV += asciiValue;
@@ -84,7 +84,7 @@ class KeyLoadCommand extends BaseCommand {
                     if (obj != null) {
                         asciiValue = HexUtils.formatValue(obj, "DF8254");
                         if (asciiValue == null) {
-                            responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                            responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                         commandTLV += asciiValue;
@@ -94,7 +94,7 @@ class KeyLoadCommand extends BaseCommand {
                     if (obj != null) {
                         asciiValue = HexUtils.formatValue(obj, "DF8256");
                         if (asciiValue == null) {
-                            responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                            responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                         commandTLV += asciiValue;
@@ -104,14 +104,14 @@ class KeyLoadCommand extends BaseCommand {
                     if (obj != null) {
                         asciiValue = HexUtils.formatValue(obj, "DF827D");
                         if (asciiValue == null) {
-                            responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                            responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                             return;
                         }
                         commandTLV += asciiValue;
                     }
 
                 } catch (Exception e) {
-                    responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                    responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                     return;
                 }
 

@@ -22,7 +22,7 @@ class RawCommand extends BaseCommand {
 
             // Hex is checked before wrapping; otherwise hexToBytes would receive malformed input.
             if (!HexUtils.isHexString(hexData)) {
-                controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid HEX string");
+                controller.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid HEX string");
                 return;
             }
 

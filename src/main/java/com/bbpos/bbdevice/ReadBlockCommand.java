@@ -22,7 +22,7 @@ class ReadBlockCommand extends BaseCommand {
 
             // Negative indexes are rejected up front.
             if (blockIndex < 0) {
-                controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "block index invalid");
+                controller.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "block index invalid");
                 return;
             }
 
@@ -33,7 +33,7 @@ class ReadBlockCommand extends BaseCommand {
             if (tmp != null) {
                 tagData += tmp;
             } else {
-                controller.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "block index invalid");
+                controller.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "block index invalid");
                 return;
             }
 

@@ -31,7 +31,7 @@ class ReprintCommand extends BaseCommand {
                 if (obj != null) {
                     String numOfReceipt = HexUtils.formatValue(obj, "DF19");
                     if (numOfReceipt == null) {
-                        responseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                        responseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "");
                         return;
                     }
                     data += numOfReceipt;
@@ -41,7 +41,7 @@ class ReprintCommand extends BaseCommand {
                 if (obj != null) {
                     String reprintTimeout = HexUtils.formatValue(obj, "DF62");
                     if (reprintTimeout == null) {
-                        responseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                        responseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "");
                         return;
                     }
                     // Fields are appended in a fixed order, receipt count before timeout.
@@ -49,7 +49,7 @@ class ReprintCommand extends BaseCommand {
                 }
 
             } catch (Exception e) {
-                responseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                responseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "");
                 return;
             }
 

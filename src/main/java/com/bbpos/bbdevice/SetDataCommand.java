@@ -34,7 +34,7 @@ class SetDataCommand extends BaseCommand {
                     commandQueue.add(sessionState.currentCommand);
                 }
                 else{
-                    deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid input");
+                    deviceController.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "invalid input");
                 }
             }
         }

@@ -23,13 +23,13 @@ class SetDeviceIdCommand extends BaseCommand {
                 // The null check must come before isHex and the length check, which would
                 // otherwise dereference a null ID.
                 if (deviceID == null || !HexUtils.isHex(deviceID)) {
-                    deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid input");
+                    deviceController.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "invalid input");
                     return;
                 }
                 // Exactly 8 hex characters are accepted, that is 4 bytes under DF8747; both
                 // failures give the same error.
                 if (deviceID.length() != 8) {
-                    deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid input");
+                    deviceController.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "invalid input");
                     return;
                 }
                 String deviceIDTlv = HexUtils.encode((Object) deviceID, "DF8747");
@@ -39,7 +39,7 @@ class SetDeviceIdCommand extends BaseCommand {
                     sessionState.currentCommand = new ApduCommand(ApduCommands.commandSetDeviceId, (byte) 0x00, (byte) 0x00, HexUtils.hexToBytes(commandData));
                     commandQueue.add(sessionState.currentCommand);
                 } else {
-                    deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid input");
+                    deviceController.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "invalid input");
                 }
             }
         }

@@ -30,7 +30,7 @@ class SetDisplayModeCommand extends BaseCommand {
                 } else if (mode == 3) {
                     commandData = "5F57" + HexUtils.lengthHex(1) + "30";
                 } else {
-                    deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                    deviceController.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "");
                     return;
                 }
                 sessionState.retryCount = 0;

@@ -59,14 +59,14 @@ class SetFlagCommand extends BaseCommand {
                 // The hex check runs before the null and empty check, so an empty or null tags
                 // value passes here only as far as isHex allows.
                 if (!HexUtils.isHex(tags)) {
-                    deviceController.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid HEX string");
+                    deviceController.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid HEX string");
                     return;
                 }
                 // Empty or null tags send the flag alone, same as execute.
                 if (tags != null && !tags.equals("")) {
                     // check tags
                     if (TlvParser.parse(tags).size() == 0) {
-                        deviceController.notifyError(DeviceController.ErrorCode3.INVALID_TLV_FORMAT);
+                        deviceController.notifyError(DeviceController.InputErrorCode.INVALID_TLV_FORMAT);
                         return;
                     }
 

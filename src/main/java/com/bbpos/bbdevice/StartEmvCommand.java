@@ -44,7 +44,7 @@ class StartEmvCommand extends BaseCommand {
                 if (emvOption != null) {
                     String temp = HexUtils.format(emvOption, "DF20");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid emvOption");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid emvOption");
                         return;
                     }
                     apduCommandData += temp;
@@ -54,7 +54,7 @@ class StartEmvCommand extends BaseCommand {
                 if (orderID != null) {
                     String temp = HexUtils.format(orderID, "DF21");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid orderID");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid orderID");
                         return;
                     }
                     apduCommandData += temp;
@@ -64,7 +64,7 @@ class StartEmvCommand extends BaseCommand {
                 if (randomNumber != null) {
                     String temp = HexUtils.format(randomNumber, "CA");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid randomNumber");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid randomNumber");
                         return;
                     }
                     apduCommandData += temp;
@@ -74,7 +74,7 @@ class StartEmvCommand extends BaseCommand {
                 if (epbRandomNumber != null) {
                     String temp = HexUtils.format(epbRandomNumber, "DF8321");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid epbRandomNumber");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid epbRandomNumber");
                         return;
                     }
                     apduCommandData += temp;
@@ -84,7 +84,7 @@ class StartEmvCommand extends BaseCommand {
                 if (checkCardMode != null) {
                     String temp = HexUtils.format(checkCardMode, "DF0E");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid checkCardMode");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid checkCardMode");
                         return;
                     }
                     apduCommandData += temp;
@@ -94,7 +94,7 @@ class StartEmvCommand extends BaseCommand {
                 if (checkCardTimeout != null) {
                     String temp = HexUtils.format(checkCardTimeout, "DF60");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid checkCardTimeout");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid checkCardTimeout");
                         return;
                     }
                     apduCommandData += temp;
@@ -104,7 +104,7 @@ class StartEmvCommand extends BaseCommand {
                 if (pinEntryTimeout != null) {
                     String temp = HexUtils.format(pinEntryTimeout, "DF61");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid pinEntryTimeout");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid pinEntryTimeout");
                         return;
                     }
                     apduCommandData += temp;
@@ -114,7 +114,7 @@ class StartEmvCommand extends BaseCommand {
                 if (selectApplicationTimeout != null) {
                     String temp = HexUtils.format(selectApplicationTimeout, "DF64");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid selectApplicationTimeout");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid selectApplicationTimeout");
                         return;
                     }
                     apduCommandData += temp;
@@ -124,7 +124,7 @@ class StartEmvCommand extends BaseCommand {
                 if (setAmountTimeout != null) {
                     String temp = HexUtils.format(setAmountTimeout, "DF65");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid setAmountTimeout");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid setAmountTimeout");
                         return;
                     }
                     apduCommandData += temp;
@@ -134,7 +134,7 @@ class StartEmvCommand extends BaseCommand {
                 if (onlineProcessTimeout != null) {
                     String temp = HexUtils.format(onlineProcessTimeout, "DF67");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid onlineProcessTimeout");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid onlineProcessTimeout");
                         return;
                     }
                     apduCommandData += temp;
@@ -144,7 +144,7 @@ class StartEmvCommand extends BaseCommand {
                 if (finalConfirmTimeout != null) {
                     String temp = HexUtils.format(finalConfirmTimeout, "DF68");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid finalConfirmTimeout");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid finalConfirmTimeout");
                         return;
                     }
                     apduCommandData += temp;
@@ -154,7 +154,7 @@ class StartEmvCommand extends BaseCommand {
                 if (selectAccountTypeTimeout != null) {
                     String temp = HexUtils.format(selectAccountTypeTimeout, "DF860B");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid selectAccountTypeTimeout");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid selectAccountTypeTimeout");
                         return;
                     }
                     apduCommandData += temp;
@@ -164,7 +164,7 @@ class StartEmvCommand extends BaseCommand {
                 if (msrEnablePinEntryTimeout != null) {
                     String temp = HexUtils.format(msrEnablePinEntryTimeout, "DF8403");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid msrEnablePinEntryTimeout");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid msrEnablePinEntryTimeout");
                         return;
                     }
                     apduCommandData += temp;
@@ -188,34 +188,34 @@ class StartEmvCommand extends BaseCommand {
                     // amount is an empty string. A null result with any other code still fails,
                     // with an empty message.
                     if (temp == null && errorCode[0] == 1) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.CASHBACK_NOT_SUPPORTED, "Cashback not supported");
+                        ResponseHandler.onError(DeviceController.ErrorCode.CASHBACK_NOT_SUPPORTED, "Cashback not supported");
                         return;
                     } else if (temp == null && errorCode[0] == 2) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                         return;
                     } else if (temp == null && errorCode[0] == 3) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "transactionType is missing");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "transactionType is missing");
                         return;
                     } else if (temp == null && errorCode[0] == 4) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid currencyExponent");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid currencyExponent");
                         return;
                     } else if (temp == null && errorCode[0] == 5) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyExponent is out of range");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                         return;
                     } else if (temp == null && errorCode[0] == 6) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid amount pattern");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid amount pattern");
                         return;
                     } else if (temp == null && errorCode[0] == 7) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid cashbackAmount pattern");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid cashbackAmount pattern");
                         return;
                     } else if (temp == null && errorCode[0] == 8) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "\"amount\" does not accept empty string");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "\"amount\" does not accept empty string");
                         return;
                     } else if (temp == null && errorCode[0] == 9) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "\"cashbackAmount\" does not accept empty string");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "\"cashbackAmount\" does not accept empty string");
                         return;
                     } else if (temp == null) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "");
                         return;
                     } else {
                         apduCommandData += temp;
@@ -237,7 +237,7 @@ class StartEmvCommand extends BaseCommand {
                 if (terminalTime != null) {
                     String temp = HexUtils.format(terminalTime, "DF04");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid terminalTime");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid terminalTime");
                         return;
                     }
                     apduCommandData += temp;
@@ -251,7 +251,7 @@ class StartEmvCommand extends BaseCommand {
                     // both tags.
                     String temp = HexUtils.format(currencyCharacters, ((ResponseHandler.device.getInfo().getFirmwareVersion().equalsIgnoreCase("") || HexUtils.getPrefix(ResponseHandler.device.getInfo().getFirmwareVersion()).startsWith("WPC2") || HexUtils.getPrefix(ResponseHandler.device.getInfo().getFirmwareVersion()).startsWith("WPP2")) ? "DF32" : "DF873A"));
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid currencyCharacters");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid currencyCharacters");
                         return;
                     }
                     apduCommandData += temp;
@@ -261,7 +261,7 @@ class StartEmvCommand extends BaseCommand {
                 if (enableDisplayText != null) {
                     String temp = HexUtils.format(enableDisplayText, "DF22");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid enableDisplayText");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid enableDisplayText");
                         return;
                     }
                     apduCommandData += temp;
@@ -271,7 +271,7 @@ class StartEmvCommand extends BaseCommand {
                 if (encOnlineMessageTags != null) {
                     String temp = HexUtils.format(encOnlineMessageTags, "DFDF02");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encOnlineMessageTags");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encOnlineMessageTags");
                         return;
                     }
                     apduCommandData += temp;
@@ -281,7 +281,7 @@ class StartEmvCommand extends BaseCommand {
                 if (encBatchDataTags != null) {
                     String temp = HexUtils.format(encBatchDataTags, "DFDF45");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encBatchDataTags");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encBatchDataTags");
                         return;
                     }
                     apduCommandData += temp;
@@ -291,7 +291,7 @@ class StartEmvCommand extends BaseCommand {
                 if (encReversalDataTags != null) {
                     String temp = HexUtils.format(encReversalDataTags, "DFDF46");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encReversalDataTags");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encReversalDataTags");
                         return;
                     }
                     apduCommandData += temp;
@@ -301,7 +301,7 @@ class StartEmvCommand extends BaseCommand {
                 if (encPinKey != null) {
                     String temp = HexUtils.format(encPinKey, "DF8254");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encPinKey");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encPinKey");
                         return;
                     }
                     apduCommandData += temp;
@@ -311,7 +311,7 @@ class StartEmvCommand extends BaseCommand {
                 if (encDataKey != null) {
                     String temp = HexUtils.format(encDataKey, "DF8255");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encDataKey");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encDataKey");
                         return;
                     }
                     apduCommandData += temp;
@@ -321,7 +321,7 @@ class StartEmvCommand extends BaseCommand {
                 if (encMacKey != null) {
                     String temp = HexUtils.format(encMacKey, "DF8256");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid encMacKey");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid encMacKey");
                         return;
                     }
                     apduCommandData += temp;
@@ -331,7 +331,7 @@ class StartEmvCommand extends BaseCommand {
                 if (data != null) {
                     String temp = HexUtils.format(data, "DF8314");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid data");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid data");
                         return;
                     }
                     apduCommandData += temp;
@@ -341,7 +341,7 @@ class StartEmvCommand extends BaseCommand {
                 if (agnosInitTransactionParameter != null) {
                     String temp = HexUtils.format(agnosInitTransactionParameter, "DF825B");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid agnosInitTransactionParameter");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid agnosInitTransactionParameter");
                         return;
                     }
                     apduCommandData += temp;
@@ -351,7 +351,7 @@ class StartEmvCommand extends BaseCommand {
                 if (quickChipOption != null) {
                     String temp = HexUtils.format(quickChipOption, "DF8356");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid quickChipOption");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid quickChipOption");
                         return;
                     }
                     apduCommandData += temp;
@@ -360,7 +360,7 @@ class StartEmvCommand extends BaseCommand {
                     if (disableQuickChip != null) {
                         String temp = HexUtils.format(disableQuickChip, "DF8356");
                         if(temp == null){
-                            ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid disableQuickChip");
+                            ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid disableQuickChip");
                             return;
                         }
                         apduCommandData += temp;
@@ -371,7 +371,7 @@ class StartEmvCommand extends BaseCommand {
                 if (qrCodeData != null) {
                     String temp = HexUtils.format(qrCodeData, "DF851F");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "");
                         return;
                     }
                     apduCommandData += temp;
@@ -381,7 +381,7 @@ class StartEmvCommand extends BaseCommand {
                 if (terminalCapabilities != null) {
                     String temp = HexUtils.format(terminalCapabilities, "9F33");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "");
                         return;
                     }
                     apduCommandData += temp;
@@ -391,7 +391,7 @@ class StartEmvCommand extends BaseCommand {
                 if (terminalType != null) {
                     String temp = HexUtils.format(terminalType, "9F35");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "");
                         return;
                     }
                     apduCommandData += temp;
@@ -401,7 +401,7 @@ class StartEmvCommand extends BaseCommand {
                 if (pinBypass != null) {
                     String temp = HexUtils.format(pinBypass, "DF8200");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid pinBypass");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid pinBypass");
                         return;
                     }
                     apduCommandData += temp;
@@ -411,7 +411,7 @@ class StartEmvCommand extends BaseCommand {
                 if (isMerchantChoiceRouting != null) {
                     String temp = HexUtils.format(isMerchantChoiceRouting, "DF857E");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid isMerchantChoiceRouting");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid isMerchantChoiceRouting");
                         return;
                     }
                     apduCommandData += temp;
@@ -421,7 +421,7 @@ class StartEmvCommand extends BaseCommand {
                 if (manualPanEntryOption != null) {
                     String temp = HexUtils.format(manualPanEntryOption, "DF862C");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid manualPanEntryOption");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid manualPanEntryOption");
                         return;
                     }
                     apduCommandData += temp;
@@ -431,7 +431,7 @@ class StartEmvCommand extends BaseCommand {
                 if (isUSCommonDebit != null) {
                     String temp = HexUtils.format(isUSCommonDebit, "DF857F");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid isUSCommonDebit");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid isUSCommonDebit");
                         return;
                     }
                     apduCommandData += temp;
@@ -460,12 +460,12 @@ class StartEmvCommand extends BaseCommand {
                         // Any parsed value outside 0 to 3 leaves amountInputType null, and this
                         // check then reports it as invalid.
                         if(amountInputType != DeviceController.AmountInputType.AMOUNT_ONLY && amountInputType != DeviceController.AmountInputType.AMOUNT_AND_TIPS && amountInputType != DeviceController.AmountInputType.AMOUNT_AND_TIPS_IN_PERCENTAGE && amountInputType != DeviceController.AmountInputType.AMOUNT_AND_CASHBACK) {
-                            ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid amountInputType");
+                            ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid amountInputType");
                             return;
                         }
                         String temp = HexUtils.format(amountInputType, "DF851E");
                         if(temp == null){
-                            ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid amountInputType");
+                            ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid amountInputType");
                             return;
                         }
 
@@ -481,12 +481,12 @@ class StartEmvCommand extends BaseCommand {
                 if (params.containsKey("tipsAmountOptions")) {
                     Object tipsAmountOptions = params.get("tipsAmountOptions");
                     if (!tipsAmountOptions.getClass().isArray()) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tipsAmountOptions");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tipsAmountOptions");
                         return;
                     }
                     Object[] tipsAmountOptionsArray = (Object[]) tipsAmountOptions;
                     if(tipsAmountOptionsArray.length == 0){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tipsAmountOptions");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tipsAmountOptions");
                         return;
                     }
                     // The array replaces any tipsAmount1-3 entries the caller passed directly.
@@ -520,7 +520,7 @@ class StartEmvCommand extends BaseCommand {
                     }
                     // An array made only of empty strings is rejected, the same as an empty array.
                     if(count == 0){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tipsAmountOptions");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tipsAmountOptions");
                         return;
                     }
                 }
@@ -535,19 +535,19 @@ class StartEmvCommand extends BaseCommand {
                     Object currencyExponent = params.get("currencyExponent");
                     String temp = HexUtils.format(tipsAmount1, "DF852D", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                         return;
                     } else if (temp == null && errorCode[0] == 4) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid currencyExponent");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                         return;
                     } else if (temp == null && errorCode[0] == 5) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyExponent is out of range");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                         return;
                     } else if (temp == null && errorCode[0] == 6) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips amount pattern");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips amount pattern");
                         return;
                     } else if (temp == null) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips amount");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips amount");
                         return;
                     } else {
                         apduCommandData += temp;
@@ -560,19 +560,19 @@ class StartEmvCommand extends BaseCommand {
                     Object currencyExponent = params.get("currencyExponent");
                     String temp = HexUtils.format(tipsAmount2, "DF852E", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                         return;
                     } else if (temp == null && errorCode[0] == 4) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid currencyExponent");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                         return;
                     } else if (temp == null && errorCode[0] == 5) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyExponent is out of range");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                         return;
                     } else if (temp == null && errorCode[0] == 6) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips amount pattern");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips amount pattern");
                         return;
                     } else if (temp == null) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips amount");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips amount");
                         return;
                     } else {
                         apduCommandData += temp;
@@ -585,19 +585,19 @@ class StartEmvCommand extends BaseCommand {
                     Object currencyExponent = params.get("currencyExponent");
                     String temp = HexUtils.format(tipsAmount3, "DF852F", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                         return;
                     } else if (temp == null && errorCode[0] == 4) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid currencyExponent");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                         return;
                     } else if (temp == null && errorCode[0] == 5) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyExponent is out of range");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                         return;
                     } else if (temp == null && errorCode[0] == 6) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips amount pattern");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips amount pattern");
                         return;
                     } else if (temp == null) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips amount");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips amount");
                         return;
                     } else {
                         apduCommandData += temp;
@@ -610,12 +610,12 @@ class StartEmvCommand extends BaseCommand {
                 if(params.containsKey("tipsPercentageOptions")) {
                     Object tipsPercentageOptions= params.get("tipsPercentageOptions");
                     if(!tipsPercentageOptions.getClass().isArray()){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tipsPercentageOptions");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tipsPercentageOptions");
                         return;
                     }
                     Object[] tipsPercentageOptionsArray = (Object[]) tipsPercentageOptions;
                     if(tipsPercentageOptionsArray.length == 0){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tipsPercentageOptions");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tipsPercentageOptions");
                         return;
                     }
                     params.remove("tipsPercentage1");
@@ -638,7 +638,7 @@ class StartEmvCommand extends BaseCommand {
                         }
                     }
                     if(count == 0){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tipsPercentageOptions");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tipsPercentageOptions");
                         return;
                     }
                 }
@@ -648,7 +648,7 @@ class StartEmvCommand extends BaseCommand {
                 if(tipsPercentage1 != null){
                     String temp = HexUtils.format(tipsPercentage1, "DF8542");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips percentage");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips percentage");
                         return;
                     }
                     apduCommandData += temp;
@@ -657,7 +657,7 @@ class StartEmvCommand extends BaseCommand {
                 if(tipsPercentage2 != null){
                     String temp = HexUtils.format(tipsPercentage2, "DF8543");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips percentage");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips percentage");
                         return;
                     }
                     apduCommandData += temp;
@@ -666,7 +666,7 @@ class StartEmvCommand extends BaseCommand {
                 if(tipsPercentage3 != null){
                     String temp = HexUtils.format(tipsPercentage3, "DF8544");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips percentage");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips percentage");
                         return;
                     }
                     apduCommandData += temp;
@@ -678,12 +678,12 @@ class StartEmvCommand extends BaseCommand {
                 if(params.containsKey("cashbackAmountOptions")){
                     Object cashbackAmountOptions = params.get("cashbackAmountOptions");
                     if(!cashbackAmountOptions.getClass().isArray()){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid cashbackAmountOptions");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid cashbackAmountOptions");
                         return;
                     }
                     Object[] cashbackAmountOptionsArray = (Object[]) cashbackAmountOptions;
                     if(cashbackAmountOptionsArray.length == 0){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid cashbackAmountOptions");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid cashbackAmountOptions");
                         return;
                     }
                     params.remove("cashback1");
@@ -706,7 +706,7 @@ class StartEmvCommand extends BaseCommand {
                         }
                     }
                     if(count == 0){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid cashbackAmountOptions");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid cashbackAmountOptions");
                         return;
                     }
                 }
@@ -719,19 +719,19 @@ class StartEmvCommand extends BaseCommand {
                     Object currencyExponent = params.get("currencyExponent");
                     String temp = HexUtils.format(cashback1, "DF8558", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                         return;
                     } else if (temp == null && errorCode[0] == 4) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid currencyExponent");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                         return;
                     } else if (temp == null && errorCode[0] == 5) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyExponent is out of range");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                         return;
                     } else if (temp == null && errorCode[0] == 6) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid cashback pattern");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid cashback pattern");
                         return;
                     } else if (temp == null) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid cashback");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid cashback");
                         return;
                     } else {
                         apduCommandData += temp;                            }
@@ -743,19 +743,19 @@ class StartEmvCommand extends BaseCommand {
                     Object currencyExponent = params.get("currencyExponent");
                     String temp = HexUtils.format(cashback2, "DF8559", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                         return;
                     } else if (temp == null && errorCode[0] == 4) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid currencyExponent");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                         return;
                     } else if (temp == null && errorCode[0] == 5) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyExponent is out of range");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                         return;
                     } else if (temp == null && errorCode[0] == 6) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid cashback pattern");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid cashback pattern");
                         return;
                     } else if (temp == null) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid cashback");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid cashback");
                         return;
                     } else {
                         apduCommandData += temp;                            }
@@ -767,19 +767,19 @@ class StartEmvCommand extends BaseCommand {
                     Object currencyExponent = params.get("currencyExponent");
                     String temp = HexUtils.format(cashback3, "DF855A", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                         return;
                     } else if (temp == null && errorCode[0] == 4) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid currencyExponent");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                         return;
                     } else if (temp == null && errorCode[0] == 5) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyExponent is out of range");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                         return;
                     } else if (temp == null && errorCode[0] == 6) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid cashback pattern");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid cashback pattern");
                         return;
                     } else if (temp == null) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid cashback");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid cashback");
                         return;
                     } else {
                         apduCommandData += temp;
@@ -790,7 +790,7 @@ class StartEmvCommand extends BaseCommand {
                 if(otherAmountOption != null){
                     String temp = HexUtils.format(otherAmountOption, "DF856E");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid otherAmountOption");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid otherAmountOption");
                         return;
                     }
                     apduCommandData += temp;
@@ -805,19 +805,19 @@ class StartEmvCommand extends BaseCommand {
                     Object currencyExponent = params.get("currencyExponent");
                     String temp = HexUtils.format(tipEligibleAmount, "DF8928", currencyCode, currencyExponent, errorCode);
                     if (temp == null && errorCode[0] == 2) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyCode is missing");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyCode is missing");
                         return;
                     } else if (temp == null && errorCode[0] == 4) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid currencyExponent");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid currencyExponent");
                         return;
                     } else if (temp == null && errorCode[0] == 5) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "currencyExponent is out of range");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "currencyExponent is out of range");
                         return;
                     } else if (temp == null && errorCode[0] == 6) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tips eligible amount pattern");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tips eligible amount pattern");
                         return;
                     } else if (temp == null) {
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid tipEligibleAmount");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid tipEligibleAmount");
                         return;
                     } else {
                         apduCommandData += temp;
@@ -828,7 +828,7 @@ class StartEmvCommand extends BaseCommand {
                 if (domesticDebitPriority != null) {
                     String temp = HexUtils.format(domesticDebitPriority, "DF8925");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid domesticDebitPriority");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid domesticDebitPriority");
                         return;
                     }
                     apduCommandData += temp;
@@ -838,7 +838,7 @@ class StartEmvCommand extends BaseCommand {
                 if (applicationSelection != null) {
                     String temp = HexUtils.format(applicationSelection, "DF8927");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid applicationSelection");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid applicationSelection");
                         return;
                     }
                     apduCommandData += temp;
@@ -848,7 +848,7 @@ class StartEmvCommand extends BaseCommand {
                 if (domesticDebitAIDList != null) {
                     String temp = HexUtils.format(domesticDebitAIDList, "DF8926");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid domesticDebitAIDList");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid domesticDebitAIDList");
                         return;
                     }
                     apduCommandData += temp;
@@ -873,7 +873,7 @@ class StartEmvCommand extends BaseCommand {
                                 int value = (int) cardType + 2;
                                 String temp = HexUtils.format(value, "DF8546");
                                 if (temp == null) {
-                                    ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid cardType");
+                                    ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid cardType");
                                     return;
                                 }
                                 apduCommandData += temp;
@@ -886,7 +886,7 @@ class StartEmvCommand extends BaseCommand {
                                 int value =  Integer.parseInt((String)cardType) + 2;
                                 String temp = HexUtils.format(value, "DF8546");
                                 if (temp == null) {
-                                    ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid cardType");
+                                    ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid cardType");
                                     return;
                                 }
                                 apduCommandData += temp;
@@ -899,7 +899,7 @@ class StartEmvCommand extends BaseCommand {
                 if (contactlessOnlinePINOption != null) {
                     String temp = HexUtils.format(contactlessOnlinePINOption, "DF893E");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid contactlessOnlinePINOption");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid contactlessOnlinePINOption");
                         return;
                     }
                     apduCommandData += temp;
@@ -909,7 +909,7 @@ class StartEmvCommand extends BaseCommand {
                 if (pinKeyGroupIndex != null) {
                     String temp = HexUtils.format(pinKeyGroupIndex, "DF893F");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid pinKeyGroupIndex");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid pinKeyGroupIndex");
                         return;
                     }
                     apduCommandData += temp;
@@ -919,7 +919,7 @@ class StartEmvCommand extends BaseCommand {
                 if (trackKeyGroupIndex != null) {
                     String temp = HexUtils.format(trackKeyGroupIndex, "DF8941");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid trackKeyGroupIndex");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid trackKeyGroupIndex");
                         return;
                     }
                     apduCommandData += temp;
@@ -929,7 +929,7 @@ class StartEmvCommand extends BaseCommand {
                 if (emvKeyGroupIndex != null) {
                     String temp = HexUtils.format(emvKeyGroupIndex, "DF8940");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid emvKeyGroupIndex");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid emvKeyGroupIndex");
                         return;
                     }
                     apduCommandData += temp;
@@ -939,7 +939,7 @@ class StartEmvCommand extends BaseCommand {
                 if (macKeyGroupIndex != null) {
                     String temp = HexUtils.format(macKeyGroupIndex, "DF8942");
                     if(temp == null){
-                        ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "invalid macKeyGroupIndex");
+                        ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "invalid macKeyGroupIndex");
                         return;
                     }
                     apduCommandData += temp;
@@ -948,7 +948,7 @@ class StartEmvCommand extends BaseCommand {
                 // The trailer is always the last part of the data, after every optional field.
                 apduCommandData += ResponseHandler.getTrailer();
             } catch (Exception e) {
-                ResponseHandler.onError(DeviceController.ErrorCode2.INPUT_INVALID, "");
+                ResponseHandler.onError(DeviceController.ErrorCode.INPUT_INVALID, "");
                 return;
             }
 

@@ -15,13 +15,13 @@ class VendorTokenCommand extends BaseCommand {
             // Checks run in order: null, then empty, then non-hex; the first failure is reported
             // and nothing is sent.
             if (data == null) {
-                responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Vendor Token is null");
+                responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "Vendor Token is null");
                 return;
             } else if (data.equalsIgnoreCase("")) {
-                responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Vendor Token is empty");
+                responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "Vendor Token is empty");
                 return;
             } else if (!HexUtils.isValidHex(data)) {
-                responseHandler.notifyError(DeviceController.ErrorCode2.INPUT_INVALID, "Invalid HEX string");
+                responseHandler.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "Invalid HEX string");
                 return;
             }
 
