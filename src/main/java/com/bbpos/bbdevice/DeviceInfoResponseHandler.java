@@ -462,7 +462,7 @@ class DeviceInfoResponseHandler extends BaseResponseHandler {
         if (isHasDF866C) {
             try {
                 byte byteRssi = HexUtils.hexToBytes(df866c)[0];
-                int rssi = (int) byteRssi;
+                int rssi = byteRssi;
                 deviceInfo.put("rssi", ""+rssi);
             } catch (Exception e) {}
         }

@@ -32,7 +32,7 @@ class SetDeviceIdCommand extends BaseCommand {
                     deviceController.notifyError(DeviceController.ErrorCode.INPUT_INVALID, "invalid input");
                     return;
                 }
-                String deviceIDTlv = HexUtils.encode((Object) deviceID, "DF8747");
+                String deviceIDTlv = HexUtils.encode(deviceID, "DF8747");
                 if (deviceIDTlv != null) {
                     commandData = commandData + deviceIDTlv;
                     sessionState.retryCount = 0;

@@ -23,25 +23,25 @@ class TagDataUtils {
 		String txnData = "";
 
 		if (tag_DF8560 != null) {
-			String temp_df8560 = HexUtils.toTlv((Object) tag_DF8560, "DF8560");
+			String temp_df8560 = HexUtils.toTlv(tag_DF8560, "DF8560");
 			if (temp_df8560 != null) {
 				txnData += temp_df8560;
 			}
 		}
 		if (tag_DF8561 != null) {
-			String temp_df8561 = HexUtils.toTlv((Object) tag_DF8561, "DF8561");
+			String temp_df8561 = HexUtils.toTlv(tag_DF8561, "DF8561");
 			if (temp_df8561 != null) {
 				txnData += temp_df8561;
 			}
 		}
 		if (tag_DF8562 != null) {
-			String temp_df8562 = HexUtils.toTlv((Object) tag_DF8562, "DF8562");
+			String temp_df8562 = HexUtils.toTlv(tag_DF8562, "DF8562");
 			if (temp_df8562 != null) {
 				txnData += temp_df8562;
 			}
 		}
 		if (tag_DF8563 != null) {
-			String temp_df8563 = HexUtils.toTlv((Object) tag_DF8563, "DF8563");
+			String temp_df8563 = HexUtils.toTlv(tag_DF8563, "DF8563");
 			if (temp_df8563 != null) {
 				txnData += temp_df8563;
 			}
@@ -63,27 +63,27 @@ class TagDataUtils {
 		String txnData = "";
 
 		if (tag_DF8560 != null) {
-			String temp_df8560 = HexUtils.toTlv((Object) tag_DF8560, "DF8560");
+			String temp_df8560 = HexUtils.toTlv(tag_DF8560, "DF8560");
 			if (temp_df8560 != null) {
 				txnData += temp_df8560;
 			}
 		}
 		if (tag_DF8561 != null) {
-			String temp_df8561 = HexUtils.toTlv((Object) tag_DF8561, "DF8561");
+			String temp_df8561 = HexUtils.toTlv(tag_DF8561, "DF8561");
 			if (temp_df8561 != null) {
 				txnData += temp_df8561;
 			}
 		}
 
 		if (tag_DF8562 != null) {
-			String temp_df8562 = HexUtils.toTlv((Object) tag_DF8562, "DF8562");
+			String temp_df8562 = HexUtils.toTlv(tag_DF8562, "DF8562");
 			if (temp_df8562 != null) {
 				txnData += temp_df8562;
 			}
 		}
 
 		if (tag_DF8563 != null) {
-			String temp_df8563 = HexUtils.toTlv((Object) tag_DF8563, "DF8563");
+			String temp_df8563 = HexUtils.toTlv(tag_DF8563, "DF8563");
 			if (temp_df8563 != null) {
 				txnData += temp_df8563;
 			}
