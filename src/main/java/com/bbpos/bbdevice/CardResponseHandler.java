@@ -603,7 +603,7 @@ class CardResponseHandler extends BaseResponseHandler {
                             Object[] tagNames = e1Decoded.keySet().toArray();
                             Arrays.sort(tagNames);
                             for (Object tagName : tagNames) {
-                                decodeData.put((String) tagName, e1Decoded.get((String) tagName));
+                                decodeData.put(tagName, e1Decoded.get(tagName));
                             }
                         }
                     }
