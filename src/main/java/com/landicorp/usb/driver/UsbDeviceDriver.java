@@ -683,7 +683,7 @@ public class UsbDeviceDriver {
 				// Any detached device from vendor 9969 is reported, even one that was not opened.
 				// The callback is used without a null check, so setCallback must have been called
 				// before this fires.
-				if (9969 == usbDevice.getVendorId()) {
+				if (terminalVendorId == usbDevice.getVendorId()) {
 					Log.w("usbDeviceDriver", "# ACTION_USB_DEVICE_DETACHED - Terminal Device #");
 
 					UsbDeviceDriver.this.callback.onError(-10);
