@@ -12,8 +12,7 @@ class CommandBuilder {
             message.put("applicationId", applicationId);
             message.put("command", "dukptRequestEncryptedDukptTables");
             // Blocks up to about 5 seconds waiting for the service reply.
-            ControllerResult result =  connector.sendRequest(message);
-            return result;
+            return connector.sendRequest(message);
         } catch (Exception e) {
             return new ControllerResult();
         }
@@ -26,8 +25,7 @@ class CommandBuilder {
             message.put("command",  "dukptSendEncryptedDukptTables");
             // The tables string travels as parameter1 without change.
             message.put("parameter1", encryptedTables);
-            ControllerResult result =  connector.sendRequest(message);
-            return result;
+            return connector.sendRequest(message);
         } catch (Exception e) {
             return new ControllerResult();
         }

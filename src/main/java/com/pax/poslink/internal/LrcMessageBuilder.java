@@ -12,7 +12,6 @@ public class LrcMessageBuilder {
     logMessage.append("1.61");
     logMessage.append("\u0003");
     String m = logMessage.toString();
-    String lrcm = "\u0002" + m + POSLinkCommon.lrc(m);
-    messages.add(lrcm);
+    messages.add("\u0002" + m + POSLinkCommon.lrc(m));
   }
 }
