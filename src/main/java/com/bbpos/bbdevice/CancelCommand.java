@@ -1,8 +1,8 @@
 package com.bbpos.bbdevice;
 
 class CancelCommand extends BaseCommand {
-    CancelCommand(DeviceController controller1, SessionState sessionState, CardReader cardReader) {
-        super(controller1, sessionState, cardReader);
+    CancelCommand(DeviceController controller, SessionState sessionState, CardReader cardReader) {
+        super(controller, sessionState, cardReader);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.bbpos.bbdevice;
 
 class ConfigureFlagCommand extends BaseCommand{
-    ConfigureFlagCommand(DeviceController controller1, SessionState sessionState, CardReader cardReader) {
-        super(controller1, sessionState, cardReader);
+    ConfigureFlagCommand(DeviceController controller, SessionState sessionState, CardReader cardReader) {
+        super(controller, sessionState, cardReader);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.bbpos.bbdevice;
 
 class DisableCommand extends BaseCommand {
-    DisableCommand(DeviceController controller1, SessionState sessionState, CardReader cardReader) {
-        super(controller1, sessionState, cardReader);
+    DisableCommand(DeviceController controller, SessionState sessionState, CardReader cardReader) {
+        super(controller, sessionState, cardReader);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.bbpos.bbdevice;
 
 class EnableCommand extends BaseCommand {
-    EnableCommand(DeviceController controller1, SessionState sessionState, CardReader cardReader) {
-        super(controller1, sessionState, cardReader);
+    EnableCommand(DeviceController controller, SessionState sessionState, CardReader cardReader) {
+        super(controller, sessionState, cardReader);
     }
 
     /**

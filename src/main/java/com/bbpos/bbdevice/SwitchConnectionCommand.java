@@ -1,8 +1,8 @@
 package com.bbpos.bbdevice;
 
 class SwitchConnectionCommand extends BaseCommand {
-    SwitchConnectionCommand(DeviceController controller1, SessionState sessionState, CardReader cardReader) {
-        super(controller1, sessionState, cardReader);
+    SwitchConnectionCommand(DeviceController controller, SessionState sessionState, CardReader cardReader) {
+        super(controller, sessionState, cardReader);
     }
 
     /**

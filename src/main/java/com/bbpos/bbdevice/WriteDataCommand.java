@@ -1,8 +1,8 @@
 package com.bbpos.bbdevice;
 
 class WriteDataCommand extends BaseCommand {
-    WriteDataCommand(DeviceController controller1, SessionState sessionState, CardReader cardReader) {
-        super(controller1, sessionState, cardReader);
+    WriteDataCommand(DeviceController controller, SessionState sessionState, CardReader cardReader) {
+        super(controller, sessionState, cardReader);
     }
 
     /**
