@@ -67,11 +67,11 @@ public class ShowItemHelper extends BaseActionHelper {
                     JSONObject json_data = jsonArray.getJSONObject(i);
                     itemDetails.add(json_data);
                 }
-                JSONArray jsonArray2 = jsonObject.getJSONArray("itemIndex");
-                ArrayList<String> itemIndex = new ArrayList<>(jsonArray2.length());
+                JSONArray itemIndexArray = jsonObject.getJSONArray("itemIndex");
+                ArrayList<String> itemIndex = new ArrayList<>(itemIndexArray.length());
 
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    itemIndex.add(jsonArray2.getString(i));
+                for (int i = 0; i < itemIndexArray.length(); i++) {
+                    itemIndex.add(itemIndexArray.getString(i));
                 }
                 // Unlike ShowMsgHelper, this reads the action through JsonObjectUtils instead of a
                 // direct getInt.

@@ -41,11 +41,11 @@ public class ShowMsgHelper extends BaseActionHelper {
                 String topDown = (String) jsonObject.get("topDown");
                 String displayMsg1 = jsonObject.getString("displayMsg1");
                 String displayMsg2 = jsonObject.getString("displayMsg2");
-                JSONArray jsonArray2 = jsonObject.getJSONArray("itemIndex");
-                ArrayList<String> itemIndex = new ArrayList<>(jsonArray2.length());
+                JSONArray itemIndexArray = jsonObject.getJSONArray("itemIndex");
+                ArrayList<String> itemIndex = new ArrayList<>(itemIndexArray.length());
 
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    itemIndex.add(jsonArray2.getString(i));
+                for (int i = 0; i < itemIndexArray.length(); i++) {
+                    itemIndex.add(itemIndexArray.getString(i));
                 }
                 // getInt accepts a numeric string as well as a number, but any other value throws
                 // and skips both onShowMsg and onShowImg.
