@@ -277,13 +277,13 @@ public class MifareClassic extends BasicTechnology {
             return 0;
         }
         switch (size) {
-            case 320:
+            case SIZE_MINI:
                 return 5;
-            case 1024:
+            case SIZE_1K:
                 return 16;
-            case 2048:
+            case SIZE_2K:
                 return 32;
-            case 4096:
+            case SIZE_4K:
                 return 40;
             default:
                 return 0;
@@ -401,10 +401,10 @@ public class MifareClassic extends BasicTechnology {
     public void writeBlock(int blockIndex, byte[] data) throws PiccException {
         checkBlockRange(blockIndex);
         // Exactly 16 bytes are required; null data throws NullPointerException before this check.
-        if (data.length != 16) {
+        if (data.length != BLOCK_SIZE) {
             throw new PiccException(EPiccException.PARAMETER_ERROR.setErrMsgEn("PARAMETER ERROR# must write 16-bytes"));
         }
-        byte[] temp = new byte[16];
+        byte[] temp = new byte[BLOCK_SIZE];
         Arrays.fill(temp, (byte)0);
         DeviceQuirks.copyBytes(temp, 0, data, data.length);
         if (piccDevice == null) {
