@@ -114,11 +114,11 @@ public class GetMifareCard {
      */
     private void parseStatus(Response2 response2, String pa) {
         if (pa.startsWith("11")) {
-            statusCode = HexUtil2.toHex(response2.getBytes(0, response2.getLength()));
-            statusCode = HexUtil2.toHex(response2.getBytes(statusCode.length() / 2 - 1, 1));
+            statusCode = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
+            statusCode = HexUtil.toHex(response2.getBytes(statusCode.length() / 2 - 1, 1));
         } else if (pa.startsWith("10")) {
-            statusCode = HexUtil2.toHex(response2.getBytes(0, response2.getLength()));
-            statusCode = HexUtil2.toHex(response2.getBytes(statusCode.length() / 2 - 1, 1));
+            statusCode = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
+            statusCode = HexUtil.toHex(response2.getBytes(statusCode.length() / 2 - 1, 1));
         } else {
             statusCode = "0" + Integer.toHexString(response2.getByte(1));
         }
@@ -244,12 +244,12 @@ public class GetMifareCard {
                     return responses2;
                 }
             }
-            pa = pa + HexUtil2.toLittleEndianHex(statusCode) + pos.getMifareData();
+            pa = pa + HexUtil.toLittleEndianHex(statusCode) + pos.getMifareData();
         }
         // prepareCommand runs before each frame is sent. The reply is read with the same re value
         // that was given to the frame.
         pos.prepareCommand();
-        CommandFrame commandFrame = new CommandFrame(23, 128, re, HexUtil2.toBytes(pa));
+        CommandFrame commandFrame = new CommandFrame(23, 128, re, HexUtil.toBytes(pa));
         vpos.sendCommand(commandFrame);
         responses2 = vpos.receiveCommandWaitResult2(re);
         return responses2;
@@ -301,8 +301,8 @@ public class GetMifareCard {
             }
         }
         String addrData = pos.getBlockAddr() + addr3 + pos.getBlockAddr() + addr3;
-        String[] parValueO = HexUtil2.toHexParts(HexUtil2.hexToBytes(valueO));
-        String[] parValueS = HexUtil2.toHexParts(HexUtil2.hexToBytes(valueS));
+        String[] parValueO = HexUtil.toHexParts(HexUtil.hexToBytes(valueO));
+        String[] parValueS = HexUtil.toHexParts(HexUtil.hexToBytes(valueS));
         String parValue = "";
         for (int i = 0; i < parValueO.length; i++) {
             parValue = parValue + parValueO[i];
@@ -330,7 +330,7 @@ public class GetMifareCard {
             return;
         }
         if (null != response2) {
-            String commandCode = HexUtil2.toHex(response2.getBytes(0, response2.getLength()));
+            String commandCode = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
             DebugLog.debug("commandCode:" + commandCode);
             parseStatus(response2, pa);
         }
@@ -339,14 +339,14 @@ public class GetMifareCard {
         // becomes the overall status. With an odd byte count that last record is never matched.
         if (pa.startsWith("11")) {
             if (response2.getErrorCode() == 0) {
-                String result = HexUtil2.toHex(response2.getBytes(0, response2.getLength()));
+                String result = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
                 int len = result.length() / 2;
                 int index = 0;
                 Hashtable<String, Object> cardState = new Hashtable<String, Object>();
                 List<String> addrList = new ArrayList<String>();
                 while (index < len) {
-                    String count = HexUtil2.toHex(response2.getBytes(index, 1));
-                    String staut2 = HexUtil2.toHex(response2.getBytes(index + 1, 1));
+                    String count = HexUtil.toHex(response2.getBytes(index, 1));
+                    String staut2 = HexUtil.toHex(response2.getBytes(index + 1, 1));
                     index = index + 2;
                     String addrTo = count.concat(":").concat(staut2);
                     addrList.add(addrTo);
@@ -366,16 +366,16 @@ public class GetMifareCard {
         // only when the records fill the reply exactly.
         if (pa.startsWith("10")) {
             if (response2.getErrorCode() == 0) {
-                String result = HexUtil2.toHex(response2.getBytes(0, response2.getLength()));
+                String result = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
 
                 int len = result.length() / 2;
                 int index = 0;
                 Hashtable<String, Object> cardState = new Hashtable<String, Object>();
                 List<String> addrList = new ArrayList<String>();
                 while (index < len) {
-                    String count = HexUtil2.toHex(response2.getBytes(index, 1));
-                    String staut2 = HexUtil2.toHex(response2.getBytes(index + 1, 1));
-                    String addr6 = HexUtil2.toHex(response2.getBytes(index + 2, 16));
+                    String count = HexUtil.toHex(response2.getBytes(index, 1));
+                    String staut2 = HexUtil.toHex(response2.getBytes(index + 1, 1));
+                    String addr6 = HexUtil.toHex(response2.getBytes(index + 2, 16));
                     String addrTo = count.concat(":").concat(staut2).concat(":").concat(addr6);
                     addrList.add(addrTo);
                     index = index + (2 + 16);
@@ -399,23 +399,23 @@ public class GetMifareCard {
                 // 获取卡类型
                 cardType = Integer.toHexString(response2.getByte(1 + 1));
                 // 获取矿ATQA
-                String atqa = HexUtil2.toHex(response2.getBytes(1 + 2, 0 + 2));
+                String atqa = HexUtil.toHex(response2.getBytes(1 + 2, 0 + 2));
                 // 获取矿SAK
-                String sak = HexUtil2.toHex(response2.getBytes(1 + 4, 0 + 1));
+                String sak = HexUtil.toHex(response2.getBytes(1 + 4, 0 + 1));
 
                 DebugLog.debug("status+:" + statusCode + "type:" + cardType + "atqa" + atqa + "sak:" + sak);
                 int cardUidLength = response2.getByte(1 + 5);
                 cardDataLength = cardUidLength;
 
                 // 获取UID卡号
-                cardUid = HexUtil2.toHex(response2.getBytes(1 + 6, cardUidLength));
+                cardUid = HexUtil.toHex(response2.getBytes(1 + 6, cardUidLength));
                 // 获取ATS长度
                 int cardAtsLength = response2.getByte(1 + 6 + cardUidLength);
                 // 获取ATS
                 String cardAts = "";
                 // With no ATS the card info still reports a length of 0 and an empty string.
                 if (cardAtsLength != 0) {
-                    cardAts = HexUtil2.toHex(response2.getBytes(1 + 6 + cardUidLength + 1, cardAtsLength));
+                    cardAts = HexUtil.toHex(response2.getBytes(1 + 6 + cardUidLength + 1, cardAtsLength));
                 }
                 DebugLog.debug("cardlen:" + cardUidLength + " cad:" + cardUid);
                 Hashtable<String, Object> cardInfo = new Hashtable<String, Object>();
@@ -472,9 +472,9 @@ public class GetMifareCard {
                 statusCode = "0" + Integer.toHexString(response2.getByte(1));
                 if (statusCode.equals("00")) {
                     // Reply layout: status, block address, data length, data.
-                    String blockAddr3 = HexUtil2.toHex(response2.getBytes(1 + 1, 0 + 1));
+                    String blockAddr3 = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));
                     int len = response2.getByte(1 + 1 + 1);
-                    String bs3 = HexUtil2.toHex(response2.getBytes(1 + 1 + 1 + 1, len));
+                    String bs3 = HexUtil.toHex(response2.getBytes(1 + 1 + 1 + 1, len));
                     cardData = bs3;
                     DebugLog.debug("cardDa:" + cardData);
                     Hashtable<String, Object> cardInfo3 = new Hashtable<String, Object>();
@@ -507,9 +507,9 @@ public class GetMifareCard {
                 if (statusCode.equals("00")) {
 
                     // The command echo and the block address follow the status byte.
-                    String cmd2 = HexUtil2.toHex(response2.getBytes(1 + 1, 0 + 1));
+                    String cmd2 = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));
                     DebugLog.debug("05 cmd2:" + cmd2);
-                    String block = HexUtil2.toHex(response2.getBytes(1 + 1 + 1, 0 + 1));// 获取地址
+                    String block = HexUtil.toHex(response2.getBytes(1 + 1 + 1, 0 + 1));// 获取地址
                     DebugLog.debug("05 block:" + block);
                     Hashtable<String, Object> cardInfo5 = new Hashtable<String, Object>();
                     cardInfo5.put("Cmd", cmd2);
@@ -526,7 +526,7 @@ public class GetMifareCard {
                 statusCode = "0" + Integer.toHexString(response2.getByte(1));
                 if (statusCode.equals("00")) {
                     int versionLen = response2.getByte(1 + 1);
-                    String mifarVersionData = HexUtil2.toHex(response2.getBytes(1 + 1 + 1, versionLen));
+                    String mifarVersionData = HexUtil.toHex(response2.getBytes(1 + 1 + 1, versionLen));
                     Hashtable<String, Object> cardInfo6 = new Hashtable<String, Object>();
                     cardInfo6.put("versionLen", versionLen + "");
                     cardInfo6.put("cardVersion", mifarVersionData);
@@ -541,9 +541,9 @@ public class GetMifareCard {
             if (response2.getErrorCode() == 0) {
                 statusCode = "0" + Integer.toHexString(response2.getByte(1));
                 if (statusCode.equals("00")) {
-                    String blockAddr = HexUtil2.toHex(response2.getBytes(1 + 1, 0 + 1));
+                    String blockAddr = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));
                     int dataLen = response2.getByte(1 + 1 + 1);
-                    String mifarData = HexUtil2.toHex(response2.getBytes(1 + 1 + 1 + 1, dataLen));
+                    String mifarData = HexUtil.toHex(response2.getBytes(1 + 1 + 1 + 1, dataLen));
                     Hashtable<String, Object> cardInfo = new Hashtable<String, Object>();
                     cardInfo.put("blockAddr", blockAddr);
                     cardInfo.put("dataLen", dataLen + "");
@@ -559,10 +559,10 @@ public class GetMifareCard {
             if (response2.getErrorCode() == 0) {
                 statusCode = "0" + Integer.toHexString(response2.getByte(1));
                 if (statusCode.equals("00")) {
-                    String starBlock = HexUtil2.toHex(response2.getBytes(1 + 1, 0 + 1));// 卡起始地址
-                    String endBlock = HexUtil2.toHex(response2.getBytes(1 + 1 + 1, 0 + 1));// 卡结束地址
+                    String starBlock = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));// 卡起始地址
+                    String endBlock = HexUtil.toHex(response2.getBytes(1 + 1 + 1, 0 + 1));// 卡结束地址
                     int dataStarLen = response2.getByte(1 + 1 + 1 + 1);
-                    String mifarData = HexUtil2.toHex(response2.getBytes(1 + 1 + 1 + 1 + 1, dataStarLen));
+                    String mifarData = HexUtil.toHex(response2.getBytes(1 + 1 + 1 + 1 + 1, dataStarLen));
                     Hashtable<String, Object> cardInfo = new Hashtable<String, Object>();
                     cardInfo.put("startAddr", starBlock);
                     cardInfo.put("endAddr", endBlock);
@@ -579,7 +579,7 @@ public class GetMifareCard {
             if (response2.getErrorCode() == 0) {
                 statusCode = "0" + Integer.toHexString(response2.getByte(1));
                 if (statusCode.equals("00")) {
-                    String starBlock = HexUtil2.toHex(response2.getBytes(1 + 1, 0 + 1));// 卡起始地址
+                    String starBlock = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));// 卡起始地址
                     pos.onWritePageResult(starBlock);
                 } else {
                     pos.onWritePageResult(null);
@@ -592,7 +592,7 @@ public class GetMifareCard {
                 statusCode = "0" + Integer.toHexString(response2.getByte(1));
                 if (statusCode.equals("00")) {
                     int lockLen = response2.getByte(1 + 1);// 块数量
-                    String mifarLock = HexUtil2.toHex(response2.getBytes(1 + 1 + 1, lockLen));// 块数据
+                    String mifarLock = HexUtil.toHex(response2.getBytes(1 + 1 + 1, lockLen));// 块数据
                     Hashtable<String, Object> cardInfo = new Hashtable<String, Object>();
                     cardInfo.put("dataLen", "0x" + lockLen);
                     cardInfo.put("pack", mifarLock);
@@ -609,13 +609,13 @@ public class GetMifareCard {
                 statusCode = "0" + Integer.toHexString(response2.getByte(1));
                 if (statusCode.equals("00")) {
                     byte[] sbs = response2.getBytes(1 + 1, 0 + 4);
-                    DebugLog.debug("result:" + HexUtil2.toHex(sbs) + "==" + sbs.length);
+                    DebugLog.debug("result:" + HexUtil.toHex(sbs) + "==" + sbs.length);
                     // little-endian 4-byte length
                     int result = (sbs[3] & 0xFF) << 24 & 0xFF000000 | (sbs[2] & 0xFF) << 16 & 0xFF0000 | (sbs[1] & 0xFF) << 8 & 0xFF00 | (sbs[0] & 0xFF);
                     DebugLog.debug("0f=========responseLen:" + result);
                     // Skips the first 6 bytes (12 hex characters): header, status and the 4 length
                     // bytes. The rest is the returned data.
-                    String paaa = HexUtil2.toHex(response2.getBytes(0, response2.getLength())).substring(12);
+                    String paaa = HexUtil.toHex(response2.getBytes(0, response2.getLength())).substring(12);
                     String message = "len:" + result + "\n" + "data:" + paaa;
                     pos.onTransmitResult(message);
                 } else {

@@ -51,7 +51,7 @@ public class POSUart extends Vpos {
                     }
                     data[i] = receiveBuffer[index++];
                 }
-                LeftHight = HexUtil2.toShort(data);
+                LeftHight = HexUtil.toShort(data);
 
             }
             // If the length is 4, the frame is complete only when exactly 16 bytes have arrived.

@@ -101,7 +101,7 @@ public class VPosBluetoothBLE extends Vpos {
             // Every notification fragment is appended to receiveBuffer in arrival order. Empty or
             // null values are dropped before the append.
             byte[] datas = characteristic.getValue();
-            DebugLog.e("onCharacteristicChanged+getValue"+ HexUtil2.bytesToHex(datas));
+            DebugLog.e("onCharacteristicChanged+getValue"+ HexUtil.bytesToHex(datas));
             if (datas != null && datas.length > 0) {
                 updateReceivedData(datas);
             }
@@ -112,7 +112,7 @@ public class VPosBluetoothBLE extends Vpos {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 byte[] datas = characteristic.getValue();
-                DebugLog.e("onCharacteristicRead" + HexUtil2.bytesToHex(datas));
+                DebugLog.e("onCharacteristicRead" + HexUtil.bytesToHex(datas));
                 // readStatus keeps only the first byte of the read value. ReaderSupport waits for
                 // it to become 1.
                 if(datas.length > 0){
@@ -124,7 +124,7 @@ public class VPosBluetoothBLE extends Vpos {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
-            DebugLog.e("onCharacteristicWrite" + HexUtil2.bytesToHex(characteristic.getValue()));
+            DebugLog.e("onCharacteristicWrite" + HexUtil.bytesToHex(characteristic.getValue()));
         }
 
         @Override
@@ -383,7 +383,7 @@ public class VPosBluetoothBLE extends Vpos {
         onWait();
         writePending = false;
         if (content.length() > 0) {
-            writeCharacteristic.setValue(HexUtil2.hexToBytes(content));
+            writeCharacteristic.setValue(HexUtil.hexToBytes(content));
             //写入的数据设置为no_response,性能最高,可靠性低
             writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
@@ -397,7 +397,7 @@ public class VPosBluetoothBLE extends Vpos {
     }
 
     private void updateReceivedData(byte[] packet) {
-        DebugLog.e("updateReceivedData: " +  HexUtil2.bytesToHex(packet));
+        DebugLog.e("updateReceivedData: " +  HexUtil.bytesToHex(packet));
         int size_received = packet.length;
         // A fragment that would push the total past 10240 bytes is dropped whole, and the bytes
         // already buffered are kept.
@@ -445,10 +445,10 @@ public class VPosBluetoothBLE extends Vpos {
             // Frame layout used here: mode at offset 2, text length at 3, text from 4, data length
             // at textLength+4, data from textLength+5. For example, textLength 3 gives a data
             // length at 7 and data from 8.
-            int mode = HexUtil2.bytesToInt(response.subBytes(2, 1));
-            int textLength = HexUtil2.bytesToInt(response.subBytes(3, 1));
+            int mode = HexUtil.bytesToInt(response.subBytes(2, 1));
+            int textLength = HexUtil.bytesToInt(response.subBytes(3, 1));
             String text = new String(response.subBytes(4, textLength));
-            String data = HexUtil2.bytesToHex(response.subBytes(textLength + 5, HexUtil2.bytesToInt(response.subBytes(textLength + 4, 1))));
+            String data = HexUtil.bytesToHex(response.subBytes(textLength + 5, HexUtil.bytesToInt(response.subBytes(textLength + 4, 1))));
             DebugLog.e("mod:" + mode);
             QPOSService service = qposService;
             if (service != null) {
@@ -465,7 +465,7 @@ public class VPosBluetoothBLE extends Vpos {
                     service.onReceivedData(mode, text, data);
                 }
             }
-            DebugLog.e("MESSAGE_READ:" + HexUtil2.bytesToHex(packet));
+            DebugLog.e("MESSAGE_READ:" + HexUtil.bytesToHex(packet));
             // The receiver flag is turned back on only after a valid frame. An invalid parse
             // leaves it off.
             setReceiver2(true);
@@ -612,7 +612,7 @@ public class VPosBluetoothBLE extends Vpos {
                             headIndex++;
                         }
 
-                        lenfordata = HexUtil2.bytesToInt(head);
+                        lenfordata = HexUtil.bytesToInt(head);
                     }
                 }
 
@@ -629,7 +629,7 @@ public class VPosBluetoothBLE extends Vpos {
                 if(j == (12 + lenfordata)){
                     byte[] bArray = new byte[12+lenfordata];
                     System.arraycopy(receiveBuffer, 0, bArray, 0, 12 + lenfordata);
-                    DebugLog.e("Read: " + HexUtil2.bytesToHex(bArray));
+                    DebugLog.e("Read: " + HexUtil.bytesToHex(bArray));
                     int crc = 0;
 
                     // The checksum is the XOR of every byte except index 11, compared with byte
@@ -721,7 +721,7 @@ public class VPosBluetoothBLE extends Vpos {
             DebugLog.e("[VPosBluetoothble--]" + e.toString());
             e.printStackTrace();
         }
-        DebugLog.d("VposBle Read:" + HexUtil2.bytesToHex(result));
+        DebugLog.d("VposBle Read:" + HexUtil.bytesToHex(result));
 
         return result;
     }
@@ -784,7 +784,7 @@ public class VPosBluetoothBLE extends Vpos {
         setReceiver2(false);
         setBusy(false);
 
-        DebugLog.trace("Write:" + HexUtil2.bytesToHex(data));
+        DebugLog.trace("Write:" + HexUtil.bytesToHex(data));
         int j = data.length;
 
         // Payloads that are empty or longer than 1024 bytes are ignored silently, and busy stays
@@ -799,7 +799,7 @@ public class VPosBluetoothBLE extends Vpos {
         while (k != 0) {
             byte[] chunk = new byte[chunkSize];
             System.arraycopy(data, index, chunk, 0, chunkSize);
-            if (!( isPass = writeString(HexUtil2.bytesToHex(chunk)))) {
+            if (!( isPass = writeString(HexUtil.bytesToHex(chunk)))) {
                 setBusy(false);
                 return;
             }
@@ -818,7 +818,7 @@ public class VPosBluetoothBLE extends Vpos {
         if (j != 0) {
             byte[] chunk = new byte[j];
             System.arraycopy(data, index, chunk, 0, j);
-            isPass = writeString(HexUtil2.bytesToHex(chunk));
+            isPass = writeString(HexUtil.bytesToHex(chunk));
         }
         // Busy reflects only whether the last write was queued.
         setBusy(isPass);

@@ -364,14 +364,14 @@ public abstract class Vpos {
             while (true) {
                 if (response != null && response.getType() == 0x54) {
                     // LED status frames, possibly several joined together
-                    String[] strings = HexUtil2.byteArray2Hex(response.getAllData()).split("4D");
-                    if (skipCrc && strings.length > 2 && response.getAllData().length > 0 && HexUtil2.byteArray2Hex(response.getAllData()).startsWith("4D")) {
+                    String[] strings = HexUtil.byteArray2Hex(response.getAllData()).split("4D");
+                    if (skipCrc && strings.length > 2 && response.getAllData().length > 0 && HexUtil.byteArray2Hex(response.getAllData()).startsWith("4D")) {
 
                         for (String s : strings) {
                             if (s.length() > 12) {
-                                response.setType(HexUtil2.hexString2Bytes(s.substring(4, 6))[0]);
+                                response.setType(HexUtil.hexString2Bytes(s.substring(4, 6))[0]);
                                 if (response.getType() != 0x54) {
-                                    Packet p = new Packet(HexUtil2.hexString2Bytes("4D" + s));
+                                    Packet p = new Packet(HexUtil.hexString2Bytes("4D" + s));
                                     response = new PosResponse(p);
                                     skipCrc = false;
                                 } else {
@@ -396,8 +396,8 @@ public abstract class Vpos {
                         }
                     } else {
 
-                        String ledColor = HexUtil2.byteArray2Hex(response.getBytes(0, 1));
-                        String ledState = HexUtil2.byteArray2Hex(response.getBytes(1, 1));
+                        String ledColor = HexUtil.byteArray2Hex(response.getBytes(0, 1));
+                        String ledState = HexUtil.byteArray2Hex(response.getBytes(1, 1));
                         handleLed(ledState, ledColor);
                         DebugLog.trace("go in to the led");
                         onWait();
@@ -638,7 +638,7 @@ public abstract class Vpos {
             LBytes[0] = upgradePackage[g_UpgPackDataIndex + 1];
             LBytes[1] = upgradePackage[g_UpgPackDataIndex + 2];
 
-            int L1 = HexUtil2.byteArray2Int(LBytes);
+            int L1 = HexUtil.byteArray2Int(LBytes);
             //下载报文数据
             byte[] V1 = new byte[L1];
             try {
@@ -646,7 +646,7 @@ public abstract class Vpos {
             } catch (Exception e) {
                 // a short package leaves the rest of V1 zeroed
             }
-            DebugLog.e("g_UpgPackDataIndex: " + g_UpgPackDataIndex + "T: " + T1 + " ,L: " + L1 + " ,V: " + HexUtil2.byteArray2Hex(V1));
+            DebugLog.e("g_UpgPackDataIndex: " + g_UpgPackDataIndex + "T: " + T1 + " ,L: " + L1 + " ,V: " + HexUtil.byteArray2Hex(V1));
 
             g_UpgPackDataIndex += (L1 + 3);
             g_PackSendLen -= (L1 + 3);
@@ -661,9 +661,9 @@ public abstract class Vpos {
                     return localUpgrade;
                 }
             } else if (T1 == 0x02) {
-                DebugLog.e("休眠Thread.sleep(" + HexUtil2.byteArray2Int(V1) + ")");
+                DebugLog.e("休眠Thread.sleep(" + HexUtil.byteArray2Int(V1) + ")");
                 try {
-                    Thread.sleep(HexUtil2.byteArray2Int(V1) * 1000);
+                    Thread.sleep(HexUtil.byteArray2Int(V1) * 1000);
                 } catch (InterruptedException e) {
                 }
                 DebugLog.e("----------->升级后");
@@ -750,7 +750,7 @@ public abstract class Vpos {
                 sendBytes(V1);
                 try {
                     byte[] arrayOfByte2 = receiveUpgradeData(50);
-                    DebugLog.e(" 0x11Read: " + HexUtil2.byteArray2Hex(arrayOfByte2));
+                    DebugLog.e(" 0x11Read: " + HexUtil.byteArray2Hex(arrayOfByte2));
                     if ((arrayOfByte2.length == 0)
                             || (arrayOfByte2[6] != 0x00)) {
                         DebugLog.d("0x11升级失败");
@@ -770,7 +770,7 @@ public abstract class Vpos {
                 try {
                     //接收升级回复
                     byte[] arrayOfByte2 = receiveUpgradeData(5);
-                    DebugLog.e(" 12Read: " + HexUtil2.byteArray2Hex(arrayOfByte2));
+                    DebugLog.e(" 12Read: " + HexUtil.byteArray2Hex(arrayOfByte2));
                     if ((arrayOfByte2.length != 0) && (arrayOfByte2[3] != 0x24)) {
                         if (arrayOfByte2[3] == 0x27) {
                             localUpgrade = UPDATE_STATE.PACKED_ERROR;
@@ -796,21 +796,21 @@ public abstract class Vpos {
 
     private UPDATE_STATE_MP sendMpCommand(int timeout, String dataHexString) {
         UPDATE_STATE_MP localUpgrade = UPDATE_STATE_MP.FAIL;
-        byte[] data = HexUtil2.hexString2Bytes(dataHexString);
+        byte[] data = HexUtil.hexString2Bytes(dataHexString);
         CommandFrame cmd = new CommandFrame(0x21, 0x92, 5, data);
-        DebugLog.trace("write:" + HexUtil2.byteArray2Hex(cmd.toBytes()));
+        DebugLog.trace("write:" + HexUtil.byteArray2Hex(cmd.toBytes()));
         sendCommand(cmd);
         PosResponse response = receiveCommandWaitResult2(20);
         if (response == null) {
             return localUpgrade;
         } else {
-            String state = HexUtil2.byteArray2Hex(response.getBytes(0, 2));
+            String state = HexUtil.byteArray2Hex(response.getBytes(0, 2));
             lastStatus = state;
-            int errCode = HexUtil2.byteArray2Int(response.getBytes(2, 1));
+            int errCode = HexUtil.byteArray2Int(response.getBytes(2, 1));
             UPDATE_STATE_MP result = toMpState(errCode);
             if (3 < response.getDataLength()) {
                 byte[] temp4Bytes = response.getBytes(3, 4); //数据段大小
-                int size = HexUtil2.byteArray2Int(temp4Bytes);
+                int size = HexUtil.byteArray2Int(temp4Bytes);
                 packetSize = size;
             }
 
@@ -868,7 +868,7 @@ public abstract class Vpos {
         } catch (Exception e) {
             // a short package leaves the rest of V1 zeroed
         }
-        DebugLog.e("g_UpgPackDataIndex: " + g_UpgPackDataIndex + " ,L: " + 16 + " ,V: " + HexUtil2.byteArray2Hex(V1));
+        DebugLog.e("g_UpgPackDataIndex: " + g_UpgPackDataIndex + " ,L: " + 16 + " ,V: " + HexUtil.byteArray2Hex(V1));
         g_UpgPackDataIndex += 16;
         g_PackSendLen -= 16;
 
@@ -876,16 +876,16 @@ public abstract class Vpos {
             DebugLog.e("MP进入升级模式");
             setUpgrading(false);
             CommandFrame cmd = new CommandFrame(0x21, 0x90, 0x0a, V1);
-            DebugLog.trace("write:" + HexUtil2.byteArray2Hex(cmd.toBytes()));
+            DebugLog.trace("write:" + HexUtil.byteArray2Hex(cmd.toBytes()));
             sendCommand(cmd);
 
             PosResponse response = receiveCommandWaitResult2(10);
             if (response == null) {
                 return localUpgrade;
             } else {
-                String state = HexUtil2.byteArray2Hex(response.getBytes(0, 2));
+                String state = HexUtil.byteArray2Hex(response.getBytes(0, 2));
                 lastStatus = state;
-                int errCode = HexUtil2.byteArray2Int(response.getBytes(2, 1));
+                int errCode = HexUtil.byteArray2Int(response.getBytes(2, 1));
                 UPDATE_STATE_MP result = toMpState(errCode);
                 if (UPDATE_STATE_MP.OK != result) {
                     return result;
@@ -972,10 +972,10 @@ public abstract class Vpos {
                     } catch (Exception e) {
                         // a short package leaves the rest of data zeroed
                     }
-                    DebugLog.e("g_UpgPackDataIndex: " + g_UpgPackDataIndex + " ,L: " + 256 + " ,V: " + HexUtil2.byteArray2Hex(data));
+                    DebugLog.e("g_UpgPackDataIndex: " + g_UpgPackDataIndex + " ,L: " + 256 + " ,V: " + HexUtil.byteArray2Hex(data));
                     g_UpgPackDataIndex += 256;
                     g_PackSendLen -= 256;
-                    String dataHexString = "0002" + HexUtil2.byteArray2Hex(data);
+                    String dataHexString = "0002" + HexUtil.byteArray2Hex(data);
                     result = sendMpCommand(5, dataHexString);
                     if (UPDATE_STATE_MP.OK != result) {
                         return result;
@@ -989,10 +989,10 @@ public abstract class Vpos {
                 } catch (Exception e) {
                     // a short package leaves the rest of data zeroed
                 }
-                DebugLog.e("g_UpgPackDataIndex: " + g_UpgPackDataIndex + " ,L: " + 32 + " ,V: " + HexUtil2.byteArray2Hex(data));
+                DebugLog.e("g_UpgPackDataIndex: " + g_UpgPackDataIndex + " ,L: " + 32 + " ,V: " + HexUtil.byteArray2Hex(data));
                 g_UpgPackDataIndex += 32;
                 g_PackSendLen -= 32;
-                String dataHexString = "0005" + HexUtil2.byteArray2Hex(data);
+                String dataHexString = "0005" + HexUtil.byteArray2Hex(data);
                 result = sendMpCommand(5, dataHexString);
                 if (UPDATE_STATE_MP.OK != result) {
                     return result;
@@ -1018,7 +1018,7 @@ public abstract class Vpos {
                     }
                     g_UpgPackDataIndex += size;
                     g_PackSendLen -= size;
-                    dataHexString = "0003" + sizeHexS + HexUtil2.byteArray2Hex(data);
+                    dataHexString = "0003" + sizeHexS + HexUtil.byteArray2Hex(data);
                     result = sendMpCommand(5, dataHexString);
                     if (UPDATE_STATE_MP.OK != result) {
                         return result;
@@ -1040,7 +1040,7 @@ public abstract class Vpos {
                     while (sizeHexS.length() < 4) {
                         sizeHexS = "0" + sizeHexS;
                     }
-                    dataHexString = "0003" + sizeHexS + HexUtil2.byteArray2Hex(data);
+                    dataHexString = "0003" + sizeHexS + HexUtil.byteArray2Hex(data);
                     result = sendMpCommand(5, dataHexString);
                     if (UPDATE_STATE_MP.OK != result) {
                         return result;

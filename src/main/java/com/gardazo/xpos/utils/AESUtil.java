@@ -1,6 +1,6 @@
 package com.gardazo.xpos.utils;
 
-import com.gardazo.xpos.HexUtil2;
+import com.gardazo.xpos.HexUtil;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -20,11 +20,11 @@ public class AESUtil {
     public static String decryptHex(String hexKey, String encryptedHex) {
         try {
             // 解析加密数据
-            byte[] encryptedBytes = HexUtil2.hexToBytes(encryptedHex);
-            System.out.println("en2 =" + HexUtil2.bytesToHex(encryptedBytes));
+            byte[] encryptedBytes = HexUtil.hexToBytes(encryptedHex);
+            System.out.println("en2 =" + HexUtil.bytesToHex(encryptedBytes));
             // 解密
             byte[] decryptedBytes = decryptBytes(hexKey, encryptedBytes);
-            return HexUtil2.bytesToHex(decryptedBytes);
+            return HexUtil.bytesToHex(decryptedBytes);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -40,7 +40,7 @@ public class AESUtil {
             NoSuchAlgorithmException,
             BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] keyBytes = HexUtil2.hexToBytes(hexKey);
+        byte[] keyBytes = HexUtil.hexToBytes(hexKey);
         SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
 
         // 创建 Cipher
@@ -61,7 +61,7 @@ public class AESUtil {
             byte[] randomBytes = new byte[24];
             // 生成随机字节
             secureRandom.nextBytes(randomBytes);
-            return HexUtil2.bytesToHex(randomBytes);
+            return HexUtil.bytesToHex(randomBytes);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

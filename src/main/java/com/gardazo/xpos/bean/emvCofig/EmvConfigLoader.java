@@ -1,7 +1,7 @@
 package com.gardazo.xpos.bean.emvCofig;
 
 import com.gardazo.xpos.DebugLog;
-import com.gardazo.xpos.HexUtil2;
+import com.gardazo.xpos.HexUtil;
 import com.gardazo.xpos.bean.emvCofig.inter.EmvAidHolder;
 
 import java.io.BufferedReader;
@@ -202,19 +202,19 @@ public class EmvConfigLoader {
         int len = value.length() / 2;
         String l = null;
         if (len < bitMask(7)) {
-            l = HexUtil2.intToHexStr(lowByte(len));
+            l = HexUtil.intToHexStr(lowByte(len));
             if (l.length() % 2 != 0) {
                 l = "0" + l;
             }
         } else if (len >= bitMask(7) && len < bitMask(8)) {
-            l = HexUtil2.intToHexStr(len);
+            l = HexUtil.intToHexStr(len);
             if (l.length() % 2 != 0) {
                 l = "0" + l;
             }
             l = "81" + l;
         } else if (len >= bitMask(8) && len < bitMask(16)) {
-            String lTmp1 = HexUtil2.intToHexStr(lowByte(len));
-            String lTmp2 = HexUtil2.intToHexStr(midByte(len));
+            String lTmp1 = HexUtil.intToHexStr(lowByte(len));
+            String lTmp2 = HexUtil.intToHexStr(midByte(len));
             if (lTmp2.length() % 2 != 0) {
                 lTmp2 = "0" + lTmp2;
             }
@@ -224,9 +224,9 @@ public class EmvConfigLoader {
             l = lTmp2 + lTmp1;
             l = "82" + l;
         } else if (len >= bitMask(16) && len < bitMask(24)) {
-            String lTmp1 = HexUtil2.intToHexStr(len);
-            String lTmp2 = HexUtil2.intToHexStr(highByte(len));
-            String lTmp3 = HexUtil2.intToHexStr(midByte(len));
+            String lTmp1 = HexUtil.intToHexStr(len);
+            String lTmp2 = HexUtil.intToHexStr(highByte(len));
+            String lTmp3 = HexUtil.intToHexStr(midByte(len));
             if (lTmp2.length() % 2 != 0) {
                 lTmp2 = "0" + lTmp2;
             }
