@@ -4,7 +4,7 @@ package com.gardazo.xpos;
  * Stand-in for the Gardazo reader SDK's answer (own code written from its callers): the fields of a
  * received Packet; the sub-command byte of an answer is its result code.
  */
-class PosResponse implements Response2, ResponsePacket {
+class PosResponse implements ResponseData, ResponsePacket {
     private final byte[] raw;
     private final byte[] data;
 

@@ -615,7 +615,7 @@ public class QPOSService {
     void prepareCommand() {
     }
 
-    boolean checkResponse(Response2 response) {
+    boolean checkResponse(ResponseData response) {
         return response != null && response.getErrorCode() == 0;
     }
 

@@ -112,15 +112,15 @@ public class GetMifareCard {
      * takes byte 1, with a "0" in front. That gives two digits only for values below 0x10, e.g.
      * 0x05 becomes "05".
      */
-    private void parseStatus(Response2 response2, String pa) {
+    private void parseStatus(ResponseData response, String pa) {
         if (pa.startsWith("11")) {
-            statusCode = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
-            statusCode = HexUtil.toHex(response2.getBytes(statusCode.length() / 2 - 1, 1));
+            statusCode = HexUtil.toHex(response.getBytes(0, response.getLength()));
+            statusCode = HexUtil.toHex(response.getBytes(statusCode.length() / 2 - 1, 1));
         } else if (pa.startsWith("10")) {
-            statusCode = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
-            statusCode = HexUtil.toHex(response2.getBytes(statusCode.length() / 2 - 1, 1));
+            statusCode = HexUtil.toHex(response.getBytes(0, response.getLength()));
+            statusCode = HexUtil.toHex(response.getBytes(statusCode.length() / 2 - 1, 1));
         } else {
-            statusCode = "0" + Integer.toHexString(response2.getByte(1));
+            statusCode = "0" + Integer.toHexString(response.getByte(1));
         }
         DebugLog.debug("statusCode:" + statusCode);
     }
@@ -130,20 +130,20 @@ public class GetMifareCard {
      * null, after reporting INPUT_INVALID, when the block address is longer than two hex
      * characters or the data is too long for the command.
      */
-    private Response2 sendCommand(Vpos vpos, String pa, int re) {
-        Response2 responses2 = null;
+    private ResponseData sendCommand(Vpos vpos, String pa, int re) {
+        ResponseData response = null;
         String pddata = "";
         pddata = pos.getMifareData();// 密钥
         if (pos.getBlockAddr().length() > 2) {
             pos.onError(QPOSService.Error.INPUT_INVALID);
-            return responses2;
+            return response;
         }
         // Key check layout: command, block address, "0" plus the UID length from the last poll,
         // UID, then a 6-byte key.
         if (pa.startsWith("02")) {
             if (pddata.length() > 12) {
                 pos.onError(QPOSService.Error.INPUT_INVALID);
-                return responses2;
+                return response;
             }
 
             // Pads the key with 'f' up to 12 hex characters, e.g. "1234" has x = 4, so eight 'f'
@@ -215,7 +215,7 @@ public class GetMifareCard {
             // 8.
             if (pddata.length() > 8) {
                 pos.onError(QPOSService.Error.INPUT_INVALID);
-                return responses2;
+                return response;
             }
 
             if (pddata.length() < 8) {
@@ -241,7 +241,7 @@ public class GetMifareCard {
             } else {
                 if (addrLen - 8 > 0) {
                     pos.onError(QPOSService.Error.INPUT_INVALID);
-                    return responses2;
+                    return response;
                 }
             }
             pa = pa + HexUtil.toLittleEndianHex(statusCode) + pos.getMifareData();
@@ -251,8 +251,8 @@ public class GetMifareCard {
         pos.prepareCommand();
         CommandFrame commandFrame = new CommandFrame(23, 128, re, HexUtil.toBytes(pa));
         vpos.sendCommand(commandFrame);
-        responses2 = vpos.receiveCommandWaitResult2(re);
-        return responses2;
+        response = vpos.receiveCommandWaitResult2(re);
+        return response;
     }
 
 
@@ -324,29 +324,29 @@ public class GetMifareCard {
      */
     protected void handleResponse(Vpos vpos, String pa, int re) {
         boolean el = false;
-        Response2 response2 = sendCommand(vpos, pa, re);
-        el = pos.checkResponse(response2);
+        ResponseData response = sendCommand(vpos, pa, re);
+        el = pos.checkResponse(response);
         if (!el) {
             return;
         }
-        if (null != response2) {
-            String commandCode = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
+        if (null != response) {
+            String commandCode = HexUtil.toHex(response.getBytes(0, response.getLength()));
             DebugLog.debug("commandCode:" + commandCode);
-            parseStatus(response2, pa);
+            parseStatus(response, pa);
         }
         String statusMsg = null;
         // The reply is read as 2-byte records of block and status. The status in the last record
         // becomes the overall status. With an odd byte count that last record is never matched.
         if (pa.startsWith("11")) {
-            if (response2.getErrorCode() == 0) {
-                String result = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
+            if (response.getErrorCode() == 0) {
+                String result = HexUtil.toHex(response.getBytes(0, response.getLength()));
                 int len = result.length() / 2;
                 int index = 0;
                 Hashtable<String, Object> cardState = new Hashtable<String, Object>();
                 List<String> addrList = new ArrayList<String>();
                 while (index < len) {
-                    String count = HexUtil.toHex(response2.getBytes(index, 1));
-                    String staut2 = HexUtil.toHex(response2.getBytes(index + 1, 1));
+                    String count = HexUtil.toHex(response.getBytes(index, 1));
+                    String staut2 = HexUtil.toHex(response.getBytes(index + 1, 1));
                     index = index + 2;
                     String addrTo = count.concat(":").concat(staut2);
                     addrList.add(addrTo);
@@ -365,17 +365,17 @@ public class GetMifareCard {
         // Each record is 18 bytes: block, status and 16 data bytes. The overall status is taken
         // only when the records fill the reply exactly.
         if (pa.startsWith("10")) {
-            if (response2.getErrorCode() == 0) {
-                String result = HexUtil.toHex(response2.getBytes(0, response2.getLength()));
+            if (response.getErrorCode() == 0) {
+                String result = HexUtil.toHex(response.getBytes(0, response.getLength()));
 
                 int len = result.length() / 2;
                 int index = 0;
                 Hashtable<String, Object> cardState = new Hashtable<String, Object>();
                 List<String> addrList = new ArrayList<String>();
                 while (index < len) {
-                    String count = HexUtil.toHex(response2.getBytes(index, 1));
-                    String staut2 = HexUtil.toHex(response2.getBytes(index + 1, 1));
-                    String addr6 = HexUtil.toHex(response2.getBytes(index + 2, 16));
+                    String count = HexUtil.toHex(response.getBytes(index, 1));
+                    String staut2 = HexUtil.toHex(response.getBytes(index + 1, 1));
+                    String addr6 = HexUtil.toHex(response.getBytes(index + 2, 16));
                     String addrTo = count.concat(":").concat(staut2).concat(":").concat(addr6);
                     addrList.add(addrTo);
                     index = index + (2 + 16);
@@ -393,29 +393,29 @@ public class GetMifareCard {
         // The UID length found here is stored in cardDataLength, and the UID in cardUid, for later
         // "02" key checks. Offsets after the UID depend on the UID length byte.
         if (pa.startsWith("01")) {// poll card  帧头|状态|卡类型|ATQA|SAK|卡UID长度|卡UID|ATS长度|ATS|CRC
-            if (response2.getErrorCode() == 0) {
+            if (response.getErrorCode() == 0) {
                 // 获取状态码
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 // 获取卡类型
-                cardType = Integer.toHexString(response2.getByte(1 + 1));
+                cardType = Integer.toHexString(response.getByte(1 + 1));
                 // 获取矿ATQA
-                String atqa = HexUtil.toHex(response2.getBytes(1 + 2, 0 + 2));
+                String atqa = HexUtil.toHex(response.getBytes(1 + 2, 0 + 2));
                 // 获取矿SAK
-                String sak = HexUtil.toHex(response2.getBytes(1 + 4, 0 + 1));
+                String sak = HexUtil.toHex(response.getBytes(1 + 4, 0 + 1));
 
                 DebugLog.debug("status+:" + statusCode + "type:" + cardType + "atqa" + atqa + "sak:" + sak);
-                int cardUidLength = response2.getByte(1 + 5);
+                int cardUidLength = response.getByte(1 + 5);
                 cardDataLength = cardUidLength;
 
                 // 获取UID卡号
-                cardUid = HexUtil.toHex(response2.getBytes(1 + 6, cardUidLength));
+                cardUid = HexUtil.toHex(response.getBytes(1 + 6, cardUidLength));
                 // 获取ATS长度
-                int cardAtsLength = response2.getByte(1 + 6 + cardUidLength);
+                int cardAtsLength = response.getByte(1 + 6 + cardUidLength);
                 // 获取ATS
                 String cardAts = "";
                 // With no ATS the card info still reports a length of 0 and an empty string.
                 if (cardAtsLength != 0) {
-                    cardAts = HexUtil.toHex(response2.getBytes(1 + 6 + cardUidLength + 1, cardAtsLength));
+                    cardAts = HexUtil.toHex(response.getBytes(1 + 6 + cardUidLength + 1, cardAtsLength));
                 }
                 DebugLog.debug("cardlen:" + cardUidLength + " cad:" + cardUid);
                 Hashtable<String, Object> cardInfo = new Hashtable<String, Object>();
@@ -445,8 +445,8 @@ public class GetMifareCard {
         } else if (pa.startsWith("0E")) {  // 帧头|状态|CRC
 
             // 获取状态码
-            if (response2.getErrorCode() == 0) {
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+            if (response.getErrorCode() == 0) {
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
                     pos.onPowerOnResult(true);
                 } else {
@@ -457,8 +457,8 @@ public class GetMifareCard {
             }
         } else if (pa.startsWith("02")) {
             // 获取状态码
-            if (response2.getErrorCode() == 0) {
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+            if (response.getErrorCode() == 0) {
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
                     pos.onVerifyKeyResult(true);
                 } else {
@@ -468,13 +468,13 @@ public class GetMifareCard {
                 pos.onVerifyKeyResult(false);
             }
         } else if (pa.startsWith("03")) {
-            if (response2.getErrorCode() == 0) {
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+            if (response.getErrorCode() == 0) {
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
                     // Reply layout: status, block address, data length, data.
-                    String blockAddr3 = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));
-                    int len = response2.getByte(1 + 1 + 1);
-                    String bs3 = HexUtil.toHex(response2.getBytes(1 + 1 + 1 + 1, len));
+                    String blockAddr3 = HexUtil.toHex(response.getBytes(1 + 1, 0 + 1));
+                    int len = response.getByte(1 + 1 + 1);
+                    String bs3 = HexUtil.toHex(response.getBytes(1 + 1 + 1 + 1, len));
                     cardData = bs3;
                     DebugLog.debug("cardDa:" + cardData);
                     Hashtable<String, Object> cardInfo3 = new Hashtable<String, Object>();
@@ -489,9 +489,9 @@ public class GetMifareCard {
                 pos.onReadBlockResult(null);
             }
         } else if (pa.startsWith("04")) {// 帧头|状态|CRC
-            if (response2.getErrorCode() == 0) {
+            if (response.getErrorCode() == 0) {
                 // 获取状态码
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
                     pos.onWriteBlockResult(true);
                 } else {
@@ -501,15 +501,15 @@ public class GetMifareCard {
                 pos.onWriteBlockResult(false);
             }
         } else if (pa.startsWith("05")) {
-            if (response2.getErrorCode() == 0) {
+            if (response.getErrorCode() == 0) {
                 // 获取状态码
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
 
                     // The command echo and the block address follow the status byte.
-                    String cmd2 = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));
+                    String cmd2 = HexUtil.toHex(response.getBytes(1 + 1, 0 + 1));
                     DebugLog.debug("05 cmd2:" + cmd2);
-                    String block = HexUtil.toHex(response2.getBytes(1 + 1 + 1, 0 + 1));// 获取地址
+                    String block = HexUtil.toHex(response.getBytes(1 + 1 + 1, 0 + 1));// 获取地址
                     DebugLog.debug("05 block:" + block);
                     Hashtable<String, Object> cardInfo5 = new Hashtable<String, Object>();
                     cardInfo5.put("Cmd", cmd2);
@@ -522,11 +522,11 @@ public class GetMifareCard {
                 pos.onOperateBlockResult(null);
             }
         } else if (pa.startsWith("06")) {// 获取版本号 帧头|状态|版本长度|版本号|CRC
-            if (response2.getErrorCode() == 0) {
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+            if (response.getErrorCode() == 0) {
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
-                    int versionLen = response2.getByte(1 + 1);
-                    String mifarVersionData = HexUtil.toHex(response2.getBytes(1 + 1 + 1, versionLen));
+                    int versionLen = response.getByte(1 + 1);
+                    String mifarVersionData = HexUtil.toHex(response.getBytes(1 + 1 + 1, versionLen));
                     Hashtable<String, Object> cardInfo6 = new Hashtable<String, Object>();
                     cardInfo6.put("versionLen", versionLen + "");
                     cardInfo6.put("cardVersion", mifarVersionData);
@@ -538,12 +538,12 @@ public class GetMifareCard {
                 pos.onGetVersionResult(null);
             }
         } else if (pa.startsWith("07")) { // 帧头|状态|块地址|块长度|块数据|CRC
-            if (response2.getErrorCode() == 0) {
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+            if (response.getErrorCode() == 0) {
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
-                    String blockAddr = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));
-                    int dataLen = response2.getByte(1 + 1 + 1);
-                    String mifarData = HexUtil.toHex(response2.getBytes(1 + 1 + 1 + 1, dataLen));
+                    String blockAddr = HexUtil.toHex(response.getBytes(1 + 1, 0 + 1));
+                    int dataLen = response.getByte(1 + 1 + 1);
+                    String mifarData = HexUtil.toHex(response.getBytes(1 + 1 + 1 + 1, dataLen));
                     Hashtable<String, Object> cardInfo = new Hashtable<String, Object>();
                     cardInfo.put("blockAddr", blockAddr);
                     cardInfo.put("dataLen", dataLen + "");
@@ -556,13 +556,13 @@ public class GetMifareCard {
                 pos.onReadDataResult(null);
             }
         } else if (pa.startsWith("08")) {// 帧头|状态|起始块地址|结束快地址|快长度|块数据|CRC
-            if (response2.getErrorCode() == 0) {
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+            if (response.getErrorCode() == 0) {
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
-                    String starBlock = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));// 卡起始地址
-                    String endBlock = HexUtil.toHex(response2.getBytes(1 + 1 + 1, 0 + 1));// 卡结束地址
-                    int dataStarLen = response2.getByte(1 + 1 + 1 + 1);
-                    String mifarData = HexUtil.toHex(response2.getBytes(1 + 1 + 1 + 1 + 1, dataStarLen));
+                    String starBlock = HexUtil.toHex(response.getBytes(1 + 1, 0 + 1));// 卡起始地址
+                    String endBlock = HexUtil.toHex(response.getBytes(1 + 1 + 1, 0 + 1));// 卡结束地址
+                    int dataStarLen = response.getByte(1 + 1 + 1 + 1);
+                    String mifarData = HexUtil.toHex(response.getBytes(1 + 1 + 1 + 1 + 1, dataStarLen));
                     Hashtable<String, Object> cardInfo = new Hashtable<String, Object>();
                     cardInfo.put("startAddr", starBlock);
                     cardInfo.put("endAddr", endBlock);
@@ -576,10 +576,10 @@ public class GetMifareCard {
                 pos.onBlockRangeResult(null);
             }
         } else if (pa.startsWith("0B")) {
-            if (response2.getErrorCode() == 0) {
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+            if (response.getErrorCode() == 0) {
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
-                    String starBlock = HexUtil.toHex(response2.getBytes(1 + 1, 0 + 1));// 卡起始地址
+                    String starBlock = HexUtil.toHex(response.getBytes(1 + 1, 0 + 1));// 卡起始地址
                     pos.onWritePageResult(starBlock);
                 } else {
                     pos.onWritePageResult(null);
@@ -588,11 +588,11 @@ public class GetMifareCard {
                 pos.onWritePageResult(null);
             }
         } else if (pa.startsWith("0D")) { // 帧头|状态|块数量|块数据|CRC
-            if (response2.getErrorCode() == 0) {
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+            if (response.getErrorCode() == 0) {
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
-                    int lockLen = response2.getByte(1 + 1);// 块数量
-                    String mifarLock = HexUtil.toHex(response2.getBytes(1 + 1 + 1, lockLen));// 块数据
+                    int lockLen = response.getByte(1 + 1);// 块数量
+                    String mifarLock = HexUtil.toHex(response.getBytes(1 + 1 + 1, lockLen));// 块数据
                     Hashtable<String, Object> cardInfo = new Hashtable<String, Object>();
                     cardInfo.put("dataLen", "0x" + lockLen);
                     cardInfo.put("pack", mifarLock);
@@ -604,18 +604,18 @@ public class GetMifareCard {
                 pos.onPasswordAuthResult(null);
             }
         } else if (pa.startsWith("0F")) {
-            if (response2.getErrorCode() == 0) {
+            if (response.getErrorCode() == 0) {
                 // 获取状态码
-                statusCode = "0" + Integer.toHexString(response2.getByte(1));
+                statusCode = "0" + Integer.toHexString(response.getByte(1));
                 if (statusCode.equals("00")) {
-                    byte[] sbs = response2.getBytes(1 + 1, 0 + 4);
+                    byte[] sbs = response.getBytes(1 + 1, 0 + 4);
                     DebugLog.debug("result:" + HexUtil.toHex(sbs) + "==" + sbs.length);
                     // little-endian 4-byte length
                     int result = (sbs[3] & 0xFF) << 24 & 0xFF000000 | (sbs[2] & 0xFF) << 16 & 0xFF0000 | (sbs[1] & 0xFF) << 8 & 0xFF00 | (sbs[0] & 0xFF);
                     DebugLog.debug("0f=========responseLen:" + result);
                     // Skips the first 6 bytes (12 hex characters): header, status and the 4 length
                     // bytes. The rest is the returned data.
-                    String paaa = HexUtil.toHex(response2.getBytes(0, response2.getLength())).substring(12);
+                    String paaa = HexUtil.toHex(response.getBytes(0, response.getLength())).substring(12);
                     String message = "len:" + result + "\n" + "data:" + paaa;
                     pos.onTransmitResult(message);
                 } else {

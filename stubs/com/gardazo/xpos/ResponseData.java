@@ -1,7 +1,7 @@
 package com.gardazo.xpos;
 
 // Stand-in for the Gardazo reader SDK's view of an answer's data (own code written from its callers).
-interface Response2 {
+interface ResponseData {
     byte getByte(int index);
 
     byte[] getBytes(int offset, int length);
