@@ -8,7 +8,7 @@ import java.util.Locale;
  * Per-model audio adjustments keyed on the upper-cased Build.MANUFACTURER and Build.MODEL; all
  * fields are fixed once in the static initializer and the lookups compare ignoring case.
  */
-final class DeviceQuirks extends DeviceInfo2 {
+final class DeviceQuirks extends DeviceInfo {
     private static final String manufacturerUpper;
     private static final String modelUpper;
     static boolean legacyAudioDevice;
@@ -40,7 +40,7 @@ final class DeviceQuirks extends DeviceInfo2 {
                 return -3;
             }
         } else if (upperManufacturer.equalsIgnoreCase("samsung")) {
-            // The flags come from DeviceInfo2 and are checked before the plain model names. A
+            // The flags come from DeviceInfo and are checked before the plain model names. A
             // model that matches more than one group takes the first match.
             if (samsungGt9300Family || samsungGt9500Family ||  samsungGtP7500Family || samsungGtP3100Family
                     || modelUpper.equalsIgnoreCase("GT-S7568")

@@ -51,9 +51,9 @@ final class SwipeReader implements Runnable {
         DECODE_KSN_FAIL,
         DECODE_CARD_FAIL
     }
-    private final int sessionId = DeviceInfo2.newSessionId();
-    private final EdgeDecoder.PulseKind readerConfig = DeviceInfo2.pulseKind(false);
-	private final EdgeDecoder.DecodeMode keyParams = DeviceInfo2.decodeMode();
+    private final int sessionId = DeviceInfo.newSessionId();
+    private final EdgeDecoder.PulseKind readerConfig = DeviceInfo.pulseKind(false);
+	private final EdgeDecoder.DecodeMode keyParams = DeviceInfo.decodeMode();
     private EdgeDecoder decoder = new EdgeDecoder(
             readerConfig,
             2000,

@@ -8,7 +8,7 @@ import java.util.Locale;
  * Device tables keyed on upper-cased Build.MANUFACTURER and MODEL, taken once at class load with
  * Locale.US so case folding does not depend on the device locale.
  */
-class DeviceInfo2 {
+class DeviceInfo {
     private static final String manufacturerUpper = Build.MANUFACTURER.toUpperCase(Locale.US);
     private static final String modelUpper = Build.MODEL.toUpperCase(Locale.US);
     /**
