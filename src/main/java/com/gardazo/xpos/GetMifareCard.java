@@ -251,7 +251,7 @@ public class GetMifareCard {
         pos.prepareCommand();
         CommandFrame commandFrame = new CommandFrame(23, 128, re, HexUtil.toBytes(pa));
         vpos.sendCommand(commandFrame);
-        response = vpos.receiveCommandWaitResult2(re);
+        response = vpos.receiveCommandWaitResult(re);
         return response;
     }
 

@@ -418,7 +418,7 @@ public class Service {
         // Command 32 waits up to 5, the same value passed to the receive call, so the two timeouts
         // must change together.
         v.sendCommand(new CommandFrame(32,0,0,5));
-        PosResponse pres = v.receiveCommandWaitResult2(5);
+        PosResponse pres = v.receiveCommandWaitResult(5);
         boolean created = checkResponseStatus(pres);
         return created;
     }
@@ -426,7 +426,7 @@ public class Service {
     protected PosResponse readResponse(Vpos v) {
         // Command 34 uses a 30 timeout, matched by the receive call below.
         v.sendCommand(new CommandFrame(34, 0, 0, 30));
-        return v.receiveCommandWaitResult2(30);
+        return v.receiveCommandWaitResult(30);
     }
 
     protected void notifyTradeResult(QPOSService.DoTradeResult result, Hashtable decodeData) {

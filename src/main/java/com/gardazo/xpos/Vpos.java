@@ -306,7 +306,7 @@ public abstract class Vpos {
         return localUpgrade;
     }
 
-    public PosResponse receiveCommandWaitResult2(int timeout) {
+    public PosResponse receiveCommandWaitResult(int timeout) {
         PosResponse response = null;
         try {
             response = receiveCommand(timeout + extraTimeout);
@@ -800,7 +800,7 @@ public abstract class Vpos {
         CommandFrame cmd = new CommandFrame(0x21, 0x92, 5, data);
         DebugLog.trace("write:" + HexUtil.byteArray2Hex(cmd.toBytes()));
         sendCommand(cmd);
-        PosResponse response = receiveCommandWaitResult2(20);
+        PosResponse response = receiveCommandWaitResult(20);
         if (response == null) {
             return localUpgrade;
         } else {
@@ -879,7 +879,7 @@ public abstract class Vpos {
             DebugLog.trace("write:" + HexUtil.byteArray2Hex(cmd.toBytes()));
             sendCommand(cmd);
 
-            PosResponse response = receiveCommandWaitResult2(10);
+            PosResponse response = receiveCommandWaitResult(10);
             if (response == null) {
                 return localUpgrade;
             } else {
