@@ -435,7 +435,7 @@ public class VPosBluetoothBLE extends Vpos {
             onWait();
             return;
         }
-        setReceiver2(false);
+        setReceiver(false);
         DebugLog.trace("doTrade()setReceiver(false);");
         packetLength = 0;
         lastLength = 0;
@@ -468,7 +468,7 @@ public class VPosBluetoothBLE extends Vpos {
             DebugLog.e("MESSAGE_READ:" + HexUtil.bytesToHex(packet));
             // The receiver flag is turned back on only after a valid frame. An invalid parse
             // leaves it off.
-            setReceiver2(true);
+            setReceiver(true);
         }
     }
 
@@ -781,7 +781,7 @@ public class VPosBluetoothBLE extends Vpos {
 
     @Override
     public void sendBytes(byte[] data) {
-        setReceiver2(false);
+        setReceiver(false);
         setBusy(false);
 
         DebugLog.trace("Write:" + HexUtil.bytesToHex(data));

@@ -143,7 +143,7 @@ public abstract class Vpos {
         return receiver;
     }
 
-    public void setReceiver2(boolean paramBoolean) {
+    public void setReceiver(boolean paramBoolean) {
         DebugLog.e("setReceiver;;;;;;;;;;;;;;;;;; " + paramBoolean);
         receiver = paramBoolean;
     }
@@ -315,7 +315,7 @@ public abstract class Vpos {
                 DebugLog.e("[Vpos] receiveCommandWaitResult time out");
                 if (response == null) {
                     if (!cancelWait) {
-                        setReceiver2(true);
+                        setReceiver(true);
                     }
                     onWait();
                     DebugLog.info("receiveCommandWaitResult(1)setReceiver(true);");
@@ -469,7 +469,7 @@ public abstract class Vpos {
             DebugLog.e("Vpos: receiveCommandWaitResult Exception");
         }
         onWait();
-        setReceiver2(true);
+        setReceiver(true);
         DebugLog.info("receiveCommandWaitResult(2)");
         return response;
     }
