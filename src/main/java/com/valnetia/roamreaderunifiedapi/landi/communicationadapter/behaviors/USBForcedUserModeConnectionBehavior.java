@@ -55,7 +55,7 @@ public class USBForcedUserModeConnectionBehavior implements ConnectionBehavior {
     /**
      * execute boot command, then disconnect
      */
-    private void sendBootCommand2() {
+    private void sendBootCommand() {
         LogUtils.write(logTag, "Sending boot command");
 
         // Timeout is 10000 with this adapter's units. Close runs as soon as the command is sent,
@@ -165,7 +165,7 @@ public class USBForcedUserModeConnectionBehavior implements ConnectionBehavior {
 
         @Override
         public void onOpenSuccess() {
-            sendBootCommand2();
+            sendBootCommand();
         }
     }
 }
