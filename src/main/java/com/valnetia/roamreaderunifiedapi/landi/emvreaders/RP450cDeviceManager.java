@@ -290,7 +290,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             boolean onResult = turnBluetoothOn();
             LogUtils.write(LOG_TAG2, "isBluetoothOn::" + onResult);
             if (onResult) {
-                startDiscovery2();
+                startDiscovery();
                 int setupConnectionResult = setupBluetoothConnection();
                 LogUtils.write(LOG_TAG2, "setupConnectionViaBluetooth::" + setupConnectionResult);
                 if (setupConnectionResult == 0) {
@@ -303,7 +303,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
                     LogUtils.write(LOG_TAG2, "setupConnectionViaBluetooth::Pairing Failed");
                     pairSucceeded = false;
                 }
-                cancelDiscovery2();
+                cancelDiscovery();
                 closeBtChannel();
                 if (btChannel != null) {
                     btChannel.closeDevice();
@@ -486,14 +486,14 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             return status;
         }
 
-        private void cancelDiscovery2() {
+        private void cancelDiscovery() {
             try {
                 BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
             } catch (Exception ex) {
             }
         }
 
-        private void startDiscovery2() {
+        private void startDiscovery() {
             try {
                 BluetoothAdapter.getDefaultAdapter().startDiscovery();
             } catch (Exception ex) {
