@@ -108,7 +108,7 @@ public class POSUart extends Vpos {
                     setNeedQuit(true);
                     return new byte[0];
                 }
-                int packetLength = (int) (receiveBuffer[2] < 0 ? receiveBuffer[2] + 256 : receiveBuffer[2]) + (int) receiveBuffer[1] * 256 + 4;
+                int packetLength = (receiveBuffer[2] < 0 ? receiveBuffer[2] + 256 : receiveBuffer[2]) + (int) receiveBuffer[1] * 256 + 4;
                 if (packetLength == receivedLength) {
                     byte[] value = new byte[receivedLength];
                     System.arraycopy(receiveBuffer, 0, value, 0, receivedLength);

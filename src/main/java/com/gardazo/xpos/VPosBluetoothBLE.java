@@ -607,7 +607,7 @@ public class VPosBluetoothBLE extends Vpos {
                                 return new byte[0];
                             }
 
-                            head[headNum] = (byte) receiveBuffer[headIndex];
+                            head[headNum] = receiveBuffer[headIndex];
                             headNum++;
                             headIndex++;
                         }
@@ -834,7 +834,7 @@ public class VPosBluetoothBLE extends Vpos {
         // initialized is set to true before the checks and cleared on each failure path.
         if (getContext() == null)
             return false;
-        context2 = (Context) getContext();
+        context2 = getContext();
         qposService = qposService;
         // Initialize the manager for Bluetooth
         if (bluetoothManager == null) {

@@ -334,7 +334,7 @@ abstract class LandiEmvReaderBase extends LandiReader
             // The USB entry is looked up by device name in the UsbManager device map. If the
             // device is gone, the stored UsbDeviceInfo is null.
             UsbManager mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-            UsbDevice usbDevice = (UsbDevice) mUsbManager.getDeviceList().get(device.getName());
+            UsbDevice usbDevice = mUsbManager.getDeviceList().get(device.getName());
 
             additionalDeviceInfo.put(Parameter.UsbDeviceInfo, usbDevice);
             discoveredDevice = new Device(getType(), CommunicationType.Usb, device.getName(), device.getIdentifier(), additionalDeviceInfo);
