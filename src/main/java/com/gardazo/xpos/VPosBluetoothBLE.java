@@ -835,7 +835,6 @@ public class VPosBluetoothBLE extends Vpos {
         if (getContext() == null)
             return false;
         context2 = getContext();
-        qposService = qposService;
         // Initialize the manager for Bluetooth
         if (bluetoothManager == null) {
             bluetoothManager = (BluetoothManager) context2
