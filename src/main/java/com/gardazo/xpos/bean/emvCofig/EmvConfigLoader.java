@@ -239,10 +239,7 @@ public class EmvConfigLoader {
             l = lTmp2 + lTmp3 + lTmp1;
             l = "83" + l;
         }
-        String msg = "";
-
-        msg = tag.concat(l).concat(value);
-        return msg;
+        return tag.concat(l).concat(value);
     }
 
 }
