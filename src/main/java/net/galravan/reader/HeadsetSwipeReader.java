@@ -151,7 +151,7 @@ final class HeadsetSwipeReader {
       if (!this.isHeadsetPlugged()) {
         this.notifyNoDeviceDetected();
       } else {
-        this.startDecoding(ToneGenerator.Command2.GET_KSN);
+        this.startDecoding(ToneGenerator.Command.GET_KSN);
       }
     }
   }
@@ -189,7 +189,7 @@ final class HeadsetSwipeReader {
       if (!this.isHeadsetPlugged()) {
         this.notifyNoDeviceDetected();
       } else {
-        this.startDecoding(ToneGenerator.Command2.ENABLE_SWIPE);
+        this.startDecoding(ToneGenerator.Command.ENABLE_SWIPE);
       }
     }
   }
@@ -223,7 +223,7 @@ final class HeadsetSwipeReader {
    * Runs only after notifyWaitingForDevice has set STATE_WAITING_FOR_DEVICE. The returned string
    * is always empty.
    */
-  private String startDecoding(ToneGenerator.Command2 command) {
+  private String startDecoding(ToneGenerator.Command command) {
     if (this.state == ReaderController.ReaderControllerState.STATE_WAITING_FOR_DEVICE) {
       // This registers the receiver again if release() removed it.
       this.registerHeadsetReceiver();

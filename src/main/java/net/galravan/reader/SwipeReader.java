@@ -74,7 +74,7 @@ final class SwipeReader implements Runnable {
 
     private Context context;
     private Handler handler;
-    private ToneGenerator.Command2 command;
+    private ToneGenerator.Command command;
     private boolean running;
 
     /**
@@ -150,7 +150,7 @@ final class SwipeReader implements Runnable {
         handler.sendMessage(message);
     }
 
-    public SwipeReader(Handler handler, Context context, ToneGenerator.Command2 command, double timeoutSeconds, boolean lowVolumeWarningAccepted){
+    public SwipeReader(Handler handler, Context context, ToneGenerator.Command command, double timeoutSeconds, boolean lowVolumeWarningAccepted){
 		this.handler = handler;
 		this.context = context;
 		this.command = command;
@@ -208,11 +208,11 @@ final class SwipeReader implements Runnable {
 
         // GET_KSN waits for half a second of silence plus the tone length plus the expected reply
         // time. A swipe waits the whole timeout instead.
-        int totalBlocks = (command == ToneGenerator.Command2.GET_KSN ?
+        int totalBlocks = (command == ToneGenerator.Command.GET_KSN ?
                 silenceSamples + (int)((toneDuration + CardTrackParser.FrameType.COMMAND_GET_KSN.getDurationSeconds()) * samplesPerMs) : timeoutSamples);
         int blockCount = 0;
 
-        if (command == ToneGenerator.Command2.ENABLE_SWIPE) {
+        if (command == ToneGenerator.Command.ENABLE_SWIPE) {
             setState(SwipeStatus.RECORDING_CARD, "");
         } else {
 			setState(SwipeStatus.RECORDING_KSN, "");
@@ -265,7 +265,7 @@ final class SwipeReader implements Runnable {
             // idle without a frame, or nothing was detected within totalBlocks.
             if ((cardDetected && frameBytes.length == 0 && decoder.getSourceState() == SampleSource.SourceState.IDLE)
                     || (!cardDetected && blockCount >= totalBlocks)) { // timeout
-                if (command == ToneGenerator.Command2.GET_KSN) {
+                if (command == ToneGenerator.Command.GET_KSN) {
                     stopWithState(SwipeStatus.NO_KSN_DETECTED, "");
                 } else {
                     stopWithState(SwipeStatus.TIMEOUT, "");
@@ -283,7 +283,7 @@ final class SwipeReader implements Runnable {
                 if (payload != null && payload.length > 1) {
                     decodeResult = ReaderController.DecodeResult.DECODE_SUCCESS;
 
-                    if (command != ToneGenerator.Command2.GET_KSN) {
+                    if (command != ToneGenerator.Command.GET_KSN) {
                         CardTrackParser.parseFields(payload, cardData);
                         if (CardTrackParser.hasRequiredFields(payload, cardData)) {
                             result = SwipeStatus.DECODE_CARD_SUCCESS;
@@ -303,7 +303,7 @@ final class SwipeReader implements Runnable {
                 } else {
                     decodeResult = CardTrackParser.toDecodeResult(payload);
 
-                    if (command != ToneGenerator.Command2.GET_KSN) {
+                    if (command != ToneGenerator.Command.GET_KSN) {
                         // For a swipe, a timeout frame from the reader counts as a clean decode
                         // but is reported as TIMEOUT.
                         if (CardTrackParser.isTimeoutFrame(payload)) {

@@ -12,8 +12,8 @@ final class ToneGenerator {
   private static final char[] antiPhaseHigh = new char[]{255, 0};
   private static boolean initialized = false;
 
-  static byte[] buildCommandTone(Command2 command2, boolean secure) {
-    if (command2 == Command2.ENABLE_SWIPE) {
+  static byte[] buildCommandTone(Command command, boolean secure) {
+    if (command == Command.ENABLE_SWIPE) {
       double period = 0.2D;
       // Legacy devices get a tone three times as long: 0.6 s instead of 0.2 s.
       if (DeviceQuirks.legacyAudioDevice) {
@@ -29,7 +29,7 @@ final class ToneGenerator {
       return generateInPhaseTone(period, repeat);
     } else {
       // GET_KSN uses 0.5, about 500 Hz. Any other command gives an empty array.
-      return command2 == Command2.GET_KSN ? generateInPhaseTone(DeviceQuirks.legacyAudioDevice ? 0.6000000000000001D : 0.2D, 0.5D) : new byte[0];
+      return command == Command.GET_KSN ? generateInPhaseTone(DeviceQuirks.legacyAudioDevice ? 0.6000000000000001D : 0.2D, 0.5D) : new byte[0];
     }
   }
 
@@ -78,10 +78,10 @@ final class ToneGenerator {
     }
   }
 
-  enum Command2 {
+  enum Command {
     GET_KSN(144), ENABLE_SWIPE(144);
 
-    private Command2(int value) {
+    private Command(int value) {
     }
   }
 
