@@ -10,7 +10,7 @@ import java.io.OutputStream;
  */
 public class POSUart extends Vpos {
     private boolean dataReady;//数据是否准备好
-    private boolean connected2;
+    private boolean upgrading;
     private InputStream inputStream;
     private OutputStream outputStream;
     // Sized for the longest frame a two-byte length field can describe, plus the 12-byte header.
@@ -208,12 +208,12 @@ public class POSUart extends Vpos {
 
     @Override
     protected boolean isUpgrading() {
-        return connected2;
+        return upgrading;
     }
 
     @Override
     protected void setUpgrading(boolean b) {
-        connected2 = b;
+        upgrading = b;
     }
 
     @Override
