@@ -46,7 +46,7 @@ public class VPosBluetoothBLE extends Vpos {
         return instance;
     }
     private Set devices = new HashSet();
-    private Context context2;
+    private Context context;
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothDevice bluetoothDevice;
@@ -312,7 +312,7 @@ public class VPosBluetoothBLE extends Vpos {
         // autoConnect is false, so this is a direct, one-shot attempt. Results arrive in
         // gattCallback.
         closeGatt();
-        bluetoothGatt = device.connectGatt(context2, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+        bluetoothGatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         DebugLog.e("Trying to create a new connection.");
         lastAddress = address;
         connectionStatus = BlutoothBLEStatus.ACTION_GATT_CONNECTING;
@@ -834,10 +834,10 @@ public class VPosBluetoothBLE extends Vpos {
         // initialized is set to true before the checks and cleared on each failure path.
         if (getContext() == null)
             return false;
-        context2 = getContext();
+        context = getContext();
         // Initialize the manager for Bluetooth
         if (bluetoothManager == null) {
-            bluetoothManager = (BluetoothManager) context2
+            bluetoothManager = (BluetoothManager) context
                     .getSystemService(Context.BLUETOOTH_SERVICE);
         }
         bluetoothAdapter = bluetoothManager.getAdapter();
