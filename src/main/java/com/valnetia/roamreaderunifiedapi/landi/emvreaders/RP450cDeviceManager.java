@@ -36,7 +36,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * This class is the implementation of {@link DeviceManager} allowing you to communicate with the RP450c reader.
  */
 public final class RP450cDeviceManager extends LandiEmvReaderBase {
-    private static final String LOG_TAG2 = RP450cDeviceManager.class.getSimpleName();
+    private static final String LOG_TAG = RP450cDeviceManager.class.getSimpleName();
 
     private static DeviceManager instance;
 
@@ -169,13 +169,13 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             passkeyConfirmCondition = new ConditionVariable();
             new PairTask().start();
         } else {
-            LogUtils.write(LOG_TAG2, "notifyPairFailed::request pairing failed");
+            LogUtils.write(LOG_TAG, "notifyPairFailed::request pairing failed");
             notifyPairFailed(null);
         }
     }
 
     private void notifyPairSuccess(final String btName, final String macAddress) {
-        LogUtils.write(LOG_TAG2, "notifyPairSuccess");
+        LogUtils.write(LOG_TAG, "notifyPairSuccess");
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
 
@@ -200,7 +200,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
      * 0x00) before audio is closed.
      */
     private void notifyPairFailed(RP450cDeviceManager.AudioChannel audioChannel) {
-        LogUtils.write(LOG_TAG2, "notifyPairFailed");
+        LogUtils.write(LOG_TAG, "notifyPairFailed");
         passkeyConfirmCondition = null;
         if (audioChannel != null) {
             byte[] enterPayPassCmd = new byte[3];
@@ -208,11 +208,11 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             enterPayPassCmd[1] = 0x33;
             enterPayPassCmd[2] = 0x00;
             int ret = audioChannel.cancelExchange();
-            LogUtils.write(LOG_TAG2, "notifyPairFailed::cancelExchange, ret: " + ret);
+            LogUtils.write(LOG_TAG, "notifyPairFailed::cancelExchange, ret: " + ret);
             ret = audioChannel.exchangeData(enterPayPassCmd, 5000);
-            LogUtils.write(LOG_TAG2, "notifyPairFailed::exchangeData, ret: " + ret);
+            LogUtils.write(LOG_TAG, "notifyPairFailed::exchangeData, ret: " + ret);
             audioChannel.closeAudio();
-            LogUtils.write(LOG_TAG2, "notifyPairFailed::close ");
+            LogUtils.write(LOG_TAG, "notifyPairFailed::close ");
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
@@ -222,15 +222,15 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
                 // The listener is cleared only when one was present, so a new requestPairing call
                 // is accepted after failure.
                 if (pairingListener instanceof AudioJackPairingListenerWithDevice) {
-                    LogUtils.write(LOG_TAG2, "notifyPairConfirmation with AudioJackPairingListenerWithDevice");
+                    LogUtils.write(LOG_TAG, "notifyPairConfirmation with AudioJackPairingListenerWithDevice");
                     ((AudioJackPairingListenerWithDevice) pairingListener).onPairFailed();
                     pairingListener = null;
                 } else if (pairingListener instanceof AudioJackPairingListener) {
-                    LogUtils.write(LOG_TAG2, "notifyPairConfirmation with AudioJackPairingListener");
+                    LogUtils.write(LOG_TAG, "notifyPairConfirmation with AudioJackPairingListener");
                     ((AudioJackPairingListener) pairingListener).onPairFailed();
                     pairingListener = null;
                 } else {
-                    LogUtils.write(LOG_TAG2, "No pairingListener to call for onPairFailed");
+                    LogUtils.write(LOG_TAG, "No pairingListener to call for onPairFailed");
                 }
             }
         }, 100);
@@ -243,7 +243,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
 
             @Override
             public void run() {
-                LogUtils.write(LOG_TAG2, "notifyPairConfirmation");
+                LogUtils.write(LOG_TAG, "notifyPairConfirmation");
                 if (pairingListener instanceof AudioJackPairingListenerWithDevice) {
                     ((AudioJackPairingListenerWithDevice) pairingListener).onPairConfirmation(passkey,
                             formattedPasskey, createDevice(btName, macAddress));
@@ -279,7 +279,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
 
         @Override
         protected Void doInBackground(Void... params) {
-            LogUtils.write(LOG_TAG2, "PairTask.doInBackground entered");
+            LogUtils.write(LOG_TAG, "PairTask.doInBackground entered");
 
             // The condition is created before any Bluetooth work begins, so pairFromAudio can
             // signal it. It is set back to null when the task ends.
@@ -288,19 +288,19 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             // The reader is asked over the audio jack to turn Bluetooth on and to report its MAC
             // address and name. The pairing that follows depends on that address.
             boolean onResult = turnBluetoothOn();
-            LogUtils.write(LOG_TAG2, "isBluetoothOn::" + onResult);
+            LogUtils.write(LOG_TAG, "isBluetoothOn::" + onResult);
             if (onResult) {
                 startDiscovery();
                 int setupConnectionResult = setupBluetoothConnection();
-                LogUtils.write(LOG_TAG2, "setupConnectionViaBluetooth::" + setupConnectionResult);
+                LogUtils.write(LOG_TAG, "setupConnectionViaBluetooth::" + setupConnectionResult);
                 if (setupConnectionResult == 0) {
-                    LogUtils.write(LOG_TAG2, "setupConnectionViaBluetooth::Pairing Success");
+                    LogUtils.write(LOG_TAG, "setupConnectionViaBluetooth::Pairing Success");
                     pairSucceeded = true;
                 } else if (1 == setupConnectionResult) {
-                    LogUtils.write(LOG_TAG2, "setupConnectionViaBluetooth::Already Paired");
+                    LogUtils.write(LOG_TAG, "setupConnectionViaBluetooth::Already Paired");
                     pairSucceeded = true;
                 } else {
-                    LogUtils.write(LOG_TAG2, "setupConnectionViaBluetooth::Pairing Failed");
+                    LogUtils.write(LOG_TAG, "setupConnectionViaBluetooth::Pairing Failed");
                     pairSucceeded = false;
                 }
                 cancelDiscovery();
@@ -313,7 +313,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             if (pairSucceeded) {
                 notifyPairSuccess(btName, macAddress);
             } else {
-                LogUtils.write(LOG_TAG2, "PairTask.doInBackground block on notifyPairFailedCondition");
+                LogUtils.write(LOG_TAG, "PairTask.doInBackground block on notifyPairFailedCondition");
                 // Waits up to 30 s for pairFromAudio to finish, so that failure is not reported
                 // while the audio confirmation is still under way.
                 notifyPairFailedCondition.block(30000);
@@ -321,21 +321,21 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
                 // On failure with no headset plugged in, the device is closed so that disconnect
                 // is still signalled.
                 if (!isHeadsetPluggedIn() && isReady()) {
-                    LogUtils.write(LOG_TAG2,
+                    LogUtils.write(LOG_TAG,
                             "Call to startCloseDeviceTask to make ensure thatonDisconnected is invoked when " +
                                     "headset is not plugged in");
                     closeDevice(null);
                 }
             }
             notifyPairFailedCondition = null;
-            LogUtils.write(LOG_TAG2, "PairTask.doInBackground exited");
+            LogUtils.write(LOG_TAG, "PairTask.doInBackground exited");
             return null;
         }
 
         @Override
         public void onPasskey(final int passkey) {
             this.passkey = passkey;
-            LogUtils.write(LOG_TAG2, "onPassKey:: " + passkey + ", now sleep for 3000ms");
+            LogUtils.write(LOG_TAG, "onPassKey:: " + passkey + ", now sleep for 3000ms");
             try {
                 // Pauses 3 s before the audio exchange starts. This runs inside the passkey
                 // callback, so the Bluetooth open waits the whole time.
@@ -347,30 +347,30 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
         }
 
         private void pairFromAudio(RP450cDeviceManager.AudioChannel audioChannel) {
-            LogUtils.write(LOG_TAG2, "pairFromAudio::started");
+            LogUtils.write(LOG_TAG, "pairFromAudio::started");
             int ret = -999;
             if (audioChannel != null) {
                 ret = audioChannel.open();
             }
 
             if (ret != 0) {
-                LogUtils.write(LOG_TAG2, "pairFromAudio::cannot open audio channel, ret: " + ret);
+                LogUtils.write(LOG_TAG, "pairFromAudio::cannot open audio channel, ret: " + ret);
                 // Pair Failed
             } else {
-                LogUtils.write(LOG_TAG2, "pairFromAudio::audio open successful!");
+                LogUtils.write(LOG_TAG, "pairFromAudio::audio open successful!");
                 audioChannel.clearReceived();
                 byte[] enterPayPassCmd = new byte[2];
                 enterPayPassCmd[0] = 0x23;
                 enterPayPassCmd[1] = 0x32;
                 ret = audioChannel.exchangeData(enterPayPassCmd, 10000);
                 if (ret == 0) {
-                    LogUtils.write(LOG_TAG2, "pairFromAudio::audio exchangeData successful!");
+                    LogUtils.write(LOG_TAG, "pairFromAudio::audio exchangeData successful!");
                     int receiveDateLen = audioChannel.receivedCount();
                     if (receiveDateLen == 0) {
-                        LogUtils.write(LOG_TAG2, "pairFromAudio::no data received");
+                        LogUtils.write(LOG_TAG, "pairFromAudio::no data received");
                     } else {
                         byte[] rcvData = audioChannel.readReceived(receiveDateLen);
-                        LogUtils.write(LOG_TAG2, "pairFromAudio::rcvData: " + ByteUtils.byteArray2HexString(rcvData) + " = " + ByteUtils.byteArray2ASCIIString(rcvData));
+                        LogUtils.write(LOG_TAG, "pairFromAudio::rcvData: " + ByteUtils.byteArray2HexString(rcvData) + " = " + ByteUtils.byteArray2ASCIIString(rcvData));
                         rawPasskey = new String(rcvData, 0, rcvData.length);
                         // The numeric Bluetooth passkey is zero-padded to the length of the
                         // passkey the reader sent over audio. Example: passkey 1234 with a
@@ -383,12 +383,12 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
                         // used without waiting.
                         if (passkeyConfirmCondition != null && !passkeyConfirmCondition.block(30000)) {
                             pairingConfirmed = false;
-                            LogUtils.write(LOG_TAG2, "pairFromAudio::passkeyConfirmCondition.block timeout");
+                            LogUtils.write(LOG_TAG, "pairFromAudio::passkeyConfirmCondition.block timeout");
                         } else {
                             if (pairingConfirmed) {
-                                LogUtils.write(LOG_TAG2, "pairFromAudio::passkeys match");
+                                LogUtils.write(LOG_TAG, "pairFromAudio::passkeys match");
                             } else {
-                                LogUtils.write(LOG_TAG2, "pairFromAudio::passkeys DON'T match");
+                                LogUtils.write(LOG_TAG, "pairFromAudio::passkeys DON'T match");
                             }
                         }
 
@@ -408,30 +408,30 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
                             enterPayPassCmd[2] = 0x01;
                             ret = audioChannel.exchangeData(enterPayPassCmd, 5000);
                             if (ret == 0) {
-                                LogUtils.write(LOG_TAG2, "pairFromAudio::audio exchangeData successful!");
+                                LogUtils.write(LOG_TAG, "pairFromAudio::audio exchangeData successful!");
                                 receiveDateLen = audioChannel.receivedCount();
                                 if (receiveDateLen == 0) {
-                                    LogUtils.write(LOG_TAG2, "pairFromAudio::no data receive::pairingSuccessful");
+                                    LogUtils.write(LOG_TAG, "pairFromAudio::no data receive::pairingSuccessful");
                                     pairSucceeded = true;
                                 } else {
                                     rcvData = audioChannel.readReceived(receiveDateLen);
-                                    LogUtils.write(LOG_TAG2, "pairFromAudio::rcvData=" + ByteUtils.byteArray2HexString(rcvData) + " = " + ByteUtils.byteArray2ASCIIString(rcvData));
-                                    LogUtils.write(LOG_TAG2, "pairFromAudio::audio help bt pair finish");
+                                    LogUtils.write(LOG_TAG, "pairFromAudio::rcvData=" + ByteUtils.byteArray2HexString(rcvData) + " = " + ByteUtils.byteArray2ASCIIString(rcvData));
+                                    LogUtils.write(LOG_TAG, "pairFromAudio::audio help bt pair finish");
                                     if (pairingConfirmed) {
-                                        LogUtils.write(LOG_TAG2, "pairFromAudio::passkeyMatch::pairingSuccessful");
+                                        LogUtils.write(LOG_TAG, "pairFromAudio::passkeyMatch::pairingSuccessful");
                                         pairSucceeded = true;
                                     }
                                 }
                             } else {
-                                LogUtils.write(LOG_TAG2, "pairFromAudio::audio exchangeData failed, ret: " + ret);
-                                LogUtils.write(LOG_TAG2, "pairFromAudio::cannot exchange data over audio channel");
+                                LogUtils.write(LOG_TAG, "pairFromAudio::audio exchangeData failed, ret: " + ret);
+                                LogUtils.write(LOG_TAG, "pairFromAudio::cannot exchange data over audio channel");
                             }
                         } else {
-                            LogUtils.write(LOG_TAG2, "pairFromAudio::passkeys do not match");
+                            LogUtils.write(LOG_TAG, "pairFromAudio::passkeys do not match");
                         }
                     }
                 } else {
-                    LogUtils.write(LOG_TAG2, "pairFromAudio::audio exchangeData failed, ret:" + ret);
+                    LogUtils.write(LOG_TAG, "pairFromAudio::audio exchangeData failed, ret:" + ret);
                 }
             }
             // These are reset on every exit path. Opening notifyPairFailedCondition releases
@@ -439,12 +439,12 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             // is running.
             passkeyConfirmCondition = null;
             pairingConfirmed = false;
-            LogUtils.write(LOG_TAG2, "pairFromAudio:: call notifyPairFailedCondition.open()");
+            LogUtils.write(LOG_TAG, "pairFromAudio:: call notifyPairFailedCondition.open()");
             if (notifyPairFailedCondition != null) {
                 notifyPairFailedCondition.open();
             }
 
-            LogUtils.write(LOG_TAG2, "pairFromAudio:: ended");
+            LogUtils.write(LOG_TAG, "pairFromAudio:: ended");
 
         }
 
@@ -460,7 +460,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             // Status values: 2 means the channel was not obtained or the open failed, 0 means
             // paired during this call, and 1 means already paired.
             int status = 2;
-            LogUtils.write(LOG_TAG2, "setupConnectionViaBluetooth::setPasskeyCallback to " + this);
+            LogUtils.write(LOG_TAG, "setupConnectionViaBluetooth::setPasskeyCallback to " + this);
             // The callback must be set before openDevice. onPasskey runs during that call and
             // drives the audio-side confirmation.
             BluetoothManager.setPasskeyCallback(this);
@@ -468,7 +468,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             if (btChannel != null) {
                 long timeStart = System.currentTimeMillis();
                 if (btChannel.openDevice(macAddress) == 0) {
-                    LogUtils.write(LOG_TAG2, "openTime=" + (System.currentTimeMillis() - timeStart));
+                    LogUtils.write(LOG_TAG, "openTime=" + (System.currentTimeMillis() - timeStart));
                     status = 0;
                     // A successful open with no passkey callback means the device was already
                     // bonded. That case is reported as status 1, which the caller also treats as
@@ -479,7 +479,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
                     }
                 }
             }
-            LogUtils.write(LOG_TAG2, "setupConnectionViaBluetooth::setPasskeyCallback to NULL");
+            LogUtils.write(LOG_TAG, "setupConnectionViaBluetooth::setPasskeyCallback to NULL");
             // The static passkey callback is cleared so that later Bluetooth opens do not call
             // into a finished task.
             BluetoothManager.setPasskeyCallback(null);
@@ -504,7 +504,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             RP450cDeviceManager.AudioChannel audioChannel = new AudioChannel();
             int ret = audioChannel.open();
             if (ret == 0) {
-                LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--audio open successful!");
+                LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON--audio open successful!");
                 audioChannel.clearReceived();
 
                 byte[] enterPayPassCmd = new byte[2];
@@ -513,28 +513,28 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
 
                 ret = audioChannel.exchangeData(enterPayPassCmd, 10000);
                 if (ret == 0) {
-                    LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--audio exchangeData successful!");
+                    LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON--audio exchangeData successful!");
                     int receiveDateLen = audioChannel.receivedCount();
                     if (receiveDateLen == 0) {
-                        LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--no data receive");
+                        LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON--no data receive");
                         audioChannel.closeAudio();
                         return false;
                     } else {
                         // Reply layout: macLen, mac bytes, nameLen, name bytes
                         byte[] rcvData = audioChannel.readReceived(receiveDateLen);
-                        LogUtils.write(LOG_TAG2, "rcvData=" + ByteUtils.byteArray2HexString(rcvData) + " = " + ByteUtils.byteArray2ASCIIString(rcvData));
+                        LogUtils.write(LOG_TAG, "rcvData=" + ByteUtils.byteArray2HexString(rcvData) + " = " + ByteUtils.byteArray2ASCIIString(rcvData));
                         // Reply parsing: byte 0 is the MAC length L, then L MAC bytes, then one
                         // name-length byte N at index L+1, then N name bytes from index L+2.
                         // Example: with L=17 and N=6, the reply must be at least 1+17+1+6 = 25
                         // bytes long.
                         int macLen = (rcvData[0] & 0xff);
-                        LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--macLen=" + macLen);
+                        LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON--macLen=" + macLen);
 
                         // The MAC block plus its length byte must fit in the reply. This check
                         // also covers the name-length byte at index macLen + 1, which is read
                         // next.
                         if (macLen + 2 > rcvData.length) {
-                            LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--macLen+2>rcvData.length");
+                            LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON--macLen+2>rcvData.length");
                             audioChannel.closeAudio();
                             return false;
                         }
@@ -550,13 +550,13 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
                         }
 
                         int nameLen = (rcvData[macLen + 1] & 0xff);
-                        LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--macLen=" + macLen);
+                        LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON--macLen=" + macLen);
 
                         // The name check counts the length byte plus N name bytes against what
                         // remains after the MAC block, so a reply that ends early fails here
                         // rather than being read past its end.
                         if (nameLen + 1 > rcvData.length - macLen - 1) {
-                            LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--nameLen+1>rcvData.length-macLen-1");
+                            LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON--nameLen+1>rcvData.length-macLen-1");
                             audioChannel.closeAudio();
                             return false;
                         }
@@ -578,18 +578,18 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
                         // and the name that is reported to the listener.
                         macAddress = new String(macArray, 0, macLen);
                         btName = new String(nameArray, 0, nameLen);
-                        LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON ok");
-                        LogUtils.write(LOG_TAG2, "btNameStr=" + btName + ",btMacStr=" + macAddress);
+                        LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON ok");
+                        LogUtils.write(LOG_TAG, "btNameStr=" + btName + ",btMacStr=" + macAddress);
                         audioChannel.closeAudio();
                         return true;
                     }
                 } else {
-                    LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--audio exchangeData failed,ret=" + ret);
+                    LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON--audio exchangeData failed,ret=" + ret);
                     audioChannel.closeAudio();
                     return false;
                 }
             } else {
-                LogUtils.write(LOG_TAG2, "turnConnectedDeviceBluetoothON--audio open failed,ret=" + ret);
+                LogUtils.write(LOG_TAG, "turnConnectedDeviceBluetoothON--audio open failed,ret=" + ret);
                 return false;
             }
         }
@@ -626,7 +626,7 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
         public void closeAudio() {
             if (audioManager != null) {
                 audioManager.closeResource();
-                LogUtils.write(LOG_TAG2, "AudioJackManagerUtil::audio close successful!");
+                LogUtils.write(LOG_TAG, "AudioJackManagerUtil::audio close successful!");
             }
         }
 
@@ -689,9 +689,9 @@ public final class RP450cDeviceManager extends LandiEmvReaderBase {
             }
             int ret = audioManager.openDevice("", callback, CommunicationManagerBase.CommunicationMode.MODE_DUPLEX);
             if (ret == 0) {
-                LogUtils.write(LOG_TAG2, "AudioJackManagerUtil::audio open successful!");
+                LogUtils.write(LOG_TAG, "AudioJackManagerUtil::audio open successful!");
             } else {
-                LogUtils.write(LOG_TAG2, "AudioJackManagerUtil::audio open failed,ret=" + ret);
+                LogUtils.write(LOG_TAG, "AudioJackManagerUtil::audio open failed,ret=" + ret);
             }
             return ret;
         }
