@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Stand-in for the BBDevice SDK's internal controller of one reader connection: the first-commit
+ * Stand-in for the BBDevice SDK's internal controller of one reader connection: the SDK's
  * command classes queue their commands here and report through it. Own code written from its
  * callers; the app drives the reader through BBDeviceController.
  */

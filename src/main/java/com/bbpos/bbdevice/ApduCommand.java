@@ -1,6 +1,6 @@
 package com.bbpos.bbdevice;
 
-// BBDevice SDK helper the first-commit SDK files rest on: one command sent to the reader (code, P1, P2, data); plain logic written from its users.
+// BBDevice SDK helper the SDK files here rest on: one command sent to the reader (code, P1, P2, data); plain logic written from its users.
 class ApduCommand {
     final byte[] command;
     final byte p1;

@@ -1,7 +1,7 @@
 package com.bbpos.bbdevice;
 
 /**
- * BBDevice SDK helper the first-commit SDK files rest on: the base of the command classes. It holds
+ * BBDevice SDK helper the SDK files here rest on: the base of the command classes. It holds
  * the controller, the session state, the connection state and the queue the command is sent
  * through. The subclasses name these under several names; each name below is the same object.
  * Plain logic, written from its users.

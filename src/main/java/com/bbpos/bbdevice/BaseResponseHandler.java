@@ -1,7 +1,7 @@
 package com.bbpos.bbdevice;
 
 /**
- * BBDevice SDK helper the first-commit SDK files rest on: the base of the handlers that read the
+ * BBDevice SDK helper the SDK files here rest on: the base of the handlers that read the
  * reader's responses. Plain logic, written from its users.
  */
 abstract class BaseResponseHandler extends BaseCommand {

@@ -1,7 +1,7 @@
 package com.bbpos.bbdevice;
 
 /**
- * BBDevice SDK helper the first-commit SDK files rest on: conversions and checks on card data.
+ * BBDevice SDK helper the SDK files here rest on: conversions and checks on card data.
  * Plain logic, written from its users.
  */
 final class CardDataUtils {

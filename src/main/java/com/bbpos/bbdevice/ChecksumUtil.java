@@ -1,6 +1,6 @@
 package com.bbpos.bbdevice;
 
-// BBDevice SDK helper the first-commit SDK files rest on: the packet checksum (XOR of all bytes); plain logic written from its users.
+// BBDevice SDK helper the SDK files here rest on: the packet checksum (XOR of all bytes); plain logic written from its users.
 final class ChecksumUtil {
 
     private ChecksumUtil() {

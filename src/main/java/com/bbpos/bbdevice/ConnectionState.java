@@ -1,7 +1,7 @@
 package com.bbpos.bbdevice;
 
 /**
- * BBDevice SDK helper the first-commit SDK files rest on: whether a reader is connected, and over
+ * BBDevice SDK helper the SDK files here rest on: whether a reader is connected, and over
  * which link. Plain logic, written from its users; DeviceController sets it.
  */
 class ConnectionState {

@@ -1,7 +1,7 @@
 package com.bbpos.bbdevice;
 
 /**
- * BBDevice SDK helper the first-commit SDK files rest on: the state of the command exchange with
+ * BBDevice SDK helper the SDK files here rest on: the state of the command exchange with
  * the reader (the command in flight, its retry count and the flags of the card read). There is one
  * exchange with one reader at a time, so the state is held once for the process. Plain logic,
  * written from its users.

@@ -1,6 +1,6 @@
 package com.bbpos.bbdevice;
 
-// BBDevice SDK helper the first-commit SDK files rest on: one TLV element; plain logic written from its users.
+// BBDevice SDK helper the SDK files here rest on: one TLV element; plain logic written from its users.
 class TlvData {
     final String tag;
     final String length;

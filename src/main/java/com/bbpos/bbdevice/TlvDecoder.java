@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * BBDevice SDK helper the first-commit SDK files rest on: decodes the DF41 swipe data block (a TLV
+ * BBDevice SDK helper the SDK files here rest on: decodes the DF41 swipe data block (a TLV
  * list) into the named fields of a swipe result. Plain logic, written from its users.
  */
 class TlvDecoder {

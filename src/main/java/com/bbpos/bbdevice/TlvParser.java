@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * BBDevice SDK helper the first-commit SDK files rest on: BER-TLV parsing of the hex data the
+ * BBDevice SDK helper the SDK files here rest on: BER-TLV parsing of the hex data the
  * reader returns. Plain logic, written from its users. Constructed tags (bit 6 of the first byte)
  * are kept whole and their children are listed after them.
  */

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-// BBDevice SDK helper the first-commit SDK files rest on: hex dumps and time stamps; plain logic written from its users.
+// BBDevice SDK helper the SDK files here rest on: hex dumps and time stamps; plain logic written from its users.
 final class Utils {
 
     private Utils() {

@@ -3,7 +3,7 @@ package com.gardazo.xpos;
 import android.util.Log;
 
 /**
- * Gardazo SDK helper the first-commit SDK files rest on: the SDK's log, off unless enabled.
+ * Gardazo SDK helper the SDK files here rest on: the SDK's log, off unless enabled.
  * Plain logic, written from its users.
  */
 public class DebugLog {

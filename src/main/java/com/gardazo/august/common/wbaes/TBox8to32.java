@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * Part of the white-box AES tables the first-commit files rest on (plain logic, written from its
+ * Part of the white-box AES tables the SDK files here rest on (plain logic, written from its
  * users): a lookup table from one byte to a 32-bit word.
  */
 public class TBox8to32 implements Serializable {

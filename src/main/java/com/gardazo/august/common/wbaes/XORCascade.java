@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * Part of the white-box AES tables the first-commit files rest on (plain logic, written from its
+ * Part of the white-box AES tables the SDK files here rest on (plain logic, written from its
  * users): the 4-bit XOR tables that add up 32-bit words, one table of 256 entries per nibble pair.
  */
 public class XORCascade implements Serializable {
