@@ -144,7 +144,7 @@ public class TipCalcUtil {
 
             String tipMoneyString = CurrencyUtil.formatForUser(tipMoney);
             // Relies on every rate having at most two decimal places so intValue is exact.
-            ret.put((int)(tp.getRate().multiply(new BigDecimal(100)).intValue()), tipMoneyString);
+            ret.put(tp.getRate().multiply(new BigDecimal(100)).intValue(), tipMoneyString);
             tipPosition++;
         }
         return ret;

@@ -106,7 +106,7 @@ public class Refund extends com.midavo.mobile.aprivapay.common.data.models.Refun
             // A gift card anywhere in the sale's payments forces a cash refund, even when the
             // first payment was a card.
             boolean paidWithGiftCard = false;
-            for (Payment payment : (List<Payment>) getSale().getPayments()) {
+            for (Payment payment : getSale().getPayments()) {
                 if (payment instanceof GiftCardPayment) {
                     paidWithGiftCard = true;
                     break;

@@ -25,7 +25,6 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -223,7 +222,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
         for (SalesTaxRateInfo u : (List<SalesTaxRateInfo>) getUniqueItems()) {
             BigMoney perRate = BigMoney.zero(currencyUnit);
             for (PaymentItem item : (List<PaymentItem>) paymentItems) {
-                for (SalesTaxRateInfo x : (HashSet<SalesTaxRateInfo>) item.getTaxInformation()) {
+                for (SalesTaxRateInfo x : item.getTaxInformation()) {
                     if (u.getDescription() != null && u.getDescription().equals(x.getDescription())) {
                         BigMoney amount = item.getAmount().multipliedBy(item.getQuantity()).toBigMoney();
                         if (how == SaveWithCashCalculationType.WITHOUT_TAX) {
@@ -432,7 +431,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
         if (
             getPaymentItems() != null &&
                 getPaymentItems().size() == 1 &&
-                ((PaymentItem) getPaymentItems().get(0)).getTaxExempt()
+                getPaymentItems().get(0).getTaxExempt()
             ) {
             Money oldSubtotal = getSubtotal();
             // The divisor is one plus the rate; for example, a rate of 0.08 gives 1.08.
@@ -467,7 +466,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
             }
 
             // Set the quick item to its pre-tax amount.
-            PaymentItem revised = (PaymentItem) getPaymentItems().get(0);
+            PaymentItem revised = getPaymentItems().get(0);
 
             revised.setAmount(revisedSubtotal);
 
@@ -492,7 +491,7 @@ public class Sale extends com.midavo.mobile.aprivapay.common.data.models.Sale {
                 new BigDecimal(BigInteger.ZERO, 6)
             );
 
-            for (SalesTaxRateInfo x : (HashSet<SalesTaxRateInfo>) revised.getTaxInformation()) {
+            for (SalesTaxRateInfo x : revised.getTaxInformation()) {
                 revised.setTaxRate(
                     revised.getTaxRate().add(
                         x.getRate().setScale(6, RoundingMode.HALF_UP)
