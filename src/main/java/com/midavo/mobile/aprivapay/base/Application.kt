@@ -331,7 +331,7 @@ public class Application : Hilt_Application() {
         return !restartedActivities.contains(activity.getLocalClassName())
     }
 
-    private fun vibrate2(milliseconds: Int) {
+    private fun vibrate(milliseconds: Int) {
         val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(VibrationEffect.createOneShot(milliseconds.toLong(), VibrationEffect.DEFAULT_AMPLITUDE))
     }
@@ -440,11 +440,11 @@ public class Application : Hilt_Application() {
      * 100 ms at the default amplitude; vibrateLong uses 500 ms.
      */
     public fun vibrateShort() {
-        vibrate2(100)
+        vibrate(100)
     }
 
     public fun vibrateLong() {
-        vibrate2(500)
+        vibrate(500)
     }
     companion object {
         @get:JvmName("localeUtilsValue")
