@@ -78,7 +78,7 @@ class InventoryItemViewModel(
                         // here. If createNewFile returns false, the copy is skipped silently and
                         // the save still counts as successful.
                         if (imageFile.exists() || imageFile.createNewFile()) {
-                            Util.copyFile2(file, imageFile)
+                            Util.copyFile(file, imageFile)
                         }
                     }
 
@@ -120,7 +120,7 @@ class InventoryItemViewModel(
                         // checksum.
                         val imageFile = InventoryUtil.imageFile(item.getImageCheckSum()!!)
                         if (imageFile.exists() || imageFile.createNewFile()) {
-                            Util.copyFile2(file, imageFile)
+                            Util.copyFile(file, imageFile)
                         }
                     }
 

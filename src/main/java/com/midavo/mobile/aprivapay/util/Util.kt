@@ -262,7 +262,7 @@ object Util {
     }
 
     @JvmStatic
-    fun copyFile2(src: File, dst: File) {
+    fun copyFile(src: File, dst: File) {
         src.copyTo(dst, overwrite = true)
     }
 
