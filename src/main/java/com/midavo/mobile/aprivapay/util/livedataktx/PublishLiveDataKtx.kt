@@ -22,30 +22,30 @@ open class PublishLiveDataKtx<T> : MediatorLiveDataKtx<T> {
         val currentVersion = version
 
         @Suppress("UNCHECKED_CAST")
-        val observer1 = observers.findWrapperOr(observer, {
+        val wrapper = observers.findWrapperOr(observer, {
             if (version > currentVersion) {
                 observer.onChanged(it)
             }
         }) as Observer<in T?>
 
-        observers.addWrapper(observer, observer1)
+        observers.addWrapper(observer, wrapper)
 
-        super.observe(owner, observer1)
+        super.observe(owner, wrapper)
     }
 
     override fun observeForever(observer: Observer<in T?>) {
         val currentVersion = version
 
         @Suppress("UNCHECKED_CAST")
-        val observer1 = observers.findWrapperOr(observer, {
+        val wrapper = observers.findWrapperOr(observer, {
             if (version > currentVersion) {
                 observer.onChanged(it)
             }
         }) as Observer<in T?>
 
-        observers.addWrapper(observer, observer1)
+        observers.addWrapper(observer, wrapper)
 
-        super.observeForever(observer1)
+        super.observeForever(wrapper)
     }
 
     public override fun setValue(value: T?) {
