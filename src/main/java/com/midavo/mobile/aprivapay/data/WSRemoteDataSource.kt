@@ -376,8 +376,7 @@ class WSRemoteDataSource constructor(
         // customerCode is null for non-card payments, but such payments are rejected just below
         // anyway.
         val customerCode = if ((sale.firstPayment is CardPayment)) {
-            val payment1 = sale.firstPayment as CardPayment
-            payment1.customerCode
+            (sale.firstPayment as CardPayment).customerCode
         } else {
             null
         }
@@ -562,9 +561,8 @@ class WSRemoteDataSource constructor(
             val payliteId: String = session.payliteId
             request.setPayliteUserId(payliteId)
             val encodedKeyWithBearer: String = OAuth2.getSecurityHeader()
-            val payliteId2: String = session.payliteId
             response =
-                sService.getUserSalesHistory(encodedKeyWithBearer, payliteId2, request).execute().body()!!
+                sService.getUserSalesHistory(encodedKeyWithBearer, payliteId, request).execute().body()!!
         }
 
         // Network and HTTP failures above are thrown before this try, so they are never converted
@@ -666,9 +664,8 @@ class WSRemoteDataSource constructor(
             val payliteId: String = session.payliteId
             request.setPayliteUserId(payliteId)
             val encodedKeyWithBearer: String = OAuth2.getSecurityHeader()
-            val payliteId2: String = session.payliteId
             response =
-                sService.getUserSalesHistory(encodedKeyWithBearer, payliteId2, request).execute().body()!!
+                sService.getUserSalesHistory(encodedKeyWithBearer, payliteId, request).execute().body()!!
         }
 
         // Sorts a copy of the sales and stores it back, so response.sales below is already in
