@@ -56,7 +56,7 @@ public class TipCalcUtil {
 
     public static Map calculateTipMoney(final BigDecimal amount,
                                         final CurrencyUnit currencyUnit,
-                                        final boolean isSection36275) {
+                                        final boolean roundedTips) {
         // Results are keyed by TipPercentage and cover every percentage, unlike
         // calculateTipStrings.
         Map<TipPercentage, Money> ret = new HashMap<>();
@@ -66,7 +66,7 @@ public class TipCalcUtil {
         for (TipPercentage tp : BrandUtil.getTipPercentages()) {
             Money tipMoney = computeTip(amount, currencyUnit, tp);
 
-            if (! isSection36275) {
+            if (! roundedTips) {
                 while (tipMoney.equals(min) || tipMoney.isLessThan(min)) {
                     tipMoney = tipMoney.plusMinor(1);
                 }
@@ -101,7 +101,7 @@ public class TipCalcUtil {
 
     public static Map calculateTipStrings(final BigDecimal amount,
                                         final CurrencyUnit currencyUnit,
-                                        final boolean isSection36275) {
+                                        final boolean roundedTips) {
         // Keys are whole percents, e.g. rate .15 gives key 15. Only the first three percentages
         // are produced.
         Map<Integer, String> ret = new HashMap<>();
@@ -116,7 +116,7 @@ public class TipCalcUtil {
 
             tipMoney = computeTip(amount, currencyUnit, tp);
 
-            if (! isSection36275) {
+            if (! roundedTips) {
                 while (tipMoney.equals(min) || tipMoney.isLessThan(min)) {
                     tipMoney = tipMoney.plusMinor(1);
                 }
