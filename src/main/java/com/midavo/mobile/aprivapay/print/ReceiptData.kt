@@ -214,8 +214,8 @@ class ReceiptData @JvmOverloads constructor(
     val declineNoteValue: String = (if (isDecline) label(R.string.Receipt_Declined) else responseMessageValue) ?: ""
     val salesTaxList: List<PaymentItem> = transaction.paymentItems.filterIsInstance<PaymentItem>()
     /** Where the sale was made (ReceiptView.setPosition: latitude, longitude). */
-    val amountFloat: Float = transaction.surchargePercent
-    val tipFloat: Float = transaction.discountPercent
+    val amountFloat: Float = transaction.latitude
+    val tipFloat: Float = transaction.longitude
     /** Centred after the payment (printBarcode): nothing to add. */
     val itemsValue: String = ""
     val refundableLabel = label(R.string.Receipt_Refundable)

@@ -63,7 +63,7 @@ public class TransactionUtil {
             if (location != null) {
                 float alat = (float) location.getLatitude();
                 float alon = (float) location.getLongitude();
-                transaction.setPercentages(alat, alon);
+                transaction.setLocation(alat, alon);
                 result = true;
             }
         }

@@ -39,8 +39,8 @@ public abstract class Transaction implements Parcelable {
 	protected String transactionDbId = null;
 	protected String merchantId = null;
 
-	protected float discountPercent = 0.0f;
-	protected float surchargePercent = 0.0f;
+	protected float longitude = 0.0f;
+	protected float latitude = 0.0f;
 	protected List paymentItems = new ArrayList();
 	private List uniqueItems = new ArrayList();
 
@@ -112,8 +112,8 @@ public abstract class Transaction implements Parcelable {
 		cashDiscount = ParcelHelper.readMoney(src);			
 		total = ParcelHelper.readMoney(src);
 		saveWithCashCalculationType = (SaveWithCashCalculationType) ParcelHelper.readEnum(src, SaveWithCashCalculationType.class);
-		discountPercent = ParcelHelper.readFloat(src);
-		surchargePercent = ParcelHelper.readFloat(src);
+		longitude = ParcelHelper.readFloat(src);
+		latitude = ParcelHelper.readFloat(src);
 
 		date = ParcelHelper.readDate(src);
 		offline = ParcelHelper.readBoolean(src);
@@ -171,10 +171,10 @@ public abstract class Transaction implements Parcelable {
 	}
 
 	/**
-	 * True when either percentage is non-zero; negative values also count.
+	 * True when either coordinate is non-zero; negative values also count.
 	 */
-	public boolean hasPercentages() {
-		return surchargePercent != 0.0f || discountPercent != 0.0f;
+	public boolean hasLocation() {
+		return latitude != 0.0f || longitude != 0.0f;
 	}
 
 	/**
@@ -254,9 +254,9 @@ public abstract class Transaction implements Parcelable {
 		this.guid = guid;
 	}
 
-	public void setPercentages(float surchargePercent, float discountPercent) {
-		this.surchargePercent = surchargePercent;
-		this.discountPercent = discountPercent;
+	public void setLocation(float latitude, float longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 
 	public void setHostTransactionId(String hostTransactionId) {
@@ -404,9 +404,9 @@ public abstract class Transaction implements Parcelable {
 			return false;
 		// Floats are compared by bit pattern, matching hashCode, so NaN equals NaN while 0.0 and
 		// -0.0 differ.
-		if (Float.floatToIntBits(surchargePercent) != Float.floatToIntBits(other.surchargePercent))
+		if (Float.floatToIntBits(latitude) != Float.floatToIntBits(other.latitude))
 			return false;
-		if (Float.floatToIntBits(discountPercent) != Float.floatToIntBits(other.discountPercent))
+		if (Float.floatToIntBits(longitude) != Float.floatToIntBits(other.longitude))
 			return false;
 		if (total == null) {
 			if (other.total != null)
@@ -561,8 +561,8 @@ public abstract class Transaction implements Parcelable {
 		result = prime * result + (digitalInvoiceNumber ? 1231 : 1237);
 		result = prime * result + (offline ? 1231 : 1237);
 		result = prime * result + ((paymentItems == null) ? 0 : paymentItems.hashCode());
-		result = prime * result + Float.floatToIntBits(surchargePercent);
-		result = prime * result + Float.floatToIntBits(discountPercent);
+		result = prime * result + Float.floatToIntBits(latitude);
+		result = prime * result + Float.floatToIntBits(longitude);
 		result = prime * result + ((total == null) ? 0 : total.hashCode());
 		result = prime * result + ((merchantId == null) ? 0 : merchantId.hashCode());
 		result = prime * result + ((payments == null) ? 0 : payments.hashCode());
@@ -593,16 +593,16 @@ public abstract class Transaction implements Parcelable {
 		this.status = status;
 	}
 
-	public float getSurchargePercent() {
-		return surchargePercent;
+	public float getLatitude() {
+		return latitude;
 	}
 
 	public void setSaveWithCashCalculationType(SaveWithCashCalculationType cashDiscountType) {
 		this.saveWithCashCalculationType = cashDiscountType;
 	}
 
-	public float getDiscountPercent() {
-		return discountPercent;
+	public float getLongitude() {
+		return longitude;
 	}
 
 	/**
@@ -794,8 +794,8 @@ public abstract class Transaction implements Parcelable {
 		ParcelHelper.writeMoney(dest, cashDiscount);
 		ParcelHelper.writeMoney(dest, total);
 		ParcelHelper.writeEnum(dest, saveWithCashCalculationType);
-		ParcelHelper.writeFloat(dest, discountPercent);
-		ParcelHelper.writeFloat(dest, surchargePercent);
+		ParcelHelper.writeFloat(dest, longitude);
+		ParcelHelper.writeFloat(dest, latitude);
 
 		ParcelHelper.writeDate(dest, date);
 		ParcelHelper.writeBoolean(dest, offline);

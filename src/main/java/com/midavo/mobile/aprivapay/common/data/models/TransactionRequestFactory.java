@@ -447,8 +447,8 @@ public class TransactionRequestFactory {
             }
         }
 
-        if(transaction.hasPercentages())
-            transactionData.setGeotagInfo(new GeotagInfo(transaction.getSurchargePercent(),transaction.getDiscountPercent()));
+        if(transaction.hasLocation())
+            transactionData.setGeotagInfo(new GeotagInfo(transaction.getLatitude(),transaction.getLongitude()));
 
         transactionData.setTaxRateInformation(transaction.getUniqueItems());
         transactionData.setMultiTenderSalePreviousTransactionDbId(transaction.getOrderId());
@@ -471,8 +471,8 @@ public class TransactionRequestFactory {
                 System.currentTimeMillis(), description, invoiceNumber);
         if(oldTransaction.getUniqueItems() == null) oldTransaction.setUniqueItems(new ArrayList<>());
 
-        if(oldTransaction.hasPercentages())
-            transactionData.setGeotagInfo(new GeotagInfo(oldTransaction.getSurchargePercent(),oldTransaction.getDiscountPercent()));
+        if(oldTransaction.hasLocation())
+            transactionData.setGeotagInfo(new GeotagInfo(oldTransaction.getLatitude(),oldTransaction.getLongitude()));
         transactionData.setTaxRateInformation(oldTransaction.getUniqueItems());
         transactionData.setMultiTenderSalePreviousTransactionDbId(oldTransaction.getOrderId());
         transactionData.setDigitalInvoiceId(oldTransaction.getInvoiceDataId());

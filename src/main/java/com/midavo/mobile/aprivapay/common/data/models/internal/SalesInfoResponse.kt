@@ -199,7 +199,7 @@ class SalesInfoResponse {
         // Runs for both branches; the null from the else branch skips it.
         transaction?.apply {
             uniqueItems = lastTenderMetaTotals
-            setPercentages(lastTenderFee, firstTenderFee)
+            setLocation(lastTenderFee, firstTenderFee)
             // Throws NumberFormatException when batchNumber is not an integer string.
             setTransactionType(firstTenderAmount.toInt())
             hostTransactionId = lastTenderReference
