@@ -1050,18 +1050,18 @@ class WSRemoteDataSource constructor(
 
     private fun compareByDate(info1: SalesInfoResponse, info2: SalesInfoResponse): Int {
 
-        // Sorts newest first: an entry with a special first tender code always ranks ahead of one
+        // Sorts newest first: an entry with a special last tender type always ranks ahead of one
         // without, whatever the dates. Two special entries are compared by date.
-        if (info1.isFirstTenderCodeSpecial != info2.isFirstTenderCodeSpecial) {
-            return if (info2.isFirstTenderCodeSpecial) 1 else -1
+        if (info1.isLastTenderTypeSpecial != info2.isLastTenderTypeSpecial) {
+            return if (info2.isLastTenderTypeSpecial) 1 else -1
         }
 
         var compareValue = 0
 
         // The dates are read crosswise (info2 into date1) so compareTo yields descending order.
         // For example, a sale on the 5th sorts ahead of one on the 3rd.
-        val date1 = info2.firstTenderDate
-        val date2 = info1.firstTenderDate
+        val date1 = info2.lastTenderDate
+        val date2 = info1.lastTenderDate
         // If either date is null the pair compares equal, so entries with no tender date keep
         // whatever order the stable sort gives them.
         if (date1 != null && date2 != null) {

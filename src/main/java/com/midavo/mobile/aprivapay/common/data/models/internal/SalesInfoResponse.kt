@@ -51,64 +51,64 @@ class SalesInfoResponse {
     private lateinit var saveWithCashCalculationType: SaveWithCashCalculationType
 
     //region Getters
-    private val firstTenderAmount: String
+    private val lastTenderBatchNumber: String
         get() = tenders.lastOrNull()?.batchNumber ?: "0"
 
-    private val firstTenderReference: String?
+    private val lastTenderDescription: String?
         get() = tenders.lastOrNull()?.description
 
-    private val lastTenderReference: String?
+    private val firstTenderHostTransactionId: String?
         get() = tenders.firstOrNull()?.hostTransactionId
 
-    private val firstTenderDetail: String?
+    private val lastTenderInvoiceNumber: String?
         get() = tenders.lastOrNull()?.invoiceNumber
 
     /**
      * Takes the part before the first comma; "1.5,2.0" gives 1.5, and text that is not a number
      * gives 0.
      */
-    private val lastTenderFee: Float
-        get() = lastTenderFeeParts.firstOrNull()?.toFloatOrNull() ?: 0f
+    private val firstTenderLatitude: Float
+        get() = firstTenderLatLongParts.firstOrNull()?.toFloatOrNull() ?: 0f
 
     /**
-     * Splits on commas; no tender or no value gives an empty list, so both fee getters fall back
+     * Splits on commas; no tender or no value gives an empty list, so both getters fall back
      * to 0.
      */
-    private val lastTenderFeeParts: List<String>
+    private val firstTenderLatLongParts: List<String>
         get() = tenders.firstOrNull()?.transactionMeta?.latLong?.split(",") ?: ArrayList()
 
     /**
      * True only when the last tender's type id is exactly "99999".
      */
-    val isFirstTenderCodeSpecial: Boolean
+    val isLastTenderTypeSpecial: Boolean
         get() = tenders.lastOrNull()?.transactionTypeId == "99999"
 
     /**
      * Takes the part after the last comma; "1.5,2.0" gives 2.0, and a value with no comma gives
-     * the same number as lastTenderFee.
+     * the same number as firstTenderLatitude.
      */
-    private val firstTenderFee: Float
-        get() = lastTenderFeeParts.lastOrNull()?.toFloatOrNull() ?: 0f
+    private val firstTenderLongitude: Float
+        get() = firstTenderLatLongParts.lastOrNull()?.toFloatOrNull() ?: 0f
 
-    private val lastTenderType: String?
+    private val firstTenderParentTransactionId: String?
         get() = tenders.firstOrNull()?.parentTransactionId
 
-    private val lastTenderMetaList
+    private val firstTenderItems
         get() = tenders.firstOrNull()?.transactionMeta?.items ?: ArrayList()
 
-    private val firstTenderKind: String?
+    private val lastTenderReceiptNumber: String?
         get() = tenders.lastOrNull()?.receiptNumber
 
-    private val lastTenderCount: Int
+    private val firstTenderRelatedTransactionCount: Int
         get() = tenders.firstOrNull()?.relatedTransactionCount ?: 0
 
-    private val lastTenderMetaTotals
+    private val firstTenderSalesTaxRateInfos
         get() = tenders.firstOrNull()?.transactionMeta?.salesTaxRateInfos ?: ArrayList()
 
-    val firstTenderDate: Date?
+    val lastTenderDate: Date?
         get() = tenders.lastOrNull()?.transactionDate
 
-    private val lastTenderIdentifier: String
+    private val firstTenderTransactionId: String
         get() = tenders.firstOrNull()?.transactionId ?: "0"
     //endregion
 
@@ -119,15 +119,15 @@ class SalesInfoResponse {
         var subtotal = transactionTotals.subtotal
         var tax = transactionTotals.tax
         var tip = transactionTotals.tip
-        var tipPercentage = transactionTotals.surcharge
+        var surcharge = transactionTotals.surcharge
         var discount = transactionTotals.discount
 
-        var flatFeePercentage = surchargeFlatAmount
+        var flatSurcharge = surchargeFlatAmount
 
         // Sales copy the refundable amounts; refunds leave those fields unset.
         val transaction = if (!isRefund) {
             val sale = Sale()
-            sale.paymentItems = lastTenderMetaList
+            sale.paymentItems = firstTenderItems
             sale.computeUniqueItems()
             // Every tender becomes a payment, while the header fields below come from the first or
             // last tender only.
@@ -137,8 +137,8 @@ class SalesInfoResponse {
             sale.subtotal = subtotal
             sale.tax = tax
             sale.tip = tip
-            sale.surcharge = tipPercentage
-            sale.flatSurcharge = flatFeePercentage
+            sale.surcharge = surcharge
+            sale.flatSurcharge = flatSurcharge
             sale.cashDiscount = discount
             sale.saveWithCashCalculationType = saveWithCashCalculationType
 
@@ -151,7 +151,7 @@ class SalesInfoResponse {
             sale
         } else if (isRefund) {
             val refund = Refund()
-            refund.paymentItems = lastTenderMetaList
+            refund.paymentItems = firstTenderItems
             refund.computeUniqueItems()
 
             for (tender in tenders) {
@@ -172,12 +172,12 @@ class SalesInfoResponse {
                 tip = tip.negated()
             }
 
-            if (tipPercentage.isNegative) {
-                tipPercentage = tipPercentage.negated()
+            if (surcharge.isNegative) {
+                surcharge = surcharge.negated()
             }
 
-            if (flatFeePercentage.isNegative) {
-                flatFeePercentage = flatFeePercentage.negated()
+            if (flatSurcharge.isNegative) {
+                flatSurcharge = flatSurcharge.negated()
             }
 
             if (discount.isNegative) {
@@ -187,8 +187,8 @@ class SalesInfoResponse {
             refund.subtotal = subtotal
             refund.tax = tax
             refund.tip = tip
-            refund.surcharge = tipPercentage
-            refund.flatSurcharge = flatFeePercentage
+            refund.surcharge = surcharge
+            refund.flatSurcharge = flatSurcharge
             refund.cashDiscount = discount
             refund.saveWithCashCalculationType = saveWithCashCalculationType
 
@@ -198,22 +198,22 @@ class SalesInfoResponse {
         }
         // Runs for both branches; the null from the else branch skips it.
         transaction?.apply {
-            uniqueItems = lastTenderMetaTotals
-            setLocation(lastTenderFee, firstTenderFee)
+            uniqueItems = firstTenderSalesTaxRateInfos
+            setLocation(firstTenderLatitude, firstTenderLongitude)
             // Throws NumberFormatException when batchNumber is not an integer string.
-            setTransactionType(firstTenderAmount.toInt())
-            hostTransactionId = lastTenderReference
-            transactionDbId = lastTenderIdentifier
-            merchantId = lastTenderType
-            date = firstTenderDate
+            setTransactionType(lastTenderBatchNumber.toInt())
+            hostTransactionId = firstTenderHostTransactionId
+            transactionDbId = firstTenderTransactionId
+            merchantId = firstTenderParentTransactionId
+            date = lastTenderDate
             // The grand total is copied as given, except that a negative refund total is flipped
             // like the other refund amounts.
             total = if (isRefund && transactionTotals.grandTotal.isNegative) transactionTotals.grandTotal.negated() else transactionTotals.grandTotal
-            reference = firstTenderKind
-            description = firstTenderReference
-            invoiceNumber = firstTenderDetail
+            reference = lastTenderReceiptNumber
+            description = lastTenderDescription
+            invoiceNumber = lastTenderInvoiceNumber
             isDigitalInvoiceNumber = isDigitalInvoice
-            status = lastTenderCount
+            status = firstTenderRelatedTransactionCount
         }
         return transaction
     }
