@@ -191,7 +191,7 @@ class DigitalInvoicesAdapter(private val listViewModel: ListViewModel<DigitalInv
             invoiceBinding.root.isSelected = invoiceItem.isSelected
             if (invoiceItem.isClickable) {
                 invoiceBinding.root.setOnSafeClickListener {
-                    listViewModel.selectWithEvent((item as DigitalInvoicesAdapterItem.Invoice).invoice.invoiceId ?: "")
+                    listViewModel.selectWithEvent(item.invoice.invoiceId ?: "")
                 }
             } else {
                 // Clearing the listener stops a recycled holder from keeping a click action bound

@@ -308,7 +308,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
     private fun setupUserObservers(lifecycleOwner: LifecycleOwner) {
         lifecycleOwner.lifecycleScope.launch {
             viewModel.editingUserFlow.collect { user ->
-                bindUserToViews(user as ManagedUser)
+                bindUserToViews(user)
             }
         }
         lifecycleOwner.lifecycleScope.launch {
@@ -321,7 +321,7 @@ class UserDetailFrag : Hilt_UserDetailFrag(R.layout.user_detail_frag), DetailFra
     private fun showDeleteUserDialog() {
         // This reads the current value directly, so it relies on a user having been emitted before
         // the menu can be used.
-        val user = viewModel.editingUserFlow.value as ManagedUser
+        val user = viewModel.editingUserFlow.value
         val message =
             resources.getString(R.string.Are_you_sure_you_want_to_delete_USERNAME_QUESTIONMARK, user.userName)
         val callback = object : YesNoDialog.OnDialogConfirmationListener {

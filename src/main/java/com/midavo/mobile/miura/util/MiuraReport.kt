@@ -106,7 +106,7 @@ object MiuraReport {
         // and only its first file is used.
         config!!.config.forEach { file ->
             if (file.name.equals("capkeys.cfg", ignoreCase = true)) {
-                val capkeysFileName = (file.files[0] as MiuraFile).fileName
+                val capkeysFileName = file.files[0].fileName
                 capkFile = File(unzipped, capkeysFileName)
             }
         }
@@ -174,7 +174,7 @@ object MiuraReport {
         config?.let {
             config.config.forEach { file ->
                 if (file.name.equals("contactless.cfg", ignoreCase = true)) {
-                    val contactlessFileName = (file.files[0] as MiuraFile).fileName
+                    val contactlessFileName = file.files[0].fileName
                     contactlessFile = File(unzipped, contactlessFileName)
                 }
             }
@@ -283,7 +283,7 @@ object MiuraReport {
         config?.let {
             config.config.forEach { file ->
                 if (file.name.equals("emv.cfg", ignoreCase = true)) {
-                    val emvFileName = (file.files[0] as MiuraFile).fileName
+                    val emvFileName = file.files[0].fileName
                     emvFile = File(unzipped, emvFileName)
                 }
             }

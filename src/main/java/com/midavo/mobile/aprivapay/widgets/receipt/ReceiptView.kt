@@ -18,7 +18,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentManager
 import com.midavo.mobile.aprivapayplus.R
 import com.midavo.mobile.aprivapay.base.Application
-import com.midavo.mobile.aprivapay.common.data.models.Payment
 import com.midavo.mobile.aprivapay.common.data.models.Transaction
 import com.midavo.mobile.aprivapay.common.data.models.internal.PaymentItem
 import com.midavo.mobile.aprivapay.common.domain.models.sale.Sale
@@ -561,7 +560,7 @@ class ReceiptView @JvmOverloads constructor(
             val transactions = ArrayList<Sale>()
             // Each payment is wrapped in its own Sale and rendered through printItems, which calls
             // back into printReceipt with a ReceiptData built from that Sale.
-            for (payment in receiptData.paymentsList as List<Payment>) {
+            for (payment in receiptData.paymentsList) {
                 val transaction = Sale()
                 transaction.setPayment(payment)
                 transactions.add(transaction)

@@ -194,7 +194,7 @@ class SignaturePresentation(mContext: Context, display: Display) : Presentation(
                 // Tag 5F20 is the EMV cardholder name, stored hex-encoded and converted to ASCII
                 // for display.
                 if (m.containsKey("5F20")) {
-                    val cardHolder = m["5F20"] as String?
+                    val cardHolder = m["5F20"]
                     val cardHolderName = EmvUtil.hexToAscii(cardHolder)
                     if (null != cardholderNameView) {
                         cardholderNameView!!.visibility = View.VISIBLE
