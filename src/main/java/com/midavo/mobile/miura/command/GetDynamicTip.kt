@@ -64,8 +64,7 @@ class GetDynamicTip(promptForName: Boolean, amount: BigDecimal, percentages: Int
     private fun getDynamicTipTotal(amount: BigDecimal, tip: Int): String {
         // The tip is rounded up to whole cents: 10.05 at 15% is 1.5075, reported as "1.51". The
         // string is the tip alone, not amount plus tip.
-        val tipTotal = amount.multiply(BigDecimal(tip)).divide(BigDecimal(100)).setScale(2, RoundingMode.CEILING).toPlainString()
-        return tipTotal
+        return amount.multiply(BigDecimal(tip)).divide(BigDecimal(100)).setScale(2, RoundingMode.CEILING).toPlainString()
     }
 
     override fun handleError(messageBody: String, errorCode: Int, listener: IMiuraListener) {

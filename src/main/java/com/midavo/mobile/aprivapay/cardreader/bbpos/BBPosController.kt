@@ -138,8 +138,7 @@ class BBPosController private constructor(): BBDeviceController.BBDeviceControll
         fun decodeTlv(value: String?): Hashtable<String, String> {
             Logger.logDebugIfEnabled("READER","BBDeviceController: -> decodeTlv($value)")
 
-            val decodedTlv = BBDeviceController.decodeTlv(value)
-            return decodedTlv
+            return BBDeviceController.decodeTlv(value)
         }
         // Audio configs keyed by Build.MODEL. An entry here overrides the one stored in settings.
         private val hardCodedConfigs = HashMap<String,String>()
