@@ -87,7 +87,7 @@ class PaxController(val listener: PaxListener) {
         val eventListener = CardEventListener { s -> handleCardEvent(s) }
         val processingCallback = ProcessingMessageUpdateCallback { res1, res2 -> handleProcessingMessage(res1, res2) }
 
-        // With USB the flag is set before the read starts, so abort2 can cancel even before
+        // With USB the flag is set before the read starts, so abortInputAccount can cancel even before
         // onInputAccountStart runs. With AIDL it is set only once the callback arrives.
         if (connectionType == "USB") {
             inputActive = true
@@ -170,7 +170,7 @@ class PaxController(val listener: PaxListener) {
             }
             return
         } else {
-            // The flag is cleared only on success. After an error it stays true, so a later abort2
+            // The flag is cleared only on success. After an error it stays true, so a later abortInputAccount
             // still calls abort.
             inputActive = false
         }
@@ -647,7 +647,7 @@ class PaxController(val listener: PaxListener) {
         InputAccount.getInstance().handleSelectEMVApp(aid, null)
     }
 
-    fun abort2() {
+    fun abortInputAccount() {
         if (inputActive) {
             Logger.e("PAXController", "ABORT CALLED!")
             InputAccount.getInstance().abort()

@@ -211,7 +211,7 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
      * same order.
      */
     override fun resetReader() {
-        paxController.abort2()
+        paxController.abortInputAccount()
         startQ20Session()
     }
 
@@ -242,7 +242,7 @@ class PaxManager : IReaderFlowController, PaxController.PaxListener, CoroutineSc
     }
 
     override fun onReaderError() {
-        paxController.abort2()
+        paxController.abortInputAccount()
         startQ20Session()
     }
 
