@@ -30,13 +30,11 @@ class GetSecurePan(
         // P2 is 1 when masked output is requested and 0 otherwise; P1 is always 0.
         setP2(if (isMasked) 1 else 0)
 
-        val h = HexUtil
-
         // Each value becomes two hex digits, one byte, so the three together give a three-byte
         // DFA206 value; for example 5, 12, 3 becomes "050C03".
-        val year = h.intToHexString(yearToDisplay, 2)
-        val month = h.intToHexString(monthToDisplay, 2)
-        val day = h.intToHexString(daysToDisplay, 2)
+        val year = HexUtil.intToHexString(yearToDisplay, 2)
+        val month = HexUtil.intToHexString(monthToDisplay, 2)
+        val day = HexUtil.intToHexString(daysToDisplay, 2)
 
         val yDate = TlvMap()
         // The date tag is nested inside an E0 template, so its TLV string is built first and then
@@ -50,7 +48,7 @@ class GetSecurePan(
 
         // The TLV map works in hex text, so it is decoded to bytes only once the whole E0 template
         // is complete.
-        setCommandData(h.decodeHexString(commandData.toString()))
+        setCommandData(HexUtil.decodeHexString(commandData.toString()))
     }
 
     /**
