@@ -107,7 +107,7 @@ class AccountUserListAdapter(private val listViewModel: ListViewModel<AccountUse
                 val user2 = o2.item
 
                 // Send the master user to the top always.
-                val compare2 = if (user1.isMasterUser && !user2.isMasterUser) {
+                val masterComparison = if (user1.isMasterUser && !user2.isMasterUser) {
                     -1
                 } else if (!user1.isMasterUser && user2.isMasterUser) {
                     // For example, with a master user whose id is 9 and another user whose id is
@@ -120,10 +120,10 @@ class AccountUserListAdapter(private val listViewModel: ListViewModel<AccountUse
 
                 // Comparing ids breaks ties so the order is total and repeatable. Two users
                 // compare equal only when their ids are equal.
-                return if (compare2 == 0) {
+                return if (masterComparison == 0) {
                     user1.userId.compareTo(user2.userId)
                 } else {
-                    compare2
+                    masterComparison
                 }
             }
         }

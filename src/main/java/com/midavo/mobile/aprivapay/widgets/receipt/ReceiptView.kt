@@ -305,23 +305,23 @@ class ReceiptView @JvmOverloads constructor(
         val resultString = result.toString()
         val text: CharSequence = resultString
         var st = 0
-        var len2 = resultString.length - 1
-        var flag = false
-        while (st <= len2) {
-            val isBlank = text[if (!flag) st else len2].code <= ' '.code
-            if (!flag) {
+        var end = resultString.length - 1
+        var startFound = false
+        while (st <= end) {
+            val isBlank = text[if (!startFound) st else end].code <= ' '.code
+            if (!startFound) {
                 if (isBlank) {
                     ++st
                 } else {
-                    flag = true
+                    startFound = true
                 }
             } else if (!isBlank) {
                 break
             } else {
-                --len2
+                --end
             }
         }
-        return text.subSequence(st, len2 + 1).toString()
+        return text.subSequence(st, end + 1).toString()
     }
 
     private fun loadTransaction(transaction: Transaction, showExtended: Boolean) {
