@@ -6,6 +6,7 @@ import arrow.core.Either
 import arrow.core.left
 import arrow.core.right
 import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.data.models.Transaction
 import com.midavo.mobile.aprivapay.common.data.utils.cancelJob
@@ -57,7 +58,7 @@ class RelatedTransactionsViewModel : ViewModel() {
                     // false.
                     mobileException != null && mobileException.isRetryable() -> MidavoException.NeedToReAuthException.left()
                     mobileException != null && mobileException.isSessionExpired() -> MidavoException.TwoFactorRequiredException.left()
-                    mobileException != null && mobileException.errorCode == 8041 -> MidavoException.MobileAppNotAllowed.left()
+                    mobileException != null && mobileException.errorCode == MOBILE_NOT_ALLOWED.id -> MidavoException.MobileAppNotAllowed.left()
                     else -> MidavoException.UnknownException(e).left()
                 }
             }

@@ -5,6 +5,7 @@ import arrow.core.computations.either
 import arrow.core.left
 import arrow.core.right
 
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.data.utils.emitAllRight
 import com.midavo.mobile.aprivapay.common.data.utils.emitLeft
@@ -131,7 +132,7 @@ class UserLocalDataSourceImpl(
                             MidavoException.NeedToReAuthException.left()
                         mobileException != null && mobileException.isSessionExpired ->
                             MidavoException.TwoFactorRequiredException.left()
-                        mobileException != null && mobileException.errorCode == 8041 ->
+                        mobileException != null && mobileException.errorCode == MOBILE_NOT_ALLOWED.id ->
                             MidavoException.MobileAppNotAllowed.left()
                         else -> MidavoException.UnknownException(e).left()
                     }
@@ -175,7 +176,7 @@ class UserLocalDataSourceImpl(
                             MidavoException.NeedToReAuthException.left()
                         mobileException != null && mobileException.isSessionExpired ->
                             MidavoException.TwoFactorRequiredException.left()
-                        mobileException != null && mobileException.errorCode == 8041 ->
+                        mobileException != null && mobileException.errorCode == MOBILE_NOT_ALLOWED.id ->
                             MidavoException.MobileAppNotAllowed.left()
                         else -> MidavoException.UnknownException(e).left()
                     }
@@ -203,7 +204,7 @@ class UserLocalDataSourceImpl(
                             MidavoException.NeedToReAuthException.left()
                         mobileException != null && mobileException.isSessionExpired ->
                             MidavoException.TwoFactorRequiredException.left()
-                        mobileException != null && mobileException.errorCode == 8041 ->
+                        mobileException != null && mobileException.errorCode == MOBILE_NOT_ALLOWED.id ->
                             MidavoException.MobileAppNotAllowed.left()
                         else -> MidavoException.UnknownException(e).left()
                     }
