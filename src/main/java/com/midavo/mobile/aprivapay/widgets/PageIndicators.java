@@ -160,7 +160,7 @@ public class PageIndicators extends FrameLayout implements SaleChangeListener, V
         int top = getHeight() - underlineHeight;
         int right = leftPos + columnWidth;
         int bottom;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int systemBarsBottom = getRootWindowInsets().getInsets(WindowInsets.Type.systemBars()).bottom;
             bottom = underlineHeight + top;
             canvas.drawRect(leftPos, top, right, bottom, paint);
