@@ -259,8 +259,8 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
 
             //Set the tax application state
             paymentItem?.let {  item ->
-                this.paymentItem?.taxInformation?.toTypedArray()?.let { it1 ->
-                    InventoryUtil.withoutTaxes(item, *it1)
+                this.paymentItem?.taxInformation?.toTypedArray()?.let { taxes ->
+                    InventoryUtil.withoutTaxes(item, *taxes)
                 }
             }
 
