@@ -3,7 +3,7 @@ package com.midavo.mobile.aprivapay.sale
 /**
  * No-op action used where a callback is required but nothing should happen.
  */
-private object ManualEntryOptions1 : () -> Unit {
+private object ManualEntryOptionsNoOp : () -> Unit {
 
   private fun doNothing() {
     // Do nothing
