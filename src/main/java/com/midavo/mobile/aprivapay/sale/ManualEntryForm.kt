@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Ref
  * flag. Every field reads and writes through these cells, so callers must pass the same instances
  * the submit action checks.
  */
-private class ManualEntryContainer2(
+private class ManualEntryForm(
 		private val cardNumberEnabledState: MutableState<Boolean>,
 		private val cardNumberState: MutableState<Boolean>,
 		private val focusRequester: FocusRequester,
