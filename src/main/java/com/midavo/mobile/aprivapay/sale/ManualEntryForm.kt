@@ -45,8 +45,8 @@ import kotlin.jvm.internal.Ref
  * the submit action checks.
  */
 private class ManualEntryForm(
-		private val cardNumberEnabledState: MutableState<Boolean>,
-		private val cardNumberState: MutableState<Boolean>,
+		private val postalCodeErrorState: MutableState<Boolean>,
+		private val cardNumberErrorState: MutableState<Boolean>,
 		private val focusRequester: FocusRequester,
 		private val interactionSource: MutableInteractionSource,
 		private val showQuickScan: Boolean,
@@ -56,8 +56,8 @@ private class ManualEntryForm(
 		private val expirationFieldState: MutableState<TextFieldValue>,
 		private val securityCodeState: MutableState<String>,
 		private val postalCodeState: MutableState<String>,
-		private val expirationEnabledState: MutableState<Boolean>,
-		private val cvvEnabledState: MutableState<Boolean>,
+		private val expirationErrorState: MutableState<Boolean>,
+		private val securityCodeErrorState: MutableState<Boolean>,
 		private val cardPresentState: MutableState<Boolean>
 ) {
 
@@ -93,7 +93,7 @@ private class ManualEntryForm(
             },
             leadingIcon = { CardTypeIcon(cardTypeRef).drawCardTypeIcon() },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-            isError = cardNumberState.value,
+            isError = cardNumberErrorState.value,
             interactionSource = interactionSource,
             colors = ThemeColors()
         )
@@ -130,7 +130,7 @@ private class ManualEntryForm(
                 .weight(weight = 0.5f),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             singleLine = true,
-            isError = expirationEnabledState.value,
+            isError = expirationErrorState.value,
             colors = ThemeColors()
         )
         // Weighted spacer
@@ -151,7 +151,7 @@ private class ManualEntryForm(
                 .weight(0.4f),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             singleLine = true,
-            isError = cvvEnabledState.value,
+            isError = securityCodeErrorState.value,
             colors = ThemeColors()
         )
       }// end of Row
@@ -167,7 +167,7 @@ private class ManualEntryForm(
           },
           modifier = Modifier.fillMaxWidth(),
           singleLine = true,
-          isError = cardNumberEnabledState.value,
+          isError = postalCodeErrorState.value,
           colors = ThemeColors()
       )
       Row(
@@ -230,11 +230,11 @@ private class ManualEntryForm(
         // Submit button
         Button(
             onClick = ManualFormSubmit(
-                cardNumberState,
+                cardNumberErrorState,
                 frag,
-                expirationEnabledState,
-                cvvEnabledState,
-                cardNumberEnabledState,
+                expirationErrorState,
+                securityCodeErrorState,
+                postalCodeErrorState,
                 cardNumberFieldState,
                 expirationFieldState,
                 securityCodeState,
