@@ -137,7 +137,7 @@ private class ManualEntryForm(
         Spacer(
             Modifier.weight(0.1f)
         )
-        // The change handler is wrapped in remember, so one CvvChange instance lives across
+        // The change handler is wrapped in remember, so one CvvChangeHandler instance lives across
         // recompositions. It stays bound to the securityCodeState seen on first composition.
         TextField(
             value = securityCodeState.value,
@@ -175,7 +175,7 @@ private class ManualEntryForm(
               .fillMaxWidth()
               .padding(vertical = 16.dp)
       ) {
-        // The card present switch is shown only when BrandUtil.t returns true for the current
+        // The card present switch is shown only when BrandUtil.isCardPresentSupported returns true for the current
         // resources. Otherwise the flag is forced false so that submit never sends card present
         // for this brand.
         if (BrandUtil.isCardPresentSupported(
