@@ -100,7 +100,7 @@ class CardReaderScreen(val activity: SettingsActivity) : ComposeScaffold(), Coro
         onDevicesUpdated(deviceList)
         if (BluetoothUtils.isBluetoothEnabled(activity)) {
             BBPosController.getInstance().scanForDevices(
-                CardReaderScreenGetBluetoothDeviceList1(onDevicesUpdated, deviceList)
+                ScannedDevicesAdder(onDevicesUpdated, deviceList)
             )
         }
     }

@@ -2,7 +2,7 @@ package com.midavo.mobile.aprivapay.settings
 
 import android.bluetooth.BluetoothDevice
 
-internal class CardReaderScreenGetBluetoothDeviceList1(
+internal class ScannedDevicesAdder(
     private val onDevicesUpdated: (ArrayList<BluetoothDevice>) -> Unit,
     private val deviceList: ArrayList<BluetoothDevice>
     ) : (List<BluetoothDevice>) -> Unit {
