@@ -14,15 +14,14 @@ internal class ScannedDevicesAdder(
     fun addNewDevices(newDevices: List<BluetoothDevice>) {
         // deviceList itself is mutated, not copied, so the caller's list grows and the same
         // instance is passed to onDevicesUpdated.
-        val extraDevices = deviceList
         for (device in newDevices) {
             // contains() skips devices already present, so repeated scan results are not
             // duplicated; lookup is linear per device.
-            if (!extraDevices.contains(device)) {
-                extraDevices.add(device)
+            if (!deviceList.contains(device)) {
+                deviceList.add(device)
             }
         }
-        this.onDevicesUpdated(extraDevices)
+        this.onDevicesUpdated(deviceList)
     }
 
 }
