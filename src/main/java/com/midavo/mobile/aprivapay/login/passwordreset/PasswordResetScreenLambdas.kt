@@ -12,14 +12,14 @@ import com.midavo.mobile.aprivapayplus.R
  * across recompositions.
  */
 internal object PasswordResetScreenLambdas {
-    internal val lambda1: @Composable () -> Unit = {
+    internal val usernameLabelContent: @Composable () -> Unit = {
         Text(text = stringResource(R.string.Username))
     }
 
     /**
      * Receiver is RowScope so it fits a Row-scoped content slot; the label is fixed at 18sp.
      */
-    internal val lambda2: @Composable (RowScope.() -> Unit) = {
+    internal val continueButtonContent: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.Continue),
             fontSize = 18.sp,
