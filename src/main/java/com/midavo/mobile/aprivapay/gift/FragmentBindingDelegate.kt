@@ -23,7 +23,7 @@ class FragmentBindingDelegate<T : ViewDataBinding> constructor(private val fragm
         }
 
         // Only valid after the view exists; requireView throws before onCreateView and after
-        // onDestroyView.
+        // onDestroyView. bind throws if the view was not inflated from a data binding layout.
         val binding2: T = DataBindingUtil.bind<T>(fragment.requireView())!!
         fragment.requireView().setTag(key, binding2)
         // Ties LiveData bindings to the view lifecycle, not the fragment's, so they stop when the
