@@ -24,11 +24,11 @@ class FragmentBindingDelegate<T : ViewDataBinding> constructor(private val fragm
 
         // Only valid after the view exists; requireView throws before onCreateView and after
         // onDestroyView. bind throws if the view was not inflated from a data binding layout.
-        val binding2: T = DataBindingUtil.bind<T>(fragment.requireView())!!
-        fragment.requireView().setTag(key, binding2)
+        val newBinding: T = DataBindingUtil.bind<T>(fragment.requireView())!!
+        fragment.requireView().setTag(key, newBinding)
         // Ties LiveData bindings to the view lifecycle, not the fragment's, so they stop when the
         // view is destroyed.
-        binding2.setLifecycleOwner(fragment.viewLifecycleOwner)
-        return binding2
+        newBinding.setLifecycleOwner(fragment.viewLifecycleOwner)
+        return newBinding
     }
 }
