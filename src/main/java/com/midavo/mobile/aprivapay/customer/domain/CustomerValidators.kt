@@ -29,13 +29,13 @@ open class CustomerValidators {
             // alone.
             customer.toValidatedCustomerInfo().bind()
         } else {
-            val validated1 = customer.toValidatedCustomerInfo()
-            val validated2 = customer.details!!.toValidatedCustomerDetails()
+            val validatedInfo = customer.toValidatedCustomerInfo()
+            val validatedDetails = customer.details!!.toValidatedCustomerDetails()
 
             // zip with the non-empty-list semigroup keeps the errors from both sides instead of
             // stopping at the first. The result copies only the name fields and details, so every
             // other field of the customer is kept as given.
-            validated1.zip(Semigroup.nonEmptyList(), validated2) { info, details ->
+            validatedInfo.zip(Semigroup.nonEmptyList(), validatedDetails) { info, details ->
                 customer.copy(firstName = info.firstName, lastName = info.lastName, businessName = info.businessName, details = details)
             }.bind()
         }
