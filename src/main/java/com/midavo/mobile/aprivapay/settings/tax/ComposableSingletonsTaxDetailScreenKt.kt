@@ -19,29 +19,29 @@ internal object ComposableSingletonsTaxDetailScreenKt {
    * a new one per call. The tax description label is resolved through BrandUtil, so its text can
    * differ by brand.
    */
-  val lambda_1: @Composable () -> Unit = {
+  val taxDescriptionLabelContent: @Composable () -> Unit = {
     Text(
       text = stringResource(
         id = BrandUtil.getLocalizedStringId(R.string.Tax_Description_Format)),
     )
   }
 
-  val lambda_2: @Composable () -> Unit = {
+  val descriptionIconContent: @Composable () -> Unit = {
     Icon(painterResource(id = R.drawable.ic_label_gray_24dp),
     contentDescription = stringResource(id = R.string.Description))
   }
 
   /**
-   * The rate label is resolved through BrandUtil, but lambda_4's icon description uses
+   * The rate label is resolved through BrandUtil, but taxRateIconContent's icon description uses
    * R.string.Tax_Rate directly, so the two can differ under a brand override.
    */
-  val lambda_3: @Composable () -> Unit = {
+  val taxRateLabelContent: @Composable () -> Unit = {
     Text(
       text = stringResource(id = BrandUtil.getLocalizedStringId(R.string.Tax_Rate)),
     )
   }
 
-  val lambda_4: @Composable () -> Unit = {
+  val taxRateIconContent: @Composable () -> Unit = {
     Icon(painterResource(id = R.drawable.ic_tag_tax),
     contentDescription = stringResource(id = R.string.Tax_Rate))
   }
@@ -49,13 +49,13 @@ internal object ComposableSingletonsTaxDetailScreenKt {
   /**
    * The RowScope receivers let these fill a Row-based slot such as a button's content.
    */
-  val lambda_5: @Composable RowScope.() -> Unit = {
+  val selectAllButtonContent: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.select_all),
     )
   }
 
-  val lambda_6: @Composable RowScope.() -> Unit = {
+  val deselectAllButtonContent: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.deselect_all),
     )
@@ -64,7 +64,7 @@ internal object ComposableSingletonsTaxDetailScreenKt {
   /**
    * Color.Unspecified leaves the color to the enclosing content color.
    */
-  val lambda_7: @Composable RowScope.() -> Unit = {
+  val selectAllLargeButtonContent: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.select_all),
       color = Color.Unspecified,
@@ -72,7 +72,7 @@ internal object ComposableSingletonsTaxDetailScreenKt {
     )
   }
 
-  val lambda_8: @Composable RowScope.() -> Unit = {
+  val deselectAllLargeButtonContent: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.deselect_all),
       color = Color.Unspecified,
@@ -83,14 +83,14 @@ internal object ComposableSingletonsTaxDetailScreenKt {
   /**
    * Cancel comes from the miura module's resources, not this app's R.
    */
-  val lambda_9: @Composable RowScope.() -> Unit = {
+  val cancelButtonContent: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(id = com.midavo.mobile.miura.R.string.Cancel),
       fontSize = 18.sp,
     )
   }
 
-  val lambda_10: @Composable RowScope.() -> Unit = {
+  val saveButtonContent: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.Save),
       fontSize = 18.sp,
