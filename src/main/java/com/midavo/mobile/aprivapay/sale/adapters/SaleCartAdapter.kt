@@ -388,7 +388,7 @@ class SaleCartAdapter(
         return DataBindingHolder(wrapperView)
     }
 
-    fun setClickable2(clickable: Boolean) {
+    fun setClickable(clickable: Boolean) {
         // Clickability is copied into each item when it is built, so the items must be rebuilt for
         // the change to take effect.
         this.clickable = clickable
