@@ -69,9 +69,9 @@ class TaxDetailViewModel private constructor(
 
         //remove the tax info locally
         val updatedTaxes = User.taxInfos
-        // The list is narrowed to a mutable iterator so matches can be removed while iterating the
-        // same list that is saved afterwards.
-        val itr = updatedTaxes.iterator() as MutableIterator<TaxInfo>
+        // The list's mutable iterator lets matches be removed while iterating the same list that
+        // is saved afterwards.
+        val itr = updatedTaxes.iterator()
 
         while (itr.hasNext()) {
             val next = itr.next()
