@@ -9,7 +9,6 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.Lifecycle
 import com.midavo.mobile.aprivapay.base.recyclerview.DataBindingAdapter.DataBindingHolder
 import com.midavo.mobile.aprivapay.base.viewmodel.ListViewModel
-import com.midavo.mobile.aprivapay.common.data.models.internal.InventoryItem
 import com.midavo.mobile.aprivapay.databinding.CategoryListHeaderBinding
 import com.midavo.mobile.aprivapay.databinding.SaleHomeInventoryListItemBinding
 import com.midavo.mobile.aprivapay.inventory.InventoryItemWithCategory
@@ -55,14 +54,14 @@ class SaleInventoryAdapter(
             binding.root.setOnClickAction {
                 // A tap on a clickable row reports that item by its uid (the list's click event),
                 // which puts it in the sale.
-                listViewModel.selectWithEvent((itemViewModel.item as InventoryItem).getUid())
+                listViewModel.selectWithEvent(itemViewModel.item.getUid())
             }
         } else {
             // The listener is cleared on non-clickable rows so a recycled view does not keep an
             // earlier row's action.
             binding.root.setOnClickListener(null)
         }
-        binding.itemView.setInventoryItem(itemViewModel.item as InventoryItem)
+        binding.itemView.setInventoryItem(itemViewModel.item)
     }
 
     override fun getItemViewType(i: Int): Int = if (isHeader(i)) {
