@@ -216,7 +216,7 @@ class CardScannerActivity : Hilt_CardScannerActivity(
             is ScannerState.Detected -> {
                 // Partial flag is read from the new state: a card without security code in
                 // non-quick mode is kept as partial and triggers a rescan.
-                handleDetectedCard((state.scannerState.data as ManualCardPayment), state.partialManualCardPayment != null)
+                handleDetectedCard(state.scannerState.data, state.partialManualCardPayment != null)
                 // Clears the Detected state so the same card is not handled twice on the next
                 // emission.
                 scannerViewModel.resetDetection()

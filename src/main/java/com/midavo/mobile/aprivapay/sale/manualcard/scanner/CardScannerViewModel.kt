@@ -46,8 +46,8 @@ class CardScannerViewModel @Inject constructor(
             scannerState = scanningState,
             partialManualCardPayment =
                 if (!isQuickPay && scanningState is ScannerState.Detected &&
-                    TextUtils.isEmpty((scanningState.data as ManualCardPayment).cardSecurityCode))
-                    scanningState.data as ManualCardPayment
+                    TextUtils.isEmpty(scanningState.data.cardSecurityCode))
+                    scanningState.data
                 else if (!isQuickPay && scanningState !is ScannerState.Detected &&
                     TextUtils.isEmpty(it.partialManualCardPayment?.cardSecurityCode))
                     it.partialManualCardPayment
