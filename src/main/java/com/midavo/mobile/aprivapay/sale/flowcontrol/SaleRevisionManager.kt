@@ -117,11 +117,10 @@ class SaleRevisionManager private constructor() {
                 && sale.paymentItems.isNotEmpty()
         // The save-with-cash config is applied only on the push that first gives items to an empty
         // sale with no payment.
-        val u = User
-        if(u.isSaveWithCashEnabled()) {
+        if(User.isSaveWithCashEnabled()) {
             val hasPayment = hasPayment(sale)
             if(initialLastRevisionHasNoItems && !hasPayment) {
-                val config = u.saveWithCashConfig
+                val config = User.saveWithCashConfig
                 if(config != null && config.isEnabled)
                     sale.setSaveWithCashConfig(config)
             }
