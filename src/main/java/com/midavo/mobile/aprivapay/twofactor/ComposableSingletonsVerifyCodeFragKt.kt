@@ -16,7 +16,7 @@ public object ComposableSingletonsVerifyCodeFragKt {
    * Resend label uses the branded button colour, unlike Send, which is white, so the two buttons
    * can be told apart.
    */
-  public val `lambda-1`: @Composable RowScope.() -> Unit = {
+  public val resendCodeButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.Resend_Code), color =
         colorResource(R.color.branded_button_normal), fontSize = 18.sp)
   }
@@ -24,7 +24,7 @@ public object ComposableSingletonsVerifyCodeFragKt {
   /**
    * White comes from the reader library's resources, not this app's R.
    */
-  public val `lambda-2`: @Composable RowScope.() -> Unit = {
+  public val sendCodeButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.Send_Code), color =
         colorResource(RoamR.color.white), fontSize = 18.sp)
   }
@@ -33,7 +33,7 @@ public object ComposableSingletonsVerifyCodeFragKt {
    * Placeholder or label for the code field; it has no RowScope receiver because it does not sit
    * in a button row.
    */
-  public val `lambda-3`: @Composable () -> Unit = {
+  public val sixDigitCodeLabelContent: @Composable () -> Unit = {
     Text(stringResource(R.string.Six_digit_code))
   }
 
@@ -41,11 +41,11 @@ public object ComposableSingletonsVerifyCodeFragKt {
    * Cancel text is taken from the Miura module's strings, so renaming it there breaks this
    * reference.
    */
-  public val `lambda-4`: @Composable RowScope.() -> Unit = {
+  public val cancelButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(MiuraR.string.Cancel), fontSize = 18.sp)
   }
 
-  public val `lambda-5`: @Composable RowScope.() -> Unit = {
+  public val verifyButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.Verify), fontSize = 18.sp)
   }
 }
