@@ -242,13 +242,12 @@ class PaymentSelectionFrag : Fragment(), OttoBusContainer by ottoBusContainer() 
             hideCardEntryState.value = true
         }
 
-        var hideCardEntry = hideCardEntryState.value
         val showFullForm = User.isManualEntryEnabled()
 
         /**
          * This section is for manual card entry option
          */
-        ManualEntryOptions(hideCardEntryPresentation = hideCardEntry, showKeyboardManualEntry = showFullForm, clickManualEntry = { hideCardEntryState.value = true })
+        ManualEntryOptions(hideCardEntryPresentation = hideCardEntryState.value, showKeyboardManualEntry = showFullForm, clickManualEntry = { hideCardEntryState.value = true })
         ManualEntryContainer(isVisible = hideCardEntryState.value, manualPayment)
 
         /**
