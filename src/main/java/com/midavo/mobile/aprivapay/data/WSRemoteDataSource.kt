@@ -4,6 +4,7 @@ import android.content.Context
 
 import arrow.core.Either
 
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.data.mappers.ErrorMapperImpl
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.data.models.CardPayment
@@ -596,7 +597,7 @@ class WSRemoteDataSource constructor(
                 }
                 // Error code 8041 maps to MobileAppNotAllowed only when neither the retryable nor
                 // the session-expired flag is set.
-                midavoMobileException != null && midavoMobileException.errorCode == 8041 -> {
+                midavoMobileException != null && midavoMobileException.errorCode == MOBILE_NOT_ALLOWED.id -> {
                     Either.Left(MidavoException.MobileAppNotAllowed)
                 }
                 else -> {
@@ -636,7 +637,7 @@ class WSRemoteDataSource constructor(
                 midavoMobileException != null && midavoMobileException.isSessionExpired -> {
                     Either.Left(MidavoException.TwoFactorRequiredException)
                 }
-                midavoMobileException != null && midavoMobileException.errorCode == 8041 -> {
+                midavoMobileException != null && midavoMobileException.errorCode == MOBILE_NOT_ALLOWED.id -> {
                     Either.Left(MidavoException.MobileAppNotAllowed)
                 }
                 else -> {

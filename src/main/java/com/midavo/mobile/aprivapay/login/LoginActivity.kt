@@ -22,6 +22,7 @@ import com.midavo.mobile.aprivapay.base.components.ProgressVeilComponent
 import com.midavo.mobile.aprivapay.base.containers.ProgressVeilContainer
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
 import com.midavo.mobile.aprivapay.base.containers.createDefaultProgressVeilContainer
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.data.GlobalSettings
 import com.midavo.mobile.aprivapay.data.User
@@ -441,7 +442,7 @@ class LoginActivity :
                     R.string.Your_password_has_expired_PEROID_Please_reset_your_password_to_login
             }
 
-            e is MidavoMobileException && e.errorCode == 8041 -> {
+            e is MidavoMobileException && e.errorCode == MOBILE_NOT_ALLOWED.id -> {
                 title = R.string.Authorization_Failure
                 message =
                     R.string.Your_current_plan_does_not_allow_access_to_the_mobile_app_PEROID_Please_contact_your_sales_representative

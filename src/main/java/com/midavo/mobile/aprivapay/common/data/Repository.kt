@@ -4,6 +4,7 @@ import arrow.core.Either
 import arrow.core.computations.EitherEffect
 import arrow.core.computations.either
 import arrow.core.flatten
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.data.utils.async
 import com.midavo.mobile.aprivapay.common.data.utils.withCoroutineContext
@@ -67,7 +68,7 @@ abstract class Repository(
                                 ae.isSessionExpired() -> MidavoException.TwoFactorRequiredException
                                 // Error code 8041 maps to MobileAppNotAllowed; other codes fall
                                 // through to UnknownException.
-                                ae.errorCode == 8041 -> MidavoException.MobileAppNotAllowed
+                                ae.errorCode == MOBILE_NOT_ALLOWED.id -> MidavoException.MobileAppNotAllowed
                                 else -> MidavoException.UnknownException(e)
                             }
                         }
@@ -86,7 +87,7 @@ abstract class Repository(
                             when {
                                 ae.isRetryable() -> MidavoException.NeedToReAuthException
                                 ae.isSessionExpired() -> MidavoException.TwoFactorRequiredException
-                                ae.errorCode == 8041 -> MidavoException.MobileAppNotAllowed
+                                ae.errorCode == MOBILE_NOT_ALLOWED.id -> MidavoException.MobileAppNotAllowed
                                 else -> MidavoException.UnknownException(e)
                             }
                         }
@@ -143,7 +144,7 @@ abstract class Repository(
                             when {
                                 ae.isRetryable() -> MidavoException.NeedToReAuthException
                                 ae.isSessionExpired() -> MidavoException.TwoFactorRequiredException
-                                ae.errorCode == 8041 -> MidavoException.MobileAppNotAllowed
+                                ae.errorCode == MOBILE_NOT_ALLOWED.id -> MidavoException.MobileAppNotAllowed
                                 else -> MidavoException.UnknownException(e)
                             }
                         }

@@ -2,6 +2,7 @@ package com.midavo.mobile.aprivapay.di.modules
 
 import arrow.core.Either
 import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.data.mappers.ErrorMapper
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.data.network.handlers.NetworkConnectivityHandler
@@ -101,7 +102,7 @@ internal object RemoteDataSourceModule {
                         Either.Left(MidavoException.TwoFactorRequiredException)
                     // Error code 8041 maps to MobileAppNotAllowed. Any other code falls through to
                     // UnknownException, which wraps the original throwable.
-                    mobileException != null && mobileException.errorCode == 8041 ->
+                    mobileException != null && mobileException.errorCode == MOBILE_NOT_ALLOWED.id ->
                         Either.Left(MidavoException.MobileAppNotAllowed)
                     else -> Either.Left(MidavoException.UnknownException(e))
                 }

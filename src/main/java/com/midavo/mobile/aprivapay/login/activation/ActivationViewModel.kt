@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import arrow.core.Either
 import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.data.models.internal.CreateAccountResponse
 import com.midavo.mobile.aprivapay.common.data.utils.withMain
@@ -56,7 +57,7 @@ class ActivationViewModel : ViewModel() {
                                     Either.Left(MidavoException.TwoFactorRequiredException)
                                 // Error code 8041 is matched only after the re-auth and two-factor
                                 // checks have failed.
-                                mobileException != null && mobileException.errorCode == 8041 ->
+                                mobileException != null && mobileException.errorCode == MOBILE_NOT_ALLOWED.id ->
                                     Either.Left(MidavoException.MobileAppNotAllowed)
                                 else -> Either.Left(MidavoException.UnknownException(e))
                             }
@@ -101,7 +102,7 @@ class ActivationViewModel : ViewModel() {
                                 Either.Left(MidavoException.NeedToReAuthException)
                             mobileException != null && mobileException.isSessionExpired() ->
                                 Either.Left(MidavoException.TwoFactorRequiredException)
-                            mobileException != null && mobileException.errorCode == 8041 ->
+                            mobileException != null && mobileException.errorCode == MOBILE_NOT_ALLOWED.id ->
                                 Either.Left(MidavoException.MobileAppNotAllowed)
                             else -> Either.Left(MidavoException.UnknownException(e))
                         }

@@ -6,6 +6,7 @@ import arrow.core.Either
 import arrow.core.left
 import arrow.core.right
 import com.midavo.mobile.aprivapay.base.Application
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.data.models.internal.MidavoMobileUtil
 import com.midavo.mobile.aprivapay.common.data.utils.onDefault
@@ -65,7 +66,7 @@ class PasswordResetViewModel : ViewModel() {
                                 MidavoException.NeedToReAuthException.left()
                             mobileException != null && mobileException.isSessionExpired() ->
                                 MidavoException.TwoFactorRequiredException.left()
-                            mobileException != null && mobileException.errorCode == 8041 ->
+                            mobileException != null && mobileException.errorCode == MOBILE_NOT_ALLOWED.id ->
                                 MidavoException.MobileAppNotAllowed.left()
                             else -> MidavoException.UnknownException(e).left()
                         }

@@ -4,6 +4,7 @@ import arrow.continuations.generic.SuspendedScope
 import arrow.core.Either
 import arrow.core.Either.Left
 import arrow.core.Either.Right
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashSettings
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
@@ -36,7 +37,7 @@ class SaveWithCashSettingsInvoke(val impl: SaveWithCashLocalDataSourceImpl, val 
                     // session-expired or has code 8041.
                     mobileException?.isRetryable == true -> Left(MidavoException.NeedToReAuthException)
                     mobileException?.isSessionExpired == true -> Left(MidavoException.TwoFactorRequiredException)
-                    mobileException?.errorCode == 8041 -> Left(MidavoException.MobileAppNotAllowed)
+                    mobileException?.errorCode == MOBILE_NOT_ALLOWED.id -> Left(MidavoException.MobileAppNotAllowed)
                     else -> Left(MidavoException.UnknownException(e))
                 }
             }

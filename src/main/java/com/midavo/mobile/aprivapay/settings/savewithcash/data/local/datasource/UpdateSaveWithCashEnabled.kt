@@ -5,6 +5,7 @@ import arrow.core.Either
 import arrow.core.computations.EitherEffect
 import arrow.core.left
 import arrow.core.right
+import com.midavo.mobile.aprivapay.common.data.PLErrorCode.KnownPLErrorCode.MOBILE_NOT_ALLOWED
 import com.midavo.mobile.aprivapay.common.data.models.MidavoMobileException
 import com.midavo.mobile.aprivapay.common.domain.models.MidavoException
 import com.midavo.mobile.aprivapay.common.domain.models.settings.savewithcash.SaveWithCashType
@@ -48,7 +49,7 @@ internal suspend fun SuspendedScope<Either<MidavoException, Unit>>.updateSaveWit
                 mobileException?.isSessionExpired == true -> MidavoException.TwoFactorRequiredException.left()
                 // Error code 8041 maps to MobileAppNotAllowed; any other failure becomes
                 // UnknownException carrying the original throwable.
-                mobileException?.errorCode == 8041 -> MidavoException.MobileAppNotAllowed.left()
+                mobileException?.errorCode == MOBILE_NOT_ALLOWED.id -> MidavoException.MobileAppNotAllowed.left()
                 else -> MidavoException.UnknownException(throwable).left()
             }
         }
