@@ -469,4 +469,109 @@ public final class CategoryDao_Impl extends CategoryDao {
     // applied.
     return RoomDatabaseKt.withTransaction(this.__db, (_cont) -> this.upsertAllDefault(list,_cont), $result);
   }
+
+  /**
+   * Inserts or replaces one category in its own transaction.
+   */
+  static class InsertCategoryCallable implements Callable<Unit> {
+    DBCategory category;
+
+    CategoryDao_Impl dao;
+
+    @Override
+    public Unit call() {
+      CategoryDao_Impl.getDatabase(this.dao).beginTransaction();
+      try {
+        // This uses the REPLACE adapter, so an existing uid is overwritten.
+        CategoryDao_Impl.getInsertAdapter(this.dao).insert(this.category);
+        CategoryDao_Impl.getDatabase(this.dao).setTransactionSuccessful();
+        return Unit.INSTANCE;
+      } finally {
+        CategoryDao_Impl.getDatabase(this.dao).endTransaction();
+      }
+    }
+  }
+
+  /**
+   * Inserts or replaces a list of categories in one transaction.
+   */
+  static class InsertCategoryListCallable implements Callable<Unit> {
+    List categories;
+
+    CategoryDao_Impl dao;
+
+    @Override
+    public Unit call() {
+      CategoryDao_Impl.getDatabase(this.dao).beginTransaction();
+      try {
+        // The whole list commits together, or none of it commits if any insert throws.
+        CategoryDao_Impl.getInsertAdapter(this.dao).insert(this.categories);
+        CategoryDao_Impl.getDatabase(this.dao).setTransactionSuccessful();
+        return Unit.INSTANCE;
+      } finally {
+        CategoryDao_Impl.getDatabase(this.dao).endTransaction();
+      }
+    }
+  }
+
+  // Reads all category rows for the bound query and releases the query afterwards.
+  static class QueryCategoriesCallable implements Callable<List<DBCategory>> {
+    /**
+     * This is released in call(), so an instance must be called at most once.
+     */
+    RoomSQLiteQuery query;
+
+    CategoryDao_Impl dao;
+
+    /**
+     * Maps every row of the query to a DBCategory and releases the query afterwards. No rows gives
+     * an empty list.
+     */
+    @Override
+    public List<DBCategory> call() {
+      final Cursor _cursor = DBUtil.query(CategoryDao_Impl.getDatabase(this.dao), this.query, false, null);
+      try {
+        final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+        final int _cursorIndexOfPayliteAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "paylite_account_id");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+        final List<DBCategory> _result = new ArrayList<DBCategory>(_cursor.getCount());
+        while(_cursor.moveToNext()) {
+          final DBCategory _item;
+          final String _tmpUid;
+          if (_cursor.isNull(_cursorIndexOfUid)) {
+            _tmpUid = null;
+          } else {
+            _tmpUid = _cursor.getString(_cursorIndexOfUid);
+          }
+          final String _tmpPayliteAccountId;
+          if (_cursor.isNull(_cursorIndexOfPayliteAccountId)) {
+            _tmpPayliteAccountId = null;
+          } else {
+            _tmpPayliteAccountId = _cursor.getString(_cursorIndexOfPayliteAccountId);
+          }
+          final String _tmpName;
+          if (_cursor.isNull(_cursorIndexOfName)) {
+            _tmpName = null;
+          } else {
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+          }
+          final String _tmpColor;
+          if (_cursor.isNull(_cursorIndexOfColor)) {
+            _tmpColor = null;
+          } else {
+            _tmpColor = _cursor.getString(_cursorIndexOfColor);
+          }
+          _item = new DBCategory(_tmpUid,_tmpPayliteAccountId,_tmpName,_tmpColor);
+          _result.add(_item);
+        }
+        return _result;
+      } finally {
+        _cursor.close();
+        // The query is released after the single read, so calling this again would use a released
+        // query.
+        this.query.release();
+      }
+    }
+  }
 }
