@@ -809,4 +809,91 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     public static List getConverterList() {
         return Collections.emptyList();
     }
+
+    /**
+     * Inserts a single user-details row through the INSERT OR REPLACE adapter, inside a transaction,
+     * and returns Unit.
+     */
+    static class InsertUserDetailsCallable implements Callable<Unit> {
+        DBSaveWithCashUserDetails userDetails;
+        SaveWithCashDao_Impl dao;
+
+        @Override
+        public Unit call() throws Exception {
+            SaveWithCashDao_Impl.getDatabase(dao).beginTransaction();
+            try {
+                SaveWithCashDao_Impl.getUserDetailsInsertionAdapter(dao).insert(userDetails);
+                SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
+                Unit unit = Unit.INSTANCE;
+                return unit;
+            } finally {
+                SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
+            }
+        }
+    }
+
+    /**
+     * Inserts a list with INSERT OR REPLACE in one transaction, so a failure rolls back the whole
+     * list.
+     */
+    static class InsertUserDetailsListCallable implements Callable<Unit> {
+        List userDetails;
+        SaveWithCashDao_Impl dao;
+
+        @Override
+        public Unit call() throws Exception {
+            SaveWithCashDao_Impl.getDatabase(dao).beginTransaction();
+            try {
+                SaveWithCashDao_Impl.getUserDetailsInsertionAdapter(dao).insert(userDetails);
+                SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
+                Unit unit = Unit.INSTANCE;
+                return unit;
+            } finally {
+                SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
+            }
+        }
+    }
+
+    /**
+     * Inserts one settings row with INSERT OR REPLACE, replacing any row that has the same user_id.
+     */
+    static class InsertSettingsCallable implements Callable<Unit> {
+        DBSaveWithCashSettings settings;
+        SaveWithCashDao_Impl dao;
+
+        @Override
+        public Unit call() throws Exception {
+            SaveWithCashDao_Impl.getDatabase(dao).beginTransaction();
+            try {
+                SaveWithCashDao_Impl.getSettingsInsertionAdapter(dao).insert(settings);
+                SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
+                Unit unit = Unit.INSTANCE;
+                return unit;
+            } finally {
+                SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
+            }
+        }
+    }
+
+    /**
+     * Inserts a list of settings with INSERT OR REPLACE in one transaction. Either all rows are stored
+     * or none are.
+     */
+    static class InsertSettingsListCallable implements Callable<Unit> {
+        List settings;
+        SaveWithCashDao_Impl dao;
+
+        @Override
+        public Unit call() throws Exception {
+            SaveWithCashDao_Impl.getDatabase(dao).beginTransaction();
+            try {
+                SaveWithCashDao_Impl.getSettingsInsertionAdapter(dao).insert(settings);
+                SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
+                Unit unit = Unit.INSTANCE;
+                return unit;
+            } finally {
+                SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
+            }
+        }
+    }
 }
