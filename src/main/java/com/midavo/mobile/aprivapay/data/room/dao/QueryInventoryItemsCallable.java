@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
  * lacks one of the named columns. Nullable text and number columns map SQL NULL to Java null, and
  * the two flag columns treat any non-zero value as true.
  */
-class InventoryDao_Impl$17 implements Callable<List<DBInventoryItem>> {
+class QueryInventoryItemsCallable implements Callable<List<DBInventoryItem>> {
   RoomSQLiteQuery query;
   InventoryDao_Impl dao;
 

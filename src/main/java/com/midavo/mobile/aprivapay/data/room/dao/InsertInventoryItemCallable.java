@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Standalone callable that works through the dao's REPLACE insert adapter. Both fields must be set
  * before `call` runs.
  */
-class InventoryDao_Impl$10 implements Callable<Unit> {
+class InsertInventoryItemCallable implements Callable<Unit> {
   DBInventoryItem item;
   InventoryDao_Impl dao;
 

@@ -8,7 +8,7 @@ import kotlin.Unit;
 /**
  * List form of the callable above. It uses the same REPLACE adapter for every element of `list`.
  */
-class InventoryDao_Impl$11 implements Callable<Unit> {
+class InsertInventoryItemListCallable implements Callable<Unit> {
   List list;
   InventoryDao_Impl dao;
 

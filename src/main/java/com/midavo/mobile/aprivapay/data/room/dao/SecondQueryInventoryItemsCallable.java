@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
  * elsewhere while this callable can still run. A result without one of the fifteen named columns
  * throws on lookup rather than producing partial items.
  */
-class InventoryDao_Impl$18 implements Callable<List<DBInventoryItem>> {
+class SecondQueryInventoryItemsCallable implements Callable<List<DBInventoryItem>> {
   RoomSQLiteQuery query;
   InventoryDao_Impl dao;
 
