@@ -8,11 +8,11 @@ import kotlin.Unit;
 /**
  * Inserts a list of alert methods with the REPLACE adapter. All rows commit together or none do.
  */
-class UserDao_Impl$20 implements Callable<Unit> {
+class InsertLowQuantityAlertMethodListCallable implements Callable<Unit> {
     UserDao_Impl dao;
     List methods;
 
-    UserDao_Impl$20(UserDao_Impl dao, List methods) {
+    InsertLowQuantityAlertMethodListCallable(UserDao_Impl dao, List methods) {
         this.dao = dao;
         this.methods = methods;
     }

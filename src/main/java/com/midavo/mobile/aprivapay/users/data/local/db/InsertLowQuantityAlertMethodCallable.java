@@ -10,11 +10,11 @@ import kotlin.Unit;
  * Inserts one alert method with the REPLACE adapter in its own transaction. An existing row with
  * the same key is replaced.
  */
-class UserDao_Impl$19 implements Callable<Unit> {
+class InsertLowQuantityAlertMethodCallable implements Callable<Unit> {
     UserDao_Impl dao;
     DBUserLowQuantityAlertMethod method;
 
-    UserDao_Impl$19(UserDao_Impl dao, DBUserLowQuantityAlertMethod method) {
+    InsertLowQuantityAlertMethodCallable(UserDao_Impl dao, DBUserLowQuantityAlertMethod method) {
         this.dao = dao;
         this.method = method;
     }

@@ -8,11 +8,11 @@ import kotlin.Unit;
 /**
  * Inserts a list of users with the REPLACE adapter. All rows commit together or none do.
  */
-class UserDao_Impl$12 implements Callable<Unit> {
+class InsertUserListCallable implements Callable<Unit> {
     UserDao_Impl dao;
     List users;
 
-    UserDao_Impl$12(UserDao_Impl dao, List users) {
+    InsertUserListCallable(UserDao_Impl dao, List users) {
         this.dao = dao;
         this.users = users;
     }

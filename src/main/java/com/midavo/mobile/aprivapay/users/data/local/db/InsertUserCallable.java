@@ -10,11 +10,11 @@ import kotlin.Unit;
  * Inserts one user with the REPLACE adapter in its own transaction, overwriting any row with the
  * same key.
  */
-class UserDao_Impl$11 implements Callable<Unit> {
+class InsertUserCallable implements Callable<Unit> {
     UserDao_Impl dao;
     DBUser user;
 
-    UserDao_Impl$11(UserDao_Impl dao, DBUser user) {
+    InsertUserCallable(UserDao_Impl dao, DBUser user) {
         this.dao = dao;
         this.user = user;
     }
