@@ -109,7 +109,7 @@ public final class CategoryDao_Impl extends CategoryDao {
     };
   }
 
-  // Accessors for the callable classes compiled alongside this DAO.
+  // Accessors for the nested callable classes at the end of this DAO.
   static RoomDatabase getDatabase(CategoryDao_Impl impl) {
     return impl.__db;
   }

@@ -212,7 +212,7 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
     }
 
     /**
-     * Static accessors let the separate Callable classes reach the private database and REPLACE
+     * Static accessors let the nested Callable classes reach the private database and REPLACE
      * adapters.
      */
     static RoomDatabase getDatabase(SaveWithCashDao_Impl dao) {
@@ -824,8 +824,7 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
             try {
                 SaveWithCashDao_Impl.getUserDetailsInsertionAdapter(dao).insert(userDetails);
                 SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
-                Unit unit = Unit.INSTANCE;
-                return unit;
+                return Unit.INSTANCE;
             } finally {
                 SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
             }
@@ -846,8 +845,7 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
             try {
                 SaveWithCashDao_Impl.getUserDetailsInsertionAdapter(dao).insert(userDetails);
                 SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
-                Unit unit = Unit.INSTANCE;
-                return unit;
+                return Unit.INSTANCE;
             } finally {
                 SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
             }
@@ -867,8 +865,7 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
             try {
                 SaveWithCashDao_Impl.getSettingsInsertionAdapter(dao).insert(settings);
                 SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
-                Unit unit = Unit.INSTANCE;
-                return unit;
+                return Unit.INSTANCE;
             } finally {
                 SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
             }
@@ -889,8 +886,7 @@ public final class SaveWithCashDao_Impl extends SaveWithCashDao {
             try {
                 SaveWithCashDao_Impl.getSettingsInsertionAdapter(dao).insert(settings);
                 SaveWithCashDao_Impl.getDatabase(dao).setTransactionSuccessful();
-                Unit unit = Unit.INSTANCE;
-                return unit;
+                return Unit.INSTANCE;
             } finally {
                 SaveWithCashDao_Impl.getDatabase(dao).endTransaction();
             }
