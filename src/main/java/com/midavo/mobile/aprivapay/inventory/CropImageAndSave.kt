@@ -55,7 +55,7 @@ internal suspend fun cropImageAndSave(
             )
             frag.setUpdatedImageFile(updatedImageFile)
             // Marks the item as changed so the new image gets saved.
-            frag.hasChanges()
+            frag.markChanged()
         }
     }
     frag.binding.cropViewLayout.visibility =

@@ -75,7 +75,7 @@ class InventoryItemFrag : Hilt_InventoryItemFrag(R.layout.inventory_item_frag),
         if (result.resultCode == Activity.RESULT_OK) {
             result.data?.getStringExtra("ScannedUPCode")?.let {
                 binding.barcodeInc.barcodeInput.setText(it)
-                hasChanges()
+                markChanged()
             }
         }
     }
@@ -218,7 +218,7 @@ class InventoryItemFrag : Hilt_InventoryItemFrag(R.layout.inventory_item_frag),
         updatedImageFile = file
     }
 
-    fun hasChanges() {
+    fun markChanged() {
         changed = true
     }
 
