@@ -67,7 +67,7 @@ class GiftBalanceFrag : Fragment(R.layout.gift_entry_frag),
     }
 
     private fun onSubmitClick(view: View) {
-        viewModel.observeBannerClick()
+        viewModel.onBannerClicked()
     }
 
     // Fills in a test card number

@@ -37,7 +37,7 @@ class GiftSaleFrag : Fragment(R.layout.gift_sale_frag) {
         binding.lifecycleOwner = this
         binding.continueButton.text = requireActivity().getString(R.string.Continue)
         binding.cardActionPrompt.setOnClickListener {
-            viewModel.observeBannerClick()
+            viewModel.onBannerClicked()
         }
         viewModel.bannerText.observe(viewLifecycleOwner) {
             binding.cardActionPrompt.text = it

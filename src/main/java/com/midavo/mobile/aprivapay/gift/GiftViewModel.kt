@@ -56,7 +56,7 @@ class GiftViewModel : NavigationViewModel() {
     }
 
     /** The banner was tapped: without a ready reader, the reader settings are opened. */
-    fun observeBannerClick() {
+    fun onBannerClicked() {
         if (!isReaderReady(readerStatus.value)) {
             events.value = GiftNavigationEvents.LAUNCH_SETTINGS
         }
