@@ -79,7 +79,7 @@ class EditCartItemDialog : DialogFragment(), View.OnClickListener, Toolbar.OnMen
         FirebaseSanitizer.logEvent("Edit_Cart_Item_Tax", null)
         //Toggle the enabled state
         taxRate.toggleEnabled()
-        taxAdapter?.addItem(position, taxRate)
+        taxAdapter?.updateItemAt(position, taxRate)
         //Create the SalesTaxRateInfo to add or remove depending on the enabled state
         val tax = SalesTaxRateInfo(
             taxRate.rate, taxRate.name,

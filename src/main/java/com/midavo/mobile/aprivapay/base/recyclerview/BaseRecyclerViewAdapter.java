@@ -119,7 +119,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewAdap
     }
 
     /** Puts [item] in the place of the one at [position] (the list re-sorts it if needed). */
-    public void addItem(int position, T item) {
+    public void updateItemAt(int position, T item) {
         items.updateItemAt(position, item);
         notifyEmptyState();
     }
