@@ -26,7 +26,7 @@ public abstract class Hilt_CustomerItemFragment extends Fragment implements Gene
      * Created once on first attach and kept; getContext and the inflater rely on it after that.
      */
     private ContextWrapper contextWrapper;
-    private boolean contextFixApplied;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     /**
@@ -68,7 +68,7 @@ public abstract class Hilt_CustomerItemFragment extends Fragment implements Gene
         // compares against.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextFixApplied = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class Hilt_CustomerItemFragment extends Fragment implements Gene
     public Context getContext() {
         // Returns null when detached unless the context fix flag was on at wrap time; in that case
         // the old wrapper is still returned.
-        if (super.getContext() == null && !contextFixApplied) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         } else {
             initContext();
