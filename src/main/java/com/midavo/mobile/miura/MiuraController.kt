@@ -215,7 +215,7 @@ class MiuraController private constructor() {
 
         /** Sent as the terminal identification (9F1C) when set. */
         @JvmField
-        var transactionId: String? = null
+        var terminalId: String? = null
 
         @JvmStatic
         fun getInstance(): MiuraController = instance

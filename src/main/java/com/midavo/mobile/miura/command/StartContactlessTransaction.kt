@@ -89,8 +89,8 @@ class StartContactlessTransaction(
         commandDataTlv.put(TlvTag.EMV_9F21, MiuraCommand.TIME_FORMATTER.format(transactionTime))
         commandDataTlv.put(TlvTag.EMV_9C, TRANSACTION_TYPE)
         commandDataTlv.put(TlvTag.EMV_5F2A, MiuraController.currencyCode)
-        if (MiuraController.transactionId != null) {
-            commandDataTlv.put(TlvTag.EMV_9F1C, MiuraController.transactionId!!)
+        if (MiuraController.terminalId != null) {
+            commandDataTlv.put(TlvTag.EMV_9F1C, MiuraController.terminalId!!)
         }
         if (additionalData != null) {
             commandDataTlv.put(TlvTag.EMV_80, HexUtil.asciiToHexString(additionalData))

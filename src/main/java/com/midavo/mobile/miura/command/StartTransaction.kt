@@ -116,8 +116,8 @@ class StartTransaction(transactionAmount: BigDecimal, transactionTime: Date) : M
         tlvData.put(TlvTag.EMV_9C, TRANSACTION_TYPE)
 
         // Terminal Transaction Id
-        MiuraController.transactionId?.let {
-            // Tag 9F1C is left out entirely when no transaction id is set.
+        MiuraController.terminalId?.let {
+            // Tag 9F1C is left out entirely when no terminal id is set.
             tlvData.put(TlvTag.EMV_9F1C, it)
         }
 

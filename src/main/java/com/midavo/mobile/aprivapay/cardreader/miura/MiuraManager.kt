@@ -55,7 +55,7 @@ internal class MiuraManager : IReaderFlowController, BluetoothConnectionListener
         if (BrandUtil.isInteracSupported()) {
             // For Interac brands, the merchant id is sent as the transaction id, hex-encoded as
             // ASCII.
-            MiuraController.transactionId = HexUtil.asciiToHexString(User.getMid().orEmpty())
+            MiuraController.terminalId = HexUtil.asciiToHexString(User.getMid().orEmpty())
         }
 
         // This pads the ISO numeric currency code to four digits. For example, 840 becomes "0840".
