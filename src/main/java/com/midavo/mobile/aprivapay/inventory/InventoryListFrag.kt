@@ -25,7 +25,7 @@ import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.databinding.InventoryListFragBinding
 import com.midavo.mobile.aprivapay.util.SyncUtil
 import com.midavo.mobile.aprivapay.util.Util
-import com.midavo.mobile.aprivapay.util.extensions.setOnClickListener2
+import com.midavo.mobile.aprivapay.util.extensions.setThrottledOnClickListener
 import com.midavo.mobile.aprivapay.util.extensions.viewBinding
 import com.midavo.mobile.aprivapayplus.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -154,7 +154,7 @@ class InventoryListFrag :
     } else {
       binding.addFab.visibility = View.GONE
     }
-    binding.addFab.setOnClickListener2 {
+    binding.addFab.setThrottledOnClickListener {
       // Clears the current selection so no list row stays highlighted while a new item is being
       // added.
       viewModel.clearSelection()

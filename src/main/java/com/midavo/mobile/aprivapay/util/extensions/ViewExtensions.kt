@@ -42,7 +42,7 @@ fun View.setClickAction(action: () -> Unit) = setClick(false) { action() }
 
 fun View.setOnClickAction(throttle: Boolean = false, action: () -> Unit) = setClick(throttle) { action() }
 
-fun View.setOnClickListener2(action: () -> Unit) = setClick(true) { action() }
+fun View.setThrottledOnClickListener(action: () -> Unit) = setClick(true) { action() }
 
 /** Sets [listener] (or clears it, for null). */
 fun View.setClickHandler(listener: View.OnClickListener?) = setOnClickListener(listener)
