@@ -7,10 +7,10 @@ import java.util.Locale
  * Checks postal codes against the format of a region (the brand's country by default), using the
  * same patterns as [PostalCodeEditText].
  */
-class PostalCodeUtil(private val regionFormat: String = BrandUtil.getCountry()) {
+class PostalCodeUtil(private val country: String = BrandUtil.getCountry()) {
 
     fun isValid(postalCode: String): Boolean {
-        val pattern = when (regionFormat) {
+        val pattern = when (country) {
             Locale.UK.country -> PostalCodeEditText.ukPattern
             Locale.CANADA.country -> PostalCodeEditText.canadaPattern
             else -> PostalCodeEditText.usPattern
