@@ -66,7 +66,7 @@ class PaxReceiptPrinter(
             printCentered(receiptData.summaryTitle!!, true)
         }
         printKeyValue(receiptData.merchantNameLabel, receiptData.merchantNameValue, false)
-        printKeyValue(receiptData.dateValue, receiptData.dateTimeLabel, false)
+        printKeyValue(receiptData.dateLabel, receiptData.dateValue, false)
         printKeyValue(receiptData.merchantIdLabel, receiptData.merchantIdValue, false)
         printKeyValue(receiptData.deviceIdLabel, receiptData.deviceIdValue, false)
         printKeyValue(receiptData.batchNumberLabel, receiptData.batchNumberValue, false)
@@ -83,23 +83,23 @@ class PaxReceiptPrinter(
     }
 
     private fun printTotals(receiptData: ReceiptData) {
-        printKeyValue(receiptData.seqValue, receiptData.bankResponseValue, false)
-        printKeyValue(receiptData.refundLabel, receiptData.isoCodeValue, false)
-        printKeyValue(receiptData.interacAccountLabel, receiptData.surchargeLabel, false)
-        printKeyValue(receiptData.aidLabelValue, receiptData.pinKeyValue, false)
+        printKeyValue(receiptData.bankResponseLabel, receiptData.bankResponseValue, false)
+        printKeyValue(receiptData.isoCodeLabel, receiptData.isoCodeValue, false)
+        printKeyValue(receiptData.interacAccountLabel, receiptData.interacAccountValue, false)
+        printKeyValue(receiptData.aidLabel, receiptData.aidValue, false)
         printKeyValue(receiptData.aidNameLabel, receiptData.aidNameTitle, false)
-        printKeyValue(receiptData.atcLabel, receiptData.tacOnlineLabel, false)
+        printKeyValue(receiptData.atcLabel, receiptData.atcValue, false)
         printKeyValue(receiptData.appLabelValue, receiptData.cardholderNameValue, false)
-        printKeyValue(receiptData.tvrLabel, receiptData.aidValue, false)
+        printKeyValue(receiptData.tvrLabel, receiptData.tvrValue, false)
         printKeyValue(receiptData.aidNameValue, receiptData.amountValue, false)
-        printKeyValue(receiptData.tacOnlineValue, receiptData.isoCodeLabel, false)
-        printKeyValue(receiptData.tacDenialValue, receiptData.tacDenialLabel, false)
-        printKeyValue(receiptData.paymentDelayedValue, receiptData.bankResponseLabel, false)
-        printKeyValue(receiptData.sequenceLabel, receiptData.cardNumberLabel, false)
-        printKeyValue(receiptData.appCryptogramLabel, receiptData.terminalIdValue, false)
-        printKeyValue(receiptData.tsiValue, receiptData.atcValue, false)
-        printKeyValue(receiptData.arcValue, receiptData.appCryptogramValue, false)
-        printKeyValue(receiptData.paymentDescriptionLabel, receiptData.terminalRefNumber, false)
+        printKeyValue(receiptData.tacOnlineLabel, receiptData.tacOnlineValue, false)
+        printKeyValue(receiptData.tacDenialLabel, receiptData.tacDenialValue, false)
+        printKeyValue(receiptData.offlineResponseLabel, receiptData.offlineResponseValue, false)
+        printKeyValue(receiptData.sequenceLabel, receiptData.sequenceValue, false)
+        printKeyValue(receiptData.appCryptogramLabel, receiptData.appCryptogramValue, false)
+        printKeyValue(receiptData.tsiLabel, receiptData.tsiValue, false)
+        printKeyValue(receiptData.arcLabel, receiptData.arcValue, false)
+        printKeyValue(receiptData.terminalRefLabel, receiptData.terminalRefNumber, false)
     }
 
     /**
@@ -422,18 +422,18 @@ class PaxReceiptPrinter(
     }
 
     private fun printReceiptLines(receiptData: ReceiptData) {
-        printKeyValue(receiptData.refundReasonLabel2, receiptData.transactionTypeLabel, false)
-        printKeyValue(receiptData.cardBrandLabel, receiptData.signatureLabel, false)
-        printKeyValue(receiptData.transactionAmountValue, receiptData.invoiceNumberLabel, false)
+        printKeyValue(receiptData.transactionTypeCaption, receiptData.transactionTypeLabel, false)
+        printKeyValue(receiptData.cardBrandLabel, receiptData.cardBrandValue, false)
+        printKeyValue(receiptData.cardNumberLabel, receiptData.cardNumberValue, false)
         printKeyValue(receiptData.entryModeLabel, receiptData.entryModeValue, false)
-        printKeyValue(receiptData.checkNumberValue, receiptData.cardNumberValue, false)
-        printKeyValue(receiptData.changeDueValue, receiptData.amountTenderedValue, false)
+        printKeyValue(receiptData.tenderAmountLabel, receiptData.tenderAmountValue, false)
+        printKeyValue(receiptData.changeDueLabel, receiptData.changeDueValue, false)
         // The payment plan is printed centered whenever it is non-null, including when it is
         // empty.
         receiptData.paymentPlanValue?.let { printCentered(it) }
-        printKeyValue(receiptData.tipDiscountValue, receiptData.cardBrandValue, false)
-        printKeyValue(receiptData.avsResponseValue, receiptData.cvvResponseLabel, false)
-        printKeyValue(receiptData.avsResponseLabel, receiptData.maskedCardValue, false)
+        printKeyValue(receiptData.checkNumberOrBalanceLabel, receiptData.checkNumberOrBalanceValue, false)
+        printKeyValue(receiptData.avsResponseLabel, receiptData.avsResponseValue, false)
+        printKeyValue(receiptData.cvvResponseLabel, receiptData.cvvResponseValue, false)
         printTotals(receiptData)
     }
 
@@ -532,8 +532,8 @@ class PaxReceiptPrinter(
             for (info: GiftBalanceReceiptInfo in balances) {
                 // The date and transaction rows are repeated for every balance entry, so each
                 // card's balance prints as its own block.
-                printKeyValue(receiptData.dateValue, receiptData.dateTimeLabel, false)
-                printKeyValue(receiptData.transactionAmountValue, info.maskedGiftCardNumber, false)
+                printKeyValue(receiptData.dateLabel, receiptData.dateValue, false)
+                printKeyValue(receiptData.cardNumberLabel, info.maskedGiftCardNumber, false)
                 printKeyValue(receiptData.giftBalanceLabel, info.giftCardBalanceAmount, false)
                 startReceipt()
             }

@@ -108,48 +108,48 @@ class ReceiptController(
     }
 
     private fun printStandardReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(merchantName, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
         printer.printSubtitle(receiptData.declineNoteValue)
 
         // Unlike the swiped, MSD and EMV layouts, the end-receipt and status steps here depend
         // only on the restaurant tips setting, not on isRefundable.
         if (User.isRestaurantTipsEnabled()) {
-            printer.printCenteredText(receiptData.surchargeValue)
-            printer.printCode(receiptData.statusMessageValue)
+            printer.printCenteredText(receiptData.tipLabel)
+            printer.printCode(receiptData.grandTotalLabel)
             printer.endReceipt()
             printer.printStatus(receiptData.cardholderName)
         }
 
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
     private fun printSwipedReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(merchantName, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
 
         if (User.isRestaurantTipsEnabled()) {
-            printer.printCenteredText(receiptData.surchargeValue)
-            printer.printCode(receiptData.statusMessageValue)
+            printer.printCenteredText(receiptData.tipLabel)
+            printer.printCode(receiptData.grandTotalLabel)
         }
 
         printer.printSubtitle(receiptData.declineNoteValue)
@@ -157,60 +157,60 @@ class ReceiptController(
         // A refundable receipt prints gift payment lines and ends without the status line.
         // Otherwise the tips setting decides whether the receipt ends and the status line prints.
         if (receiptData.isRefundable()) {
-            printer.printLines(receiptData.giftPaymentsList)
+            printer.printLines(receiptData.signatureMotionEvents)
             printer.endReceipt()
         } else if (User.isRestaurantTipsEnabled()) {
             printer.endReceipt()
             printer.printStatus(receiptData.cardholderName)
         }
 
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
 
     private fun printMsdReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(merchantName, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
 
         if (User.isRestaurantTipsEnabled()) {
-            printer.printCenteredText(receiptData.surchargeValue)
-            printer.printCode(receiptData.statusMessageValue)
+            printer.printCenteredText(receiptData.tipLabel)
+            printer.printCode(receiptData.grandTotalLabel)
         }
 
         printer.printBarcode(receiptData.itemsValue)
         printer.printSubtitle(receiptData.declineNoteValue)
 
         if (receiptData.isRefundable()) {
-            printer.printLines(receiptData.giftPaymentsList)
+            printer.printLines(receiptData.signatureMotionEvents)
             printer.endReceipt()
         } else if (User.isRestaurantTipsEnabled()) {
             printer.endReceipt()
             printer.printStatus(receiptData.cardholderName)
         }
 
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
     private fun printOrderDetails() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
-        printer.printPair(receiptData.dateValue, receiptData.dateTimeLabel)
-        printer.printField(receiptData.invoiceNumberValue, receiptData.totalAmountLabel)
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
+        printer.printPair(receiptData.dateLabel, receiptData.dateValue)
+        printer.printField(receiptData.invoiceNumberLabel, receiptData.invoiceNumberValue)
         printer.printWarning(Application.instance.getString(R.string.PRINTED_RECEIPT_Order_Details))
-        printer.printItemsFlagged(receiptData.salesTaxList, false)
+        printer.printItemsFlagged(receiptData.paymentItems, false)
     }
 
     private fun printByReceiptType() {
@@ -222,7 +222,7 @@ class ReceiptController(
         }
 
         if (cardholderName == null) {
-            cardholderName = receiptData.statusMessageValue
+            cardholderName = receiptData.grandTotalLabel
         }
 
         // Each receipt type picks its own layout. The two refund card types share
@@ -365,37 +365,37 @@ class ReceiptController(
     }
 
     private fun printReturnReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(merchantName, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
     private fun printPaxReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         // Cash, check and cash-refund layouts always use the subtotal label and the status
         // message, so merchantName and cardholderName have no effect on them.
         printer.printAmount(receiptData.subtotalLabel, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(receiptData.statusMessageValue, receiptData.declineNoteLabel)
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(receiptData.grandTotalLabel, receiptData.grandTotalValue)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
@@ -411,20 +411,20 @@ class ReceiptController(
     }
 
     private fun printContactReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(merchantName, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
 
         if (User.isRestaurantTipsEnabled()) {
-            printer.printCenteredText(receiptData.surchargeValue)
-            printer.printCode(receiptData.statusMessageValue)
+            printer.printCenteredText(receiptData.tipLabel)
+            printer.printCode(receiptData.grandTotalLabel)
         }
 
         printer.printBarcode(receiptData.itemsValue)
@@ -433,7 +433,7 @@ class ReceiptController(
         // Here the status line follows the end of the receipt in both branches, unlike
         // printSwipedReceipt and printMsdReceipt, where the refundable branch skips it.
         if (receiptData.isRefundable()) {
-            printer.printLines(receiptData.giftPaymentsList)
+            printer.printLines(receiptData.signatureMotionEvents)
             printer.endReceipt()
             printer.printStatus(receiptData.cardholderName)
         } else if (User.isRestaurantTipsEnabled()) {
@@ -441,70 +441,70 @@ class ReceiptController(
             printer.printStatus(receiptData.cardholderName)
         }
 
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
     private fun printMainReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(receiptData.subtotalLabel, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(receiptData.statusMessageValue, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(receiptData.grandTotalLabel, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
-        printer.printLabelValue(receiptData.refundableLabel, receiptData.interacAccountTypeValue)
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.printLabelValue(receiptData.refundableLabel, receiptData.refundableValue)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
     private fun printNormalReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(receiptData.subtotalLabel, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(receiptData.statusMessageValue, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(receiptData.grandTotalLabel, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
-        printer.printLabelValue(receiptData.refundableLabel, receiptData.interacAccountTypeValue)
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.printLabelValue(receiptData.refundableLabel, receiptData.refundableValue)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
     private fun printEmvReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(merchantName, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
 
         if (User.isRestaurantTipsEnabled()) {
-            printer.printCenteredText(receiptData.surchargeValue)
-            printer.printCode(receiptData.statusMessageValue)
+            printer.printCenteredText(receiptData.tipLabel)
+            printer.printCode(receiptData.grandTotalLabel)
         }
 
         printer.printBarcode(receiptData.itemsValue)
         printer.printSubtitle(receiptData.declineNoteValue)
 
         if (receiptData.isRefundable()) {
-            printer.printLines(receiptData.giftPaymentsList)
+            printer.printLines(receiptData.signatureMotionEvents)
             printer.endReceipt()
             printer.printStatus(receiptData.cardholderName)
         } else if (User.isRestaurantTipsEnabled()) {
@@ -512,15 +512,15 @@ class ReceiptController(
             printer.printStatus(receiptData.cardholderName)
         }
 
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         // EMV data prints right after positioning and before the customer messages. Only this
         // layout adds the section, footer and final line after the title.
         printer.printDetails(receiptData.emvData)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
         printer.printSection(receiptData.declineMessage)
-        printer.printFooterLine(receiptData.taxValue)
+        printer.printFooterLine(receiptData.footerText)
         printer.printLine(receiptData.signatureStatusValue)
     }
 
@@ -567,15 +567,15 @@ class ReceiptController(
     }
 
     private fun printGiftRedemption() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(merchantName, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
 
         // Pending sale revisions are listed instead of the usual receipt lines only when there are
         // some and the receipt has no payments. Otherwise the normal receipt body prints.
@@ -589,7 +589,7 @@ class ReceiptController(
         printer.printSubtitle(receiptData.declineNoteValue)
 
         if (receiptData.isRefundable()) {
-            printer.printLines(receiptData.giftPaymentsList)
+            printer.printLines(receiptData.signatureMotionEvents)
             printer.endReceipt()
             printer.printStatus(receiptData.cardholderName)
         } else if (User.isRestaurantTipsEnabled()) {
@@ -597,36 +597,36 @@ class ReceiptController(
             printer.printStatus(receiptData.cardholderName)
         }
 
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
     private fun printSalesHistoryReceipt() {
-        printer.printMerchantHeader(receiptData.customerList.toList())
+        printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
-        printer.printQrCodes(receiptData.salesTaxList)
+        printer.printQrCodes(receiptData.paymentItems)
         printer.printAmount(receiptData.subtotalLabel, receiptData.subtotalValue)
-        printer.printDetail(receiptData.surchargeValue, receiptData.refundTypeValue)
-        printer.printKeyValue(receiptData.cashDiscountLabel, receiptData.tipLabel)
-        printer.printRow(receiptData.cvvResponseValue, receiptData.cashDiscountValue)
-        printer.printTable(receiptData.taxValueLabel, receiptData.taxLabelValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(receiptData.statusMessageValue, receiptData.declineNoteLabel)
+        printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
+        printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
+        printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
+        printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
+        printer.printLabeledValue(receiptData.grandTotalLabel, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
-        printer.printLabelValue(receiptData.refundableLabel, receiptData.interacAccountTypeValue)
+        printer.printLabelValue(receiptData.refundableLabel, receiptData.refundableValue)
         printer.printBarcode(receiptData.itemsValue)
         printer.printSubtitle(receiptData.declineNoteValue)
 
         // The sales-history layout never calls endReceipt, even for refundable receipts.
         if (receiptData.isRefundable()) {
-            printer.printLines(receiptData.giftPaymentsList)
+            printer.printLines(receiptData.signatureMotionEvents)
             printer.printStatus(receiptData.cardholderName)
         }
 
-        printer.setPosition(receiptData.amountFloat, receiptData.tipFloat)
+        printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
-        printer.printMessage(receiptData.starMicronicsPaperSize)
+        printer.printMessage(receiptData.copyText)
         printer.printTitle(receiptData.receiptIdTextValue)
     }
 
@@ -641,7 +641,7 @@ class ReceiptController(
         cardholderName = if (canPrintRestaurant())
             receiptData.subtotalLabel
         else
-            receiptData.statusMessageValue
+            receiptData.grandTotalLabel
 
         // The checks run in order, so a PAX or SPRD device, other than an A35 or A60, uses the
         // built-in printer even when EPSON or OCOM is selected. Star is the fallback when nothing

@@ -93,7 +93,7 @@ class ReceiptData @JvmOverloads constructor(
     } == true
 
     // Merchant and receipt header
-    val customerList: List<String?> = listOf(
+    val merchantHeaderLines: List<String?> = listOf(
         User.merchantCompanyName, User.merchantAddress1, User.merchantAddress2, User.merchantPhone
     )
     /** The transaction's kind: Sale, Full/Partial Refund or Void (receipt title, history row). */
@@ -106,8 +106,8 @@ class ReceiptData @JvmOverloads constructor(
     }
     val transactionTypeValue: String = transactionTypeLabel
     val summaryTitle: String = transactionTypeLabel
-    /** refundReasonLabel2 : transactionTypeLabel (chipInfoValue on two-inch paper). */
-    val refundReasonLabel2 = label(R.string.Receipt_Transaction_Type)
+    /** transactionTypeCaption : transactionTypeLabel (transactionTypeShortLabel on two-inch paper). */
+    val transactionTypeCaption = label(R.string.Receipt_Transaction_Type)
 
     // Pax summary: label : value
     val merchantNameLabel = label(R.string.Receipt_Merchant)
@@ -145,130 +145,130 @@ class ReceiptData @JvmOverloads constructor(
     // Receipt body (Star, EPSON, shared, on screen)
     val refundReasonLabel = label(R.string.Receipt_Refund_Reason)
     val refundReason: String = (if (isRefund && !isVoid) transaction.description else null) ?: ""
-    /** dateValue : dateTimeLabel */
-    val dateValue = label(R.string.Receipt_Date)
-    val dateTimeLabel: String = (transaction.date?.let {
+    /** dateLabel : dateValue */
+    val dateLabel = label(R.string.Receipt_Date)
+    val dateValue: String = (transaction.date?.let {
         DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(it)
     }) ?: ""
-    /** responseLabel : referenceValue */
-    val responseLabel = label(R.string.Receipt_Reference)
+    /** referenceLabel : referenceValue */
+    val referenceLabel = label(R.string.Receipt_Reference)
     val referenceValue: String = (transaction.reference) ?: ""
-    /** taxLabelSuffix : customerCopyText */
-    val taxLabelSuffix = label(R.string.Receipt_Clerk)
-    val customerCopyText: String = (User.username) ?: ""
+    /** clerkNameLabel : clerkName */
+    val clerkNameLabel = label(R.string.Receipt_Clerk)
+    val clerkName: String = (User.username) ?: ""
     val stanLabel = label(R.string.Receipt_STAN)
     val stanValue: String = (result?.valCode) ?: ""
-    /** signatureValue : cardholderDate */
-    val signatureValue = label(R.string.Receipt_Transaction_ID)
-    val cardholderDate: String = transactionIdValue
+    /** hostTransactionIdLabel : hostTransactionId */
+    val hostTransactionIdLabel = label(R.string.Receipt_Transaction_ID)
+    val hostTransactionId: String = transactionIdValue
     val rewardsProgramLabel = label(R.string.Receipt_Rewards)
     val rewardsValue: String = (result?.visaRewardsId) ?: ""
     val rrnLabel = label(R.string.Receipt_RRN)
     val rrnValue: String = (result?.rrn) ?: ""
-    /** receiptIdLabel : verifiedByPinValue */
-    val receiptIdLabel = label(R.string.Receipt_Auth_Code)
-    val verifiedByPinValue: String = authCodeValue
-    /** declineCodeValue : paymentPlanLabel */
-    val declineCodeValue = label(R.string.Receipt_Response_Code)
-    val paymentPlanLabel: String = (if (isDecline) responseCodeValue else null) ?: ""
-    /** merchantIdLabelValue : receiptIdTextValue; the id also prints as the receipt's barcode. */
-    val merchantIdLabelValue = label(R.string.Receipt_Receipt_ID)
+    /** authorizationCodeLabel : authorizationCode */
+    val authorizationCodeLabel = label(R.string.Receipt_Auth_Code)
+    val authorizationCode: String = authCodeValue
+    /** declineCodeLabel : declineCodeValue */
+    val declineCodeLabel = label(R.string.Receipt_Response_Code)
+    val declineCodeValue: String = (if (isDecline) responseCodeValue else null) ?: ""
+    /** receiptIdLabel : receiptIdTextValue; the id also prints as the receipt's barcode. */
+    val receiptIdLabel = label(R.string.Receipt_Receipt_ID)
     val receiptIdTextValue: String = (result?.receiptId ?: transaction.reference) ?: ""
-    /** invoiceNumberValue : totalAmountLabel */
-    val invoiceNumberValue = label(R.string.Receipt_Invoice)
-    val totalAmountLabel: String = (transaction.invoiceNumber) ?: ""
-    /** customerCodeValue : customerCodeLabel */
-    val customerCodeValue = label(R.string.Receipt_Customer_Code)
-    val customerCodeLabel: String = (card?.customerCode) ?: ""
-    val customerCodeLabel2 = customerCodeLabel
+    /** invoiceNumberLabel : invoiceNumberValue */
+    val invoiceNumberLabel = label(R.string.Receipt_Invoice)
+    val invoiceNumberValue: String = (transaction.invoiceNumber) ?: ""
+    /** customerCodeLabel : customerCodeValue */
+    val customerCodeLabel = label(R.string.Receipt_Customer_Code)
+    val customerCodeValue: String = (card?.customerCode) ?: ""
+    val customerCodeValue2 = customerCodeValue
     val descriptionLabel = label(R.string.Receipt_Description)
     val descriptionValue: String = (if (isRefund) null else transaction.description) ?: ""
-    /** avsResponseValue : cvvResponseLabel, avsResponseLabel : maskedCardValue (no such data). */
-    val avsResponseValue = label(R.string.Receipt_AVS_Response)
-    val cvvResponseLabel: String = ""
-    val avsResponseLabel = label(R.string.Receipt_CVV_Response)
-    val maskedCardValue: String = ""
+    /** avsResponseLabel : avsResponseValue, cvvResponseLabel : cvvResponseValue (no such data). */
+    val avsResponseLabel = label(R.string.Receipt_AVS_Response)
+    val avsResponseValue: String = ""
+    val cvvResponseLabel = label(R.string.Receipt_CVV_Response)
+    val cvvResponseValue: String = ""
 
     // Amounts (ReceiptController)
     val subtotalLabel = label(R.string.Receipt_Subtotal)
     val subtotalValue: String = (money(transaction.subtotal)) ?: ""
     /** The label of the amount before tip on a restaurant (tip on paper) receipt. */
     val amountLabel = label(R.string.Receipt_Amount)
-    /** surchargeValue : refundTypeValue; surchargeValue also heads the tip line to write in. */
-    val surchargeValue = label(R.string.Receipt_Tip)
-    val refundTypeValue: String = (money(transaction.tip?.takeIf { !it.isZero })) ?: ""
-    /** cashDiscountLabel : tipLabel */
-    val cashDiscountLabel = label(R.string.Receipt_Surcharge)
-    val tipLabel: String = (money(transaction.surcharge?.takeIf { !it.isZero })) ?: ""
-    /** cvvResponseValue : cashDiscountValue */
-    val cvvResponseValue = label(R.string.Receipt_Cash_Discount)
+    /** tipLabel : tipValue; tipLabel also heads the tip line to write in. */
+    val tipLabel = label(R.string.Receipt_Tip)
+    val tipValue: String = (money(transaction.tip?.takeIf { !it.isZero })) ?: ""
+    /** surchargeLabel : surchargeValue */
+    val surchargeLabel = label(R.string.Receipt_Surcharge)
+    val surchargeValue: String = (money(transaction.surcharge?.takeIf { !it.isZero })) ?: ""
+    /** cashDiscountLabel : cashDiscountValue */
+    val cashDiscountLabel = label(R.string.Receipt_Cash_Discount)
     val cashDiscountValue: String = (money(transaction.cashDiscount?.takeIf { !it.isZero })) ?: ""
-    /** taxValueLabel : taxLabelValue, over the lines giftBalanceItems */
-    val taxValueLabel = label(R.string.Receipt_Tax)
-    val taxLabelValue: String = (money(transaction.tax)) ?: ""
+    /** taxLabel : taxValue, over the lines giftBalanceItems */
+    val taxLabel = label(R.string.Receipt_Tax)
+    val taxValue: String = (money(transaction.tax)) ?: ""
     val giftBalanceItems: List<String> = emptyList()
-    /** statusMessageValue : declineNoteLabel; statusMessageValue also heads the total to write in. */
-    val statusMessageValue = label(R.string.Receipt_Total)
-    val declineNoteLabel: String = totalValue
+    /** grandTotalLabel : grandTotalValue; grandTotalLabel also heads the total to write in. */
+    val grandTotalLabel = label(R.string.Receipt_Total)
+    val grandTotalValue: String = totalValue
     /** Centred under the payment: the host's answer. */
     val declineNoteValue: String = (if (isDecline) label(R.string.Receipt_Declined) else responseMessageValue) ?: ""
-    val salesTaxList: List<PaymentItem> = transaction.paymentItems.filterIsInstance<PaymentItem>()
+    val paymentItems: List<PaymentItem> = transaction.paymentItems.filterIsInstance<PaymentItem>()
     /** Where the sale was made (ReceiptView.setPosition: latitude, longitude). */
-    val amountFloat: Float = transaction.latitude
-    val tipFloat: Float = transaction.longitude
+    val latitude: Float = transaction.latitude
+    val longitude: Float = transaction.longitude
     /** Centred after the payment (printBarcode): nothing to add. */
     val itemsValue: String = ""
     val refundableLabel = label(R.string.Receipt_Refundable)
-    val interacAccountTypeValue: String = ((transaction as? com.midavo.mobile.aprivapay.common.data.models.Sale)
+    val refundableValue: String = ((transaction as? com.midavo.mobile.aprivapay.common.data.models.Sale)
         ?.takeIf { !isRefund }?.refundableSubTotalAmount?.let { money(it) }) ?: ""
 
     // Payment (printReceipt)
-    /** cardBrandLabel : signatureLabel */
+    /** cardBrandLabel : cardBrandValue */
     val cardBrandLabel = label(R.string.Receipt_Card_Type)
-    val signatureLabel: String = (card?.takeIf { gift == null }?.cardType) ?: ""
-    /** transactionAmountValue : invoiceNumberLabel (also the gift card of a balance receipt) */
-    val transactionAmountValue = label(R.string.Receipt_Card_Number)
+    val cardBrandValue: String = (card?.takeIf { gift == null }?.cardType) ?: ""
+    /** cardNumberLabel : cardNumberValue (also the gift card of a balance receipt) */
+    val cardNumberLabel = label(R.string.Receipt_Card_Number)
     // a chip card's last four are those of the masked PAN its reader gave
-    val invoiceNumberLabel: String = ((card?.lastFour?.takeIf { it.isNotEmpty() } ?: (card as? EmvCardPayment)?.maskedPan?.takeLast(4))
+    val cardNumberValue: String = ((card?.lastFour?.takeIf { it.isNotEmpty() } ?: (card as? EmvCardPayment)?.maskedPan?.takeLast(4))
         ?.let { "************$it" }
         ?: gift?.cardNumber?.takeLast(4)?.let { "************$it" }) ?: ""
     val entryModeLabel = label(R.string.Receipt_Entry_Mode)
     val entryModeValue: String = (card?.entryMethod?.takeIf { it != CardPayment.EntryMethod.UNKNOWN }?.let { method ->
         method.name.lowercase().split('_').joinToString(" ") { it.replaceFirstChar(Char::uppercase) }
     }) ?: ""
-    /** checkNumberValue : cardNumberValue: the tender's amount, or the cash handed over. */
-    val checkNumberValue = if (cash != null) label(R.string.Receipt_Tendered) else label(R.string.Receipt_Amount)
-    val cardNumberValue: String = (money(if (cash != null) cash.collectedAmount else payment?.amount)) ?: ""
-    /** changeDueValue : amountTenderedValue; CashPayment.totalAmount is the change. */
-    val changeDueValue = label(R.string.Receipt_Change)
-    val amountTenderedValue: String = (money(cash?.totalAmount?.takeIf { !it.isNegative })) ?: ""
+    /** tenderAmountLabel : tenderAmountValue: the tender's amount, or the cash handed over. */
+    val tenderAmountLabel = if (cash != null) label(R.string.Receipt_Tendered) else label(R.string.Receipt_Amount)
+    val tenderAmountValue: String = (money(if (cash != null) cash.collectedAmount else payment?.amount)) ?: ""
+    /** changeDueLabel : changeDueValue; CashPayment.totalAmount is the change. */
+    val changeDueLabel = label(R.string.Receipt_Change)
+    val changeDueValue: String = (money(cash?.totalAmount?.takeIf { !it.isNegative })) ?: ""
     val paymentPlanValue: String = (when (val plan = card?.paymentPlan) {
         is PaymentPlan.DeferredPlan -> Application.context.getString(R.string.Payment_Delayed_For_X_Months, plan.skipMonths.toString())
         is PaymentPlan.InstallmentsPlan -> Application.context.getString(R.string.X_Months_Without_Interest, plan.paymentMonths.toString())
         else -> null
     }) ?: ""
-    /** tipDiscountValue : cardBrandValue: a check's number, or what is left on a gift card. */
-    val tipDiscountValue = if (check != null) label(R.string.Receipt_Check_Number) else label(R.string.Receipt_Gift_Balance)
-    val cardBrandValue: String = (check?.checkNumber ?: gift?.balanceAmount?.let { money(it) }) ?: ""
+    /** checkNumberOrBalanceLabel : checkNumberOrBalanceValue: a check's number, or what is left on a gift card. */
+    val checkNumberOrBalanceLabel = if (check != null) label(R.string.Receipt_Check_Number) else label(R.string.Receipt_Gift_Balance)
+    val checkNumberOrBalanceValue: String = (check?.checkNumber ?: gift?.balanceAmount?.let { money(it) }) ?: ""
 
     // Card host and chip details (label : value, in print order)
-    /** seqValue : bankResponseValue */
-    val seqValue = label(R.string.Receipt_Bank_Response)
+    /** bankResponseLabel : bankResponseValue */
+    val bankResponseLabel = label(R.string.Receipt_Bank_Response)
     val bankResponseValue: String = (result?.bankResponseCode) ?: ""
-    /** refundLabel : isoCodeValue */
-    val refundLabel = label(R.string.Receipt_ISO)
+    /** isoCodeLabel : isoCodeValue */
+    val isoCodeLabel = label(R.string.Receipt_ISO)
     val isoCodeValue: String = (result?.isoCode) ?: ""
-    /** interacAccountLabel : surchargeLabel */
+    /** interacAccountLabel : interacAccountValue */
     val interacAccountLabel = label(R.string.Receipt_Account)
-    val surchargeLabel: String = (emv?.interacAccountType?.toString()) ?: ""
-    val paymentDescriptionLabel = label(R.string.Receipt_Terminal_Ref)
+    val interacAccountValue: String = (emv?.interacAccountType?.toString()) ?: ""
+    val terminalRefLabel = label(R.string.Receipt_Terminal_Ref)
     val terminalRefNumber: String = (result?.trn) ?: ""
-    /** sequenceLabel : cardNumberLabel */
+    /** sequenceLabel : sequenceValue */
     val sequenceLabel = label(R.string.Receipt_Sequence)
-    val cardNumberLabel: String = (result?.interacSequenceNumber) ?: ""
-    /** paymentDelayedValue : bankResponseLabel */
-    val paymentDelayedValue = label(R.string.Receipt_Response)
-    val bankResponseLabel: String = (if (card?.isForcedOffline == true) label(R.string.Receipt_Offline) else null) ?: ""
+    val sequenceValue: String = (result?.interacSequenceNumber) ?: ""
+    /** offlineResponseLabel : offlineResponseValue */
+    val offlineResponseLabel = label(R.string.Receipt_Response)
+    val offlineResponseValue: String = (if (card?.isForcedOffline == true) label(R.string.Receipt_Offline) else null) ?: ""
     /** appLabelValue : cardholderNameValue, aidNameValue : amountValue: nothing to print. */
     val appLabelValue = ""
     val cardholderNameValue: String = ""
@@ -282,47 +282,47 @@ class ReceiptData @JvmOverloads constructor(
     val declineMessage: String = (if (isDecline) result?.debitVerbiage ?: responseMessageValue else null) ?: ""
     val customerMessageList: List<String> = listOfNotNull(result?.debitVerbiage?.takeIf { !isDecline })
     /** Printed at the end of a chip receipt (printFooterLine): nothing more to add. */
-    val taxValue: String = ""
+    val footerText: String = ""
 
     // EMV data, filled by markEmvCardPayment: label : value
-    /** aidLabelValue : pinKeyValue */
-    val aidLabelValue = label(R.string.Receipt_AID)
-    var pinKeyValue: String = ""
+    /** aidLabel : aidValue */
+    val aidLabel = label(R.string.Receipt_AID)
+    var aidValue: String = ""
         private set
     /** aidNameLabel : aidNameTitle */
     val aidNameLabel = label(R.string.Receipt_Application)
     var aidNameTitle: String = ""
         private set
-    /** atcLabel : tacOnlineLabel */
+    /** atcLabel : atcValue */
     val atcLabel = label(R.string.Receipt_ATC)
-    var tacOnlineLabel: String = ""
-        private set
-    /** tvrLabel : aidValue */
-    val tvrLabel = label(R.string.Receipt_TVR)
-    var aidValue: String = ""
-        private set
-    /** tacOnlineValue : isoCodeLabel */
-    val tacOnlineValue = label(R.string.Receipt_TAC_Online)
-    var isoCodeLabel: String = ""
-        private set
-    /** tacDenialValue : tacDenialLabel */
-    val tacDenialValue = label(R.string.Receipt_TAC_Denial)
-    var tacDenialLabel: String = ""
-        private set
-    /** appCryptogramLabel : terminalIdValue */
-    val appCryptogramLabel = label(R.string.Receipt_Cryptogram)
-    var terminalIdValue: String = ""
-        private set
-    /** tsiValue : atcValue */
-    val tsiValue = label(R.string.Receipt_TSI)
     var atcValue: String = ""
         private set
-    /** arcValue : appCryptogramValue */
-    val arcValue = label(R.string.Receipt_ARC)
+    /** tvrLabel : tvrValue */
+    val tvrLabel = label(R.string.Receipt_TVR)
+    var tvrValue: String = ""
+        private set
+    /** tacOnlineLabel : tacOnlineValue */
+    val tacOnlineLabel = label(R.string.Receipt_TAC_Online)
+    var tacOnlineValue: String = ""
+        private set
+    /** tacDenialLabel : tacDenialValue */
+    val tacDenialLabel = label(R.string.Receipt_TAC_Denial)
+    var tacDenialValue: String = ""
+        private set
+    /** appCryptogramLabel : appCryptogramValue */
+    val appCryptogramLabel = label(R.string.Receipt_Cryptogram)
     var appCryptogramValue: String = ""
         private set
+    /** tsiLabel : tsiValue */
+    val tsiLabel = label(R.string.Receipt_TSI)
+    var tsiValue: String = ""
+        private set
+    /** arcLabel : arcValue */
+    val arcLabel = label(R.string.Receipt_ARC)
+    var arcValue: String = ""
+        private set
     /** The short label of the transaction type on two-inch paper. */
-    var chipInfoValue: String = label(R.string.Receipt_Type)
+    var transactionTypeShortLabel: String = label(R.string.Receipt_Type)
         private set
     /** The chip lines are printed through the pairs above. */
     var emvData: List<String> = emptyList()
@@ -337,14 +337,14 @@ class ReceiptData @JvmOverloads constructor(
     /** The tenders of a multi-tender sale (empty for a single tender, which the receipt prints itself). */
     val paymentsList: List<Payment> = transaction.payments?.filterIsInstance<Payment>()?.takeIf { it.size > 1 } ?: emptyList()
     /** The cardholder's signature, as drawn on the signature screen. */
-    val giftPaymentsList: List<SignatureMotionEvent> =
+    val signatureMotionEvents: List<SignatureMotionEvent> =
         (transaction as? Sale)?.receipts?.filterIsInstance<SignatureMotionEvent>() ?: emptyList()
 
     // Copies
     val merchantCopyValue = label(R.string.Receipt_Merchant_Copy)
     /** The copy line printed at the bottom; the merchant copy replaces it (ReceiptController). */
     var customerCopyValue: String = label(R.string.Receipt_Customer_Copy)
-    val starMicronicsPaperSize: String get() = customerCopyValue
+    val copyText: String get() = customerCopyValue
 
     init {
         if (payment is EmvCardPayment) {
@@ -363,15 +363,15 @@ class ReceiptData @JvmOverloads constructor(
     fun markEmvCardPayment(transaction: Transaction) {
         val emv = transaction.firstPayment as? EmvCardPayment ?: return
         val tlv = TlvUtils.parseTlv(emv.finalTlv ?: emv.arqcTlv)
-        pinKeyValue = (tlv.first("4F") ?: tlv.first("84")) ?: ""
+        aidValue = (tlv.first("4F") ?: tlv.first("84")) ?: ""
         aidNameTitle = (tlv.first("9F12")?.let { hexToText(it) } ?: tlv.first("50")?.let { hexToText(it) }) ?: ""
-        aidValue = (tlv.first("95")) ?: ""
-        atcValue = (tlv.first("9B")) ?: ""
-        tacOnlineLabel = (tlv.first("9F36")) ?: ""
-        appCryptogramValue = (tlv.first("8A")?.let { hexToText(it) }) ?: ""
-        terminalIdValue = (tlv.first("9F26")) ?: ""
-        tacDenialLabel = (tlv.first("DF8121")) ?: ""
-        isoCodeLabel = (tlv.first("DF8122")) ?: ""
+        tvrValue = (tlv.first("95")) ?: ""
+        tsiValue = (tlv.first("9B")) ?: ""
+        atcValue = (tlv.first("9F36")) ?: ""
+        arcValue = (tlv.first("8A")?.let { hexToText(it) }) ?: ""
+        appCryptogramValue = (tlv.first("9F26")) ?: ""
+        tacDenialValue = (tlv.first("DF8121")) ?: ""
+        tacOnlineValue = (tlv.first("DF8122")) ?: ""
     }
 
     private fun hexToText(hex: String): String =

@@ -35,41 +35,41 @@ class SharableReceiptPrinter : ReceiptPrinter {
         // Pairs are printed in list order, each as one "label: value" line, and pairs whose value
         // is empty are skipped.
         val fieldPairs = listOf(
-            data.seqValue to data.bankResponseValue,
-            data.refundLabel to data.isoCodeValue,
-            data.interacAccountLabel to data.surchargeLabel,
-            data.aidLabelValue to data.pinKeyValue,
+            data.bankResponseLabel to data.bankResponseValue,
+            data.isoCodeLabel to data.isoCodeValue,
+            data.interacAccountLabel to data.interacAccountValue,
+            data.aidLabel to data.aidValue,
             data.aidNameLabel to data.aidNameTitle,
-            data.atcLabel to data.tacOnlineLabel,
+            data.atcLabel to data.atcValue,
             data.appLabelValue to data.cardholderNameValue,
-            data.tvrLabel to data.aidValue,
+            data.tvrLabel to data.tvrValue,
             data.aidNameValue to data.amountValue,
-            data.tacOnlineValue to data.isoCodeLabel,
-            data.tacDenialValue to data.tacDenialLabel,
-            data.paymentDelayedValue to data.bankResponseLabel,
-            data.sequenceLabel to data.cardNumberLabel,
-            data.appCryptogramLabel to data.terminalIdValue,
-            data.tsiValue to data.atcValue,
-            data.arcValue to data.appCryptogramValue,
-            data.paymentDescriptionLabel to data.terminalRefNumber
+            data.tacOnlineLabel to data.tacOnlineValue,
+            data.tacDenialLabel to data.tacDenialValue,
+            data.offlineResponseLabel to data.offlineResponseValue,
+            data.sequenceLabel to data.sequenceValue,
+            data.appCryptogramLabel to data.appCryptogramValue,
+            data.tsiLabel to data.tsiValue,
+            data.arcLabel to data.arcValue,
+            data.terminalRefLabel to data.terminalRefNumber
         )
         fieldPairs.forEach { (label, value) -> appendLabeledLine(label, value) }
     }
 
     private fun appendReceiptBody(data: ReceiptData) {
         val labeledPairs = listOf(
-            data.refundReasonLabel2 to data.transactionTypeLabel,
-            data.cardBrandLabel to data.signatureLabel,
-            data.transactionAmountValue to data.invoiceNumberLabel,
+            data.transactionTypeCaption to data.transactionTypeLabel,
+            data.cardBrandLabel to data.cardBrandValue,
+            data.cardNumberLabel to data.cardNumberValue,
             data.entryModeLabel to data.entryModeValue,
-            data.checkNumberValue to data.cardNumberValue,
-            data.changeDueValue to data.amountTenderedValue
+            data.tenderAmountLabel to data.tenderAmountValue,
+            data.changeDueLabel to data.changeDueValue
         )
         labeledPairs.forEach { (label, value) -> appendLabeledLine(label, value) }
         // A single space as the value passes the emptiness check, so this always prints the plan
         // value followed by ": ".
         data.paymentPlanValue?.let { appendLabeledLine(it, " ") }
-        appendLabeledLine(data.tipDiscountValue, data.cardBrandValue)
+        appendLabeledLine(data.checkNumberOrBalanceLabel, data.checkNumberOrBalanceValue)
         appendReceiptFields(data)
     }
 
@@ -117,21 +117,21 @@ class SharableReceiptPrinter : ReceiptPrinter {
         }
         with(receiptData) {
             appendLabeledLine(refundReasonLabel, refundReason)
-            appendLabeledLine(dateValue, dateTimeLabel)
-            appendLabeledLine(responseLabel, referenceValue)
-            appendLabeledLine(taxLabelSuffix, customerCopyText)
+            appendLabeledLine(dateLabel, dateValue)
+            appendLabeledLine(referenceLabel, referenceValue)
+            appendLabeledLine(clerkNameLabel, clerkName)
             appendLabeledLine(merchantIdValue, receiptIdValue)
             appendLabeledLine(stanLabel, stanValue)
-            appendLabeledLine(signatureValue, cardholderDate)
+            appendLabeledLine(hostTransactionIdLabel, hostTransactionId)
             appendLabeledLine(rewardsProgramLabel, rewardsValue)
             appendLabeledLine(rrnLabel, rrnValue)
-            appendLabeledLine(receiptIdLabel, verifiedByPinValue)
-            appendLabeledLine(declineCodeValue, paymentPlanLabel)
-            appendLabeledLine(merchantIdLabelValue, receiptIdTextValue)
-            appendLabeledLine(invoiceNumberValue, totalAmountLabel)
-            appendLabeledLine(customerCodeValue, customerCodeLabel2)
-            appendLabeledLine(avsResponseValue, cvvResponseLabel)
-            appendLabeledLine(avsResponseLabel, maskedCardValue)
+            appendLabeledLine(authorizationCodeLabel, authorizationCode)
+            appendLabeledLine(declineCodeLabel, declineCodeValue)
+            appendLabeledLine(receiptIdLabel, receiptIdTextValue)
+            appendLabeledLine(invoiceNumberLabel, invoiceNumberValue)
+            appendLabeledLine(customerCodeLabel, customerCodeValue2)
+            appendLabeledLine(avsResponseLabel, avsResponseValue)
+            appendLabeledLine(cvvResponseLabel, cvvResponseValue)
             appendLabeledLine(descriptionLabel, descriptionValue)
         }
     }

@@ -85,23 +85,23 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
     }
 
     private fun printReceiptDetails(receiptData: ReceiptData) {
-        printJustifiedPair(receiptData.seqValue, receiptData.bankResponseValue, false, false)
-        printJustifiedPair(receiptData.refundLabel, receiptData.isoCodeValue, false, false)
-        printJustifiedPair(receiptData.interacAccountLabel, receiptData.surchargeLabel, false, false)
-        printJustifiedPair(receiptData.aidLabelValue, receiptData.pinKeyValue, false, false)
+        printJustifiedPair(receiptData.bankResponseLabel, receiptData.bankResponseValue, false, false)
+        printJustifiedPair(receiptData.isoCodeLabel, receiptData.isoCodeValue, false, false)
+        printJustifiedPair(receiptData.interacAccountLabel, receiptData.interacAccountValue, false, false)
+        printJustifiedPair(receiptData.aidLabel, receiptData.aidValue, false, false)
         printJustifiedPair(receiptData.aidNameLabel, receiptData.aidNameTitle, false, false)
-        printJustifiedPair(receiptData.atcLabel, receiptData.tacOnlineLabel, false, false)
+        printJustifiedPair(receiptData.atcLabel, receiptData.atcValue, false, false)
         printJustifiedPair(receiptData.appLabelValue, receiptData.cardholderNameValue, false, false)
-        printJustifiedPair(receiptData.tvrLabel, receiptData.aidValue, false, false)
+        printJustifiedPair(receiptData.tvrLabel, receiptData.tvrValue, false, false)
         printJustifiedPair(receiptData.aidNameValue, receiptData.amountValue, false, false)
-        printJustifiedPair(receiptData.tacOnlineValue, receiptData.isoCodeLabel, false, false)
-        printJustifiedPair(receiptData.tacDenialValue, receiptData.tacDenialLabel, false, false)
-        printJustifiedPair(receiptData.paymentDelayedValue, receiptData.bankResponseLabel, false, false)
-        printJustifiedPair(receiptData.sequenceLabel, receiptData.cardNumberLabel, false, false)
-        printJustifiedPair(receiptData.appCryptogramLabel, receiptData.terminalIdValue, false, false)
-        printJustifiedPair(receiptData.tsiValue, receiptData.atcValue, false, false)
-        printJustifiedPair(receiptData.arcValue, receiptData.appCryptogramValue, false, false)
-        printJustifiedPair(receiptData.paymentDescriptionLabel, receiptData.terminalRefNumber, false, false)
+        printJustifiedPair(receiptData.tacOnlineLabel, receiptData.tacOnlineValue, false, false)
+        printJustifiedPair(receiptData.tacDenialLabel, receiptData.tacDenialValue, false, false)
+        printJustifiedPair(receiptData.offlineResponseLabel, receiptData.offlineResponseValue, false, false)
+        printJustifiedPair(receiptData.sequenceLabel, receiptData.sequenceValue, false, false)
+        printJustifiedPair(receiptData.appCryptogramLabel, receiptData.appCryptogramValue, false, false)
+        printJustifiedPair(receiptData.tsiLabel, receiptData.tsiValue, false, false)
+        printJustifiedPair(receiptData.arcLabel, receiptData.arcValue, false, false)
+        printJustifiedPair(receiptData.terminalRefLabel, receiptData.terminalRefNumber, false, false)
     }
 
     private fun feedLines(lineCount: Int) {
@@ -180,32 +180,32 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
 
     private fun printReceipt2(receiptData: ReceiptData) {
         printJustifiedPair(
-            if (paperSize == PaperSize.TWO_INCH) receiptData.chipInfoValue else receiptData.refundReasonLabel2,
+            if (paperSize == PaperSize.TWO_INCH) receiptData.transactionTypeShortLabel else receiptData.transactionTypeCaption,
             receiptData.transactionTypeLabel,
             false,
             false
         )
-        printJustifiedPair(receiptData.cardBrandLabel, receiptData.signatureLabel, false, false)
+        printJustifiedPair(receiptData.cardBrandLabel, receiptData.cardBrandValue, false, false)
         printJustifiedPair(
-            receiptData.transactionAmountValue,
-            receiptData.invoiceNumberLabel,
+            receiptData.cardNumberLabel,
+            receiptData.cardNumberValue,
             false,
             false
         )
         printJustifiedPair(receiptData.entryModeLabel, receiptData.entryModeValue, false, false)
-        printJustifiedPair(receiptData.checkNumberValue, receiptData.cardNumberValue, false, false)
+        printJustifiedPair(receiptData.tenderAmountLabel, receiptData.tenderAmountValue, false, false)
         printJustifiedPair(
+            receiptData.changeDueLabel,
             receiptData.changeDueValue,
-            receiptData.amountTenderedValue,
             false,
             false
         )
         receiptData.paymentPlanValue?.let {
             printCentered(it, false, false)
         }
-        printJustifiedPair(receiptData.tipDiscountValue, receiptData.cardBrandValue, false, false)
-        printJustifiedPair(receiptData.avsResponseValue, receiptData.cvvResponseLabel, false, false)
-        printJustifiedPair(receiptData.avsResponseLabel, receiptData.maskedCardValue, false, false)
+        printJustifiedPair(receiptData.checkNumberOrBalanceLabel, receiptData.checkNumberOrBalanceValue, false, false)
+        printJustifiedPair(receiptData.avsResponseLabel, receiptData.avsResponseValue, false, false)
+        printJustifiedPair(receiptData.cvvResponseLabel, receiptData.cvvResponseValue, false, false)
         printReceiptDetails(receiptData)
     }
 
@@ -799,14 +799,14 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
             false
         )
         printJustifiedPair(
+            receiptData.dateLabel,
             receiptData.dateValue,
-            receiptData.dateTimeLabel,
             false,
             false
         )
-        printJustifiedPair(receiptData.responseLabel, receiptData.referenceValue, false, false)
+        printJustifiedPair(receiptData.referenceLabel, receiptData.referenceValue, false, false)
         printJustifiedPair(
-            receiptData.taxLabelSuffix, receiptData.customerCopyText,
+            receiptData.clerkNameLabel, receiptData.clerkName,
             false,
             false
         )
@@ -816,7 +816,7 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
         )
         printJustifiedPair(receiptData.stanLabel, receiptData.stanValue, false, false)
         printJustifiedPair(
-            receiptData.signatureValue, receiptData.cardholderDate, false,
+            receiptData.hostTransactionIdLabel, receiptData.hostTransactionId, false,
             false
         )
         printJustifiedPair(
@@ -825,23 +825,23 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
         )
         printJustifiedPair(receiptData.rrnLabel, receiptData.rrnValue, false, false)
         printJustifiedPair(
-            receiptData.receiptIdLabel, receiptData.verifiedByPinValue, false,
+            receiptData.authorizationCodeLabel, receiptData.authorizationCode, false,
             false
         )
         printJustifiedPair(
-            receiptData.declineCodeValue, receiptData.paymentPlanLabel, false,
+            receiptData.declineCodeLabel, receiptData.declineCodeValue, false,
             false
         )
         printJustifiedPair(
-            receiptData.merchantIdLabelValue, receiptData.receiptIdTextValue,
+            receiptData.receiptIdLabel, receiptData.receiptIdTextValue,
             false, false
         )
         printJustifiedPair(
-            receiptData.invoiceNumberValue, receiptData.totalAmountLabel, false,
+            receiptData.invoiceNumberLabel, receiptData.invoiceNumberValue, false,
             false
         )
         printJustifiedPair(
-            receiptData.customerCodeValue, receiptData.customerCodeLabel,
+            receiptData.customerCodeLabel, receiptData.customerCodeValue,
             false, false
         )
         printJustifiedPair(receiptData.descriptionLabel, receiptData.descriptionValue, false, false)
@@ -854,13 +854,13 @@ class StarReceiptPrinter(private val listener: ReceiptController.PrinterResult, 
         if (balanceInfo.isNotEmpty()) {
             for (giftBalanceReceiptInfo in balanceInfo) {
                 printJustifiedPair(
+                    receiptData.dateLabel,
                     receiptData.dateValue,
-                    receiptData.dateTimeLabel,
                     false,
                     false
                 )
                 printJustifiedPair(
-                    receiptData.transactionAmountValue,
+                    receiptData.cardNumberLabel,
                     giftBalanceReceiptInfo.maskedGiftCardNumber,
                     false,
                     false

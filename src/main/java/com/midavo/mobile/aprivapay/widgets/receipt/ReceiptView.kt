@@ -131,10 +131,10 @@ class ReceiptView @JvmOverloads constructor(
     private val inflater: LayoutInflater
 
     private fun addPrimaryFields(data: ReceiptData) {
-        // The row is added only when pinKeyValue is present, and addPairRow also skips it when
+        // The row is added only when aidValue is present, and addPairRow also skips it when
         // that value is empty.
-        data.pinKeyValue?.let {
-            addPairRow(topFieldsGrid, topRowIndex++, data.aidLabelValue, data.pinKeyValue, false)
+        data.aidValue?.let {
+            addPairRow(topFieldsGrid, topRowIndex++, data.aidLabel, data.aidValue, false)
         }
     }
 
@@ -578,14 +578,14 @@ class ReceiptView @JvmOverloads constructor(
                 if (it.isNotEmpty())
                     addLightTextRow(multiTenderGrid, multiTenderRowIndex++, receiptData.transactionTypeLabel)
             }
-            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.cardBrandLabel, receiptData.signatureLabel, false)
-            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.transactionAmountValue, receiptData.invoiceNumberLabel, false)
-            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.checkNumberValue, receiptData.cardNumberValue, false)
-            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.changeDueValue, receiptData.amountTenderedValue, false)
+            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.cardBrandLabel, receiptData.cardBrandValue, false)
+            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.cardNumberLabel, receiptData.cardNumberValue, false)
+            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.tenderAmountLabel, receiptData.tenderAmountValue, false)
+            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.changeDueLabel, receiptData.changeDueValue, false)
             receiptData.paymentPlanValue?.let {
                 addCenteredRow(multiTenderGrid, multiTenderRowIndex++, it, true)
             }
-            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.tipDiscountValue, receiptData.cardBrandValue, false)
+            addPairRow(multiTenderGrid, multiTenderRowIndex++, receiptData.checkNumberOrBalanceLabel, receiptData.checkNumberOrBalanceValue, false)
             addPrimaryFields(receiptData)
         }
     }
@@ -595,14 +595,14 @@ class ReceiptView @JvmOverloads constructor(
         if (showExtended)
             receiptData.refundReason
                 ?.let { if (it.isNotEmpty()) addDarkPairRow(topFieldsGrid, topRowIndex++, receiptData.refundReasonLabel, receiptData.refundReason, false) }
-        addPairRow(topFieldsGrid, topRowIndex++, receiptData.dateValue, receiptData.dateTimeLabel, false)
+        addPairRow(topFieldsGrid, topRowIndex++, receiptData.dateLabel, receiptData.dateValue, false)
         // A 10dp gap separates the date row from the rest of the fields.
         addSpacer(topFieldsGrid, topRowIndex++, 10)
-        addPairRow(topFieldsGrid, topRowIndex++, receiptData.invoiceNumberValue, receiptData.totalAmountLabel, false)
-        addPairRow(topFieldsGrid, topRowIndex++, receiptData.customerCodeValue, receiptData.customerCodeLabel, false)
+        addPairRow(topFieldsGrid, topRowIndex++, receiptData.invoiceNumberLabel, receiptData.invoiceNumberValue, false)
+        addPairRow(topFieldsGrid, topRowIndex++, receiptData.customerCodeLabel, receiptData.customerCodeValue, false)
         addPairRow(topFieldsGrid, topRowIndex++, receiptData.descriptionLabel, receiptData.descriptionValue, false)
-        addPairRow(topFieldsGrid, topRowIndex++, receiptData.merchantIdLabelValue, receiptData.receiptIdTextValue, false)
-        addPairRow(topFieldsGrid, topRowIndex++, receiptData.interacAccountLabel, receiptData.surchargeLabel, false)
+        addPairRow(topFieldsGrid, topRowIndex++, receiptData.receiptIdLabel, receiptData.receiptIdTextValue, false)
+        addPairRow(topFieldsGrid, topRowIndex++, receiptData.interacAccountLabel, receiptData.interacAccountValue, false)
     }
 
     override fun printRow(key: String?, value: String?) {
