@@ -26,8 +26,8 @@ class ReceiptController(
     private var printer: ReceiptPrinter = SharableReceiptPrinter()
 
     private var progressDialog: PrinterProgressDialog? = null
-    private var merchantName: String? = null
-    private var cardholderName: String? = null
+    private var subtotalLabel: String? = null
+    private var grandTotalLabel: String? = null
     private val printerListener: PrinterResult
     private var printActions: List<PrintActions> = emptyList()
     private val mainHandler: Handler
@@ -111,12 +111,12 @@ class ReceiptController(
         printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
         printer.printQrCodes(receiptData.paymentItems)
-        printer.printAmount(merchantName, receiptData.subtotalValue)
+        printer.printAmount(subtotalLabel, receiptData.subtotalValue)
         printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
         printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
         printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
         printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
+        printer.printLabeledValue(grandTotalLabel, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
         printer.printSubtitle(receiptData.declineNoteValue)
 
@@ -139,12 +139,12 @@ class ReceiptController(
         printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
         printer.printQrCodes(receiptData.paymentItems)
-        printer.printAmount(merchantName, receiptData.subtotalValue)
+        printer.printAmount(subtotalLabel, receiptData.subtotalValue)
         printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
         printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
         printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
         printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
+        printer.printLabeledValue(grandTotalLabel, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
 
         if (User.isRestaurantTipsEnabled()) {
@@ -175,12 +175,12 @@ class ReceiptController(
         printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
         printer.printQrCodes(receiptData.paymentItems)
-        printer.printAmount(merchantName, receiptData.subtotalValue)
+        printer.printAmount(subtotalLabel, receiptData.subtotalValue)
         printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
         printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
         printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
         printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
+        printer.printLabeledValue(grandTotalLabel, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
 
         if (User.isRestaurantTipsEnabled()) {
@@ -217,12 +217,12 @@ class ReceiptController(
         // Both names are filled only when they are still null, so values set by initPrinter are
         // kept. A call through printWith without initPrinter falls back to the subtotal label and
         // the status message.
-        if (merchantName == null) {
-            merchantName = receiptData.subtotalLabel
+        if (subtotalLabel == null) {
+            subtotalLabel = receiptData.subtotalLabel
         }
 
-        if (cardholderName == null) {
-            cardholderName = receiptData.grandTotalLabel
+        if (grandTotalLabel == null) {
+            grandTotalLabel = receiptData.grandTotalLabel
         }
 
         // Each receipt type picks its own layout. The two refund card types share
@@ -283,8 +283,8 @@ class ReceiptController(
         Application.runOnMainThread(Runnable { progressDialog = PrinterProgressDialog.showPrinterProgress(activity.supportFragmentManager, listener) })
 
         // initPrinter must run before executePrint. It replaces the printer chosen in printWith
-        // with one picked from the device and settings, and it sets merchantName and
-        // cardholderName, which later printByReceiptType calls then keep.
+        // with one picked from the device and settings, and it sets subtotalLabel and
+        // grandTotalLabel, which later printByReceiptType calls then keep.
         initPrinter()
         executePrint()
 
@@ -368,12 +368,12 @@ class ReceiptController(
         printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
         printer.printQrCodes(receiptData.paymentItems)
-        printer.printAmount(merchantName, receiptData.subtotalValue)
+        printer.printAmount(subtotalLabel, receiptData.subtotalValue)
         printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
         printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
         printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
         printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
+        printer.printLabeledValue(grandTotalLabel, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
         printer.setPosition(receiptData.latitude, receiptData.longitude)
         printer.printDetails(receiptData.customerMessageList)
@@ -386,7 +386,7 @@ class ReceiptController(
         printer.printReceiptBody(receiptData)
         printer.printQrCodes(receiptData.paymentItems)
         // Cash, check and cash-refund layouts always use the subtotal label and the status
-        // message, so merchantName and cardholderName have no effect on them.
+        // message, so subtotalLabel and grandTotalLabel have no effect on them.
         printer.printAmount(receiptData.subtotalLabel, receiptData.subtotalValue)
         printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
         printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
@@ -414,12 +414,12 @@ class ReceiptController(
         printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
         printer.printQrCodes(receiptData.paymentItems)
-        printer.printAmount(merchantName, receiptData.subtotalValue)
+        printer.printAmount(subtotalLabel, receiptData.subtotalValue)
         printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
         printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
         printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
         printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
+        printer.printLabeledValue(grandTotalLabel, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
 
         if (User.isRestaurantTipsEnabled()) {
@@ -487,12 +487,12 @@ class ReceiptController(
         printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
         printer.printQrCodes(receiptData.paymentItems)
-        printer.printAmount(merchantName, receiptData.subtotalValue)
+        printer.printAmount(subtotalLabel, receiptData.subtotalValue)
         printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
         printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
         printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
         printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
+        printer.printLabeledValue(grandTotalLabel, receiptData.grandTotalValue)
         printer.printReceipt(receiptData)
 
         if (User.isRestaurantTipsEnabled()) {
@@ -570,12 +570,12 @@ class ReceiptController(
         printer.printMerchantHeader(receiptData.merchantHeaderLines.toList())
         printer.printReceiptBody(receiptData)
         printer.printQrCodes(receiptData.paymentItems)
-        printer.printAmount(merchantName, receiptData.subtotalValue)
+        printer.printAmount(subtotalLabel, receiptData.subtotalValue)
         printer.printDetail(receiptData.tipLabel, receiptData.tipValue)
         printer.printKeyValue(receiptData.surchargeLabel, receiptData.surchargeValue)
         printer.printRow(receiptData.cashDiscountLabel, receiptData.cashDiscountValue)
         printer.printTable(receiptData.taxLabel, receiptData.taxValue, receiptData.giftBalanceItems)
-        printer.printLabeledValue(cardholderName, receiptData.grandTotalValue)
+        printer.printLabeledValue(grandTotalLabel, receiptData.grandTotalValue)
 
         // Pending sale revisions are listed instead of the usual receipt lines only when there are
         // some and the receipt has no payments. Otherwise the normal receipt body prints.
@@ -633,12 +633,12 @@ class ReceiptController(
     private fun initPrinter() {
         // Both names depend on the same condition: with restaurant tips on a card sale, the amount
         // label and subtotal label are used instead of the subtotal label and status message.
-        merchantName = if (canPrintRestaurant())
+        subtotalLabel = if (canPrintRestaurant())
             receiptData.amountLabel
         else
             receiptData.subtotalLabel
 
-        cardholderName = if (canPrintRestaurant())
+        grandTotalLabel = if (canPrintRestaurant())
             receiptData.subtotalLabel
         else
             receiptData.grandTotalLabel
