@@ -290,7 +290,7 @@ public class GetMifareCard {
         int addr2 = ~acs;
         DebugLog.debug("addr2:" + addr2);
         // Only the low byte of the inverted address is kept, e.g. 0x04 becomes 0xfb.
-        addr2 = (addr2 & 0xFF);
+        addr2 = addr2 & 0xFF;
         String addr3 = Integer.toHexString(addr2);
         DebugLog.debug("addr2:" + addr2);
         int addr3Len = 2;

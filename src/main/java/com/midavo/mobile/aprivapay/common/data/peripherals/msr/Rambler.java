@@ -37,7 +37,7 @@ public class Rambler {
         // with no fallback.
         swipeData.setExpirationDate(CardUtils.formatExpiryDate((String) cardData.get("expiryDate")));
 
-        swipeData.setCardHolderName((null != cardData.get("cardholderName") ? ((String) cardData.get("cardholderName")).trim() : ""));
+        swipeData.setCardHolderName(null != cardData.get("cardholderName") ? ((String) cardData.get("cardholderName")).trim() : "");
 
         swipeData.setTrack1((String) (null != cardData.get("encTrack1") ? cardData.get("encTrack1") : ""));
 
