@@ -2,6 +2,7 @@ package com.midavo.mobile.aprivapay.customer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.midavo.mobile.aprivapay.customer.controllers.CustomerActivity;
 import com.midavo.mobile.aprivapay.gift.Drawer;
@@ -28,8 +29,10 @@ public class CustomersJobTest {
         assertNotNull(app.findText("Customers"));
         app.click(R.id.add_fab).steps(10);
         app.type("First Name *", "Cy").type("Last Name *", "Ray").type("Email *", "cy@example.com");
+        app.type("Home Phone", "2125550123");
         app.click("Save").steps(6).click("Verify");
         app.waitFor("Cy Ray", 200).waitFor("cy@example.com", 200).waitFor("Email", 1); // the detail shown in full, its e-mail button with its word
+        assertTrue(app.texts().toString(), app.shows("Home\n")); // the home number under its word
         app.click(R.id.edit_fab).steps(20);
         app.type("Last Name *", "Rayburn").steps(20);
         app.click("Save").steps(10);

@@ -261,8 +261,8 @@ class CustomerItemFragment :
                 // this is non-empty unless both are empty strings.
                 // A quick button is only shown or hidden: showIfNotEmpty would write this text over its word.
                 binding.quickCall.isVisible = (home + mobile).isNotEmpty()
-                binding.homePhone.text = getString(R.string.Home_Display_Two_Lines, home)
                 binding.homePhone.showIfNotEmpty(home)
+                binding.homePhone.text = getString(R.string.Home_Display_Two_Lines, home)
                 binding.divider3.showIfNotEmpty(home + mobile)
 
                 binding.space1.showIfNotEmpty(home + mobile)
