@@ -197,8 +197,8 @@ class CategoriesActivity : Hilt_CategoriesActivity(), ViewModelContainer<Categor
     override fun onStatus(operationStatus: IOViewModel.OperationStatus<CategoriesActivityViewModel, *>): Boolean {
         val status = operationStatus.status
         when (status) {
-            // A started operation hides the progress veil and a finished one dismisses it. Other
-            // statuses leave it as it is.
+            // A started operation hides the screen behind the progress veil and a finished one
+            // dismisses it. Other statuses leave it as it is.
             Status.STARTED -> {
                 hideProgressVeil()
             }

@@ -18,7 +18,7 @@ import com.midavo.mobile.aprivapay.base.containers.ReAuthContainer
 import com.midavo.mobile.aprivapay.base.containers.ViewModelContainer
 import com.midavo.mobile.aprivapay.base.containers.createDefaultProgressVeilContainer
 import com.midavo.mobile.aprivapay.base.containers.createDefaultReAuthContainer
-import com.midavo.mobile.aprivapay.base.containers.hideProgressVeil
+import com.midavo.mobile.aprivapay.base.containers.dismissProgressVeil
 import com.midavo.mobile.aprivapay.base.containers.showProgressVeil
 import com.midavo.mobile.aprivapay.base.masterdetail.controllers.DetailFrag
 import com.midavo.mobile.aprivapay.base.view.ErrorHandlerView
@@ -470,7 +470,7 @@ class DigitalInvoiceItemFrag : Hilt_DigitalInvoiceItemFrag(R.layout.digital_invo
                 if (progressUpdate is Update.InProgress) {
                     showProgressVeil()
                 } else {
-                    hideProgressVeil()
+                    dismissProgressVeil()
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.midavo.mobile.aprivapay.inventory
 
-import com.midavo.mobile.aprivapay.base.containers.hideProgressVeil
+import com.midavo.mobile.aprivapay.base.containers.dismissProgressVeil
 import com.midavo.mobile.aprivapay.base.containers.showProgressVeil
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +13,7 @@ class UiStateCollector(private val frag: InventoryItemFrag) : FlowCollector<Inve
         if (value.isInProgress) {
             frag.showProgressVeil()
         } else {
-            frag.hideProgressVeil()
+            frag.dismissProgressVeil()
         }
         value.error?.let { frag.showError(it) }
         if (value.closeFragment) {

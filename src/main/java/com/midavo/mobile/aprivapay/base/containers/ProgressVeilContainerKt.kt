@@ -21,7 +21,8 @@ fun createDefaultProgressVeilContainer(
 
 fun ProgressVeilContainer.showProgressVeil() = progressVeilComponent.clearVeil()
 
-fun ProgressVeilContainer.hideProgressVeil() = progressVeilComponent.hideVeil()
+/** Hides the screen behind the dark veil while work runs; dismissProgressVeil takes it away. */
+fun ProgressVeilContainer.hideProgressVeil() = progressVeilComponent.showVeil()
 
 fun ProgressVeilContainer.dismissProgressVeil() = progressVeilComponent.hideVeil()
 
