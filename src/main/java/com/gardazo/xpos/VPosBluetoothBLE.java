@@ -835,6 +835,8 @@ public class VPosBluetoothBLE extends Vpos {
         if (getContext() == null)
             return false;
         context = getContext();
+        // The callbacks report to this class's own field, so it takes the service handed to Vpos.
+        qposService = super.qposService;
         // Initialize the manager for Bluetooth
         if (bluetoothManager == null) {
             bluetoothManager = (BluetoothManager) context
