@@ -7,12 +7,10 @@ import com.midavo.mobile.aprivapay.base.components.ResourceObserverComponent.Pro
  *
  * Provides access to the ProgressResourceObserverComponent
  */
-class ProgressResourceObserverContainerImpl : ProgressResourceObserverContainer {
-    /**
-     * Reading resourceObserverComponent before lazyComponent is assigned throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var lazyComponent: Lazy<ProgressResourceObserverComponent>
+class ProgressResourceObserverContainerImpl(
+    /** The container reads its component from this Lazy, given by its creator. */
+    private val lazyComponent: Lazy<ProgressResourceObserverComponent>
+) : ProgressResourceObserverContainer {
 
     /**
      * Each read goes through the Lazy, so its initializer runs at most once.

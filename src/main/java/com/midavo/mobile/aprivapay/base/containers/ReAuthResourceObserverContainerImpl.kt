@@ -7,12 +7,10 @@ import com.midavo.mobile.aprivapay.base.components.ResourceObserverComponent.ReA
  *
  * Provides access to the ReAuthResourceObserverComponent
  */
-class ReAuthResourceObserverContainerImpl : ReAuthResourceObserverContainer {
-    /**
-     * Reading resourceObserverComponent before lazyComponent is assigned throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var lazyComponent: Lazy<ReAuthResourceObserverComponent>
+class ReAuthResourceObserverContainerImpl(
+    /** The container reads its component from this Lazy, given by its creator. */
+    private val lazyComponent: Lazy<ReAuthResourceObserverComponent>
+) : ReAuthResourceObserverContainer {
 
     /**
      * Each read goes through the Lazy, so its initializer runs at most once.

@@ -7,12 +7,10 @@ import com.midavo.mobile.aprivapay.base.components.ResourceObserverComponent
  *
  * Provides access to the ResourceObserverComponent
  */
-class ResourceObserverContainerImpl: ResourceObserverContainer<ResourceObserverComponent> {
-    /**
-     * Reading resourceObserverComponent before lazyComponent is assigned throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var lazyComponent: Lazy<ResourceObserverComponent>
+class ResourceObserverContainerImpl(
+    /** The container reads its component from this Lazy, given by its creator. */
+    private val lazyComponent: Lazy<ResourceObserverComponent>
+) : ResourceObserverContainer<ResourceObserverComponent> {
 
     /**
      * Each read goes through the Lazy, so its initializer runs at most once.
