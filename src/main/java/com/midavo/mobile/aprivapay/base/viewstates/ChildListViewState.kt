@@ -3,14 +3,15 @@ package com.midavo.mobile.aprivapay.base.viewstates
 import com.midavo.mobile.aprivapay.base.recyclerview.DataObjectComparator
 import com.midavo.mobile.aprivapay.util.extensions.SafeMediatorExtensionsLiveData
 
-class ChildListViewState(comparator: DataObjectComparator<Any>): ListViewState<Any>(comparator) {
-
-    /**
-     * Both fields are lateinit; calling onAction, onToggle or reading selectedItems before they
-     * are set throws.
-     */
-    private lateinit var actions: ListActions<Any>
-    private lateinit var selection: SafeMediatorExtensionsLiveData<HashSet<Any>>
+/**
+ * A child list that hands its actions to [actions] and keeps its selection in [selection], both
+ * given by its creator.
+ */
+class ChildListViewState(
+    comparator: DataObjectComparator<Any>,
+    private val actions: ListActions<Any>,
+    private val selection: SafeMediatorExtensionsLiveData<HashSet<Any>>
+): ListViewState<Any>(comparator) {
 
     override fun onAction(item: Any) {
         actions.onAction(item)
