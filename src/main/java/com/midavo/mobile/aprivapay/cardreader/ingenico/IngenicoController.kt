@@ -943,9 +943,10 @@ class IngenicoController(val listener: IngenicoListener) : DeviceStatusHandler, 
             // Creates the asset subfolder on first use. The copy happens only when the file is
             // absent, so a stale file is never refreshed.
             File(context.filesDir, "${File.separator}Ingenico").mkdir()
-            // copy asset to files directory
-            FileOutputStream(file).use { outStream ->
-                context.assets.open(assetName).use { inStream ->
+            // copy asset to files directory; the asset is opened first, so a missing one leaves no
+            // empty file behind
+            context.assets.open(assetName).use { inStream ->
+                FileOutputStream(file).use { outStream ->
                     inStream.copyTo(outStream)
                 }
             }
