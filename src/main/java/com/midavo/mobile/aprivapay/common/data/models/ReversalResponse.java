@@ -113,9 +113,7 @@ public class ReversalResponse implements Parcelable {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        // Object.equals is identity, so two distinct instances never compare equal past this
-        // check.
-        if (!super.equals(obj))
+        if (obj == null)
             return false;
         if (getClass() != obj.getClass())
             return false;
@@ -194,9 +192,7 @@ public class ReversalResponse implements Parcelable {
     @Override
     public int hashCode() {
         final int prime = 31;
-        // Starts from the identity hash of Object, so equal field values still give different
-        // hashes per instance.
-        int result = super.hashCode();
+        int result = 1;
         result = prime * result + ((authCode == null) ? 0 : authCode.hashCode());
         result = prime * result + ((guid == null) ? 0 : guid.hashCode());
         result = prime * result + ((resultCode == null) ? 0 : resultCode.hashCode());
