@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import com.midavo.mobile.aprivapay.base.containers.OttoBusContainer
+import com.midavo.mobile.aprivapay.base.containers.createOttoBusContainer
 import com.midavo.mobile.aprivapay.databinding.GiftSaleFragBinding
 import com.midavo.mobile.aprivapay.eventbus.ReaderStatusEvent
 import com.midavo.mobile.aprivapay.settings.SettingsActivity
@@ -17,10 +19,11 @@ import com.midavo.mobile.aprivapayplus.R
 import com.squareup.otto.Subscribe
 
 /**
- * Reader status arrives through an Otto bus, so this method only fires while the fragment is
- * registered on that bus.
+ * Reader status arrives through an Otto bus; the OttoBusContainer registers the fragment on that
+ * bus while it is started.
  */
-class GiftSaleFrag : Fragment(R.layout.gift_sale_frag) {
+class GiftSaleFrag : Fragment(R.layout.gift_sale_frag),
+    OttoBusContainer by createOttoBusContainer() {
 
     private val viewModel by viewModels<GiftViewModel>()
     val binding: GiftSaleFragBinding by GiftSaleFragBindingDelegate()

@@ -54,10 +54,8 @@ public class GiftCardSaleJobTest {
         assertTrue(app.texts().toString(), app.shows("7.50"));
     }
 
-    /** Job 16, load: Gift Load on the inventory page, the amount typed, the card swiped on the (headset) reader: the cart
-     *  holds a gift item of that amount, named by the card's last four. */
-    @Test
-    public void giftCardLoad() throws Exception {
+    /** The headset (Rambler) reader plugged in and heard through the audio input, the preferred reader, before the app starts. */
+    static void plugHeadsetReader() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG)
                 .putExtra("state", 1).putExtra("microphone", 1));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -69,6 +67,13 @@ public class GiftCardSaleJobTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         // no screen offers the headset reader (README): the setting as the app keeps it, before the app starts
         GlobalSettings.getInstance().setPreferredReaderDeviceV2(ReaderType.RAMBLER);
+    }
+
+    /** Job 16, load: Gift Load on the inventory page, the amount typed, the card swiped on the (headset) reader: the cart
+     *  holds a gift item of that amount, named by the card's last four. */
+    @Test
+    public void giftCardLoad() throws Exception {
+        plugHeadsetReader();
         AppDriver app = start();
         app.click(R.id.inventory_icon).steps(10).click(R.id.gift_load);
         assertEquals(State.GIFT_LOAD_HOME, SaleJobTest.await(app, State.SALE_HOME));
