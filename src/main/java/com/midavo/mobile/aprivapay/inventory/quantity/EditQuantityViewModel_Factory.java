@@ -17,9 +17,11 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class EditQuantityViewModel_Factory implements Factory<EditQuantityViewModel> {
-  // Stays null unless assigned, so get() would throw a NullPointerException if called before the
-  // field is set.
-  private Provider<UpdateInventoryQuantityUseCase> useCaseProvider;
+  private final Provider<UpdateInventoryQuantityUseCase> useCaseProvider;
+
+  public EditQuantityViewModel_Factory(Provider<UpdateInventoryQuantityUseCase> useCaseProvider) {
+    this.useCaseProvider = useCaseProvider;
+  }
 
   // Builds a new view model per call; nothing is cached here.
   @Override
