@@ -1,11 +1,12 @@
 package com.midavo.mobile.aprivapay.settings.tax
 
 /**
- * Maps an index to its content type. Both fields must be set before invoking, or it throws.
+ * Maps an index to its content type, from the items and the content type function it is given.
  */
-class ItemLookup : (Int) -> Any? {
-    private lateinit var items: List<Any?>
-    private lateinit var contentType: (Any?) -> Any?
+class ItemLookup(
+    private val items: List<Any?>,
+    private val contentType: (Any?) -> Any?
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         val item = items[index]
         return contentType(item)
