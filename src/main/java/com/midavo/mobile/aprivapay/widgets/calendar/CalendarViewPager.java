@@ -51,6 +51,7 @@ public class CalendarViewPager extends ViewPager implements DatePickerController
         minDate.set(2000, 0, 1);
         Util.resetTimeOfDay(minDate);
         animatorHeight = getResources().getDimensionPixelSize(R.dimen.calendar_date_picker_view_animator_height);
+        addOnPageChangeListener(internalPageListener);
     }
 
     private OnPageChangeListener internalPageListener = new OnPageChangeListener() {
