@@ -18,7 +18,7 @@ class UsbSerialDisconnect() : MiuraCommand(0xD0, 0xC0, 0, 0) {
   }
 
   override fun handleResponse(messageBody: String, listener: IMiuraListener) {
-    listener.onUpdateBinaryComplete()
+    listener.onUsbSerialDisconnectComplete()
   }
 
   override fun handleError(messageBody: String, errorCode: Int, listener: IMiuraListener) {
