@@ -89,7 +89,9 @@ public class POSListenerLauncher {
     }
 
     public void stop() {
-        if (!running)
+        // The retry timer can still be ticking when nothing runs (a start that found no listener,
+        // or a session that ended), so only a stop with neither running returns early.
+        if (!running && (timer == null || timer.isShutdown()))
             return;
 
         LogStaticWrapper.getLog().d("POS Listener Launcher stop");
