@@ -330,12 +330,12 @@ public final class USBAutoDetectDeviceManager extends AutoDetectDeviceManager {
             switch (action) {
                 case UsbManager.ACTION_USB_DEVICE_ATTACHED:
                     LogUtils.write(TAG, "USB device is attached");
-                    // Detection started is posted only for the target vendor, but handleUsbDevice
-                    // runs for every attached device.
+                    // Only a device of the target vendor is detected and opened, as in
+                    // detectAlreadyAttachedDevices.
                     if (isTargetVendorDevice(usbDevice)) {
                         postOnDetectionStarted();
+                        handleUsbDevice(usbDevice);
                     }
-                    handleUsbDevice(usbDevice);
                     break;
                 case UsbManager.ACTION_USB_DEVICE_DETACHED:
                     LogUtils.write(TAG, "USB device is detached");
