@@ -24,13 +24,17 @@ public class HEDCUsbCom {
     private OnImageListener imageListener;
     private ConnectionState connectionState;
 
-    private byte[] readBuffer;
-    private byte[] replyBuffer;
-    private int[] replyLength;
+    // A transfer and a command reply take at most 512 bytes (sendModeCommand's reply size), and
+    // sendCommand writes the reply length at index 0.
+    private byte[] readBuffer = new byte[512];
+    private byte[] replyBuffer = new byte[512];
+    private int[] replyLength = new int[1];
 
-    private byte[] barcodeBuffer;
-    private byte[] imageBuffer;
-    private byte[] rawBuffer;
+    // A barcode is a burst of under 2000 bytes; an image, a burst of over 10000 bytes, fills at
+    // most the raw buffer.
+    private byte[] barcodeBuffer = new byte[2000];
+    private byte[] imageBuffer = new byte[1 << 20];
+    private byte[] rawBuffer = new byte[1 << 20];
     /**
      * Get device info in string format.
      *
