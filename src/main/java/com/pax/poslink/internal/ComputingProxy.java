@@ -18,7 +18,7 @@ public class ComputingProxy implements ComputingApi {
     private Object instance;
 
     /**
-     * Lookup failures are only logged. If they happen, des later returns an empty array.
+     * Lookup failures are only logged. If they happen, des later returns null.
      */
     public ComputingProxy(Context context) {
         try {
@@ -44,7 +44,8 @@ public class ComputingProxy implements ComputingApi {
 
     @Override
     public byte[] des(byte[] data, byte[] key, byte mode) {
-        byte[] encryptData = new byte[0];
+        // Stays null when the call fails, so no caller takes a failure for encrypted data.
+        byte[] encryptData = null;
         try {
             encryptData = (byte[]) desMethod.invoke(instance, data, key, mode);
         } catch (Exception e) {
