@@ -33,10 +33,10 @@ class WisePosServiceConnector {
                     JSONObject result = new JSONObject(rawData);
                     ControllerResult currentResult = parser.parse(result);
 
-                    // Written on the reply thread while sendRequest waits in lock.wait, then
-                    // notifyAll wakes it.
-                    lastResult.update(currentResult);
+                    // Written on the reply thread under the lock, while sendRequest waits in
+                    // lock.wait, then notifyAll wakes it.
                     synchronized (lock) {
+                        lastResult.update(currentResult);
                         lock.notifyAll();
                     }
                 } catch (Exception e) {
@@ -79,9 +79,10 @@ class WisePosServiceConnector {
             } catch (InterruptedException e) {
                 return new ControllerResult(false, "", e.toString(), BBDeviceController.Error.UNKNOWN);
             }
+            // Returns a copy, taken under the lock, so a later reply cannot change what this
+            // caller holds.
+            return new ControllerResult(lastResult);
         }
-        // Returns a copy so a later reply cannot change what this caller holds.
-        return new ControllerResult(lastResult);
     }
 
     boolean bound;
