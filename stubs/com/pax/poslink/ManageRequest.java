@@ -4,6 +4,7 @@ package com.pax.poslink;
 public class ManageRequest {
     public static final int TRANS_TYPE_SHOW_DIALOG = 4;
     public static final int TRANS_TYPE_GET_SIGNATURE = 5;
+    public static final int TRANS_TYPE_SHOW_MESSAGE = 6;
     public static final int TRANS_TYPE_CLEAR_MESSAGE = 8;
     public static final int TRANS_TYPE_DO_SIGNATURE = 10;
     public static final int TRANS_TYPE_MIFARE_CARD = 30;
@@ -14,6 +15,7 @@ public class ManageRequest {
     public String Button2 = "";
     public String Button3 = "";
     public String Button4 = "";
+    public String DisplayMessage = "";
     public String TimeOut = "";
     public String ContinuousScreen = "";
     public String SigSavePath = "";
@@ -34,6 +36,8 @@ public class ManageRequest {
                 return TRANS_TYPE_SHOW_DIALOG;
             case "GETSIGNATURE":
                 return TRANS_TYPE_GET_SIGNATURE;
+            case "SHOWMESSAGE":
+                return TRANS_TYPE_SHOW_MESSAGE;
             case "CLEARMESSAGE":
                 return TRANS_TYPE_CLEAR_MESSAGE;
             case "DOSIGNATURE":

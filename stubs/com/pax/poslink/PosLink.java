@@ -57,6 +57,7 @@ public class PosLink extends AbstractPosLink {
                     response.ButtonNum = request.Button1 != null && !request.Button1.isEmpty() ? "1" : "";
                     break;
                 case com.pax.poslink.ManageRequest.TRANS_TYPE_DO_SIGNATURE:
+                case com.pax.poslink.ManageRequest.TRANS_TYPE_SHOW_MESSAGE:
                 case com.pax.poslink.ManageRequest.TRANS_TYPE_CLEAR_MESSAGE:
                     break;
                 case com.pax.poslink.ManageRequest.TRANS_TYPE_GET_SIGNATURE:

@@ -129,9 +129,14 @@ class Q20Controller : CoroutineScope {
     }
 
     /**
-     * This processes whatever ManageRequest was set last. No new request is built here.
+     * Builds its own show message request, so the pad shows the thank-you text in place of the
+     * last prompt. Its result is only logged.
      */
     fun displayThankYouScreen() {
+        val request = ManageRequest()
+        request.DisplayMessage = Application.getInstance().getString(R.string.CARD_READER_DISPLAY_Thank_You)
+        request.TransType = request.ParseTransType("SHOWMESSAGE")
+        posLink.ManageRequest = request
         launch {
             val result = async(Dispatchers.IO) {
                 posLink.ProcessTrans()
