@@ -35,6 +35,19 @@ public class HEDCUsbCom {
     private byte[] barcodeBuffer = new byte[2000];
     private byte[] imageBuffer = new byte[1 << 20];
     private byte[] rawBuffer = new byte[1 << 20];
+
+    public void setOnConnectionStateListener(OnConnectionStateListener listener) {
+        connectionListener = listener;
+    }
+
+    public void setOnBarcodeListener(OnBarcodeListener listener) {
+        barcodeListener = listener;
+    }
+
+    public void setOnImageListener(OnImageListener listener) {
+        imageListener = listener;
+    }
+
     /**
      * Get device info in string format.
      *
