@@ -76,6 +76,7 @@ public class PedKeyboardProxy implements PedApi {
             }
         } catch (Exception e) {
             LogStaticWrapper.getLog().exceptionLog(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -90,6 +91,7 @@ public class PedKeyboardProxy implements PedApi {
             }
         } catch (Exception e) {
             LogStaticWrapper.getLog().exceptionLog(e);
+            throw new RuntimeException(e);
         }
     }
 
