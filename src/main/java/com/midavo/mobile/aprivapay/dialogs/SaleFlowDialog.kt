@@ -198,14 +198,16 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
     }
 
     fun showIn(fm: FragmentManager) {
-        // commit() is asynchronous, so two calls in a row can both miss the tag. The catch covers
-        // a commit made after the host saved its state.
+        // The add runs at once, so a second call made right after finds the dialog by tag. The
+        // catch covers a commit made after the host saved its state, and a call made while the
+        // manager runs its transactions (the add then runs with them).
         fm.findFragmentByTag(TAG) as SaleFlowDialog? ?: run {
             try {
                 fm.beginTransaction().apply {
                     this.add(this@SaleFlowDialog, TAG)
                     commit()
                 }
+                fm.executePendingTransactions()
             } catch (t: Throwable) {
                 t.logException()
             }
@@ -505,8 +507,8 @@ class SaleFlowDialog : DialogFragment(), DialogInterface.OnKeyListener, View.OnC
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // The !! makes a save before any state was set throw a NullPointerException.
-        outState.putInt(kStateKey, state?.ordinal!!)
+        // Before any state was set there is none to save; onCreateDialog then restores none.
+        state?.let { outState.putInt(kStateKey, it.ordinal) }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
