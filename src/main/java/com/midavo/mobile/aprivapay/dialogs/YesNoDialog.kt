@@ -172,28 +172,33 @@ class YesNoDialog : DialogFragment(), View.OnClickListener {
     private var negativeButton: TextView? = null
 
     /**
-     * Cancelling by back press or outside tap reports the negative result, then clears the shared
-     * settings.
+     * Cancelling by back press or outside tap clears the shared settings and removes the dialog,
+     * then reports the negative result, so the listener can open a follow-up dialog.
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
 
-        listener?.onNegative(resultCode)
+        val listener = listener
+        val resultCode = resultCode
         reset()
+        dismissNow()
+        listener?.onNegative(resultCode)
     }
 
     override fun onClick(v: View) {
-        if (v === positiveButton) {
-            listener?.onPositive(resultCode)
-            dismiss()
-        } else if (v === negativeButton) {
-            listener?.onNegative(resultCode)
-            dismiss()
-        }
-
         // Runs on every click, including clicks on neither button, clearing the shared settings
-        // after the listener has been called.
+        // before the listener is called; the dialog is removed at once, so a follow-up dialog the
+        // listener opens is not taken for this one by its tag.
+        val listener = listener
+        val resultCode = resultCode
         reset()
+        if (v === positiveButton) {
+            dismissNow()
+            listener?.onPositive(resultCode)
+        } else if (v === negativeButton) {
+            dismissNow()
+            listener?.onNegative(resultCode)
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
