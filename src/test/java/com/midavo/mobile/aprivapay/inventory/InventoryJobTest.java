@@ -12,12 +12,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.google.mlkit.vision.barcode.common.Barcode;
 import com.midavo.mobile.aprivapay.barcode.BarcodeJobTest;
 import com.midavo.mobile.aprivapay.barcode.BarcodeScannerActivity;
+import com.midavo.mobile.aprivapay.categories.CategoriesActivity;
 
 import com.midavo.mobile.aprivapay.history.BackOffice;
+import com.midavo.mobile.aprivapay.sale.SaleActivity;
 import com.midavo.mobile.aprivapay.testing.AppDriver;
 import com.midavo.mobile.aprivapay.widgets.QuantityEditText;
 import com.midavo.mobile.aprivapayplus.R;
@@ -61,6 +64,28 @@ public class InventoryJobTest {
         assertEquals("036000291452", ((TextView) app.steps(4).view(R.id.barcodeInput)).getText().toString());
 
         app.back().waitFor("Qty: -3", 100);
+    }
+
+    /** A category picked from an item's category list after the device turned with the list open becomes the item's category. */
+    @Test
+    public void categoryPickedAfterTurningTheDevice() throws Exception {
+        AppDriver app = BackOffice.loggedIn();
+        BackOffice.drawer(app, "Categories");
+        app.waitFor(CategoriesActivity.class, 200);
+        app.steps(20).click(BackOffice.first(app, FloatingActionButton.class));
+        String category = "Lamps " + System.nanoTime() % 10000;
+        app.type(R.id.nameInput, category);
+        app.click("Save").waitFor(category, 200);
+        app.back().waitFor(SaleActivity.class, 50);
+
+        BackOffice.drawer(app, "Inventory");
+        app.waitFor(InventoryActivity.class, 200);
+        String name = "Shade " + System.nanoTime() % 10000;
+        BackOffice.addInventoryItem(app.steps(20), name, "2.00", null).click(name);
+        app.steps(10).click("Add Category").waitFor(category, 50);
+        app.top().recreate(); // the device turns
+        app.steps(20).click(category).steps(10);
+        assertNotNull(app.texts().toString(), BackOffice.textIn(app.view(R.id.edit_category), category));
     }
 
     /** Touches the field's drawable at its end (the scan icon) where a finger would, on screen. */

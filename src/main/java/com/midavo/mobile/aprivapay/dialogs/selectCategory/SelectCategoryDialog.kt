@@ -13,7 +13,9 @@ import androidx.lifecycle.map
 import com.midavo.mobile.aprivapay.base.Application
 import com.midavo.mobile.aprivapay.base.recyclerview.DataObjectComparator
 import com.midavo.mobile.aprivapay.base.viewstates.ListViewState
+import com.midavo.mobile.aprivapay.categories.DataSource
 import com.midavo.mobile.aprivapay.common.data.models.internal.Category
+import com.midavo.mobile.aprivapay.data.User
 import com.midavo.mobile.aprivapay.databinding.DialogSelectCategoryBinding
 import com.midavo.mobile.aprivapay.eventbus.BusProvider
 import com.midavo.mobile.aprivapay.eventbus.CategorySelectedEvent
@@ -21,9 +23,11 @@ import com.midavo.mobile.aprivapay.util.SafeMutableLiveData
 import com.midavo.mobile.aprivapayplus.R
 
 /**
- * The category source is a constructor argument and is never stored in arguments.
+ * The category source is a constructor argument and is never stored in arguments. Recreated by
+ * the system (no arguments to the constructor), the dialog observes the account's categories, the
+ * source that CategorySelect passes.
  */
-class SelectCategoryDialog(private val sourceData: LiveData<out Collection<Category>>) :
+class SelectCategoryDialog(private val sourceData: LiveData<out Collection<Category>> = DataSource().observeCategories(User.accountId)) :
     DialogFragment() {
 
     lateinit var binding: DialogSelectCategoryBinding
