@@ -81,11 +81,11 @@ class RetrofitHelper2(
 
         // Empty responses are replaced by an empty JSON object so the converter can parse them
         if (response.code == 204 || (response.body?.contentLength() ?: 0L) == 0L) {
-            // A 204, an empty body, or a missing body is rewritten as a 200 with "{}" so the JSON
-            // converter has an object to decode. An unknown length (-1) is not rewritten. This
-            // also turns an empty error status into 200, so callers cannot see the original code.
+            // A 204, an empty body, or a missing body is rewritten with "{}" so the JSON
+            // converter has an object to decode. An unknown length (-1) is not rewritten. A
+            // success becomes a 200; an error status is kept, so its "{}" is read as the error.
             return response.newBuilder()
-                .code(200)
+                .code(if (response.isSuccessful) 200 else response.code)
                 .body("{}".toResponseBody("application/json".toMediaType()))
                 .build()
         }
