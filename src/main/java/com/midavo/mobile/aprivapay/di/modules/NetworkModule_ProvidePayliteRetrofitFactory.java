@@ -21,9 +21,13 @@ import retrofit2.Retrofit;
 @DaggerGenerated
 public final class NetworkModule_ProvidePayliteRetrofitFactory implements Factory<Retrofit> {
   /**
-   * Helper source used by get. A null value makes get throw a NullPointerException.
+   * Helper source used by get.
    */
-  private Provider<RetrofitHelper2> helperProvider;
+  private final Provider<RetrofitHelper2> helperProvider;
+
+  public NetworkModule_ProvidePayliteRetrofitFactory(Provider<RetrofitHelper2> helperProvider) {
+    this.helperProvider = helperProvider;
+  }
 
   @Override
   public Retrofit get() {
