@@ -13,7 +13,11 @@ import javax.inject.Provider;
 @QualifierMetadata
 @DaggerGenerated
 public final class FetchMoreDigitalInvoicesUseCase_Factory implements Factory<FetchMoreDigitalInvoicesUseCase> {
-  private Provider repositoryProvider;
+  private final Provider<DigitalInvoiceRepository> repositoryProvider;
+
+  public FetchMoreDigitalInvoicesUseCase_Factory(Provider<DigitalInvoiceRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
 
   /**
    * Static entry point that builds the use case from an already resolved repository, with the same
