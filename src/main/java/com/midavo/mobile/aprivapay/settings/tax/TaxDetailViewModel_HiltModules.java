@@ -2,9 +2,9 @@ package com.midavo.mobile.aprivapay.settings.tax;
 
 import dagger.Module;
 import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.codegen.OriginatingElement;
-import dagger.hilt.components.SingletonComponent;
 
 /**
  * Holder for the modules that register TaxDetailViewModel.
@@ -14,18 +14,18 @@ import dagger.hilt.components.SingletonComponent;
 )
 public final class TaxDetailViewModel_HiltModules {
   /**
-   * Singleton-scoped module with no bindings declared.
+   * View-model-scoped module with no bindings declared.
    */
   @Module
-  @InstallIn(SingletonComponent.class)
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
   }
 
   /**
-   * View-model-scoped module carrying the key flag.
+   * Activity-retained module carrying the key flag.
    */
   @Module
-  @InstallIn(ViewModelComponent.class)
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     /**
      * Always true, so the key is always reported present.
