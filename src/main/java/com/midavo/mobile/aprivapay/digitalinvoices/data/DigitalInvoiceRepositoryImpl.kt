@@ -59,7 +59,7 @@ class DigitalInvoiceRepositoryImpl(
             shouldFetchFlow = { emitRight(true) },
             fetchFlow = { emit(remoteDataSource.fetchDigitalInvoices(filter, null, pageSize)) },
             saveFetchSuccess = { pagedList ->
-                lastInvoiceId.set(pagedList.items.firstOrNull()?.invoiceId)
+                lastInvoiceId.set(pagedList.items.lastOrNull()?.invoiceId)
                 pagedInvoices.value = pagedList
                 selectedInvoice.value?.copy()?.also { invoice ->
                     selectedInvoice.value = pagedList.items.find { it.invoiceId == invoice.invoiceId }
@@ -92,19 +92,19 @@ class DigitalInvoiceRepositoryImpl(
 
     /**
      * Needs a prior getDigitalInvoices call, or the filter is null and the call throws. Paging
-     * resumes from lastInvoiceId, which is the first item of the most recent page.
+     * resumes after lastInvoiceId, which is the last item of the most recent page.
      */
     override suspend fun fetchMoreDigitalInvoices(pageSize: Int) =
         currentFilter.get().let { filter ->
             crud<PagedList<DigitalInvoice>, Unit>(
                 { remoteDataSource.fetchDigitalInvoices(filter!!, lastInvoiceId.get(), pageSize).bind() },
                 { pagedList ->
-                    lastInvoiceId.set(pagedList.items.firstOrNull()?.invoiceId)
-                    // New page items are placed before the items already held, and the cursor
-                    // above comes from the first item of the new page. With no list held yet
-                    // (null), the new page becomes the whole list.
+                    lastInvoiceId.set(pagedList.items.lastOrNull()?.invoiceId)
+                    // New page items follow the items already held, and the cursor above comes
+                    // from the last item of the new page. With no list held yet (null), the new
+                    // page becomes the whole list.
                     with(pagedInvoices.value?.items ?: emptyList()) {
-                        pagedInvoices.value = PagedList(pagedList.hasMore, pagedList.items + this)
+                        pagedInvoices.value = PagedList(pagedList.hasMore, this + pagedList.items)
                     }
                 }
             )
