@@ -36,7 +36,8 @@ import kotlinx.parcelize.Parcelize
 class SettingsActivity : Hilt_SettingsActivity() {
     /**
      * Holds the tax being edited between openTaxEditor and the editor screen, which reads it back
-     * through getTaxInfo; null is passed through as given.
+     * through getTaxInfo; null is passed through as given. Kept in the saved state, so a recreated
+     * activity reopens the editor on the same tax.
      */
     private var taxInfo: TaxInfo? = null
 
@@ -162,12 +163,18 @@ class SettingsActivity : Hilt_SettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        taxInfo = savedInstanceState?.getSerializable("TaxInfo") as TaxInfo?
         openCardReaderOnStart = savedInstanceState == null &&
             intent.getBooleanExtra("GoToCardReaderSettings", false)
 
         setContent {
             SettingsScaffold()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("TaxInfo", taxInfo)
     }
 
     override fun onRequestPermissionsResult(

@@ -86,7 +86,8 @@ public class SettingsJobTest {
     /**
      * Job 35, tax: Settings > Tax > + adds a rate typed register style (8, 2, 5, 0, 0 gives 8.2500%); Save keeps
      * it as the fraction 0.0825 and pushes it, so the gateway's settings hold the new tax. + then opens a new form
-     * again (the last save does not close it): a second rate is added, and a name already taken is refused.
+     * again (the last save does not close it): a second rate is added, and a name already taken is refused. A tax
+     * opened for editing stays the one edited when the phone is rotated.
      */
     @Test
     public void taxRate() throws Exception {
@@ -114,6 +115,12 @@ public class SettingsJobTest {
         BackOffice.clickCompose("Cancel");
         savedAndListed("Kettle Tax");
         assertEquals(2, User.getTaxInfos().size());
+        BackOffice.clickCompose("City Tax");
+        BackOffice.waitForCompose("8.2500%", 50);
+        app.top().recreate(); // the phone rotated
+        BackOffice.step(10);
+        BackOffice.waitForCompose("8.2500%", 50);
+        assertNotNull(BackOffice.composeTexts().toString(), BackOffice.find("City Tax"));
     }
 
     /** Job 35, tax: a tap in the rate field moves its cursor and leaves the typed rate as it is. */
