@@ -194,7 +194,7 @@ public class LandiCommunicationManager extends BaseCommunicationManager {
             return;
         }
 
-        // With a null behavior nothing connects and the callback is never called.
+        // With a null behavior nothing connects, and the open fails as an uninitialized one does.
         if (behavior != null) {
             behavior.connect(getCommunicationAdapter(), connectionInfo, new ConnectionCallback() {
                 @Override
@@ -219,6 +219,8 @@ public class LandiCommunicationManager extends BaseCommunicationManager {
                     callback.onOpenSuccess();
                 }
             });
+        } else {
+            callback.onOpenError(DeviceStatus.OPEN_DEVICE_FAILED);
         }
     }
 
