@@ -8,6 +8,7 @@ import dagger.Provides
 import dagger.Reusable
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
+import javax.inject.Named
 import okhttp3.HttpUrl
 import retrofit2.Retrofit
 
@@ -32,10 +33,11 @@ object NetworkModule {
 
     /**
      * Base URL and OkHttp client are passed as lambdas, so RetrofitHelper2 decides when to
-     * evaluate them.
+     * evaluate them. Named, so the plain Retrofit binding stays the payment gateway's.
      */
     @Provides
     @Reusable
+    @Named("oauth")
     fun provideOauthRetrofit(retrofitHelper2: RetrofitHelper2): Retrofit =
         retrofitHelper2.createRetrofit({ oAuth2WebServiceURL }, { retrofitHelper2.createOkHttpClient() })
 

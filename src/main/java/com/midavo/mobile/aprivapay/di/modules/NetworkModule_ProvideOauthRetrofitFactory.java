@@ -17,7 +17,7 @@ import retrofit2.Retrofit;
  * so only qualifiers decide which one a caller receives.
  */
 @ScopeMetadata
-@QualifierMetadata
+@QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class NetworkModule_ProvideOauthRetrofitFactory implements Factory<Retrofit> {
   /**
