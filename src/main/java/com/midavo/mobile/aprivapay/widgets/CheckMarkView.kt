@@ -61,7 +61,15 @@ class CheckMarkView @JvmOverloads constructor(
                 invalidate()
             }
             addListener(object : AnimatorListenerAdapter() {
+                // A cancelled check (reset or a new animateCheck) also ends, but is not done.
+                private var cancelled = false
+
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
+
                 override fun onAnimationEnd(animation: Animator) {
+                    if (cancelled) return
                     onDone?.run()
                     onDoneListener?.invoke()
                 }
